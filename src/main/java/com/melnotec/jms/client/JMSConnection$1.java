@@ -1,0 +1,5 @@
+package com.melnotec.jms.client;
+
+//generated classes.
+class JMSConnection$1 {
+}

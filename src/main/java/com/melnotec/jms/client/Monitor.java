@@ -1,0 +1,7 @@
+package com.melnotec.jms.client;
+
+/**
+ * Has no members; it holds no state or behaviour.
+ */
+class Monitor {
+}

@@ -1,0 +1,8 @@
+package com.melnotec.jsp.api;
+
+/**
+ * Adds nothing to JspGenerator. The type alone sets these generators apart.
+ */
+public interface JspServiceMethodFinallyGenerator extends JspGenerator {
+
+}

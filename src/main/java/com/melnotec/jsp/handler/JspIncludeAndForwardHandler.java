@@ -1,0 +1,492 @@
+package com.melnotec.jsp.handler;
+
+import com.melnotec.jsp.api.Framework;
+import com.melnotec.jsp.api.JspServiceMethodGenerator;
+import com.melnotec.jsp.util.JspServletWriter;
+import com.melnotec.jsp.util.JspUtil;
+import com.melnotec.util.jsp.parser.BaseJSPReader;
+import com.melnotec.util.jsp.parser.Cursor;
+import com.melnotec.util.jsp.parser.JspParseException;
+import com.melnotec.util.jsp.parser.Region;
+import com.melnotec.util.messages.PLogger;
+
+import java.util.Hashtable;
+
+/**
+ * Handles jsp:include and jsp:forward, in XML syntax (startElement/endElement) and in standard
+ * syntax (handle). An action with a body puts its include or forward generator between a
+ * body-start and a body-end generator. All three share one includeForwardCount, which suffixes
+ * every generated local so each bodied action on a page gets distinct names.
+ */
+class JspIncludeAndForwardHandler extends JspTagHandlerBase{
+
+	private static final String OPEN_INCLUDE_TAG = "<jsp:include";
+	private static final String CLOSE_INCLUDE_TAG = "</jsp:include>";
+	private static final String OPEN_FORWARD_TAG = "<jsp:forward";
+	private static final String CLOSE_FORWARD_TAG = "</jsp:forward>";
+	private String[] pageFlushStr;
+	private static final String defaultFlushValue = "true";
+	
+	/**
+	 * The logger is named after this class; the class object is looked up once and cached in
+	 * handlerClass.
+	 */
+	private PLogger logger =
+					PLogger.getLogger(
+						(JspIncludeAndForwardHandler.handlerClass == null
+							? (JspIncludeAndForwardHandler.handlerClass =
+								JspIncludeAndForwardHandler.classForName(
+									"com.melnotec.jsp.handler.JspIncludeAndForwardHandler"))
+							: JspIncludeAndForwardHandler.handlerClass)
+							.getName()); 
+	
+	public void startElement() throws JspParseException {
+		
+		pageFlushStr = new String[2];
+		
+		pageFlushStr[0] = attrs.getValue("page");
+		pageFlushStr[1] = attrs.getValue("flush");
+		
+		// flush defaults to "true" when absent; in this XML path its value is not checked against
+		// true/false.
+		if(pageFlushStr[1] == null)
+			pageFlushStr[1] = defaultFlushValue;
+		
+		Framework frameWork = (Framework)handlersVariable.getFrameWork(); 
+			
+		// Any third attribute or a missing page is rejected. Example: page plus flush gives length
+		// 2 and passes.
+		if ((attrs.getLength() > 2) || (pageFlushStr[0] == null)){  // at most two ..
+			String msg = "Illegal attributes for action. \"page\" and \"flush\" are the only possible attributes ";
+			logger.logMessage("WEB1019", "jsp:include/forward", "page", "flush");	
+			throw new JspParseException(startLoc,msg);
+		}
+		
+	    // In XML syntax a request-time value is written "%=expr%", not "<%=expr%>".
+	    pageFlushStr[0] = interpretForXml(startLoc.getStart(),pageFlushStr[0]);
+	    logger.debug("The pageValue in JspIncludeAndForwardHandler  [{0}]  Location of tag is  [{1}]",
+			pageFlushStr[0], startLoc);
+	    
+	    // The count is read, not advanced. Child jsp:param elements handled before endElement read
+	    // the same value, so their puts go into the map the body-start code declares.
+	    int includeForwardCount = frameWork.getIncludeForwardCount();
+	    
+	    if(hasBody()){
+	    	frameWork.addServiceMethodGenerator(
+	    			new JspIncludeAndForwardBodyStartGenerator(startLoc,pageFlushStr[0],includeForwardCount)); 
+	    }
+	    
+	}
+
+	public void endElement(Region region) throws JspParseException {
+		 
+		Region r = new Region(startLoc,region);
+		
+		Framework frameWork = (Framework)handlersVariable.getFrameWork(); 
+		
+		int includeForwardCount = frameWork.getIncludeForwardCount(); 
+		
+		// Order matters: the include or forward generator copies the collected params into the
+		// request, and only after it does the body-end generator remove them.
+		if(hasBody()){
+			
+			if(namespacerawName[1].equals("jsp:include")){
+				frameWork.addServiceMethodGenerator(new JspIncludeGenerator(r,pageFlushStr,includeForwardCount,true));
+			}else{
+				frameWork.addServiceMethodGenerator(new JspForwardGenerator(r,pageFlushStr[0],includeForwardCount,true));
+			}
+			
+			frameWork.addServiceMethodGenerator(
+					new JspIncludeAndForwardBodyEndGenerator(r,pageFlushStr[0],includeForwardCount));
+			
+			// Advanced only for actions with a body, after every generator using the current value
+			// is queued; bodiless actions declare no suffixed locals.
+			frameWork.setIncludeForwardCount(includeForwardCount+1);
+			
+		}else{
+			
+			if(namespacerawName[1].equals("jsp:include")){
+				frameWork.addServiceMethodGenerator(new JspIncludeGenerator(r,pageFlushStr,includeForwardCount,false));
+			}else{
+				frameWork.addServiceMethodGenerator(new JspForwardGenerator(r,pageFlushStr[0],includeForwardCount,false));
+			}
+			
+		}
+		
+		
+	}
+
+	/**
+	 * Parses standard-syntax attributes and returns {quoted page or request-time expression,
+	 * flush}. flush is "true" when omitted; any value other than "true" or "false" is rejected.
+	 */
+	private String[] getUrl(BaseJSPReader reader) throws JspParseException {
+		
+		Hashtable h = reader.parseTagAttributes(1);
+		String pageURL = (String) h.get("page"); 
+		String flush   = (String) h.get("flush");
+		
+		if((h.size() > 2) || (pageURL == null)){
+			String msg = "Illegal attributes for action  ."+
+						 "\"page\" and \"flush\"=\"true\" are the only possible attribute ";
+			logger.logMessage("WEB1019", "jsp:include/jsp:forward tags", "page", "flush");
+			throw new JspParseException(reader.getCursor(),msg);
+		}
+		if((flush != null)&&(!(flush.equals("true")))&&(!(flush.equals("false")))){
+			String msg = "Illegal value of flush attribute " + flush + ". Its value can be true/false only";
+			logger.logMessage("WEB1007", "flush", "jsp:include/jsp:forward tags");
+			throw new JspParseException(reader.getCursor(),msg);
+		}
+		Cursor c        =  reader.getCursor();
+		String[] pageFlushStr = new String[2];
+		pageFlushStr[0] = interpret(c,pageURL);
+		pageFlushStr[1] = (flush == null)?"true":flush;
+		return pageFlushStr;
+	}
+	
+	/**
+	 * "<%=expr%>" yields the bare expression: "<%=x%>" has length 6, so substring(3, 4) is "x".
+	 * Anything else becomes a quoted string literal. A value starting "<%=" without a closing "%>"
+	 * is an error.
+	 */
+	private String interpret(Cursor cursor, String value) throws JspParseException {
+		String newValue = null;
+		String trimmedValue = value.trim();
+		if(trimmedValue.startsWith("<%=")){
+			if(trimmedValue.endsWith("%>")){
+				newValue = trimmedValue.substring(3,trimmedValue.length() - 2);
+			}else{
+				String msg = " Illegal declaration of request-time attribute value " + value; 
+				logger.logMessage("WEB1018", value, "jsp:include/forward ");
+				throw new JspParseException(cursor,msg);
+			}
+		}else{
+			newValue = JspUtil.quoteString(trimmedValue);
+		}
+		return newValue;
+	}
+	
+	/**
+	 * XML-syntax counterpart of interpret: "%=x%" yields substring(2, 3), "x". A value starting
+	 * "%=" without a trailing "%" is an error.
+	 */
+	private String interpretForXml(Cursor cursor, String value) throws JspParseException {
+		
+		String newValue = null;
+		String trimmedValue = value.trim();
+		if(trimmedValue.startsWith("%=")){
+			if(trimmedValue.endsWith("%")){
+				newValue = trimmedValue.substring(2,trimmedValue.length() - 1);
+			}else{
+				String msg = " Illegal declaration of request-time attribute value " + value; 
+				logger.logMessage("WEB1018", value, "jsp:include/forward ");
+				throw new JspParseException(cursor,msg);
+			}
+		}else{
+			newValue = JspUtil.quoteString(trimmedValue);
+		}
+		return newValue;
+	}
+	
+	
+	/**
+	 * The region covers only the opening tag, from its "<" to the cursor after its attributes;
+	 * every generator for this action uses that same region.
+	 */
+	public void handle(BaseJSPReader reader, ServletFramework framework)throws JspParseException{
+
+		Cursor c1 = reader.getCursor(); 
+				
+		if(reader.matches(OPEN_INCLUDE_TAG)){
+			
+			reader.advance(OPEN_INCLUDE_TAG.length());
+			
+			String[] pageFlushStr = getUrl(reader);
+				
+			Region region = new Region(c1,reader.getCursor());
+			
+			int includeForwardCount = framework.getIncludeForwardCount();
+			
+			if(hasBody(reader)){
+				
+				framework.addServiceMethodGenerator(
+							new JspIncludeAndForwardBodyStartGenerator(region,pageFlushStr[0],includeForwardCount));
+				
+				// Now eat the body.
+				reader.parseTill(CLOSE_INCLUDE_TAG);
+				// After parseTill the cursor must sit on the close tag; otherwise the action is
+				// unterminated and parsing fails.
+				if(reader.matches(CLOSE_INCLUDE_TAG)){
+					Cursor c2 = reader.getCursor();
+					reader.advance(CLOSE_INCLUDE_TAG.length());
+	
+					framework.addServiceMethodGenerator(new JspIncludeGenerator(region,pageFlushStr,includeForwardCount,true));
+					framework.addServiceMethodGenerator(new JspIncludeAndForwardBodyEndGenerator(region,pageFlushStr[0],includeForwardCount));				
+					// Advanced only once the close tag is consumed, so params in the body share
+					// this action's count.
+					framework.setIncludeForwardCount(includeForwardCount + 1);
+				}else{
+					String msg = "No matching closing tag for action :" + OPEN_INCLUDE_TAG;
+					logger.logMessage("WEB1012", OPEN_INCLUDE_TAG);
+					throw new JspParseException(region,msg);
+				}
+			}else{
+				framework.addServiceMethodGenerator(new JspIncludeGenerator(region,pageFlushStr,includeForwardCount,false));
+			}
+		}else if(reader.matches(OPEN_FORWARD_TAG)){
+			
+			reader.advance(OPEN_FORWARD_TAG.length());
+
+			String[] pageFlushStr = getUrl(reader);
+			
+			Region region = new Region(c1,reader.getCursor());
+			
+			int includeForwardCount = framework.getIncludeForwardCount();
+			
+			if(hasBody(reader)){
+				
+				framework.addServiceMethodGenerator(
+						new JspIncludeAndForwardBodyStartGenerator(region,pageFlushStr[0],includeForwardCount));
+				
+				// eat the body of jsp:forward
+				reader.parseTill(CLOSE_FORWARD_TAG);
+				if(reader.matches(CLOSE_FORWARD_TAG)){
+					Cursor c2 = reader.getCursor();
+					
+					reader.advance(CLOSE_FORWARD_TAG.length());
+
+					framework.addServiceMethodGenerator(new JspForwardGenerator(region,pageFlushStr[0],includeForwardCount,true));
+					framework.addServiceMethodGenerator(new JspIncludeAndForwardBodyEndGenerator(region,pageFlushStr[0],includeForwardCount));				
+					framework.setIncludeForwardCount(includeForwardCount + 1);
+	
+				}else{
+					String msg = "No matching closing tag for action :" + OPEN_FORWARD_TAG;
+					logger.logMessage("WEB1012", OPEN_FORWARD_TAG);
+					throw new JspParseException(region,msg);
+				}
+			}else{
+				framework.addServiceMethodGenerator(new JspForwardGenerator(region,pageFlushStr[0],includeForwardCount,false));
+			}
+		}else{
+			String msg = "JspIncludeAndForwardHandler is not capable of handling other tags ";
+			logger.logMessage("WEB1100",c1.toString() + msg);
+			throw new JspParseException(c1,msg);
+		}
+	}
+
+	
+	
+	/**
+	 * Reads the character two positions before the cursor, so it assumes the cursor sits just past
+	 * the opening tag's closing '>'.
+	 */
+	private boolean hasBody(BaseJSPReader reader) {
+		// a tag ending in "/>" has no body
+	   return !(reader.peekCharAtOffset(-2) == '/');
+	}
+
+
+	/**
+	 * Rethrows a missing class as an unchecked NoClassDefFoundError, so callers such as the logger
+	 * initializer need not handle ClassNotFoundException.
+	 */
+	static java.lang.Class classForName(java.lang.String className) {
+		try { 
+			return Class.forName(className);
+		}catch (java.lang.ClassNotFoundException ce){
+			throw new NoClassDefFoundError(ce.getMessage());
+		}
+	}
+
+	static Class handlerClass;
+	
+	/**
+	 * Emits the request cast and the empty per-action map that the body's jsp:param puts fill. At
+	 * run time the request must be a MelnotecHttpServletRequest, or the generated cast fails.
+	 */
+	class JspIncludeAndForwardBodyStartGenerator implements JspServiceMethodGenerator {
+		private boolean hasBody = false;
+		String url = "";
+		Region region;
+		int includeForwardCount ;
+		
+		JspIncludeAndForwardBodyStartGenerator(Region r, String url,int includeForwardCount){
+		   this.region = r;
+		   this.url = url;
+		   this.includeForwardCount = includeForwardCount;
+		}
+		
+		protected void setHasBody(boolean state){
+		   this.hasBody = state; 	
+		}
+
+		public Region getRegionOfResponsibility() {
+			return this.region;
+		}
+
+		public void generate(JspServletWriter writer)
+				throws JspParseException {
+			
+			writer.println("// <param> tag operations strting.....");
+			writer.println("MelnotecHttpServletRequest __melnotecHttpServletRequest"+ includeForwardCount+ "= (MelnotecHttpServletRequest)request;");
+			writer.println("java.util.Map __melnotec_new_param_attribs"+ includeForwardCount+"= null;");
+			writer.println("__melnotec_new_param_attribs"+includeForwardCount + " = new java.util.HashMap();");
+		}
+
+		
+		
+	}
+
+	/**
+	 * Emits removal of the volatile parameters the include or forward added, so they do not
+	 * outlive the action; it must be queued after that generator.
+	 */
+	class JspIncludeAndForwardBodyEndGenerator implements JspServiceMethodGenerator {
+		private boolean hasBody = false;
+		String url = "";
+		Region region;
+		int includeForwardCount ;
+		
+		JspIncludeAndForwardBodyEndGenerator(Region r, String url,int includeForwardCount){
+		   this.region = r;
+		   this.url = url;
+		   this.includeForwardCount = includeForwardCount;
+		}
+		
+		protected void setHasBody(boolean state){
+		   this.hasBody = state; 	
+		}
+		
+		public void generate(JspServletWriter writer) throws JspParseException {
+			writer.println("// Restore the prevoius Attributes ....");
+			writer.println("__melnotecHttpServletRequest"+includeForwardCount+".removeVolatileParameters();");
+			writer.println("// Prevoius Attributes are restored....");
+		}
+
+		public Region getRegionOfResponsibility() {
+			return this.region;
+		}
+		
+	}
+
+	class JspForwardGenerator implements JspServiceMethodGenerator {
+
+		String url = "";
+		Region region;
+		int includeForwardCount;
+		boolean HAS_PARAM;
+		
+		JspForwardGenerator(Region r,String url,int includeForwardCount,boolean HAS_PARAM){
+		   this.region = r;
+		   this.url = url;
+
+		   this.includeForwardCount = includeForwardCount;
+		   this.HAS_PARAM = HAS_PARAM;
+		}
+		
+		public Region getRegionOfResponsibility() {
+			return this.region;
+		}
+
+		/**
+		 * With params, copies each map entry into a Hashtable of one-element String arrays and
+		 * adds them as volatile request parameters before forwarding. Each value must be a String
+		 * at run time, or the generated cast fails.
+		 */
+		public void generate(JspServletWriter writer) throws JspParseException {
+			
+			if(HAS_PARAM){
+				writer.println("java.util.Hashtable __melnotec_volatile_param_attribs" + this.includeForwardCount +"=null;");
+				writer.println("java.util.Set keySet"+this.includeForwardCount+"=null;");
+				writer.println("java.util.Iterator keys"+this.includeForwardCount+"=null;");
+				writer.println("Object key"+this.includeForwardCount+"=null;");
+				writer.println("Object value"+this.includeForwardCount+"=null;");
+				writer.println("String[] __melnotec_str_array"+this.includeForwardCount+"=null;");
+				writer.println("__melnotec_volatile_param_attribs"+this.includeForwardCount+"= new java.util.Hashtable();");
+				writer.println("keySet"+this.includeForwardCount+" = __melnotec_new_param_attribs"+this.includeForwardCount+".keySet();");
+				writer.println("keys"+this.includeForwardCount+" = keySet"+this.includeForwardCount+".iterator();");
+				writer.println("while(keys"+this.includeForwardCount+".hasNext()){");
+				writer.indentMore();
+				writer.println("__melnotec_str_array"+this.includeForwardCount+"=new String[1];");
+				writer.println("key"+this.includeForwardCount+" = keys"+this.includeForwardCount+".next();");
+				writer.println("value"+this.includeForwardCount+" = __melnotec_new_param_attribs"+this.includeForwardCount+".get(key"+this.includeForwardCount+");");
+				writer.println("__melnotec_str_array"+this.includeForwardCount+"[0] = (String)value"+this.includeForwardCount+";");
+				writer.println("__melnotec_volatile_param_attribs"+this.includeForwardCount+".put(key"+this.includeForwardCount+", __melnotec_str_array"+this.includeForwardCount+");");
+				writer.closeCurlyBraces();
+				writer.println("__melnotecHttpServletRequest"+this.includeForwardCount+".addVolatileParameters(__melnotec_volatile_param_attribs"+this.includeForwardCount+");");
+			}	
+			
+			// Buffered page output is discarded before forwarding.
+			writer.println("out.clearBuffer();");
+			
+			writer.println("pageContext.forward("+this.url+");");
+			
+			// Ends the service method after the forward. A bare return would make the statements
+			// generated after it unreachable, which javac rejects; the condition avoids that.
+			writer.println("if ("+JspUtil.getForwardDummyVariableName()+") return ;");
+			
+		}
+	}
+
+	class JspIncludeGenerator implements JspServiceMethodGenerator {
+		private boolean hasBody=false;
+		String url = "";
+		/**
+		 * Note : Need not use flush attribute in code generation.
+		 * */
+		
+		String flush = "";
+		
+		Region region;
+		int includeForwardCount;
+		boolean HAS_PARAM;
+		
+		JspIncludeGenerator(Region r,String[] pageFlushStr,int includeForwardCount,boolean HAS_PARAM){
+		   this.region = r;
+		   this.url = pageFlushStr[0];
+		   this.flush = pageFlushStr[1]; 
+		   this.includeForwardCount = includeForwardCount;
+		   this.HAS_PARAM = HAS_PARAM;
+		}
+		
+		protected void setHasBody(boolean state){
+		   this.hasBody = state; 	
+		}
+		
+		public Region getRegionOfResponsibility() {
+			return this.region;
+		}
+
+		/**
+		 * Same param copy as the forward generator; an include keeps the buffer and lets the rest
+		 * of the page run.
+		 */
+		public void generate(JspServletWriter writer) throws JspParseException {
+			
+			if(HAS_PARAM){
+				writer.println("java.util.Hashtable __melnotec_volatile_param_attribs" + this.includeForwardCount +"=null;");
+				writer.println("java.util.Set keySet"+this.includeForwardCount+"=null;");
+				writer.println("java.util.Iterator keys"+this.includeForwardCount+"=null;");
+				writer.println("Object key"+this.includeForwardCount+"=null;");
+				writer.println("Object value"+this.includeForwardCount+"=null;");
+				writer.println("String[] __melnotec_str_array"+this.includeForwardCount+"=null;");
+				writer.println("__melnotec_volatile_param_attribs"+this.includeForwardCount+"= new java.util.Hashtable();");
+				writer.println("keySet"+this.includeForwardCount+" = __melnotec_new_param_attribs"+this.includeForwardCount+".keySet();");
+				writer.println("keys"+this.includeForwardCount+" = keySet"+this.includeForwardCount+".iterator();");
+				writer.println("while(keys"+this.includeForwardCount+".hasNext()){");
+				writer.indentMore();
+				writer.println("__melnotec_str_array"+this.includeForwardCount+"=new String[1];");
+				writer.println("key"+this.includeForwardCount+" = keys"+this.includeForwardCount+".next();");
+				writer.println("value"+this.includeForwardCount+" = __melnotec_new_param_attribs"+this.includeForwardCount+".get(key"+this.includeForwardCount+");");
+				writer.println("__melnotec_str_array"+this.includeForwardCount+"[0] = (String)value"+this.includeForwardCount+";");
+				writer.println("__melnotec_volatile_param_attribs"+this.includeForwardCount+".put(key"+this.includeForwardCount+", __melnotec_str_array"+this.includeForwardCount+");");
+				writer.closeCurlyBraces();
+				writer.println("__melnotecHttpServletRequest"+this.includeForwardCount+".addVolatileParameters(__melnotec_volatile_param_attribs"+this.includeForwardCount+");");
+			}	
+			
+			writer.println("pageContext.include("+this.url+");");
+			
+		}
+		
+	}
+}

@@ -1,0 +1,34 @@
+package com.melnotec.services.command.security;
+
+import com.melnotec.services.command.CommandOutput;
+import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.NoArgCommand;
+
+/**
+ * Lists every trusted CA keystore alias with its owner, issuer and validity dates. It takes no
+ * arguments, and any Throwable becomes a status 6 output instead of propagating.
+ */
+public class LIST_TRUSTED_CERTCommand extends NoArgCommand {
+    public CommandOutput execute() {
+        try {
+            return new CommandOutput(SecurityCommandHelper.listTrustedCertificates(), 1);
+        } catch (Throwable e) {
+            CommandThrowableHandler.handleCommandException(e);
+            return new CommandOutput("\n Cannot execute List", 6, e);
+        }
+    }
+
+    public String getHelp() {
+        return getCommandDescription();
+
+    }
+
+    public String getIdentifier() {
+        return "list_trusted_cert";
+    }
+
+    public String getCommandDescription() {
+        return "Lists all the certificates present in the Trusted CA keystore";
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.melnotec.transport.tcp;
+
+import com.melnotec.services.transport.exception.InsufficientPermissionException;
+import com.melnotec.transport.common.AbstractLayer;
+import com.melnotec.transport.common.RegisteredTransportManagerTypes;
+import com.melnotec.transport.common.SecureKey;
+import com.melnotec.util.common.Debug;
+
+/**
+ * <code>TCPTransportLayer</code> is the Transport layer implementation for the
+ * TCP transport. This is also the singleton.
+ *
+ */
+public class TCPTransportLayer extends AbstractLayer {
+
+    private static SecureKey secureKey;
+
+    private static TCPTransportLayer tcpTransportLayer = new TCPTransportLayer();
+
+    private static TCPTransportManager tcpTransportManager = TCPTransportManager
+            .getTransportManager();
+
+    static {
+        try {
+            RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes()
+                    .registerInsecure("TCPTransportManager",
+                            tcpTransportManager);
+        } catch (Throwable e) {
+            Debug.debug(e);
+        }
+        tcpTransportManager.setTransportLayer(tcpTransportLayer);
+        tcpTransportManager.registerTransportEventListner(tcpTransportLayer,
+                null);
+    }
+
+    private TCPTransportLayer() {
+    }
+
+    public static TCPTransportLayer getTcpTransportLayer() {
+        return tcpTransportLayer;
+    }
+
+    public int getIdentifier() {
+        return 1;
+    }
+
+    public String getLayerName() {
+        return "TCPTransportLayer";
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#finalize()
+     */
+    public void finalize() {
+        try {
+            RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes()
+                    .deRegisterTansportManager(
+                            tcpTransportManager.getTransportManagerName(),
+                            null);
+        } catch (InsufficientPermissionException e) {
+            Debug.debug(e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.melnotec.util.collections;
+
+/* synthetic class */ class LinkedMap$1
+{
+}

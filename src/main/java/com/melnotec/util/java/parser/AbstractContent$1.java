@@ -1,0 +1,1 @@
+package com.melnotec.util.java.parser;

@@ -1,0 +1,23 @@
+package com.melnotec.util.java.parser.ast.completion;
+
+public class ImportCompletor extends StatementCompletor {
+
+	protected CompletionScanner getCompletionScanner(
+			EnclosingContext context) {
+		return new StatementCompletionScanner(context.importDeclaration.getContent(), context.importDeclaration.getSourceRange(), context.site);
+	}
+
+	protected CompletionProvider.Completion handle(CompletionContext completionContext) {
+		if (completionContext == null) return null;
+		
+		// Context type 24 gets no completion inside an import. Every other type goes to the
+		// superclass with flag 5 set.
+		if (completionContext.type == 24) {
+			return null;
+		}
+		
+		completionContext.controlFlags.set(5);
+		
+		return super.handle(completionContext);
+	}
+}

@@ -1,0 +1,25 @@
+package com.melnotec.util.java.parser.ast.completion;
+
+public class PackageCompletor extends StatementCompletor {
+
+	protected CompletionScanner getCompletionScanner(
+			EnclosingContext context) {
+		
+		return new StatementCompletionScanner(context.packageDeclaration.getContent(), context.packageDeclaration.getSourceRange(), context.site);
+	}
+
+	protected CompletionProvider.Completion handle(CompletionContext completionContext) {
+		if (completionContext == null) return null;
+		
+		// Type 24 yields nothing in a package declaration. Otherwise flags 5 and 0 are both set
+		// before the superclass handles it.
+		if (completionContext.type == 24) {
+			return null;
+		}
+		
+		completionContext.controlFlags.set(5);
+		completionContext.controlFlags.set(0);
+		
+		return super.handle(completionContext);
+	}
+}

@@ -1,0 +1,463 @@
+package com.melnotec.util.java.parser.ast.completion;
+
+import com.melnotec.util.java.parser.Content;
+import com.melnotec.util.java.parser.util.Range;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.List;
+
+public class StatementCompletionScanner extends CompletionScanner {
+
+    protected StatementCompletionContext currContext;
+
+    public StatementCompletionScanner(Content content, Range range, int position) {
+        super(content, range, position);
+        // Seeding the stack means currContext is not null when the first token arrives, so the
+        // consume methods can read it directly.
+        newContext(24);
+    }
+
+    /*
+     * consumeToken() may push a new context onto the context stack and sets
+     * control flags on it. getCompletionContext0() depends on 'prevTok', so
+     * the results of consumeToken() are still visible here for the next token.
+     */
+    @Override
+    protected CompletionContext getCompletionContext0() {
+
+        if (currContext != null) {
+            // a context of type 23 stays open only while it is followed by a dot
+            if (currContext.type == 23) {
+                // Any token other than a dot after a type 23 context turns it into an invalid one.
+                if (prevTok != 101)
+                    newContext(-1);
+            }
+        }
+        return currContext;
+    }
+
+    @Override
+    protected void consumeToken(int token) {
+        switch (token) {
+        case 0:
+        case 3:
+        case 5:
+        case 8:
+        case 13:
+        case 19:
+        case 25:
+        case 27:
+        case 36:
+            consumeIdentifier();
+            break;
+        case 24:
+            consumeInstanceOf();
+            break;
+        case 29:
+            consumeNew();
+            break;
+        case 39:
+            consumeSuper();
+            break;
+        case 42:
+            consumeThis();
+            break;
+        case 44:
+            consumeThrows();
+            break;
+        case 56:
+            consumeStringLiteral();
+            break;
+        case 91:
+            consumeLParen();
+            break;
+        case 92:
+            consumeRParen();
+            break;
+        case 93:
+            consumeLBrace();
+            break;
+        case 94:
+            consumeRBrace();
+            break;
+        case 95:
+            consumeLBracket();
+            break;
+        case 96:
+            consumeRBracket();
+            break;
+        case 97:
+            consumeSemiColon();
+            break;
+        case 100:
+            consumeComma();
+            break;
+        case 101:
+            consumeDot();
+            break;
+        default:
+            // Every token without its own handler starts a fresh type 24 context that keeps the
+            // enclosing flags.
+            newContext(24);
+            break;
+        }
+    }
+
+    private void consumeStringLiteral() {
+        if (prevTok == 101) {
+            // a string literal cannot follow a dot, so the context is invalid
+            newContext(-1);
+        } else {
+            newContext(23);
+        }
+    }
+
+    private void consumeSuper() {
+        if (prevTok == 101) {
+            // After a dot, super extends the existing context instead of starting a new one.
+            currContext.end = getCurrentScannerOffset();
+        } else {
+            newContext(23);
+        }
+
+        currContext.type = 25;
+
+    }
+
+    protected void consumeThis() {
+        if (prevTok == 101) {
+            // After a dot, this extends the existing context instead of starting a new one.
+            currContext.end = getCurrentScannerOffset();
+        } else {
+            newContext(23);
+        }
+        currContext.type = 26;
+    }
+
+    protected void consumeSemiColon() {
+        newContext(24);
+        // XOR of a set with itself clears every bit, so flags inherited from the enclosing context
+        // are dropped here.
+        currContext.controlFlags.xor(currContext.controlFlags);
+    }
+
+    protected void consumeComma() {
+        // The context being replaced is the argument the comma just finished.
+        StatementCompletionContext oldCxt = currContext;
+
+        // The new context inherits the enclosing invocation through its constructor, so the
+        // finished argument is recorded against that call.
+        newContext(24);
+        MethodInvocationContext methodInvocationContext = currContext.getMethodInvocationContext();
+        if (methodInvocationContext != null) {
+            // this is the context for the last element of the above context
+            methodInvocationContext.addCommaContext(oldCxt);
+        }
+    }
+
+    // i.e x.y.name[1]
+    protected void consumeRBracket() {
+        // remove all contexts opened after the matching bracket from the stack
+        prevContext(95);
+        // The loop stops on the context opened by the bracket. This second pop removes that
+        // context too, so the expression before the bracket becomes current again and is extended
+        // to the closing token.
+        prevContext();
+        currContext.end = getCurrentScannerOffset();
+    }
+
+    protected void consumeRBrace() {
+        prevContext(93);
+        // The loop stops on the context opened by the brace. This second pop removes that context
+        // too, so the context before it becomes current and is marked type -1.
+        prevContext();
+        currContext.type = -1;
+        currContext.end = getCurrentScannerOffset();
+    }
+
+    protected void consumeLBrace() {
+        // start new context
+        newContext(24);
+        // reset the initial flags
+        currContext.controlFlags.xor(currContext.controlFlags);
+    }
+
+    protected void consumeRParen() {
+        // we'll check for null in the following statement
+        prevContext(91);
+
+        // Only parentheses opened after an identifier, this or super create a
+        // MethodInvocationContext, which is popped as well. A grouping parenthesis stays current
+        // and simply grows to the closing token.
+        if (currContext instanceof MethodInvocationContext)
+            prevContext();
+
+        if (currContext != null) {
+            // Closing the parenthesis clears flag 5 on the context that becomes current again.
+            if (currContext.controlFlags.get(5)) {
+                currContext.controlFlags.clear(5);
+            }
+            currContext.end = getCurrentScannerOffset();
+        } else {
+            throw new IllegalStateException("Mismatched parentheses");
+        }
+    }
+
+    protected void consumeLBracket() {
+        newContext(24);
+        // reset the initial flags
+        currContext.controlFlags.xor(currContext.controlFlags);
+    }
+
+    protected void consumeLParen() {
+        if (prevTok == 7) {
+            newContext(19);
+            // reset the initial flags
+            currContext.controlFlags.xor(currContext.controlFlags);
+            currContext.controlFlags.set(5);
+        } else {
+            if (prevTok == 0 || prevTok == 42
+                    || prevTok == 39) {
+                // This must be a method Invocation
+                newMethodInvocationContext(24);
+                // reset the initial flags
+                currContext.controlFlags.xor(currContext.controlFlags);
+                currContext.controlFlags.set(4);
+            } else {
+                newContext(24);
+                // reset the initial flags
+                currContext.controlFlags.xor(currContext.controlFlags);
+            }
+        }
+    }
+
+    protected void consumeNew() {
+        if (prevTok == 101) {
+            // After a dot, new retypes the existing context in place instead of pushing a new one.
+            currContext.type = 27;
+
+        } else {
+            newContext(21);
+        }
+        currContext.controlFlags.set(5);
+    }
+
+    protected void consumeImport() {
+        newContext(11);
+        currContext.controlFlags.set(5);
+    }
+
+    protected void consumePackage() {
+        newContext(10);
+        currContext.controlFlags.set(5);
+        currContext.controlFlags.set(0);
+    }
+
+    protected void consumeImplements() {
+        newContext(12);
+        currContext.controlFlags.set(5);
+        currContext.controlFlags.set(1);
+    }
+
+    protected void consumeExtends() {
+        newContext(13);
+        currContext.controlFlags.set(5);
+        currContext.controlFlags.set(2);
+    }
+
+    protected void consumeInstanceOf() {
+        newContext(22);
+        currContext.controlFlags.set(5);
+    }
+
+    protected void consumeThrows() {
+        newContext(16);
+        currContext.controlFlags.set(5);
+        currContext.controlFlags.set(3);
+    }
+
+    protected void consumeIdentifier() {
+        if (prevTok == 0) {
+            if (currContext.type == 15) {
+                // setting invalid context, as identifier cannot appear after
+                // identifier
+                newContext(-1);
+            } else {
+                newContext(15);
+            }
+
+        } else if (prevTok == 101) {
+            // A qualified name stays in one context whose end moves forward with each segment.
+            currContext.type = 15;
+            currContext.end = getCurrentScannerOffset();
+        } else if (prevTok == 29) {
+            // identifier occurs after new
+            newContext(23);
+            currContext.controlFlags.set(5);
+        } else {
+            newContext(15);
+        }
+    }
+
+    protected void consumeDot() {
+
+        // Types 25 and 26 keep their type across a following dot. Every other context becomes type
+        // 23.
+        if (currContext.type != 25 && currContext.type != 26) {
+
+            currContext.type = 23;
+        }
+    }
+
+    protected void newMethodInvocationContext(int type) {
+        int start = scanner.getCurrentTokenStart();
+
+        // skip the context left over by the new keyword
+        StatementCompletionContext prevContext = currContext;
+        // When flag 5 is set, the new invocation links past the current context, so closing its
+        // parenthesis never returns to that context.
+        if (currContext.controlFlags.get(5))
+            prevContext = currContext.prevContext;
+        currContext = new MethodInvocationContext(prevContext, start, start + scanner.getCurrentTokenLength(), currTok);
+        currContext.type = type;
+
+        if (prevContext != null) {
+            // push old value
+            currContext.controlFlags = (BitSet) prevContext.controlFlags.clone();
+        }
+    }
+
+    protected void newContext(int type) {
+        int start = scanner.getCurrentTokenStart();
+
+        CompletionContext prevContext = currContext;
+        currContext = new StatementCompletionContext(currContext, start, start + scanner.getCurrentTokenLength(), currTok);
+        currContext.type = type;
+
+        if (prevContext != null) {
+            // push old value
+            currContext.controlFlags = (BitSet) prevContext.controlFlags.clone();
+        }
+    }
+
+    protected void prevContext() {
+        currContext = currContext.prevContext;
+    }
+
+    protected void prevContext(int tok) {
+        while (currContext != null && currContext.tok != tok) {
+            prevContext();
+        }
+    }
+
+    class StatementCompletionContext extends CompletionContext {
+        StatementCompletionContext prevContext;
+        int start;
+        int end;
+        int tok;
+        MethodInvocationContext methodInvocationContext;
+
+        public StatementCompletionContext(StatementCompletionContext prevContext, int start, int end, int tok) {
+            this.prevContext = prevContext;
+            this.start = start;
+            this.end = end;
+            this.tok = tok;
+
+            // inherit the enclosing method invocation from the previous context
+            if (prevContext != null) {
+                // Each context points at its nearest enclosing invocation, so a context nested
+                // inside an argument still reports that call's parameter index.
+                if (prevContext instanceof MethodInvocationContext)
+                    this.methodInvocationContext = ((MethodInvocationContext) prevContext);
+                else
+                    this.methodInvocationContext = prevContext.methodInvocationContext;
+            }
+
+        }
+
+        public String toString() {
+            return scanner.getSource().getContent().getContentWithRange(new Range(start, end - start)) + " " + start + " "
+                    + this.type;
+        }
+
+        Range getExpressionRange() {
+            // A start or end of -1 means there is no expression range.
+            if (start == -1 || end == -1)
+                return null;
+            // Range takes a start and a length: start 10, end 14 gives Range(10, 4).
+            return new Range(start, end - start);
+        }
+
+        Range getMethodInvocationExpressionRange() {
+            if (methodInvocationContext == null)
+                return null;
+            return methodInvocationContext.getExpressionRange();
+        }
+
+        Range getMethodInvocationRange() {
+            if (methodInvocationContext == null)
+                return null;
+            return methodInvocationContext.getMethodInvocationRange();
+        }
+
+        int getParamIndex() {
+            if (methodInvocationContext == null) {
+                return 0;
+            }
+            return methodInvocationContext.getParamIndex();
+        }
+
+        MethodInvocationContext getMethodInvocationContext() {
+            return methodInvocationContext;
+        }
+
+        void setMethodInvocationContext(MethodInvocationContext methodInvocationContext) {
+            this.methodInvocationContext = methodInvocationContext;
+        }
+    }
+
+    protected class MethodInvocationContext extends StatementCompletionContext {
+        List commaContexts;
+
+        public MethodInvocationContext(StatementCompletionContext prevContext, int start, int end, int tok) {
+            super(prevContext, start, end, tok);
+        }
+
+        void addCommaContext(StatementCompletionContext newContext) {
+            if (commaContexts == null)
+                commaContexts = new ArrayList();
+            commaContexts.add(newContext);
+
+        }
+
+        Range getMethodInvocationExpressionRange() {
+            return new Range(prevContext.getExpressionRange());
+        }
+
+        Range getMethodInvocationRange() {
+            if (commaContexts == null || commaContexts.size() == 0) {
+                // Without commas the call spans from the expression before the parenthesis to the
+                // end of this context.
+                return new Range(prevContext.getExpressionRange()).add(getExpressionRange());
+            } else {
+                // With commas the call spans to the end of the last finished argument. It is null
+                // if that argument has no range.
+                Range lastParameterRange = ((StatementCompletionContext) commaContexts.get(commaContexts.size() - 1)).getExpressionRange();
+                if (lastParameterRange == null)
+                    return null;
+                return new Range(prevContext.getExpressionRange()).add(lastParameterRange);
+            }
+
+        }
+
+        int getParamIndex() {
+            if (commaContexts == null)
+                return 0;
+            // Each comma pushes the finished argument, so the count is the zero-based index of the
+            // argument being typed: "f(a, b, " gives 2.
+            return commaContexts.size();
+        }
+    }
+
+}

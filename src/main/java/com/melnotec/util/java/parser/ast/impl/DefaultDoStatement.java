@@ -1,0 +1,85 @@
+package com.melnotec.util.java.parser.ast.impl;
+
+import com.melnotec.util.java.parser.ASTNodeFactory;
+import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTVisitor;
+import com.melnotec.util.java.parser.ast.DoStatement;
+import com.melnotec.util.java.parser.ast.Expression;
+import com.melnotec.util.java.parser.ast.Statement;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * do Body while ( Condition ) ; The body and condition are the first Statement and the first
+ * Expression child.
+ */
+public class DefaultDoStatement extends AbstractASTNode implements DoStatement {
+    static Class statementClass;
+    static Class expressionClass;
+
+    public Statement getBody() {
+        return (Statement) this.getNodeOfType((statementClass == null ? (statementClass = loadClass("com.melnotec.util.java.parser.ast.Statement")) : statementClass), 1);
+    }
+
+    public Expression getCondition() {
+        return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), 1);
+    }
+
+    public void setBody(Statement statement) {
+        // The body is anchored after the do token, so it stays ahead of while.
+        defaultSetChildOperationAfter(statement, getBody(), this.safeGetJavaTokenOfType(12));
+    }
+
+    public void setCondition(Expression expression) {
+        // The condition is anchored after '(' so it stays inside the parentheses.
+        defaultSetChildOperationAfter(expression, getCondition(), this.safeGetJavaTokenOfType(91));
+    }
+
+    public int getNodeType() {
+        return 10019;
+    }
+
+    protected boolean preVisit(ASTVisitor visitor) {
+        return visitor.preVisit(this);
+    }
+
+    protected void postVisit(ASTVisitor visitor) {
+        visitor.postVisit(this);
+    }
+
+    protected boolean visitThis(ASTVisitor visitor) {
+        return visitor.visit(this);
+    }
+
+    protected AbstractASTNode cloneThis() {
+        return new DefaultDoStatement();
+    }
+
+    /**
+     * The body starts as node type 10020, the type DefaultEmptyStatement reports, so a new loop
+     * body is a lone ';'.
+     */
+    protected List getChildrenForPopulate(ASTNodeFactory factory) {
+        // do Statement while ( Condition ) ;
+        return Arrays.asList(new ASTNode[] { createJavaToken(factory, 12),
+                factory.createNode(10020),
+                createJavaToken(factory, 50),
+                createJavaToken(factory, 91),
+                factory.createNode(10009),
+                createJavaToken(factory, 92),
+                createJavaToken(factory, 97)});
+    }
+
+    protected int getExpectedChildCount() {
+        return 10;
+    }
+
+    static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+}

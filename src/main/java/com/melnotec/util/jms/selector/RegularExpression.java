@@ -1,0 +1,33 @@
+package com.melnotec.util.jms.selector;
+
+import com.melnotec.util.misc.FileNameRegularExpression;
+
+/**
+ * The Class RegularExpression 
+ * extending FileNameRegularExpression single ch '_' && other wild '%'     
+ */
+
+public class RegularExpression extends FileNameRegularExpression {
+
+    /**
+     * @param pattern
+     * @throws SelectorException 
+     */
+    public RegularExpression(String pattern) throws SelectorException {
+        super(pattern, '%', '_');
+    }
+    /**
+	 * Constructor for RegularExpression.
+	 * @param pattern
+	 * @param s
+	 * @throws SelectorException
+	 */
+	public RegularExpression(String pattern, String s) throws SelectorException {
+		// Only the first character of the escape string is used. A string of any length other than
+		// one is rejected after the superclass has been built.
+		super(pattern, s.charAt(0), '%', '_');
+		if (s!= null && s.length() != 1)
+			throw new SelectorException("Escape Char Invalid " + s);
+	}
+
+}

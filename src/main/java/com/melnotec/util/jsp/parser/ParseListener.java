@@ -1,0 +1,7 @@
+package com.melnotec.util.jsp.parser;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ParseListener {
+}

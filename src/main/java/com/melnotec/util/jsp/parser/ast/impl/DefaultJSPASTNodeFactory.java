@@ -1,0 +1,381 @@
+package com.melnotec.util.jsp.parser.ast.impl;
+
+import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.impl.DefaultASTNodeFactory;
+import com.melnotec.util.java.parser.ast.impl.DefaultASTProblem;
+import com.melnotec.util.java.parser.ast.impl.DefaultJavaToken;
+import com.melnotec.util.java.parser.ast.impl.DefaultWhitespace;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
+import com.melnotec.util.jsp.parser.ast.JSPDirective;
+import com.melnotec.util.jsp.parser.ast.JSPExpression;
+import com.melnotec.util.jsp.parser.ast.JSPTopLevel;
+
+/**
+ * Maps JSP node types to node objects. Most token kinds are a DefaultJSPToken whose token type is
+ * set to the same number as the node type. Every type without a case here goes to the Java
+ * factory.
+ */
+public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements JSPASTNodeConstants {
+
+	
+	/**
+	 * Returns a node for the given type. Node types 1, 4 and 21 have no case here, so they are
+	 * built by the parent factory like any other unlisted type.
+	 */
+	public ASTNode createNode(int nodeType) {
+		ASTNode aNode = null;
+		switch (nodeType) {
+		
+		case 0:
+			aNode = (ASTNode) createJSPTopLevel();
+			break;
+
+		case 2:
+			aNode = (ASTNode) createJSPTemplateText();
+			break;
+
+		case 3: 
+			aNode = (ASTNode) createJSPComment();
+			break;
+			
+		case 5: 
+			aNode = (ASTNode) createJSPAttribute();
+			break;
+		case 6: 
+			aNode = (ASTNode) createJSPAttributeName();
+			break;
+		case 7: 
+			aNode = (ASTNode) createJSPAttributeEquals();
+			break;
+		case 8: 
+			aNode = (ASTNode) createJSPAttributeValueStartDelimiter();
+			break;
+		case 9: 
+			aNode = (ASTNode) createJSPAttributeValue();
+			break;
+		case 10: 
+			aNode = (ASTNode) createJSPAttributeValueEndDelimiter();
+			break;
+
+		case 11: 
+			aNode = (ASTNode) createJSPDirective();
+			break;				
+		case 12: 
+			aNode = (ASTNode) createJSPDirectiveStart();
+			break;							
+		case 13: 
+			aNode = (ASTNode) createJSPDirectiveName();
+			break;							
+		case 14: 
+			aNode = (ASTNode) createJSPDirectiveEnd();
+			break;
+		case 15: 
+			aNode = (ASTNode) createJSPExpression();
+			break;		
+		case 16: 
+			aNode = (ASTNode) createJSPExpressionStart();
+			break;								
+		case 17: 
+			aNode = (ASTNode) createJSPExpressionEnd();
+			break;
+		case 18: 
+			aNode = (ASTNode) createJSPDeclaration();
+			break;
+		case 19: 
+			aNode = (ASTNode) createJSPDeclarationStart();
+			break;
+		case 20: 
+			aNode = (ASTNode) createJSPDeclarationEnd();
+			break;
+		case 22: 
+			aNode = (ASTNode) createJSPScriptletStart();
+			break;
+		case 23: 
+			aNode = (ASTNode) createJSPScriptletEnd();
+			break;
+
+			
+			
+			
+		case 24:
+			aNode = (ASTNode) createJSPAction();
+			break;
+		case 25: 
+			aNode = (ASTNode) createJSPActionStart();
+			break;
+		case 26: 
+			aNode = (ASTNode) createJSPActionName();
+			break;
+		case 27: 
+			aNode = (ASTNode) createJSPActionEmptyEnd();
+			break;
+		case 28: 
+			aNode = (ASTNode) createJSPActionEndTagStart();
+			break;
+		case 29: 
+			aNode = (ASTNode) createJSPActionEnd();
+			break;										
+		// DefaultJSPAction.isEmptyBodied treats type 10068 as whitespace.
+		case 10068: 
+			aNode = (ASTNode) createWhitespace();
+			break;
+		case 10069: 
+			aNode = (ASTNode) createProblem();
+			break;
+		
+		
+		case 30 : 
+			aNode = (ASTNode) createJSPImport();
+			break;					
+			
+			
+		// Types 31 to 33 build Java tokens, not JSP tokens, with Java token types 100, 101 and 85.
+		case 31:
+			aNode = createCommaDelimiter();
+			break;
+		case 32:
+			aNode = createDotToken();
+			break;
+		case 33:
+			aNode = createAsterixToken();
+			break;
+		// Type 34 builds the same kind of problem node as type 10069.
+		case 34:
+			aNode = createProblem();
+			break;
+					
+		default: 
+			aNode = super.createNode(nodeType);
+			break;
+		}
+		return aNode;
+	}
+	
+	
+	public ASTNode createWhitespace() {
+		return new DefaultWhitespace();
+	}
+	
+	
+	
+	private ASTNode createJSPComment(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(3);
+		return aToken;
+	}
+
+	private ASTNode createJSPAttribute(){
+		return new DefaultJSPAttribute();
+	}
+
+	//for tokenType 6
+	private ASTNode createJSPAttributeName(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(6);
+		return aToken;
+	}
+	//for tokenType 7
+	private ASTNode createJSPAttributeEquals(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(7);
+		return aToken;
+	}
+	//for tokenType 8
+	private ASTNode createJSPAttributeValueStartDelimiter(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(8);
+		return aToken;
+	}
+	//for tokenType 9
+	private ASTNode createJSPAttributeValue(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(9);
+		return aToken;
+	}
+	//for tokenType 10
+	private ASTNode createJSPAttributeValueEndDelimiter(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(10);
+		return aToken;
+	}
+
+
+	//directive stuff
+	
+	
+	//tokentype 12
+	private ASTNode createJSPDirectiveStart(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(12);
+		return aToken;
+	}	
+	//tokentype 13
+	private ASTNode createJSPDirectiveName(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(13);
+		return aToken;
+	}
+	//tokentype 14
+	private ASTNode createJSPDirectiveEnd(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(14);
+		return aToken;
+	}
+
+	
+	
+	
+	
+	//JspAction stuff
+	//for nodetype 24
+	private ASTNode createJSPAction(){
+		return new DefaultJSPAction();
+	}	
+	//for tokenType 25
+	private ASTNode createJSPActionStart(){		
+		// Type 25 is the token that DefaultJSPAction reads as the action prefix.
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(25);
+		return aToken;
+	}
+	//for tokenType 26
+	private ASTNode createJSPActionName(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(26);
+		return aToken;
+	}
+	//for tokenType 27
+	private ASTNode createJSPActionEmptyEnd(){		
+		// Type 27 is the empty end. getActionEndToken falls back to it when there is no type 29
+		// token.
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(27);
+		return aToken;
+	}
+	//for tokenType 28
+	private ASTNode createJSPActionEndTagStart(){		
+		// The presence of a type 28 token is what makes an action count as bodied.
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(28);
+		return aToken;
+	}
+	//for tokenType 29
+	private ASTNode createJSPActionEnd(){		
+		// getChildrenInBody starts collecting children at the first type 29 token.
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(29);
+		return aToken;
+	}										
+
+
+	public ASTNode createJavaToken() {
+		return new DefaultJavaToken();
+	}	
+	
+	public ASTNode createProblem() {
+		return new DefaultASTProblem();
+	}
+	
+
+	/**
+	 * Every JSP token comes from here. Callers cast the result to DefaultJSPToken so they can set
+	 * its type.
+	 */
+	private ASTNode createJSPToken() {
+		return new DefaultJSPToken();
+	}
+	
+	private ASTNode createJSPTemplateText() {
+		DefaultJSPToken aToken =  (DefaultJSPToken) createJSPToken();
+		aToken.setTokenType(2);
+		return aToken;
+	}
+	
+	private JSPTopLevel createJSPTopLevel() {
+		return new DefaultJSPTopLevel();
+	}
+	
+	private JSPDirective createJSPDirective() {
+		return new DefaultJSPDirective();
+	}
+	
+	private JSPExpression createJSPExpression() {
+		return new DefaultJSPExpression();
+	}
+	
+	//tokenType 16
+	private ASTNode createJSPExpressionStart(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(16);
+		return aToken;
+	}	
+	//tokenType 17
+	private ASTNode createJSPExpressionEnd(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(17);
+		return aToken;
+	}
+	
+	private ASTNode createJSPScriptletStart(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(22);
+		return aToken;
+	}	
+	//tokenType 23
+	private ASTNode createJSPScriptletEnd(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(23);
+		return aToken;
+	}
+	
+	
+	
+	
+	private ASTNode createJSPDeclaration(){
+		return new DefaultJSPDeclaration();
+	}
+	
+	//for tokenType 19
+	private ASTNode createJSPDeclarationStart(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(19);
+		return aToken;
+	}
+	//for tokenType 20
+	private ASTNode createJSPDeclarationEnd(){		
+		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
+		aToken.setTokenType(20);
+		return aToken;
+	}
+	
+	
+	private ASTNode createJSPImport() {
+		return new DefaultJSPImport();
+	}
+	
+	
+	
+	/**
+	 * Builds a Java token, because the import syntax inside JSP reuses Java token types.
+	 */
+	private ASTNode createCommaDelimiter(){
+		DefaultJavaToken aToken = new DefaultJavaToken();
+		aToken.setTokenType(100);
+		return aToken;
+	}
+	
+	
+	
+	private ASTNode createDotToken(){
+		DefaultJavaToken aToken = new DefaultJavaToken();
+		aToken.setTokenType(101);
+		return aToken;
+	}
+	private ASTNode createAsterixToken(){
+		DefaultJavaToken aToken = new DefaultJavaToken();
+		aToken.setTokenType(85);
+		return aToken;
+	}
+
+
+}

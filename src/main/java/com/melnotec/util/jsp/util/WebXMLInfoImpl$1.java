@@ -1,0 +1,5 @@
+package com.melnotec.util.jsp.util;
+
+/* synthetic class */
+class WebXMLInfoImpl$1 {
+}

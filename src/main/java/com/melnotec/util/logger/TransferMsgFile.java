@@ -1,0 +1,269 @@
+package com.melnotec.util.logger;
+
+import com.melnotec.util.logging.Level;
+import com.melnotec.util.logging.PureTracer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.SequenceInputStream;
+import java.io.Serializable;
+import java.util.Vector;
+
+/**
+ * Wraps a byte range of a file, with an optional header and footer, as one message transfer.
+ * Serialization sends the bytes themselves rather than the path. The receiving copy reads them
+ * back from a temporary file.
+ */
+public class TransferMsgFile implements Serializable
+{
+  private static PureTracer tracer = PureTracer.getLogger(TransferMsgFile.class.getName());
+  private static int bufferSize = 1024;
+  String myName;
+  long startLocation;
+  long endLocation;
+  private String myHeader;
+  private String myFooter;
+  private int noOfMessages;
+  File myFile;
+  File myPostSerFile;
+  String myMsg;
+  public boolean isSerialized;
+
+  public TransferMsgFile(String fileName)
+    throws IOException
+  {
+    this.myHeader = null;
+
+    this.myFooter = null;
+
+    this.noOfMessages = 0;
+
+    this.isSerialized = false;
+
+    this.myFile = new File(fileName);
+    this.myName = this.myFile.getName();
+    // The default range is the whole file, using the length at construction time.
+    setTransferLimits(0L, this.myFile.length());
+  }
+
+  public TransferMsgFile(String fileName, long start)
+    throws IOException
+  {
+    this(fileName);
+    // This replaces the 0..length range set by this(fileName). The end stays at the file length.
+    setTransferLimits(start, this.myFile.length());
+  }
+
+  public TransferMsgFile(String fileName, long start, long end)
+    throws IOException
+  {
+    this(fileName);
+    setTransferLimits(start, end);
+  }
+
+  void setNoOfMessages(int noOfMessages)
+  {
+    if (tracer.isLoggable(Level.INFO)) {
+      tracer.info("Number of messages in this transfer file are:" + noOfMessages);
+    }
+
+    this.noOfMessages = noOfMessages;
+  }
+
+  public int getNoOfMessages()
+  {
+    return this.noOfMessages;
+  }
+
+  synchronized void setTransferLimits(long startLocation, long endLocation)
+  {
+    this.startLocation = startLocation;
+    this.endLocation = endLocation;
+  }
+
+  public String getName()
+  {
+    return this.myName;
+  }
+
+  void setHeader(String header)
+  {
+    if (tracer.isLoggable(Level.INFO)) {
+      tracer.info("Setting header :" + header + ": for file Name :" + this.myName);
+    }
+
+    this.myHeader = header;
+  }
+
+  void setFooter(String footer)
+  {
+    if (tracer.isLoggable(Level.INFO)) {
+      tracer.info("Setting footer:" + footer + ": for file Name :" + this.myName);
+    }
+
+    this.myFooter = footer;
+  }
+
+  synchronized void setTransferLimitStart(long start)
+    throws IOException
+  {
+    setTransferLimits(start, this.endLocation);
+  }
+
+  public InputStream getStream() throws IOException {
+    // A deserialized copy serves only its temporary file. Header and footer are already inside it,
+    // because writeObject wrote them inline.
+    if (this.isSerialized) {
+      if (tracer.isLoggable(Level.INFO)) {
+        tracer.info("TransferMsgFile passing stream for:" + this.myPostSerFile.getName());
+      }
+
+      return new FileInputStream(this.myPostSerFile);
+    }
+    // Order matters: header bytes, then the file from startLocation, then footer bytes, read as
+    // one stream.
+    Vector streams = new Vector(3);
+    if (this.myHeader != null) {
+      streams.add(new ByteArrayInputStream(this.myHeader.getBytes()));
+    }
+
+    FileInputStream fileStream = new FileInputStream(this.myFile);
+    fileStream.skip(this.startLocation);
+    streams.add(fileStream);
+    if (this.myFooter != null) {
+      streams.add(new ByteArrayInputStream(this.myFooter.getBytes()));
+    }
+
+    if (tracer.isLoggable(Level.INFO)) {
+      tracer.info("TransferMsgFile passing streams for :" + this.myFile.getName() + ": Number of streams" + " are:" + streams.size());
+    }
+
+    return new SequenceInputStream(streams.elements());
+  }
+
+  /**
+   * The layout is name, message count, then raw content. readObject takes everything after the int
+   * as content, so nothing may follow the footer. The range, path and header/footer fields are not
+   * written separately. writeBytes keeps only the low byte of each char.
+   */
+  private synchronized void writeObject(ObjectOutputStream out)
+    throws IOException
+  {
+    out.writeObject(this.myName);
+    out.writeInt(this.noOfMessages);
+    if (this.myHeader != null) {
+      out.writeBytes(this.myHeader);
+    }
+
+    FileInputStream fileStream = new FileInputStream(this.myFile);
+    try {
+      fileStream.skip(this.startLocation);
+      byte[] buffer = new byte[bufferSize];
+
+      int chunkSize = bufferSize;
+      int read;
+
+      // copy only the bytes between startLocation and endLocation
+      for (long remaining = this.endLocation - this.startLocation; remaining > 0L; remaining -= read) {
+        // The last chunk is shortened to the bytes left. For example, a 2500-byte range gives
+        // 1024, 1024, then 452.
+        if (remaining < chunkSize) {
+          chunkSize = (int)remaining;
+        }
+
+        read = fileStream.read(buffer);
+
+        // If the file is shorter than the range, copying stops early.
+        if (read == -1)
+        {
+          break;
+        }
+        // The read can return a full buffer even on the last chunk, so output is cut back to the
+        // range.
+        if (read > chunkSize) {
+          read = chunkSize;
+        }
+
+        out.write(buffer, 0, read);
+      }
+    } finally {
+      fileStream.close();
+    }
+
+    if (this.myFooter != null) {
+      out.writeBytes(this.myFooter);
+    }
+
+    out.flush();
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException {
+    try {
+      this.myName = ((String)in.readObject());
+    } catch (ClassNotFoundException e) {
+      tracer.log(Level.SEVERE, "How can I not find String???", e);
+    }
+
+    this.noOfMessages = in.readInt();
+    try {
+      // The name is the temp-file prefix. File.createTempFile rejects prefixes shorter than three
+      // characters.
+      this.myPostSerFile = getUniqueTmpFile();
+    } catch (IOException e) {
+      tracer.log(Level.SEVERE, "Unable to create a temporary file to serialize the Message files ", e);
+      throw e;
+    }
+
+    if (tracer.isLoggable(Level.INFO)) {
+      tracer.info("The tmp msg file created is ;" + this.myPostSerFile);
+    }
+    FileOutputStream tmpOut = new FileOutputStream(this.myPostSerFile);
+    try {
+      byte[] buffer = new byte[bufferSize];
+
+      // the remaining serialized data is the message content
+      int read = in.read(buffer);
+      while (read != -1) {
+        tmpOut.write(buffer, 0, read);
+        read = in.read(buffer);
+      }
+      tmpOut.flush();
+    } finally {
+      tmpOut.close();
+    }
+    // The flag is set only after the whole content is on disk.
+    this.isSerialized = true;
+  }
+
+  protected void finalize() {
+    // Only deserialized copies delete their temporary file. The source file is never deleted here.
+    if (this.isSerialized) {
+      if (this.myPostSerFile != null) {
+        this.myPostSerFile.delete();
+      }
+
+      if (tracer.isLoggable(Level.INFO)) {
+        tracer.info("finalize called. Hence deleting file:" + this.myPostSerFile);
+      }
+    }
+  }
+
+  private File getUniqueTmpFile()
+    throws IOException
+  {
+    String prefix = this.myName;
+    if (tracer.isLoggable(Level.INFO)) {
+      tracer.info("Trying to create temporary msg file with prefix:" + prefix);
+    }
+    File tmpFile = File.createTempFile(prefix, null);
+    // This is a fallback in case finalize never runs before the JVM exits.
+    tmpFile.deleteOnExit();
+    return tmpFile;
+  }
+}

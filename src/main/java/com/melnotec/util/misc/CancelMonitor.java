@@ -1,0 +1,5 @@
+package com.melnotec.util.misc;
+
+public interface CancelMonitor {
+    public boolean isCancelled();
+}

@@ -1,0 +1,5 @@
+package com.melnotec.util.misc;
+
+public interface Cancelable {
+    public void cancel();
+}

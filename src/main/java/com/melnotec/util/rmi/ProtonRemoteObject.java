@@ -1,0 +1,117 @@
+package com.melnotec.util.rmi;
+
+import com.melnotec.util.socket.MelnotecRMISocketFactory;
+
+import java.rmi.NoSuchObjectException;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.server.ExportException;
+import java.rmi.server.RMIClientSocketFactory;
+import java.rmi.server.RMIServerSocketFactory;
+import java.rmi.server.RemoteStub;
+import java.rmi.server.ServerRef;
+
+import sun.rmi.transport.ObjectTable;
+
+public abstract class ProtonRemoteObject {
+    // Custom transaction header mask	
+    public static final byte TRANSACTION_CONTEXT = 1;
+    // Security Constants
+    public static final byte SECURITY_CONTEXT = 2;
+    public static final byte EJB_CONTEXT = 4;
+    
+	private static int counter = 0;
+	private static int ports[];
+	private static Class[] portParamTypes = new Class[] { int.class };
+	private static Class[] portFactoryParamTypes = new Class[] { int.class, ProtonRemoteObject.rmiClientSocketFactoryClass == null ? (ProtonRemoteObject.rmiClientSocketFactoryClass = classForName("java.rmi.server.RMIClientSocketFactory")) : ProtonRemoteObject.rmiClientSocketFactoryClass, ProtonRemoteObject.rmiServerSocketFactoryClass == null ? (ProtonRemoteObject.rmiServerSocketFactoryClass = classForName("java.rmi.server.RMIServerSocketFactory")) : ProtonRemoteObject.rmiServerSocketFactoryClass };
+
+    /**
+     * @see java.rmi.server.UnicastRemoteObject#exportObject(Remote)
+     */
+    public static RemoteStub exportObject(Remote obj) throws RemoteException {
+    	return (RemoteStub) exportObject(obj, getNextPort());
+    }
+    
+    public static void setPorts(int[] ports) {
+    	ProtonRemoteObject.ports = ports;
+    }
+
+    /**
+     * @see java.rmi.server.UnicastRemoteObject#exportObject(Remote, int)
+     */
+    public static Remote exportObject(Remote obj, int port) throws RemoteException {
+        return exportObject(obj, port, MelnotecRMISocketFactory.getRMIClientSocketFactory(3), MelnotecRMISocketFactory.getRMIServerSocketFactory(2));
+    }
+
+    /**
+     * @see java.rmi.server.UnicastRemoteObject#exportObject(Remote, RMIClientSocketFactory, RMIServerSocketFactory)
+     */
+    public static Remote exportObject(Remote obj, RMIClientSocketFactory csf, RMIServerSocketFactory ssf) throws RemoteException {
+		return exportObject(obj, getNextPort(), csf, ssf);
+    }
+    
+    public static int[] getPorts() {
+    	return ports;
+    }
+    
+    // hands out the configured ports round-robin, or 0 for an anonymous port
+    private static synchronized int getNextPort() {
+    	int port;
+    	if (ports!=null) {
+    		port = ports[counter];
+    		counter++;
+    		if (counter==ports.length) counter=0;
+    		return port;
+    	} else {
+    		return 0;	
+    	}
+    }
+
+	/**
+	 * @see java.rmi.server.UnicastRemoteObject#exportObject(Remote, int, RMIClientSocketFactory, RMIServerSocketFactory)
+	 */
+	public static Remote exportObject(Remote obj, int port, RMIClientSocketFactory csf, RMIServerSocketFactory ssf) throws RemoteException {
+		Object[] params = new Object[]{new Integer(port), csf, ssf};
+		return exportObject(obj, "com.melnotec.util.rmi.ProtonUnicastServerRef2", portFactoryParamTypes, params);
+	}
+
+    /**
+     * @see java.rmi.server.UnicastRemoteObject#unexportObject(Remote, boolean)
+     */
+    public static boolean unexportObject(Remote obj, boolean force) throws NoSuchObjectException {
+        return ObjectTable.unexportObject(obj, force);
+    }
+
+    private static Remote  exportObject(Remote obj, String packageName, Class[] portParamTypes, Object[] params) throws RemoteException {
+        Class clz;
+        String refType = packageName;
+        try {
+			clz = Class.forName(refType);
+        } catch (ClassNotFoundException e) {
+            throw new ExportException("No class found for server ref type: " + refType);
+        }
+        if (!(serverRefClass == null ? (serverRefClass = classForName("java.rmi.server.ServerRef")) : serverRefClass).isAssignableFrom(clz)) {
+            throw new ExportException("Server ref class not instance of " + (serverRefClass == null ? (serverRefClass = classForName("java.rmi.server.ServerRef")) : serverRefClass).getName() + ": " + clz.getName());
+        }
+        ServerRef sref;
+        try {
+            sref = (ServerRef) clz.getConstructor(portParamTypes).newInstance(params);
+        } catch (java.lang.Exception e) {
+            throw new ExportException("Exception creating instance of server ref class: " + clz.getName(), e);
+        }
+        return sref.exportObject(obj, null);
+    }
+
+	static Class rmiClientSocketFactoryClass;
+	static Class rmiServerSocketFactoryClass;
+	static Class classForName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			// Should not happen because classForName will only be used for java.rmi/java.lang classes
+			throw new NoClassDefFoundError(e.getMessage());
+		}		
+	}
+	
+	static Class serverRefClass;
+}

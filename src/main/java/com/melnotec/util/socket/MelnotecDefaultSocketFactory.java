@@ -1,0 +1,90 @@
+package com.melnotec.util.socket;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.rmi.server.RMISocketFactory;
+
+/**
+ * RMI socket factory that uses plain sockets. Server sockets come from the RMI default factory.
+ */
+public class MelnotecDefaultSocketFactory extends RMISocketFactory
+		implements
+			Serializable {
+	private static MelnotecDefaultSocketFactory defaultSocketFactory = null;
+	private static int hashCode;
+	static Class melnotecDefaultSocketFactoryClass;
+
+	static {
+
+		hashCode = (melnotecDefaultSocketFactoryClass == null ? (melnotecDefaultSocketFactoryClass = classForName("com.melnotec.util.socket.MelnotecDefaultSocketFactory")) : melnotecDefaultSocketFactoryClass).getClass()
+				.getName().hashCode();
+	}
+
+	/**
+	 * Lazily created without locking, so concurrent first calls may each build an instance.
+	 */
+	public static MelnotecDefaultSocketFactory getMelnotecDefaultSocketFactory() {
+		if (defaultSocketFactory == null) {
+			defaultSocketFactory = new MelnotecDefaultSocketFactory();
+		}
+
+		return defaultSocketFactory;
+	}
+
+	public MelnotecDefaultSocketFactory() {
+	}
+
+	public Socket createSocket(String host, int port) throws IOException {
+		return new Socket(host, port);
+	}
+
+	public ServerSocket createServerSocket(int port) throws IOException {
+		return RMISocketFactory.getDefaultSocketFactory().createServerSocket(
+				port);
+	}
+
+	/**
+	 * The hash is written ahead of the default fields. readObject reads them back in that order.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.writeInt(hashCode());
+		out.defaultWriteObject();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException,
+			ClassNotFoundException {
+
+		hashCode = in.readInt();
+		in.defaultReadObject();
+	}
+
+	public int hashCode() {
+
+		return hashCode;
+	}
+
+	/**
+	 * Equality is decided by hash code alone. A null argument throws NullPointerException.
+	 */
+	public boolean equals(Object obj) {
+		if (obj.hashCode() == hashCode()) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * A missing class is rethrown as NoClassDefFoundError, so callers need no checked exception.
+	 */
+	static Class classForName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+}

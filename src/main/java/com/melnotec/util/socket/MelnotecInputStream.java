@@ -1,0 +1,64 @@
+package com.melnotec.util.socket;
+
+import com.melnotec.util.logging.Level;
+import com.melnotec.util.logging.Tracer;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.net.Socket;
+
+/**
+ * Input stream that retries a read after a socket timeout instead of passing the timeout to the
+ * caller.
+ */
+public class MelnotecInputStream extends FilterInputStream {
+	private String host;
+	private int port;
+	private static Tracer log;
+	static Class melnotecInputStreamClass;
+
+	static {
+		log = Tracer.getLogger((melnotecInputStreamClass == null ? (melnotecInputStreamClass = classForName("com.melnotec.util.socket.MelnotecInputStream")) : melnotecInputStreamClass).getName());
+	}
+
+	public MelnotecInputStream(InputStream in, String host, int port) {
+		super(in);
+		this.host = host;
+		this.port = port;
+	}
+
+	/**
+	 * Loops until a read finishes without timing out. Timeouts are logged at INFO. Other
+	 * IOExceptions, including a failed probe connection, propagate.
+	 */
+	public int read(byte[] b, int off, int len) throws IOException {
+		int ret = -1;
+		while (true) {
+			try {
+				ret = super.read(b, off, len);
+				return ret;
+			} catch (InterruptedIOException e) {
+				if (log.isLoggable(Level.INFO)) {
+					log.log(Level.INFO, (melnotecInputStreamClass == null ? (melnotecInputStreamClass = classForName("com.melnotec.util.socket.MelnotecInputStream")) : melnotecInputStreamClass).getName(),
+							"read", "Socket read timeout", e);
+				}
+			}
+
+			// After a read timeout, open and close a connection to the peer before retrying
+			Socket s = new Socket(this.host, this.port);
+			// The probe socket is closed at once. Only its successful connect matters before the
+			// next read.
+			s.close();
+		}
+	}
+
+	static Class classForName(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+}
