@@ -7,7 +7,7 @@ import com.melnotec.services.transport.spi.TransportManager;
 import com.melnotec.transport.common.AbstractLayer;
 import com.melnotec.transport.common.ConnectionManagerFactory;
 import com.melnotec.transport.common.PacketReaderFactory;
-import com.melnotec.transport.common.RegisteredTransportManagerTypes;
+import com.melnotec.transport.common.RegisteredTransportMangerTypes;
 import com.melnotec.transport.tcp.PhysicalLayerPacketSender;
 import com.melnotec.transport.tcp.TCPClientConnectionAcceptor;
 import com.melnotec.transport.tcp.TCPConnectionHandler;
@@ -127,7 +127,7 @@ public class TransportBootStrap {
             // Server mode: opens the test processor on the local host at port 4547, the port the
             // clients connect to.
             TransportManager tManager =
-                RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes()
+                RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes()
                     .getRegisteredTransportManager(
                         "TCPTransportManager",
                         null);
@@ -159,7 +159,7 @@ public class TransportBootStrap {
                         "server",
                         "192.168.1.99");
                 TransportManager tManager =
-                    RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes()
+                    RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes()
                         .getRegisteredTransportManager(
                             "TCPTransportManager",
                             null);

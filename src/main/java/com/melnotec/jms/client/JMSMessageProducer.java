@@ -12,7 +12,7 @@ import javax.jms.MessageProducer;
  * Implements JMS message producer. 
  */
 
-public class JMSMessageProducer implements MessageProducer {
+public abstract class JMSMessageProducer implements MessageProducer {
 
   /**
    * Set through setDisableMessageID; no code shown here reads it.

@@ -367,4 +367,23 @@ public class JMSQueueConnection extends JMSConnection implements QueueConnection
             connConsumers.add(connConsumer);
         }
     }
+
+    // JMS 1.1 Connection members, served by the queue ones.
+
+    public javax.jms.Session createSession(boolean transacted, int acknowledgeMode) throws JMSException {
+        return createQueueSession(transacted, acknowledgeMode);
+    }
+
+    public ConnectionConsumer createConnectionConsumer(Destination destination, String messageSelector,
+            ServerSessionPool serverSessionPool, int maxMessages) throws JMSException {
+        if (destination != null && !(destination instanceof Queue))
+            throw new InvalidDestinationException("Not a queue: " + destination);
+        return createConnectionConsumer((Queue) destination, messageSelector, serverSessionPool, maxMessages);
+    }
+
+    public ConnectionConsumer createDurableConnectionConsumer(javax.jms.Topic topic, String subscriptionName,
+            String messageSelector, ServerSessionPool serverSessionPool, int maxMessages) throws JMSException {
+        throw new javax.jms.IllegalStateException("A QueueConnection has no durable subscriptions. ");
+    }
+
 }

@@ -261,4 +261,19 @@ public class JMSQueueSender extends JMSMessageProducer implements QueueSender {
         producerData.incrementMsgcount();
     }
 
+    // JMS 1.1 MessageProducer members, served by the queue ones.
+
+    public javax.jms.Destination getDestination() throws JMSException {
+        return getQueue();
+    }
+
+    public void send(javax.jms.Destination destination, Message message) throws JMSException {
+        send((Queue) destination, message);
+    }
+
+    public void send(javax.jms.Destination destination, Message message, int deliveryMode, int priority,
+            long timeToLive) throws JMSException {
+        send((Queue) destination, message, deliveryMode, priority, timeToLive);
+    }
+
 }

@@ -733,4 +733,24 @@ public class JMSTopicConnection extends JMSConnection implements TopicConnection
 
 		durableConnConsumers.put(subscriberName, conConsumer);
 	}
+
+	// JMS 1.1 Connection members, served by the topic ones.
+
+	public javax.jms.Session createSession(boolean transacted, int acknowledgeMode) throws JMSException
+	{
+		return createTopicSession(transacted, acknowledgeMode);
+	}
+
+	public ConnectionConsumer createConnectionConsumer(
+			Destination destination,
+			String messageSelector,
+			ServerSessionPool sessionPool,
+			int maxMessages)
+		throws JMSException
+	{
+		if( destination != null && !(destination instanceof Topic) )
+			throw new InvalidDestinationException("Not a topic: " + destination);
+		return createConnectionConsumer((Topic)destination, messageSelector, sessionPool, maxMessages);
+	}
+
 }

@@ -360,4 +360,33 @@ public class JMSTopicPublisher extends JMSMessageProducer implements TopicPublis
 		producerData.incrementMsgcount();
 	}
 
+	// JMS 1.1 MessageProducer members, served by the topic ones.
+
+	public javax.jms.Destination getDestination() throws JMSException
+	{
+		return getTopic();
+	}
+
+	public void send(Message message) throws JMSException
+	{
+		publish(message);
+	}
+
+	public void send(Message message, int deliveryMode, int priority, long timeToLive)
+		throws JMSException
+	{
+		publish(message, deliveryMode, priority, timeToLive);
+	}
+
+	public void send(javax.jms.Destination destination, Message message) throws JMSException
+	{
+		publish((Topic) destination, message);
+	}
+
+	public void send(javax.jms.Destination destination, Message message, int deliveryMode,
+		int priority, long timeToLive) throws JMSException
+	{
+		publish((Topic) destination, message, deliveryMode, priority, timeToLive);
+	}
+
 }

@@ -175,4 +175,15 @@ public class JMSQueueConnectionFactory
 	  	}
 	  }
     
+
+	// JMS 1.1 ConnectionFactory members, served by the queue ones.
+
+	public javax.jms.Connection createConnection() throws JMSException {
+		return createQueueConnection();
+	}
+
+	public javax.jms.Connection createConnection(String username, String password) throws JMSException {
+		return createQueueConnection(username, password);
+	}
+
 }

@@ -198,4 +198,15 @@ public class JMSTopicConnectionFactory extends JMSConnectionFactory
 		 }
 	}
 	
+
+	// JMS 1.1 ConnectionFactory members, served by the topic ones.
+
+	public javax.jms.Connection createConnection() throws JMSException {
+		return createTopicConnection();
+	}
+
+	public javax.jms.Connection createConnection(String userName, String password) throws JMSException {
+		return createTopicConnection(userName, password);
+	}
+
 }

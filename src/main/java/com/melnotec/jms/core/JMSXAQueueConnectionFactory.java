@@ -117,4 +117,15 @@ public class JMSXAQueueConnectionFactory extends JMSQueueConnectionFactory
 			}
 		}
 	}
+
+	// JMS 1.1 XAConnectionFactory members, served by the queue ones.
+
+	public javax.jms.XAConnection createXAConnection() throws JMSException {
+		return createXAQueueConnection();
+	}
+
+	public javax.jms.XAConnection createXAConnection(String userName, String password) throws JMSException {
+		return createXAQueueConnection(userName, password);
+	}
+
 }

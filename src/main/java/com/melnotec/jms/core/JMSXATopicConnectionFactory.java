@@ -128,4 +128,15 @@ public class JMSXATopicConnectionFactory extends JMSTopicConnectionFactory
 			}
 		}
 	}
+
+	// JMS 1.1 XAConnectionFactory members, served by the topic ones.
+
+	public javax.jms.XAConnection createXAConnection() throws JMSException {
+		return createXATopicConnection();
+	}
+
+	public javax.jms.XAConnection createXAConnection(String userName, String password) throws JMSException {
+		return createXATopicConnection(userName, password);
+	}
+
 }

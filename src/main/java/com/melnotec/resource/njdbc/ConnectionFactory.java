@@ -14,6 +14,8 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.naming.NamingException;
 import javax.naming.Reference;
@@ -105,6 +107,26 @@ import javax.sql.DataSource;
 	public abstract int getLoginTimeout() throws SQLException;
 
 	public abstract PrintWriter getLogWriter() throws SQLException;
+
+	/**
+	 * The pool logs through PLogger, not java.util.logging.
+	 */
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException("getParentLogger not supported");
+	}
+
+	/**
+	 * Only this object itself can be unwrapped.
+	 */
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (iface.isInstance(this))
+			return iface.cast(this);
+		throw new SQLException("Not a wrapper for [" + iface.getName() + "]");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return iface.isInstance(this);
+	}
 
 	public abstract Connection getConnection(String username, String password) throws SQLException;
 

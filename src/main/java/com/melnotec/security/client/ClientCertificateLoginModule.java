@@ -5,6 +5,7 @@ import com.melnotec.security.util.UnmarshalledSubject;
 import com.melnotec.services.j2ee.spi.admin.J2EEServerMBean;
 import com.melnotec.services.security.spi.CertificateAuthHandler;
 import com.melnotec.services.security.spi.SecurityService;
+import com.melnotec.services.security.spi.admin.SecurityServiceMBean;
 import com.melnotec.util.messages.PLogger;
 import com.melnotec.util.security.LogInfoThrowableHandler;
 
@@ -323,7 +324,7 @@ public class ClientCertificateLoginModule implements LoginModule,
             Context ctx = new InitialContext(jp);
             J2EEServerMBean serverIntf = (J2EEServerMBean) ctx
                     .lookup("root-server-mbean");
-            SecurityService securityService = serverIntf.getSecurityService();
+            SecurityServiceMBean securityService = serverIntf.getSecurityService();
             // A fresh exception carries the current stack, from which the log info passed to the
             // server is derived.
             certAuthHandler = securityService.getCertificateAuthHandler(realmName,

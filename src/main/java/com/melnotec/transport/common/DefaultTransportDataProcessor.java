@@ -58,7 +58,7 @@ public class DefaultTransportDataProcessor
 			Map methodMap = obj.getMethodTable();
 			long hashCode = packet.getMethodHash();
 			Method applyMethod = (Method) methodMap.get(new Long(hashCode));
-			Serializable[] args = packet.getArguments();
+			Object[] args = packet.getArguments();
 			ret = (Serializable) applyMethod.invoke(obj.getRemoteObj(), args);
 		} catch (InvocationTargetException e) {
 			throw e.getTargetException();

@@ -114,7 +114,7 @@ public class ExportedObjectInvocationHandler implements InvocationHandler,
 			}
 			properties.putAll(GlobalTransportConfig.getGlobalConfiguration()
 					.getGlobalProperties());
-			this.transport = RegisteredTransportManagerTypes
+			this.transport = RegisteredTransportMangerTypes
 					.getRegisteredTranportManagerTypes()
 					.getRegisteredTransportManager("TCPTransportManager", null)
 					.openClientTransport(ip, port, null, 0, properties);

@@ -88,7 +88,7 @@ public class MelnotecRemoteObjectExporter {
 				if (clientSocketFactory != null) {
 					props.put ("client-socket-factory", clientSocketFactory);
 				}
-				RegisteredTransportManagerTypes manager = RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes();
+				RegisteredTransportMangerTypes manager = RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes();
 				TransportManager tMgr = manager.getRegisteredTransportManager("TCPTransportManager", null);	
 				transportProcessor = new DefaultTransportProcessor(localHost,
 					port, transportManager);

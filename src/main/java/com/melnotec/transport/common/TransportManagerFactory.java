@@ -10,28 +10,28 @@ public class TransportManagerFactory {
 	PLogger logger=PLogger.getLogger((transportManagerFactoryClass==null?(transportManagerFactoryClass=classForName("com.melnotec.transport.common.TransportManagerFactory")):transportManagerFactoryClass).getName());
 	
 	public TransportManager getTransportManager(String name,SecureKey key){
-		return RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes().getRegisteredTransportManager(name,key);
+		return RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes().getRegisteredTransportManager(name,key);
 	}
 	
 	public boolean isTransportManagerRegistered(String name){
 		
-		return RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes().isTransportManagerRegistered(name);
+		return RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes().isTransportManagerRegistered(name);
 	}
 	
 	public SecureKey registerTransportManager(String transportManagerName,TransportManager transportManager) throws NameAlreadyExistsException{
-		return RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes().registerTransportManager(transportManagerName,transportManager);
+		return RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes().registerTransportManager(transportManagerName,transportManager);
 	}
 	
 	public void registerInsecure(String transportManagerName,TransportManager transportManager) throws NameAlreadyExistsException{
-		RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes().registerInsecure(transportManagerName,transportManager);
+		RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes().registerInsecure(transportManagerName,transportManager);
 	}
 	
 	public SecureKey reregisterTransportManager(String name,TransportManager transportManager,SecureKey securekey)throws InsufficientPermissionException{
-		return RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes().reregisterTransportManager(name,transportManager,securekey);
+		return RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes().reregisterTransportManager(name,transportManager,securekey);
 	}
 	
 	public void deRegisterTransportManager(String transportManagerName,SecureKey key) throws InsufficientPermissionException{
-		RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes().deRegisterTansportManager(transportManagerName,key);
+		RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes().deRegisterTansportManager(transportManagerName,key);
 	}
 	static Class transportManagerFactoryClass;
 	

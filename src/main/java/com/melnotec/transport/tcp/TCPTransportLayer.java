@@ -2,7 +2,7 @@ package com.melnotec.transport.tcp;
 
 import com.melnotec.services.transport.exception.InsufficientPermissionException;
 import com.melnotec.transport.common.AbstractLayer;
-import com.melnotec.transport.common.RegisteredTransportManagerTypes;
+import com.melnotec.transport.common.RegisteredTransportMangerTypes;
 import com.melnotec.transport.common.SecureKey;
 import com.melnotec.util.common.Debug;
 
@@ -22,7 +22,7 @@ public class TCPTransportLayer extends AbstractLayer {
 
     static {
         try {
-            RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes()
+            RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes()
                     .registerInsecure("TCPTransportManager",
                             tcpTransportManager);
         } catch (Throwable e) {
@@ -54,7 +54,7 @@ public class TCPTransportLayer extends AbstractLayer {
      */
     public void finalize() {
         try {
-            RegisteredTransportManagerTypes.getRegisteredTranportManagerTypes()
+            RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes()
                     .deRegisterTansportManager(
                             tcpTransportManager.getTransportManagerName(),
                             null);

@@ -1,6 +1,6 @@
 package com.melnotec.util.j2ee;
 
-import com.melnotec.util.progress.TaskNode;
+import com.melnotec.util.timing.TaskNode;
 
 import java.rmi.RemoteException;
 import java.util.Map;

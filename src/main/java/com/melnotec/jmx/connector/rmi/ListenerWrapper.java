@@ -31,7 +31,7 @@ class ListenerWrapper implements NotificationListener, RMINotificationListener
 	{
 		myNotificationListener = notificationListener;
 		tracer.info("Exporting the listener from ListenerWrapper");
-		UnicastRemoteObject.exportObject(this);
+		UnicastRemoteObject.exportObject(this, 0);
 	}
 
 	/**

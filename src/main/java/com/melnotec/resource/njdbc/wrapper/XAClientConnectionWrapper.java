@@ -4,18 +4,28 @@ import com.melnotec.resource.njdbc.xa.MelnotecPooledConnection;
 import com.melnotec.resource.njdbc.xa.TxnConnHolder;
 import com.melnotec.util.exception.ThrowableHandler;
 import com.melnotec.util.messages.PLogger;
+import java.sql.Array;
+import java.sql.Blob;
 
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * Connection handed to the caller when the pooled connection can join a global transaction. Most
@@ -320,6 +330,247 @@ public class XAClientConnectionWrapper implements Connection {
 	}
 
 	/**
+	 * @see java.sql.Connection#abort(java.util.concurrent.Executor)
+	 */
+	public void abort(Executor executor) throws SQLException {
+		jdbcConnection.abort(executor);
+	}
+
+	/**
+	 * @see java.sql.Connection#createArrayOf(java.lang.String, java.lang.Object[])
+	 */
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		enlistWithCurrentTx();
+		return jdbcConnection.createArrayOf(typeName, elements);
+	}
+
+	/**
+	 * @see java.sql.Connection#createBlob()
+	 */
+	public Blob createBlob() throws SQLException {
+		enlistWithCurrentTx();
+		return jdbcConnection.createBlob();
+	}
+
+	/**
+	 * @see java.sql.Connection#createClob()
+	 */
+	public Clob createClob() throws SQLException {
+		enlistWithCurrentTx();
+		return jdbcConnection.createClob();
+	}
+
+	/**
+	 * @see java.sql.Connection#createNClob()
+	 */
+	public NClob createNClob() throws SQLException {
+		enlistWithCurrentTx();
+		return jdbcConnection.createNClob();
+	}
+
+	/**
+	 * @see java.sql.Connection#createSQLXML()
+	 */
+	public SQLXML createSQLXML() throws SQLException {
+		enlistWithCurrentTx();
+		return jdbcConnection.createSQLXML();
+	}
+
+	/**
+	 * @see java.sql.Connection#createStatement(int, int, int)
+	 */
+	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		enlistWithCurrentTx();
+		Statement st = jdbcConnection.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
+		statementList.add(st);
+		return st;
+	}
+
+	/**
+	 * @see java.sql.Connection#createStruct(java.lang.String, java.lang.Object[])
+	 */
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		enlistWithCurrentTx();
+		return jdbcConnection.createStruct(typeName, attributes);
+	}
+
+	/**
+	 * @see java.sql.Connection#getClientInfo()
+	 */
+	public Properties getClientInfo() throws SQLException {
+		return jdbcConnection.getClientInfo();
+	}
+
+	/**
+	 * @see java.sql.Connection#getClientInfo(java.lang.String)
+	 */
+	public String getClientInfo(String name) throws SQLException {
+		return jdbcConnection.getClientInfo(name);
+	}
+
+	/**
+	 * @see java.sql.Connection#getHoldability()
+	 */
+	public int getHoldability() throws SQLException {
+		return jdbcConnection.getHoldability();
+	}
+
+	/**
+	 * @see java.sql.Connection#getNetworkTimeout()
+	 */
+	public int getNetworkTimeout() throws SQLException {
+		return jdbcConnection.getNetworkTimeout();
+	}
+
+	/**
+	 * @see java.sql.Connection#getSchema()
+	 */
+	public String getSchema() throws SQLException {
+		return jdbcConnection.getSchema();
+	}
+
+	/**
+	 * @see java.sql.Connection#isValid(int)
+	 */
+	public boolean isValid(int timeout) throws SQLException {
+		return jdbcConnection.isValid(timeout);
+	}
+
+	/**
+	 * @see java.sql.Connection#prepareCall(java.lang.String, int, int, int)
+	 */
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		enlistWithCurrentTx();
+		CallableStatement cb = jdbcConnection.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+		statementList.add(cb);
+		return cb;
+	}
+
+	/**
+	 * @see java.sql.Connection#prepareStatement(java.lang.String, java.lang.String[])
+	 */
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+		enlistWithCurrentTx();
+		PreparedStatement ps = jdbcConnection.prepareStatement(sql, columnNames);
+		statementList.add(ps);
+		return ps;
+	}
+
+	/**
+	 * @see java.sql.Connection#prepareStatement(java.lang.String, int[])
+	 */
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+		enlistWithCurrentTx();
+		PreparedStatement ps = jdbcConnection.prepareStatement(sql, columnIndexes);
+		statementList.add(ps);
+		return ps;
+	}
+
+	/**
+	 * @see java.sql.Connection#prepareStatement(java.lang.String, int)
+	 */
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+		enlistWithCurrentTx();
+		PreparedStatement ps = jdbcConnection.prepareStatement(sql, autoGeneratedKeys);
+		statementList.add(ps);
+		return ps;
+	}
+
+	/**
+	 * @see java.sql.Connection#prepareStatement(java.lang.String, int, int, int)
+	 */
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		enlistWithCurrentTx();
+		PreparedStatement ps = jdbcConnection.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+		statementList.add(ps);
+		return ps;
+	}
+
+	/**
+	 * @see java.sql.Connection#releaseSavepoint(java.sql.Savepoint)
+	 */
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		enlistWithCurrentTx();
+		jdbcConnection.releaseSavepoint(savepoint);
+	}
+
+	/**
+	 * @see java.sql.Connection#rollback(java.sql.Savepoint)
+	 */
+	public void rollback(Savepoint savepoint) throws SQLException {
+		enlistWithCurrentTx();
+		jdbcConnection.rollback(savepoint);
+	}
+
+	/**
+	 * @see java.sql.Connection#setClientInfo(java.util.Properties)
+	 */
+	public void setClientInfo(Properties properties) throws SQLClientInfoException {
+		jdbcConnection.setClientInfo(properties);
+	}
+
+	/**
+	 * @see java.sql.Connection#setClientInfo(java.lang.String, java.lang.String)
+	 */
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
+		jdbcConnection.setClientInfo(name, value);
+	}
+
+	/**
+	 * @see java.sql.Connection#setHoldability(int)
+	 */
+	public void setHoldability(int holdability) throws SQLException {
+		enlistWithCurrentTx();
+		jdbcConnection.setHoldability(holdability);
+	}
+
+	/**
+	 * @see java.sql.Connection#setNetworkTimeout(java.util.concurrent.Executor, int)
+	 */
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		enlistWithCurrentTx();
+		jdbcConnection.setNetworkTimeout(executor, milliseconds);
+	}
+
+	/**
+	 * @see java.sql.Connection#setSavepoint()
+	 */
+	public Savepoint setSavepoint() throws SQLException {
+		enlistWithCurrentTx();
+		return jdbcConnection.setSavepoint();
+	}
+
+	/**
+	 * @see java.sql.Connection#setSavepoint(java.lang.String)
+	 */
+	public Savepoint setSavepoint(String name) throws SQLException {
+		enlistWithCurrentTx();
+		return jdbcConnection.setSavepoint(name);
+	}
+
+	/**
+	 * @see java.sql.Connection#setSchema(java.lang.String)
+	 */
+	public void setSchema(String schema) throws SQLException {
+		enlistWithCurrentTx();
+		jdbcConnection.setSchema(schema);
+	}
+
+	/**
+	 * @see java.sql.Wrapper#isWrapperFor(java.lang.Class)
+	 */
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return jdbcConnection.isWrapperFor(iface);
+	}
+
+	/**
+	 * @see java.sql.Wrapper#unwrap(java.lang.Class)
+	 */
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return jdbcConnection.unwrap(iface);
+	}
+
+	/**
 	 * Releases a connection the caller never closed; with DEBUG_LEAK on, the construction trace is
 	 * logged first.
 	 */
@@ -476,6 +727,126 @@ public class XAClientConnectionWrapper implements Connection {
 		}
 
 		public void setTypeMap(Map typeMap) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public void abort(Executor executor) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public Blob createBlob() throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public Clob createClob() throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public NClob createNClob() throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public SQLXML createSQLXML() throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public Properties getClientInfo() throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public String getClientInfo(String name) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public int getHoldability() throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public int getNetworkTimeout() throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public String getSchema() throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public boolean isValid(int timeout) throws SQLException {
+			return false;
+		}
+
+		public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public void rollback(Savepoint savepoint) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public void setClientInfo(Properties properties) throws SQLClientInfoException {
+			throw new SQLClientInfoException();
+		}
+
+		public void setClientInfo(String name, String value) throws SQLClientInfoException {
+			throw new SQLClientInfoException();
+		}
+
+		public void setHoldability(int holdability) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public Savepoint setSavepoint() throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public Savepoint setSavepoint(String name) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public void setSchema(String schema) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public boolean isWrapperFor(Class<?> iface) throws SQLException {
+			throw new SQLException("Connection already closed");
+		}
+
+		public <T> T unwrap(Class<T> iface) throws SQLException {
 			throw new SQLException("Connection already closed");
 		}
 	}

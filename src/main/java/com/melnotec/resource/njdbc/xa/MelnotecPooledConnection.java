@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import javax.sql.ConnectionEventListener;
+import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAResource;
 
@@ -289,6 +290,14 @@ public class MelnotecPooledConnection implements XAConnection {
 
     public void removeConnectionEventListener(ConnectionEventListener listener) {
         xaConn.removeConnectionEventListener(listener);
+    }
+
+    public void addStatementEventListener(StatementEventListener listener) {
+        xaConn.addStatementEventListener(listener);
+    }
+
+    public void removeStatementEventListener(StatementEventListener listener) {
+        xaConn.removeStatementEventListener(listener);
     }
 
     public void setPstmtVsCalMap(ObservableHashMap pstmtVsCalMap) {

@@ -6,15 +6,20 @@ import com.melnotec.util.timing.TimerCalculator;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -25,7 +30,7 @@ import java.util.Calendar;
  * statement closes itself only after it has been removed from the cache and its count drops to
  * zero.
  */
-public class MelnotecPreparedStatement extends MelnotecStatement implements PreparedStatement {
+public class MelnotecPreparedStatement extends MelnotecStatement implements PreparedStatement, CacheableStatement {
 
 	/**
 	 * The key of the prepared statement. 
@@ -488,6 +493,266 @@ public class MelnotecPreparedStatement extends MelnotecStatement implements Prep
 
 		}
 
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#getParameterMetaData()
+	 */
+	public ParameterMetaData getParameterMetaData() throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "getParameterMetaData");
+		try {
+			enlistWithCurrentTx();
+			return ((PreparedStatement) stmt).getParameterMetaData();
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setAsciiStream(int, java.io.InputStream)
+	 */
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setAsciiStream");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setAsciiStream(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setAsciiStream(int, java.io.InputStream, long)
+	 */
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setAsciiStream");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setAsciiStream(parameterIndex, x, length);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setBinaryStream(int, java.io.InputStream)
+	 */
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setBinaryStream");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setBinaryStream(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setBinaryStream(int, java.io.InputStream, long)
+	 */
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setBinaryStream");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setBinaryStream(parameterIndex, x, length);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setBlob(int, java.io.InputStream)
+	 */
+	public void setBlob(int parameterIndex, InputStream x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setBlob");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setBlob(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setBlob(int, java.io.InputStream, long)
+	 */
+	public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setBlob");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setBlob(parameterIndex, x, length);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setCharacterStream(int, java.io.Reader)
+	 */
+	public void setCharacterStream(int parameterIndex, Reader x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setCharacterStream");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setCharacterStream(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setCharacterStream(int, java.io.Reader, long)
+	 */
+	public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setCharacterStream");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setCharacterStream(parameterIndex, x, length);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setClob(int, java.io.Reader)
+	 */
+	public void setClob(int parameterIndex, Reader x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setClob");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setClob(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setClob(int, java.io.Reader, long)
+	 */
+	public void setClob(int parameterIndex, Reader x, long length) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setClob");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setClob(parameterIndex, x, length);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setNCharacterStream(int, java.io.Reader)
+	 */
+	public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setNCharacterStream");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setNCharacterStream(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setNCharacterStream(int, java.io.Reader, long)
+	 */
+	public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setNCharacterStream");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setNCharacterStream(parameterIndex, x, length);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setNClob(int, java.io.Reader)
+	 */
+	public void setNClob(int parameterIndex, Reader x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setNClob");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setNClob(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setNClob(int, java.sql.NClob)
+	 */
+	public void setNClob(int parameterIndex, NClob x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setNClob");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setNClob(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setNClob(int, java.io.Reader, long)
+	 */
+	public void setNClob(int parameterIndex, Reader x, long length) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setNClob");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setNClob(parameterIndex, x, length);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setNString(int, java.lang.String)
+	 */
+	public void setNString(int parameterIndex, String x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setNString");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setNString(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setRowId(int, java.sql.RowId)
+	 */
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setRowId");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setRowId(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setSQLXML(int, java.sql.SQLXML)
+	 */
+	public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setSQLXML");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setSQLXML(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
+	}
+
+	/**
+	 * @see java.sql.PreparedStatement#setURL(int, java.net.URL)
+	 */
+	public void setURL(int parameterIndex, URL x) throws SQLException {
+		pooledConn.setActionBeingPerformed(opId + "setURL");
+		try {
+			enlistWithCurrentTx();
+			((PreparedStatement) stmt).setURL(parameterIndex, x);
+		} finally {
+			pooledConn.lastActionComplete();
+		}
 	}
 
 	/**

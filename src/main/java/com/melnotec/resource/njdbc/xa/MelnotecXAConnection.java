@@ -11,6 +11,7 @@ import java.util.Properties;
 
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
+import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAResource;
 
@@ -116,6 +117,20 @@ public class MelnotecXAConnection implements XAConnection {
 	public void removeConnectionEventListener(ConnectionEventListener evt) {
 		logger.debug("Removing connection event listener [{0}]", evt);
 		listeners.remove(evt);
+	}
+
+	/**
+	 * Statement events are never raised: statements on this connection are not pooled by it.
+	 * 
+	 * @see javax.sql.PooledConnection#addStatementEventListener(javax.sql.StatementEventListener)
+	 */
+	public void addStatementEventListener(StatementEventListener listener) {
+	}
+
+	/**
+	 * @see javax.sql.PooledConnection#removeStatementEventListener(javax.sql.StatementEventListener)
+	 */
+	public void removeStatementEventListener(StatementEventListener listener) {
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.melnotec.services.admin.stat;
 
-import services.com.pramati.services.admin.stat.TimeStatisticStartTimeHolderIntf;
 
 /**
  * @see StatisticCalculator

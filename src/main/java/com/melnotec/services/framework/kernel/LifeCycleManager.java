@@ -169,7 +169,7 @@ import java.util.Set;
     void analyzeDependencies(ServiceData serviceData)
             throws ServiceStartException {
 
-        List l = null;
+        Set l = null;
         Dependency dep;
 
         String serviceName = serviceData.getServiceName();

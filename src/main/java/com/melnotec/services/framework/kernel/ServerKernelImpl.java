@@ -469,10 +469,10 @@ public class ServerKernelImpl implements ServerKernel {
 			if(securityService.getAllRealmNames().contains(nodeInfo.getRealmName())) {
 		        loginCtx =
 		            securityService.authenticate(
-		                this.nodeInfo.getRealmName(),
 		                this.nodeInfo.getUsername(),
 		                this.nodeInfo.getPassword(),
-		                serverStartAddress);
+		                serverStartAddress,
+		                this.nodeInfo.getRealmName());
 
 			} else {
 				throw new KernelException("J2EE0019", nodeInfo.getRealmName(), 26);

@@ -346,7 +346,7 @@ public class CMP20Introspector {
                 // The column's database type string is turned into a Java type name, which becomes
                 // the field's value.
                 String dbStr = cache.getDbType(dsName, new Table(cmpSchm,tblName), col );
-                DbStrTypes dbType = DbStrTypes.getDbType(dbStr);
+                int dbType = DbStrTypes.getDbType(dbStr);
                 
                 String col2JavaType = DbUtil.sqlToJavaType( dbType );
                 cmpFieldMap.put( field, col2JavaType );

@@ -207,7 +207,7 @@ public class DDConverter {
 				for(;itr.hasNext();) {				
 					Element toAdd = (Element)itr.next();					
 					Vector toAddNodes = XMLUtil.getVectorOfNodesUnder(toAdd, "method");
-					Node toAddItemNode = XMLUtil.getFirstNodeUnder(first, "trans-attribute");								
+					Element toAddItemNode = XMLUtil.getFirstNodeUnder(first, "trans-attribute");								
 					XMLUtil.addAllNodes(first, toAddNodes, toAddItemNode);
 					assemblyDescriptor.removeChild(toAdd);
 				}	

@@ -2895,7 +2895,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
 
       Node ejbElem = (Node) (ejbs.iterator().next());
       ejbElem = XMLUtil.getFirstNodeUnder(ejbElem, "name");
-      String ejbName = XMLUtil.getTextFor(ejbElem, "name");
+      String ejbName = XMLUtil.getTextFor((Element) ejbElem, "name");
       return ejbName;
    }
    

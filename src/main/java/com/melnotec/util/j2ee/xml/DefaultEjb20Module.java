@@ -2712,7 +2712,7 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
 	{
 		// create a Document
 		Document doc = ((XmlDocument)new XmlDocument());
-        XMLUtil util= new XMLUtil(doc);
+        XMLUtil util= new XMLUtil((XmlDocument)doc);
 
 		((XmlDocument)doc).setSystemId("http://java.sun.com/dtd/ejb-jar_2_0.dtd");
 
@@ -2747,7 +2747,7 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
 		try
 		{
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			XMLUtil.writeDocumentToFile(doc, baos);
+			XMLUtil.writeDocumentToFile((XmlDocument)doc, baos);
 			// Callers must use the returned document: after a successful round trip it is a new
 			// instance from the parser, not the doc built above.
 			doc = J2eeXMLDocumentGenerator.getXMLDocument(new ByteArrayInputStream(baos.toByteArray()), false);

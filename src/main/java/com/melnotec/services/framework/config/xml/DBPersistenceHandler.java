@@ -112,7 +112,7 @@ public class DBPersistenceHandler extends FilePersistenceHandler {
 		log.debug("Cluster name " + clusterName);
 		String tableName = (String) persistenceProps.get("tablename");
 		log.debug("Table name " + tableName);
-		if (clusterName == null) {
+		if (tableName == null) {
 			log.logMessage("J2EE9999V", "Table name cannot be null for DB configuration");
 			throw new ConfigException(
 				"J2EE9999V",

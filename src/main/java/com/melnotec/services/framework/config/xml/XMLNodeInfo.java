@@ -227,7 +227,7 @@ public class XMLNodeInfo
 
   public boolean isSSLProtocolEnabled() {
     return new Boolean(XMLUtil.getAttributesForNode(rmiProps)
-        .getProperty("ssl-export-port")).booleanValue();
+        .getProperty("ssl-protocol-enabled")).booleanValue();
 
   }
 
@@ -255,7 +255,7 @@ public class XMLNodeInfo
       return 0;
     }
     String socketTimeoutVal =
-        XMLUtil.getAttributeValueFor(tmpElement, "send-buffer-bytes");
+        XMLUtil.getAttributeValueFor(tmpElement, "socket-timeout-seconds");
     if (socketTimeoutVal == null || socketTimeoutVal.equals("")) {
       return 0;
     }

@@ -70,7 +70,7 @@ public class XMLServicesInfo
       if (data.isEnabled()) {
         enabledServices.put(data.getServiceName(), data);
       } else {
-        disabledServices.add(data);
+        disabledServices.add(data.getServiceName());
       }
 
     }

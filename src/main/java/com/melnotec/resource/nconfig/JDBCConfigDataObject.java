@@ -1,0 +1,406 @@
+package com.melnotec.resource.nconfig;
+
+import com.melnotec.services.framework.ConfigManager;
+import com.melnotec.services.framework.config.node.ResourceConfigTagNames;
+import com.melnotec.services.framework.config.xml.XMLConfiguration;
+import com.melnotec.services.framework.exception.ConfigException;
+import com.melnotec.services.resource.ClusteredDataSourceDetails;
+import com.melnotec.services.resource.ConnectionFactoryDetails;
+import com.melnotec.services.resource.DataSourceDetails;
+import com.melnotec.services.resource.MailResourceDetails;
+import com.melnotec.services.resource.URLResourceDetails;
+import com.melnotec.util.misc.Encryptor;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * The DAO over the resources document (resource-config.xml) of the ResourceService. Each modify
+ * method writes the details of one resource into its element, creating it when absent, and saves
+ * the document through the ConfigManager; the get methods read the resources back at start up.
+ */
+public class JDBCConfigDataObject {
+
+	public static final String DATASOURCE_CLUSTERS = "datasource-clusters";
+	public static final String DATASOURCE_CLUSTER = "datasource-cluster";
+	public static final String MAIL_RESOURCES = "mail-resources";
+	public static final String MAIL_RESOURCE = "mail-resource";
+	public static final String URL_RESOURCES = "url-resources";
+	public static final String URL_RESOURCE = "url-resource";
+	public static final String PROPERTY = "property";
+	public static final String VALUE = "value";
+	public static final String TEST = "test";
+	public static final String LOGIN_TIMEOUT = "login-timeout";
+	public static final String MIN_POOL_SIZE = "min-pool-size";
+	public static final String MAX_POOL_SIZE = "max-pool-size";
+	public static final String INITIAL_POOL_SIZE = "initial-pool-size";
+	public static final String REFRESH_INTERVAL = "refresh-interval";
+	public static final String CACHE_SIZE = "cache-size";
+	public static final String IDLE_TIMEOUT = "idle-timeout";
+	public static final String CONNECTION_REQUEST_TIMEOUT = "connection-request-timeout";
+	public static final String NON_TX_MODE = "non-tx-mode";
+	public static final String VALIDATION_SQL = "validation-sql";
+	public static final String VALIDATOR_CLASS = "validator-class";
+	public static final String TRACK_CONNECTION = "track-connection";
+	public static final String BALANCE_LOAD = "balance-load";
+	public static final String MAIN_CHILD = "main-datasource";
+	public static final String WEIGHT = "weight";
+	public static final String HOST = "host";
+	public static final String FROM = "from";
+	public static final String STORE = "store";
+	public static final String TRANSPORT = "transport";
+
+	private XMLConfiguration configuration;
+
+	private ConfigManager configManager;
+
+	private String serviceName;
+
+	public JDBCConfigDataObject(XMLConfiguration configuration, ConfigManager configManager,
+			String serviceName) {
+		this.configuration = configuration;
+		this.configManager = configManager;
+		this.serviceName = serviceName;
+	}
+
+	public synchronized void modifyConnectionFactory(ConnectionFactoryDetails cfd)
+			throws ConfigException {
+		Element cf = getElement(ResourceConfigTagNames.CONNECTION_FACTORIES,
+				ResourceConfigTagNames.CONNECTION_FACTORY, cfd.name);
+		set(cf, ResourceConfigTagNames.DESCRIPTION, cfd.description);
+		set(cf, ResourceConfigTagNames.CLASSNAME, cfd.className);
+		set(cf, ResourceConfigTagNames.CLASSPATH, cfd.classpath);
+		set(cf, ResourceConfigTagNames.URL, cfd.url);
+		set(cf, ResourceConfigTagNames.AUTHORIZED_BY, cfd.authorizedBy);
+		set(cf, TEST, String.valueOf(cfd.test));
+		set(cf, LOGIN_TIMEOUT, String.valueOf(cfd.loginTimeout));
+		Element login = child(cf, ResourceConfigTagNames.LOGIN_PARAMETERS);
+		set(login, ResourceConfigTagNames.USER, cfd.user);
+		set(login, ResourceConfigTagNames.PASSWORD, cfd.mask ? Encryptor.encode(
+				Encryptor.DEFAULT_ENCODING_ALGO, cfd.password) : cfd.password);
+		set(login, ResourceConfigTagNames.MASK_PASSWORD, String.valueOf(cfd.mask));
+		removeChildren(cf, PROPERTY);
+		if (cfd.props != null) {
+			for (Enumeration e = cfd.props.propertyNames(); e.hasMoreElements();) {
+				String key = (String) e.nextElement();
+				Element prop = cf.getOwnerDocument().createElement(PROPERTY);
+				prop.setAttribute(ResourceConfigTagNames.NAME, key);
+				prop.setAttribute(VALUE, cfd.props.getProperty(key));
+				cf.appendChild(prop);
+			}
+		}
+		save();
+	}
+
+	public synchronized void modifyDataSource(DataSourceDetails dsd) throws ConfigException {
+		Element ds = getElement(ResourceConfigTagNames.DATASOURCES,
+				ResourceConfigTagNames.DATASOURCE, dsd.name);
+		set(ds, ResourceConfigTagNames.CONNECTION_FACTORY, dsd.connFactoryName);
+		set(ds, ResourceConfigTagNames.DESCRIPTION, dsd.description);
+		set(ds, ResourceConfigTagNames.TX_PARTICIPATION, String.valueOf(dsd.transactionParticipation));
+		set(ds, ResourceConfigTagNames.TX_ISOLATION, dsd.transactionIsolation);
+		set(ds, MIN_POOL_SIZE, String.valueOf(dsd.minPoolSize));
+		set(ds, MAX_POOL_SIZE, String.valueOf(dsd.maxPoolSize));
+		set(ds, INITIAL_POOL_SIZE, String.valueOf(dsd.defaultPoolSize));
+		set(ds, REFRESH_INTERVAL, String.valueOf(dsd.refreshInterval));
+		set(ds, CACHE_SIZE, String.valueOf(dsd.cacheSize));
+		set(ds, IDLE_TIMEOUT, String.valueOf(dsd.idleTimeout));
+		set(ds, CONNECTION_REQUEST_TIMEOUT, String.valueOf(dsd.connectionRequestTimeout));
+		set(ds, NON_TX_MODE, String.valueOf(dsd.nonTxMode));
+		set(ds, VALIDATION_SQL, dsd.validationSQL);
+		set(ds, VALIDATOR_CLASS, dsd.validatorClass);
+		set(ds, TRACK_CONNECTION, String.valueOf(dsd.trackConnection));
+		save();
+	}
+
+	public synchronized void modifyDataSourceCluster(ClusteredDataSourceDetails cdsd)
+			throws ConfigException {
+		Element cluster = getElement(DATASOURCE_CLUSTERS, DATASOURCE_CLUSTER, cdsd.name);
+		set(cluster, ResourceConfigTagNames.DESCRIPTION, cdsd.description);
+		set(cluster, BALANCE_LOAD, String.valueOf(cdsd.balanceLoad));
+		set(cluster, MAIN_CHILD, cdsd.mainChildNode);
+		removeChildren(cluster, ResourceConfigTagNames.DATASOURCE);
+		for (Iterator i = cdsd.nameVsWeight.entrySet().iterator(); i.hasNext();) {
+			Map.Entry entry = (Map.Entry) i.next();
+			Element child = cluster.getOwnerDocument().createElement(ResourceConfigTagNames.DATASOURCE);
+			child.setAttribute(ResourceConfigTagNames.NAME, (String) entry.getKey());
+			child.setAttribute(WEIGHT, String.valueOf(entry.getValue()));
+			cluster.appendChild(child);
+		}
+		save();
+	}
+
+	public synchronized void modifyMailResource(MailResourceDetails mrd) throws ConfigException {
+		Element mail = getElement(MAIL_RESOURCES, MAIL_RESOURCE, mrd.name);
+		set(mail, HOST, mrd.host);
+		set(mail, FROM, mrd.fromID);
+		set(mail, ResourceConfigTagNames.USER, mrd.user);
+		set(mail, ResourceConfigTagNames.PASSWORD, mrd.mask ? Encryptor.encode(
+				Encryptor.DEFAULT_ENCODING_ALGO, mrd.password) : mrd.password);
+		set(mail, ResourceConfigTagNames.MASK_PASSWORD, String.valueOf(mrd.mask));
+		set(mail, ResourceConfigTagNames.DESCRIPTION, mrd.description);
+		set(mail, STORE, mrd.defStore);
+		set(mail, TRANSPORT, mrd.defTransport);
+		set(mail, TEST, String.valueOf(mrd.test));
+		save();
+	}
+
+	public synchronized void modifyURLResource(URLResourceDetails urd) throws ConfigException {
+		Element url = getElement(URL_RESOURCES, URL_RESOURCE, urd.name);
+		set(url, ResourceConfigTagNames.URL, urd.urlValue);
+		set(url, ResourceConfigTagNames.DESCRIPTION, urd.description);
+		save();
+	}
+
+	public synchronized void removeConnectionFactory(String name) throws ConfigException {
+		remove(ResourceConfigTagNames.CONNECTION_FACTORIES, ResourceConfigTagNames.CONNECTION_FACTORY, name);
+	}
+
+	public synchronized void removeDataSource(String name) throws ConfigException {
+		remove(ResourceConfigTagNames.DATASOURCES, ResourceConfigTagNames.DATASOURCE, name);
+	}
+
+	public synchronized void removeDataSourceCluster(String name) throws ConfigException {
+		remove(DATASOURCE_CLUSTERS, DATASOURCE_CLUSTER, name);
+	}
+
+	public synchronized void removeMailResource(String name) throws ConfigException {
+		remove(MAIL_RESOURCES, MAIL_RESOURCE, name);
+	}
+
+	public synchronized void removeURLResource(String name) throws ConfigException {
+		remove(URL_RESOURCES, URL_RESOURCE, name);
+	}
+
+	public synchronized List getConnectionFactories() {
+		List result = new ArrayList();
+		List elements = elements(ResourceConfigTagNames.CONNECTION_FACTORIES, ResourceConfigTagNames.CONNECTION_FACTORY);
+		for (int i = 0; i < elements.size(); i++) {
+			Element cf = (Element) elements.get(i);
+			ConnectionFactoryDetails cfd = new ConnectionFactoryDetails();
+			cfd.name = get(cf, ResourceConfigTagNames.NAME);
+			cfd.description = get(cf, ResourceConfigTagNames.DESCRIPTION);
+			cfd.className = get(cf, ResourceConfigTagNames.CLASSNAME);
+			cfd.classpath = get(cf, ResourceConfigTagNames.CLASSPATH);
+			cfd.url = get(cf, ResourceConfigTagNames.URL);
+			cfd.authorizedBy = get(cf, ResourceConfigTagNames.AUTHORIZED_BY);
+			cfd.test = getBoolean(cf, TEST, cfd.test);
+			cfd.loginTimeout = getInt(cf, LOGIN_TIMEOUT, cfd.loginTimeout);
+			Element login = firstChild(cf, ResourceConfigTagNames.LOGIN_PARAMETERS);
+			if (login != null) {
+				cfd.user = get(login, ResourceConfigTagNames.USER);
+				cfd.mask = getBoolean(login, ResourceConfigTagNames.MASK_PASSWORD, false);
+				cfd.password = get(login, ResourceConfigTagNames.PASSWORD);
+				if (cfd.mask && cfd.password != null)
+					cfd.password = Encryptor.decode(Encryptor.DEFAULT_ENCODING_ALGO, cfd.password);
+			}
+			List props = children(cf, PROPERTY);
+			if (!props.isEmpty()) {
+				cfd.props = new Properties();
+				for (int j = 0; j < props.size(); j++) {
+					Element prop = (Element) props.get(j);
+					cfd.props.setProperty(get(prop, ResourceConfigTagNames.NAME), get(prop, VALUE));
+				}
+			}
+			result.add(cfd);
+		}
+		return result;
+	}
+
+	public synchronized List getDataSources() {
+		List result = new ArrayList();
+		List elements = elements(ResourceConfigTagNames.DATASOURCES, ResourceConfigTagNames.DATASOURCE);
+		for (int i = 0; i < elements.size(); i++) {
+			Element ds = (Element) elements.get(i);
+			DataSourceDetails dsd = new DataSourceDetails();
+			dsd.name = get(ds, ResourceConfigTagNames.NAME);
+			dsd.connFactoryName = get(ds, ResourceConfigTagNames.CONNECTION_FACTORY);
+			dsd.description = get(ds, ResourceConfigTagNames.DESCRIPTION);
+			dsd.transactionParticipation = getBoolean(ds, ResourceConfigTagNames.TX_PARTICIPATION, dsd.transactionParticipation);
+			dsd.transactionIsolation = get(ds, ResourceConfigTagNames.TX_ISOLATION);
+			dsd.minPoolSize = getInt(ds, MIN_POOL_SIZE, dsd.minPoolSize);
+			dsd.maxPoolSize = getInt(ds, MAX_POOL_SIZE, dsd.maxPoolSize);
+			dsd.defaultPoolSize = getInt(ds, INITIAL_POOL_SIZE, dsd.defaultPoolSize);
+			dsd.refreshInterval = getInt(ds, REFRESH_INTERVAL, dsd.refreshInterval);
+			dsd.cacheSize = getInt(ds, CACHE_SIZE, dsd.cacheSize);
+			dsd.idleTimeout = getInt(ds, IDLE_TIMEOUT, dsd.idleTimeout);
+			dsd.connectionRequestTimeout = getInt(ds, CONNECTION_REQUEST_TIMEOUT, dsd.connectionRequestTimeout);
+			dsd.nonTxMode = getBoolean(ds, NON_TX_MODE, dsd.nonTxMode);
+			dsd.validationSQL = get(ds, VALIDATION_SQL);
+			dsd.validatorClass = get(ds, VALIDATOR_CLASS);
+			dsd.trackConnection = getBoolean(ds, TRACK_CONNECTION, dsd.trackConnection);
+			result.add(dsd);
+		}
+		return result;
+	}
+
+	public synchronized List getDataSourceClusters() {
+		List result = new ArrayList();
+		List elements = elements(DATASOURCE_CLUSTERS, DATASOURCE_CLUSTER);
+		for (int i = 0; i < elements.size(); i++) {
+			Element cluster = (Element) elements.get(i);
+			ClusteredDataSourceDetails cdsd = new ClusteredDataSourceDetails();
+			cdsd.name = get(cluster, ResourceConfigTagNames.NAME);
+			cdsd.description = get(cluster, ResourceConfigTagNames.DESCRIPTION);
+			cdsd.balanceLoad = getBoolean(cluster, BALANCE_LOAD, cdsd.balanceLoad);
+			cdsd.mainChildNode = get(cluster, MAIN_CHILD);
+			List children = children(cluster, ResourceConfigTagNames.DATASOURCE);
+			for (int j = 0; j < children.size(); j++) {
+				Element child = (Element) children.get(j);
+				cdsd.nameVsWeight.put(get(child, ResourceConfigTagNames.NAME),
+						new Integer(getInt(child, WEIGHT, 1)));
+			}
+			result.add(cdsd);
+		}
+		return result;
+	}
+
+	public synchronized List getMailResources() {
+		List result = new ArrayList();
+		List elements = elements(MAIL_RESOURCES, MAIL_RESOURCE);
+		for (int i = 0; i < elements.size(); i++) {
+			Element mail = (Element) elements.get(i);
+			MailResourceDetails mrd = new MailResourceDetails();
+			mrd.name = get(mail, ResourceConfigTagNames.NAME);
+			mrd.host = get(mail, HOST);
+			mrd.fromID = get(mail, FROM);
+			mrd.user = get(mail, ResourceConfigTagNames.USER);
+			mrd.mask = getBoolean(mail, ResourceConfigTagNames.MASK_PASSWORD, false);
+			mrd.password = get(mail, ResourceConfigTagNames.PASSWORD);
+			if (mrd.mask && mrd.password != null)
+				mrd.password = Encryptor.decode(Encryptor.DEFAULT_ENCODING_ALGO, mrd.password);
+			mrd.description = get(mail, ResourceConfigTagNames.DESCRIPTION);
+			mrd.defStore = get(mail, STORE);
+			mrd.defTransport = get(mail, TRANSPORT);
+			mrd.test = getBoolean(mail, TEST, mrd.test);
+			result.add(mrd);
+		}
+		return result;
+	}
+
+	public synchronized List getURLResources() {
+		List result = new ArrayList();
+		List elements = elements(URL_RESOURCES, URL_RESOURCE);
+		for (int i = 0; i < elements.size(); i++) {
+			Element url = (Element) elements.get(i);
+			URLResourceDetails urd = new URLResourceDetails();
+			urd.name = get(url, ResourceConfigTagNames.NAME);
+			urd.urlValue = get(url, ResourceConfigTagNames.URL);
+			urd.description = get(url, ResourceConfigTagNames.DESCRIPTION);
+			result.add(urd);
+		}
+		return result;
+	}
+
+	/**
+	 * Writes the document back through the ConfigManager of the service.
+	 */
+	public void save() throws ConfigException {
+		configManager.saveConfiguration(serviceName, configuration);
+	}
+
+	private void remove(String sectionTag, String tag, String name) throws ConfigException {
+		Element section = firstChild(resources(), sectionTag);
+		if (section == null)
+			return;
+		List entries = children(section, tag);
+		for (int i = 0; i < entries.size(); i++) {
+			Element entry = (Element) entries.get(i);
+			if (name.equals(entry.getAttribute(ResourceConfigTagNames.NAME)))
+				section.removeChild(entry);
+		}
+		save();
+	}
+
+	/**
+	 * The element of the named resource in its section, both made when absent.
+	 */
+	private Element getElement(String sectionTag, String tag, String name) {
+		Element section = child(resources(), sectionTag);
+		List entries = children(section, tag);
+		for (int i = 0; i < entries.size(); i++) {
+			Element entry = (Element) entries.get(i);
+			if (name.equals(entry.getAttribute(ResourceConfigTagNames.NAME)))
+				return entry;
+		}
+		Element entry = section.getOwnerDocument().createElement(tag);
+		entry.setAttribute(ResourceConfigTagNames.NAME, name);
+		section.appendChild(entry);
+		return entry;
+	}
+
+	private List elements(String sectionTag, String tag) {
+		Element section = firstChild(resources(), sectionTag);
+		return section == null ? new ArrayList() : children(section, tag);
+	}
+
+	private Element resources() {
+		Element root = configuration.getDocumentElement();
+		if (root.getTagName().equals(ResourceConfigTagNames.RESOURCES))
+			return root;
+		return child(root, ResourceConfigTagNames.RESOURCES);
+	}
+
+	private static Element child(Element parent, String tag) {
+		Element child = firstChild(parent, tag);
+		if (child == null) {
+			child = parent.getOwnerDocument().createElement(tag);
+			parent.appendChild(child);
+		}
+		return child;
+	}
+
+	private static Element firstChild(Element parent, String tag) {
+		List children = children(parent, tag);
+		return children.isEmpty() ? null : (Element) children.get(0);
+	}
+
+	private static List children(Element parent, String tag) {
+		List result = new ArrayList();
+		NodeList nodes = parent.getChildNodes();
+		for (int i = 0; i < nodes.getLength(); i++) {
+			Node node = nodes.item(i);
+			if (node instanceof Element && ((Element) node).getTagName().equals(tag))
+				result.add(node);
+		}
+		return result;
+	}
+
+	private static void removeChildren(Element parent, String tag) {
+		List children = children(parent, tag);
+		for (int i = 0; i < children.size(); i++)
+			parent.removeChild((Node) children.get(i));
+	}
+
+	/**
+	 * A null value removes the attribute.
+	 */
+	private static void set(Element element, String attr, String value) {
+		if (value == null)
+			element.removeAttribute(attr);
+		else
+			element.setAttribute(attr, value);
+	}
+
+	private static String get(Element element, String attr) {
+		return element.hasAttribute(attr) ? element.getAttribute(attr) : null;
+	}
+
+	private static int getInt(Element element, String attr, int defaultValue) {
+		String value = get(element, attr);
+		return value == null ? defaultValue : Integer.parseInt(value.trim());
+	}
+
+	private static boolean getBoolean(Element element, String attr, boolean defaultValue) {
+		String value = get(element, attr);
+		return value == null ? defaultValue : Boolean.valueOf(value.trim()).booleanValue();
+	}
+}

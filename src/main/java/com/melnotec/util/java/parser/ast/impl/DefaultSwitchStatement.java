@@ -1,0 +1,99 @@
+package com.melnotec.util.java.parser.ast.impl;
+
+import com.melnotec.util.java.parser.ASTNodeFactory;
+import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTVisitor;
+import com.melnotec.util.java.parser.ast.Expression;
+import com.melnotec.util.java.parser.ast.SwitchCase;
+import com.melnotec.util.java.parser.ast.SwitchStatement;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Node of type 10051: switch ( Expression ) { SwitchCases }
+ */
+public class DefaultSwitchStatement extends AbstractASTNode implements SwitchStatement {
+
+	static Class expressionClass;
+
+	public Expression getExpression() {
+		return (Expression) getNodeOfType(expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass, 1);
+	}
+
+	public void setExpression(Expression newExpr) {
+		defaultSetChildOperationAfter(newExpr, getExpression(), safeGetJavaTokenOfType(91));
+	}
+
+	public List getSwitchCases() {
+		return getNodesOfType(10050);
+	}
+
+	public void setSwitchCases(List newCases) {
+		removeAllSwitchCases();
+		for (Iterator i = newCases.iterator(); i.hasNext();) {
+			addSwitchCaseBefore((SwitchCase) i.next(), null);
+		}
+	}
+
+	public void addSwitchCaseBefore(SwitchCase node, SwitchCase beforeNode) {
+		ASTNode before = beforeNode;
+		if (before == null) {
+			// no anchor given: insert before the closing brace
+			before = safeGetJavaTokenOfType(94);
+		}
+		addChildBefore(node, before);
+	}
+
+	public void removeSwitchCase(SwitchCase node) {
+		removeChild(node);
+	}
+
+	public void removeAllSwitchCases() {
+		removeChildren(getSwitchCases());
+	}
+
+	public int getNodeType() {
+		return 10051;
+	}
+
+	protected boolean preVisit(ASTVisitor visitor) {
+		return visitor.preVisit(this);
+	}
+
+	protected void postVisit(ASTVisitor visitor) {
+		visitor.postVisit(this);
+	}
+
+	protected boolean visitThis(ASTVisitor visitor) {
+		return visitor.visit(this);
+	}
+
+	protected AbstractASTNode cloneThis() {
+		return new DefaultSwitchStatement();
+	}
+
+	protected List getChildrenForPopulate(ASTNodeFactory factory) {
+		return Arrays.asList(new ASTNode[] {
+			createJavaToken(factory, 40),
+			createJavaToken(factory, 91),
+			factory.createNode(10009),
+			createJavaToken(factory, 92),
+			createJavaToken(factory, 93),
+			createJavaToken(factory, 94)
+		});
+	}
+
+	protected int getExpectedChildCount() {
+		return 10;
+	}
+
+	static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.melnotec.util.java.parser.ast.impl;
+
+import com.melnotec.util.java.parser.ASTNodeFactory;
+import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTVisitor;
+import com.melnotec.util.java.parser.ast.Block;
+import com.melnotec.util.java.parser.ast.Expression;
+import com.melnotec.util.java.parser.ast.SynchronizedStatement;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Node of type 10052: synchronized ( Expression ) Block
+ */
+public class DefaultSynchronizedStatement extends AbstractASTNode implements SynchronizedStatement {
+
+	static Class expressionClass;
+
+	public Expression getExpression() {
+		return (Expression) getNodeOfType(expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass, 1);
+	}
+
+	public void setExpression(Expression expression) {
+		defaultSetChildOperationAfter(expression, getExpression(), safeGetJavaTokenOfType(91));
+	}
+
+	public Block getBody() {
+		return (Block) getNodeOfType(10007);
+	}
+
+	public void setBody(Block body) {
+		defaultSetChildOperationAfter(body, getBody(), safeGetJavaTokenOfType(92));
+	}
+
+	public int getNodeType() {
+		return 10052;
+	}
+
+	protected boolean preVisit(ASTVisitor visitor) {
+		return visitor.preVisit(this);
+	}
+
+	protected void postVisit(ASTVisitor visitor) {
+		visitor.postVisit(this);
+	}
+
+	protected boolean visitThis(ASTVisitor visitor) {
+		return visitor.visit(this);
+	}
+
+	protected AbstractASTNode cloneThis() {
+		return new DefaultSynchronizedStatement();
+	}
+
+	protected List getChildrenForPopulate(ASTNodeFactory factory) {
+		return Arrays.asList(new ASTNode[] {
+			createJavaToken(factory, 41),
+			createJavaToken(factory, 91),
+			factory.createNode(10009),
+			createJavaToken(factory, 92),
+			factory.createNode(10007)
+		});
+	}
+
+	protected int getExpectedChildCount() {
+		return 8;
+	}
+
+	static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.melnotec.util.java.parser.ast.impl;
+
+import com.melnotec.util.java.parser.ASTNodeFactory;
+import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTVisitor;
+import com.melnotec.util.java.parser.ast.Expression;
+import com.melnotec.util.java.parser.ast.ThrowStatement;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Node of type 10054: throw Expression ;
+ */
+public class DefaultThrowStatement extends AbstractASTNode implements ThrowStatement {
+
+	public Expression getExpression() {
+		return (Expression) getNodeOfType(expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass, 1);
+	}
+
+	public void setExpression(Expression expression) {
+		// The expression is anchored after the throw token.
+		defaultSetChildOperationAfter(expression, getExpression(), safeGetJavaTokenOfType(43));
+	}
+
+	public int getNodeType() {
+		return 10054;
+	}
+
+	protected boolean preVisit(ASTVisitor visitor) {
+		return visitor.preVisit(this);
+	}
+
+	protected void postVisit(ASTVisitor visitor) {
+		visitor.postVisit(this);
+	}
+
+	protected boolean visitThis(ASTVisitor visitor) {
+		return visitor.visit(this);
+	}
+
+	protected AbstractASTNode cloneThis() {
+		return new DefaultThrowStatement();
+	}
+
+	protected List getChildrenForPopulate(ASTNodeFactory factory) {
+		return Arrays.asList(new ASTNode[] {
+			createJavaToken(factory, 43),
+			factory.createNode(10009),
+			createJavaToken(factory, 97)
+		});
+	}
+
+	protected int getExpectedChildCount() {
+		return 4;
+	}
+
+	static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+	// lazily loaded Expression class
+	static Class expressionClass;
+}
