@@ -1,5 +1,6 @@
 package com.melnotec;
 
+import com.melnotec.admin.J2EEServer;
 import com.melnotec.services.framework.CommandLineParams;
 import com.melnotec.services.framework.Server;
 import com.melnotec.services.framework.SysPropsManager;
@@ -93,8 +94,11 @@ public class J2eeServer {
             kernel.setServerName(node);
             kernel.setLogmanager(logManager);
             kernel.start();
+            J2EEServer.register(kernel, !CommandLineParams.TRUE.equals(props.getProperty(CommandLineParams.NO_SHELL)));
         } catch (KernelException e) {
             exit(e.getExitValue(), e);
+        } catch (RuntimeException e) {
+            exit(ExitValues.UNKNOWN_ERROR, e);
         }
 
         Runtime.getRuntime().addShutdownHook(new Thread("ServerShutdown") {

@@ -52,6 +52,8 @@ public class Compiler {
 
 	private static PrintStream out = null;
 
+	private static boolean failed = false;
+
 	/**
 	 * Command line entry point.
 	 * 
@@ -83,7 +85,10 @@ public class Compiler {
 				t.printStackTrace(out);
 				out.close();
 			}
+			failed = true;
 		}
+		if (failed)
+			System.exit(1);
 	}
 
 	private void compile(Map props) throws Exception {
@@ -148,7 +153,8 @@ public class Compiler {
 			// A fresh controller is used for each JSP, but all of them share pprops and the class
 			// loader.
 			JSPOutput op = (new ParserController()).generate(jspFile, pprops);
-			if (op != null) {
+			if (op != null && (op.getParseExceptionList() != null || op.getCompilationErrorMsg() != null)) {
+				failed = true;
 				List pExceptionList = op.getParseExceptionList(); // get parse
 																	// errors
 				String compilationErrorMsg = op.getCompilationErrorMsg();

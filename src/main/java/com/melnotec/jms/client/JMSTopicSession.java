@@ -147,6 +147,9 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
             throw new InvalidDestinationException("Can not create durable subscription to temporary topics.");
         JMSTopicConnection connection = (JMSTopicConnection) jmsConnection;
         connection.checkDurableSubscriberAccess((JMSDestination) topic);
+        // the subscription record needs a selector string; none selects everything
+        if (messageSelector == null)
+            messageSelector = "";
         JMSTopicSubscriber subscriber = new JMSTopicSubscriber(this, topic, messageSelector, name, noLocal, false);
         ConsumerData consumerData = new ConsumerData(DurableSubscriberInfo.getDSKey(getClientID(), name),
                 getClientID(), sessionID, topic, messageSelector, true, false);

@@ -255,8 +255,7 @@ public class JDBCConfigDataObject {
 			List children = children(cluster, ResourceConfigTagNames.DATASOURCE);
 			for (int j = 0; j < children.size(); j++) {
 				Element child = (Element) children.get(j);
-				cdsd.nameVsWeight.put(get(child, ResourceConfigTagNames.NAME),
-						new Integer(getInt(child, WEIGHT, 1)));
+				cdsd.nameVsWeight.put(get(child, ResourceConfigTagNames.NAME), get(child, WEIGHT));
 			}
 			result.add(cdsd);
 		}

@@ -161,7 +161,7 @@ public class NonXAConnectionFactory extends ConnectionFactory {
 	private void setClassLoader(ConnectionFactoryDetails connectionFactoryDetails) {
 		classpath = connectionFactoryDetails.classpath;
 		//if there are entries in the classpath element , then create a protonURLClassLoader using those
-		if ((classpath != null) && (classpath.trim() != "")) {
+		if ((classpath != null) && (!classpath.trim().equals(""))) {
 			// Entries are split on ';'. The first becomes the loader root with the extension
 			// loader as parent, and the rest are appended. Example: "a.jar;b.jar" gives root a.jar
 			// plus b.jar. Failures are only logged.

@@ -282,7 +282,7 @@ public class XAConnectionFactory extends ConnectionFactory
     private void setClassLoader(ConnectionFactoryDetails connectionFactoryDetails)
     {
         classpath = connectionFactoryDetails.classpath;
-        if (classpath != null && classpath.trim() != "")
+        if (classpath != null && !classpath.trim().equals(""))
         {
 
 

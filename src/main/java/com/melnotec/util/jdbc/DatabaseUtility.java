@@ -819,7 +819,7 @@ public class DatabaseUtility {
       Table table = new Table(schema, tableName);
 
       Map tableColumnsWithInfo =  null; // hold a map of Table Column named objects with the mapping of other known constraints
-      Collection tablePrimaryKeys = new LinkedList(); // hold a collection of primaryKeys of this Table
+      List tablePrimaryKeys = new LinkedList(); // hold a collection of primaryKeys of this Table
       Map mapTypeInfo = new HashMap(); //  hold a Map typenames to the corresponding sqltypes
 
       Properties exportedKeys = new Properties();

@@ -8,9 +8,9 @@ import java.rmi.RemoteException;
 import java.rmi.server.ExportException;
 import java.rmi.server.RMIClientSocketFactory;
 import java.rmi.server.RMIServerSocketFactory;
-import java.rmi.server.RemoteStub;
 import java.rmi.server.ServerRef;
 
+import sun.rmi.server.UnicastServerRef;
 import sun.rmi.transport.ObjectTable;
 
 public abstract class ProtonRemoteObject {
@@ -28,8 +28,8 @@ public abstract class ProtonRemoteObject {
     /**
      * @see java.rmi.server.UnicastRemoteObject#exportObject(Remote)
      */
-    public static RemoteStub exportObject(Remote obj) throws RemoteException {
-    	return (RemoteStub) exportObject(obj, getNextPort());
+    public static Remote exportObject(Remote obj) throws RemoteException {
+    	return exportObject(obj, getNextPort());
     }
     
     public static void setPorts(int[] ports) {
@@ -99,7 +99,8 @@ public abstract class ProtonRemoteObject {
         } catch (java.lang.Exception e) {
             throw new ExportException("Exception creating instance of server ref class: " + clz.getName(), e);
         }
-        return sref.exportObject(obj, null);
+        // Exported without forcing an rmic stub, so the client gets a dynamic proxy.
+        return ((UnicastServerRef) sref).exportObject(obj, null, false);
     }
 
 	static Class rmiClientSocketFactoryClass;

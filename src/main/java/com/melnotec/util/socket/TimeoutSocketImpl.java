@@ -190,8 +190,8 @@ public class TimeoutSocketImpl
   }
   
 	protected void connect(SocketAddress remoteAddr, int timeout) {
-		// Timed connect and urgent data are not supported on this wrapper.
-		throw new AbstractMethodError();
+		// Like the other connects this does nothing; it lets Socket.connect mark the socket
+		// connected. Urgent data is not supported on this wrapper.
 	}
 
 	protected void sendUrgentData(int value) {

@@ -168,15 +168,15 @@ public interface JDBCResourceMBean extends J2EEResource, StateManageable,
 	 * Create a new ConnectionFactory
 	 * 
 	 * @param connectionfactoryName
-	 * @param dbURL
 	 * @param driverClassName
-	 * @param driverProperties
+	 * @param classpath
+	 * @param driverProperties the url, user and password and any driver property
 	 * @param authByServer
-	 * @param isSharable
+	 * @param test whether a test connection is made on creation
 	 */
 	public void createConnectionFactory(String connectionfactoryName,
-			String dbURL, String driverClassName,
-			DataSourceProperty[] driverProperties, boolean authByServer, Boolean isSharable)throws ResourceException;
+			String driverClassName, String classpath,
+			DataSourceProperty[] driverProperties, boolean authByServer, Boolean test)throws ResourceException;
 
 	/**
 	 * Create a new SelfManaged DataSource for the connectionFactoryName
@@ -195,21 +195,21 @@ public interface JDBCResourceMBean extends J2EEResource, StateManageable,
 	 * 
 	 * @param dataSourceName
 	 * @param connectionFactoryName
+	 * @param intialSize
 	 * @param minSize
 	 * @param maxSize
-	 * @param intialSize
-	 * @param loginTimeoutSecs
-	 * @param isXA
-	 * @param validatorClass
-	 * @param validationSQL
+	 * @param preparedStatementCacheSize
+	 * @param transactionParticipation
 	 * @param transactionIsolation
+	 * @param validationSQL
+	 * @param validatorClass
 	 * @throws ResourceException
 	 */
 	public void createDataSource(String dataSourceName,
-			String connectionFactoryName, int minSize, int maxSize,
-			int intialSize, Integer loginTimeoutSecs, Boolean isXA,
-			String validatorClass, String validationSQL,
-			String transactionIsolation) throws ResourceException;
+			String connectionFactoryName, int intialSize, int minSize,
+			int maxSize, Integer preparedStatementCacheSize, Boolean transactionParticipation,
+			String transactionIsolation, String validationSQL,
+			String validatorClass) throws ResourceException;
 
 	/**
 	 * Create Clustered DataSource

@@ -32,10 +32,11 @@ public interface MailResourceServiceMBean extends J2EEResource {
 	 * @param mailHost
 	 * @param mailID
 	 * @param userName
+	 * @param password
 	 * @param isDebug
 	 */
 	public void createMailResource(String jndiName, String mailHost,
-			String mailID, String userName, boolean isDebug) throws ResourceException;
+			String mailID, String userName, String password, boolean isDebug) throws ResourceException;
 
 	/**
 	 * Deletes the Mail Resource for the given MailResourceMBean object.

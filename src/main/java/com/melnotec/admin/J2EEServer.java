@@ -1,0 +1,664 @@
+package com.melnotec.admin;
+
+import com.melnotec.admin.base.JMXConnectorAgent;
+import com.melnotec.license.LicenseManager;
+import com.melnotec.services.admin.base.CouldNotStartException;
+import com.melnotec.services.admin.base.CouldNotStopException;
+import com.melnotec.services.admin.base.J2EEApplicationMBean;
+import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
+import com.melnotec.services.admin.base.J2EEResource;
+import com.melnotec.services.admin.base.JVMMBean;
+import com.melnotec.services.admin.base.OSMBean;
+import com.melnotec.services.admin.base.PortMBean;
+import com.melnotec.services.admin.base.ProgressListenerMBean;
+import com.melnotec.services.admin.base.StateManageable;
+import com.melnotec.services.admin.spi.MBeanServerAgent;
+import com.melnotec.services.admin.spi.admin.LogManagerMBean;
+import com.melnotec.services.admin.spi.admin.TraceAdminMBean;
+import com.melnotec.services.command.CommandManager;
+import com.melnotec.services.command.j2ee.J2EECommandHandler;
+import com.melnotec.services.command.kernel.KernelCommandHandler;
+import com.melnotec.services.cluster.spi.admin.ClusterNodeMBean;
+import com.melnotec.services.ejb.spi.admin.EJBContainerMBean;
+import com.melnotec.services.framework.NodeInfo;
+import com.melnotec.services.framework.ServicesInfo;
+import com.melnotec.services.framework.SysPropsManager;
+import com.melnotec.services.framework.exception.KernelException;
+import com.melnotec.services.framework.kernel.LogManagerImpl;
+import com.melnotec.services.framework.kernel.ServerKernelImpl;
+import com.melnotec.services.j2ee.J2eeDeploymentException;
+import com.melnotec.services.j2ee.J2eePrepareException;
+import com.melnotec.services.j2ee.spi.admin.DeployServiceMBean;
+import com.melnotec.services.j2ee.spi.admin.J2EEServerMBean;
+import com.melnotec.services.j2ee.spi.admin.KernelMBean;
+import com.melnotec.services.jms.spi.admin.JMSServerMBean;
+import com.melnotec.services.naming.spi.NamingService;
+import com.melnotec.services.naming.spi.admin.NamingServiceMBean;
+import com.melnotec.services.resource.spi.admin.ConnectorResourceMBean;
+import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
+import com.melnotec.services.resource.spi.admin.JMSServerAdapterManagerMBean;
+import com.melnotec.services.resource.spi.admin.MailResourceServiceMBean;
+import com.melnotec.services.resource.spi.admin.ResourceAdapterModuleMBean;
+import com.melnotec.services.resource.spi.admin.ResourceServiceMBean;
+import com.melnotec.services.resource.spi.admin.URLResourceMBean;
+import com.melnotec.services.security.spi.SecurityHelper;
+import com.melnotec.services.security.spi.admin.SecurityServiceMBean;
+import com.melnotec.services.transaction.spi.admin.TransactionManagerMBean;
+import com.melnotec.services.web.spi.admin.WebContainerMBean;
+import com.melnotec.util.messages.PLogger;
+import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
+import com.melnotec.util.validator.AbstractResponse;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.security.PrivilegedExceptionAction;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.management.ListenerNotFoundException;
+import javax.management.MBeanNotificationInfo;
+import javax.management.NotificationBroadcasterSupport;
+import javax.management.NotificationFilter;
+import javax.management.NotificationListener;
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+/**
+ * The root MBean of a running server. It is registered with the kernel's
+ * MBean server and bound in the naming service as "root-server-mbean", from
+ * where the remote shell and the client login modules reach the server.
+ */
+public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean {
+
+    private static PLogger logger = PLogger.getLogger(J2EEServer.class.getName());
+
+    /**
+     * Object name of the RMI connector MBean of the MBean server.
+     */
+    public static final String RMI_CONNECTOR_OBJECT_NAME = "MELNOTEC:type=RMIConnector";
+
+    private static final String NO_DEPLOY_SERVICE = "Deploy service is not up";
+
+    private ServerKernelImpl kernel;
+
+    private KernelMBean kernelMBean;
+
+    private SecurityServiceMBean securityMBean;
+
+    private NotificationBroadcasterSupport broadcaster = new NotificationBroadcasterSupport();
+
+    private int state = STARTING;
+
+    private long startTime = System.currentTimeMillis();
+
+    public J2EEServer(ServerKernelImpl kernel) {
+        this.kernel = kernel;
+        kernelMBean = new KernelAdmin(kernel);
+        securityMBean = new SecurityServiceAdmin(kernel);
+    }
+
+    /**
+     * Registers the root MBean and the RMI connector of a started server,
+     * binds the root MBean in the naming service and, if asked, starts the
+     * server's shell on the console.
+     */
+    public static J2EEServer register(ServerKernelImpl kernel, boolean startShell) throws KernelException {
+        J2EEServer server = new J2EEServer(kernel);
+        try {
+            MBeanServerAgent agent = kernel.getMBeanServerAgent();
+            ObjectName name = agent.generateObjectName(null, server);
+            agent.getMBeanServer().registerMBean(new StandardMBean(server, J2EEServerMBean.class), name);
+            server.preRegister(agent.getMBeanServer(), name);
+            server.postRegister(Boolean.TRUE);
+            kernel.setRootMBeanObjectName(name);
+
+            Properties env = new Properties();
+            env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.MelnotecLocalContextFactory");
+            Context ctx = new InitialContext(env);
+            ctx.rebind(BindNamesAndDefaultParamValues.ROOT_SERVER_MBEAN, RemoteMBeanWrapper.getRemoteProxy(server));
+            new JMXConnectorAgent(agent.getMBeanServer()).registerRMIConnector(
+                    BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME, new ObjectName(RMI_CONNECTOR_OBJECT_NAME), ctx);
+        } catch (Exception e) {
+            logger.logMessage("J2EE0024", e);
+            throw new KernelException("J2EE0024", e, 30);
+        }
+        server.state = RUNNING;
+        if (startShell)
+            server.startShell();
+        return server;
+    }
+
+    /**
+     * Starts the kernel's command manager on the console, with the j2ee shell
+     * as the default shell and the kernel shell, as the user the server was
+     * started by.
+     */
+    private void startShell() {
+        final CommandManager commandManager = kernel.getCommandManager();
+        J2EECommandHandler j2eeHandler = new J2EECommandHandler(this);
+        commandManager.registerCommandHandler(new KernelCommandHandler(this));
+        commandManager.registerCommandHandler(j2eeHandler);
+        kernel.setDefaultCommandHandler(j2eeHandler);
+        Thread shell = new Thread("ServerShell") {
+            public void run() {
+                try {
+                    SecurityHelper.doAs(kernel.getLoginContext().getSubject(), new PrivilegedExceptionAction() {
+                        public Object run() throws Exception {
+                            commandManager.interactive();
+                            return null;
+                        }
+                    });
+                } catch (Exception e) {
+                    logger.debug("server shell ended", e);
+                }
+            }
+        };
+        shell.setDaemon(true);
+        shell.start();
+    }
+
+    private Object remote(Object mbean) {
+        try {
+            return RemoteMBeanWrapper.getRemoteProxy(mbean);
+        } catch (IOException e) {
+            logger.debug("could not export mbean", e);
+            throw new IllegalStateException("Could not export the MBean : " + e.getMessage());
+        }
+    }
+
+    private Object getMBeanProxy(ObjectName name) {
+        if (name == null)
+            return null;
+        try {
+            return remote(kernel.getMBeanServerAgent().getProxy(name));
+        } catch (Exception e) {
+            logger.debug("no mbean " + name, e);
+            return null;
+        }
+    }
+
+    // ------------------------------------------------------------ state
+
+    public int getState() {
+        return state;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void start() throws CouldNotStartException {
+        throw new CouldNotStartException("Server [" + getServerName() + "] is already running", null);
+    }
+
+    public void startRecursive() throws CouldNotStartException {
+        start();
+    }
+
+    public void stop() {
+        stop(0);
+    }
+
+    /**
+     * Stops the server: the JVM exits with the given code once this call has
+     * returned to the caller, and the shutdown hook stops the kernel.
+     */
+    public void stop(final int exitCode) {
+        state = STOPPING;
+        logger.logMessage("J2EE9999V", "Server [" + getServerName() + "] shutting down");
+        Thread stopper = new Thread("ServerStop") {
+            public void run() {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                }
+                System.exit(exitCode);
+            }
+        };
+        stopper.start();
+    }
+
+    public void restart() throws CouldNotStopException {
+        throw new CouldNotStopException("Restart of server [" + getServerName() + "] is not supported; stop it and start it again", null);
+    }
+
+    public void stopCluster() throws CouldNotStopException {
+        throw new CouldNotStopException("Server [" + getServerName() + "] does not belong to a cluster", null);
+    }
+
+    // ------------------------------------------------------------ notifications
+
+    public void addNotificationListener(NotificationListener listener, NotificationFilter filter, Object handback) {
+        broadcaster.addNotificationListener(listener, filter, handback);
+    }
+
+    public void removeNotificationListener(NotificationListener listener) throws ListenerNotFoundException {
+        broadcaster.removeNotificationListener(listener);
+    }
+
+    public MBeanNotificationInfo[] getNotificationInfo() {
+        return broadcaster.getNotificationInfo();
+    }
+
+    // ------------------------------------------------------------ server info
+
+    public String getServerName() {
+        return kernel.getServerName();
+    }
+
+    public String getNodeType() {
+        NodeInfo nodeInfo = kernel.getNodeInfo();
+        if (!nodeInfo.isCluster())
+            return "STANDALONE";
+        if (nodeInfo.isJMSCluster())
+            return "jms-cluster";
+        if (nodeInfo.isEjb() && !nodeInfo.isWeb())
+            return "ejb";
+        if (nodeInfo.isWeb() && !nodeInfo.isEjb())
+            return "web";
+        return "both";
+    }
+
+    public String getServerConfigNodeType() {
+        return kernel.getNodeInfo().getType();
+    }
+
+    public String getServerVendor() {
+        return "Melnotec";
+    }
+
+    public Properties getServerVersionProperties() {
+        Properties props = new Properties();
+        props.setProperty("java.version", System.getProperty("java.version"));
+        props.setProperty("java.vendor", System.getProperty("java.vendor"));
+        return props;
+    }
+
+    public ServicesInfo getServicesInfo() {
+        return kernel.getServicesInfo();
+    }
+
+    public long getFreeMemory() {
+        return Runtime.getRuntime().freeMemory();
+    }
+
+    public long getMaxMemory() {
+        return Runtime.getRuntime().maxMemory();
+    }
+
+    public String getHardwareType() {
+        return System.getProperty("os.arch");
+    }
+
+    public String getOsType() {
+        return System.getProperty("os.name") + " " + System.getProperty("os.version");
+    }
+
+    public String[] getIpAddresses() {
+        try {
+            InetAddress[] addrs = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
+            String[] ips = new String[addrs.length];
+            for (int i = 0; i < addrs.length; i++)
+                ips[i] = addrs[i].getHostAddress();
+            return ips;
+        } catch (IOException e) {
+            return new String[0];
+        }
+    }
+
+    /**
+     * Describes the server and its services; with "all" or "verbose" the
+     * kernel properties are added.
+     */
+    public String getServerDetails(Properties propNames) {
+        StringBuffer buff = new StringBuffer();
+        buff.append("\n Server Name      [").append(getServerName()).append("]");
+        buff.append("\n Node Type        [").append(getNodeType()).append("]");
+        buff.append("\n State            [").append(state == RUNNING ? "running" : "stopping").append("]");
+        buff.append("\n Up Since         [").append(new java.util.Date(startTime)).append("]");
+        buff.append("\n Memory           [free ").append(getFreeMemory() / 1024).append(" KB, max ")
+            .append(getMaxMemory() / 1024).append(" KB]");
+        buff.append("\n Started Services ").append(new ArrayList(kernel.getStartedServices()));
+        buff.append("\n Stopped Services ").append(new ArrayList(kernel.getStoppedServices()));
+        NamingService naming = getNamingServiceImpl();
+        if (naming != null && "true".equals(propNames.getProperty("naming_service")))
+            buff.append("\n Naming Port      [").append(naming.getServicePort()).append("]");
+        if ("true".equals(propNames.getProperty("all")) || "true".equals(propNames.getProperty("verbose")))
+            buff.append("\n Kernel Properties ").append(kernel.getKernelProperties());
+        return buff.toString();
+    }
+
+    private NamingService getNamingServiceImpl() {
+        try {
+            return (NamingService) kernel.getServiceBus().getService("NamingService");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // ------------------------------------------------------------ system properties
+
+    public void setSystemProperty(String key, String value) {
+        SysPropsManager.setSystemProperty(key, value);
+    }
+
+    public String getSystemProperty(String key) {
+        return SysPropsManager.getSystemProperty(key);
+    }
+
+    public Properties getSystemProperties() {
+        Properties props = new Properties();
+        props.putAll(System.getProperties());
+        return props;
+    }
+
+    public void saveCurrentSystemProperties() throws IOException {
+        SysPropsManager.saveCurrentProperties();
+    }
+
+    public boolean enableHttpTunneling(boolean enable) {
+        return false;
+    }
+
+    // ------------------------------------------------------------ licence
+
+    public String getLicenseDetails() {
+        return LicenseManager.getLicenseDetails();
+    }
+
+    public boolean upgradeLicense(String filePath) {
+        return LicenseManager.upgradeLicense(filePath);
+    }
+
+    // ------------------------------------------------------------ child MBeans
+
+    public KernelMBean getKernel() {
+        return (KernelMBean) remote(kernelMBean);
+    }
+
+    public ObjectName getKernelObjectName() {
+        return null;
+    }
+
+    public SecurityServiceMBean getSecurityService() {
+        return (SecurityServiceMBean) remote(securityMBean);
+    }
+
+    public ObjectName getSecurityServiceObjectName() {
+        return null;
+    }
+
+    public LogManagerMBean getLogManager() {
+        return (LogManagerMBean) getMBeanProxy(getLogManagerObjectName());
+    }
+
+    public ObjectName getLogManagerObjectName() {
+        return ((LogManagerImpl) kernel.getLogManager()).getLogManagerObjectName();
+    }
+
+    public TraceAdminMBean getTraceAdmin() {
+        return (TraceAdminMBean) getMBeanProxy(getTraceAdminObjectName());
+    }
+
+    public ObjectName getTraceAdminObjectName() {
+        return ((LogManagerImpl) kernel.getLogManager()).getTraceAdminObjectName();
+    }
+
+    public J2EEResource[] getServiceManagers() {
+        return new J2EEResource[0];
+    }
+
+    public ObjectName[] getServiceManagersObjectNames() {
+        return new ObjectName[0];
+    }
+
+    public EJBContainerMBean getEJBContainer() {
+        return null;
+    }
+
+    public ObjectName getEJBContainerObjectName() {
+        return null;
+    }
+
+    public WebContainerMBean getWebContainer() {
+        return null;
+    }
+
+    public ObjectName getWebContainerObjectName() {
+        return null;
+    }
+
+    public NamingServiceMBean getNamingService() {
+        return null;
+    }
+
+    public ObjectName getNamingServiceObjectName() {
+        return null;
+    }
+
+    public DeployServiceMBean getDeployService() {
+        return null;
+    }
+
+    public ObjectName getDeployServiceObjectName() {
+        return null;
+    }
+
+    public ClusterNodeMBean getClusterService() {
+        return null;
+    }
+
+    public ObjectName getClusterServiceObjectName() {
+        return null;
+    }
+
+    public ResourceServiceMBean getResourceService() {
+        return null;
+    }
+
+    public ObjectName getResourceServiceObjectName() {
+        return null;
+    }
+
+    public JDBCResourceMBean getJDBCResourceService() {
+        return null;
+    }
+
+    public ObjectName getJDBCResourceServiceObjectName() {
+        return null;
+    }
+
+    public JMSServerAdapterManagerMBean getJMSResourceService() {
+        return null;
+    }
+
+    public ObjectName getJMSResourceServiceObjectName() {
+        return null;
+    }
+
+    public ConnectorResourceMBean getConnectorResourceService() {
+        return null;
+    }
+
+    public ObjectName getConnectorResourceServiceObjectName() {
+        return null;
+    }
+
+    public MailResourceServiceMBean getMailResourceService() {
+        return null;
+    }
+
+    public ObjectName getMailResourceServiceObjectName() {
+        return null;
+    }
+
+    public URLResourceMBean getURLResourceService() {
+        return null;
+    }
+
+    public ObjectName getURLResourceServiceObjectName() {
+        return null;
+    }
+
+    public TransactionManagerMBean getTransactionService() {
+        return null;
+    }
+
+    public ObjectName getTransactionServiceObjectName() {
+        return null;
+    }
+
+    public boolean startJMSServer() throws IllegalArgumentException {
+        throw new IllegalArgumentException("JMS service is not configured on server [" + getServerName() + "]");
+    }
+
+    public void stopJMSServer() throws IllegalArgumentException {
+        throw new IllegalArgumentException("JMS service is not configured on server [" + getServerName() + "]");
+    }
+
+    public JMSServerMBean getJMSServerMBean() {
+        return null;
+    }
+
+    public int getJMSNamingPort() {
+        NamingService naming = getNamingServiceImpl();
+        return naming == null ? -1 : naming.getServicePort();
+    }
+
+    public PortMBean[] getPorts() {
+        return new PortMBean[0];
+    }
+
+    public ObjectName[] getPortsObjectNames() {
+        return new ObjectName[0];
+    }
+
+    public JVMMBean getJVM() {
+        return null;
+    }
+
+    public ObjectName getJVMObjectName() {
+        return null;
+    }
+
+    public OSMBean getOSMBean() {
+        return null;
+    }
+
+    public ObjectName getOSMBeanObjectName() {
+        return null;
+    }
+
+    // ------------------------------------------------------------ applications (deploy service)
+
+    public J2EEApplicationMBean[] getApplications() {
+        return new J2EEApplicationMBean[0];
+    }
+
+    public ObjectName[] getApplicationsObjectNames() {
+        return new ObjectName[0];
+    }
+
+    public ResourceAdapterModuleMBean[] getDeployedRARModules() {
+        return new ResourceAdapterModuleMBean[0];
+    }
+
+    public ObjectName[] getDeployedRARModuleObjectNames() {
+        return new ObjectName[0];
+    }
+
+    public ProgressListenerMBean prepareApplicationAsynch(String appName, byte[] archiveData, Properties prepareProps) {
+        throw new IllegalStateException(NO_DEPLOY_SERVICE);
+    }
+
+    public ObjectName prepareApplicationReturnObjectName(String appName, byte[] archiveData, Properties prepareProps) {
+        throw new IllegalStateException(NO_DEPLOY_SERVICE);
+    }
+
+    public void prepareApplicationSync(String appName, byte[] appData, Properties props) throws J2eePrepareException {
+        throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+    }
+
+    public void prepareApplicationSync(String appUrl, Properties prepareProps) throws J2eePrepareException {
+        throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+    }
+
+    public boolean removeApplication(J2EEApplicationMBean appMBean) {
+        return false;
+    }
+
+    public boolean removeApplication(ObjectName appMBeanObjectName) {
+        return false;
+    }
+
+    public void makePreparedArchive(String appURL) throws J2eePrepareException {
+        throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+    }
+
+    public void makePreparedArchive(String appURL, Properties props) throws J2eePrepareException {
+        throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+    }
+
+    public void distributeApplication(String appName, byte[] appData) throws IOException {
+        throw new IOException(NO_DEPLOY_SERVICE);
+    }
+
+    public ProgressListenerMBean deployApplicationAsynch(String appName, byte[] archiveData, Properties deployProps) {
+        throw new IllegalStateException(NO_DEPLOY_SERVICE);
+    }
+
+    public ObjectName deployApplicationAsynchReturnObjectName(String appName, byte[] archiveData, Properties deployProps) {
+        throw new IllegalStateException(NO_DEPLOY_SERVICE);
+    }
+
+    public void deployApplicationSync(String archiveName, Properties props) throws J2eeDeploymentException {
+        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+    }
+
+    public void deployApplicationSync(String archiveName, Properties props, Map connectorProperties) throws J2eeDeploymentException {
+        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+    }
+
+    public void deployApplicationSync(String appName, byte[] archiveData, Properties props) throws J2eeDeploymentException {
+        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+    }
+
+    public void deployExplodedApplication(String earUrl, Properties props) throws J2eeDeploymentException {
+        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+    }
+
+    public void deployConnector(String connectorArchivePath) throws J2eeDeploymentException {
+        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+    }
+
+    public void deployConnector(String connectorArchivePath, byte[] connectorArchiveContent) throws J2eeDeploymentException {
+        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+    }
+
+    public boolean undeployConnector(String connectorArchivePath) {
+        return false;
+    }
+
+    public boolean undeployApplication(J2EEApplicationMBean appMBean) {
+        return false;
+    }
+
+    public boolean undeployApplication(ObjectName appMBeanObjectName) {
+        return false;
+    }
+
+    public J2EEApplicationMBean getApplicationMBean(String appId) {
+        return null;
+    }
+
+    public ObjectName getApplicationMBeanObjectName(String appId) {
+        return null;
+    }
+
+    public AbstractResponse validateAppStart(String appId, Properties props) {
+        throw new IllegalStateException(NO_DEPLOY_SERVICE);
+    }
+}

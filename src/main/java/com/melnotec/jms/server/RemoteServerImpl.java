@@ -1,0 +1,1014 @@
+package com.melnotec.jms.server;
+
+import com.melnotec.jms.core.DurableSubscriberInfo;
+import com.melnotec.jms.core.InvalidConnectionException;
+import com.melnotec.jms.core.JMSClientConnectionData;
+import com.melnotec.jms.core.JMSClientInfo;
+import com.melnotec.jms.core.JMSDestination;
+import com.melnotec.jms.core.JMSQueue;
+import com.melnotec.jms.core.JMSServerException;
+import com.melnotec.jms.core.JMSTopic;
+import com.melnotec.jms.core.MsgData;
+import com.melnotec.jms.core.MultipleMessageBundle;
+import com.melnotec.jms.core.PingFailedException;
+import com.melnotec.jms.core.TxInfo;
+import com.melnotec.jms.core.TxStatus;
+import com.melnotec.jms.core.XARemoteJMSServer;
+import com.melnotec.jms.core.data.ConnectionConsumerData;
+import com.melnotec.jms.core.data.ConnectionData;
+import com.melnotec.jms.core.data.ConsumerData;
+import com.melnotec.jms.core.data.ProducerData;
+import com.melnotec.jms.message.JMSMessage;
+import com.melnotec.util.jms.selector.Parser;
+import com.melnotec.util.jms.selector.Selector;
+import com.melnotec.util.jms.selector.SelectorException;
+import com.melnotec.util.logging.Level;
+import com.melnotec.util.logging.Tracer;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.Set;
+
+import javax.jms.Destination;
+import javax.jms.InvalidClientIDException;
+import javax.jms.InvalidDestinationException;
+import javax.jms.InvalidSelectorException;
+import javax.jms.JMSException;
+import javax.jms.JMSSecurityException;
+import javax.jms.Message;
+import javax.jms.Queue;
+import javax.jms.Topic;
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.Xid;
+
+/**
+ * The JMS message server. It keeps the queues, the topic subscriptions and the
+ * durable subscriptions in memory while it runs. A queue message goes to one
+ * consumer: a synchronous receive() takes it, or it is pushed to a connection
+ * that has a listener on the queue whose selector takes it. A topic message is
+ * copied to every subscribed connection and every durable subscription whose
+ * selector takes it. A delivered message is kept until it is acknowledged; a
+ * message handed back (recover, rollback, close) is delivered again, marked
+ * redelivered. The clients fetch pushed messages with checkForNewMessages.
+ * <p>All state is guarded by this object's monitor.
+ */
+public class RemoteServerImpl implements XARemoteJMSServer {
+
+    /** How long a poll with nothing to deliver waits for a message, in ms. */
+    private static final long POLL_WAIT = 200;
+
+    /** Most queue messages pushed to one connection in one bundle. */
+    private static final int MAX_PUSH = 100;
+
+    private static Tracer tracer = Tracer.getLogger("com.melnotec.jms.server.RemoteServerImpl");
+
+    private String nodeName;
+    private String serverIdentifier;
+    private int status = 0;
+
+    /** Queue name vs its LinkedList of waiting messages */
+    private Map queues = new LinkedHashMap();
+    /** Topic names known to the server */
+    private Map topics = new LinkedHashMap();
+    /** Client ID vs ClientConnection */
+    private Map connections = new HashMap();
+    /** Message ID vs Delivery of queue messages delivered and not yet acknowledged */
+    private Map delivered = new HashMap();
+    /** Consumer ID vs ConsumerData of the queue receivers */
+    private Map receivers = new HashMap();
+    /** Durable subscription key vs Durable */
+    private Map durables = new HashMap();
+    /** Temporary destination name vs the client ID that owns it */
+    private Map temporaryOwners = new HashMap();
+    /** Xid vs prepared TxInfo */
+    private Map prepared = new HashMap();
+    /** Selector string vs parsed Selector */
+    private Map selectors = new HashMap();
+    private Parser parser = new Parser();
+
+    public RemoteServerImpl(String nodeName, String serverIdentifier) {
+        this.nodeName = nodeName;
+        this.serverIdentifier = serverIdentifier;
+    }
+
+    /** A client connection as the server sees it. */
+    private static class ClientConnection {
+        JMSClientInfo info;
+        boolean started = false;
+        long lastAccessTime = System.currentTimeMillis();
+        /** Consumer ID vs ConsumerData of queue receivers with a listener */
+        Map queueListeners = new HashMap();
+        /** Consumer ID vs ConsumerData of topic subscribers */
+        Map topicSubscribers = new HashMap();
+        /** Connection consumer ID vs ConnectionConsumerData of non-durable connection consumers */
+        Map connConsumers = new HashMap();
+        /** Topic vs List of messages published to it and not yet fetched */
+        Map pendingTopicMessages = new LinkedHashMap();
+        ClientConnection(JMSClientInfo info) {
+            this.info = info;
+        }
+        boolean isTopic() {
+            return JMSClientInfo.TOPIC_CONNECTION.equals(info.getConnectionType());
+        }
+    }
+
+    /** A queue message delivered to a client and not yet acknowledged. */
+    private static class Delivery {
+        JMSMessage msg;
+        String clientID;
+        Delivery(JMSMessage msg, String clientID) {
+            this.msg = msg;
+            this.clientID = clientID;
+        }
+    }
+
+    /** A durable subscription and the messages it holds. */
+    private static class Durable {
+        DurableSubscriberInfo info;
+        String activeClientID = null;
+        LinkedList pending = new LinkedList();
+        Map delivered = new LinkedHashMap();
+        Durable(DurableSubscriberInfo info) {
+            this.info = info;
+        }
+    }
+
+    // ---- connections ----
+
+    public synchronized void registerConnection(JMSClientInfo clientInfo, String connectionName,
+            String messageSelector) throws RemoteException, InvalidClientIDException {
+        if (connections.containsKey(clientInfo.getClientID()))
+            throw new InvalidClientIDException("Client ID " + clientInfo.getClientID() + " is already in use. ");
+        connections.put(clientInfo.getClientID(), new ClientConnection(clientInfo));
+    }
+
+    public synchronized void startConnection(JMSClientInfo clientInfo) throws RemoteException, JMSServerException {
+        ClientConnection conn = (ClientConnection) connections.get(clientInfo.getClientID());
+        if (conn == null)
+            throw new JMSServerException("Connection " + clientInfo.getClientID() + " is not registered. ");
+        conn.started = true;
+        notifyAll();
+    }
+
+    public synchronized void stopConnection(JMSClientInfo clientInfo) throws RemoteException, JMSServerException,
+            InvalidConnectionException {
+        connection(clientInfo.getClientID()).started = false;
+    }
+
+    public synchronized void changeClientID(String oldClientID, JMSClientInfo clientInfo) throws RemoteException,
+            InvalidConnectionException {
+        ClientConnection conn = connection(oldClientID);
+        connections.remove(oldClientID);
+        conn.info = clientInfo;
+        connections.put(clientInfo.getClientID(), conn);
+    }
+
+    public synchronized boolean isClientRegistered(String clientID) throws RemoteException {
+        return connections.containsKey(clientID);
+    }
+
+    /**
+     * Forgets the client: what it was delivered and did not acknowledge goes back to the
+     * destinations, its durable subscriptions become inactive, its temporary destinations go.
+     */
+    public synchronized void close(String clientID) throws RemoteException, JMSServerException,
+            InvalidConnectionException {
+        if (connections.remove(clientID) == null)
+            return;
+        List ids = new ArrayList();
+        for (Iterator it = delivered.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (clientID.equals(((Delivery) e.getValue()).clientID))
+                ids.add(e.getKey());
+        }
+        returnToQueues(ids, true);
+        for (Iterator it = receivers.values().iterator(); it.hasNext();) {
+            if (clientID.equals(((ConsumerData) it.next()).getClientID()))
+                it.remove();
+        }
+        for (Iterator it = durables.values().iterator(); it.hasNext();) {
+            Durable d = (Durable) it.next();
+            if (clientID.equals(d.activeClientID))
+                deactivate(d);
+        }
+        removeTemporaryDestinations(clientID);
+        notifyAll();
+    }
+
+    public synchronized void ping(String clientID) throws RemoteException, PingFailedException {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        if (conn == null)
+            throw new PingFailedException("Connection " + clientID + " is not registered. ");
+        conn.lastAccessTime = System.currentTimeMillis();
+    }
+
+    public synchronized void updatedLastAccessTime(List clientIDs) throws RemoteException {
+        long now = System.currentTimeMillis();
+        for (Iterator it = clientIDs.iterator(); it.hasNext();) {
+            ClientConnection conn = (ClientConnection) connections.get(it.next());
+            if (conn != null)
+                conn.lastAccessTime = now;
+        }
+    }
+
+    public int getServerStatus() throws RemoteException {
+        return status;
+    }
+
+    void setServerStatus(int status) {
+        this.status = status;
+    }
+
+    public boolean isXASupported() throws RemoteException {
+        return true;
+    }
+
+    public void failoverConnection(JMSClientConnectionData connData) throws JMSServerException, RemoteException {
+        throw new JMSServerException("This JMS server is not part of a cluster; it takes no failed over connections. ");
+    }
+
+    public String getNodeName() throws RemoteException {
+        return nodeName;
+    }
+
+    public String getServerIdentifier(JMSClientInfo clientInfo) throws RemoteException {
+        return serverIdentifier;
+    }
+
+    // ---- security: every registered client may use every destination ----
+
+    public void login(String userName, String password, String clientID, String connectionName)
+            throws RemoteException, JMSSecurityException {
+    }
+
+    public synchronized void logout(String clientID) throws RemoteException, JMSSecurityException,
+            InvalidConnectionException {
+        connection(clientID);
+    }
+
+    public synchronized void checkSenderAccess(String clientID, JMSDestination destination) throws RemoteException,
+            JMSSecurityException, InvalidConnectionException {
+        connection(clientID);
+    }
+
+    public synchronized void checkReceiverAccess(String clientID, JMSDestination destination)
+            throws RemoteException, JMSSecurityException, InvalidConnectionException {
+        connection(clientID);
+    }
+
+    public synchronized void checkDurableSubscriberAccess(String clientID, JMSDestination destination)
+            throws RemoteException, JMSSecurityException, InvalidConnectionException {
+        connection(clientID);
+    }
+
+    public synchronized void checkQueueBrowserAccess(String clientID, JMSDestination destination)
+            throws RemoteException, JMSSecurityException, InvalidConnectionException {
+        connection(clientID);
+    }
+
+    public synchronized void checkUnsubscribeAccess(String clientID, String durableSubscriberName)
+            throws RemoteException, InvalidDestinationException, JMSSecurityException, InvalidConnectionException {
+        connection(clientID);
+        if (!durables.containsKey(DurableSubscriberInfo.getDSKey(clientID, durableSubscriberName)))
+            throw new InvalidDestinationException("No durable subscription " + durableSubscriberName
+                    + " for client " + clientID);
+    }
+
+    // ---- sessions and producers ----
+
+    public synchronized void registerSession(String clientID, String connectionID, String sessionID, boolean isXA,
+            int acknowledgeMode, int sessionType) throws RemoteException, InvalidConnectionException {
+        connection(clientID);
+    }
+
+    public synchronized void unregisterSession(String clientID, String connectionID) throws RemoteException,
+            InvalidConnectionException {
+    }
+
+    public synchronized void registerProducer(ProducerData producerData, Destination destination)
+            throws RemoteException, InvalidDestinationException, InvalidConnectionException {
+        connection(producerData.getClientID());
+        if (destination != null)
+            destinationKnown(destination, true);
+    }
+
+    public synchronized void unregisterProducer(ProducerData producerData, Destination producerDestination)
+            throws RemoteException, InvalidConnectionException {
+    }
+
+    public synchronized void sendMessage(Message msg) throws RemoteException, JMSServerException,
+            InvalidDestinationException, InvalidConnectionException {
+        store((JMSMessage) msg);
+        notifyAll();
+    }
+
+    public synchronized void sendMessage(List msgs) throws RemoteException, JMSServerException,
+            InvalidDestinationException, InvalidConnectionException {
+        for (Iterator it = msgs.iterator(); it.hasNext();)
+            store((JMSMessage) it.next());
+        notifyAll();
+    }
+
+    // ---- consumers ----
+
+    public synchronized void registerReceiver(ConsumerData receiverInfo, Destination destination)
+            throws RemoteException, InvalidDestinationException, JMSServerException, InvalidSelectorException,
+            InvalidConnectionException {
+        ClientConnection conn = connection(receiverInfo.getClientID());
+        destinationKnown(destination, true);
+        selector(receiverInfo.getMessageSelector());
+        if (destination instanceof Queue)
+            receivers.put(receiverInfo.getConsumerID(), receiverInfo);
+        else
+            conn.topicSubscribers.put(receiverInfo.getConsumerID(), receiverInfo);
+    }
+
+    public synchronized void setMessageListener(ConsumerData msgReceiver, Destination destination)
+            throws RemoteException, InvalidDestinationException, JMSServerException, InvalidSelectorException,
+            InvalidConnectionException {
+        ClientConnection conn = connection(msgReceiver.getClientID());
+        if (destination instanceof Queue)
+            conn.queueListeners.put(msgReceiver.getConsumerID(), msgReceiver);
+        notifyAll();
+    }
+
+    public synchronized void unregisterConsumer(String clientID, JMSDestination destination, String connectionID,
+            boolean isDurable, ConsumerData consumerData) throws RemoteException, InvalidConnectionException {
+        receivers.remove(consumerData.getConsumerID());
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        if (conn != null) {
+            conn.queueListeners.remove(consumerData.getConsumerID());
+            conn.topicSubscribers.remove(consumerData.getConsumerID());
+            if (!subscribed(conn, destination.getName()))
+                conn.pendingTopicMessages.remove(destination);
+        }
+        notifyAll();
+    }
+
+    /**
+     * Takes the first message of the queue the receiver's selector accepts, waiting for one as
+     * long as timeOutTime says: -1 not at all, 0 until one comes or the receiver goes, else that
+     * many ms.
+     */
+    public synchronized Message receive(String clientId, String consumerId, Queue dest, long timeOutTime)
+            throws RemoteException, JMSServerException, InvalidDestinationException, InvalidConnectionException {
+        connection(clientId);
+        ConsumerData receiver = (ConsumerData) receivers.get(consumerId);
+        long deadline = (timeOutTime > 0) ? System.currentTimeMillis() + timeOutTime : 0;
+        while (true) {
+            LinkedList queue = queue(dest);
+            Selector selector = selectorOrNull(receiver == null ? null : receiver.getMessageSelector());
+            for (Iterator it = queue.iterator(); it.hasNext();) {
+                JMSMessage msg = (JMSMessage) it.next();
+                if (expired(msg)) {
+                    it.remove();
+                    continue;
+                }
+                if (accepts(selector, msg)) {
+                    it.remove();
+                    delivered.put(id(msg), new Delivery(msg, clientId));
+                    return msg;
+                }
+            }
+            if (timeOutTime < 0)
+                return null;
+            long wait = POLL_WAIT * 5;
+            if (deadline != 0) {
+                wait = deadline - System.currentTimeMillis();
+                if (wait <= 0)
+                    return null;
+            }
+            if (!connections.containsKey(clientId) || !receivers.containsKey(consumerId))
+                return null;
+            try {
+                wait(wait);
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+    }
+
+    public MultipleMessageBundle checkForNewMessages(ConnectionData connectionData) throws RemoteException,
+            InvalidConnectionException {
+        return checkForNewMessages(connectionData, false);
+    }
+
+    /**
+     * Hands the client what was pushed to it: queue messages for its listeners, topic messages
+     * for its subscribers and the messages of its active durable subscriptions. Waits a little
+     * when there is nothing; null when there is still nothing or the connection is stopped.
+     */
+    public synchronized MultipleMessageBundle checkForNewMessages(ConnectionData connectionData, boolean blocking)
+            throws RemoteException, InvalidConnectionException {
+        ClientConnection conn = connection(connectionData.getClientID());
+        conn.lastAccessTime = System.currentTimeMillis();
+        MultipleMessageBundle bundle = collect(conn);
+        if (bundle == null && conn.started) {
+            try {
+                wait(POLL_WAIT);
+            } catch (InterruptedException e) {
+                return null;
+            }
+            if (connections.get(connectionData.getClientID()) == conn)
+                bundle = collect(conn);
+        }
+        return bundle;
+    }
+
+    private MultipleMessageBundle collect(ClientConnection conn) {
+        if (!conn.started)
+            return null;
+        MultipleMessageBundle bundle = new MultipleMessageBundle();
+        String clientID = conn.info.getClientID();
+        List listeners = new ArrayList(conn.queueListeners.values());
+        for (Iterator it = conn.connConsumers.values().iterator(); it.hasNext() && !conn.isTopic();) {
+            ConnectionConsumerData cc = (ConnectionConsumerData) it.next();
+            listeners.add(new ConsumerData(cc.getConnectionConsumerID(), clientID, null,
+                    new JMSQueue(cc.getDestinationName()), cc.getMsgSelector(), false, false));
+        }
+        int pushed = 0;
+        for (Iterator it = listeners.iterator(); it.hasNext() && pushed < MAX_PUSH;) {
+            ConsumerData listener = (ConsumerData) it.next();
+            Selector selector = selectorOrNull(listener.getMessageSelector());
+            LinkedList queue = (LinkedList) queues.get(((JMSDestination) listener.getDestination()).getName());
+            if (queue == null)
+                continue;
+            for (Iterator m = queue.iterator(); m.hasNext() && pushed < MAX_PUSH;) {
+                JMSMessage msg = (JMSMessage) m.next();
+                if (expired(msg)) {
+                    m.remove();
+                } else if (accepts(selector, msg)) {
+                    m.remove();
+                    delivered.put(id(msg), new Delivery(msg, clientID));
+                    bundle.addMessage(destination(msg), msg);
+                    pushed++;
+                }
+            }
+        }
+        for (Iterator it = conn.pendingTopicMessages.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            bundle.addMessageList((Destination) e.getKey(), (List) e.getValue());
+        }
+        conn.pendingTopicMessages.clear();
+        for (Iterator it = durables.values().iterator(); it.hasNext();) {
+            Durable d = (Durable) it.next();
+            if (!clientID.equals(d.activeClientID))
+                continue;
+            while (!d.pending.isEmpty()) {
+                JMSMessage msg = (JMSMessage) d.pending.removeFirst();
+                if (expired(msg))
+                    continue;
+                d.delivered.put(id(msg), msg);
+                bundle.addDurableMessage(d.info.getSubscriberName(), msg);
+            }
+        }
+        return bundle.isEmpty() ? null : bundle;
+    }
+
+    public synchronized List browseMessageQueueForDestination(Queue dest) throws RemoteException, JMSServerException {
+        List result = new ArrayList();
+        LinkedList queue = (LinkedList) queues.get(name(dest));
+        if (queue != null) {
+            for (Iterator it = queue.iterator(); it.hasNext();) {
+                JMSMessage msg = (JMSMessage) it.next();
+                if (!expired(msg))
+                    result.add(msg);
+            }
+        }
+        return result;
+    }
+
+    public synchronized void acknowledge(String clientID, Set messageIds) throws RemoteException, JMSServerException,
+            InvalidConnectionException {
+        for (Iterator it = messageIds.iterator(); it.hasNext();)
+            delivered.remove(it.next());
+    }
+
+    public synchronized void acknowledge(String clientID, MsgData msgData) throws RemoteException,
+            JMSServerException, InvalidConnectionException {
+        delivered.remove(msgData.getMsgID());
+    }
+
+    /** Gives delivered queue messages back for delivery again, marked redelivered. */
+    public synchronized void redeliverMessages(String connectionId, List failedMessages) throws RemoteException {
+        returnToQueues(failedMessages, true);
+        notifyAll();
+    }
+
+    /** Gives back messages the client could not hand to any consumer. */
+    public synchronized void messageNotDelivered(JMSClientInfo clientInfo, List messages) throws RemoteException {
+        returnToQueues(messages, false);
+        notifyAll();
+    }
+
+    public synchronized void messageNotDelivered(JMSClientInfo clientInfo, String failedMessageID)
+            throws RemoteException {
+        List ids = new ArrayList();
+        ids.add(failedMessageID);
+        messageNotDelivered(clientInfo, ids);
+    }
+
+    // ---- durable subscriptions ----
+
+    public synchronized void registerDurableTopicSubscriber(ConsumerData subscriberInfo,
+            DurableSubscriberInfo durableSubscriber) throws RemoteException, javax.jms.IllegalStateException,
+            JMSServerException, InvalidDestinationException, InvalidSelectorException, InvalidConnectionException {
+        connection(durableSubscriber.getClientID());
+        activateDurable(durableSubscriber);
+    }
+
+    public synchronized void registerDurableConnectionConsumer(ConnectionConsumerData connConsumer,
+            DurableSubscriberInfo durableSubs) throws RemoteException, javax.jms.IllegalStateException,
+            JMSServerException, InvalidDestinationException, InvalidSelectorException, InvalidConnectionException {
+        connection(durableSubs.getClientID());
+        activateDurable(durableSubs);
+    }
+
+    private void activateDurable(DurableSubscriberInfo info) throws javax.jms.IllegalStateException,
+            InvalidSelectorException {
+        selector(info.getMessageSelector());
+        topics.put(info.getTopicName(), Boolean.TRUE);
+        Durable d = (Durable) durables.get(info.getDSKey());
+        if (d != null && d.activeClientID != null)
+            throw new javax.jms.IllegalStateException("Durable subscriber " + info.getSubscriberName()
+                    + " is already active. ");
+        if (d == null || !d.info.getTopicName().equals(info.getTopicName())
+                || !same(d.info.getMessageSelector(), info.getMessageSelector())) {
+            // a new subscription, or a changed one, which starts empty
+            d = new Durable(info);
+            durables.put(info.getDSKey(), d);
+        }
+        d.activeClientID = info.getClientID();
+        notifyAll();
+    }
+
+    public synchronized void closeDurableSubscriber(String clientID, String subscriberName, String connectionName)
+            throws RemoteException, InvalidConnectionException {
+        Durable d = (Durable) durables.get(DurableSubscriberInfo.getDSKey(clientID, subscriberName));
+        if (d != null)
+            deactivate(d);
+    }
+
+    public synchronized void unsubscribe(String clientId, String subscriberName, String connectionName)
+            throws javax.jms.IllegalStateException, RemoteException, JMSServerException {
+        String key = DurableSubscriberInfo.getDSKey(clientId, subscriberName);
+        Durable d = (Durable) durables.get(key);
+        if (d == null)
+            throw new JMSServerException("No durable subscription " + subscriberName + " for client " + clientId);
+        if (d.activeClientID != null)
+            throw new javax.jms.IllegalStateException("Durable subscriber " + subscriberName + " is active. ");
+        durables.remove(key);
+    }
+
+    /**
+     * Acknowledges one delivered durable message, or with rollback set gives it back for
+     * redelivery.
+     */
+    public synchronized void acknowledgeDurable(String clientID, String subscriberName, String messageID,
+            boolean rollback, Destination topic) throws JMSServerException, RemoteException {
+        Durable d = (Durable) durables.get(DurableSubscriberInfo.getDSKey(clientID, subscriberName));
+        if (d == null)
+            return;
+        JMSMessage msg = (JMSMessage) d.delivered.remove(messageID);
+        if (rollback && msg != null) {
+            redelivered(msg);
+            d.pending.addFirst(msg);
+            notifyAll();
+        }
+    }
+
+    /** Acknowledges, per subscription name, the Collection of message IDs given. */
+    public synchronized void acknowledgeDurable(String clientID, Map durableAckMap) throws JMSServerException,
+            RemoteException {
+        for (Iterator it = durableAckMap.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            Durable d = (Durable) durables.get(DurableSubscriberInfo.getDSKey(clientID, (String) e.getKey()));
+            if (d == null)
+                continue;
+            for (Iterator ids = ((Collection) e.getValue()).iterator(); ids.hasNext();)
+                d.delivered.remove(ids.next());
+        }
+    }
+
+    // ---- connection consumers ----
+
+    public synchronized void registerConnectionConsumer(ConnectionConsumerData connConsumer) throws RemoteException,
+            InvalidDestinationException, JMSServerException, InvalidSelectorException, InvalidConnectionException {
+        ClientConnection conn = connection(connConsumer.getClientID());
+        selector(connConsumer.getMsgSelector());
+        conn.connConsumers.put(connConsumer.getConnectionConsumerID(), connConsumer);
+        if (conn.isTopic()) {
+            topics.put(connConsumer.getDestinationName(), Boolean.TRUE);
+            conn.topicSubscribers.put(connConsumer.getConnectionConsumerID(), new ConsumerData(
+                    connConsumer.getConnectionConsumerID(), connConsumer.getClientID(), null,
+                    new JMSTopic(connConsumer.getDestinationName()), connConsumer.getMsgSelector(), false, false));
+        } else {
+            queue(new JMSQueue(connConsumer.getDestinationName()));
+        }
+        notifyAll();
+    }
+
+    public synchronized void unregisterConnectionConsumer(ConnectionConsumerData connConsumer)
+            throws RemoteException, InvalidConnectionException {
+        ClientConnection conn = (ClientConnection) connections.get(connConsumer.getClientID());
+        if (conn != null) {
+            conn.connConsumers.remove(connConsumer.getConnectionConsumerID());
+            conn.topicSubscribers.remove(connConsumer.getConnectionConsumerID());
+        }
+    }
+
+    public synchronized void closeConnectionConsumer(ConnectionConsumerData connConsumer) throws RemoteException,
+            InvalidConnectionException {
+        closeDurableSubscriber(connConsumer.getClientID(), connConsumer.getSubscriberName(), null);
+    }
+
+    // ---- temporary destinations ----
+
+    public synchronized void createTemporaryDestination(JMSClientInfo clientInfo, JMSDestination tempDest)
+            throws JMSServerException, RemoteException {
+        temporaryOwners.put(tempDest.getName(), clientInfo.getClientID());
+        if (tempDest instanceof Queue)
+            queues.put(tempDest.getName(), new LinkedList());
+        else
+            topics.put(tempDest.getName(), Boolean.TRUE);
+    }
+
+    public synchronized void deleteTemporaryDestination(JMSDestination tempDestination) throws RemoteException,
+            JMSServerException {
+        temporaryOwners.remove(tempDestination.getName());
+        if (tempDestination instanceof Queue)
+            queues.remove(tempDestination.getName());
+        else
+            topics.remove(tempDestination.getName());
+    }
+
+    public synchronized void deleteTemporaryDestinations(JMSClientInfo clientInfo) throws RemoteException,
+            JMSServerException {
+        removeTemporaryDestinations(clientInfo.getClientID());
+    }
+
+    private void removeTemporaryDestinations(String clientID) {
+        for (Iterator it = temporaryOwners.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            if (clientID.equals(e.getValue())) {
+                queues.remove(e.getKey());
+                topics.remove(e.getKey());
+                it.remove();
+            }
+        }
+    }
+
+    // ---- transactions ----
+
+    public synchronized void setAssociatedXIDs(JMSClientInfo clientInfo, List xidList) throws RemoteException,
+            JMSServerException, InvalidConnectionException {
+        connection(clientInfo.getClientID());
+    }
+
+    public synchronized void prepare(TxInfo txInfo) throws RemoteException, XAException {
+        if (txInfo.getXid() == null)
+            throw new XAException(XAException.XAER_INVAL);
+        txInfo.setStatus(TxStatus.PREPARED);
+        prepared.put(txInfo.getXid(), txInfo);
+    }
+
+    /**
+     * Makes the sends of the transaction visible and its acknowledgements final.
+     */
+    public synchronized void commit(TxInfo txInfo) throws RemoteException, XAException, InvalidConnectionException {
+        try {
+            for (Iterator it = txInfo.getSentMessages().iterator(); it.hasNext();)
+                enqueue((JMSMessage) it.next());
+        } catch (JMSException e) {
+            XAException xe = new XAException(XAException.XAER_RMERR);
+            xe.initCause(e);
+            throw xe;
+        }
+        for (Iterator it = new ArrayList(txInfo.getAcknowledgedMessages()).iterator(); it.hasNext();) {
+            String msgID = (String) it.next();
+            String subscriberName = txInfo.getSubscriberName(msgID);
+            if (subscriberName == null) {
+                delivered.remove(msgID);
+            } else {
+                Durable d = (Durable) durables.get(DurableSubscriberInfo.getDSKey(txInfo.getClientID(msgID),
+                        subscriberName));
+                if (d != null)
+                    d.delivered.remove(msgID);
+            }
+        }
+        txInfo.setStatus(TxStatus.COMMITTED);
+        notifyAll();
+    }
+
+    public synchronized void commit(Xid gxid) throws RemoteException, XAException {
+        TxInfo txInfo = (TxInfo) prepared.remove(gxid);
+        if (txInfo == null)
+            throw new XAException(XAException.XAER_NOTA);
+        try {
+            commit(txInfo);
+        } catch (InvalidConnectionException e) {
+            XAException xe = new XAException(XAException.XAER_RMERR);
+            xe.initCause(e);
+            throw xe;
+        }
+    }
+
+    /** Drops the sends of a prepared transaction and gives its received messages back. */
+    public synchronized void rollback(Xid gxid) throws RemoteException, XAException {
+        TxInfo txInfo = (TxInfo) prepared.remove(gxid);
+        if (txInfo == null)
+            throw new XAException(XAException.XAER_NOTA);
+        List queueIDs = new ArrayList();
+        for (Iterator it = new ArrayList(txInfo.getAcknowledgedMessages()).iterator(); it.hasNext();) {
+            String msgID = (String) it.next();
+            String subscriberName = txInfo.getSubscriberName(msgID);
+            if (subscriberName == null) {
+                queueIDs.add(msgID);
+            } else {
+                Durable d = (Durable) durables.get(DurableSubscriberInfo.getDSKey(txInfo.getClientID(msgID),
+                        subscriberName));
+                JMSMessage msg = (d == null) ? null : (JMSMessage) d.delivered.remove(msgID);
+                if (msg != null) {
+                    redelivered(msg);
+                    d.pending.addFirst(msg);
+                }
+            }
+        }
+        returnToQueues(queueIDs, true);
+        txInfo.setStatus(TxStatus.ROLLEDBACK);
+        notifyAll();
+    }
+
+    public synchronized void forget(Xid gxid) throws RemoteException, XAException {
+        prepared.remove(gxid);
+    }
+
+    public boolean isReadyForFailover() throws RemoteException {
+        return false;
+    }
+
+    // ---- administration ----
+
+    /** Creates the queue if it does not exist. */
+    public synchronized void createQueue(String name) {
+        if (!queues.containsKey(name))
+            queues.put(name, new LinkedList());
+    }
+
+    /** Creates the topic if it does not exist. */
+    public synchronized void createTopic(String name) {
+        topics.put(name, Boolean.TRUE);
+    }
+
+    /** Removes the queue and its messages; false when there is no such queue. */
+    public synchronized boolean deleteQueue(String name) {
+        return queues.remove(name) != null;
+    }
+
+    /** Removes the topic and its durable subscriptions; false when there is no such topic. */
+    public synchronized boolean deleteTopic(String name) {
+        for (Iterator it = durables.values().iterator(); it.hasNext();) {
+            if (((Durable) it.next()).info.getTopicName().equals(name))
+                it.remove();
+        }
+        return topics.remove(name) != null;
+    }
+
+    public synchronized List getQueueNames() {
+        return new ArrayList(queues.keySet());
+    }
+
+    public synchronized List getTopicNames() {
+        return new ArrayList(topics.keySet());
+    }
+
+    /** The number of messages waiting in the queue, -1 when there is no such queue. */
+    public synchronized int getQueueSize(String name) {
+        LinkedList queue = (LinkedList) queues.get(name);
+        return (queue == null) ? -1 : queue.size();
+    }
+
+    /** Drops the waiting messages of the queue; returns how many there were. */
+    public synchronized int purgeQueue(String name) {
+        LinkedList queue = (LinkedList) queues.get(name);
+        if (queue == null)
+            return 0;
+        int size = queue.size();
+        queue.clear();
+        return size;
+    }
+
+    public synchronized int getConnectionCount() {
+        return connections.size();
+    }
+
+    public synchronized int getDurableSubscriptionCount() {
+        return durables.size();
+    }
+
+    // ---- internals ----
+
+    private void store(JMSMessage msg) throws InvalidDestinationException, JMSServerException {
+        try {
+            enqueue(msg);
+        } catch (InvalidDestinationException e) {
+            throw e;
+        } catch (JMSException e) {
+            throw new JMSServerException("Could not store the message: " + e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Stores a sent message: into its queue, ordered by priority, or to every subscription of its
+     * topic. The stored copy is read-only, as received messages are.
+     */
+    private void enqueue(JMSMessage msg) throws JMSException {
+        Destination dest = msg.getJMSDestination();
+        if (dest == null)
+            throw new InvalidDestinationException("Message has no destination. ");
+        msg.setMessageReadOnly();
+        msg.setMessagePropertiesReadOnly();
+        if (dest instanceof Queue) {
+            LinkedList queue = queue((Queue) dest);
+            int priority = msg.getJMSPriority();
+            ListIterator it = queue.listIterator(queue.size());
+            while (it.hasPrevious()) {
+                if (((JMSMessage) it.previous()).getJMSPriority() >= priority) {
+                    it.next();
+                    break;
+                }
+            }
+            it.add(msg);
+            return;
+        }
+        String topicName = ((Topic) dest).getTopicName();
+        topics.put(topicName, Boolean.TRUE);
+        for (Iterator it = connections.values().iterator(); it.hasNext();) {
+            ClientConnection conn = (ClientConnection) it.next();
+            if (!subscribed(conn, topicName))
+                continue;
+            List list = (List) conn.pendingTopicMessages.get(dest);
+            if (list == null) {
+                list = new ArrayList();
+                conn.pendingTopicMessages.put(dest, list);
+            }
+            list.add(msg);
+        }
+        for (Iterator it = durables.values().iterator(); it.hasNext();) {
+            Durable d = (Durable) it.next();
+            if (d.info.getTopicName().equals(topicName)
+                    && accepts(selectorOrNull(d.info.getMessageSelector()), msg))
+                d.pending.add(msg);
+        }
+    }
+
+    private boolean subscribed(ClientConnection conn, String topicName) {
+        for (Iterator it = conn.topicSubscribers.values().iterator(); it.hasNext();) {
+            Destination d = ((ConsumerData) it.next()).getDestination();
+            if (d instanceof Topic && topicName.equals(((JMSDestination) d).getName()))
+                return true;
+        }
+        return false;
+    }
+
+    /** Puts delivered queue messages back at the head of their queues. */
+    private void returnToQueues(List msgIDs, boolean markRedelivered) {
+        for (int i = msgIDs.size() - 1; i >= 0; i--) {
+            Delivery delivery = (Delivery) delivered.remove(msgIDs.get(i));
+            if (delivery == null)
+                continue;
+            if (markRedelivered)
+                redelivered(delivery.msg);
+            try {
+                queue((Queue) delivery.msg.getJMSDestination()).addFirst(delivery.msg);
+            } catch (JMSException e) {
+                tracer.throwing(Level.SEVERE, e);
+            }
+        }
+    }
+
+    private void deactivate(Durable d) {
+        d.activeClientID = null;
+        List msgs = new ArrayList(d.delivered.values());
+        d.delivered.clear();
+        for (int i = msgs.size() - 1; i >= 0; i--) {
+            JMSMessage msg = (JMSMessage) msgs.get(i);
+            redelivered(msg);
+            d.pending.addFirst(msg);
+        }
+    }
+
+    private void redelivered(JMSMessage msg) {
+        try {
+            msg.setJMSRedelivered(true);
+        } catch (JMSException e) {
+            tracer.throwing(Level.SEVERE, e);
+        }
+    }
+
+    private LinkedList queue(Queue dest) throws InvalidDestinationException {
+        String name = ((JMSDestination) dest).getName();
+        LinkedList queue = (LinkedList) queues.get(name);
+        if (queue == null) {
+            if (temporaryOwners.containsKey(name) || dest instanceof javax.jms.TemporaryQueue)
+                throw new InvalidDestinationException("Temporary queue " + name + " does not exist. ");
+            queue = new LinkedList();
+            queues.put(name, queue);
+        }
+        return queue;
+    }
+
+    private void destinationKnown(Destination destination, boolean create) throws InvalidDestinationException {
+        if (destination == null)
+            throw new InvalidDestinationException("Null destination. ");
+        String name = ((JMSDestination) destination).getName();
+        if (destination instanceof javax.jms.TemporaryQueue || destination instanceof javax.jms.TemporaryTopic) {
+            if (!temporaryOwners.containsKey(name))
+                throw new InvalidDestinationException("Temporary destination " + name + " does not exist. ");
+        } else if (create) {
+            if (destination instanceof Queue)
+                createQueue(name);
+            else
+                topics.put(name, Boolean.TRUE);
+        }
+    }
+
+    private ClientConnection connection(String clientID) throws InvalidConnectionException {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        if (conn == null)
+            throw new InvalidConnectionException("Connection " + clientID + " is not registered with the server. ");
+        return conn;
+    }
+
+    private Selector selector(String selectorStr) throws InvalidSelectorException {
+        if (selectorStr == null || selectorStr.length() == 0)
+            return null;
+        Selector selector = (Selector) selectors.get(selectorStr);
+        if (selector == null) {
+            selector = parser.parse(selectorStr);
+            selectors.put(selectorStr, selector);
+        }
+        return selector;
+    }
+
+    private Selector selectorOrNull(String selectorStr) {
+        try {
+            return selector(selectorStr);
+        } catch (InvalidSelectorException e) {
+            return null;
+        }
+    }
+
+    private static boolean accepts(Selector selector, Message msg) {
+        if (selector == null)
+            return true;
+        try {
+            return selector.accept(msg);
+        } catch (SelectorException e) {
+            return false;
+        }
+    }
+
+    private static boolean expired(JMSMessage msg) {
+        try {
+            long expiration = msg.getJMSExpiration();
+            return expiration != 0 && expiration <= System.currentTimeMillis();
+        } catch (JMSException e) {
+            return false;
+        }
+    }
+
+    private static String id(JMSMessage msg) {
+        try {
+            return msg.getJMSMessageID();
+        } catch (JMSException e) {
+            throw new IllegalStateException("Message without ID");
+        }
+    }
+
+    private static Destination destination(JMSMessage msg) {
+        try {
+            return msg.getJMSDestination();
+        } catch (JMSException e) {
+            throw new IllegalStateException("Message without destination");
+        }
+    }
+
+    private static String name(Destination dest) {
+        return ((JMSDestination) dest).getName();
+    }
+
+    private static boolean same(String a, String b) {
+        if (a == null || a.length() == 0)
+            return b == null || b.length() == 0;
+        return a.equals(b);
+    }
+}

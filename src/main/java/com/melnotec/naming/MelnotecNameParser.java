@@ -1,0 +1,28 @@
+package com.melnotec.naming;
+
+import javax.naming.Name;
+import javax.naming.NameParser;
+import javax.naming.NamingException;
+
+/**
+ *
+ * Name parser of the Melnotec naming contexts. It is handed out for a context
+ * and parses names into MelnotecName objects.
+ * 
+ */
+public class MelnotecNameParser implements NameParser {
+
+    // full name of the context this parser was obtained from
+    private String contextName;
+
+    public MelnotecNameParser(String contextName) {
+        this.contextName = contextName;
+    }
+
+    /**
+     * Parses a slash separated name.
+     */
+    public Name parse(String name) throws NamingException {
+        return new MelnotecName(name);
+    }
+}

@@ -1,0 +1,127 @@
+package com.melnotec.naming;
+
+import com.melnotec.util.messages.PLogger;
+
+import java.rmi.RemoteException;
+
+import javax.naming.ContextNotEmptyException;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingEnumeration;
+import javax.naming.NamingException;
+import javax.naming.NotContextException;
+
+/**
+ *
+ * The naming server. It keeps all bindings of the server in the naming tree
+ * (NamingTreeNode) and is exported by the naming service, so that clients
+ * reach it through its RMI stub. The server side local contexts use it
+ * directly.
+ * <p>
+ * All names are full names relative to the root of the tree. A lookup of a
+ * context returns null; the caller builds a context for the name.
+ * 
+ */
+public class RemoteNamingServerImpl implements RemoteNamingServer {
+
+    static Class serverClass;
+
+    private static PLogger logger = PLogger.getLogger((serverClass == null
+            ? (serverClass = classForName("com.melnotec.naming.RemoteNamingServerImpl"))
+            : serverClass).getName());
+
+    protected NamingTreeNode root = NamingTreeNode.getRootNode();
+
+    /**
+     * Looks up the object. Returns null if the name is a context.
+     */
+    public Object lookup(String name) throws RemoteException, NamingException {
+        logger.debug("lookup [{0}]", name);
+        synchronized (root) {
+            NamingTreeNode node = root.get(name);
+            if (node.isParentNode())
+                return null;
+            return node.getObject();
+        }
+    }
+
+    public void bind(String name, Object object) throws RemoteException, NamingException {
+        logger.debug("bind [{0}]", name);
+        synchronized (root) {
+            root.put(name, object);
+        }
+    }
+
+    public void rebind(String name, Object object) throws RemoteException, NamingException {
+        logger.debug("rebind [{0}]", name);
+        synchronized (root) {
+            try {
+                NamingTreeNode node = root.get(name);
+                if (node.isParentNode())
+                    throw new NamingException("[" + name + "] is a context in Naming Service");
+                root.remove(name);
+            } catch (NameNotFoundException e) {
+                // not bound yet
+            }
+            root.put(name, object);
+        }
+    }
+
+    public void unbind(String name) throws RemoteException, NamingException {
+        logger.debug("unbind [{0}]", name);
+        synchronized (root) {
+            root.remove(name);
+        }
+    }
+
+    public void rename(String oldName, String newName) throws RemoteException, NamingException {
+        synchronized (root) {
+            if (!root.rename(oldName, newName))
+                throw new NamingException("Can rename only if the difference in old and new name is only at the last name");
+        }
+    }
+
+    public void destroySubcontext(String name) throws RemoteException, NamingException {
+        synchronized (root) {
+            NamingTreeNode node = root.get(name);
+            if (!node.isParentNode())
+                throw new NotContextException("[" + name + "] is not a context in Naming Service");
+            if (!node.isEmpty())
+                throw new ContextNotEmptyException("[" + name + "] is not empty");
+            root.remove(name);
+        }
+    }
+
+    public void createSubcontext(String name) throws RemoteException, NamingException {
+        synchronized (root) {
+            root.putParentNode(name);
+        }
+    }
+
+    public NamingEnumeration list(String name) throws RemoteException, NamingException {
+        synchronized (root) {
+            return getList(name).listEnumerator();
+        }
+    }
+
+    public NamingEnumeration listBindings(String name) throws RemoteException, NamingException {
+        synchronized (root) {
+            return getList(name).bindingEnumerator();
+        }
+    }
+
+    private NamingTreeNodeList getList(String name) throws NamingException {
+        NamingTreeNode node = root.get(name);
+        if (!node.isParentNode())
+            throw new NotContextException("[" + name + "] is not a context in Naming Service");
+        return (NamingTreeNodeList) node.getObject();
+    }
+
+    static Class classForName(String s) {
+        try {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception) {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+}

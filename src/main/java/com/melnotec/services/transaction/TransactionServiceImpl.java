@@ -1,0 +1,284 @@
+package com.melnotec.services.transaction;
+
+import com.melnotec.resource.util.ResourceUtil;
+import com.melnotec.services.admin.base.StateManageable;
+import com.melnotec.services.framework.ServiceContext;
+import com.melnotec.services.framework.ServiceData;
+import com.melnotec.services.framework.exception.ServiceInitializationException;
+import com.melnotec.services.framework.exception.ServiceStartException;
+import com.melnotec.services.framework.exception.ServiceStopException;
+import com.melnotec.services.transaction.recovery.XAResourceInfo;
+import com.melnotec.services.transaction.spi.TransactionService;
+import com.melnotec.services.transaction.spi.admin.TransactionManagerMBean;
+import com.melnotec.util.messages.PLogger;
+
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+import javax.management.ObjectName;
+import javax.management.StandardMBean;
+import javax.transaction.Transaction;
+import javax.transaction.TransactionManager;
+import javax.transaction.UserTransaction;
+
+import org.apache.geronimo.transaction.manager.TransactionManagerImpl;
+import org.apache.geronimo.transaction.manager.TransactionManagerMonitor;
+
+/**
+ * The TransactionService. The transaction work is done by the JTA transaction manager of Apache
+ * Geronimo, which is also the UserTransaction; on start it is handed to ResourceUtil so that the
+ * JDBC pools enlist their connections with the transaction of the calling thread.
+ */
+public class TransactionServiceImpl implements TransactionService {
+
+	public static final String SERVICE_NAME = "TransactionService";
+
+	/**
+	 * Seconds, when neither the service properties nor a refresh give a timeout.
+	 */
+	public static final int DEFAULT_TIMEOUT_SECONDS = 600;
+
+	private static PLogger pLogger = PLogger.getLogger(TransactionServiceImpl.class.getName());
+
+	private ServiceContext context;
+
+	private Properties properties = new Properties();
+
+	private TransactionManagerImpl tm;
+
+	private long timeoutSeconds = DEFAULT_TIMEOUT_SECONDS;
+
+	private int maxConcurrentTransactions = Integer.MAX_VALUE;
+
+	private boolean journalling;
+
+	private ObjectName objectName;
+
+	private TransactionManagerAdmin admin = new TransactionManagerAdmin(this);
+
+	/**
+	 * Transactions now associated with a thread; the active ones not in it are suspended.
+	 */
+	private Set associated = Collections.synchronizedSet(new HashSet());
+
+	private int highWaterMark;
+
+	private List xaResourceInfos = Collections.synchronizedList(new ArrayList());
+
+	/**
+	 * resName vs long[] {started, committed, rolled back}.
+	 */
+	private Map utStats = new HashMap();
+
+
+	public String getName() {
+		return SERVICE_NAME;
+	}
+
+	public void initialize(ServiceData serviceData) throws ServiceInitializationException {
+		if (serviceData != null && serviceData.getServiceProperties() != null)
+			refreshProperties(serviceData.getServiceProperties());
+	}
+
+	public void setContext(ServiceContext serviceContext) {
+		this.context = serviceContext;
+	}
+
+	/**
+	 * Reads the timeout (TRANSACTION_TIME_OUT, else DEFAULT_TRANSACTION_TIME_OUT) and the
+	 * journalling flag.
+	 */
+	public boolean refreshProperties(Properties props) {
+		properties.putAll(props);
+		String timeout = properties.getProperty(TRANSACTION_TIME_OUT,
+				properties.getProperty(DEFAULT_TRANSACTION_TIME_OUT));
+		if (timeout != null)
+			setTimeoutSeconds(Long.parseLong(timeout.trim()));
+		String journal = properties.getProperty(TRANSACTION_JOURNALING_ENABLED);
+		if (journal != null)
+			journalling = Boolean.valueOf(journal.trim()).booleanValue();
+		return true;
+	}
+
+	public void start() throws ServiceStartException {
+		try {
+			tm = new TransactionManagerImpl((int) timeoutSeconds);
+		} catch (Exception e) {
+			admin.setState(StateManageable.FAILED);
+			throw new ServiceStartException("Could not create the transaction manager", e);
+		}
+		tm.addTransactionAssociationListener(new TransactionManagerMonitor() {
+			public void threadAssociated(Transaction transaction) {
+				associated.add(transaction);
+				synchronized (TransactionServiceImpl.this) {
+					highWaterMark = Math.max(highWaterMark, (int) tm.getActiveCount());
+				}
+			}
+
+			public void threadUnassociated(Transaction transaction) {
+				associated.remove(transaction);
+			}
+		});
+		ResourceUtil.setTransactionManager(tm);
+		admin.setState(StateManageable.RUNNING);
+		if (context != null && context.getMBeanServerAgent() != null) {
+			try {
+				objectName = com.melnotec.admin.base.ObjectNameGenerator.generateObjectName(
+						context.getKernel().getRootMBeanObjectName(), admin);
+				context.getMBeanServerAgent().getMBeanServer().registerMBean(
+						new StandardMBean(admin, TransactionManagerMBean.class), objectName);
+			} catch (Exception e) {
+				pLogger.debug("could not register the TransactionManagerMBean", e);
+			}
+		}
+	}
+
+	public void stop() throws ServiceStopException {
+		if (ResourceUtil.getTransactionManager() == tm)
+			ResourceUtil.setTransactionManager(null);
+		if (objectName != null) {
+			try {
+				context.getMBeanServerAgent().getMBeanServer().unregisterMBean(objectName);
+			} catch (Exception e) {
+				pLogger.debug("could not unregister the TransactionManagerMBean", e);
+			}
+			objectName = null;
+		}
+		admin.setState(StateManageable.STOPPED);
+	}
+
+	public boolean destroy() {
+		tm = null;
+		return true;
+	}
+
+	public ObjectName getServiceRootObjectName() {
+		return objectName;
+	}
+
+	/**
+	 * The TransactionManagerMBean of this service.
+	 */
+	public TransactionManagerMBean getTransactionManagerMBean() {
+		return admin;
+	}
+
+	//////////////////////////////// TransactionService
+
+	public TransactionManager getTransactionManager() {
+		return tm;
+	}
+
+	public UserTransaction getUserTransaction() {
+		return tm;
+	}
+
+	public boolean isIIOPEnabled() {
+		return false;
+	}
+
+	public void printStatus(PrintWriter writer) {
+		writer.println("Transaction Manager");
+		writer.println("  Timeout (seconds)       = " + timeoutSeconds);
+		writer.println("  Active transactions     = " + admin.getActiveTxCount());
+		writer.println("  Suspended transactions  = " + admin.getSuspendedTxCount());
+		writer.println("  Committed transactions  = " + (tm == null ? 0 : tm.getTotalCommits()));
+		writer.println("  Rolled back transactions= " + (tm == null ? 0 : tm.getTotalRollbacks()));
+		writer.flush();
+	}
+
+	public void printStatus(PrintWriter writer, Properties p) {
+		printStatus(writer);
+	}
+
+	public long getStartedUserTransactionCount(String resName) {
+		return utStats(resName)[0];
+	}
+
+	public long getCommittedUserTransactionCount(String resName) {
+		return utStats(resName)[1];
+	}
+
+	public int getRolledbackUserTransactionCount(String resName) {
+		return (int) utStats(resName)[2];
+	}
+
+	public void resetUTStats(String resName) {
+		synchronized (utStats) {
+			utStats.remove(resName);
+		}
+	}
+
+	private long[] utStats(String resName) {
+		synchronized (utStats) {
+			long[] counts = (long[]) utStats.get(resName);
+			return counts == null ? new long[3] : counts;
+		}
+	}
+
+	/**
+	 * Kept for recovery.
+	 */
+	public void enlistXAResourceInfo(XAResourceInfo resInfo) {
+		xaResourceInfos.add(resInfo);
+	}
+
+	public boolean isTransactionJournallingEnabled() {
+		return journalling;
+	}
+
+	public void setTransactionJournalling(boolean isEnabled) {
+		journalling = isEnabled;
+	}
+
+	//////////////////////////////// read by the TransactionManagerMBean
+
+	TransactionManagerImpl getTransactionManagerImpl() {
+		return tm;
+	}
+
+	long getTimeoutSeconds() {
+		return timeoutSeconds;
+	}
+
+	/**
+	 * Applies to the transactions begun from now on.
+	 */
+	void setTimeoutSeconds(long timeoutSeconds) {
+		this.timeoutSeconds = timeoutSeconds;
+		if (tm != null) {
+			try {
+				tm.setTransactionTimeout((int) timeoutSeconds);
+			} catch (Exception e) {
+				pLogger.debug("could not set the transaction timeout", e);
+			}
+		}
+	}
+
+	int getMaxConcurrentTransactions() {
+		return maxConcurrentTransactions;
+	}
+
+	void setMaxConcurrentTransactions(int maxConcurrentTransactions) {
+		this.maxConcurrentTransactions = maxConcurrentTransactions;
+	}
+
+	synchronized int getHighWaterMark() {
+		return highWaterMark;
+	}
+
+	int getAssociatedCount() {
+		return associated.size();
+	}
+
+	void startService() throws ServiceStartException {
+		start();
+	}
+}
