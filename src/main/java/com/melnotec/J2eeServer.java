@@ -89,6 +89,9 @@ public class J2eeServer {
             exit(ExitValues.INIT_LOG_MANAGER_FAILED, e);
         }
 
+        // Messages reach the server log (and the console) only inside startTracking/stopTracking:
+        // the start-up and the shutdown are each written as one record.
+        PLogger.startTracking();
         try {
             kernel.initialize(props);
             kernel.setServerName(node);
@@ -96,14 +99,21 @@ public class J2eeServer {
             kernel.start();
             J2EEServer.register(kernel, !CommandLineParams.TRUE.equals(props.getProperty(CommandLineParams.NO_SHELL)));
         } catch (KernelException e) {
+            PLogger.setActionFailure();
+            PLogger.stopTracking(true);
             exit(e.getExitValue(), e);
         } catch (RuntimeException e) {
+            PLogger.setActionFailure();
+            PLogger.stopTracking(true);
             exit(ExitValues.UNKNOWN_ERROR, e);
         }
+        PLogger.stopTracking(true);
 
         Runtime.getRuntime().addShutdownHook(new Thread("ServerShutdown") {
             public void run() {
+                PLogger.startTracking();
                 kernel.stop();
+                PLogger.stopTracking(true);
                 logManager.stopLogging();
             }
         });
@@ -118,6 +128,8 @@ public class J2eeServer {
 
     private static void exit(int exitValue, Exception e) {
         System.err.println(ExitValues.getExitMessage(exitValue) + " : " + e.getMessage());
+        // Writes out the records still queued for the server log.
+        PLogger.stopLogging();
         System.exit(exitValue);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import com.sun.enterprise.security.acl.Role;
 
-public class EjbBundleDescriptor extends Descriptor {
+public class EjbBundleDescriptor extends BundleDescriptor {
 
     private final Archivist archivist = new Archivist();
     private Application application;

@@ -326,8 +326,7 @@ public class JMSQueueSession extends JMSSession implements QueueSession {
         if (!transacted)
             throw new javax.jms.IllegalStateException("Session is not transacted. ");
         synchronized (txInfo) {
-            for (Iterator it = takeUnacknowledged().iterator(); it.hasNext();)
-                txInfo.acknowledge(getClientID(), null, (Message) it.next());
+            recordAcknowledgements();
             try {
                 ((XARemoteServerImplWrapper) jmsConnection.rSvrImpl).commit(txInfo);
             } catch (XAException e) {
@@ -346,6 +345,17 @@ public class JMSQueueSession extends JMSSession implements QueueSession {
             throw new javax.jms.IllegalStateException("Session closed. ");
         if (!transacted)
             throw new javax.jms.IllegalStateException("Session is not transacted. ");
+        discardTransaction();
+    }
+
+    /** Records the messages received in the transaction as acknowledged by it. */
+    protected void recordAcknowledgements() {
+        for (Iterator it = takeUnacknowledged().iterator(); it.hasNext();)
+            txInfo.acknowledge(getClientID(), null, (Message) it.next());
+    }
+
+    /** Drops the sends of the transaction and gives back the messages it received. */
+    protected void discardTransaction() throws JMSException {
         synchronized (txInfo) {
             txInfo.reset();
         }

@@ -413,12 +413,7 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
         if (!transacted)
             throw new javax.jms.IllegalStateException("Session is not transacted. ");
         synchronized (txInfo) {
-            unacknowledgedMsgs.clear();
-            for (Iterator it = durableNames().iterator(); it.hasNext();) {
-                String name = (String) it.next();
-                for (Iterator m = takeDurableUnacknowledged(name).iterator(); m.hasNext();)
-                    txInfo.acknowledge(getClientID(), name, (Message) m.next());
-            }
+            recordAcknowledgements();
             try {
                 ((XARemoteServerImplWrapper) jmsConnection.rSvrImpl).commit(txInfo);
             } catch (XAException e) {
@@ -437,6 +432,21 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
             throw new javax.jms.IllegalStateException("Session closed. ");
         if (!transacted)
             throw new javax.jms.IllegalStateException("Session is not transacted. ");
+        discardTransaction();
+    }
+
+    /** Records the durable messages received in the transaction as acknowledged by it. */
+    protected void recordAcknowledgements() {
+        unacknowledgedMsgs.clear();
+        for (Iterator it = durableNames().iterator(); it.hasNext();) {
+            String name = (String) it.next();
+            for (Iterator m = takeDurableUnacknowledged(name).iterator(); m.hasNext();)
+                txInfo.acknowledge(getClientID(), name, (Message) m.next());
+        }
+    }
+
+    /** Drops the publishes of the transaction and gives back the durable messages it received. */
+    protected void discardTransaction() throws JMSException {
         synchronized (txInfo) {
             txInfo.reset();
         }

@@ -425,7 +425,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	         if (useNewInvoke) {
 	            // The long identifies this exact signature to the server on the reflective path.
 	            // It changes only together with the signature.
-	            this.ref.invoke(this, $method_acknowledge_0, new java.lang.Object[] {$param_String_1, $param_MsgData_2}, 1555242748665764256L);
+	            this.ref.invoke(this, $method_acknowledge_0, new java.lang.Object[] {$param_String_1, $param_MsgData_2}, 7951811143025549114L);
 	            return;
 	         }
 	         // 0 is the position of "void acknowledge(java.lang.String,
@@ -628,7 +628,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void changeClientID(java.lang.String $param_String_1, com.melnotec.jms.core.JMSClientInfo $param_JMSClientInfo_2) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException {
 	      try {
 	         if (useNewInvoke) {
-	            this.ref.invoke(this, $method_changeClientID_5, new java.lang.Object[] {$param_String_1, $param_JMSClientInfo_2}, 3929568294237269300L);
+	            this.ref.invoke(this, $method_changeClientID_5, new java.lang.Object[] {$param_String_1, $param_JMSClientInfo_2}, 1718782935093375047L);
 	            return;
 	         }
 	         java.rmi.server.RemoteCall $call = this.ref.newCall(this, operations, 5, interfaceHash);
@@ -660,7 +660,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void checkDurableSubscriberAccess(java.lang.String $param_String_1, com.melnotec.jms.core.JMSDestination $param_JMSDestination_2) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException, javax.jms.JMSSecurityException {
 	      try {
 	         if (useNewInvoke) {
-	            this.ref.invoke(this, $method_checkDurableSubscriberAccess_6, new java.lang.Object[] {$param_String_1, $param_JMSDestination_2}, 2430140784880984730L);
+	            this.ref.invoke(this, $method_checkDurableSubscriberAccess_6, new java.lang.Object[] {$param_String_1, $param_JMSDestination_2}, 7270620453492012579L);
 	            return;
 	         }
 	         java.rmi.server.RemoteCall $call = this.ref.newCall(this, operations, 6, interfaceHash);
@@ -694,7 +694,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public com.melnotec.jms.core.MultipleMessageBundle checkForNewMessages(com.melnotec.jms.core.data.ConnectionData $param_ConnectionData_1) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException {
 	      try {
 	         if (useNewInvoke) {
-	            Object $result = this.ref.invoke(this, $method_checkForNewMessages_7, new java.lang.Object[] {$param_ConnectionData_1}, -4007253652950688133L);
+	            Object $result = this.ref.invoke(this, $method_checkForNewMessages_7, new java.lang.Object[] {$param_ConnectionData_1}, -1851020981406356857L);
 	            return ((com.melnotec.jms.core.MultipleMessageBundle)$result);
 	         }
 	         java.rmi.server.RemoteCall $call = this.ref.newCall(this, operations, 7, interfaceHash);
@@ -738,7 +738,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public com.melnotec.jms.core.MultipleMessageBundle checkForNewMessages(com.melnotec.jms.core.data.ConnectionData $param_ConnectionData_1, boolean $param_boolean_2) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException {
 	      try {
 	          if (useNewInvoke) {
-	    	     Object $result = this.ref.invoke(this, $method_checkForNewMessages_8, new java.lang.Object[] {$param_ConnectionData_1, new java.lang.Boolean($param_boolean_2)}, 6663177205439469591L);
+	    	     Object $result = this.ref.invoke(this, $method_checkForNewMessages_8, new java.lang.Object[] {$param_ConnectionData_1, new java.lang.Boolean($param_boolean_2)}, -4639586760832429821L);
 		         return ((com.melnotec.jms.core.MultipleMessageBundle)$result);   
 	         }
 	         java.rmi.server.RemoteCall $call = this.ref.newCall(this, operations, 8, interfaceHash);
@@ -784,7 +784,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void checkQueueBrowserAccess(java.lang.String $param_String_1, com.melnotec.jms.core.JMSDestination $param_JMSDestination_2) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException, javax.jms.JMSSecurityException {
 	      try {
 	          if (useNewInvoke) {
-	             this.ref.invoke(this, $method_checkQueueBrowserAccess_9, new java.lang.Object[] {$param_String_1, $param_JMSDestination_2}, -6624351391029396243L);
+	             this.ref.invoke(this, $method_checkQueueBrowserAccess_9, new java.lang.Object[] {$param_String_1, $param_JMSDestination_2}, 4003118426223405396L);
 	             return;
 	          }
 	          java.rmi.server.RemoteCall $call = this.ref.newCall(this, operations, 9, interfaceHash);
@@ -817,7 +817,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void checkReceiverAccess(java.lang.String $param_String_1, com.melnotec.jms.core.JMSDestination $param_JMSDestination_2) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException, javax.jms.JMSSecurityException {
 	      try {
 	          if (useNewInvoke) {
-		         this.ref.invoke(this, $method_checkReceiverAccess_10, new java.lang.Object[] {$param_String_1, $param_JMSDestination_2}, 5942762165610906799L);
+		         this.ref.invoke(this, $method_checkReceiverAccess_10, new java.lang.Object[] {$param_String_1, $param_JMSDestination_2}, -448055847610448453L);
 	             return;
 	          }
 	          java.rmi.server.RemoteCall $call = this.ref.newCall(this, operations, 10, interfaceHash);
@@ -850,7 +850,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void checkSenderAccess(java.lang.String $param_String_1, com.melnotec.jms.core.JMSDestination $param_JMSDestination_2) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException, javax.jms.JMSSecurityException {
 		try {
 			if (useNewInvoke) {
-	    		this.ref.invoke(this, $method_checkSenderAccess_11, new java.lang.Object[] {$param_String_1, $param_JMSDestination_2}, 8230154293247482311L);
+	    		this.ref.invoke(this, $method_checkSenderAccess_11, new java.lang.Object[] {$param_String_1, $param_JMSDestination_2}, 6026259724185537081L);
 	            return;
 	        }
 	        java.rmi.server.RemoteCall $call = this.ref.newCall(this, operations, 11, interfaceHash);
@@ -969,7 +969,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void closeConnectionConsumer(com.melnotec.jms.core.data.ConnectionConsumerData $param_ConnectionConsumerData_1) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_closeConnectionConsumer_14, new java.lang.Object[] {$param_ConnectionConsumerData_1}, 4687332891077259599L);
+            	this.ref.invoke(this, $method_closeConnectionConsumer_14, new java.lang.Object[] {$param_ConnectionConsumerData_1}, 7472833908587389778L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 14, interfaceHash);
@@ -1033,7 +1033,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void commit(com.melnotec.jms.core.TxInfo $param_TxInfo_1) throws java.rmi.RemoteException, com.melnotec.jms.core.InvalidConnectionException, javax.transaction.xa.XAException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_commit_16, new java.lang.Object[] {$param_TxInfo_1}, 4164828103059969561L);
+            	this.ref.invoke(this, $method_commit_16, new java.lang.Object[] {$param_TxInfo_1}, -3589309411548101934L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 16, interfaceHash);
@@ -1097,7 +1097,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void createTemporaryDestination(com.melnotec.jms.core.JMSClientInfo $param_JMSClientInfo_1, com.melnotec.jms.core.JMSDestination $param_JMSDestination_2) throws com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_createTemporaryDestination_18, new java.lang.Object[] {$param_JMSClientInfo_1, $param_JMSDestination_2}, -6907349934776433027L);
+            	this.ref.invoke(this, $method_createTemporaryDestination_18, new java.lang.Object[] {$param_JMSClientInfo_1, $param_JMSDestination_2}, 1265011726787507392L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 18, interfaceHash);
@@ -1129,7 +1129,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void deleteTemporaryDestination(com.melnotec.jms.core.JMSDestination $param_JMSDestination_1) throws com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_deleteTemporaryDestination_19, new java.lang.Object[] {$param_JMSDestination_1}, -2213159014127570821L);
+            	this.ref.invoke(this, $method_deleteTemporaryDestination_19, new java.lang.Object[] {$param_JMSDestination_1}, -2016546181408879056L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 19, interfaceHash);
@@ -1159,7 +1159,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void deleteTemporaryDestinations(com.melnotec.jms.core.JMSClientInfo $param_JMSClientInfo_1) throws com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_deleteTemporaryDestinations_20, new java.lang.Object[] {$param_JMSClientInfo_1}, -7420050257790897362L);
+            	this.ref.invoke(this, $method_deleteTemporaryDestinations_20, new java.lang.Object[] {$param_JMSClientInfo_1}, 1822726338926376552L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 20, interfaceHash);
@@ -1190,7 +1190,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void failoverConnection(com.melnotec.jms.core.JMSClientConnectionData $param_JMSClientConnectionData_1) throws com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_failoverConnection_21, new java.lang.Object[] {$param_JMSClientConnectionData_1}, 1654819546456666811L);
+            	this.ref.invoke(this, $method_failoverConnection_21, new java.lang.Object[] {$param_JMSClientConnectionData_1}, 1599142010975967584L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 21, interfaceHash);
@@ -1289,7 +1289,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public java.lang.String getServerIdentifier(com.melnotec.jms.core.JMSClientInfo $param_JMSClientInfo_1) throws java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	Object $result = this.ref.invoke(this, $method_getServerIdentifier_24, new java.lang.Object[] {$param_JMSClientInfo_1}, -4351567855805965474L);
+            	Object $result = this.ref.invoke(this, $method_getServerIdentifier_24, new java.lang.Object[] {$param_JMSClientInfo_1}, 8062162126058496721L);
                 return ((java.lang.String)$result);
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 24, interfaceHash);
@@ -1543,7 +1543,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void messageNotDelivered(com.melnotec.jms.core.JMSClientInfo $param_JMSClientInfo_1, java.lang.String $param_String_2) throws java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_messageNotDelivered_31, new java.lang.Object[] {$param_JMSClientInfo_1, $param_String_2}, -208323886491879094L);
+            	this.ref.invoke(this, $method_messageNotDelivered_31, new java.lang.Object[] {$param_JMSClientInfo_1, $param_String_2}, 3651985309337446552L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 31, interfaceHash);
@@ -1574,7 +1574,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void messageNotDelivered(com.melnotec.jms.core.JMSClientInfo $param_JMSClientInfo_1, java.util.List $param_List_2) throws java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_messageNotDelivered_32, new java.lang.Object[] {$param_JMSClientInfo_1, $param_List_2}, -6395895288634134390L);
+            	this.ref.invoke(this, $method_messageNotDelivered_32, new java.lang.Object[] {$param_JMSClientInfo_1, $param_List_2}, 1481970210096958802L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 32, interfaceHash);
@@ -1635,7 +1635,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void prepare(com.melnotec.jms.core.TxInfo $param_TxInfo_1) throws java.rmi.RemoteException, javax.transaction.xa.XAException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_prepare_34, new java.lang.Object[] {$param_TxInfo_1}, 4043471133457868145L);
+            	this.ref.invoke(this, $method_prepare_34, new java.lang.Object[] {$param_TxInfo_1}, 192786166670452873L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 34, interfaceHash);
@@ -1751,7 +1751,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void registerConnection(com.melnotec.jms.core.JMSClientInfo $param_JMSClientInfo_1, java.lang.String $param_String_2, java.lang.String $param_String_3) throws java.rmi.RemoteException, javax.jms.InvalidClientIDException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_registerConnection_37, new java.lang.Object[] {$param_JMSClientInfo_1, $param_String_2, $param_String_3}, -5037755212190872056L);
+            	this.ref.invoke(this, $method_registerConnection_37, new java.lang.Object[] {$param_JMSClientInfo_1, $param_String_2, $param_String_3}, 5018599386782480125L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 37, interfaceHash);
@@ -1785,7 +1785,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void registerConnectionConsumer(com.melnotec.jms.core.data.ConnectionConsumerData $param_ConnectionConsumerData_1) throws com.melnotec.jms.core.InvalidConnectionException, com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException, javax.jms.InvalidDestinationException, javax.jms.InvalidSelectorException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_registerConnectionConsumer_38, new java.lang.Object[] {$param_ConnectionConsumerData_1}, -7186477050706321994L);
+            	this.ref.invoke(this, $method_registerConnectionConsumer_38, new java.lang.Object[] {$param_ConnectionConsumerData_1}, -6152259204076042138L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 38, interfaceHash);
@@ -1823,7 +1823,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void registerDurableConnectionConsumer(com.melnotec.jms.core.data.ConnectionConsumerData $param_ConnectionConsumerData_1, com.melnotec.jms.core.DurableSubscriberInfo $param_DurableSubscriberInfo_2) throws com.melnotec.jms.core.InvalidConnectionException, com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException, javax.jms.IllegalStateException, javax.jms.InvalidDestinationException, javax.jms.InvalidSelectorException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_registerDurableConnectionConsumer_39, new java.lang.Object[] {$param_ConnectionConsumerData_1, $param_DurableSubscriberInfo_2}, 3091049757882125886L);
+            	this.ref.invoke(this, $method_registerDurableConnectionConsumer_39, new java.lang.Object[] {$param_ConnectionConsumerData_1, $param_DurableSubscriberInfo_2}, -4897747131785247674L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 39, interfaceHash);
@@ -1863,7 +1863,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void registerDurableTopicSubscriber(com.melnotec.jms.core.data.ConsumerData $param_ConsumerData_1, com.melnotec.jms.core.DurableSubscriberInfo $param_DurableSubscriberInfo_2) throws com.melnotec.jms.core.InvalidConnectionException, com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException, javax.jms.IllegalStateException, javax.jms.InvalidDestinationException, javax.jms.InvalidSelectorException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_registerDurableTopicSubscriber_40, new java.lang.Object[] {$param_ConsumerData_1, $param_DurableSubscriberInfo_2}, 7172293474840831875L);
+            	this.ref.invoke(this, $method_registerDurableTopicSubscriber_40, new java.lang.Object[] {$param_ConsumerData_1, $param_DurableSubscriberInfo_2}, 8954763839296798109L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 40, interfaceHash);
@@ -1902,7 +1902,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void registerProducer(com.melnotec.jms.core.data.ProducerData $param_ProducerData_1, javax.jms.Destination $param_Destination_2) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException, javax.jms.InvalidDestinationException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_registerProducer_41, new java.lang.Object[] {$param_ProducerData_1, $param_Destination_2}, 6437037520297865574L);
+            	this.ref.invoke(this, $method_registerProducer_41, new java.lang.Object[] {$param_ProducerData_1, $param_Destination_2}, 6686171836418914078L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 41, interfaceHash);
@@ -1936,7 +1936,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void registerReceiver(com.melnotec.jms.core.data.ConsumerData $param_ConsumerData_1, javax.jms.Destination $param_Destination_2) throws com.melnotec.jms.core.InvalidConnectionException, com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException, javax.jms.InvalidDestinationException, javax.jms.InvalidSelectorException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_registerReceiver_42, new java.lang.Object[] {$param_ConsumerData_1, $param_Destination_2}, 8971543337747754199L);
+            	this.ref.invoke(this, $method_registerReceiver_42, new java.lang.Object[] {$param_ConsumerData_1, $param_Destination_2}, 3271635336248983505L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 42, interfaceHash);
@@ -2116,7 +2116,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void setAssociatedXIDs(com.melnotec.jms.core.JMSClientInfo $param_JMSClientInfo_1, java.util.List $param_List_2) throws com.melnotec.jms.core.InvalidConnectionException, com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_setAssociatedXIDs_47, new java.lang.Object[] {$param_JMSClientInfo_1, $param_List_2}, 306348721045848429L);
+            	this.ref.invoke(this, $method_setAssociatedXIDs_47, new java.lang.Object[] {$param_JMSClientInfo_1, $param_List_2}, -5551014993224697081L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 47, interfaceHash);
@@ -2150,7 +2150,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void setMessageListener(com.melnotec.jms.core.data.ConsumerData $param_ConsumerData_1, javax.jms.Destination $param_Destination_2) throws com.melnotec.jms.core.InvalidConnectionException, com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException, javax.jms.InvalidDestinationException, javax.jms.InvalidSelectorException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_setMessageListener_48, new java.lang.Object[] {$param_ConsumerData_1, $param_Destination_2}, 4725708195423227121L);
+            	this.ref.invoke(this, $method_setMessageListener_48, new java.lang.Object[] {$param_ConsumerData_1, $param_Destination_2}, 7130057848164625961L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 48, interfaceHash);
@@ -2189,7 +2189,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void startConnection(com.melnotec.jms.core.JMSClientInfo $param_JMSClientInfo_1) throws com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_startConnection_49, new java.lang.Object[] {$param_JMSClientInfo_1}, -3579879782052460754L);
+            	this.ref.invoke(this, $method_startConnection_49, new java.lang.Object[] {$param_JMSClientInfo_1}, 887256091784528658L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 49, interfaceHash);
@@ -2220,7 +2220,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void stopConnection(com.melnotec.jms.core.JMSClientInfo $param_JMSClientInfo_1) throws com.melnotec.jms.core.InvalidConnectionException, com.melnotec.jms.core.JMSServerException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_stopConnection_50, new java.lang.Object[] {$param_JMSClientInfo_1}, 318983443543592452L);
+            	this.ref.invoke(this, $method_stopConnection_50, new java.lang.Object[] {$param_JMSClientInfo_1}, 6974316066261759482L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 50, interfaceHash);
@@ -2253,7 +2253,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void unregisterConnectionConsumer(com.melnotec.jms.core.data.ConnectionConsumerData $param_ConnectionConsumerData_1) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_unregisterConnectionConsumer_51, new java.lang.Object[] {$param_ConnectionConsumerData_1}, 3993016400093050339L);
+            	this.ref.invoke(this, $method_unregisterConnectionConsumer_51, new java.lang.Object[] {$param_ConnectionConsumerData_1}, -3365535400164611256L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 51, interfaceHash);
@@ -2286,7 +2286,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void unregisterConsumer(java.lang.String $param_String_1, com.melnotec.jms.core.JMSDestination $param_JMSDestination_2, java.lang.String $param_String_3, boolean $param_boolean_4, com.melnotec.jms.core.data.ConsumerData $param_ConsumerData_5) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_unregisterConsumer_52, new java.lang.Object[] {$param_String_1, $param_JMSDestination_2, $param_String_3, new java.lang.Boolean($param_boolean_4), $param_ConsumerData_5}, 8334756315974379439L);
+            	this.ref.invoke(this, $method_unregisterConsumer_52, new java.lang.Object[] {$param_String_1, $param_JMSDestination_2, $param_String_3, new java.lang.Boolean($param_boolean_4), $param_ConsumerData_5}, -8474748199295815291L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 52, interfaceHash);
@@ -2321,7 +2321,7 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	public void unregisterProducer(com.melnotec.jms.core.data.ProducerData $param_ProducerData_1, javax.jms.Destination $param_Destination_2) throws com.melnotec.jms.core.InvalidConnectionException, java.rmi.RemoteException {
 		try {
             if (useNewInvoke) {
-            	this.ref.invoke(this, $method_unregisterProducer_53, new java.lang.Object[] {$param_ProducerData_1, $param_Destination_2}, -5660062424390687011L);
+            	this.ref.invoke(this, $method_unregisterProducer_53, new java.lang.Object[] {$param_ProducerData_1, $param_Destination_2}, 6447716358158896389L);
                 return;
             }
             java.rmi.server.RemoteCall $call = ref.newCall(this, operations, 53, interfaceHash);

@@ -68,9 +68,9 @@ public class ParserXJspSax {
 	            try {
 	                // If any of these three calls throws, the exception is only logged and the
 	                // calls after it are skipped.
-	                xmlReader.setProperty("http://xml.org/sax/features/validation", validate);
-	                xmlReader.setProperty("http://xml.org/sax/features/namespaces", namespace);
-	                xmlReader.setProperty("http://xml.org/sax/features/namespace-prefixes", namespaceprefixes);
+	                xmlReader.setFeature("http://xml.org/sax/features/validation", validate.booleanValue());
+	                xmlReader.setFeature("http://xml.org/sax/features/namespaces", namespace.booleanValue());
+	                xmlReader.setFeature("http://xml.org/sax/features/namespace-prefixes", namespaceprefixes.booleanValue());
 	            }catch (SAXNotSupportedException e) {
 	            	logger.debug("The feauture  jsp.parser.sax.feature notsupported  [{0}]",e.getMessage());
 	            }catch (SAXNotRecognizedException e) {

@@ -2,6 +2,7 @@ package com.melnotec.util.compiler;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Properties;
@@ -66,8 +67,8 @@ public abstract class Rmic {
      * @return system classpath + classpath
      */
     public String getClasspath() {
-        // No separator is added between the two parts.
-        return Classpath.getSystemClasspath() + this.classpath;
+        // A path separator joins the two parts.
+        return Classpath.getSystemClasspath() + File.pathSeparator + this.classpath;
     }
 
     /**

@@ -60,7 +60,7 @@ public static Tracer tracer = Tracer.getLogger(SQLExecutor.class.getName());
 	public static void execute(Properties connProps, BufferedReader sqlReader) throws IOException, SQLException {
 		tracer.info("driver  ="+connProps.getProperty("driver"));
         tracer.info("url     ="+connProps.getProperty("url"));
-        tracer.info("username="+connProps.getProperty("username"));
+        tracer.info("username="+connProps.getProperty("user"));
         // The password value is never logged.
         tracer.info("password=****");
 		

@@ -185,15 +185,15 @@ import java.util.Set;
             switch(dep.getType()) {
                 case 2:
                     logger.logMessage("J2EE0031", serviceName, dep.getServiceName());
-                    throw new ServiceStartException("J2EE0031", serviceName, dep.getServiceName());
+                    throw new ServiceStartException("J2EE0031", serviceName, dep.getServiceName(), null, 34);
 
                 case 3:
                     logger.logMessage("J2EE0032", serviceName, dep.getServiceName());
-                    throw new ServiceStartException("J2EE0032", serviceName, dep.getServiceName());
+                    throw new ServiceStartException("J2EE0032", serviceName, dep.getServiceName(), null, 34);
 
                 case 4:
                     logger.logMessage("J2EE0033", serviceName, dep.getServiceName());
-                    throw new ServiceStartException("J2EE0033", serviceName, dep.getServiceName());
+                    throw new ServiceStartException("J2EE0033", serviceName, dep.getServiceName(), null, 34);
 
                 default:
                     break;

@@ -136,6 +136,7 @@ public ConnectorConfigModule(InputStream is) {
 		connectorRootElement = factory.createNode(CONNECTOR_MODULE);
 		Element name = factory.createTextNode(NAME,adapterName);
 		connectorRootElement.appendChild(name);			 	
+		rootElement.appendChild(connectorRootElement);
   }	
 
 	public void addConfigProperty(String jndiName, List configProperties, ConnectorSecurityData securityData, String poolSize) {

@@ -190,8 +190,8 @@ public class DeployModule extends DefaultDeployModule {
     private static XmlDocument createDefaultDocument() {
 
         XmlDocument doc     = new XmlDocument();
-        doc.setDoctype( "-//Example Vendor //DTD Example J2ee Server 3.5//EN",
-			"http://dtd.vendor.example/dtd/j2ee-server_3_5.dtd", null );
+        doc.setDoctype( J2eeXMLDocumentGenerator.PUBLIC_ID_MELNOTEC_J2EE_SERVER_35,
+			"http://www.melnotec.com/dtd/melnotec-j2ee-server_3_5.dtd", null );
         Node rootNode   = new XMLUtil( doc ).createNode( "melnotec-j2ee-server" );
         doc.appendChild( rootNode );
         try {

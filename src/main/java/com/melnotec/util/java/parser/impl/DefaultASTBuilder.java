@@ -138,7 +138,6 @@ public class DefaultASTBuilder extends JavaASTBuilder {
                 wrap(first + ruleInfo[w], first + ruleInfo[w + 1], ruleInfo[w + 2]);
             }
             int start = spanStart(first, symbolTop);
-            int end = spanEnd(first, symbolTop);
             symbolTop = first - 1;
             int nodeType = ruleInfo[0];
             if (nodeType == 0) {

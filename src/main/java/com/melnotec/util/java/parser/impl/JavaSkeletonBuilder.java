@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Reports the outline of a compilation unit to a SkeletonCallBackHandler: package, imports, and
  * for each type its header, fields, methods, constructors and nested types, in source order.
- * The calls for a compilation unit are made once it is complete.
+ * The calls for a compilation unit are made once it is complete, from its AST.
  */
 public class JavaSkeletonBuilder extends DefaultASTBuilder {
 
@@ -111,8 +111,9 @@ public class JavaSkeletonBuilder extends DefaultASTBuilder {
 
     public void consumeRule(int rule, int rhsLength, int[] ruleInfo) {
         super.consumeRule(rule, rhsLength, ruleInfo);
-        if (stackTop >= 0 && stack[stackTop].getNodeType() == 10055) {
-            report((TopLevel) stack[stackTop]);
+        if (stackTop == 0 && stack[0].getNodeType() == 10055) {
+            // the AST gives the nodes their text
+            report((TopLevel) getAST().getRoot());
         }
     }
 

@@ -1,0 +1,12 @@
+package com.melnotec.jsp.demo;
+
+/** Bean used by the pages of {@link DemoWebApp}. */
+public class Counter {
+    private int count;
+    private String name = "";
+
+    public int getCount() { return count; }
+    public void setCount(int count) { this.count = count; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+}

@@ -1,0 +1,112 @@
+package com.melnotec.jsp.runtime;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.melnotec.jsp.JSPOutput;
+import com.melnotec.jsp.demo.DemoWebApp;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.Servlet;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletRequest;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Runs generated pages through HttpJspSuper, JspFactoryImpl, PageContextImpl and JspWriterImpl.
+ * The proxies below do the container's part: init with a config, service with a request and a
+ * response, and a dispatcher for the error page.
+ */
+public class HttpJspSuperTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void generatedPageWritesTheExpectedHtml() throws Exception {
+        File root = tmp.newFolder("webapp");
+        DemoWebApp.write(root);
+        File classes = tmp.newFolder("classes");
+        for (String page : new String[] { "index.jsp", "error.jsp" }) {
+            JSPOutput op = DemoWebApp.compile(root, page, classes, tmp.newFolder());
+            assertNull(op.getCompilationErrorMsg());
+            assertNull(op.getParseExceptionList());
+        }
+        ClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader());
+        ServletConfig config = (ServletConfig) proxy(ServletConfig.class, "getServletContext",
+            proxy(ServletContext.class));
+        Servlet index = (Servlet) loader.loadClass("com.melnotec.jsp.generated.index_pmt_0").newInstance();
+        Servlet error = (Servlet) loader.loadClass("com.melnotec.jsp.generated.error_pmt_0").newInstance();
+        index.init(config);
+        error.init(config);
+
+        String html = service(index, error, "Ann", null);
+        assertTrue(html, html.contains("<h1>Demo</h1>"));
+        assertTrue(html, html.contains("<p>Count: 7</p>"));
+        assertTrue(html, html.contains("<p>User: Ann</p>"));
+        assertTrue(html, html.contains("<i>1</i><i>4</i><i>9</i>"));
+        assertTrue(html, html.contains("<p>Hello, Ann!</p>"));
+
+        html = service(index, error, "Ann", "1");
+        assertTrue(html, html.contains("<p>Error: asked to fail</p>"));
+        assertTrue(html, !html.contains("Count: 7"));
+    }
+
+    private static String service(Servlet page, final Servlet errorPage, String user, String fail) throws Exception {
+        final StringWriter body = new StringWriter();
+        final PrintWriter writer = new PrintWriter(body);
+        final Map<String, Object> attributes = new HashMap<String, Object>();
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("user", user);
+        params.put("fail", fail);
+        final HttpServletResponse response = (HttpServletResponse) proxy(HttpServletResponse.class, "getWriter", writer);
+        final RequestDispatcher toErrorPage = (RequestDispatcher) Proxy.newProxyInstance(
+            HttpJspSuperTest.class.getClassLoader(), new Class[] { RequestDispatcher.class },
+            (p, m, a) -> { errorPage.service((ServletRequest) a[0], response); return null; });
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
+            HttpJspSuperTest.class.getClassLoader(), new Class[] { HttpServletRequest.class }, (p, m, a) -> {
+                switch (m.getName()) {
+                case "getParameter": return params.get(a[0]);
+                case "getAttribute": return attributes.get(a[0]);
+                case "setAttribute": return attributes.put((String) a[0], a[1]);
+                case "removeAttribute": return attributes.remove(a[0]);
+                case "getRequestDispatcher": return "error.jsp".equals(a[0]) ? toErrorPage : null;
+                default: return defaultValue(m.getReturnType());
+                }
+            });
+        page.service(request, response);
+        writer.flush();
+        return body.toString();
+    }
+
+    private static Object proxy(Class<?> type, Object... answers) {
+        final Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < answers.length; i += 2) {
+            map.put((String) answers[i], answers[i + 1]);
+        }
+        return Proxy.newProxyInstance(HttpJspSuperTest.class.getClassLoader(), new Class[] { type },
+            (p, m, a) -> map.containsKey(m.getName()) ? map.get(m.getName()) : defaultValue(m.getReturnType()));
+    }
+
+    private static Object defaultValue(Class<?> type) {
+        if (type == boolean.class) return Boolean.FALSE;
+        if (type == int.class) return Integer.valueOf(0);
+        if (type == long.class) return Long.valueOf(0);
+        return null;
+    }
+}

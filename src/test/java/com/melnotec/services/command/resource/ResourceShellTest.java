@@ -1,0 +1,152 @@
+package com.melnotec.services.command.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.melnotec.resource.TestDatabases;
+import com.melnotec.services.command.Command;
+import com.melnotec.services.command.CommandOutput;
+import com.melnotec.services.j2ee.spi.admin.J2EEServerMBean;
+import com.melnotec.services.resource.ResourceServiceImpl;
+import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.sql.Connection;
+import java.util.Properties;
+
+import javax.mail.Session;
+import javax.naming.Referenceable;
+import javax.naming.spi.NamingManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The resource shell commands against a ResourceService kept in a resource-config.xml.
+ */
+public class ResourceShellTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private ResourceServiceImpl service;
+
+	@After
+	public void stop() throws Exception {
+		if (service != null)
+			service.stop();
+	}
+
+	private ResourceServiceImpl start(File config) throws Exception {
+		if (service != null)
+			service.stop();
+		service = TestDatabases.startResourceService(config);
+		final ResourceServiceImpl resources = service;
+		ResourceCommandHelper.setServerMBeans((J2EEServerMBean) Proxy.newProxyInstance(getClass()
+				.getClassLoader(), new Class[] { J2EEServerMBean.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				if (method.getName().equals("getResourceService"))
+					return resources;
+				if (method.getName().equals("getJDBCResourceService"))
+					return resources.getJDBCResourceMBean();
+				if (method.getName().equals("getMailResourceService"))
+					return resources.getMailResourceServiceMBean();
+				if (method.getName().equals("getURLResourceService"))
+					return resources.getURLResourceMBean();
+				if (method.getName().equals("getServerName"))
+					return "test";
+				return null;
+			}
+		}));
+		return service;
+	}
+
+	private File config() throws Exception {
+		return new File(tmp.getRoot(), "resource-config.xml");
+	}
+
+	private static CommandOutput run(Command command, String[] args) {
+		Properties props = new Properties();
+		for (int i = 0; i < args.length; i += 2)
+			props.setProperty(args[i], args[i + 1]);
+		command.setArguments(props);
+		return command.execute();
+	}
+
+	@Test
+	public void jdbcResourcesAddedInTheShellAreKeptOverARestart() throws Exception {
+		String url = TestDatabases.postgresUrl();
+		File config = config();
+		start(config);
+		CommandOutput out = run(new ADD_JDBC_CFCommand(), new String[] { "jndiName", "pgcf",
+				"className", "org.postgresql.Driver", "url", url, "user", "melnotec", "password",
+				"melnotec", "authorizedBy", "container", "test", "true" });
+		assertEquals(out.getOutput(), 1, out.getExitStatus());
+		out = run(new ADD_DATASOURCECommand(), new String[] { "jndiName", "pgds",
+				"connectionFactoryName", "pgcf", "initialPoolSize", "1", "minPoolSize", "1",
+				"maxPoolSize", "3" });
+		assertEquals(out.getOutput(), 1, out.getExitStatus());
+		assertEquals(1, run(new LISTCommand(), new String[0]).getExitStatus());
+
+		JDBCResourceMBean jdbc = start(config).getJDBCResourceMBean();
+		assertEquals(3, jdbc.getJDBCSelfManagedDataSource("pgds").getMaxPoolSize());
+		Connection con = ((javax.sql.DataSource) jdbc.getJDBCSelfManagedDataSource("pgds")).getConnection();
+		assertTrue(con.isValid(5));
+		con.close();
+
+		assertEquals(1, run(new REMOVE_DATASOURCECommand(), new String[] { "jndiName", "pgds" }).getExitStatus());
+		assertEquals(1, run(new REMOVE_JDBC_CFCommand(), new String[] { "jndiName", "pgcf" }).getExitStatus());
+		jdbc = start(config).getJDBCResourceMBean();
+		assertNull(jdbc.getJDBCSelfManagedDataSource("pgds"));
+		assertEquals(0, jdbc.getJDBCConnectionFactories().length);
+	}
+
+	@Test
+	public void aBadDriverClassOrUrlIsRefused() throws Exception {
+		start(config());
+		CommandOutput out = run(new ADD_JDBC_CFCommand(), new String[] { "jndiName", "badcf",
+				"className", "no.such.Driver", "url", "jdbc:none:x", "user", "u", "password", "p" });
+		assertEquals(3, out.getExitStatus());
+		assertTrue(out.getCause().getMessage(),
+				out.getCause().getMessage().indexOf("could not find driver/impl class") >= 0);
+
+		out = run(new ADD_JDBC_CFCommand(), new String[] { "jndiName", "badurl", "className",
+				"org.postgresql.Driver", "url", "jdbc:postgresql://127.0.0.1:1/none", "user", "u",
+				"password", "p", "test", "true" });
+		assertEquals(3, out.getExitStatus());
+		assertTrue(out.getCause().getMessage(),
+				out.getCause().getMessage().indexOf("Could not create the test connection") >= 0);
+		assertEquals(0, service.getJDBCResourceMBean().getJDBCConnectionFactories().length);
+	}
+
+	@Test
+	public void urlAndMailResourcesAddedInTheShellAreLookedUp() throws Exception {
+		File config = config();
+		start(config);
+		assertEquals(1, run(new ADD_URLRESOURCECommand(), new String[] { "jndiName", "site",
+				"urlValue", "http://127.0.0.1:8080/index.html" }).getExitStatus());
+		assertEquals(1, run(new ADD_MAILRESOURCECommand(), new String[] { "jndiName", "mail",
+				"hostName", "127.0.0.1", "mailID", "admin@example.org", "user", "admin",
+				"password", "secret" }).getExitStatus());
+
+		Object url = NamingManager.getObjectInstance(((Referenceable) service.getURLResourceMBean()
+				.getAllURLs()[0]).getReference(), null, null, null);
+		assertEquals(new URL("http://127.0.0.1:8080/index.html"), url);
+		Session session = (Session) NamingManager.getObjectInstance(((Referenceable) service
+				.getMailResourceServiceMBean().getAllMailResources()[0]).getReference(), null, null, null);
+		assertEquals("127.0.0.1", session.getProperty("mail.smtp.host"));
+		javax.mail.internet.MimeMessage message = new javax.mail.internet.MimeMessage(session);
+		message.setFrom();
+		assertEquals("admin@example.org", message.getFrom()[0].toString());
+		start(config);
+		assertEquals(1, service.getURLResourceMBean().getAllURLs().length);
+		assertEquals("admin", service.getMailResourceServiceMBean().getAllMailResources()[0].getUserName());
+	}
+}

@@ -1,0 +1,89 @@
+package com.melnotec.util.compiler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class JavacTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File write(File dir, String name, String text) throws Exception {
+        File file = new File(dir, name);
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        return file;
+    }
+
+    @Test
+    public void compilesAndReportsWhereAFileIsBroken() throws Exception {
+        File dir = folder.newFolder();
+        File good = write(dir, "Good.java", "public class Good { int f() { return 1; } }\n");
+        File bad = write(dir, "Bad.java", "public class Bad {\n  int f() {\n    return \"x\";\n  }\n}\n");
+        Javac javac = Javac.getInstance();
+        javac.setOutputDir(dir.getPath());
+        javac.setClasspath(dir.getPath());
+        javac.setFileNames(new String[] { good.getPath(), bad.getPath() });
+        javac.setOutputStream(new ByteArrayOutputStream());
+        javac.compile();
+
+        assertTrue(new File(dir, "Good.class").exists());
+        CompilerOutput output = javac.parseErrors();
+        assertEquals(1, output.getErrorCount());
+        CompilerMessage message = (CompilerMessage) output.getMessages().get(0);
+        assertEquals(bad.getPath(), message.getFileName());
+        assertEquals(3, message.getLineNumber());
+        // javac puts the caret on a line of its own, so the error line carries no column
+        assertEquals(0, message.getColumnNumber());
+    }
+
+    @Test
+    public void manifestClassPathEntriesAreFollowed() throws Exception {
+        File dir = folder.newFolder();
+        new File(dir, "lib").mkdir();
+        new JarOutputStream(new FileOutputStream(new File(dir, "lib/b.jar"))).close();
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, "lib/b.jar");
+        new JarOutputStream(new FileOutputStream(new File(dir, "a.jar")), manifest).close();
+
+        Classpath classpath = Classpath.getExpandedClasspath(new File(dir, "a.jar").getPath());
+        assertEquals(2, classpath.getValidEntries().size());
+        assertTrue(classpath.getClasspath().endsWith(new File(dir, "lib/b.jar").getCanonicalPath()));
+    }
+
+    @Test
+    public void rmicMakesIiopStubsInProcess() throws Exception {
+        File dir = folder.newFolder();
+        write(dir, "Hello.java", "public interface Hello extends java.rmi.Remote { String hi() throws java.rmi.RemoteException; }\n");
+        write(dir, "HelloImpl.java", "public class HelloImpl implements Hello { public String hi() { return \"hi\"; } }\n");
+        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-d", dir.getPath(),
+                new File(dir, "Hello.java").getPath(), new File(dir, "HelloImpl.java").getPath());
+        String corba = new File(org.omg.CORBA.Object.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+
+        Rmic rmic = Rmic.getInstance();
+        rmic.setOutputDir(dir.getPath());
+        rmic.setClasspath(dir.getPath() + File.pathSeparator + corba);
+        rmic.setOtherOptions("-iiop");
+        rmic.setFileNames(new String[] { "HelloImpl" });
+        rmic.setOutputStream(new ByteArrayOutputStream());
+        rmic.compile();
+
+        assertEquals(0, rmic.parseErrors().getErrorCount());
+        assertTrue(new File(dir, "_Hello_Stub.class").exists());
+        assertTrue(new File(dir, "_HelloImpl_Tie.class").exists());
+    }
+}

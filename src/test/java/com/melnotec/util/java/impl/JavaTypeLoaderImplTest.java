@@ -1,0 +1,57 @@
+package com.melnotec.util.java.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.melnotec.util.java.JavaTypeLoader;
+import com.melnotec.util.java.JavaTypeLoaderException;
+import com.melnotec.util.java.parser.ast.AST;
+import com.melnotec.util.java.reflect.JavaType;
+
+import java.io.File;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class JavaTypeLoaderImplTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void typesLoadFromSourcesAndClassFilesAndNamesResolve() throws Exception {
+        File src = folder.newFolder("src");
+        File classes = folder.newFolder("classes");
+        File other = folder.newFolder("other");
+        SourceFolderProject.write(src, "p/A.java", "package p;\nimport q.B;\n"
+                + "public class A extends B {\n  private int count;\n  public int add(int x) { return count += x; }\n}\n");
+        SourceFolderProject.write(other, "q/B.java", "package q;\npublic class B {\n  public String label() { return \"b\"; }\n}\n");
+        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-d", classes.getPath(),
+                new File(other, "q/B.java").getPath());
+        SourceFolderProject.addJdkClasses(classes);
+        SourceFolderProject project = new SourceFolderProject(src, classes);
+        JavaTypeLoader loader = project.getLoader();
+
+        JavaType a = loader.getJavaType("p.A");
+        assertEquals("q.B", a.getSuperClassName().getType());
+        assertEquals("add", a.getMethods()[0].getName());
+        assertEquals("count", a.getFields()[0].getName());
+
+        JavaType b = a.getSuperClass();
+        assertEquals("label", b.getMethods()[0].getName());
+        assertEquals("java.lang.String", b.getMethods()[0].getReturnType().getType());
+
+        AST ast = project.getAST("p.A");
+        assertEquals("[q.B]", project.getResolverFor(ast).resolveAsType(a, "B").toString());
+
+        try {
+            loader.getJavaType("p.Missing");
+            fail();
+        } catch (JavaTypeLoaderException e) {
+            assertEquals("p.Missing not found", e.getMessage());
+        }
+    }
+}

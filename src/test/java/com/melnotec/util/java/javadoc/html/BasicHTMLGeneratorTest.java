@@ -1,0 +1,68 @@
+package com.melnotec.util.java.javadoc.html;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melnotec.util.java.JavaTypeLoader;
+import com.melnotec.util.java.JavaTypeLoaderException;
+import com.melnotec.util.java.impl.SourceFolderProject;
+import com.melnotec.util.java.javadoc.parser.Comment;
+import com.melnotec.util.java.javadoc.parser.CommentStringParser;
+import com.melnotec.util.java.javadoc.parser.ParamTag;
+import com.melnotec.util.java.javadoc.parser.Scanner;
+import com.melnotec.util.java.javadoc.parser.SeeTag;
+import com.melnotec.util.java.javadoc.parser.Tag;
+import com.melnotec.util.java.parser.StringBufferContent;
+import com.melnotec.util.java.parser.util.TypeName;
+import com.melnotec.util.java.reflect.JavaType;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class BasicHTMLGeneratorTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void docCommentParsesAndClassPageIsWritten() throws Exception {
+        Comment comment = CommentStringParser.parse(new Scanner(new StringBufferContent(
+                "/** Adds {@link String#length() len} things.\n * @param x the amount\n * @see java.lang.Object\n */"))
+                .scanDocComment());
+        Tag[] body = comment.getInlineTags();
+        assertEquals(3, body.length);
+        assertEquals("length()", ((SeeTag) body[1]).referencedMemberName());
+        Tag[] tags = comment.getTags();
+        assertEquals("x", ((ParamTag) tags[0]).parameterName());
+        assertEquals("java.lang.Object", ((SeeTag) tags[1]).referencedClassName());
+
+        File src = folder.newFolder("src");
+        File classes = folder.newFolder("classes");
+        SourceFolderProject.write(src, "p/A.java", "package p;\n"
+                + "/**\n * Counts things.\n * @author Jane\n * @since 1.4\n */\npublic class A {\n}\n");
+        SourceFolderProject.addJdkClasses(classes);
+        final JavaTypeLoader loader = new SourceFolderProject(src, classes).getLoader();
+        JavaType a = loader.getJavaType("p.A");
+        Project project = new Project() {
+            public JavaType getJavaType(TypeName name) {
+                try {
+                    return loader.getJavaType(name);
+                } catch (JavaTypeLoaderException e) {
+                    return null;
+                }
+            }
+
+            public TypeName[] resolve(JavaType source, String name) {
+                return new TypeName[0];
+            }
+        };
+        String html = new BasicHTMLGenerator().generateHTML(new InvocationContext(project, a, a));
+        assertTrue(html, html.indexOf("public class <b>A</b>") > 0);
+        assertTrue(html, html.indexOf("Counts things.") > 0);
+        assertTrue(html, html.indexOf("Jane") > 0);
+        assertTrue(html, html.indexOf("1.4") > 0);
+    }
+}

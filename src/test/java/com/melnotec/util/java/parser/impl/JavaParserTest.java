@@ -1,0 +1,100 @@
+package com.melnotec.util.java.parser.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melnotec.util.java.parser.JavaSourceString;
+import com.melnotec.util.java.parser.ast.AST;
+import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTProblem;
+import com.melnotec.util.java.parser.ast.ASTVisitorAdapter;
+import com.melnotec.util.java.parser.ast.DefaultAST;
+import com.melnotec.util.java.parser.ast.MethodDeclaration;
+import com.melnotec.util.java.parser.ast.TopLevel;
+import com.melnotec.util.java.parser.ast.TypeDeclaration;
+import com.melnotec.util.java.parser.ast.printer.impl.DefaultFormatter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class JavaParserTest {
+
+    private static final String SOURCE = "package a.b;\n"
+            + "import java.util.*;\n"
+            + "/** Doc. */\n"
+            + "public class X extends Object implements Runnable {\n"
+            + "    private int[] x = {1, 2}, y;\n"
+            + "    public void run() {\n"
+            + "        int i = 0; // count\n"
+            + "        for (i = 0; i < 10; i++) { if (i % 2 == 0) continue; else x[0] += i; }\n"
+            + "        Object o = new Object() { public String toString() { return \"a\" + this.hashCode(); } };\n"
+            + "        switch (i) { case 1: break; default: i--; }\n"
+            + "        try { throw new RuntimeException(); } catch (RuntimeException e) { } finally { }\n"
+            + "        synchronized (this) { a.b.c.foo(1, (String) null); }\n"
+            + "        assert i > 0 : \"msg\";\n"
+            + "    }\n"
+            + "    X() { super(); }\n"
+            + "}\n";
+
+    @Test
+    public void sourceParsesIntoAnASTThatPrintsBack() throws Exception {
+        JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString(SOURCE, "X")));
+        assertTrue(parser.parse());
+        DefaultAST ast = (DefaultAST) parser.getASTBuilder().getAST();
+        TopLevel topLevel = (TopLevel) ast.getRoot();
+        assertEquals(SOURCE, topLevel.getContent().toString());
+        assertEquals("a.b", topLevel.getPackageString());
+        TypeDeclaration type = topLevel.getTopLevelType();
+        assertEquals("X", type.getName().getName());
+        List methods = type.getMethods();
+        assertEquals("run", ((MethodDeclaration) methods.get(0)).getName().getName());
+        assertTrue(((MethodDeclaration) type.getConstructors().get(0)).isConstructor());
+
+        ast.writeLock();
+        new DefaultFormatter().reformat(topLevel);
+        ast.releaseWriteLock();
+        String formatted = topLevel.getContent().toString();
+        assertTrue(formatted, formatted.indexOf("        switch (i) {") >= 0);
+        JavaParser again = new JavaParser(new DefaultScanner(new JavaSourceString(formatted, "X")));
+        assertTrue(again.parse());
+    }
+
+    @Test
+    public void syntaxErrorsBecomeProblemsAndTheRestIsBuilt() {
+        String source = "class B {\n  void f() {\n    int i = 0\n    foo(1 2);\n  }\n  int g() { return 1; }\n}\n";
+        assertFalse(new JavaParser(new DefaultScanner(new JavaSourceString(source, "B"))).parse());
+
+        RecoverableJavaParser parser = new RecoverableJavaParser(new DefaultScanner(new JavaSourceString(source, "B")));
+        assertTrue(parser.parse());
+        AST ast = parser.getASTBuilder().getAST();
+        final List problems = new ArrayList();
+        ast.getRoot().deepVisit(new ASTVisitorAdapter() {
+            public boolean visit(ASTProblem problem) {
+                problems.add(problem);
+                return true;
+            }
+        });
+        assertEquals(2, problems.size());
+        assertEquals(source.indexOf("2)"), ((ASTProblem) problems.get(1)).getTriggerTokenStart());
+        TypeDeclaration type = ((TopLevel) ast.getRoot()).getTopLevelType();
+        assertEquals("g", ((MethodDeclaration) type.getMethods().get(1)).getName().getName());
+        assertEquals(source, ast.getRoot().getContent().toString());
+    }
+
+    @Test
+    public void fragmentsParseFromTheirGoal() {
+        JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString("a.b.c")));
+        assertTrue(parser.parseExpression());
+        ASTNode root = parser.getASTBuilder().getAST().getRoot();
+        assertEquals(10035, root.getNodeType());
+
+        parser = new JavaParser(new DefaultScanner(new JavaSourceString("int k; void m() { }")));
+        assertTrue(parser.parseBodyDeclarations());
+        TypeDeclaration wrapper = (TypeDeclaration) parser.getASTBuilder().getAST().getRoot();
+        assertEquals(1, wrapper.getFields().size());
+        assertEquals(1, wrapper.getMethods().size());
+    }
+}

@@ -1,0 +1,50 @@
+package com.melnotec.util.jdbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.StringReader;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Properties;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+public class SQLExecutorTest {
+
+	/** A SQL script with ';' and '/' terminated statements runs against PostgreSQL; a bad statement does not stop it. */
+	@Test
+	public void runsScriptAgainstPostgres() throws Exception {
+		String host = System.getProperty("postgres.host", "127.0.0.1");
+		String port = System.getProperty("postgres.port", "5432");
+		try {
+			new Socket(host, Integer.parseInt(port)).close();
+		} catch (Exception e) {
+			Assume.assumeNoException("PostgreSQL is not running", e);
+		}
+		Properties props = new Properties();
+		props.setProperty("driver", "org.postgresql.Driver");
+		props.setProperty("url", "jdbc:postgresql://" + host + ":" + port + "/melnotec");
+		props.setProperty("user", "melnotec");
+		props.setProperty("password", "melnotec");
+		String script = "drop table if exists core_sqlexec;\n"
+				+ "create table core_sqlexec (id integer primary key, name varchar(20));\n"
+				+ "select * from no_such_core_table;\n"
+				+ "insert into core_sqlexec values (1, 'one')\n/\n";
+		SQLExecutor.execute(props, new BufferedReader(new StringReader(script)));
+
+		Connection con = DatabaseUtility.getConnection(props);
+		try {
+			ResultSet rs = con.createStatement().executeQuery("select name from core_sqlexec");
+			assertTrue(rs.next());
+			assertEquals("one", rs.getString(1));
+			con.createStatement().execute("drop table core_sqlexec");
+		} finally {
+			con.close();
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.melnotec.util.jsp.parser.impl;
+
+import static org.junit.Assert.assertTrue;
+
+import com.melnotec.util.java.Constants;
+import com.melnotec.util.java.Path;
+import com.melnotec.util.java.impl.ClasspathImpl;
+import com.melnotec.util.java.impl.PathImpl;
+import com.melnotec.util.java.impl.SourceFolderProject;
+import com.melnotec.util.java.impl.SourcepathImpl;
+import com.melnotec.util.java.parser.Source;
+import com.melnotec.util.java.parser.ast.AST;
+import com.melnotec.util.java.parser.impl.DefaultScanner;
+import com.melnotec.util.java.parser.impl.RecoverableJavaParser;
+import com.melnotec.util.jsp.impl.WebProjectImpl;
+import com.melnotec.util.jsp.parser.Parser;
+import com.melnotec.util.jsp.parser.ast.JSPTopLevel;
+import com.melnotec.util.jsp.parser.ast.visitors.JSPSemanticAnalysisOptions;
+import com.melnotec.util.jsp.parser.ast.visitors.JSPSemanticAnalyzer;
+import com.melnotec.util.jsp.util.TLDInfo;
+import com.melnotec.util.jsp.util.WebXMLInfo;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class JSPParserTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void parsesAPageAndReportsTheUndefinedBeanAndTag() throws Exception {
+        File src = tmp.newFolder("src");
+        File classes = tmp.newFolder("classes");
+        SourceFolderProject.addJdkClasses(classes);
+        SourceFolderProject.write(src, "page.jsp", "<%@ page import=\"java.util.List\" %>\n"
+            + "<html><body><%! int twice(int n) { return 2 * n; } %>\n"
+            + "<% String s = \"x\"; %><%= s %>\n"
+            + "<jsp:getProperty name=\"missingBean\" property=\"count\"/>\n"
+            + "<x:hello/>\n</body></html>\n");
+        File servletJar = new File(javax.servlet.Servlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        WebProjectImpl project = new WebProjectImpl("web",
+            new SourcepathImpl(new Path.PathEntry[] { new PathImpl.DirPathEntry(src, ".jsp", Constants.JSP_TYPE, true) }),
+            new ClasspathImpl(new Path.PathEntry[] {
+                new PathImpl.DirPathEntry(classes, ".class", Constants.CLASS_TYPE, false),
+                new PathImpl.JarPathEntry(servletJar, ".class", Constants.CLASS_TYPE, false) })) {
+            protected Parser getJSPParser(Source source) { return new JSPParser(source); }
+            protected com.melnotec.util.java.parser.Parser getParser(Source source) {
+                return new RecoverableJavaParser(new DefaultScanner(source));
+            }
+            public String getMappedTagLibURI(String uri) { return null; }
+            public boolean isValidRootRelativePath(String path) { return true; }
+            public TLDInfo getTLDInfo(String uri) { return null; }
+            public WebXMLInfo getWebXMLInfo() { return null; }
+            public ClassLoader getClassLoader() { return getClass().getClassLoader(); }
+        };
+
+        AST ast = project.getAST("page");
+        assertTrue(ast.getRoot() instanceof JSPTopLevel);
+
+        JSPSemanticAnalyzer analyzer = new JSPSemanticAnalyzer(project, new JSPSemanticAnalysisOptions() {
+            public boolean isMarkErrorPageHandledExceptions() { return false; }
+            public boolean isMarkJSPServiceThrownExceptions() { return false; }
+        });
+        analyzer.analyzeThis(ast.getRoot(), null);
+        String problems = analyzer.getProblems().toString();
+        assertTrue(problems, problems.contains("not previously registered by a <jsp:useBean>"));
+        assertTrue(problems, problems.contains("The prefix 'x' has not been registered"));
+    }
+}

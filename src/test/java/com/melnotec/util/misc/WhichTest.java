@@ -1,0 +1,25 @@
+package com.melnotec.util.misc;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class WhichTest {
+
+	/** Which prints the jar a class is loaded from. */
+	@Test
+	public void printsJarOfClass() throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bos));
+		try {
+			Which.main(new String[] {"org.junit.Assert"});
+		} finally {
+			System.setOut(old);
+		}
+		assertTrue(bos.toString(), bos.toString().trim().endsWith(".jar"));
+	}
+}
