@@ -5,7 +5,6 @@ package com.sun.enterprise.deployment;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -162,10 +161,6 @@ public abstract class EjbDescriptor extends EjbAbstractDescriptor {
 
     public void setUsesCallerIdentity(boolean usesCallerIdentity) {
         this.usesCallerIdentity = usesCallerIdentity;
-    }
-
-    public boolean getUsesCallerIdentity() {
-        return usesCallerIdentity;
     }
 
     public void setRunAsIdentity(RunAsIdentityDescriptor runAsIdentity) {

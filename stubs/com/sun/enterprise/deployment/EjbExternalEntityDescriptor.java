@@ -14,8 +14,4 @@ public class EjbExternalEntityDescriptor extends EjbExternalDescriptor {
     public void setEntityDesc(EjbEntityDescriptor entityDesc) {
         this.entityDesc = entityDesc;
     }
-
-    public EjbEntityDescriptor getEntityDesc() {
-        return entityDesc;
-    }
 }

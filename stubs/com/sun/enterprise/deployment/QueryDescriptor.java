@@ -32,10 +32,6 @@ public class QueryDescriptor extends Descriptor {
         this.queryMethod = queryMethod;
     }
 
-    public Method getQueryMethod() {
-        return queryMethod;
-    }
-
     public void setHasRemoteReturnTypeMapping() {
         returnTypeMapping = "Remote";
     }

@@ -17,10 +17,6 @@ public class RelationRoleDescriptor extends Descriptor {
         this.relationshipDescriptor = relationshipDescriptor;
     }
 
-    public RelationshipDescriptor getRelationshipDescriptor() {
-        return relationshipDescriptor;
-    }
-
     public void setPersistenceDescriptor(PersistenceDescriptor persistenceDescriptor) {
         this.persistenceDescriptor = persistenceDescriptor;
     }
@@ -32,10 +28,6 @@ public class RelationRoleDescriptor extends Descriptor {
 
     public void setPartner(RelationRoleDescriptor partner) {
         this.partner = partner;
-    }
-
-    public RelationRoleDescriptor getPartner() {
-        return partner;
     }
 
     public void setCMRField(String cmrField) {

@@ -27,8 +27,4 @@ public class RelationshipDescriptor extends Descriptor {
     public void setIsBidirectional(boolean bidirectional) {
         this.bidirectional = bidirectional;
     }
-
-    public boolean getIsBidirectional() {
-        return bidirectional;
-    }
 }

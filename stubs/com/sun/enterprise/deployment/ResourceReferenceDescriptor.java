@@ -8,7 +8,6 @@ import com.sun.enterprise.resource.ResourcePrincipal;
 public class ResourceReferenceDescriptor extends Descriptor {
 
     public static final String CONTAINER_AUTHORIZATION = "Container";
-    public static final String APPLICATION_AUTHORIZATION = "Application";
 
     private String type;
     private String jndiName;

@@ -5,7 +5,6 @@ package com.sun.enterprise.deployment.xml;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;

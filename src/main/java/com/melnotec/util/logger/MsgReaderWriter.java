@@ -141,7 +141,7 @@ public class MsgReaderWriter {
     }
 
     /**
-     * Starts at offset 0 of the oldest tracked file. A limit of 0 means no limit. myAllWriters
+     * Starts at offset 0 of the oldest tracked file. A limit of 0 or less means no limit. myAllWriters
      * must not be empty.
      */
     public synchronized MsgResponse readAllMessages(int a_maxMsgsToRead)
@@ -267,7 +267,7 @@ public class MsgReaderWriter {
             // The limit is checked only after a whole file has been added, so the total can
             // overshoot by up to one file's count. Reaching the limit exactly does not stop the
             // walk.
-            if (a_maxMsgsToRead != 0) {
+            if (a_maxMsgsToRead > 0) {
                 //Some limit for the no of msgs to read has been specified.
                 if (numMsgsSent > a_maxMsgsToRead) {
                     //No of messages exceeds the limit

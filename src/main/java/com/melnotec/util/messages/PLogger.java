@@ -203,11 +203,11 @@ public class PLogger {
         }
     }
     private PLogger(String aContext) {
-        // Strips the 12-character "com.melnotec." prefix, so "com.melnotec.util.messages.PLogger"
+        // Strips the 13-character "com.melnotec." prefix, so "com.melnotec.util.messages.PLogger"
         // becomes "util.messages.PLogger". The shortened name serves as both the context and the
         // tracer name.
         if (aContext.startsWith("com.melnotec."))
-            aContext = aContext.substring(12);
+            aContext = aContext.substring(13);
         myContext = aContext;
         myPureTracer = PureTracer.getLogger(aContext);
     }

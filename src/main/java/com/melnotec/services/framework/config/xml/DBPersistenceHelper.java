@@ -158,7 +158,7 @@ public class DBPersistenceHelper
 	   throws PersistenceException
 	{
 	    // Names are upper-cased here, and createTable upper-cases them too, so the metadata lookup
-	    // finds the table it made.
+	    // finds the table it made (in the case the database stores it).
 	    String name = tableName.toUpperCase();
 
 	    boolean exists = false;
@@ -174,6 +174,10 @@ public class DBPersistenceHelper
 	        // return false result.
 
 	        meta = con.getMetaData();
+	        // A database that folds unquoted names to lower case (PostgreSQL) holds the table
+	        // createTable made under the lower-case name.
+	        if (meta.storesLowerCaseIdentifiers())
+	            name = name.toLowerCase();
 	        rs = meta.getTables(null, null, name, types);
 	        
 	        // If several schemas hold a matching table, the name from the last row is used for the
@@ -209,7 +213,7 @@ public class DBPersistenceHelper
 
 	                // Every column must be one of the four required names. The first extra column
 	                // stops the scan and fails the check.
-	                last = requiredColumns.contains(column_name);
+	                last = requiredColumns.contains(column_name.toUpperCase());
 	                if (last == false)
 	                {
 	                    break;

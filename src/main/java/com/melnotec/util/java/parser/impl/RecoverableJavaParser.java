@@ -1963,18 +1963,18 @@ public class RecoverableJavaParser extends JavaParser {
          */
         public static int createRecoveryType(Recovery recovery) {
             if ((recovery.phase == SECONDARY_PHASE)
-                    && (recovery.code == DELETION_RECOVERY))
+                    && (recovery.code == RecoverableJavaParser.DELETION_RECOVERY))
                 return 50;
             switch (recovery.code) {
-                case DELETION_RECOVERY:
+                case RecoverableJavaParser.DELETION_RECOVERY:
                     return 20;
-                case INSERTION_RECOVERY:
+                case RecoverableJavaParser.INSERTION_RECOVERY:
                 case INVALID_RECOVERY:
                 case BEFORE_RECOVERY:
                     return 10;
-                case SUBSTITUTION_RECOVERY:
+                case RecoverableJavaParser.SUBSTITUTION_RECOVERY:
                     return 40;
-                case MERGE_RECOVERY:
+                case RecoverableJavaParser.MERGE_RECOVERY:
                     return 30;
                 case MISPLACEMENT_RECOVERY:
                 case SECONDARY_RECOVERY:

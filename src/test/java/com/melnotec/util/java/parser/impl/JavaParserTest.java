@@ -85,6 +85,22 @@ public class JavaParserTest {
     }
 
     @Test
+    public void strayTokensFoundInTheSecondaryPhaseAreReported() {
+        String source = "class A { void f() { } } ) }";
+        RecoverableJavaParser parser = new RecoverableJavaParser(new DefaultScanner(new JavaSourceString(source, "A")));
+        parser.parse();
+        final List problems = new ArrayList();
+        parser.getASTBuilder().getAST().getRoot().deepVisit(new ASTVisitorAdapter() {
+            public boolean visit(ASTProblem problem) {
+                problems.add(problem);
+                return true;
+            }
+        });
+        assertEquals(1, problems.size());
+        assertEquals(50, ((ASTProblem) problems.get(0)).getCategory());
+    }
+
+    @Test
     public void fragmentsParseFromTheirGoal() {
         JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString("a.b.c")));
         assertTrue(parser.parseExpression());

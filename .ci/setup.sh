@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
-# Starts PostgreSQL (5432) and MariaDB (3306) on loopback with database, user and password "melnotec", for the tests.
+# Installs what the tests need: PostgreSQL (5432) and MariaDB (3306) on loopback, with databases melnotec and
+# melnotec2, user and password "melnotec"; Xvfb for the Swing tests.
 set -u
 export DEBIAN_FRONTEND=noninteractive
-command -v mariadbd >/dev/null || { apt-get update -qq >/dev/null; apt-get install -y -qq mariadb-server postgresql >/dev/null; }
+command -v mariadbd >/dev/null && command -v xvfb-run >/dev/null || { apt-get update -qq >/dev/null; apt-get install -y -qq mariadb-server postgresql xvfb xauth >/dev/null; }
 PGBIN=$(ls -d /usr/lib/postgresql/*/bin | tail -1)
 PGDATA=${PGDATA:-/var/tmp/melnotec-pg}
 if ! pg_isready -h 127.0.0.1 -p 5432 -q 2>/dev/null; then

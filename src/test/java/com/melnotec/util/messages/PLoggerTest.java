@@ -1,0 +1,60 @@
+package com.melnotec.util.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PLoggerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/**
+	 * Tracked actions go to the XML and text server logs, a small size limit rotates the files, and
+	 * after a restart readLogs reads the records of every tracked file back.
+	 */
+	@Test
+	public void serverLogRotatesAndIsReadBackAfterRestart() throws Exception {
+		String dir = tmp.getRoot().getAbsolutePath();
+		PLogger logger = PLogger.getLogger("com.melnotec.util.messages.PLoggerTest");
+		PLogger.setLogFileSize(600);
+		try {
+			PLogger.startLogging("servermsg", dir);
+			for (int i = 0; i < 4; i++) {
+				PLogger.startTracking();
+				logger.logMessage("TEST000" + i, "arg");
+				PLogger.stopTracking(true);
+			}
+			PLogger.stopLogging();
+			PLogger.startLogging("servermsg", dir);
+			// stopLogging waits until the queued records are written
+			PLogger.stopLogging();
+			ServerLogRecord[] records = PLogger.readLogs(-1, null, null);
+			String[] starts = PLogger.getServerStartTimeStamps();
+
+			StringBuffer texts = new StringBuffer();
+			for (int i = 0; i < records.length; i++) {
+				texts.append(records[i].getLastMessage().getMessageText()).append('|');
+			}
+			assertEquals(texts.toString(), 6, records.length);
+			for (int i = 0; i < 4; i++) {
+				assertTrue(texts.toString(), texts.indexOf("TEST000" + i) >= 0);
+			}
+			assertEquals(texts.toString(), 2, starts.length);
+		} finally {
+			PLogger.stopLogging();
+			PLogger.setLogFileSize(1024 * 1024);
+		}
+		String[] xmlFiles = new File(dir).list((d, name) -> name.startsWith("SERVERservermsg_") && name.endsWith(".xml"));
+		assertTrue(xmlFiles.length > 1);
+		String xml = new String(Files.readAllBytes(new File(dir, xmlFiles[0]).toPath()));
+		assertTrue(xml, xml.contains("Context=\"util.messages."));
+		assertTrue(new File(dir).list((d, name) -> name.startsWith("SERVER_TXTservermsg_")).length > 1);
+	}
+}
