@@ -5,10 +5,10 @@ set -u
 export DEBIAN_FRONTEND=noninteractive
 command -v mariadbd >/dev/null && command -v xvfb-run >/dev/null || { apt-get update -qq >/dev/null; apt-get install -y -qq mariadb-server postgresql xvfb xauth >/dev/null; }
 PGBIN=$(ls -d /usr/lib/postgresql/*/bin | tail -1)
-PGDATA=${PGDATA:-/var/tmp/melnotec-pg}
+PGDATA=${PGDATA:-$(mktemp -d)}
 if ! pg_isready -h 127.0.0.1 -p 5432 -q 2>/dev/null; then
   id postgres >/dev/null 2>&1 || useradd -r postgres
-  if [ ! -d "$PGDATA" ]; then
+  if [ ! -f "$PGDATA/PG_VERSION" ]; then
     mkdir -p "$PGDATA" && chown postgres "$PGDATA"
     su postgres -c "$PGBIN/initdb -D $PGDATA -A trust" >/dev/null
   fi

@@ -43,6 +43,7 @@ import com.melnotec.services.resource.spi.admin.ResourceServiceMBean;
 import com.melnotec.services.resource.spi.admin.URLResourceMBean;
 import com.melnotec.services.security.spi.SecurityHelper;
 import com.melnotec.services.security.spi.admin.SecurityServiceMBean;
+import com.melnotec.services.transaction.TransactionServiceImpl;
 import com.melnotec.services.transaction.spi.admin.TransactionManagerMBean;
 import com.melnotec.services.web.spi.admin.WebContainerMBean;
 import com.melnotec.util.messages.PLogger;
@@ -331,6 +332,14 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
         return buff.toString();
     }
 
+    private Object getBusService(String name) {
+        try {
+            return kernel.getServiceBus().getService(name);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private NamingService getNamingServiceImpl() {
         try {
             return (NamingService) kernel.getServiceBus().getService("NamingService");
@@ -456,7 +465,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ResourceServiceMBean getResourceService() {
-        return null;
+        return (ResourceServiceMBean) remote(getBusService("ResourceService"));
     }
 
     public ObjectName getResourceServiceObjectName() {
@@ -464,7 +473,8 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public JDBCResourceMBean getJDBCResourceService() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : (JDBCResourceMBean) remote(rs.getJDBCResourceMBean());
     }
 
     public ObjectName getJDBCResourceServiceObjectName() {
@@ -488,7 +498,8 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public MailResourceServiceMBean getMailResourceService() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : (MailResourceServiceMBean) remote(rs.getMailResourceServiceMBean());
     }
 
     public ObjectName getMailResourceServiceObjectName() {
@@ -496,7 +507,8 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public URLResourceMBean getURLResourceService() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : (URLResourceMBean) remote(rs.getURLResourceMBean());
     }
 
     public ObjectName getURLResourceServiceObjectName() {
@@ -504,7 +516,8 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public TransactionManagerMBean getTransactionService() {
-        return null;
+        TransactionServiceImpl ts = (TransactionServiceImpl) getBusService("TransactionService");
+        return ts == null ? null : (TransactionManagerMBean) remote(ts.getTransactionManagerMBean());
     }
 
     public ObjectName getTransactionServiceObjectName() {

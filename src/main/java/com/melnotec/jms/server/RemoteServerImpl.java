@@ -814,6 +814,17 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         return durables.size();
     }
 
+    /** One line per connected client: client ID, address, user and connection type. */
+    public synchronized List getClientDescriptions() {
+        List list = new ArrayList();
+        for (Iterator it = connections.values().iterator(); it.hasNext();) {
+            JMSClientInfo info = ((ClientConnection) it.next()).info;
+            list.add("ClientID [" + info.getClientID() + "] IP [" + info.getClientIP() + "] User ["
+                    + info.getUserName() + "] Type [" + info.getConnectionType() + "]");
+        }
+        return list;
+    }
+
     // ---- internals ----
 
     private void store(JMSMessage msg) throws InvalidDestinationException, JMSServerException {

@@ -146,7 +146,10 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 		urlResource = new URLResource(this, configObj);
 		mailResourceService = new MailResourceService(this, configObj);
 		try {
+			// the root MBean is registered only after the services have started, under this name
 			ObjectName root = context != null ? context.getKernel().getRootMBeanObjectName() : null;
+			if (root == null && agent != null)
+				root = ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer");
 			serviceObjectName = register(this, ResourceServiceMBean.class, root);
 			register(jdbcResource, JDBCResourceMBean.class, serviceObjectName);
 			register(urlResource, URLResourceMBean.class, serviceObjectName);

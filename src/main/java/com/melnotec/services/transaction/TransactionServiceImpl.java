@@ -130,8 +130,10 @@ public class TransactionServiceImpl implements TransactionService {
 		admin.setState(StateManageable.RUNNING);
 		if (context != null && context.getMBeanServerAgent() != null) {
 			try {
-				objectName = com.melnotec.admin.base.ObjectNameGenerator.generateObjectName(
-						context.getKernel().getRootMBeanObjectName(), admin);
+				// the root MBean is registered only after the services have started, under this name
+				ObjectName root = context.getKernel().getRootMBeanObjectName();
+				objectName = com.melnotec.admin.base.ObjectNameGenerator.generateObjectName(root != null ? root
+						: com.melnotec.admin.base.ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer"), admin);
 				context.getMBeanServerAgent().getMBeanServer().registerMBean(
 						new StandardMBean(admin, TransactionManagerMBean.class), objectName);
 			} catch (Exception e) {

@@ -232,7 +232,7 @@ public class OrderedMap implements java.util.Map, Serializable, Cloneable {
 
   public void putAll(OrderedMap m) {
 
-    Iterator iterator = m.iterator();
+    Iterator iterator = m.keys().iterator();
 
     while (iterator.hasNext()) {
 

@@ -91,7 +91,7 @@ public class PasswordMasker {
 		mask.start();
 
 		while (true) {
-			echochar = (char) System.in.read();
+			echochar = (char) reader.read();
 
 			thread.stopMasking();
 
@@ -99,7 +99,7 @@ public class PasswordMasker {
 				echochar = (char) reader.read();
 				if (echochar == '\n')
 					break;
-			} else if (echochar == '\n') {
+			} else if (echochar == '\n' || echochar == (char) -1) {
 				break;
 			} else {
 				password += echochar;

@@ -75,7 +75,7 @@ public class SQLUtil implements Serializable {
                                                                                                                       "DATE", "CHAR", "VARCHAR" };
   
   private static final String[] objectChoice = new String[] { "LONGVARBINARY",
-                                                                                                                    "LONGVARCHAR", "CLOB", "BLOB",
+                                                                                                                    "LONGVARCHAR", "CLOB", "BLOB", "BINARY",
                                                                                                                     "SERIALIZE" };
   
   /**
@@ -215,7 +215,7 @@ public class SQLUtil implements Serializable {
   /**
    * Matching on the product name is a case-insensitive substring test, tried in the order below. A
    * name matching none leaves db as it was, 0 on a fresh instance, so no vendor overrides in
-   * getDBType apply. Entries already in dbMapping stay unless a reported type code replaces them.
+   * getDBType apply. Entries already in dbMapping stay.
    */
   public void initialize(Connection connection) throws Exception
   {
@@ -255,8 +255,10 @@ public class SQLUtil implements Serializable {
 
         if(debug)
           tracer.log(Level.FINER,sqlType+" : "+dbTypeName);
-        // A vendor may report several names for one type code; the row returned last wins.
-        dbMapping.put(sqlType,dbTypeName);
+        // A vendor may report several names for one type code; the rows come closest match
+        // first, so the first one wins.
+        if (!dbMapping.containsKey(sqlType))
+          dbMapping.put(sqlType,dbTypeName);
       }
     }
     finally {

@@ -3,8 +3,10 @@ package com.melnotec.util.rmi;
 import com.melnotec.util.logging.Level;
 import com.melnotec.util.logging.Tracer;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.rmi.RemoteException;
+import java.rmi.ServerException;
 import java.rmi.server.UnicastRemoteObject;
 
 public class RemoteWrapperImpl extends UnicastRemoteObject implements RemoteWrapper {
@@ -37,18 +39,23 @@ public class RemoteWrapperImpl extends UnicastRemoteObject implements RemoteWrap
 			throw e;
 		}
 		try {
-			if (args != null && args.length > 0 ) {
-				Class[] argsClasses = new Class[args.length];
-				int length = args.length;
-				for (int k = length-1 ; k >= 0 ; k--) {
-					argsClasses[k] = args[k].getClass();
+			// The public method of that name and arity that takes the arguments, primitive
+			// parameters included: Method.invoke refuses arguments of other types.
+			Method[] methods = reference.getClass().getMethods();
+			for (int k = 0; k < methods.length; k++) {
+				if (methods[k].getName().equals(methodName)
+						&& methods[k].getParameterTypes().length == (args == null ? 0 : args.length)) {
+					try {
+						return invoke(reference,methods[k],args);
+					} catch (IllegalArgumentException otherParameterTypes) {
+					}
 				}
-				Method m = reference.getClass().getMethod(methodName,argsClasses);
-				return invoke(reference,m,args);
-			} else {
-				Method m = reference.getClass().getMethod(methodName,null);
-				return invoke(reference,m,args);
 			}
+			throw new NoSuchMethodException(methodName);
+		} catch (InvocationTargetException e) {
+			// the method itself failed: its exception goes back to the caller
+			Throwable t = e.getTargetException();
+			throw new ServerException(String.valueOf(t), t instanceof Exception ? (Exception) t : e);
 		} catch (Exception e) {
 			RemoteException re = new RemoteException("Illegal Access: reference and proxy does not implement same set of interfaces" + e.getMessage());
 			tracer.log(Level.WARNING,"Illegal Access: reference and proxy does not implement same set of interfaces", re);

@@ -30,6 +30,8 @@ public class PLoggerTest {
 				PLogger.startTracking();
 				logger.logMessage("TEST000" + i, "arg");
 				PLogger.stopTracking(true);
+				// the log files are told apart by their modification times
+				Thread.sleep(20);
 			}
 			PLogger.stopLogging();
 			PLogger.startLogging("servermsg", dir);

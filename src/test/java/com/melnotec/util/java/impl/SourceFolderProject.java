@@ -21,7 +21,7 @@ import java.nio.file.Files;
  */
 public class SourceFolderProject extends JavaProjectImpl {
 
-    private static final String[] JDK_CLASSES = { "java/lang/Object", "java/lang/String" };
+    private static final String[] JDK_CLASSES = { "java/lang/Object", "java/lang/String", "java/io/IOException" };
 
     public SourceFolderProject(File sourceDir, File classDir) throws IOException {
         super("test", new SourcepathImpl(new Path.PathEntry[] {

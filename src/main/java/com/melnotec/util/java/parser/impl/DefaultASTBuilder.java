@@ -233,6 +233,7 @@ public class DefaultASTBuilder extends JavaASTBuilder {
 
     /**
      * Makes a node of the given type whose children are the stack entries from start to end.
+     * A node leaves building once it has a parent; stack entries stay in building.
      */
     private ASTNode createParent(int nodeType, int start, int end) {
         ASTNode node = createNode(nodeType);
@@ -243,6 +244,7 @@ public class DefaultASTBuilder extends JavaASTBuilder {
             ASTNode child = stack[i];
             last = child.getStartOffsetRelativeToParent() + child.getLength();
             child.setStartOffsetRelativeToParent(child.getStartOffsetRelativeToParent() - offset);
+            child.setStructureBuildingComplete();
             children.add(child);
         }
         node.setChildren(children);
@@ -339,10 +341,13 @@ public class DefaultASTBuilder extends JavaASTBuilder {
             if (stack[i] == topLevel) {
                 int offset = topLevel.getStartOffsetRelativeToParent();
                 List children = new ArrayList(topLevel.getChildren());
-                topLevel.setChildren(new ArrayList());
                 for (Iterator it = children.iterator(); it.hasNext();) {
                     ASTNode child = (ASTNode) it.next();
-                    child.setStartOffsetRelativeToParent(child.getStartOffsetRelativeToParent() + offset);
+                    int start = child.getStartOffsetRelativeToParent() + offset;
+                    // back in building, so the removal copies no text; it resets the offset
+                    child.setStructureBuildingInProgress();
+                    topLevel.removeChild(child);
+                    child.setStartOffsetRelativeToParent(start);
                     entries.add(child);
                 }
             } else {

@@ -1,5 +1,6 @@
 package com.melnotec.util.jsp.parser.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melnotec.util.java.Constants;
@@ -10,11 +11,13 @@ import com.melnotec.util.java.impl.SourceFolderProject;
 import com.melnotec.util.java.impl.SourcepathImpl;
 import com.melnotec.util.java.parser.Source;
 import com.melnotec.util.java.parser.ast.AST;
+import com.melnotec.util.java.parser.ast.DefaultAST;
 import com.melnotec.util.java.parser.impl.DefaultScanner;
 import com.melnotec.util.java.parser.impl.RecoverableJavaParser;
 import com.melnotec.util.jsp.impl.WebProjectImpl;
 import com.melnotec.util.jsp.parser.Parser;
 import com.melnotec.util.jsp.parser.ast.JSPTopLevel;
+import com.melnotec.util.jsp.parser.ast.printer.impl.DefaultJSPFormatter;
 import com.melnotec.util.jsp.parser.ast.visitors.JSPSemanticAnalysisOptions;
 import com.melnotec.util.jsp.parser.ast.visitors.JSPSemanticAnalyzer;
 import com.melnotec.util.jsp.util.TLDInfo;
@@ -32,22 +35,27 @@ public class JSPParserTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void parsesAPageAndReportsTheUndefinedBeanAndTag() throws Exception {
+    public void parsesAPageReportsTheUndefinedBeanAndTagAndPrintsItBack() throws Exception {
         File src = tmp.newFolder("src");
         File classes = tmp.newFolder("classes");
         SourceFolderProject.addJdkClasses(classes);
-        SourceFolderProject.write(src, "page.jsp", "<%@ page import=\"java.util.List\" %>\n"
+        String page = "<%@ page import=\"java.util.List\" %>\n"
             + "<html><body><%! int twice(int n) { return 2 * n; } %>\n"
             + "<% String s = \"x\"; %><%= s %>\n"
             + "<jsp:getProperty name=\"missingBean\" property=\"count\"/>\n"
-            + "<x:hello/>\n</body></html>\n");
+            + "<x:hello/>\n</body></html>\n";
+        SourceFolderProject.write(src, "page.jsp", page);
         File servletJar = new File(javax.servlet.Servlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         WebProjectImpl project = new WebProjectImpl("web",
             new SourcepathImpl(new Path.PathEntry[] { new PathImpl.DirPathEntry(src, ".jsp", Constants.JSP_TYPE, true) }),
             new ClasspathImpl(new Path.PathEntry[] {
                 new PathImpl.DirPathEntry(classes, ".class", Constants.CLASS_TYPE, false),
                 new PathImpl.JarPathEntry(servletJar, ".class", Constants.CLASS_TYPE, false) })) {
-            protected Parser getJSPParser(Source source) { return new JSPParser(source); }
+            protected Parser getJSPParser(Source source) {
+                JSPParser parser = new JSPParser(source);
+                parser.setFormatter(new DefaultJSPFormatter());
+                return parser;
+            }
             protected com.melnotec.util.java.parser.Parser getParser(Source source) {
                 return new RecoverableJavaParser(new DefaultScanner(source));
             }
@@ -69,5 +77,19 @@ public class JSPParserTest {
         String problems = analyzer.getProblems().toString();
         assertTrue(problems, problems.contains("not previously registered by a <jsp:useBean>"));
         assertTrue(problems, problems.contains("The prefix 'x' has not been registered"));
+
+        // a scriptlet's statements go on lines of their own, an empty action's end after a space
+        DefaultAST written = (DefaultAST) ast;
+        written.writeLock();
+        try {
+            ast.reformat();
+        } finally {
+            written.releaseWriteLock();
+        }
+        assertEquals("<%@ page import=\"java.util.List\" %>\n"
+            + "<html><body><%! int twice(int n) { return 2 * n; } %>\n"
+            + "<% \n    String s = \"x\";\n%><%= s %>\n"
+            + "<jsp:getProperty name=\"missingBean\" property=\"count\" />\n"
+            + "<x:hello />\n</body></html>\n", ast.getRoot().getContent().toString());
     }
 }

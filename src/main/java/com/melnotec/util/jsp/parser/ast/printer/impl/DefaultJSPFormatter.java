@@ -413,7 +413,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 			if (name != null)
 			{
-				DefaultJSPFormatter.super.adjustFollowingWhiteSpacesAndComments(node, false,
+				DefaultJSPFormatter.super.adjustFollowingWhiteSpacesAndComments(name, false,
 					formattingOptions.keepNewLines());
 			}
 
@@ -421,7 +421,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 			if (nameNextSibling != null)
 			{
-				DefaultJSPFormatter.super.adjustFollowingWhiteSpacesAndComments(node, false,
+				DefaultJSPFormatter.super.adjustFollowingWhiteSpacesAndComments(nameNextSibling, false,
 					formattingOptions.keepNewLines());
 			}
 

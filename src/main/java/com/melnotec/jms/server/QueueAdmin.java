@@ -1,0 +1,252 @@
+package com.melnotec.jms.server;
+
+import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
+import com.melnotec.services.admin.stat.CountStatistic;
+import com.melnotec.services.admin.stat.Statistic;
+import com.melnotec.services.admin.stat.StatisticMetadata;
+import com.melnotec.services.admin.stat.Stats;
+import com.melnotec.services.jms.MelnotecJMSException;
+import com.melnotec.services.jms.spi.admin.BasicConsumerMBean;
+import com.melnotec.services.jms.spi.admin.ConnectionMBean;
+import com.melnotec.services.jms.spi.admin.ProducerMBean;
+import com.melnotec.services.jms.spi.admin.QueueMBean;
+
+import javax.management.ObjectName;
+
+/**
+ * Management of one queue of the message server: its size and purging. The
+ * server keeps its queues in memory without limits, redelivery policies or
+ * statistics, so those members are refused.
+ */
+public class QueueAdmin extends J2EEManagedObjectImpl implements QueueMBean {
+
+    private static final String NOT_SUPPORTED = "Not supported by the in-memory JMS server";
+
+    private RemoteServerImpl server;
+
+    private String name;
+
+    public QueueAdmin(RemoteServerImpl server, String name) {
+        this.server = server;
+        this.name = name;
+    }
+
+    public String getDestinationName() {
+        return name;
+    }
+
+    public boolean isTemporaryDestination() {
+        return false;
+    }
+
+    /** Drops the messages waiting in the queue. */
+    public void purge() throws MelnotecJMSException {
+        if (server.getQueueSize(name) < 0)
+            throw new MelnotecJMSException("Invalid queue name:" + name);
+        server.purgeQueue(name);
+    }
+
+    public long getQueueSize() {
+        return server.getQueueSize(name);
+    }
+
+    /** The queue has no size limit. */
+    public int getMaximumSize() {
+        return -1;
+    }
+
+    public void setMaximumSize(int maximumSize) throws MelnotecJMSException {
+        throw new MelnotecJMSException(NOT_SUPPORTED);
+    }
+
+    /** Any number of receivers may take messages from the queue. */
+    public boolean isMultipleReceivers() {
+        return true;
+    }
+
+    public void setMultipleReceivers(boolean mutlipleRecivers) {
+        throw new UnsupportedOperationException(NOT_SUPPORTED);
+    }
+
+    public int getRedeliveryLimit() {
+        return -1;
+    }
+
+    public int getRedeliveryLimitPolicy() {
+        return -1;
+    }
+
+    public long getRedeliveryDelayInMillis() {
+        return 0;
+    }
+
+    public void setRedeliveryLimit(int rlimit) throws MelnotecJMSException {
+        throw new MelnotecJMSException(NOT_SUPPORTED);
+    }
+
+    public void setRedeliveryLimitPolicy(int policy) throws MelnotecJMSException {
+        throw new MelnotecJMSException(NOT_SUPPORTED);
+    }
+
+    public void setRedeliveryDelayInMillis(long delayInMillis) throws MelnotecJMSException {
+        throw new MelnotecJMSException(NOT_SUPPORTED);
+    }
+
+    public int getMaxCacheSize() {
+        return -1;
+    }
+
+    public void setMaxCacheSize(int newSize) {
+        throw new UnsupportedOperationException(NOT_SUPPORTED);
+    }
+
+    public int getCacheOverflowPolicy() {
+        return -1;
+    }
+
+    public void setCacheOverflowPolicy(int policyConstVal) {
+        throw new UnsupportedOperationException(NOT_SUPPORTED);
+    }
+
+    public int getOverrideMsgPriority() {
+        return -1;
+    }
+
+    public void setOverrideMsgPriority(int overrideMsgPriority) {
+        throw new UnsupportedOperationException(NOT_SUPPORTED);
+    }
+
+    public long getOverrideMsgTtl() {
+        return -1;
+    }
+
+    public void setOverrideMsgTtl(long overrideMsgTtl) {
+        throw new UnsupportedOperationException(NOT_SUPPORTED);
+    }
+
+    public int getOverrideMsgDeliverymode() {
+        return -1;
+    }
+
+    public void setOverrideMsgDeliverymode(int overrideMsgDeliverymode) {
+        throw new UnsupportedOperationException(NOT_SUPPORTED);
+    }
+
+    // ---- DestinationMBean: the server keeps no per-destination records ----
+
+    public ConnectionMBean[] getConnections() throws MelnotecJMSException {
+        throw new MelnotecJMSException(NOT_SUPPORTED);
+    }
+
+    public ObjectName[] getConnectionObjectNames() {
+        return null;
+    }
+
+    public String[] getClientIDs() throws MelnotecJMSException {
+        throw new MelnotecJMSException(NOT_SUPPORTED);
+    }
+
+    public CountStatistic getCurrentMessageCount() {
+        return null;
+    }
+
+    public CountStatistic getCurrentMessageInMemoryCount() {
+        return null;
+    }
+
+    public CountStatistic getInMsgCount() {
+        return null;
+    }
+
+    public CountStatistic getOutMsgCount() {
+        return null;
+    }
+
+    public CountStatistic getPersistentMessageCount() {
+        return null;
+    }
+
+    public CountStatistic getRedeliveredMessageCount() {
+        return null;
+    }
+
+    public CountStatistic getRedeliveryCount() {
+        return null;
+    }
+
+    public CountStatistic getExpiredMessageCount() {
+        return null;
+    }
+
+    public int getProducerCount() {
+        return -1;
+    }
+
+    public int getConsumerCount() {
+        return -1;
+    }
+
+    public BasicConsumerMBean[] getConsumers() throws MelnotecJMSException {
+        throw new MelnotecJMSException(NOT_SUPPORTED);
+    }
+
+    public ObjectName[] getConsumerObjectNames() {
+        return null;
+    }
+
+    public ProducerMBean[] getProducers() throws MelnotecJMSException {
+        throw new MelnotecJMSException(NOT_SUPPORTED);
+    }
+
+    public ObjectName[] getProducerObjectNames() {
+        return null;
+    }
+
+    public int getMaxMessageSize() {
+        return -1;
+    }
+
+    public void setMaxMessageSize(int maxMsgSizeInKB) {
+        throw new UnsupportedOperationException(NOT_SUPPORTED);
+    }
+
+    public int getMsgSizeOverflowPolicy() {
+        return -1;
+    }
+
+    public void setMsgSizeOverflowPolicy(int policy) {
+        throw new UnsupportedOperationException(NOT_SUPPORTED);
+    }
+
+    // ---- StatisticsProvider: no statistics are kept ----
+
+    public Stats getStats() {
+        return null;
+    }
+
+    public void startStats(String[] statid, long sampleRate) throws IllegalArgumentException {
+        throw new IllegalArgumentException(NOT_SUPPORTED);
+    }
+
+    public void startAllStats(long sampleRate) {
+    }
+
+    public void stopStats(String[] statids) throws IllegalArgumentException {
+        throw new IllegalArgumentException(NOT_SUPPORTED);
+    }
+
+    public void stopAllStats() {
+    }
+
+    public boolean isStatOn(String statid) {
+        return false;
+    }
+
+    public StatisticMetadata[] getStatisticMetadata() {
+        return new StatisticMetadata[0];
+    }
+
+    public Statistic getStatistic(String name) {
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.melnotec.naming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melnotec.admin.base.JMXConnectorAgent;
+import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.management.MBeanServer;
+import javax.management.MBeanServerConnection;
+import javax.management.MBeanServerFactory;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+import org.junit.Test;
+
+/**
+ * A JMX client reaches an MBean server through the project's connector,
+ * which it looks up in the naming service.
+ */
+public class RMIConnectorLookupTest {
+
+    public interface ProbeMBean {
+        String getName();
+    }
+
+    public static class Probe implements ProbeMBean {
+        public String getName() {
+            return "probe";
+        }
+    }
+
+    @Test
+    public void jmxClientReadsAttributeThroughConnector() throws Exception {
+        int port = NamingServiceImplTest.freePort();
+        NamingServiceImpl naming = NamingServiceImplTest.startNamingService(port);
+        try {
+            MBeanServer server = MBeanServerFactory.newMBeanServer("MELNOTEC");
+            ObjectName probe = new ObjectName("MELNOTEC:type=Probe");
+            server.registerMBean(new Probe(), probe);
+            new JMXConnectorAgent(server).registerRMIConnector(BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME,
+                new ObjectName("MELNOTEC:type=RMIConnector"), new MelnotecLocalContext());
+
+            Map env = new HashMap();
+            env.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "com.melnotec.jmx.connector");
+            JMXConnector connector = JMXConnectorFactory.connect(
+                new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/x"), env);
+            MBeanServerConnection conn = connector.getMBeanServerConnection();
+            assertTrue(conn.queryNames(null, null).contains(probe));
+            assertEquals("probe", conn.getAttribute(probe, "Name"));
+            connector.close();
+        } finally {
+            new MelnotecLocalContext().unbind(BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME);
+            naming.stop();
+        }
+    }
+}
