@@ -533,7 +533,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public JMSServerMBean getJMSServerMBean() {
-        return null;
+        return com.melnotec.jms.server.MelnotecMessageService.getJMSServerMBean();
     }
 
     public int getJMSNamingPort() {

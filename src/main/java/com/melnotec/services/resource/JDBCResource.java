@@ -311,8 +311,8 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	//////////////////////////////// JDBCResourceMBean
 
 	public synchronized JDBCSelfManagedDataSourceMBean[] getJDBCSelfManagedDataSources() {
-		return (JDBCSelfManagedDataSourceMBean[]) nameVsDataSource.values().toArray(
-				new JDBCSelfManagedDataSourceMBean[0]);
+		return (JDBCSelfManagedDataSourceMBean[]) service.toCallers(nameVsDataSource.values(),
+				new JDBCSelfManagedDataSourceMBean[nameVsDataSource.size()]);
 	}
 
 	public synchronized ObjectName[] getJDBCDataSourcesObjectNames() {
@@ -320,7 +320,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	}
 
 	public synchronized JDBCSelfManagedDataSourceMBean getJDBCSelfManagedDataSource(String name) {
-		return (JDBCSelfManagedDataSourceMBean) nameVsDataSource.get(name);
+		return (JDBCSelfManagedDataSourceMBean) service.toCaller((ResourceMBeanAdapter) nameVsDataSource.get(name));
 	}
 
 	public synchronized ObjectName getJDBCDataSourceObjectName(String dateSourceName) {
@@ -329,8 +329,8 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	}
 
 	public synchronized JDBCConnectionFactoryMBean[] getJDBCConnectionFactories() {
-		return (JDBCConnectionFactoryMBean[]) nameVsConnectionFactory.values().toArray(
-				new JDBCConnectionFactoryMBean[0]);
+		return (JDBCConnectionFactoryMBean[]) service.toCallers(nameVsConnectionFactory.values(),
+				new JDBCConnectionFactoryMBean[nameVsConnectionFactory.size()]);
 	}
 
 	public synchronized ObjectName[] getJDBCConnectionFactoriesObjectNames() {
@@ -338,7 +338,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	}
 
 	public synchronized JDBCConnectionFactoryMBean getJDBCConnectionFactory(String jdbcConnectionFactoryName) {
-		return (JDBCConnectionFactoryMBean) nameVsConnectionFactory.get(jdbcConnectionFactoryName);
+		return (JDBCConnectionFactoryMBean) service.toCaller((ResourceMBeanAdapter) nameVsConnectionFactory.get(jdbcConnectionFactoryName));
 	}
 
 	public synchronized ObjectName getJDBCConnectionFactoryObjectName(String jdbcConnectionFactoryName) {
@@ -347,8 +347,8 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	}
 
 	public synchronized JDBCClusteredDataSourceMBean[] getJDBCClusteredDataSources() {
-		return (JDBCClusteredDataSourceMBean[]) nameVsClusteredDataSource.values().toArray(
-				new JDBCClusteredDataSourceMBean[0]);
+		return (JDBCClusteredDataSourceMBean[]) service.toCallers(nameVsClusteredDataSource.values(),
+				new JDBCClusteredDataSourceMBean[nameVsClusteredDataSource.size()]);
 	}
 
 	public synchronized ObjectName[] getJDBCClusteredDataSourcesObjectNames() {
@@ -356,7 +356,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	}
 
 	public synchronized JDBCClusteredDataSourceMBean getJDBCClusteredDataSource(String dataSourceName) {
-		return (JDBCClusteredDataSourceMBean) nameVsClusteredDataSource.get(dataSourceName);
+		return (JDBCClusteredDataSourceMBean) service.toCaller((ResourceMBeanAdapter) nameVsClusteredDataSource.get(dataSourceName));
 	}
 
 	public synchronized ObjectName getJDBCClusteredDataSourceObjectName(String clusterName) {

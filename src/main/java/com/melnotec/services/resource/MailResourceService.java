@@ -110,7 +110,8 @@ public class MailResourceService extends ResourceMBeanAdapter implements MailRes
 	}
 
 	public synchronized MailResourceMBean[] getAllMailResources() {
-		return (MailResourceMBean[]) nameVsMailResource.values().toArray(new MailResourceMBean[0]);
+		return (MailResourceMBean[]) service.toCallers(nameVsMailResource.values(),
+				new MailResourceMBean[nameVsMailResource.size()]);
 	}
 
 	public synchronized ObjectName[] getAllMailResourcesObjectName() {

@@ -1,5 +1,6 @@
 package com.melnotec.services.resource;
 
+import com.melnotec.admin.RemoteMBeanWrapper;
 import com.melnotec.admin.base.ObjectNameGenerator;
 import com.melnotec.resource.admin.ResourceMBeanAdapter;
 import com.melnotec.resource.njdbc.ClusteredDataSource;
@@ -79,6 +80,11 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	private MailResourceService mailResourceService;
 
 	private Properties properties = new Properties();
+
+	/**
+	 * ObjectName vs the proxy of the MBean handed to callers.
+	 */
+	private Map callerProxies = new java.util.HashMap();
 
 	public String getName() {
 		return SERVICE_NAME;
@@ -249,11 +255,41 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	void unregisterMBean(ResourceMBeanAdapter mbean) {
 		if (agent == null || mbean.getObjectName() == null)
 			return;
+		callerProxies.remove(mbean.getObjectName());
 		try {
 			agent.getMBeanServer().unregisterMBean(mbean.getObjectName());
 		} catch (Exception e) {
 			pLogger.debug("could not unregister [{0}]", mbean.getObjectName(), e);
 		}
+	}
+
+	/**
+	 * A resource MBean as the callers of the MBeans get it: once registered, a proxy of it in the
+	 * MBean server that a remote shell calls through RMI; else the resource itself.
+	 */
+	synchronized Object toCaller(ResourceMBeanAdapter mbean) {
+		if (agent == null || mbean == null || mbean.getObjectName() == null)
+			return mbean;
+		Object proxy = callerProxies.get(mbean.getObjectName());
+		try {
+			if (proxy == null)
+				callerProxies.put(mbean.getObjectName(), proxy = RemoteMBeanWrapper.getRemoteProxy(agent
+						.getProxy(mbean.getObjectName())));
+			return proxy;
+		} catch (Exception e) {
+			pLogger.debug("no proxy of [{0}]", mbean.getObjectName(), e);
+			return mbean;
+		}
+	}
+
+	/**
+	 * The resources, each as toCaller gives it, in the given array.
+	 */
+	Object[] toCallers(java.util.Collection mbeans, Object[] array) {
+		int n = 0;
+		for (Iterator i = mbeans.iterator(); i.hasNext();)
+			array[n++] = toCaller((ResourceMBeanAdapter) i.next());
+		return array;
 	}
 
 	private ObjectName register(Object mbean, Class iface, ObjectName parent) throws Exception {

@@ -103,7 +103,7 @@ public class URLResource extends ResourceMBeanAdapter implements URLResourceMBea
 	}
 
 	public synchronized URLMBean[] getAllURLs() {
-		return (URLMBean[]) nameVsURL.values().toArray(new URLMBean[0]);
+		return (URLMBean[]) service.toCallers(nameVsURL.values(), new URLMBean[nameVsURL.size()]);
 	}
 
 	public synchronized ObjectName[] getAllURLsObjectNames() {
