@@ -2,6 +2,7 @@ package com.melnotec.resource;
 
 import com.melnotec.services.framework.ConfigManager;
 import com.melnotec.services.framework.Configuration;
+import com.melnotec.services.framework.ServiceContext;
 import com.melnotec.services.framework.config.xml.FilePersistenceHandler;
 import com.melnotec.services.framework.config.xml.XMLConfiguration;
 import com.melnotec.services.resource.ConnectionFactoryDetails;
@@ -29,6 +30,14 @@ public class TestDatabases {
 	 * Writes an empty resources document when the file does not exist yet.
 	 */
 	public static ResourceServiceImpl startResourceService(File config) throws Exception {
+		return startResourceService(config, null);
+	}
+
+	/**
+	 * With a service context, the service takes its NamingService from it.
+	 */
+	public static ResourceServiceImpl startResourceService(File config, ServiceContext context)
+			throws Exception {
 		if (!config.exists()) {
 			FileWriter w = new FileWriter(config);
 			w.write("<resource-config><resources/></resource-config>");
@@ -48,6 +57,7 @@ public class TestDatabases {
 				});
 		ResourceServiceImpl service = new ResourceServiceImpl();
 		service.initialize(null);
+		service.setContext(context);
 		service.configure((XMLConfiguration) handler.buildConfiguration(), configManager);
 		service.start();
 		return service;
