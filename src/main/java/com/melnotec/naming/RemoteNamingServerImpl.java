@@ -23,11 +23,7 @@ import javax.naming.NotContextException;
  */
 public class RemoteNamingServerImpl implements RemoteNamingServer {
 
-    static Class serverClass;
-
-    private static PLogger logger = PLogger.getLogger((serverClass == null
-            ? (serverClass = classForName("com.melnotec.naming.RemoteNamingServerImpl"))
-            : serverClass).getName());
+    private static PLogger logger = PLogger.getLogger(RemoteNamingServerImpl.class.getName());
 
     protected NamingTreeNode root = NamingTreeNode.getRootNode();
 
@@ -114,14 +110,5 @@ public class RemoteNamingServerImpl implements RemoteNamingServer {
         if (!node.isParentNode())
             throw new NotContextException("[" + name + "] is not a context in Naming Service");
         return (NamingTreeNodeList) node.getObject();
-    }
-
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }

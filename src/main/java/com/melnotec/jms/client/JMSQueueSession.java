@@ -1,6 +1,5 @@
 package com.melnotec.jms.client;
 
-import com.melnotec.jms.core.InvalidConnectionException;
 import com.melnotec.jms.core.JMSClientException;
 import com.melnotec.jms.core.JMSDestination;
 import com.melnotec.jms.core.JMSQueue;
@@ -12,8 +11,6 @@ import com.melnotec.jms.message.JMSMessage;
 import com.melnotec.jms.message.JMSMessageNotDelieveredException;
 import com.melnotec.jms.util.UniqueIDGenerator;
 import com.melnotec.jms.xa.XARemoteServerImplWrapper;
-import com.melnotec.util.logging.Level;
-import com.melnotec.util.logging.Tracer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,8 +47,6 @@ import javax.transaction.xa.XAException;
  * sends of a transacted session are held in a TxInfo until commit().
  */
 public class JMSQueueSession extends JMSSession implements QueueSession {
-
-    private static Tracer tracer = Tracer.getLogger("com.melnotec.jms.client.JMSQueueSession");
 
     /** Sends and acknowledgements of the current transaction */
     protected TxInfo txInfo = null;
@@ -301,8 +296,7 @@ public class JMSQueueSession extends JMSSession implements QueueSession {
      * CLIENT_ACKNOWLEDGE: acknowledges every message this session delivered so far.
      */
     public void acknowledge() throws JMSException {
-        if (closed)
-            throw new javax.jms.IllegalStateException("Session closed. ");
+        checkClosed();
         if (acknowledgeMode != Session.CLIENT_ACKNOWLEDGE)
             return;
         HashSet ids = new HashSet();
@@ -313,16 +307,14 @@ public class JMSQueueSession extends JMSSession implements QueueSession {
     }
 
     public void recover() throws JMSException {
-        if (closed)
-            throw new javax.jms.IllegalStateException("Session closed. ");
+        checkClosed();
         if (transacted)
             throw new javax.jms.IllegalStateException("recover is not allowed in a transacted session. ");
         redeliver(takeUnacknowledged());
     }
 
     public void commit() throws JMSException {
-        if (closed)
-            throw new javax.jms.IllegalStateException("Session closed. ");
+        checkClosed();
         if (!transacted)
             throw new javax.jms.IllegalStateException("Session is not transacted. ");
         synchronized (txInfo) {
@@ -341,8 +333,7 @@ public class JMSQueueSession extends JMSSession implements QueueSession {
     }
 
     public void rollback() throws JMSException {
-        if (closed)
-            throw new javax.jms.IllegalStateException("Session closed. ");
+        checkClosed();
         if (!transacted)
             throw new javax.jms.IllegalStateException("Session is not transacted. ");
         discardTransaction();

@@ -377,8 +377,7 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
      * Messages of non-durable subscribers are not kept on the server.
      */
     public void acknowledge() throws JMSException {
-        if (closed)
-            throw new javax.jms.IllegalStateException("Session closed. ");
+        checkClosed();
         if (acknowledgeMode != Session.CLIENT_ACKNOWLEDGE)
             return;
         unacknowledgedMsgs.clear();
@@ -396,20 +395,14 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
     }
 
     public void recover() throws JMSException {
-        if (closed)
-            throw new javax.jms.IllegalStateException("Session closed. ");
+        checkClosed();
         if (transacted)
             throw new javax.jms.IllegalStateException("recover is not allowed in a transacted session. ");
-        unacknowledgedMsgs.clear();
-        for (Iterator it = durableNames().iterator(); it.hasNext();) {
-            String name = (String) it.next();
-            returnDurable(name, takeDurableUnacknowledged(name));
-        }
+        returnUnacknowledged();
     }
 
     public void commit() throws JMSException {
-        if (closed)
-            throw new javax.jms.IllegalStateException("Session closed. ");
+        checkClosed();
         if (!transacted)
             throw new javax.jms.IllegalStateException("Session is not transacted. ");
         synchronized (txInfo) {
@@ -428,8 +421,7 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
     }
 
     public void rollback() throws JMSException {
-        if (closed)
-            throw new javax.jms.IllegalStateException("Session closed. ");
+        checkClosed();
         if (!transacted)
             throw new javax.jms.IllegalStateException("Session is not transacted. ");
         discardTransaction();
@@ -450,11 +442,7 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
         synchronized (txInfo) {
             txInfo.reset();
         }
-        unacknowledgedMsgs.clear();
-        for (Iterator it = durableNames().iterator(); it.hasNext();) {
-            String name = (String) it.next();
-            returnDurable(name, takeDurableUnacknowledged(name));
-        }
+        returnUnacknowledged();
     }
 
     public void close() throws JMSException {
@@ -559,6 +547,18 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
             List msgs = new ArrayList(unacked);
             unacked.clear();
             return msgs;
+        }
+    }
+
+    /**
+     * Forgets the delivered non-durable messages and gives the delivered durable ones back to the
+     * server for redelivery.
+     */
+    private void returnUnacknowledged() throws JMSException {
+        unacknowledgedMsgs.clear();
+        for (Iterator it = durableNames().iterator(); it.hasNext();) {
+            String name = (String) it.next();
+            returnDurable(name, takeDurableUnacknowledged(name));
         }
     }
 

@@ -10,14 +10,10 @@ import com.melnotec.jms.core.JMSXAQueueConnectionFactory;
 import com.melnotec.jms.core.JMSXATopicConnectionFactory;
 import com.melnotec.services.admin.base.CouldNotStartException;
 import com.melnotec.services.admin.base.CouldNotStopException;
-import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
 import com.melnotec.services.admin.base.J2EEResource;
 import com.melnotec.services.admin.base.JVMMBean;
 import com.melnotec.services.admin.base.PortMBean;
 import com.melnotec.services.admin.spi.admin.LogManagerMBean;
-import com.melnotec.services.admin.stat.Statistic;
-import com.melnotec.services.admin.stat.StatisticMetadata;
-import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.framework.exception.ServiceStartException;
 import com.melnotec.services.framework.exception.ServiceStopException;
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
@@ -66,9 +62,7 @@ import javax.naming.NamingException;
  * thread pools and statistics are not part of this in-memory server; those
  * members are refused.
  */
-public class JMSServerAdmin extends J2EEManagedObjectImpl implements JMSServerMBean {
-
-    private static final String NOT_SUPPORTED = "Not supported by the in-memory JMS server";
+public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
 
     private static final String CLIENT_CONTEXT_FACTORY = "com.melnotec.naming.client.MelnotecClientContextFactory";
 
@@ -625,38 +619,6 @@ public class JMSServerAdmin extends J2EEManagedObjectImpl implements JMSServerMB
 
     public Object executeCommand(String command) throws MelnotecJMSException {
         throw new MelnotecJMSException(NOT_SUPPORTED);
-    }
-
-    // ---- StatisticsProvider: no statistics are kept ----
-
-    public Stats getStats() {
-        return null;
-    }
-
-    public void startStats(String[] statid, long sampleRate) throws IllegalArgumentException {
-        throw new IllegalArgumentException(NOT_SUPPORTED);
-    }
-
-    public void startAllStats(long sampleRate) {
-    }
-
-    public void stopStats(String[] statids) throws IllegalArgumentException {
-        throw new IllegalArgumentException(NOT_SUPPORTED);
-    }
-
-    public void stopAllStats() {
-    }
-
-    public boolean isStatOn(String statid) {
-        return false;
-    }
-
-    public StatisticMetadata[] getStatisticMetadata() {
-        return new StatisticMetadata[0];
-    }
-
-    public Statistic getStatistic(String name) {
-        return null;
     }
 
     // ---- internals ----

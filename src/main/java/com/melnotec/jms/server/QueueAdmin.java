@@ -1,10 +1,6 @@
 package com.melnotec.jms.server;
 
-import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
 import com.melnotec.services.admin.stat.CountStatistic;
-import com.melnotec.services.admin.stat.Statistic;
-import com.melnotec.services.admin.stat.StatisticMetadata;
-import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.jms.MelnotecJMSException;
 import com.melnotec.services.jms.spi.admin.BasicConsumerMBean;
 import com.melnotec.services.jms.spi.admin.ConnectionMBean;
@@ -18,9 +14,7 @@ import javax.management.ObjectName;
  * server keeps its queues in memory without limits, redelivery policies or
  * statistics, so those members are refused.
  */
-public class QueueAdmin extends J2EEManagedObjectImpl implements QueueMBean {
-
-    private static final String NOT_SUPPORTED = "Not supported by the in-memory JMS server";
+public class QueueAdmin extends InMemoryAdmin implements QueueMBean {
 
     private RemoteServerImpl server;
 
@@ -216,37 +210,5 @@ public class QueueAdmin extends J2EEManagedObjectImpl implements QueueMBean {
 
     public void setMsgSizeOverflowPolicy(int policy) {
         throw new UnsupportedOperationException(NOT_SUPPORTED);
-    }
-
-    // ---- StatisticsProvider: no statistics are kept ----
-
-    public Stats getStats() {
-        return null;
-    }
-
-    public void startStats(String[] statid, long sampleRate) throws IllegalArgumentException {
-        throw new IllegalArgumentException(NOT_SUPPORTED);
-    }
-
-    public void startAllStats(long sampleRate) {
-    }
-
-    public void stopStats(String[] statids) throws IllegalArgumentException {
-        throw new IllegalArgumentException(NOT_SUPPORTED);
-    }
-
-    public void stopAllStats() {
-    }
-
-    public boolean isStatOn(String statid) {
-        return false;
-    }
-
-    public StatisticMetadata[] getStatisticMetadata() {
-        return new StatisticMetadata[0];
-    }
-
-    public Statistic getStatistic(String name) {
-        return null;
     }
 }

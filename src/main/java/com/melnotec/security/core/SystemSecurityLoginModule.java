@@ -29,8 +29,8 @@ import org.w3c.dom.Element;
  * Login module of a realm whose users are kept in an XML file of the node
  * (by default system-security.xml): &lt;users&gt;&lt;user&gt;&lt;name/&gt;&lt;password/&gt;
  * &lt;group/&gt;...&lt;/user&gt;&lt;/users&gt;. Passwords are stored encrypted with the
- * user name as key. On commit the subject gets the user as name@__realm, its
- * groups and the everybody group.
+ * user name as key. On commit the subject gets the user by name, its groups
+ * (group@__realm) and the everybody group.
  * <p>
  * Options: "realm" (set by the security service) and "users-file" (relative
  * names are looked up in the node's config directory).
@@ -125,7 +125,7 @@ public class SystemSecurityLoginModule implements LoginModule {
 		if (!succeeded) {
 			return false;
 		}
-		principals.add(new User(userName + "@__" + realmName));
+		principals.add(new User(userName));
 		for (Iterator it = groups.iterator(); it.hasNext();) {
 			principals.add(new GroupImpl(realmName, (String) it.next()));
 		}

@@ -69,6 +69,7 @@ public class JAASSecurityHelper  extends SecurityHelper {
         Subject retVal = null;
 		if (supportsDoAs) retVal = Subject.getSubject(AccessController.getContext());
 		else retVal = ACSubjectTracker.getCurrentSubject();
+		if (retVal == null) retVal = SubjectTracker.getCurrentSubject();
 		return (retVal != null) ? retVal : nobody;
     }
 

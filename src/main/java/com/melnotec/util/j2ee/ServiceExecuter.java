@@ -1,5 +1,6 @@
 package com.melnotec.util.j2ee;
 
+import com.melnotec.util.io.FileUtility;
 import com.melnotec.util.logging.Level;
 import com.melnotec.util.logging.Tracer;
 import com.melnotec.util.xml.XMLUtil;
@@ -123,6 +124,10 @@ public class ServiceExecuter
 					InputStream  fis= new FileInputStream(configFileStore);
 					Doc = getXMLDocument(fis,false);
 			        try{fis.close();}catch(IOException e){}
+					// The server reads the node's other configuration files (logging, security and the
+					// services' config-file entries) from the same directory, so they come from the
+					// templates too. The node's own XML file is written below.
+					FileUtility.copyFilesInDir(configFileStore.getParent(), workingNodeDir+File.separator+node+File.separator+"config");
 					
 					/* setting default values which are required to be set */
 
@@ -284,13 +289,15 @@ public class ServiceExecuter
 				
 			/* deciding the name of the output file for redirecting output to this */
 			File stdOutlog;
-			// Only a named node gets "-config" with its own XML file. The default node gets no
-			// -config and logs to workingNodeDir/default/logs/stdOut.log.
+			// Only a named node gets "-node" and "-nodedir", the server reading its XML file from
+			// the node's config directory. The default node gets neither and logs to
+			// workingNodeDir/default/logs/stdOut.log.
 			if(!this.isDefaultNode(node))
 			{
-				   File configFile = new File ( workingNodeDir + File.separator + node   +File.separator+ "config"+File.separator + DefaultXmlFileName);
+				   File nodeDir = new File ( workingNodeDir + File.separator + node);
 				   stdOutlog  = new File (  workingNodeDir+ File.separator + node   +File.separator+ "logs"+File.separator +"stdOut.log");
-				   this.addElementInStartList("config",configFile.getAbsolutePath().trim());
+				   this.addElementInStartList("node",node.trim());
+				   this.addElementInStartList("nodedir",nodeDir.getAbsolutePath().trim());
 			}
 			else
 				stdOutlog  = new File ( workingNodeDir+ File.separator + "default"  +File.separator+ "logs"+File.separator +"stdOut.log");
@@ -304,7 +311,7 @@ public class ServiceExecuter
 			}
 			// These two flags always end the command, after the per-call parameters.
 			this.addElementInStartList("-redirect");
-			this.addElementInStartList("-noCommandLine");
+			this.addElementInStartList("-noshell");
 				if(tracer.isLoggable(Level.INFO))
 			    tracer.info("Starting the server...... command arrayList is "+ alStartComm);
 				if(tracer.isLoggable(Level.INFO))

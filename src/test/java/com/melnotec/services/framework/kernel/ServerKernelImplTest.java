@@ -114,7 +114,7 @@ public class ServerKernelImplTest {
         kernel.start();
         PLogger.stopTracking(true);
         assertTrue(kernel.getStartedServices().contains("JMSService"));
-        assertEquals("root@__system", kernel.getLoginContext().getSubject().getPrincipals().iterator().next().getName());
+        assertTrue(kernel.getLoginContext().getSubject().getPrincipals().stream().anyMatch(p -> "root".equals(p.getName())));
 
         PLogger.startTracking();
         kernel.stop();

@@ -9,7 +9,6 @@ import com.melnotec.util.java.parser.ast.Name;
 import com.melnotec.util.java.parser.ast.PackageDeclaration;
 import com.melnotec.util.java.parser.ast.SingleVariableDeclaration;
 import com.melnotec.util.java.parser.ast.TopLevel;
-import com.melnotec.util.java.parser.ast.Type;
 import com.melnotec.util.java.parser.ast.TypeDeclaration;
 import com.melnotec.util.java.parser.ast.VariableDeclarationFragment;
 import com.melnotec.util.java.parser.util.TypeName;

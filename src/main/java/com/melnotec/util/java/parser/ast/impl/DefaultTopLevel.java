@@ -14,7 +14,6 @@ import com.melnotec.util.java.parser.ast.printer.AddImportHelper;
 import com.melnotec.util.java.parser.util.ImportTypeName;
 import com.melnotec.util.java.parser.util.TypeName;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;

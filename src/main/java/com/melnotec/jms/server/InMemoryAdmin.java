@@ -1,0 +1,48 @@
+package com.melnotec.jms.server;
+
+import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
+import com.melnotec.services.admin.base.StatisticsProvider;
+import com.melnotec.services.admin.stat.Statistic;
+import com.melnotec.services.admin.stat.StatisticMetadata;
+import com.melnotec.services.admin.stat.Stats;
+
+/**
+ * Base of the management objects of the in-memory message server. The server
+ * keeps no statistics: there are none to read, and asking to start or stop
+ * particular ones is refused.
+ */
+public abstract class InMemoryAdmin extends J2EEManagedObjectImpl implements StatisticsProvider {
+
+    /** Message of the members the in-memory server refuses */
+    protected static final String NOT_SUPPORTED = "Not supported by the in-memory JMS server";
+
+    public Stats getStats() {
+        return null;
+    }
+
+    public void startStats(String[] statid, long sampleRate) throws IllegalArgumentException {
+        throw new IllegalArgumentException(NOT_SUPPORTED);
+    }
+
+    public void startAllStats(long sampleRate) {
+    }
+
+    public void stopStats(String[] statids) throws IllegalArgumentException {
+        throw new IllegalArgumentException(NOT_SUPPORTED);
+    }
+
+    public void stopAllStats() {
+    }
+
+    public boolean isStatOn(String statid) {
+        return false;
+    }
+
+    public StatisticMetadata[] getStatisticMetadata() {
+        return new StatisticMetadata[0];
+    }
+
+    public Statistic getStatistic(String name) {
+        return null;
+    }
+}
