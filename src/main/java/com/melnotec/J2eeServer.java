@@ -82,6 +82,8 @@ public class J2eeServer {
             InputStream in = new FileInputStream(loggingConfig);
             try {
                 logManager.init(nodeDir, new XMLLogInfo(XmlDocument.createXmlDocument(in, false), loggingConfig), props);
+                if (CommandLineParams.TRUE.equals(props.getProperty(CommandLineParams.REDIRECT)))
+                    logManager.reDirectStreams();
             } finally {
                 in.close();
             }
