@@ -341,11 +341,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     private NamingService getNamingServiceImpl() {
-        try {
-            return (NamingService) kernel.getServiceBus().getService("NamingService");
-        } catch (Exception e) {
-            return null;
-        }
+        return (NamingService) getBusService("NamingService");
     }
 
     // ------------------------------------------------------------ system properties

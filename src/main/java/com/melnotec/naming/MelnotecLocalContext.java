@@ -1,6 +1,5 @@
 package com.melnotec.naming;
 
-import java.rmi.RemoteException;
 import java.util.Hashtable;
 
 import javax.naming.CompositeName;
@@ -50,20 +49,9 @@ public class MelnotecLocalContext implements Context {
         return new MelnotecName(name).toString();
     }
 
-    private static NamingException toNamingException(RemoteException e) {
-        NamingException ne = new NamingException(e.getMessage());
-        ne.setRootCause(e);
-        return ne;
-    }
-
     public Object lookup(String name) throws NamingException {
         String fullName = getFullName(name);
-        Object obj;
-        try {
-            obj = server.lookup(fullName);
-        } catch (RemoteException e) {
-            throw toNamingException(e);
-        }
+        Object obj = server.lookup(fullName);
         if (obj == null)
             return new MelnotecLocalContext(fullName, env);
         if (obj instanceof Reference) {
@@ -87,11 +75,7 @@ public class MelnotecLocalContext implements Context {
     public void bind(String name, Object obj) throws NamingException {
         if (obj instanceof Referenceable)
             obj = ((Referenceable) obj).getReference();
-        try {
-            server.bind(getFullName(name), obj);
-        } catch (RemoteException e) {
-            throw toNamingException(e);
-        }
+        server.bind(getFullName(name), obj);
     }
 
     public void bind(Name name, Object obj) throws NamingException {
@@ -101,11 +85,7 @@ public class MelnotecLocalContext implements Context {
     public void rebind(String name, Object obj) throws NamingException {
         if (obj instanceof Referenceable)
             obj = ((Referenceable) obj).getReference();
-        try {
-            server.rebind(getFullName(name), obj);
-        } catch (RemoteException e) {
-            throw toNamingException(e);
-        }
+        server.rebind(getFullName(name), obj);
     }
 
     public void rebind(Name name, Object obj) throws NamingException {
@@ -113,11 +93,7 @@ public class MelnotecLocalContext implements Context {
     }
 
     public void unbind(String name) throws NamingException {
-        try {
-            server.unbind(getFullName(name));
-        } catch (RemoteException e) {
-            throw toNamingException(e);
-        }
+        server.unbind(getFullName(name));
     }
 
     public void unbind(Name name) throws NamingException {
@@ -125,11 +101,7 @@ public class MelnotecLocalContext implements Context {
     }
 
     public void rename(String oldName, String newName) throws NamingException {
-        try {
-            server.rename(getFullName(oldName), getFullName(newName));
-        } catch (RemoteException e) {
-            throw toNamingException(e);
-        }
+        server.rename(getFullName(oldName), getFullName(newName));
     }
 
     public void rename(Name oldName, Name newName) throws NamingException {
@@ -137,11 +109,7 @@ public class MelnotecLocalContext implements Context {
     }
 
     public NamingEnumeration list(String name) throws NamingException {
-        try {
-            return server.list(getFullName(name));
-        } catch (RemoteException e) {
-            throw toNamingException(e);
-        }
+        return server.list(getFullName(name));
     }
 
     public NamingEnumeration list(Name name) throws NamingException {
@@ -149,11 +117,7 @@ public class MelnotecLocalContext implements Context {
     }
 
     public NamingEnumeration listBindings(String name) throws NamingException {
-        try {
-            return server.listBindings(getFullName(name));
-        } catch (RemoteException e) {
-            throw toNamingException(e);
-        }
+        return server.listBindings(getFullName(name));
     }
 
     public NamingEnumeration listBindings(Name name) throws NamingException {
@@ -161,11 +125,7 @@ public class MelnotecLocalContext implements Context {
     }
 
     public void destroySubcontext(String name) throws NamingException {
-        try {
-            server.destroySubcontext(getFullName(name));
-        } catch (RemoteException e) {
-            throw toNamingException(e);
-        }
+        server.destroySubcontext(getFullName(name));
     }
 
     public void destroySubcontext(Name name) throws NamingException {
@@ -173,11 +133,7 @@ public class MelnotecLocalContext implements Context {
     }
 
     public Context createSubcontext(String name) throws NamingException {
-        try {
-            server.createSubcontext(getFullName(name));
-        } catch (RemoteException e) {
-            throw toNamingException(e);
-        }
+        server.createSubcontext(getFullName(name));
         return new MelnotecLocalContext(getFullName(name), env);
     }
 

@@ -12,11 +12,11 @@ import javax.naming.NamingException;
  */
 public class MelnotecNameParser implements NameParser {
 
-    // full name of the context this parser was obtained from
-    private String contextName;
-
+    /**
+     * Names parse alike in every context, so the full name of the context
+     * the parser was obtained from is not kept.
+     */
     public MelnotecNameParser(String contextName) {
-        this.contextName = contextName;
     }
 
     /**

@@ -46,8 +46,6 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
 
     private static PLogger logger = PLogger.getLogger(NamingServiceImpl.class.getName());
 
-    private ServiceData serviceData;
-
     private ServiceContext serviceContext;
 
     private int port = Integer.parseInt(DEFAULT_NAMING_SERVICE_PORT);
@@ -71,15 +69,11 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
     private List resourceNames = new ArrayList();
     private List externalNames = new ArrayList();
 
-    // names bound per application, "application/module" -> list of names
-    private Map moduleBindings = new HashMap();
-
     public String getName() {
         return SERVICE_NAME;
     }
 
     public void initialize(ServiceData serviceData) throws ServiceInitializationException {
-        this.serviceData = serviceData;
         Properties props = serviceData.getServiceProperties();
         String namingPort = (props == null) ? null : props.getProperty(NAMING_PORT);
         if (namingPort != null)
@@ -268,13 +262,10 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
         return context.lookup(name);
     }
 
+    /**
+     * No names are recorded per application here, so there is nothing to unbind.
+     */
     public void unbindApplication(String appName) throws NamingException {
-        for (Iterator it = new ArrayList(moduleBindings.keySet()).iterator(); it.hasNext();) {
-            String key = (String) it.next();
-            if (key.startsWith(appName + "/")) {
-                unbindJndiNames((List) moduleBindings.remove(key));
-            }
-        }
     }
 
     public void unbindJndiNames(List jndiNames) throws NamingException {
@@ -327,19 +318,10 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
         return context.lookup(localJndiName + LOCAL_INTERFACE_SUFFIX);
     }
 
+    /**
+     * No names are recorded per module here: the map is always empty.
+     */
     public Map getBindingsForModule(String applicationName, String moduleName) {
-        Map bindings = new HashMap();
-        List names = (List) moduleBindings.get(applicationName + "/" + moduleName);
-        if (names == null)
-            return bindings;
-        for (Iterator it = names.iterator(); it.hasNext();) {
-            String name = (String) it.next();
-            try {
-                bindings.put(name, context.lookup(name));
-            } catch (NamingException e) {
-                logger.debug("binding [" + name + "] of module gone", e);
-            }
-        }
-        return bindings;
+        return new HashMap();
     }
 }

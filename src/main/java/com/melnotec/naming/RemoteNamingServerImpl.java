@@ -2,8 +2,6 @@ package com.melnotec.naming;
 
 import com.melnotec.util.messages.PLogger;
 
-import java.rmi.RemoteException;
-
 import javax.naming.ContextNotEmptyException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
@@ -30,7 +28,7 @@ public class RemoteNamingServerImpl implements RemoteNamingServer {
     /**
      * Looks up the object. Returns null if the name is a context.
      */
-    public Object lookup(String name) throws RemoteException, NamingException {
+    public Object lookup(String name) throws NamingException {
         logger.debug("lookup [{0}]", name);
         synchronized (root) {
             NamingTreeNode node = root.get(name);
@@ -40,14 +38,14 @@ public class RemoteNamingServerImpl implements RemoteNamingServer {
         }
     }
 
-    public void bind(String name, Object object) throws RemoteException, NamingException {
+    public void bind(String name, Object object) throws NamingException {
         logger.debug("bind [{0}]", name);
         synchronized (root) {
             root.put(name, object);
         }
     }
 
-    public void rebind(String name, Object object) throws RemoteException, NamingException {
+    public void rebind(String name, Object object) throws NamingException {
         logger.debug("rebind [{0}]", name);
         synchronized (root) {
             try {
@@ -62,21 +60,21 @@ public class RemoteNamingServerImpl implements RemoteNamingServer {
         }
     }
 
-    public void unbind(String name) throws RemoteException, NamingException {
+    public void unbind(String name) throws NamingException {
         logger.debug("unbind [{0}]", name);
         synchronized (root) {
             root.remove(name);
         }
     }
 
-    public void rename(String oldName, String newName) throws RemoteException, NamingException {
+    public void rename(String oldName, String newName) throws NamingException {
         synchronized (root) {
             if (!root.rename(oldName, newName))
                 throw new NamingException("Can rename only if the difference in old and new name is only at the last name");
         }
     }
 
-    public void destroySubcontext(String name) throws RemoteException, NamingException {
+    public void destroySubcontext(String name) throws NamingException {
         synchronized (root) {
             NamingTreeNode node = root.get(name);
             if (!node.isParentNode())
@@ -87,19 +85,19 @@ public class RemoteNamingServerImpl implements RemoteNamingServer {
         }
     }
 
-    public void createSubcontext(String name) throws RemoteException, NamingException {
+    public void createSubcontext(String name) throws NamingException {
         synchronized (root) {
             root.putParentNode(name);
         }
     }
 
-    public NamingEnumeration list(String name) throws RemoteException, NamingException {
+    public NamingEnumeration list(String name) throws NamingException {
         synchronized (root) {
             return getList(name).listEnumerator();
         }
     }
 
-    public NamingEnumeration listBindings(String name) throws RemoteException, NamingException {
+    public NamingEnumeration listBindings(String name) throws NamingException {
         synchronized (root) {
             return getList(name).bindingEnumerator();
         }

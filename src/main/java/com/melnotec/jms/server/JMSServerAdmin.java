@@ -37,6 +37,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,9 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
 
     /** Factory type vs (factory name vs its properties) */
     private Map factories = new LinkedHashMap();
+
+    /** The names this server has bound in naming */
+    private List boundNames = new ArrayList();
 
     private SecurityServiceMBean securityService = null;
 
@@ -676,6 +680,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
             return;
         try {
             namingService.bind(name, obj);
+            boundNames.add(name);
         } catch (NamingException e) {
             throw new MelnotecJMSException("Could not bind " + name + ": " + e.getMessage(), e);
         }
@@ -686,8 +691,18 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
             return;
         try {
             namingService.unbind(name);
+            boundNames.remove(name);
         } catch (NamingException e) {
             throw new MelnotecJMSException("Could not unbind " + name + ": " + e.getMessage(), e);
         }
+    }
+
+    /**
+     * Unbinds the destinations and connection factories this server has bound;
+     * called when the service stops, so that a restart can bind them again.
+     */
+    void unbindAll() throws MelnotecJMSException {
+        for (Iterator it = new ArrayList(boundNames).iterator(); it.hasNext();)
+            unbind((String) it.next());
     }
 }

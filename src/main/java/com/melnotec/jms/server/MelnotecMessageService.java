@@ -67,6 +67,7 @@ public class MelnotecMessageService implements JMSService {
 
     private ServiceContext serviceContext = null;
     private Remote exported = null;
+    private JMSServerAdmin admin = null;
     private String boundName = null;
     private int state = DEAD;
 
@@ -135,7 +136,7 @@ public class MelnotecMessageService implements JMSService {
             exported = UnicastRemoteObject.exportObject(server, 0);
             ServerKernelImpl kernel = (serviceContext != null && serviceContext.getKernel() instanceof ServerKernelImpl)
                     ? (ServerKernelImpl) serviceContext.getKernel() : null;
-            JMSServerAdmin admin = new JMSServerAdmin(this, server, namingService, kernel);
+            admin = new JMSServerAdmin(this, server, namingService, kernel);
             createAdministeredObjects(admin);
             mbean = (JMSServerMBean) RemoteMBeanWrapper.getRemoteProxy(admin);
             if (namingService != null) {
@@ -187,7 +188,8 @@ public class MelnotecMessageService implements JMSService {
     }
 
     /**
-     * Unbinds and unexports the message server; its messages are gone.
+     * Unbinds the message server, its destinations and connection factories,
+     * and unexports it; its messages are gone.
      */
     public void stop() throws ServiceStopException {
         RemoteServerImpl server = remoteJMSServer;
@@ -203,9 +205,12 @@ public class MelnotecMessageService implements JMSService {
                 if (namingService != null) {
                     namingService.unbind(boundName);
                     namingService.unbind(JMS_SERVER_MBEAN);
+                    admin.unbindAll();
                 }
             }
         } catch (NamingException e) {
+            tracer.throwing(Level.WARNING, e);
+        } catch (MelnotecJMSException e) {
             tracer.throwing(Level.WARNING, e);
         }
         try {

@@ -10,6 +10,7 @@ import com.melnotec.services.resource.DataSourceDetails;
 import com.melnotec.services.resource.MailResourceDetails;
 import com.melnotec.services.resource.URLResourceDetails;
 import com.melnotec.util.misc.Encryptor;
+import com.melnotec.util.xml.XMLUtil;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -19,8 +20,6 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * The DAO over the resources document (resource-config.xml) of the ResourceService. Each modify
@@ -87,7 +86,7 @@ public class JDBCConfigDataObject {
 		set(login, ResourceConfigTagNames.PASSWORD, cfd.mask ? Encryptor.encode(
 				Encryptor.DEFAULT_ENCODING_ALGO, cfd.password) : cfd.password);
 		set(login, ResourceConfigTagNames.MASK_PASSWORD, String.valueOf(cfd.mask));
-		removeChildren(cf, PROPERTY);
+		XMLUtil.removeChildren(cf, PROPERTY);
 		if (cfd.props != null) {
 			for (Enumeration e = cfd.props.propertyNames(); e.hasMoreElements();) {
 				String key = (String) e.nextElement();
@@ -127,7 +126,7 @@ public class JDBCConfigDataObject {
 		set(cluster, ResourceConfigTagNames.DESCRIPTION, cdsd.description);
 		set(cluster, BALANCE_LOAD, String.valueOf(cdsd.balanceLoad));
 		set(cluster, MAIN_CHILD, cdsd.mainChildNode);
-		removeChildren(cluster, ResourceConfigTagNames.DATASOURCE);
+		XMLUtil.removeChildren(cluster, ResourceConfigTagNames.DATASOURCE);
 		for (Iterator i = cdsd.nameVsWeight.entrySet().iterator(); i.hasNext();) {
 			Map.Entry entry = (Map.Entry) i.next();
 			Element child = cluster.getOwnerDocument().createElement(ResourceConfigTagNames.DATASOURCE);
@@ -194,7 +193,7 @@ public class JDBCConfigDataObject {
 			cfd.authorizedBy = get(cf, ResourceConfigTagNames.AUTHORIZED_BY);
 			cfd.test = getBoolean(cf, TEST, cfd.test);
 			cfd.loginTimeout = getInt(cf, LOGIN_TIMEOUT, cfd.loginTimeout);
-			Element login = firstChild(cf, ResourceConfigTagNames.LOGIN_PARAMETERS);
+			Element login = XMLUtil.getImmediateChild(cf, ResourceConfigTagNames.LOGIN_PARAMETERS);
 			if (login != null) {
 				cfd.user = get(login, ResourceConfigTagNames.USER);
 				cfd.mask = getBoolean(login, ResourceConfigTagNames.MASK_PASSWORD, false);
@@ -202,7 +201,7 @@ public class JDBCConfigDataObject {
 				if (cfd.mask && cfd.password != null)
 					cfd.password = Encryptor.decode(Encryptor.DEFAULT_ENCODING_ALGO, cfd.password);
 			}
-			List props = children(cf, PROPERTY);
+			List props = XMLUtil.getVectorOfImmediateChildNodes(cf, PROPERTY);
 			if (!props.isEmpty()) {
 				cfd.props = new Properties();
 				for (int j = 0; j < props.size(); j++) {
@@ -252,7 +251,7 @@ public class JDBCConfigDataObject {
 			cdsd.description = get(cluster, ResourceConfigTagNames.DESCRIPTION);
 			cdsd.balanceLoad = getBoolean(cluster, BALANCE_LOAD, cdsd.balanceLoad);
 			cdsd.mainChildNode = get(cluster, MAIN_CHILD);
-			List children = children(cluster, ResourceConfigTagNames.DATASOURCE);
+			List children = XMLUtil.getVectorOfImmediateChildNodes(cluster, ResourceConfigTagNames.DATASOURCE);
 			for (int j = 0; j < children.size(); j++) {
 				Element child = (Element) children.get(j);
 				cdsd.nameVsWeight.put(get(child, ResourceConfigTagNames.NAME), get(child, WEIGHT));
@@ -307,10 +306,10 @@ public class JDBCConfigDataObject {
 	}
 
 	private void remove(String sectionTag, String tag, String name) throws ConfigException {
-		Element section = firstChild(resources(), sectionTag);
+		Element section = XMLUtil.getImmediateChild(resources(), sectionTag);
 		if (section == null)
 			return;
-		List entries = children(section, tag);
+		List entries = XMLUtil.getVectorOfImmediateChildNodes(section, tag);
 		for (int i = 0; i < entries.size(); i++) {
 			Element entry = (Element) entries.get(i);
 			if (name.equals(entry.getAttribute(ResourceConfigTagNames.NAME)))
@@ -324,7 +323,7 @@ public class JDBCConfigDataObject {
 	 */
 	private Element getElement(String sectionTag, String tag, String name) {
 		Element section = child(resources(), sectionTag);
-		List entries = children(section, tag);
+		List entries = XMLUtil.getVectorOfImmediateChildNodes(section, tag);
 		for (int i = 0; i < entries.size(); i++) {
 			Element entry = (Element) entries.get(i);
 			if (name.equals(entry.getAttribute(ResourceConfigTagNames.NAME)))
@@ -337,8 +336,8 @@ public class JDBCConfigDataObject {
 	}
 
 	private List elements(String sectionTag, String tag) {
-		Element section = firstChild(resources(), sectionTag);
-		return section == null ? new ArrayList() : children(section, tag);
+		Element section = XMLUtil.getImmediateChild(resources(), sectionTag);
+		return section == null ? new ArrayList() : XMLUtil.getVectorOfImmediateChildNodes(section, tag);
 	}
 
 	private Element resources() {
@@ -349,34 +348,8 @@ public class JDBCConfigDataObject {
 	}
 
 	private static Element child(Element parent, String tag) {
-		Element child = firstChild(parent, tag);
-		if (child == null) {
-			child = parent.getOwnerDocument().createElement(tag);
-			parent.appendChild(child);
-		}
-		return child;
-	}
-
-	private static Element firstChild(Element parent, String tag) {
-		List children = children(parent, tag);
-		return children.isEmpty() ? null : (Element) children.get(0);
-	}
-
-	private static List children(Element parent, String tag) {
-		List result = new ArrayList();
-		NodeList nodes = parent.getChildNodes();
-		for (int i = 0; i < nodes.getLength(); i++) {
-			Node node = nodes.item(i);
-			if (node instanceof Element && ((Element) node).getTagName().equals(tag))
-				result.add(node);
-		}
-		return result;
-	}
-
-	private static void removeChildren(Element parent, String tag) {
-		List children = children(parent, tag);
-		for (int i = 0; i < children.size(); i++)
-			parent.removeChild((Node) children.get(i));
+		Element child = XMLUtil.getImmediateChild(parent, tag);
+		return child != null ? child : XMLUtil.addNode(parent, tag);
 	}
 
 	/**

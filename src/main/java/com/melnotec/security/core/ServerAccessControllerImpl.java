@@ -28,7 +28,7 @@ public class ServerAccessControllerImpl {
         }
         Subject subject = SecurityHelper.getCurrentSubject();
         SecurityServiceImpl service = (SecurityServiceImpl) ServerKernelImpl.getDefaultKernel()
-                .getServiceBus().getService("securityService");
+                .getServiceBus().getService(SecurityServiceImpl.SERVICE_NAME);
         if (subject != null && service.implies(subject, permission)) {
             return;
         }

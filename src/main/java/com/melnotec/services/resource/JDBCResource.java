@@ -70,7 +70,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	 */
 	public synchronized ConnectionFactory addConnectionFactory(ConnectionFactoryDetails cfd, boolean persist)
 			throws ResourceException {
-		if (nameVsConnectionFactory.containsKey(cfd.name) || service.isResourceName(cfd.name))
+		if (service.isResourceName(cfd.name))
 			throw new ResourceException("A resource with the name [" + cfd.name + "] already exists");
 		ConnectionFactory cf = null;
 		try {
@@ -94,7 +94,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 
 	public synchronized MelnotecDataSource addDataSource(DataSourceDetails dsd, boolean persist)
 			throws ResourceException {
-		if (nameVsDataSource.containsKey(dsd.name) || service.isResourceName(dsd.name))
+		if (service.isResourceName(dsd.name))
 			throw new ResourceException("A resource with the name [" + dsd.name + "] already exists");
 		ConnectionFactory cf = (ConnectionFactory) nameVsConnectionFactory.get(dsd.connFactoryName);
 		if (cf == null)
@@ -123,7 +123,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 
 	public synchronized ClusteredDataSource addClusteredDataSource(ClusteredDataSourceDetails cdsd,
 			boolean persist) throws ResourceException {
-		if (nameVsClusteredDataSource.containsKey(cdsd.name) || service.isResourceName(cdsd.name))
+		if (service.isResourceName(cdsd.name))
 			throw new ResourceException("A resource with the name [" + cdsd.name + "] already exists");
 		for (Iterator i = cdsd.nameVsWeight.keySet().iterator(); i.hasNext();) {
 			String child = (String) i.next();
@@ -316,7 +316,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	}
 
 	public synchronized ObjectName[] getJDBCDataSourcesObjectNames() {
-		return objectNames(nameVsDataSource.values());
+		return ResourceServiceImpl.objectNames(nameVsDataSource.values());
 	}
 
 	public synchronized JDBCSelfManagedDataSourceMBean getJDBCSelfManagedDataSource(String name) {
@@ -334,7 +334,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	}
 
 	public synchronized ObjectName[] getJDBCConnectionFactoriesObjectNames() {
-		return objectNames(nameVsConnectionFactory.values());
+		return ResourceServiceImpl.objectNames(nameVsConnectionFactory.values());
 	}
 
 	public synchronized JDBCConnectionFactoryMBean getJDBCConnectionFactory(String jdbcConnectionFactoryName) {
@@ -352,7 +352,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	}
 
 	public synchronized ObjectName[] getJDBCClusteredDataSourcesObjectNames() {
-		return objectNames(nameVsClusteredDataSource.values());
+		return ResourceServiceImpl.objectNames(nameVsClusteredDataSource.values());
 	}
 
 	public synchronized JDBCClusteredDataSourceMBean getJDBCClusteredDataSource(String dataSourceName) {
@@ -518,16 +518,6 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	}
 
 	public void startRecursive() throws CouldNotStartException {
-	}
-
-	private static ObjectName[] objectNames(java.util.Collection mbeans) {
-		List names = new ArrayList();
-		for (Iterator i = mbeans.iterator(); i.hasNext();) {
-			ObjectName name = ((ResourceMBeanAdapter) i.next()).getObjectName();
-			if (name != null)
-				names.add(name);
-		}
-		return (ObjectName[]) names.toArray(new ObjectName[0]);
 	}
 
 	private static String nameOf(Map nameVsMBean, ObjectName oName) throws ResourceException {

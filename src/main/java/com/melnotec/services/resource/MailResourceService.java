@@ -8,10 +8,8 @@ import com.melnotec.services.framework.exception.ConfigException;
 import com.melnotec.services.resource.spi.admin.MailResourceMBean;
 import com.melnotec.services.resource.spi.admin.MailResourceServiceMBean;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.management.ObjectName;
@@ -115,21 +113,11 @@ public class MailResourceService extends ResourceMBeanAdapter implements MailRes
 	}
 
 	public synchronized ObjectName[] getAllMailResourcesObjectName() {
-		List names = new ArrayList();
-		for (Iterator i = nameVsMailResource.values().iterator(); i.hasNext();) {
-			ObjectName name = ((MailResource) i.next()).getObjectName();
-			if (name != null)
-				names.add(name);
-		}
-		return (ObjectName[]) names.toArray(new ObjectName[0]);
+		return ResourceServiceImpl.objectNames(nameVsMailResource.values());
 	}
 
 	public synchronized boolean contains(String name) {
 		return nameVsMailResource.containsKey(name);
-	}
-
-	public synchronized MailResource getMailResource(String name) {
-		return (MailResource) nameVsMailResource.get(name);
 	}
 
 	public synchronized Map getMailResourceDetails() {

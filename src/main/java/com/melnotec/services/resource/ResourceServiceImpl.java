@@ -59,8 +59,6 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 
 	private static PLogger pLogger = PLogger.getLogger(ResourceServiceImpl.class.getName());
 
-	private ServiceData serviceData;
-
 	private ServiceContext context;
 
 	private XMLConfiguration configuration;
@@ -79,8 +77,6 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 
 	private MailResourceService mailResourceService;
 
-	private Properties properties = new Properties();
-
 	/**
 	 * ObjectName vs the proxy of the MBean handed to callers.
 	 */
@@ -91,9 +87,6 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	public void initialize(ServiceData serviceData) throws ServiceInitializationException {
-		this.serviceData = serviceData;
-		if (serviceData != null && serviceData.getServiceProperties() != null)
-			properties.putAll(serviceData.getServiceProperties());
 	}
 
 	public void setContext(ServiceContext serviceContext) {
@@ -101,7 +94,6 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	public boolean refreshProperties(Properties props) {
-		properties.putAll(props);
 		return true;
 	}
 
@@ -292,6 +284,19 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 		return array;
 	}
 
+	/**
+	 * The object names of the registered resources.
+	 */
+	static ObjectName[] objectNames(java.util.Collection mbeans) {
+		List names = new ArrayList();
+		for (Iterator i = mbeans.iterator(); i.hasNext();) {
+			ObjectName name = ((ResourceMBeanAdapter) i.next()).getObjectName();
+			if (name != null)
+				names.add(name);
+		}
+		return (ObjectName[]) names.toArray(new ObjectName[0]);
+	}
+
 	private ObjectName register(Object mbean, Class iface, ObjectName parent) throws Exception {
 		if (agent == null)
 			return null;
@@ -329,15 +334,8 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 
 	public Object getResourcesDetails(String resourceName) throws IllegalStateException {
 		checkStarted();
-		Object resource = jdbcResource.getResource(resourceName);
-		if (resource instanceof MelnotecDataSource) {
-			for (Iterator i = jdbcResource.getDataSourceDetails().iterator(); i.hasNext();) {
-				DataSourceDetails dsd = (DataSourceDetails) i.next();
-				if (dsd.name.equals(resourceName))
-					return dsd;
-			}
-		}
 		List all = new ArrayList();
+		all.addAll(jdbcResource.getDataSourceDetails());
 		all.addAll(jdbcResource.getConnectionFactoryDetails());
 		all.addAll(jdbcResource.getClusteredDataSourceDetails());
 		all.addAll(urlResource.getAllDetails());

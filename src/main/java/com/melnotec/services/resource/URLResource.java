@@ -107,21 +107,11 @@ public class URLResource extends ResourceMBeanAdapter implements URLResourceMBea
 	}
 
 	public synchronized ObjectName[] getAllURLsObjectNames() {
-		List names = new ArrayList();
-		for (Iterator i = nameVsURL.values().iterator(); i.hasNext();) {
-			ObjectName name = ((MelnotecURL) i.next()).getObjectName();
-			if (name != null)
-				names.add(name);
-		}
-		return (ObjectName[]) names.toArray(new ObjectName[0]);
+		return ResourceServiceImpl.objectNames(nameVsURL.values());
 	}
 
 	public synchronized boolean contains(String name) {
 		return nameVsURL.containsKey(name);
-	}
-
-	public synchronized URLResourceDetails getDetails(String name) {
-		return (URLResourceDetails) nameVsDetails.get(name);
 	}
 
 	public synchronized List getAllDetails() {

@@ -91,7 +91,7 @@ public class TransactionManagerAdmin extends J2EEManagedObjectImpl implements Tr
 		if (state == StateManageable.RUNNING)
 			return;
 		try {
-			service.startService();
+			service.start();
 		} catch (ServiceStartException e) {
 			throw new CouldNotStartException(e);
 		}

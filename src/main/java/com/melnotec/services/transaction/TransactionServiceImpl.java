@@ -13,12 +13,8 @@ import com.melnotec.services.transaction.spi.admin.TransactionManagerMBean;
 import com.melnotec.util.messages.PLogger;
 
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
@@ -69,13 +65,6 @@ public class TransactionServiceImpl implements TransactionService {
 	private Set associated = Collections.synchronizedSet(new HashSet());
 
 	private int highWaterMark;
-
-	private List xaResourceInfos = Collections.synchronizedList(new ArrayList());
-
-	/**
-	 * resName vs long[] {started, committed, rolled back}.
-	 */
-	private Map utStats = new HashMap();
 
 
 	public String getName() {
@@ -200,36 +189,28 @@ public class TransactionServiceImpl implements TransactionService {
 		printStatus(writer);
 	}
 
+	/**
+	 * User transactions are not counted per resource: the counts are always 0.
+	 */
 	public long getStartedUserTransactionCount(String resName) {
-		return utStats(resName)[0];
+		return 0;
 	}
 
 	public long getCommittedUserTransactionCount(String resName) {
-		return utStats(resName)[1];
+		return 0;
 	}
 
 	public int getRolledbackUserTransactionCount(String resName) {
-		return (int) utStats(resName)[2];
+		return 0;
 	}
 
 	public void resetUTStats(String resName) {
-		synchronized (utStats) {
-			utStats.remove(resName);
-		}
-	}
-
-	private long[] utStats(String resName) {
-		synchronized (utStats) {
-			long[] counts = (long[]) utStats.get(resName);
-			return counts == null ? new long[3] : counts;
-		}
 	}
 
 	/**
-	 * Kept for recovery.
+	 * No recovery log is kept, so the information is not needed.
 	 */
 	public void enlistXAResourceInfo(XAResourceInfo resInfo) {
-		xaResourceInfos.add(resInfo);
 	}
 
 	public boolean isTransactionJournallingEnabled() {
@@ -278,9 +259,5 @@ public class TransactionServiceImpl implements TransactionService {
 
 	int getAssociatedCount() {
 		return associated.size();
-	}
-
-	void startService() throws ServiceStartException {
-		start();
 	}
 }

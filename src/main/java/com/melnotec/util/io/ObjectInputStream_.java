@@ -28,14 +28,14 @@ public class ObjectInputStream_ extends ObjectInputStream {
 	}
 	
 	/**
-	 * With a loader, every class is resolved through loader.loadClass; without one, the default
-	 * resolution applies.
+	 * With a loader, every class (arrays too) is resolved through that loader; without one, the
+	 * default resolution applies.
 	 */
 	protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 		if ( loader == null ){
 			return super.resolveClass(desc);
 		}else {
-			return loader.loadClass(desc.getName());
+			return Class.forName(desc.getName(), false, loader);
 		}
 	}
 

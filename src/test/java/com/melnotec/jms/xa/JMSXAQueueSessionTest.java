@@ -3,63 +3,38 @@ package com.melnotec.jms.xa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.melnotec.jms.core.JMSQueueConnectionFactory;
-import com.melnotec.jms.core.JMSXAQueueConnectionFactory;
-import com.melnotec.jms.server.RemoteServerImpl;
-
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.rmi.Remote;
-import java.rmi.server.UnicastRemoteObject;
-import java.util.Hashtable;
-import java.util.Properties;
+import com.melnotec.jms.JMSNode;
 
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
+import javax.jms.QueueConnectionFactory;
 import javax.jms.QueueReceiver;
 import javax.jms.QueueSender;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.jms.XAQueueConnection;
+import javax.jms.XAQueueConnectionFactory;
 import javax.jms.XAQueueSession;
 import javax.naming.Context;
-import javax.naming.NameNotFoundException;
-import javax.naming.spi.InitialContextFactory;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Sends of an XA queue session, committed in two phases through its XAResource, against the
- * message server exported over RMI on loopback.
+ * message server of the jms node, looked up through the client naming context.
  */
 public class JMSXAQueueSessionTest {
 
-    private static RemoteServerImpl server;
-    private static Remote stub;
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Naming that only knows the server binding. */
-    public static class ServerContextFactory implements InitialContextFactory {
-        public Context getInitialContext(final Hashtable env) {
-            return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class[] { Context.class },
-                    new InvocationHandler() {
-                        public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
-                            if (method.getName().equals("lookup")) {
-                                if (!"melnotec_jms_server:rmi-transport:false".equals(String.valueOf(args[0])))
-                                    throw new NameNotFoundException(String.valueOf(args[0]));
-                                return stub;
-                            }
-                            if (method.getName().equals("getEnvironment"))
-                                return env;
-                            return null;
-                        }
-                    });
-        }
-    }
+    private static JMSNode node;
 
     private static class TestXid implements Xid, java.io.Serializable {
         private final byte[] gtrid;
@@ -85,24 +60,25 @@ public class JMSXAQueueSessionTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new RemoteServerImpl("test", "127.0.0.1:0");
-        stub = UnicastRemoteObject.exportObject(server, 0);
+        node = new JMSNode(tmp.newFolder("install"));
+        node.start();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        UnicastRemoteObject.unexportObject(server, true);
+        node.stop();
     }
 
     @Test
     public void sendIsDeliveredOnlyAfterTwoPhaseCommit() throws Exception {
-        Properties props = new Properties();
-        props.setProperty(Context.INITIAL_CONTEXT_FACTORY, ServerContextFactory.class.getName());
-        XAQueueConnection xaConnection = new JMSXAQueueConnectionFactory("xaqcf", props).createXAQueueConnection();
-        QueueConnection connection = new JMSQueueConnectionFactory("qcf", props).createQueueConnection();
+        Context context = node.context();
+        XAQueueConnection xaConnection = ((XAQueueConnectionFactory) context.lookup("XAQueueConnectionFactory"))
+                .createXAQueueConnection();
+        QueueConnection connection = ((QueueConnectionFactory) context.lookup("QueueConnectionFactory"))
+                .createQueueConnection();
         try {
             XAQueueSession xs = xaConnection.createXAQueueSession();
-            Queue queue = xs.getQueueSession().createQueue("xa");
+            Queue queue = (Queue) context.lookup("queue/orders");
             QueueSender sender = xs.getQueueSession().createSender(queue);
             XAResource resource = xs.getXAResource();
             QueueReceiver receiver = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE)

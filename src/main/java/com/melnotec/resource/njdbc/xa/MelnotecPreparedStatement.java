@@ -512,247 +512,152 @@ public class MelnotecPreparedStatement extends MelnotecStatement implements Prep
 	 * @see java.sql.PreparedStatement#setAsciiStream(int, java.io.InputStream)
 	 */
 	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setAsciiStream");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setAsciiStream(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setAsciiStream(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setAsciiStream(int, java.io.InputStream, long)
 	 */
 	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setAsciiStream");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setAsciiStream(parameterIndex, x, length);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setAsciiStream(parameterIndex, x, length);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setBinaryStream(int, java.io.InputStream)
 	 */
 	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setBinaryStream");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setBinaryStream(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setBinaryStream(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setBinaryStream(int, java.io.InputStream, long)
 	 */
 	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setBinaryStream");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setBinaryStream(parameterIndex, x, length);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setBinaryStream(parameterIndex, x, length);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setBlob(int, java.io.InputStream)
 	 */
 	public void setBlob(int parameterIndex, InputStream x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setBlob");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setBlob(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setBlob(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setBlob(int, java.io.InputStream, long)
 	 */
 	public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setBlob");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setBlob(parameterIndex, x, length);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setBlob(parameterIndex, x, length);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setCharacterStream(int, java.io.Reader)
 	 */
 	public void setCharacterStream(int parameterIndex, Reader x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setCharacterStream");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setCharacterStream(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setCharacterStream(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setCharacterStream(int, java.io.Reader, long)
 	 */
 	public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setCharacterStream");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setCharacterStream(parameterIndex, x, length);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setCharacterStream(parameterIndex, x, length);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setClob(int, java.io.Reader)
 	 */
 	public void setClob(int parameterIndex, Reader x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setClob");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setClob(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setClob(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setClob(int, java.io.Reader, long)
 	 */
 	public void setClob(int parameterIndex, Reader x, long length) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setClob");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setClob(parameterIndex, x, length);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setClob(parameterIndex, x, length);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setNCharacterStream(int, java.io.Reader)
 	 */
 	public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setNCharacterStream");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setNCharacterStream(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setNCharacterStream(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setNCharacterStream(int, java.io.Reader, long)
 	 */
 	public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setNCharacterStream");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setNCharacterStream(parameterIndex, x, length);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setNCharacterStream(parameterIndex, x, length);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setNClob(int, java.io.Reader)
 	 */
 	public void setNClob(int parameterIndex, Reader x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setNClob");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setNClob(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setNClob(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setNClob(int, java.sql.NClob)
 	 */
 	public void setNClob(int parameterIndex, NClob x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setNClob");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setNClob(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setNClob(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setNClob(int, java.io.Reader, long)
 	 */
 	public void setNClob(int parameterIndex, Reader x, long length) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setNClob");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setNClob(parameterIndex, x, length);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setNClob(parameterIndex, x, length);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setNString(int, java.lang.String)
 	 */
 	public void setNString(int parameterIndex, String x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setNString");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setNString(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setNString(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setRowId(int, java.sql.RowId)
 	 */
 	public void setRowId(int parameterIndex, RowId x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setRowId");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setRowId(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setRowId(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setSQLXML(int, java.sql.SQLXML)
 	 */
 	public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setSQLXML");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setSQLXML(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setSQLXML(parameterIndex, x);
 	}
 
 	/**
 	 * @see java.sql.PreparedStatement#setURL(int, java.net.URL)
 	 */
 	public void setURL(int parameterIndex, URL x) throws SQLException {
-		pooledConn.setActionBeingPerformed(opId + "setURL");
-		try {
-			enlistWithCurrentTx();
-			((PreparedStatement) stmt).setURL(parameterIndex, x);
-		} finally {
-			pooledConn.lastActionComplete();
-		}
+		enlistWithCurrentTx();
+		((PreparedStatement) stmt).setURL(parameterIndex, x);
 	}
 
 	/**
