@@ -70,9 +70,8 @@ public class ServiceExecuterTest {
         int port = free.getLocalPort();
         free.close();
         File template = new File(to.toFile(), "templates/server-config.xml");
-        String naming = "class-name=\"com.melnotec.naming.NamingServiceImpl\"";
-        write(template, new String(Files.readAllBytes(template.toPath()), "UTF-8").replace(naming + "/>",
-            naming + "><property name=\"namingport\" value=\"" + port + "\"/></service>"));
+        write(template, new String(Files.readAllBytes(template.toPath()), "UTF-8").replaceFirst(
+            "name=\"namingport\" value=\"\\d+\"", "name=\"namingport\" value=\"" + port + "\""));
         // the node runs with this JVM's flags, handed on as one argument file
         StringBuilder flags = new StringBuilder();
         for (String arg : ManagementFactory.getRuntimeMXBean().getInputArguments())
