@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SocketPacketReaderWriter extends PacketReaderWriter {
 
@@ -64,7 +65,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 
 	private static PacketFormatter packetFormatter = new PacketFormatter();
 
-	private int noOfVirtualConnections;
+	private AtomicInteger noOfVirtualConnections = new AtomicInteger();
 
 	private static PLogger logger;
 
@@ -185,7 +186,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 			TransportInitializationHandshake tih = (TransportInitializationHandshake) p;
 			refManager.saveTransportID(tih.getTransportID().getTransportIDRef(),
 					tih.getTransportID());
-			noOfVirtualConnections++;
+			noOfVirtualConnections.incrementAndGet();
 			return new TransportInstantiationData(protocolType, layerIds,
 					interceptorIds, tih.getTransportID().setClientVMID(), tih
 							.isSameVM());
@@ -203,15 +204,19 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 			}
 			writePacket(payload);
 			if (payload.getType() == 5) {
+				Packet response = null;
 				synchronized (requestToResponseMap) {
 					if (requestToResponseMap.get(payload) != null) {
-						return (Packet) requestToResponseMap.remove(payload);
+						response = (Packet) requestToResponseMap.remove(payload);
+					} else {
+						requestToResponseMap.put(payload, payload);
 					}
-					requestToResponseMap.put(payload, payload);
 				}
-				Packet response = waitForResponse(payload);
-				noOfVirtualConnections--;
-				if (noOfVirtualConnections == 0) {
+				if (response == null) {
+					response = waitForResponse(payload);
+				}
+				// the last transport of the connection closes it, however early its answer came
+				if (noOfVirtualConnections.decrementAndGet() == 0) {
 					try {
 						clientSocket.close();
 					} catch (Exception e) {
