@@ -25,5 +25,5 @@ if ! mariadb-admin -h 127.0.0.1 -P 3306 -umelnotec -pmelnotec ping >/dev/null 2>
   for i in $(seq 30); do mariadb-admin ping >/dev/null 2>&1 && break; sleep 1; done
   mariadb -e "create database if not exists melnotec; create database if not exists melnotec2;
     create user if not exists 'melnotec'@'%' identified by 'melnotec'; create user if not exists 'melnotec'@'localhost' identified by 'melnotec';
-    grant all on *.* to 'melnotec'@'%'; grant all on *.* to 'melnotec'@'localhost'; grant xa_recover_admin on *.* to 'melnotec'@'%';" 2>/dev/null
+    grant all on *.* to 'melnotec'@'%'; grant all on *.* to 'melnotec'@'localhost';" 2>/dev/null
 fi
