@@ -70,9 +70,9 @@ public class DefaultHandlerImpl extends DefaultHandler {
 
 			JspTagHandlerBase jspTagHandler;
 
-			if (nsURI == null) {
+			if (nsURI == null || rawName.indexOf(':') == -1) {
 
-				// no namespace: use the uninterpreted tag handler
+				// no namespace prefix: use the uninterpreted tag handler
                 jspTagHandler = ((JspTagHandlerBase) tagHandlersMap.get(
                             "jsp:unInterpretedTag"));
 			} else {
@@ -98,11 +98,12 @@ public class DefaultHandlerImpl extends DefaultHandler {
 				}
             }
 
-            // Each custom tag occurrence gets its own clone of the mapped handler, while other
-            // handlers are shared and reset by setProperties. The class name must match exactly,
+            // Each custom tag and uninterpreted tag occurrence gets its own clone of the mapped
+            // handler, while other handlers are shared and reset by setProperties. The class name must match exactly,
             // so subclasses are not cloned.
             if (jspTagHandler.getClass().getName().equals(
-                        "com.melnotec.jsp.handler.CustomTagHandler")) {
+                        "com.melnotec.jsp.handler.CustomTagHandler") || jspTagHandler.getClass().getName().equals(
+                        "com.melnotec.jsp.handler.JspUnInterpretedHandler")) {
                 jspTagHandler = (JspTagHandlerBase) jspTagHandler.clone();
 			}
 

@@ -190,6 +190,13 @@ class JspUnInterpretedHandler extends JspTagHandlerBase {
 	}
 
 	/**
+	 * Returns a fresh handler, as plain elements nest in one another.
+	 */
+	public Object clone() throws CloneNotSupportedException {
+		return new JspUnInterpretedHandler();
+	}
+
+	/**
 	 * @see JspTagHandler#handle(BaseJSPReader, ServletFramework)
 	 */
 	public void handle(BaseJSPReader reader, ServletFramework servletState) {

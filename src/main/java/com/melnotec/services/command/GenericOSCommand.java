@@ -156,9 +156,8 @@ public class GenericOSCommand implements Command {
 	}
 	
 	/**
-	 * On Windows the string goes to the command interpreter with /c, so built-ins and shell syntax
-	 * work. Elsewhere the whole string is the single array element given to exec, with no
-	 * splitting into arguments.
+	 * The string goes to the command interpreter (cmd or command.com with /c on Windows, sh -c
+	 * elsewhere), so arguments, built-ins and shell syntax work.
 	 */
 	public String[] getNativeCommandArray(String commandString) {
 		String[] command = null;
@@ -172,7 +171,7 @@ public class GenericOSCommand implements Command {
 				break;
 			case OS_MISC:
 			default:
-				command = new String[] { commandString };
+				command = new String[] { "sh", "-c", commandString };
 		}		
 		return command;
 	}

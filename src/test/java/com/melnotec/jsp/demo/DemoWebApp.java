@@ -55,8 +55,8 @@ public class DemoWebApp {
             + "<jsp:text><![CDATA[<html><body><p>Twice: ]]></jsp:text><jsp:expression>twice(21)</jsp:expression>\n"
             + "<jsp:scriptlet>List l = new java.util.ArrayList(); l.add(\"x\");</jsp:scriptlet>\n"
             + "<jsp:text><![CDATA[</p><p>Size: ]]></jsp:text><jsp:expression>l.size()</jsp:expression>\n"
-            + "<jsp:text><![CDATA[</p><p>]]></jsp:text><h:greet who=\"xml\"/>\n"
-            + "<jsp:text><![CDATA[</p></body></html>]]></jsp:text>\n"
+            + "<jsp:text><![CDATA[</p>]]></jsp:text><div><p><h:greet who=\"xml\"/></p></div>\n"
+            + "<jsp:text><![CDATA[</body></html>]]></jsp:text>\n"
             + "</jsp:root>\n");
         write(root, "bad.jsp", "<html><body>\n<p>ok line</p>\n<jsp:useBean id=\"b\" class=\"" + Counter.class.getName() + "\"/>\n"
             + "<% int x = 1;\n</body></html>\n");

@@ -61,8 +61,11 @@ public class CommandManagerTest {
     @Test
     public void osShellRunsACommand() throws Exception {
         File dir = tmp.newFolder();
-        String out = console(dir, "pwd\n");
-        assertTrue(out, out.contains(dir.getCanonicalPath()));
+        FileWriter w = new FileWriter(new File(dir, "probe.txt"));
+        w.write("probe text\n");
+        w.close();
+        String out = console(dir, "cat probe.txt\n");
+        assertTrue(out, out.contains("probe text"));
     }
 
     @Test
