@@ -57,7 +57,8 @@ import javax.naming.NamingException;
  * Management of the message server, bound in naming as "jms-server-mbean"
  * and used by the jms shell: it creates and deletes the destinations and the
  * connection factories, binding them in the naming service under their names,
- * lists them, and reports the state of the server. A factory it binds carries
+ * lists them, sets the limits of a queue, and reports the state of the server
+ * and of each connection factory. A factory it binds carries
  * the naming environment of this server, so a connection made from it finds
  * the message server wherever the factory was looked up. Persistence, bridges,
  * thread pools and statistics are not part of this in-memory server; those
@@ -78,7 +79,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     /** Queue name vs its QueueAdmin */
     private Map queueAdmins = new LinkedHashMap();
 
-    /** Factory type vs (factory name vs its properties) */
+    /** Factory type vs (factory name vs its ConnectionFactoryAdmin) */
     private Map factories = new LinkedHashMap();
 
     /** The names this server has bound in naming */
@@ -210,12 +211,17 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         throw new UnsupportedOperationException(NOT_SUPPORTED);
     }
 
+    /** Sets the most messages the queue holds; returns that size. */
     public int setMaximumQueueSize(String queueName, Integer maximumSize) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        QueueMBean queue = getQueue(queueName);
+        if (queue == null)
+            throw new MelnotecJMSException("Invalid queue name:" + queueName);
+        queue.setMaximumSize(maximumSize.intValue());
+        return queue.getMaximumSize();
     }
 
     public String getDeadMessageQueueName() {
-        return null;
+        return RemoteServerImpl.DEAD_MESSAGE_QUEUE;
     }
 
     // ---- connection factories ----
@@ -312,8 +318,23 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         return (String[]) factoryNames(ConnectionFactoryMBean.TYPE_XA_TOPIC).toArray(new String[0]);
     }
 
+    /** The management objects of all the factories, reachable from remote clients. */
     public ConnectionFactoryMBean[] getConnectionFactories() {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        List all = new ArrayList();
+        for (Iterator it = factories.values().iterator(); it.hasNext();) {
+            Map names = (Map) it.next();
+            synchronized (names) {
+                all.addAll(names.values());
+            }
+        }
+        ConnectionFactoryMBean[] result = new ConnectionFactoryMBean[all.size()];
+        try {
+            for (int i = 0; i < result.length; i++)
+                result[i] = (ConnectionFactoryMBean) RemoteMBeanWrapper.getRemoteProxy(all.get(i));
+        } catch (RemoteException e) {
+            throw new IllegalStateException("Could not export the connection factory MBeans: " + e.getMessage());
+        }
+        return result;
     }
 
     public ConnectionFactoryMBean getConnectionFactory(String connectionFactoryName) {
@@ -653,7 +674,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     private void putFactory(String type, String name, Properties props) {
         Map names = (Map) factories.get(type);
         synchronized (names) {
-            names.put(name, props);
+            names.put(name, new ConnectionFactoryAdmin(type, name, props));
         }
     }
 

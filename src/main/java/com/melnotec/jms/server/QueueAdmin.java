@@ -10,9 +10,10 @@ import com.melnotec.services.jms.spi.admin.QueueMBean;
 import javax.management.ObjectName;
 
 /**
- * Management of one queue of the message server: its size and purging. The
- * server keeps its queues in memory without limits, redelivery policies or
- * statistics, so those members are refused.
+ * Management of one queue of the message server: its size and purging, its
+ * maximum size and its redelivery limit, limit policy and delay, which the
+ * server honours. The server keeps no statistics, cache or override settings
+ * for its in-memory queues, so those members are refused.
  */
 public class QueueAdmin extends InMemoryAdmin implements QueueMBean {
 
@@ -20,9 +21,12 @@ public class QueueAdmin extends InMemoryAdmin implements QueueMBean {
 
     private String name;
 
+    private RemoteServerImpl.QueueLimits limits;
+
     public QueueAdmin(RemoteServerImpl server, String name) {
         this.server = server;
         this.name = name;
+        limits = server.getQueueLimits(name);
     }
 
     public String getDestinationName() {
@@ -44,13 +48,13 @@ public class QueueAdmin extends InMemoryAdmin implements QueueMBean {
         return server.getQueueSize(name);
     }
 
-    /** The queue has no size limit. */
+    /** The most messages the queue holds, -1 for no limit. */
     public int getMaximumSize() {
-        return -1;
+        return limits.maximumSize;
     }
 
     public void setMaximumSize(int maximumSize) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        limits.maximumSize = maximumSize;
     }
 
     /** Any number of receivers may take messages from the queue. */
@@ -62,28 +66,30 @@ public class QueueAdmin extends InMemoryAdmin implements QueueMBean {
         throw new UnsupportedOperationException(NOT_SUPPORTED);
     }
 
+    /** The redeliveries a message may have, -1 for any number. */
     public int getRedeliveryLimit() {
-        return -1;
+        return limits.redeliveryLimit;
     }
 
+    /** DISCARD or ADD_TO_DEAD_MESSAGE_QUEUE */
     public int getRedeliveryLimitPolicy() {
-        return -1;
+        return limits.redeliveryLimitPolicy;
     }
 
     public long getRedeliveryDelayInMillis() {
-        return 0;
+        return limits.redeliveryDelay;
     }
 
     public void setRedeliveryLimit(int rlimit) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        limits.redeliveryLimit = rlimit;
     }
 
     public void setRedeliveryLimitPolicy(int policy) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        limits.redeliveryLimitPolicy = policy;
     }
 
     public void setRedeliveryDelayInMillis(long delayInMillis) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        limits.redeliveryDelay = delayInMillis;
     }
 
     public int getMaxCacheSize() {

@@ -2,6 +2,7 @@ package com.melnotec.jms.server;
 
 import com.melnotec.jms.core.DurableSubscriberInfo;
 import com.melnotec.jms.core.InvalidConnectionException;
+import com.melnotec.jms.core.JMSConfigParameters;
 import com.melnotec.jms.core.JMSClientConnectionData;
 import com.melnotec.jms.core.JMSClientInfo;
 import com.melnotec.jms.core.JMSDestination;
@@ -19,6 +20,7 @@ import com.melnotec.jms.core.data.ConnectionData;
 import com.melnotec.jms.core.data.ConsumerData;
 import com.melnotec.jms.core.data.ProducerData;
 import com.melnotec.jms.message.JMSMessage;
+import com.melnotec.services.jms.spi.admin.QueueMBean;
 import com.melnotec.util.jms.selector.Parser;
 import com.melnotec.util.jms.selector.Selector;
 import com.melnotec.util.jms.selector.SelectorException;
@@ -57,7 +59,10 @@ import javax.transaction.xa.Xid;
  * copied to every subscribed connection and every durable subscription whose
  * selector takes it. A delivered message is kept until it is acknowledged; a
  * message handed back (recover, rollback, close) is delivered again, marked
- * redelivered. The clients fetch pushed messages with checkForNewMessages.
+ * redelivered, once its queue's redelivery delay has passed; past the queue's
+ * redelivery limit it is discarded or moved to the dead message queue, as the
+ * queue's limit policy says. A send to a queue holding its maximum size is
+ * refused. The clients fetch pushed messages with checkForNewMessages.
  * <p>All state is guarded by this object's monitor.
  */
 public class RemoteServerImpl implements XARemoteJMSServer {
@@ -68,6 +73,9 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     /** Most queue messages pushed to one connection in one bundle. */
     private static final int MAX_PUSH = 100;
 
+    /** The queue messages redelivered past their queue's limit are moved to, under that policy. */
+    public static final String DEAD_MESSAGE_QUEUE = "DeadMessageQueue";
+
     private static Tracer tracer = Tracer.getLogger("com.melnotec.jms.server.RemoteServerImpl");
 
     private String nodeName;
@@ -76,6 +84,8 @@ public class RemoteServerImpl implements XARemoteJMSServer {
 
     /** Queue name vs its LinkedList of waiting messages */
     private Map queues = new LinkedHashMap();
+    /** Queue name vs its QueueLimits, for queues whose limits were asked for */
+    private Map limits = new HashMap();
     /** Topic names known to the server */
     private Map topics = new LinkedHashMap();
     /** Client ID vs ClientConnection */
@@ -128,6 +138,15 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             this.msg = msg;
             this.clientID = clientID;
         }
+    }
+
+    /** The maximum size and redelivery settings of a queue, set through its QueueAdmin. */
+    static class QueueLimits {
+        volatile int maximumSize = JMSConfigParameters.DEFAULT_MAX_QUEUE_SIZE;
+        /** Redeliveries a message may have; -1 for any number */
+        volatile int redeliveryLimit = -1;
+        volatile int redeliveryLimitPolicy = QueueMBean.DISCARD;
+        volatile long redeliveryDelay = 0;
     }
 
     /** A durable subscription and the messages it holds. */
@@ -366,10 +385,18 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         while (true) {
             LinkedList queue = queue(dest);
             Selector selector = selectorOrNull(receiver == null ? null : receiver.getMessageSelector());
+            long now = System.currentTimeMillis();
+            long next = 0;
             for (Iterator it = queue.iterator(); it.hasNext();) {
                 JMSMessage msg = (JMSMessage) it.next();
                 if (expired(msg)) {
                     it.remove();
+                    continue;
+                }
+                if (msg.getRedeliveryTime() > now) {
+                    // its redelivery delay has not passed yet
+                    if (next == 0 || msg.getRedeliveryTime() < next)
+                        next = msg.getRedeliveryTime();
                     continue;
                 }
                 if (accepts(selector, msg)) {
@@ -386,6 +413,8 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 if (wait <= 0)
                     return null;
             }
+            if (next != 0)
+                wait = Math.max(1, Math.min(wait, next - System.currentTimeMillis()));
             if (!connections.containsKey(clientId) || !receivers.containsKey(consumerId))
                 return null;
             try {
@@ -435,6 +464,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                     new JMSQueue(cc.getDestinationName()), cc.getMsgSelector(), false, false));
         }
         int pushed = 0;
+        long now = System.currentTimeMillis();
         for (Iterator it = listeners.iterator(); it.hasNext() && pushed < MAX_PUSH;) {
             ConsumerData listener = (ConsumerData) it.next();
             Selector selector = selectorOrNull(listener.getMessageSelector());
@@ -445,7 +475,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 JMSMessage msg = (JMSMessage) m.next();
                 if (expired(msg)) {
                     m.remove();
-                } else if (accepts(selector, msg)) {
+                } else if (msg.getRedeliveryTime() <= now && accepts(selector, msg)) {
                     m.remove();
                     delivered.put(id(msg), new Delivery(msg, clientID));
                     bundle.addMessage(destination(msg), msg);
@@ -768,8 +798,9 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         topics.put(name, Boolean.TRUE);
     }
 
-    /** Removes the queue and its messages; false when there is no such queue. */
+    /** Removes the queue, its messages and limits; false when there is no such queue. */
     public synchronized boolean deleteQueue(String name) {
+        limits.remove(name);
         return queues.remove(name) != null;
     }
 
@@ -794,6 +825,18 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     public synchronized int getQueueSize(String name) {
         LinkedList queue = (LinkedList) queues.get(name);
         return (queue == null) ? -1 : queue.size();
+    }
+
+    /** The limits of the queue, null when there is no such queue. */
+    synchronized QueueLimits getQueueLimits(String name) {
+        if (!queues.containsKey(name))
+            return null;
+        QueueLimits limit = (QueueLimits) limits.get(name);
+        if (limit == null) {
+            limit = new QueueLimits();
+            limits.put(name, limit);
+        }
+        return limit;
     }
 
     /** Drops the waiting messages of the queue; returns how many there were. */
@@ -838,8 +881,9 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     }
 
     /**
-     * Stores a sent message: into its queue, ordered by priority, or to every subscription of its
-     * topic. The stored copy is read-only, as received messages are.
+     * Stores a sent message: into its queue, ordered by priority, unless the queue holds its
+     * maximum size, or to every subscription of its topic. The stored copy is read-only, as
+     * received messages are.
      */
     private void enqueue(JMSMessage msg) throws JMSException {
         Destination dest = msg.getJMSDestination();
@@ -849,6 +893,10 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         msg.setMessagePropertiesReadOnly();
         if (dest instanceof Queue) {
             LinkedList queue = queue((Queue) dest);
+            QueueLimits limit = (QueueLimits) limits.get(name(dest));
+            if (limit != null && limit.maximumSize >= 0 && queue.size() >= limit.maximumSize)
+                throw new JMSServerException("Queue " + name(dest) + " is full: it holds its maximum of "
+                        + limit.maximumSize + " messages. ");
             int priority = msg.getJMSPriority();
             ListIterator it = queue.listIterator(queue.size());
             while (it.hasPrevious()) {
@@ -890,20 +938,50 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         return false;
     }
 
-    /** Puts delivered queue messages back at the head of their queues. */
+    /**
+     * Puts delivered queue messages back at the head of their queues. A redelivered one waits
+     * out its queue's redelivery delay; past the queue's redelivery limit it goes as the limit
+     * policy says.
+     */
     private void returnToQueues(List msgIDs, boolean markRedelivered) {
         for (int i = msgIDs.size() - 1; i >= 0; i--) {
             Delivery delivery = (Delivery) delivered.remove(msgIDs.get(i));
             if (delivery == null)
                 continue;
-            if (markRedelivered)
-                redelivered(delivery.msg);
+            JMSMessage msg = delivery.msg;
             try {
-                queue((Queue) delivery.msg.getJMSDestination()).addFirst(delivery.msg);
+                QueueLimits limit = (QueueLimits) limits.get(name(msg.getJMSDestination()));
+                if (markRedelivered) {
+                    redelivered(msg);
+                    msg.setRedeliveryCount(msg.getRedeliveryCount() + 1);
+                    if (limit != null && limit.redeliveryLimit >= 0
+                            && msg.getRedeliveryCount() > limit.redeliveryLimit) {
+                        overRedeliveryLimit(msg, limit.redeliveryLimitPolicy);
+                        continue;
+                    }
+                    if (limit != null)
+                        msg.setRedeliveryTime(System.currentTimeMillis() + limit.redeliveryDelay);
+                }
+                queue((Queue) msg.getJMSDestination()).addFirst(msg);
             } catch (JMSException e) {
                 tracer.throwing(Level.SEVERE, e);
             }
         }
+    }
+
+    /**
+     * A queue message redelivered more often than its queue allows is discarded, or moved to the
+     * dead message queue carrying the name of the queue it came from.
+     */
+    private void overRedeliveryLimit(JMSMessage msg, int policy) throws JMSException {
+        if (policy != QueueMBean.ADD_TO_DEAD_MESSAGE_QUEUE)
+            return;
+        // the stored message's properties are read-only (0x80 is the properties-writable flag)
+        msg.parseByte((byte) (msg.prepareAdditionalInfoByte() | 0x80));
+        msg.setOriginalDestination(name(msg.getJMSDestination()), JMSMessage.QUEUE_TYPE);
+        msg.setRedeliveryCount(0);
+        msg.setJMSDestination(new JMSQueue(DEAD_MESSAGE_QUEUE));
+        enqueue(msg);
     }
 
     private void deactivate(Durable d) {

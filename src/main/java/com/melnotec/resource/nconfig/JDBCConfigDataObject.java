@@ -7,6 +7,8 @@ import com.melnotec.services.framework.exception.ConfigException;
 import com.melnotec.services.resource.ClusteredDataSourceDetails;
 import com.melnotec.services.resource.ConnectionFactoryDetails;
 import com.melnotec.services.resource.DataSourceDetails;
+import com.melnotec.services.resource.JMSResourceDetails;
+import com.melnotec.services.resource.JMSServerDetails;
 import com.melnotec.services.resource.MailResourceDetails;
 import com.melnotec.services.resource.URLResourceDetails;
 import com.melnotec.util.misc.Encryptor;
@@ -56,6 +58,9 @@ public class JDBCConfigDataObject {
 	public static final String FROM = "from";
 	public static final String STORE = "store";
 	public static final String TRANSPORT = "transport";
+	public static final String JMS_RESOURCE = "jms-resource";
+	public static final String TARGET = "target";
+	public static final String TYPE = "type";
 
 	private XMLConfiguration configuration;
 
@@ -157,6 +162,44 @@ public class JDBCConfigDataObject {
 		set(url, ResourceConfigTagNames.URL, urd.urlValue);
 		set(url, ResourceConfigTagNames.DESCRIPTION, urd.description);
 		save();
+	}
+
+	public synchronized void modifyJMSAdapter(JMSServerDetails jsd) throws ConfigException {
+		Element adapter = getElement(ResourceConfigTagNames.JMS_ADAPTERS, ResourceConfigTagNames.JMS_ADAPTER, jsd.name);
+		set(adapter, ResourceConfigTagNames.CLASSNAME, jsd.getInterfacingClassName());
+		set(adapter, ResourceConfigTagNames.DESCRIPTION, jsd.getDescription());
+		setProperties(adapter, jsd.getProperties());
+		save();
+	}
+
+	/**
+	 * Keeps a JMS resource configured through the named adapter inside the element of the adapter.
+	 */
+	public synchronized void modifyJMSResource(JMSResourceDetails jrd) throws ConfigException {
+		Element adapter = getElement(ResourceConfigTagNames.JMS_ADAPTERS, ResourceConfigTagNames.JMS_ADAPTER,
+				jrd.getJmsServerName());
+		removeJMSResource(adapter, jrd.name);
+		Element resource = XMLUtil.addNode(adapter, JMS_RESOURCE);
+		resource.setAttribute(ResourceConfigTagNames.NAME, jrd.name);
+		set(resource, TARGET, jrd.getTargetName());
+		set(resource, TYPE, jrd.getResourceType());
+		set(resource, ResourceConfigTagNames.DESCRIPTION, jrd.getDescription());
+		setProperties(resource, jrd.getProperties());
+		save();
+	}
+
+	public synchronized void removeJMSResource(String adapterName, String name) throws ConfigException {
+		List adapters = elements(ResourceConfigTagNames.JMS_ADAPTERS, ResourceConfigTagNames.JMS_ADAPTER);
+		for (int i = 0; i < adapters.size(); i++) {
+			Element adapter = (Element) adapters.get(i);
+			if (adapterName.equals(adapter.getAttribute(ResourceConfigTagNames.NAME)))
+				removeJMSResource(adapter, name);
+		}
+		save();
+	}
+
+	public synchronized void removeJMSAdapter(String name) throws ConfigException {
+		remove(ResourceConfigTagNames.JMS_ADAPTERS, ResourceConfigTagNames.JMS_ADAPTER, name);
 	}
 
 	public synchronized void removeConnectionFactory(String name) throws ConfigException {
@@ -298,6 +341,47 @@ public class JDBCConfigDataObject {
 		return result;
 	}
 
+	public synchronized List getJMSAdapters() {
+		List result = new ArrayList();
+		List elements = elements(ResourceConfigTagNames.JMS_ADAPTERS, ResourceConfigTagNames.JMS_ADAPTER);
+		for (int i = 0; i < elements.size(); i++) {
+			Element adapter = (Element) elements.get(i);
+			JMSServerDetails jsd = new JMSServerDetails();
+			jsd.setJMSServerName(get(adapter, ResourceConfigTagNames.NAME));
+			jsd.setInterfacingClassName(get(adapter, ResourceConfigTagNames.CLASSNAME));
+			jsd.setDescription(get(adapter, ResourceConfigTagNames.DESCRIPTION));
+			jsd.setProperties(getProperties(adapter));
+			result.add(jsd);
+		}
+		return result;
+	}
+
+	/**
+	 * The JMS resources configured through the named adapter.
+	 */
+	public synchronized List getJMSResources(String adapterName) {
+		List result = new ArrayList();
+		List adapters = elements(ResourceConfigTagNames.JMS_ADAPTERS, ResourceConfigTagNames.JMS_ADAPTER);
+		for (int i = 0; i < adapters.size(); i++) {
+			Element adapter = (Element) adapters.get(i);
+			if (!adapterName.equals(adapter.getAttribute(ResourceConfigTagNames.NAME)))
+				continue;
+			List resources = XMLUtil.getVectorOfImmediateChildNodes(adapter, JMS_RESOURCE);
+			for (int j = 0; j < resources.size(); j++) {
+				Element resource = (Element) resources.get(j);
+				JMSResourceDetails jrd = new JMSResourceDetails();
+				jrd.setJndiName(get(resource, ResourceConfigTagNames.NAME));
+				jrd.setTargetName(get(resource, TARGET));
+				jrd.setResourceType(get(resource, TYPE));
+				jrd.setDescription(get(resource, ResourceConfigTagNames.DESCRIPTION));
+				jrd.setJmsServerName(adapterName);
+				jrd.props = getProperties(resource);
+				result.add(jrd);
+			}
+		}
+		return result;
+	}
+
 	/**
 	 * Writes the document back through the ConfigManager of the service.
 	 */
@@ -333,6 +417,41 @@ public class JDBCConfigDataObject {
 		entry.setAttribute(ResourceConfigTagNames.NAME, name);
 		section.appendChild(entry);
 		return entry;
+	}
+
+	private static void removeJMSResource(Element adapter, String name) {
+		List resources = XMLUtil.getVectorOfImmediateChildNodes(adapter, JMS_RESOURCE);
+		for (int i = 0; i < resources.size(); i++) {
+			Element resource = (Element) resources.get(i);
+			if (name.equals(resource.getAttribute(ResourceConfigTagNames.NAME)))
+				adapter.removeChild(resource);
+		}
+	}
+
+	/**
+	 * Replaces the property children of the element with the given properties.
+	 */
+	private static void setProperties(Element element, Properties props) {
+		XMLUtil.removeChildren(element, PROPERTY);
+		if (props == null)
+			return;
+		for (Enumeration e = props.propertyNames(); e.hasMoreElements();) {
+			String key = (String) e.nextElement();
+			Element prop = element.getOwnerDocument().createElement(PROPERTY);
+			prop.setAttribute(ResourceConfigTagNames.NAME, key);
+			prop.setAttribute(VALUE, props.getProperty(key));
+			element.appendChild(prop);
+		}
+	}
+
+	private static Properties getProperties(Element element) {
+		Properties result = new Properties();
+		List props = XMLUtil.getVectorOfImmediateChildNodes(element, PROPERTY);
+		for (int i = 0; i < props.size(); i++) {
+			Element prop = (Element) props.get(i);
+			result.setProperty(get(prop, ResourceConfigTagNames.NAME), get(prop, VALUE));
+		}
+		return result;
 	}
 
 	private List elements(String sectionTag, String tag) {

@@ -49,8 +49,8 @@ import javax.naming.NamingException;
 
 /**
  * The ResourceService: starts the JDBC connection factories, data sources, clustered data
- * sources, URL and mail resources kept in its resources document (resource-config.xml), binds each
- * in naming, and manages them through its MBeans.
+ * sources, URL and mail resources and JMS server adapters kept in its resources document
+ * (resource-config.xml), binds each in naming, and manages them through its MBeans.
  */
 public class ResourceServiceImpl extends J2EEManagedObjectImpl implements ResourceService,
 		ResourceServiceMBean {
@@ -76,6 +76,8 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	private URLResource urlResource;
 
 	private MailResourceService mailResourceService;
+
+	private JMSServerAdapterManager jmsAdapterManager;
 
 	/**
 	 * ObjectName vs the proxy of the MBean handed to callers.
@@ -143,6 +145,7 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 		jdbcResource = new JDBCResource(this, configObj);
 		urlResource = new URLResource(this, configObj);
 		mailResourceService = new MailResourceService(this, configObj);
+		jmsAdapterManager = new JMSServerAdapterManager(this, configObj);
 		try {
 			// the root MBean is registered only after the services have started, under this name
 			ObjectName root = context != null ? context.getKernel().getRootMBeanObjectName() : null;
@@ -152,6 +155,7 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 			register(jdbcResource, JDBCResourceMBean.class, serviceObjectName);
 			register(urlResource, URLResourceMBean.class, serviceObjectName);
 			register(mailResourceService, MailResourceServiceMBean.class, serviceObjectName);
+			register(jmsAdapterManager, JMSServerAdapterManagerMBean.class, serviceObjectName);
 		} catch (Exception e) {
 			throw new ServiceStartException("Could not register the MBeans of the ResourceService", e);
 		}
@@ -165,6 +169,14 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 			start((ResourceDetails) i.next());
 		for (Iterator i = configObj.getMailResources().iterator(); i.hasNext();)
 			start((ResourceDetails) i.next());
+		for (Iterator i = configObj.getJMSAdapters().iterator(); i.hasNext();) {
+			JMSServerDetails jsd = (JMSServerDetails) i.next();
+			try {
+				jmsAdapterManager.addJMSServerAdapter(jsd, false);
+			} catch (ResourceException e) {
+				pLogger.logMessage("RES50014", jsd.name, e);
+			}
+		}
 	}
 
 	private void start(ResourceDetails details) {
@@ -176,6 +188,8 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	public void stop() throws ServiceStopException {
+		if (jmsAdapterManager != null)
+			jmsAdapterManager.shutdown();
 		if (mailResourceService != null)
 			mailResourceService.shutdown();
 		if (urlResource != null)
@@ -200,7 +214,8 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	boolean isResourceName(String name) {
 		return (jdbcResource != null && jdbcResource.contains(name))
 				|| (urlResource != null && urlResource.contains(name))
-				|| (mailResourceService != null && mailResourceService.contains(name));
+				|| (mailResourceService != null && mailResourceService.contains(name))
+				|| (jmsAdapterManager != null && jmsAdapterManager.contains(name));
 	}
 
 	void bind(String name, Object resource) throws ResourceException {
@@ -622,14 +637,14 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	/**
-	 * JMS server adapters are not kept by this service.
+	 * As toCaller gives it, since callers reach it through the remote ResourceServiceMBean.
 	 */
 	public JMSServerAdapterManagerMBean getJMSServerAdapterManagerMBean() {
-		return null;
+		return (JMSServerAdapterManagerMBean) toCaller(jmsAdapterManager);
 	}
 
 	public ObjectName getJMSServerAdapterManagerObjectName() {
-		return null;
+		return jmsAdapterManager == null ? null : jmsAdapterManager.getObjectName();
 	}
 
 	public ObjectName getObjectName() {

@@ -208,8 +208,11 @@ public class ADD_JDBC_CFCommand implements Command, Resettable {
         int cnt = 0;
         props = new Properties();
         for (Iterator itr = list.iterator(); itr.hasNext();) {
-            props.setProperty(vendorSpecificParams[cnt++].getName(),
-                    (String) itr.next());
+            String value = (String) itr.next();
+            // A property left empty at its prompt is not given to the driver
+            if (value != null && !value.equals(""))
+                props.setProperty(vendorSpecificParams[cnt].getName(), value);
+            cnt++;
         }
     }
 

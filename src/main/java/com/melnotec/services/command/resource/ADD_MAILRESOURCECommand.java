@@ -83,8 +83,8 @@ public class ADD_MAILRESOURCECommand implements Command {
 
   public void setArguments(List nargs) {
 
-    // Order is jndiName, hostName, mailID, user, password, test. This form requires all six, and
-    // fewer throw IllegalArgumentException. Entries beyond the sixth are ignored.
+    // Order is jndiName, hostName, mailID, user, password, test. This form requires the first five,
+    // and fewer throw IllegalArgumentException; test is optional. Entries beyond the sixth are ignored.
     int i = 0;
 
     if (i == nargs.size()) {
@@ -108,7 +108,7 @@ public class ADD_MAILRESOURCECommand implements Command {
     }
     password = (String) nargs.get(i++);
     if (i == nargs.size()) {
-      throw new IllegalArgumentException("Insufficient arguments passed");
+      return;
     }
     // new Boolean(String) is true only for "true" in any case. Anything else, including null,
     // gives false.

@@ -188,6 +188,9 @@ public class ResourceCommandHelper {
 	static {
 		extClassLoader = ServerKernelImpl.getDefaultKernel()
 				.getExtensionClassLoader();
+		// In a remote shell no kernel has started here, so drivers come from this class's loader
+		if (extClassLoader == null)
+			extClassLoader = ResourceCommandHelper.class.getClassLoader();
 	}
 
 	private ResourceCommandHelper() {

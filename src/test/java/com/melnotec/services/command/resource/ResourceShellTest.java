@@ -8,7 +8,9 @@ import com.melnotec.resource.TestDatabases;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.j2ee.spi.admin.J2EEServerMBean;
+import com.melnotec.services.resource.ConfigPropertyMetaData;
 import com.melnotec.services.resource.ResourceServiceImpl;
+import com.melnotec.services.resource.spi.JMSProvider;
 import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
 
 import java.io.File;
@@ -17,8 +19,16 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
+import javax.jms.TopicConnection;
+import javax.jms.TopicConnectionFactory;
+import javax.jms.XATopicConnection;
+import javax.jms.XATopicConnectionFactory;
 import javax.mail.Session;
 import javax.naming.Referenceable;
 import javax.naming.spi.NamingManager;
@@ -148,5 +158,106 @@ public class ResourceShellTest {
 		start(config);
 		assertEquals(1, service.getURLResourceMBean().getAllURLs().length);
 		assertEquals("admin", service.getMailResourceServiceMBean().getAllMailResources()[0].getUserName());
+	}
+
+	@Test
+	public void driverPropertiesLeftEmptyAreNotGivenToTheDriver() throws Exception {
+		String url = TestDatabases.postgresUrl();
+		start(config());
+		// a remote shell has no started kernel: the driver is found without a classpath
+		ADD_JDBC_CFCommand add = new ADD_JDBC_CFCommand();
+		add.setArguments(new ArrayList(Arrays.asList(new String[] { "emptycf", "org.postgresql.Driver",
+				url, "melnotec", "melnotec" })));
+		add.setArguments(new ArrayList(Collections.nCopies(add.getParameters().length, "")));
+		CommandOutput out = add.execute();
+		assertEquals(out.getOutput(), 1, out.getExitStatus());
+		Connection con = ((javax.sql.DataSource) service.getJDBCResourceMBean()
+				.getJDBCConnectionFactory("emptycf")).getConnection();
+		assertTrue(con.isValid(5));
+		con.close();
+	}
+
+	@Test
+	public void aMailResourceIsAddedWithoutTheTestFlag() throws Exception {
+		start(config());
+		ADD_MAILRESOURCECommand add = new ADD_MAILRESOURCECommand();
+		add.setArguments(Arrays.asList(new String[] { "mail", "127.0.0.1", "admin@example.org", "admin",
+				"secret" }));
+		assertEquals(1, add.execute().getExitStatus());
+		assertEquals("mail", service.getMailResourceServiceMBean().getAllMailResources()[0].getJNDIName());
+	}
+
+	@Test
+	public void jmsAdaptersAddedInTheShellAreKeptOverARestart() throws Exception {
+		File config = config();
+		start(config);
+		assertEquals(1, run(new ADD_JMSADAPTERCommand(), new String[] { "jmsAdapterName", "adapter",
+				"className", Provider.class.getName(), "url", "rmi://127.0.0.1:1" }).getExitStatus());
+		start(config);
+		assertEquals("adapter", service.getJMSServerAdapterManagerMBean().getAllJMSServersAdapters()[0]
+				.getAdapterName());
+		assertEquals("rmi://127.0.0.1:1", service.getJMSServerAdapterManagerMBean()
+				.getAllJMSServersAdapters()[0].getInitOptions().get("url"));
+		assertEquals(1, run(new REMOVE_JMSADAPTERCommand(), new String[] { "jndiName", "adapter" })
+				.getExitStatus());
+		start(config);
+		assertEquals(0, service.getJMSServerAdapterManagerMBean().getAllJMSServersAdapters().length);
+	}
+
+	/**
+	 * A JMS provider with no administered objects.
+	 */
+	public static class Provider implements JMSProvider {
+		public void initialize(Properties connectionInfo) {
+		}
+
+		public void refresh() {
+		}
+
+		public List getTopicConnectionFactories() {
+			return new ArrayList();
+		}
+
+		public List getQueueConnectionFactories() {
+			return new ArrayList();
+		}
+
+		public List getXAQueueConnectionFactories() {
+			return new ArrayList();
+		}
+
+		public List getXATopicConnectionFactories() {
+			return new ArrayList();
+		}
+
+		public List getTopics() {
+			return new ArrayList();
+		}
+
+		public List getQueues() {
+			return new ArrayList();
+		}
+
+		public Object getAdministeredObject(String destinationName) {
+			return null;
+		}
+
+		public Object getAdministeredObject(String destinationName, String connectionFctName) {
+			return null;
+		}
+
+		public ConfigPropertyMetaData[] getPropertiesInfo() {
+			return new ConfigPropertyMetaData[0];
+		}
+
+		public TopicConnection getTopicConnectionForCluster(TopicConnectionFactory cf, String userName,
+				String password, String clusterName, String clusterURL) {
+			return null;
+		}
+
+		public XATopicConnection getXATopicConnectionForCluster(XATopicConnectionFactory cf,
+				String userName, String password, String clusterName, String clusterURL) {
+			return null;
+		}
 	}
 }
