@@ -426,10 +426,9 @@ public class RemoteShell extends CommandManager {
 							out.println("Please use connect -file <filename>");
 							return true;
 						} else {
-							// After the file is processed this method still returns false, so the
-							// same line goes on to later handling.
 							File file = new File(tokenizer.nextToken());
 							handleCommandLine(file);
+							return true;
 						}
 					}
 				}

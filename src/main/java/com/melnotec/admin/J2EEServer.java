@@ -17,7 +17,9 @@ import com.melnotec.services.admin.spi.admin.LogManagerMBean;
 import com.melnotec.services.admin.spi.admin.TraceAdminMBean;
 import com.melnotec.services.command.CommandManager;
 import com.melnotec.services.command.j2ee.J2EECommandHandler;
+import com.melnotec.services.command.jms.JMSCommandHandler;
 import com.melnotec.services.command.kernel.KernelCommandHandler;
+import com.melnotec.services.command.resource.ResourceCommandHandler;
 import com.melnotec.services.cluster.spi.admin.ClusterNodeMBean;
 import com.melnotec.services.ejb.spi.admin.EJBContainerMBean;
 import com.melnotec.services.framework.NodeInfo;
@@ -134,13 +136,17 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
 
     /**
      * Starts the kernel's command manager on the console, with the j2ee shell
-     * as the default shell and the kernel shell, as the user the server was
-     * started by.
+     * as the default shell, the kernel shell, and the resource and JMS shells
+     * of the enabled services, as the user the server was started by.
      */
     private void startShell() {
         final CommandManager commandManager = kernel.getCommandManager();
         J2EECommandHandler j2eeHandler = new J2EECommandHandler(this);
         commandManager.registerCommandHandler(new KernelCommandHandler(this));
+        if (getServicesInfo().getEnabledServiceNames().contains("ResourceService"))
+            commandManager.registerCommandHandler(new ResourceCommandHandler(this));
+        if (getServicesInfo().getEnabledServiceNames().contains("JMSService"))
+            commandManager.registerCommandHandler(new JMSCommandHandler(this));
         commandManager.registerCommandHandler(j2eeHandler);
         kernel.setDefaultCommandHandler(j2eeHandler);
         Thread shell = new Thread("ServerShell") {

@@ -101,17 +101,22 @@ public class RemoteShellTest {
 
     /** Runs RemoteShell with the given password and command in a child JVM and returns what it printed. */
     private static String remoteShell(String password, String command) throws Exception {
+        return remoteShell("", new String[] { "-ip", "127.0.0.1", "-port", String.valueOf(port), "-realm", "system",
+                "-user", "root", "-password", password, "-cmd", command });
+    }
+
+    /** Runs RemoteShell with the given arguments in a child JVM, types the input, and returns what it printed. */
+    private static String remoteShell(String input, String[] args) throws Exception {
         List cmd = new ArrayList();
         cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
         cmd.add("com.melnotec.RemoteShell");
-        String[] args = { "-ip", "127.0.0.1", "-port", String.valueOf(port), "-realm", "system",
-                "-user", "root", "-password", password, "-cmd", command };
         for (int i = 0; i < args.length; i++)
             cmd.add(args[i]);
         Process p = new ProcessBuilder(cmd).directory(tmp.newFolder()).redirectErrorStream(true).start();
+        p.getOutputStream().write(input.getBytes());
         p.getOutputStream().close();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         p.getInputStream().transferTo(out);
@@ -132,5 +137,23 @@ public class RemoteShellTest {
         String out = remoteShell("wrong", "status");
         assertTrue(out, out.contains(" Unable to connect : Error is -"));
         assertTrue(out, out.contains("Current status : not connected to any server"));
+    }
+
+    @Test
+    public void promptAtEndOfInputHaltsTheCommand() throws Exception {
+        String out = remoteShell("melnotec", "set_system_property remoteshelltest.name");
+        assertTrue(out, out.contains("User reqested a halt in command execution"));
+        assertTrue(out, !out.contains("NullPointerException"));
+    }
+
+    @Test
+    public void connectFromFileThenRunsCommands() throws Exception {
+        File file = tmp.newFile();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(("connect -ip 127.0.0.1 -port " + port + " -realm system -user root -password melnotec\n").getBytes());
+        out.close();
+        String printed = remoteShell("connect -file " + file.getPath() + "\nwhoami\nbye\n", new String[0]);
+        assertTrue(printed, printed.contains("User             [root]"));
+        assertTrue(printed, !printed.contains("Cannot execute command"));
     }
 }

@@ -2084,6 +2084,8 @@ public class CommandManager
                         inputs.add(inputString.trim());
                     }
                 }
+                else
+                    throw new CommandHaltException("End of input");
             }
 
         }
@@ -2114,6 +2116,8 @@ public class CommandManager
                         inputs.add(inputString.trim());
                     }
                 }
+                else
+                    throw new CommandHaltException("End of input");
 
                 prompt(dependentParam);
                 inputString2 = reader.readLine();
@@ -2135,6 +2139,8 @@ public class CommandManager
                         inputs.add(inputString2.trim());
                     }
                 }
+                else
+                    throw new CommandHaltException("End of input");
 
             }
 
@@ -2171,7 +2177,7 @@ public class CommandManager
             inputString = reader.readLine();
         }
 
-        if (inputString != null && inputString.equals(CANCEL))
+        if (inputString == null || inputString.equals(CANCEL))
         {
             throw new CommandHaltException("User specified halt in command");
         }
@@ -2219,7 +2225,7 @@ public class CommandManager
             {
                 out.println(parameter.getName()
                         + " needs to be given a value");
-
+                throw new CommandHaltException("End of input");
             }
             else if (inputString.equals(""))
             {
@@ -2270,11 +2276,11 @@ public class CommandManager
             inputString = reader.readLine();
         }
 
-        if (inputString != null && inputString.equals(CANCEL))
+        if (inputString == null || inputString.equals(CANCEL))
         {
             throw new CommandHaltException("User specified halt in command");
         }
-        else if (inputString != null && inputString.trim().equals(""))
+        else if (inputString.trim().equals(""))
         {
             // accept default
             inputs.add(parameter.getDefaultValue());
@@ -2309,7 +2315,7 @@ public class CommandManager
             prompt(parameter.getName());
             inputString = reader.readLine();
         }
-        if (inputString != null && inputString.equals(CANCEL))
+        if (inputString == null || inputString.equals(CANCEL))
         {
             throw new CommandHaltException(
                     "\n User specified halt in command");

@@ -209,9 +209,9 @@ public class ADD_SERVICECommand implements Command, Resettable
 		serviceClassName = null;
 		serviceBinariesLocation = null;
 		configFile = null;
-		serviceDependencies.clear();
-		optionalDependencies.clear();
-		properties.clear();
+		serviceDependencies = new HashSet();
+		optionalDependencies = new HashSet();
+		properties = new Properties();
 		depSet = false;
 		optSet = false;
 		propSet = false;

@@ -148,10 +148,11 @@ public class KernelCommandHelper {
 	public static void removeService(String name, Properties props)
 	throws KernelException {
 
-		// A service must stop before it can be removed. If stopping fails, the failure is wrapped
-		// and kernelMBean.removeService is never reached.
+		// A service must stop before it can be removed, so a running one is stopped first. If
+		// stopping fails, the failure is wrapped and kernelMBean.removeService is never reached.
 		try {
-			stopService(name, props);			
+			if (getStartedServices().contains(name))
+				stopService(name, props);			
 		}
 		catch (ServiceStopException sse){
 			throw new KernelException("J2EE9999", 
