@@ -306,7 +306,8 @@ public class RemoteShell extends CommandManager {
 			out.println("\nNot connected to a server instance : ignoring command ["+cmdBuffer+"]");
 			out.println("Please type connect <enter> to connect to a server interactively\n");
 			return true;
-		} else if (cmdBuffer.startsWith(DISCONNECT)) {
+		} else if (cmdBuffer.startsWith(DISCONNECT) && !"sqlsh".equals(currentCommandHandler.getIdentifier())) {
+			// sqlsh's own disconnect closes its database connection
 			cleanUp();
 			serverMBean = null;
 			isConnected = false;

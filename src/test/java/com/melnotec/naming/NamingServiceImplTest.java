@@ -109,4 +109,21 @@ public class NamingServiceImplTest {
             // expected
         }
     }
+
+    @Test
+    public void subcontextWorksOnNamesRelativeToItself() throws Exception {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.client.MelnotecClientContextFactory");
+        env.put(Context.PROVIDER_URL, "rmi://127.0.0.1:" + port);
+        Context sub = new InitialContext(env).createSubcontext("naming-sub");
+
+        sub.bind("a", "one");
+        sub.rebind("a", "two");
+        sub.rename("a", "b");
+        assertEquals("two", sub.lookup("b"));
+        assertEquals("b", ((NameClassPair) sub.list("").next()).getName());
+        sub.unbind("b");
+        assertFalse(sub.list("").hasMore());
+        assertEquals("naming-sub/x", sub.composeName("x", "naming-sub"));
+    }
 }

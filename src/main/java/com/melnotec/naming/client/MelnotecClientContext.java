@@ -402,6 +402,7 @@ public class MelnotecClientContext implements Context {
 
   public void _rebind(String name, Object obj) throws NamingException {
 
+    name = getFullLookupName(name);
     Object objx = null;
 
     if (obj instanceof Referenceable) {
@@ -456,6 +457,7 @@ public class MelnotecClientContext implements Context {
   }
 
   public void _unbind(String name) throws NamingException {
+    name = getFullLookupName(name);
     try {
       remoteServer.unbind(name);
     } catch (RemoteException e) {
@@ -521,6 +523,8 @@ public class MelnotecClientContext implements Context {
   }
 
   public void _rename(String oldName, String newName) throws NamingException {
+    oldName = getFullLookupName(oldName);
+    newName = getFullLookupName(newName);
     try {
       remoteServer.rename(oldName, newName);
     } catch (RemoteException e) {
@@ -574,6 +578,7 @@ public class MelnotecClientContext implements Context {
   }
 
   public void _destroySubcontext(String name) throws NamingException {
+    name = getFullLookupName(name);
     try {
       remoteServer.destroySubcontext(name);
     } catch (RemoteException e) {
@@ -636,11 +641,11 @@ public class MelnotecClientContext implements Context {
   public Context _createSubcontext(String name) throws NamingException {
 
     try {
-      remoteServer.createSubcontext(name);
+      remoteServer.createSubcontext(getFullLookupName(name));
     } catch (RemoteException e) {
       remoteServer = refreshRemoteNameServer(providerUrl);
       try {
-        remoteServer.createSubcontext(name);
+        remoteServer.createSubcontext(getFullLookupName(name));
       } catch (RemoteException e1) {
         if (e1.detail != null) {
           logger.debug("_createSubcontext:error in trying to create subcontext [{0}]", name, e1.detail);
@@ -703,6 +708,7 @@ public class MelnotecClientContext implements Context {
   }
 
   public NamingEnumeration _list(String name) throws NamingException {
+    name = getFullLookupName(name);
     try {
       return remoteServer.list(name);
     } catch (RemoteException e) {
@@ -766,6 +772,7 @@ public class MelnotecClientContext implements Context {
   }
 
   public NamingEnumeration _listBindings(String name) throws NamingException {
+    name = getFullLookupName(name);
     try {
       return remoteServer.listBindings(name);
     } catch (RemoteException e) {
@@ -828,7 +835,7 @@ public class MelnotecClientContext implements Context {
   }
 
   public String composeName(String name, String prefix) throws NamingException {
-    return prefix + name;
+    return prefix.equals("") ? name : prefix + "/" + name;
   }
 
   public Name composeName(Name name, Name prefix) throws NamingException {

@@ -1237,8 +1237,8 @@ public class CommandManager
             try
             {
                 shellName = reader.readLine();
-                // Enter alone leaves before any parsing.
-                if (shellName.equals(""))
+                // Enter alone, or the end of input, leaves before any parsing.
+                if (shellName == null || shellName.equals(""))
                 {
                     return true;
                 }

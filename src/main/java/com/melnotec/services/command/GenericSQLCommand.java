@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
+import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 import javax.naming.InitialContext;
@@ -240,8 +241,8 @@ public class GenericSQLCommand implements Command {
 	}
 
 	/**
-	 * user and db are assigned only by connectInteractively, so after other kinds of connect they
-	 * keep earlier values or null.
+	 * user and db are assigned by connectInteractively and connect, so after a data source connect
+	 * they keep earlier values or null.
 	 */
 	public String getPrompt() {
 		if(connected)
@@ -311,6 +312,8 @@ public class GenericSQLCommand implements Command {
 			prop.setProperty(PASSWORD, readParam("   Enter [password]           ", true, false));
 
 			_connection = DatabaseUtility.getConnection(prop, ExtensionClassLoader.getExtensionClassLoader());
+			if (_connection == null)
+				throw new SQLException("driver does not accept url [" + db + "]");
 			connected = true;
 			connectedToDataSource = false;
 			out.println("\t\n Connected to [" + db + "] as [" + user + "]");
@@ -321,14 +324,15 @@ public class GenericSQLCommand implements Command {
 	
 	
 	/**
-	 * With retry, the prompt repeats until a non-blank value is read. An IOException is printed
+	 * With retry, the prompt repeats until a non-blank value is read; at end of input "" is
+	 * returned. An IOException is printed
 	 * and ends reading, returning the value read so far, initially "".
 	 */
 	private String readParam(String msg, boolean isPasswordField, boolean retry) {
 		String value = "";
 		try {
 			if(retry) {
-				while( value == null || value.trim().length() == 0 ) {
+				while( value != null && value.trim().length() == 0 ) {
 					if(isPasswordField) {
 						masker.setPrompt(msg);
 						value = masker.getPassword();
@@ -349,7 +353,7 @@ public class GenericSQLCommand implements Command {
 		}catch(IOException e) {
 			out.println(" Error reading input : " + e.getMessage());
 		}
-		return value;
+		return value == null ? "" : value;
 	}
 
 	private void prompt(String s) {
@@ -451,8 +455,8 @@ public class GenericSQLCommand implements Command {
 	}
 
 	/**
-	 * Uses DatabaseUtility's no-argument connection, which does not set db or user for the message
-	 * below. Only SQLException is caught here.
+	 * Uses DatabaseUtility's no-argument connection; db and user are read from the same
+	 * connection.properties for the message below. Only SQLException is caught here.
 	 */
 	private void connect() {
 
@@ -468,6 +472,10 @@ public class GenericSQLCommand implements Command {
 
 		try {
 			_connection = DatabaseUtility.getConnection();
+			if (_connection == null)
+				throw new SQLException("driver does not accept the url of connection.properties");
+			db = ResourceBundle.getBundle("connection").getString(URL);
+			user = ResourceBundle.getBundle("connection").getString(USERNAME);
 			connected = true;
 			connectedToDataSource = false;
 			out.println("\t\n Connected to [" + db + "] as [" + user + "]");

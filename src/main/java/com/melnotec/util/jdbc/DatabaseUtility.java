@@ -1066,6 +1066,8 @@ public class DatabaseUtility {
       return dmd.supportsSchemasInTableDefinitions();
   }
 
+  private static final int MAX_DISPLAY_SIZE = 80;
+
   /**
    * get the result of a query a as text from a ResultSet 
    * suitable for display on screen
@@ -1085,8 +1087,9 @@ public class DatabaseUtility {
       {
           // Headers are padded to the display size. Separator and data cells use the wider of
           // display size and header length; for example, column STATUS with display size 1 gets
-          // width 6.
-          int size = rsMetaData.getColumnDisplaySize(i);
+          // width 6. Unbounded types (text, LONGTEXT) report up to Integer.MAX_VALUE, so the width
+          // is capped at MAX_DISPLAY_SIZE; longer values are printed whole.
+          int size = Math.min(rsMetaData.getColumnDisplaySize(i), MAX_DISPLAY_SIZE);
           String colName = rsMetaData.getColumnName(i);
           resultBuff.append(Padder.padRight(size, colName)).append(" ");
           lines.append(Padder.padRight(Math.max(size, colName.length()), "", "-")).append(
@@ -1121,8 +1124,8 @@ public class DatabaseUtility {
               {
                   val = "";
               }
-              resultBuff.append(Padder.padRight(Math.max(
-                      rsMetaData.getColumnDisplaySize(i), rsMetaData
+              resultBuff.append(Padder.padRight(Math.max(Math.min(
+                      rsMetaData.getColumnDisplaySize(i), MAX_DISPLAY_SIZE), rsMetaData
                               .getColumnName(i).length()), val)).append(" ");
 
           }

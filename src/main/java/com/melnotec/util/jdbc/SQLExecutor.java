@@ -120,10 +120,10 @@ public static Tracer tracer = Tracer.getLogger(SQLExecutor.class.getName());
 		String line = "";
 		String query = "";
 		try{
-		  // Lines are trimmed and appended with nothing between them until the text so far ends
+		  // Lines are trimmed and joined with a space until the text so far ends
 		  // with ";" or "/". A read error ends the loop and is treated like end of input.
 		  while (!(query.endsWith(";") || query.endsWith("/")) && (line = sqlReader.readLine()) != null) {
-			query += line.trim();
+			query += (query.length() > 0 ? " " : "") + line.trim();
 		  }
 		} catch (Exception e) {
 			// callers to take care of null

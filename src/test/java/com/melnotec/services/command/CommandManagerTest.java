@@ -98,4 +98,43 @@ public class CommandManagerTest {
             con.close();
         }
     }
+
+    @Test
+    public void sqlShellNamesTheDatabaseAndShowsAnUnboundedColumn() throws Exception {
+        String url = "jdbc:postgresql://" + System.getProperty("postgres.host", "127.0.0.1") + ":"
+                + System.getProperty("postgres.port", "5432") + "/melnotec";
+        try {
+            DriverManager.getConnection(url, "melnotec", "melnotec").close();
+        } catch (SQLException e) {
+            Assume.assumeNoException(e);
+        }
+        File dir = tmp.newFolder();
+        FileWriter w = new FileWriter(new File(dir, "connection.properties"));
+        w.write("driver=org.postgresql.Driver\nurl=" + url + "\nuser=melnotec\npassword=melnotec\n");
+        w.close();
+
+        String out = console(dir, "sqlsh\nconnect\nselect 'probe'::text as t\n");
+
+        assertTrue(out, out.contains("Connected to [" + url + "] as [melnotec]"));
+        assertTrue(out, out.contains("probe"));
+    }
+
+    @Test
+    public void sqlShellRefusesAUrlTheDriverDoesNotAccept() throws Exception {
+        File dir = tmp.newFolder();
+        FileWriter w = new FileWriter(new File(dir, "connection.properties"));
+        w.write("driver=org.postgresql.Driver\nurl=jdbc:none:x\nuser=u\npassword=p\n");
+        w.close();
+
+        String out = console(dir, "sqlsh\nconnect\nstatus\n");
+
+        assertTrue(out, out.contains("driver does not accept"));
+        assertTrue(out, out.contains("Not connected to any database"));
+    }
+
+    @Test
+    public void sqlShellPromptEndsAtEndOfInput() throws Exception {
+        String out = console(tmp.newFolder(), "sqlsh\nconnect -i\n");
+        assertTrue(out, out.contains("Unable to connect to database"));
+    }
 }

@@ -47,4 +47,11 @@ public class SQLExecutorTest {
 			con.close();
 		}
 	}
+
+	/** The lines of a statement that spans lines are joined with a space. */
+	@Test
+	public void joinsLinesOfAStatementWithASpace() {
+		BufferedReader script = new BufferedReader(new StringReader("select id\nfrom t;\n"));
+		assertEquals("select id from t", SQLExecutor.getNextQuery(script));
+	}
 }
