@@ -1331,12 +1331,11 @@ public class PropsToXmlConverter {
 
     /**
      * Optional output names are read only when exactly five arguments are given, so four arguments
-     * ignore the fourth. Fewer than three arguments throws here, and the catch below reports the
-     * error and exits with status 1.
+     * ignore the fourth. Fewer than three arguments print the usage and exit with status 1.
      */
     public static void main (String[] args) {
         try {
-            if (args[0] != null && args[1] != null && args[2] != null) {
+            if (args.length >= 3) {
 
                 String optionalEjbBundleFilename = "";
                 String optionalRuntimeFilename = "";

@@ -1,15 +1,18 @@
 package com.sun.enterprise.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.melnotec.util.j2ee.xml.J2eeXMLDocumentGenerator;
 import com.melnotec.util.xml.XMLUtil;
 import com.sun.xml.tree.XmlDocument;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.io.Writer;
 import java.util.List;
 
@@ -68,5 +71,28 @@ public class PropsToXmlConverterTest {
         in = new FileInputStream(app);
         assertEquals("cart.jar", XMLUtil.getTextFor(J2eeXMLDocumentGenerator.getXMLDocument(in, true).getDocumentElement(), "ejb"));
         in.close();
+    }
+
+    @Test
+    public void tooFewArgumentsPrintTheUsage() {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission p) {
+            }
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            PropsToXmlConverter.main(new String[] {"cart.properties"});
+        } catch (SecurityException expected) {
+            assertEquals("exit 1", expected.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+            System.setOut(console);
+        }
+        assertTrue(printed.toString().startsWith("Usage:"));
     }
 }
