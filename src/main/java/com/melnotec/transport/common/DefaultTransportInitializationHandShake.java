@@ -83,7 +83,9 @@ public class DefaultTransportInitializationHandShake
 			TransportInitializationHandshake tis = new DefaultTransportInitializationHandShake(
 					new TransportID(System.currentTimeMillis(), (byte) 0),
 					new DefaultTransportRequestHandShake(1, new int[]{1,3}, null));
-			tis.writeExternal(new ObjectOutputStream(s.getOutputStream()));
+			ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+			tis.writeExternal(out);
+			out.flush();
 
 		} catch (IOException e) {
 			e.printStackTrace();
