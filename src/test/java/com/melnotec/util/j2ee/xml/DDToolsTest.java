@@ -89,4 +89,13 @@ public class DDToolsTest {
         assertEquals("Cart", merged.getJNDIName("cart.jar", "Cart"));
         assertTrue(DDValidater.isValid(merged));
     }
+
+    @Test
+    public void skeletonValidatesAgainstServerDtd() throws Exception {
+        File written = new File(tmp.getRoot(), "melnotec-j2ee-server.xml");
+        DDSkelGenerator.generateSkelModule(cartJar().getPath()).getFactory().writeDocumentToFile(written.getPath());
+        // realm-name is added after the ejb-module; the DTD's sequence puts it first
+        XmlDocument doc = J2eeXMLDocumentGenerator.getXMLDocument(written, true);
+        assertEquals("3.5", doc.getDocumentElement().getAttribute("version"));
+    }
 }
