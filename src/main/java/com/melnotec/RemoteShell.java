@@ -8,6 +8,7 @@ import com.melnotec.services.command.Resettable;
 import com.melnotec.services.command.j2ee.J2EECommandHandler;
 import com.melnotec.services.command.jms.JMSCommandHandler;
 import com.melnotec.services.command.resource.ResourceCommandHandler;
+import com.melnotec.services.command.security.SecurityCommandHandler;
 import com.melnotec.services.command.utilities.Util;
 import com.melnotec.services.framework.ServicesInfo;
 import com.melnotec.services.j2ee.spi.admin.J2EEServerMBean;
@@ -137,7 +138,7 @@ public class RemoteShell extends CommandManager {
 	private void registerHandlers() {
 		
 		// Resource and JMS handlers are registered only for services the server reports as
-		// enabled; the J2EE handler is always registered and is the default.
+		// enabled; the J2EE and security handlers are always registered, the J2EE one is the default.
 		ServicesInfo servicesInfo = serverMBean.getServicesInfo();
 			
 		debug("registering");
@@ -153,6 +154,7 @@ public class RemoteShell extends CommandManager {
 				jmsCommandHandler = new JMSCommandHandler(serverMBean);
 				registerCommandHandler(jmsCommandHandler);
 			}
+			registerCommandHandler(new SecurityCommandHandler(serverMBean, serverMBean.getSecurityService()));
 			// Builds the provider URL from ip and port, so this method must run before
 			// resetConnectionParameters() clears them.
 			Properties namingContext = new Properties();

@@ -20,6 +20,7 @@ import com.melnotec.services.command.j2ee.J2EECommandHandler;
 import com.melnotec.services.command.jms.JMSCommandHandler;
 import com.melnotec.services.command.kernel.KernelCommandHandler;
 import com.melnotec.services.command.resource.ResourceCommandHandler;
+import com.melnotec.services.command.security.SecurityCommandHandler;
 import com.melnotec.services.cluster.spi.admin.ClusterNodeMBean;
 import com.melnotec.services.ejb.spi.admin.EJBContainerMBean;
 import com.melnotec.services.framework.NodeInfo;
@@ -137,7 +138,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     /**
      * Starts the kernel's command manager on the console, with the j2ee shell
      * as the default shell, the kernel shell, and the resource and JMS shells
-     * of the enabled services, as the user the server was started by.
+     * of the enabled services and the security shell, as the user the server was started by.
      */
     private void startShell() {
         final CommandManager commandManager = kernel.getCommandManager();
@@ -147,6 +148,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
             commandManager.registerCommandHandler(new ResourceCommandHandler(this));
         if (getServicesInfo().getEnabledServiceNames().contains("JMSService"))
             commandManager.registerCommandHandler(new JMSCommandHandler(this));
+        commandManager.registerCommandHandler(new SecurityCommandHandler(this, getSecurityService()));
         commandManager.registerCommandHandler(j2eeHandler);
         kernel.setDefaultCommandHandler(j2eeHandler);
         Thread shell = new Thread("ServerShell") {

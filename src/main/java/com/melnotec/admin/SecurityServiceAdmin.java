@@ -22,6 +22,7 @@ import com.melnotec.services.security.spi.admin.SecurityServiceMBean;
 import com.melnotec.services.security.spi.admin.ServerKeyStoreMBean;
 import com.melnotec.services.security.spi.admin.TrustedCACertsStoreMBean;
 
+import java.rmi.RemoteException;
 import java.security.cert.Certificate;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +35,8 @@ import javax.security.auth.login.LoginException;
 /**
  * The management interface of the security service as remote clients see it
  * through the root server MBean. Logins go to the kernel's security service;
- * the realm, key store and CA administration has no MBeans in this server.
+ * the server key store, the trusted CA certificates store and the CA are the
+ * key store files of the node; realm administration has no MBeans in this server.
  * <p>
  * The client login modules pass the realm first and their log information
  * last, so the key argument holds the realm name and the realmName argument
@@ -48,8 +50,25 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
 
     private long startTime = System.currentTimeMillis();
 
+    private ServerKeyStoreAdmin serverKeyStore;
+
+    private TrustedCACertsStoreAdmin trustedCACertsStore;
+
+    private CAAdmin ca;
+
     public SecurityServiceAdmin(ServerKernelImpl kernel) {
         this.kernel = kernel;
+        serverKeyStore = new ServerKeyStoreAdmin(kernel);
+        trustedCACertsStore = new TrustedCACertsStoreAdmin(kernel);
+        ca = new CAAdmin(kernel);
+    }
+
+    private Object remote(Object mbean) {
+        try {
+            return RemoteMBeanWrapper.getRemoteProxy(mbean);
+        } catch (RemoteException e) {
+            throw new IllegalStateException("Could not export the MBean : " + e.getMessage());
+        }
     }
 
     private SecurityService getService() {
@@ -115,7 +134,7 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
     }
 
     public TrustedCACertsStoreMBean getTrustedCACertsStore() {
-        return null;
+        return (TrustedCACertsStoreMBean) remote(trustedCACertsStore);
     }
 
     public ObjectName getTrustedCACertsStoreObjectName() {
@@ -123,7 +142,7 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
     }
 
     public ServerKeyStoreMBean getServerKeyStore() {
-        return null;
+        return (ServerKeyStoreMBean) remote(serverKeyStore);
     }
 
     public ObjectName getServerKeyStoreObjectName() {
@@ -139,16 +158,35 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
     }
 
     public CAMBean getCAMBean() {
-        return null;
+        return ca.isSetup() ? (CAMBean) remote(ca) : null;
     }
 
     public CAMBean setupCA(CertificateGenData genData) throws SecurityServiceException {
-        throw new SecurityServiceException("J2EE9999V", "CA administration " + NOT_AVAILABLE);
+        try {
+            ca.setup(genData);
+        } catch (Exception e) {
+            throw new SecurityServiceException("J2EE9999V", "Could not set up the CA : " + e.getMessage(), e);
+        }
+        return getCAMBean();
     }
 
     public void changeCAStorePassword(String oldPassword, String newPassword)
             throws SecurityServiceException, CAException, InvalidCredentialException, ConfigException {
-        throw new SecurityServiceException("J2EE9999V", "CA administration " + NOT_AVAILABLE);
+        if (!ca.isSetup()) {
+            throw new CAException("J2EE9999V", "CA not setup. Use ca_setup to setup the CA", null);
+        }
+        try {
+            if (!ca.getPassword().equals(oldPassword)) {
+                throw new InvalidCredentialException();
+            }
+            ca.changePassword(oldPassword, newPassword);
+        } catch (InvalidCredentialException e) {
+            throw e;
+        } catch (ConfigException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new CAException("J2EE9999V", "Could not change the password of the CA store : " + e.getMessage(), e);
+        }
     }
 
     public int getState() {

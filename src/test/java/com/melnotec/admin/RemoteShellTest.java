@@ -156,4 +156,22 @@ public class RemoteShellTest {
         assertTrue(printed, printed.contains("User             [root]"));
         assertTrue(printed, !printed.contains("Cannot execute command"));
     }
+
+    @Test
+    public void securityShellSignsTheCSROfAGeneratedCertificate() throws Exception {
+        String dir = tmp.newFolder().getPath() + File.separator;
+        String out = remoteShell("secsh\nset verbose=true\n"
+                + "generate_cert\nsrv\nserver.test\nIT\nOrg\nPune\nMH\nin\n30\nRSA\n1024\nSHA256WithRSA\n"
+                + "list_server_cert\nview_server_cert nosuch\n"
+                + "ca_setup\nTest CA\nCA\nOrg\nPune\nMH\nIN\n100\nRSA\n1024\nSHA256WithRSA\n"
+                + "generate_csr srv " + dir + "srv.csr\nca_sign\n" + dir + "srv.csr\n30\n" + dir + "srv.p7b\n"
+                + "import_csr_reply srv " + dir + "srv.p7b\nview_cert_chain srv\nbye\n", new String[] { "-ip",
+                "127.0.0.1", "-port", String.valueOf(port), "-realm", "system", "-user", "root", "-password", "melnotec" });
+        assertTrue(out, out.contains("Certificate <srv> Added to the server keystore."));
+        assertTrue(out, out.contains(" Alias           : srv"));
+        assertTrue(out, out.contains("CertificateManagerException: No certificate <nosuch> in the server key store"));
+        assertTrue(out, out.contains("CA setup done successfully."));
+        assertTrue(out, out.contains("CSR reply imported for <srv>"));
+        assertTrue(out, out.contains("Issued By   : CN=Test CA, OU=CA, O=Org, L=Pune, ST=MH, C=IN"));
+    }
 }

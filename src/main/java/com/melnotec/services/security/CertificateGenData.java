@@ -1,10 +1,12 @@
 package com.melnotec.services.security;
 
+import java.io.Serializable;
+
 /**
  * This class represents all the data&attributes needed to generate X509 Certificate.
  **/
 
-public class CertificateGenData {
+public class CertificateGenData implements Serializable {
 	private String commonName, orgUnit, org, city, state, country;
 	private int valDuration, keySize;
 	private String keyAlgo;

@@ -22,7 +22,7 @@ public class DELETE_TRUSTED_CERTCommand extends NoArgCommand {
 		{
 			SecurityCommandHelper.deleteTrustedCACertificate(alias);
 			return new CommandOutput("Certificate for <" + alias +
-					"> deleted from the server key store.", 1);
+					"> deleted from the trusted CA key store.", 1);
 		}
 		catch (Throwable t)
 		{
