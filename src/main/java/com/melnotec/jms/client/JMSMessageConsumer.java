@@ -47,7 +47,7 @@ public abstract class
 	 * Compared with the session's acknowledge mode; a session reporting this value is handled like
 	 * CLIENT_ACKNOWLEDGE.
 	 */
-	protected final int TRANSACTED_ACKNOWLEDGE = 4;
+	protected final int TRANSACTED_ACKNOWLEDGE = Session.SESSION_TRANSACTED;
 	protected String messageSelector;
 	protected JMSSession jmsSession;
 

@@ -357,7 +357,7 @@ public abstract class JMSSession implements Session, Acknowledgable, TemporaryDe
         if (closed) {
             throw new IllegalStateException("Closed");
         }
-        return acknowledgeMode;
+        return transacted ? Session.SESSION_TRANSACTED : acknowledgeMode;
     }
 
     /**

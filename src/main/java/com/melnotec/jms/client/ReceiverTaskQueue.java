@@ -63,17 +63,11 @@ public class ReceiverTaskQueue extends TaskQueue {
 								if (isExpired) {
 									getJMSSession().acknowledge(message, isExpired);
 								} else {
-									// Only first deliveries are queued and acknowledged here;
-									// redelivered messages are delivered without either.
-									if(!message.getJMSRedelivered()){
-										queueReceiver.addMessageToAcknowledgeQueue(message);
-									}
+									queueReceiver.addMessageToAcknowledgeQueue(message);
 									queueReceiver.getMessageListener().onMessage(message);
 									getJMSSession().decrementMsgsBeingProcessed();
 									if (toAck) {
-									    if (!message.getJMSRedelivered()) {
 											getJMSSession().acknowledge(message, isExpired);
-		                                }
 									}
 									queueReceiver.incrementMsgCount(); 
 		              				queueReceiver.updateMsgWaitTime(message);

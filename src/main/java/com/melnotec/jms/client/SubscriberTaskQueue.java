@@ -65,16 +65,13 @@ public class SubscriberTaskQueue extends TaskQueue {
 
                         // deliver the message to onMessage.
                         if (!isExpired) {
-                            // Redelivered messages are neither queued for acknowledgement nor
-                            // acknowledged here.
-                            if (!msg.getJMSRedelivered())
-                                subscriber.addMessageToAcknowledgeQueue(msg);
+                            subscriber.addMessageToAcknowledgeQueue(msg);
 
                             subscriber.getMessageListener().onMessage(msg);
                             getJMSSession().decrementMsgsBeingProcessed();
 
                             // acknowledge after onMessage
-                            if (this.toAck && !msg.getJMSRedelivered()) {
+                            if (this.toAck) {
                                 if (subscriber.isDurable()) {
                                     ((JMSTopicSession) getJMSSession())
                                             .acknowledgeDurable(

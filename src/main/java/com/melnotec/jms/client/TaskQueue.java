@@ -22,7 +22,7 @@ public abstract class TaskQueue extends LinkedList implements Runnable {
      * Compared with getAcknowledgeMode() to exclude transacted sessions from per-message
      * acknowledgement.
      */
-    protected final int TRANSACTED_ACKNOWLEDGE = 4;
+    protected final int TRANSACTED_ACKNOWLEDGE = Session.SESSION_TRANSACTED;
 
     protected boolean markedForClose = false;
 

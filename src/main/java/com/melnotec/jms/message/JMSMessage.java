@@ -736,7 +736,7 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 
 	/**
 	 * Names beginning "JMS_Melnotec" are reserved for internal use. The "JMSX" prefix is matched
-	 * case-sensitively, and applications may set only JMSXGroupId and JMSXGroupSeq. With internal
+	 * case-sensitively, and applications may set only JMSXGroupID and JMSXGroupSeq. With internal
 	 * true, every name passes.
 	 */
 	void CheckPropertyName(java.lang.String name, boolean internal)
@@ -746,7 +746,7 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 		throw new JMSException("Bad property name");
 	    } else {
 		if (name.regionMatches(false, 0, "JMSX", 0, 4))
-		    if (name.equals("JMSXGroupId"))
+		    if (name.equals("JMSXGroupID"))
 			return;
 		    else
 		    if (name.equals("JMSXGroupSeq"))

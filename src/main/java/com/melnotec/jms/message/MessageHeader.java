@@ -170,7 +170,8 @@ public abstract class MessageHeader {
     public abstract String getClientID();
     
     /**
-     * Fields whose bit is clear are not assigned here and keep their previous values.
+     * Fields whose bit is clear are not assigned here and keep their previous values, except the
+     * priority, which is absent only when 0.
      */
     public void _readHeader (ObjectInput oi) throws IOException {
         b1 = oi.readByte();
@@ -186,6 +187,8 @@ public abstract class MessageHeader {
         
         if ((b1 & JMS_PRIORITY_MASK) == JMS_PRIORITY_MASK)
             jmsPriority = oi.readByte();
+        else
+            jmsPriority = 0;
         
         if ((b1 & JMS_TIMESTAMP_MASK) == JMS_TIMESTAMP_MASK)
             jmsTimeStamp = oi.readLong();

@@ -379,7 +379,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
      */
     public synchronized Message receive(String clientId, String consumerId, Queue dest, long timeOutTime)
             throws RemoteException, JMSServerException, InvalidDestinationException, InvalidConnectionException {
-        connection(clientId);
+        ClientConnection conn = connection(clientId);
         ConsumerData receiver = (ConsumerData) receivers.get(consumerId);
         long deadline = (timeOutTime > 0) ? System.currentTimeMillis() + timeOutTime : 0;
         while (true) {
@@ -387,7 +387,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             Selector selector = selectorOrNull(receiver == null ? null : receiver.getMessageSelector());
             long now = System.currentTimeMillis();
             long next = 0;
-            for (Iterator it = queue.iterator(); it.hasNext();) {
+            for (Iterator it = queue.iterator(); conn.started && it.hasNext();) {
                 JMSMessage msg = (JMSMessage) it.next();
                 if (expired(msg)) {
                     it.remove();
@@ -673,6 +673,13 @@ public class RemoteServerImpl implements XARemoteJMSServer {
 
     public synchronized void deleteTemporaryDestination(JMSDestination tempDestination) throws RemoteException,
             JMSServerException {
+        String name = tempDestination.getName();
+        for (Iterator it = receivers.values().iterator(); it.hasNext();)
+            if (name.equals(((JMSDestination) ((ConsumerData) it.next()).getDestination()).getName()))
+                throw new JMSServerException("Temporary destination " + name + " has receivers. ");
+        for (Iterator it = connections.values().iterator(); it.hasNext();)
+            if (subscribed((ClientConnection) it.next(), name))
+                throw new JMSServerException("Temporary destination " + name + " has subscribers. ");
         temporaryOwners.remove(tempDestination.getName());
         if (tempDestination instanceof Queue)
             queues.remove(tempDestination.getName());

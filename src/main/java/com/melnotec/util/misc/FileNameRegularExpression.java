@@ -121,7 +121,7 @@ public class FileNameRegularExpression {
 	 *
 	 */
 	public boolean match(String text) {
-		return match(tokens, new StringBuffer(text));
+		return match((Stack) tokens.clone(), new StringBuffer(text));
 	}
 
 	private boolean match(Stack objects, StringBuffer buf) {

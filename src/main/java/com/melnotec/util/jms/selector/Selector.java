@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 
@@ -94,12 +95,14 @@ public class Selector implements Serializable {
                     identifier.value = propertyValue;
                 } else if (propertyValueClass.equals(doubleClass)) {
                     identifier.value = propertyValue; 
+                } else if (propertyValueClass.equals(floatClass)) {
+                    identifier.value = new Double(((Number) propertyValue).doubleValue());
                 } else if (propertyValueClass.equals(longClass) ||
                     propertyValueClass.equals(integerClass) ||
                     propertyValueClass.equals(shortClass) ||
-                    propertyValueClass.equals(floatClass)) {
-                    // Integer, Short, Long and Float all become Long, so operators see one
-                    // integral type. A Float is truncated, e.g. 2.7f becomes 2.
+                    propertyValueClass.equals(byteClass)) {
+                    // Integer, Short, Byte and Long all become Long, so operators see one
+                    // integral type.
                     identifier.value = new Long(((Number) propertyValue).longValue());
                 } else {
                     // Any other class fails the whole match rather than skipping this identifier.
@@ -179,7 +182,7 @@ public class Selector implements Serializable {
     private Object getHeaderValue(Message message, String propertyName) throws SelectorException, JMSException {
         // Primitive headers are boxed here; accept then turns the Integer ones into Long.
         if( propertyName.equals("JMSDeliveryMode") ){
-        	return new Integer(message.getJMSDeliveryMode());
+        	return (message.getJMSDeliveryMode() == DeliveryMode.PERSISTENT) ? "PERSISTENT" : "NON_PERSISTENT";
         }
         if( propertyName.equals("JMSExpiration") ) {
         	return new Long(message.getJMSExpiration());
@@ -232,6 +235,8 @@ public class Selector implements Serializable {
     static Class shortClass = classForName("java.lang.Short");
 
     static Class floatClass = classForName("java.lang.Float");
+
+    static Class byteClass = classForName("java.lang.Byte");
 
     static Class identifierClass = classForName("com.melnotec.util.jms.selector.Identifier");
 

@@ -31,7 +31,7 @@ public class ParserTest {
         Parser parser = new Parser();
         String accepted = "JMSPriority > 5 AND JMSType = 'order' AND region LIKE 'north%' "
                 + "AND qty BETWEEN 10 AND 20 AND qty * price >= 30 AND region IN ('north-east', 'west') "
-                + "AND missing IS NULL AND NOT (JMSDeliveryMode = 1)";
+                + "AND missing IS NULL AND NOT (JMSDeliveryMode = 'NON_PERSISTENT')";
         assertTrue(parser.parse(accepted).accept(msg));
         assertFalse(parser.parse("qty NOT BETWEEN 10 AND 20 OR region = 'south'").accept(msg));
         // an absent property makes the comparison unknown, which rejects
