@@ -178,21 +178,60 @@ public class JavaParser implements Parser {
     };
 
     /**
-     * Scope recovery tables. No scopes are defined: every entry points at an empty state list, so
-     * scope recovery never applies and the other recoveries are used.
+     * Scope recovery tables, one entry per grammar rule that ends in a closing ")", "]" or "}"
+     * whose opening bracket is earlier in the rule. scope_la is the closer, scope_lhs the rule's
+     * left-hand side, scope_prefix indexes the symbols before the closer in scope_rhs (last symbol
+     * first, ending at 0), and scope_state_set indexes the states in scope_state (ending at 0) in
+     * which the rule can start. The remaining entries have an empty state list and never apply.
      */
     protected static final class javadef {
-        static final char[] scope_la = new char[62];
-        static final char[] scope_prefix = new char[62];
-        static final char[] scope_rhs = new char[1];
-        static final char[] scope_lhs = new char[62];
-        static final char[] scope_state_set = new char[62];
-        static final char[] scope_state = new char[1];
-
-        static {
-            java.util.Arrays.fill(scope_la, (char) 105);
-            java.util.Arrays.fill(scope_lhs, (char) 171);
-        }
+        static final char[] scope_la = {
+            95, 104, 102, 104, 95, 95, 95, 95, 95, 95, 102, 102, 102, 102, 104, 104,
+            104, 102, 102, 102, 102, 102, 104, 104, 105, 105, 105, 105, 105, 105, 105, 105,
+            105, 105, 105, 105, 105, 105, 105, 105, 105, 105, 105, 105, 105, 105, 105, 105,
+            105, 105, 105, 105, 105, 105, 105, 105, 105, 105, 105, 105, 105, 105,
+        };
+        static final char[] scope_prefix = {
+            1, 4, 7, 11, 14, 18, 21, 24, 28, 31, 38, 41, 46, 53, 60, 63,
+            65, 68, 72, 78, 84, 90, 98, 102, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        };
+        static final char[] scope_rhs = {
+            0, 196, 110, 0, 103, 203, 0, 208, 101, 5, 0, 103, 207, 0, 222, 215,
+            110, 0, 222, 110, 0, 219, 110, 0, 108, 220, 110, 0, 222, 110, 0, 230,
+            110, 102, 275, 101, 46, 0, 275, 101, 0, 242, 101, 178, 35, 0, 242, 101,
+            5, 35, 109, 239, 0, 242, 101, 5, 35, 109, 178, 0, 275, 103, 0, 103,
+            0, 103, 248, 0, 242, 101, 5, 0, 242, 101, 5, 109, 178, 0, 242, 101,
+            5, 109, 239, 0, 242, 101, 5, 109, 45, 0, 242, 101, 5, 109, 45, 109,
+            178, 0, 275, 103, 178, 0, 275, 103, 240, 0,
+        };
+        static final char[] scope_lhs = {
+            195, 203, 207, 207, 214, 214, 218, 218, 221, 228, 240, 241, 241, 241, 246, 248,
+            248, 250, 250, 250, 250, 250, 251, 251, 171, 171, 171, 171, 171, 171, 171, 171,
+            171, 171, 171, 171, 171, 171, 171, 171, 171, 171, 171, 171, 171, 171, 171, 171,
+            171, 171, 171, 171, 171, 171, 171, 171, 171, 171, 171, 171, 171, 171,
+        };
+        static final char[] scope_state_set = {
+            1, 7, 15, 15, 19, 19, 22, 22, 28, 56, 75, 75, 75, 75, 166, 171,
+            171, 75, 75, 75, 75, 75, 75, 75, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        };
+        static final char[] scope_state = {
+            0, 865, 876, 882, 961, 963, 0, 535, 668, 691, 757, 858, 909, 985, 0, 695,
+            696, 985, 0, 439, 946, 0, 747, 750, 755, 824, 923, 0, 438, 443, 540, 555,
+            558, 560, 577, 648, 679, 682, 840, 842, 844, 846, 915, 930, 931, 940, 953, 960,
+            977, 990, 992, 993, 994, 1005, 1008, 0, 438, 540, 558, 560, 648, 679, 682, 840,
+            846, 930, 931, 977, 990, 992, 993, 994, 1005, 1008, 0, 437, 438, 447, 448, 449,
+            450, 451, 452, 509, 510, 537, 540, 548, 553, 558, 560, 596, 597, 598, 599, 600,
+            601, 602, 603, 604, 605, 606, 617, 620, 621, 622, 625, 629, 633, 634, 635, 636,
+            638, 639, 640, 648, 669, 670, 673, 674, 677, 679, 682, 698, 743, 748, 755, 758,
+            787, 788, 803, 804, 805, 806, 808, 814, 824, 828, 837, 838, 839, 840, 846, 872,
+            875, 901, 902, 919, 923, 929, 930, 931, 932, 933, 934, 938, 977, 990, 991, 992,
+            993, 994, 1004, 1005, 1008, 0, 643, 644, 746, 749, 0, 479, 487, 524, 530, 587,
+            590, 591, 643, 644, 666, 667, 683, 737, 746, 749, 0,
+        };
     }
 
     private static final int GOAL_COMPILATION_UNIT = 1;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melnotec.util.java.parser.ASTBuilder;
 import com.melnotec.util.java.parser.JavaSourceString;
 import com.melnotec.util.java.parser.ast.AST;
 import com.melnotec.util.java.parser.ast.ASTNode;
@@ -13,9 +14,11 @@ import com.melnotec.util.java.parser.ast.DefaultAST;
 import com.melnotec.util.java.parser.ast.MethodDeclaration;
 import com.melnotec.util.java.parser.ast.TopLevel;
 import com.melnotec.util.java.parser.ast.TypeDeclaration;
+import com.melnotec.util.java.parser.ast.impl.DefaultASTProblem;
 import com.melnotec.util.java.parser.ast.printer.impl.DefaultFormatter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,6 +85,28 @@ public class JavaParserTest {
         TypeDeclaration type = ((TopLevel) ast.getRoot()).getTopLevelType();
         assertEquals("g", ((MethodDeclaration) type.getMethods().get(1)).getName().getName());
         assertEquals(source, ast.getRoot().getContent().toString());
+    }
+
+    @Test
+    public void missingClosingBracesAreInsertedByScopeRecovery() {
+        String source = "class C {\n  void f() {\n    if (x) { y();\n  void g() { }\n}\n";
+        RecoverableJavaParser parser = new RecoverableJavaParser(new DefaultScanner(new JavaSourceString(source, "C")));
+        assertTrue(parser.parse());
+        AST ast = parser.getASTBuilder().getAST();
+        final List problems = new ArrayList();
+        ast.getRoot().deepVisit(new ASTVisitorAdapter() {
+            public boolean visit(ASTProblem problem) {
+                problems.add(problem);
+                return true;
+            }
+        });
+        assertEquals(1, problems.size());
+        DefaultASTProblem problem = (DefaultASTProblem) problems.get(0);
+        assertEquals(ASTBuilder.SyntaxProblem.INSERTION_RECOVERY, problem.getCategory());
+        assertEquals(source.indexOf(";\n  void"), problem.getTriggerTokenStart());
+        assertEquals("[95, }, 95, }]", Arrays.asList(problem.getDetails()).toString());
+        List methods = ((TopLevel) ast.getRoot()).getTopLevelType().getMethods();
+        assertEquals("g", ((MethodDeclaration) methods.get(1)).getName().getName());
     }
 
     @Test
