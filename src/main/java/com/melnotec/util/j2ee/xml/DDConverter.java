@@ -341,10 +341,9 @@ public class DDConverter {
 		if (methodDesc.indexOf("(") == -1) {
 			String[] methodNames = new String[] { methodDesc };
 
-			// With no method-intf, a name-only node is searched in home methods only. If nothing
-			// matches, the result is empty. With an explicit method-intf, an empty match also
-			// returns the empty list.
-			if(!isHome && isRemote) {
+			// With no method-intf, a name-only node stands for the methods of that name on both
+			// interfaces. With an explicit method-intf, an empty match returns the empty list.
+			if(isRemote || !matchFound) {
 				//In remote?
 				List results = ClassReflector.getMethodsLike(methodNames, rmap.values(), false);
 				if(results.size() > 0) {
@@ -354,7 +353,8 @@ public class DDConverter {
 					}
 					isRemote = true;
 				}
-			} else {
+			}
+			if(isHome || !matchFound) {
 				//In home?
 				List results = ClassReflector.getMethodsLike(methodNames, map.values(), false);
 				if(results.size() > 0) {

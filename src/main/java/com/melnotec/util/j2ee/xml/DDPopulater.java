@@ -53,8 +53,12 @@ public class DDPopulater {
 				for(int n  = 0, resMapSize = resMapNames.size(); n < resMapSize; n++){
 					String resMapName = (String)resMapNames.get(n);
 					String resMapLink = to.getEjbResourceMapLink(arch,ejbName,resMapName);
+					// The type read from the ejb-jar is replaced by the same rule as the link.
+					String resMapType = to.getEjbResourceMapType(arch,ejbName,resMapName);
+					if(shouldOverride(populateOption,resMapType))
+						resMapType = from.getEjbResourceMapType(arch,ejbName,resMapName);
 					if(shouldOverride(populateOption,resMapLink))
-						to.setEjbResourceMapLink(arch,ejbName, resMapName, from.getEjbResourceMapType(arch,ejbName,resMapName),
+						to.setEjbResourceMapLink(arch,ejbName, resMapName, resMapType,
 						from.getEjbResourceMapLink(arch,ejbName,resMapName));							
 				}
 					
@@ -118,13 +122,18 @@ public class DDPopulater {
 		
 		for (int i = 0, size= webArchiveNames.size(); i < size; i++) {
 			String arch = (String)webArchiveNames.get(i);
+			String moduleName = to.getModuleNameForContextRoot(arch);
 			
 			List resRefNames = to.getWebResourceReferenceNames(arch);
 			for(int m = 0, resSize = resRefNames.size(); m < resSize; m++){
 				String resRef = (String)resRefNames.get(m);
 				String resLink = to.getWebResourceMapLink(arch,resRef);
+				String resType = to.getWebResourceMapType(arch,resRef);
+				if(shouldOverride(populateOption,resType))
+					resType = from.getWebResourceMapType(arch,resRef);
+				// This setter finds the web module by its module name.
 				if(shouldOverride(populateOption,resLink))
-					to.setWebResourceMapLink(arch,resRef,from.getWebResourceMapType(arch,resRef),from.getWebResourceMapLink(arch,resRef));
+					to.setWebResourceMapLink(moduleName,resRef,resType,from.getWebResourceMapLink(arch,resRef));
 			}
 
 			List ejbRefNames = to.getWebEjbRefMappingNames(arch);
@@ -135,7 +144,6 @@ public class DDPopulater {
 					to.setWebEjbRefLink(arch,ejbRef,from.getWebEjbRefLink(arch,ejbRef));
 			}
 			
-			String moduleName = to.getModuleNameForContextRoot(arch);
 			// Web security roles are keyed by the module name from the context root, not the
 			// archive name.
 			List webSecurityRoleNames = to.getSecurityRoleNames(moduleName);			

@@ -175,9 +175,10 @@ public class DDSkelGenerator {
 		iter                        = webChildModules.iterator();
 		while( iter.hasNext() ) {
 			childModuleName         = ( String )iter.next();
-			// Web modules are keyed in depMod by context root, not by war name.
+			// Web modules are keyed in depMod by context root; the war name is their module name,
+			// as in the role mappings below.
 			String contextRoot      = appMod.getWebContextRoot( childModuleName );
-			depMod.addWebModule( contextRoot );
+			depMod.addWebModule( childModuleName, contextRoot );
 			byte[] xml  = getXML( inputFile, childModuleName, false );
 			is			= new ByteArrayInputStream( xml );
 			doc			= J2eeXMLDocumentGenerator.getXMLDocument( is, false );
@@ -315,8 +316,9 @@ public class DDSkelGenerator {
 			// A new loader is made for each CMP bean. If the home class is not on the classpath,
 			// loadClass throws and the whole generation fails.
 			ClassLoader cl      = new HtelClassLoader( classpath );
+			// An EJB 2.0 bean with only local interfaces has its finders on the local home.
 			Class homeClass     = cl.loadClass( factory.getTextFor( entOrSession,
-                "home" ) );
+                factory.hasImmediateElementChildFor( entOrSession, "home" ) ? "home" : "local-home" ) );
 
 			ClassReflector rf   = new ClassReflector( homeClass );
 			Method[] methods    = rf.getMethodsLike( "find" );
@@ -475,11 +477,11 @@ public class DDSkelGenerator {
         
         String warFileName = new File( inputFile ).getName();
         // Only the last extension is removed. For example, "shop.war" gives the web root "shop",
-        // while role mappings use the full "shop.war".
+        // while the module name and role mappings use the full "shop.war".
         String subName  = warFileName.substring( 0,
 			warFileName.lastIndexOf( '.' ) );
 
-        depMod.addWebModule( subName );
+        depMod.addWebModule( warFileName, subName );
         byte[] xml  = getXML( inputFile, false );
         ByteArrayInputStream is = new ByteArrayInputStream( xml );
         XmlDocument doc = J2eeXMLDocumentGenerator.getXMLDocument( is, false );

@@ -46,8 +46,38 @@ public class DDToolsTest {
         + "<method-params/></method><trans-attribute>Required</trans-attribute></container-transaction>"
         + "</assembly-descriptor></ejb-jar>";
 
+    public interface ItemLocalHome extends javax.ejb.EJBLocalHome {
+        javax.ejb.EJBLocalObject findByPrimaryKey(String id) throws javax.ejb.FinderException;
+        java.util.Collection findByName(String name) throws javax.ejb.FinderException;
+    }
+
+    private static final String LOCAL_CMP_JAR = "<?xml version=\"1.0\"?>\n<!DOCTYPE ejb-jar PUBLIC"
+        + " \"-//Sun Microsystems, Inc.//DTD Enterprise JavaBeans 2.0//EN\" \"http://java.sun.com/dtd/ejb-jar_2_0.dtd\">\n"
+        + "<ejb-jar><enterprise-beans><entity><ejb-name>Item</ejb-name>"
+        + "<local-home>com.melnotec.util.j2ee.xml.DDToolsTest$ItemLocalHome</local-home><local>javax.ejb.EJBLocalObject</local>"
+        + "<ejb-class>a.ItemBean</ejb-class><persistence-type>Container</persistence-type><prim-key-class>java.lang.String</prim-key-class>"
+        + "<reentrant>False</reentrant><cmp-version>2.x</cmp-version><cmp-field><field-name>id</field-name></cmp-field><primkey-field>id</primkey-field>"
+        + "<resource-ref><res-ref-name>jdbc/Shop</res-ref-name><res-type>javax.sql.DataSource</res-type><res-auth>Container</res-auth></resource-ref>"
+        + "</entity></enterprise-beans></ejb-jar>";
+
+    private static final String TEMPLATE_START = "<?xml version=\"1.0\"?>\n<melnotec-j2ee-server version=\"3.5\">";
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File archive(String name, String entry, String xml) throws Exception {
+        File file = tmp.newFile(name);
+        JarOutputStream out = new JarOutputStream(new FileOutputStream(file));
+        out.putNextEntry(new ZipEntry(entry));
+        out.write(xml.getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
+    private static DeployModule template(String body) throws Exception {
+        String xml = TEMPLATE_START + body + "</melnotec-j2ee-server>";
+        return new DeployModule(J2eeXMLDocumentGenerator.getXMLDocument(new ByteArrayInputStream(xml.getBytes("UTF-8")), false));
+    }
 
     private File cartJar() throws Exception {
         File jar = tmp.newFile("cart.jar");
@@ -97,5 +127,55 @@ public class DDToolsTest {
         // realm-name is added after the ejb-module; the DTD's sequence puts it first
         XmlDocument doc = J2eeXMLDocumentGenerator.getXMLDocument(written, true);
         assertEquals("3.5", doc.getDocumentElement().getAttribute("version"));
+    }
+
+    @Test
+    public void localOnlyCmpEntityGetsSkeletonWithFinders() throws Exception {
+        File jar = archive("items.jar", "META-INF/ejb-jar.xml", LOCAL_CMP_JAR);
+        DeployModule skeleton = DDSkelGenerator.generateSkelModule(jar.getPath());
+        // finders come from the local home; findByPrimaryKey gets no query mapping
+        List finders = skeleton.getFinderMethods("items.jar", "Item");
+        assertEquals(1, finders.size());
+        assertEquals("findByName", ((List) finders.get(0)).get(0));
+    }
+
+    @Test
+    public void populateEmptyKeepsResourceTypeTheTemplateLacks() throws Exception {
+        File jar = archive("items.jar", "META-INF/ejb-jar.xml", LOCAL_CMP_JAR);
+        DeployModule merged = DDPopulater.populate(DDSkelGenerator.generateSkelModule(jar.getPath()),
+            template(""), DDPopulater.POPULATE_EMPTY);
+        assertEquals("javax.sql.DataSource", merged.getEjbResourceMapType("items.jar", "Item", "jdbc/Shop"));
+    }
+
+    @Test
+    public void warRolesAndRealmAreFilledFromTemplate() throws Exception {
+        String webXml = "<?xml version=\"1.0\"?>\n<web-app><security-role><role-name>customer</role-name></security-role>"
+            + "<resource-ref><res-ref-name>jdbc/Web</res-ref-name><res-type>javax.sql.DataSource</res-type><res-auth>Container</res-auth></resource-ref></web-app>";
+        File war = archive("shop.war", "WEB-INF/web.xml", webXml);
+        DeployModule from = template("<realm-name>shoprealm</realm-name><web-module><name>shop</name><module-name>shop.war</module-name>"
+            + "<resource-mapping><resource-name>jdbc/Web</resource-name><resource-type>javax.sql.DataSource</resource-type>"
+            + "<resource-link>webds</resource-link></resource-mapping></web-module>"
+            + "<role-mapping><module-name>shop.war</module-name><role-name>customer</role-name><role-link>customers</role-link></role-mapping>");
+        DeployModule merged = DDPopulater.populate(DDSkelGenerator.generateSkelModule(war.getPath()), from, DDPopulater.POPULATE_EMPTY);
+
+        assertEquals("customers", merged.getSecurityMapLink("shop.war", "customer"));
+        assertEquals("shoprealm", merged.getRealmName());
+        assertEquals("webds", merged.getWebResourceMapLink("shop", "jdbc/Web"));
+    }
+
+    @Test
+    public void converterExpandsNameOnlyMethodOnBothInterfaces() throws Exception {
+        String xml = EJB_JAR.replace("<method-intf>Home</method-intf><method-name>create</method-name><method-params/>",
+            "<method-name>remove</method-name>");
+        File jar = archive("remove.jar", "META-INF/ejb-jar.xml", xml);
+        DDConverter.convert(jar.getPath());
+
+        JarFile converted = new JarFile(jar);
+        InputStream in = converted.getInputStream(converted.getEntry("META-INF/ejb-jar.xml"));
+        Element root = J2eeXMLDocumentGenerator.getXMLDocument(in, false).getDocumentElement();
+        converted.close();
+        // add(String) on Remote, remove(Object) and remove(Handle) on Home, remove() on Remote
+        Element tx = (Element) XMLUtil.getVectorOfNodesUnder(root, "container-transaction").get(0);
+        assertEquals(4, XMLUtil.getVectorOfNodesUnder(tx, "method").size());
     }
 }
