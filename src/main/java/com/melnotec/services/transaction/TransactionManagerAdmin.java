@@ -10,14 +10,11 @@ import com.melnotec.services.admin.stat.Statistic;
 import com.melnotec.services.admin.stat.StatisticMetadata;
 import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.framework.exception.ServiceStartException;
-import com.melnotec.services.framework.exception.ServiceStopException;
 import com.melnotec.services.transaction.spi.admin.TransactionManagerMBean;
 
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-
-import org.apache.geronimo.transaction.manager.TransactionManagerImpl;
 
 /**
  * The TransactionManagerMBean of the TransactionService: its timeout, counts and statistics.
@@ -59,8 +56,7 @@ public class TransactionManagerAdmin extends J2EEManagedObjectImpl implements Tr
 	}
 
 	public int getTotalTxCount() {
-		TransactionManagerImpl tm = service.getTransactionManagerImpl();
-		return tm == null ? 0 : (int) (tm.getTotalCommits() + tm.getTotalRollbacks() + tm.getActiveCount());
+		return (int) (service.getCommittedCount() + service.getRolledBackCount() + service.getActiveCount());
 	}
 
 	/**
@@ -71,8 +67,7 @@ public class TransactionManagerAdmin extends J2EEManagedObjectImpl implements Tr
 	}
 
 	public int getActiveTxCount() {
-		TransactionManagerImpl tm = service.getTransactionManagerImpl();
-		return tm == null ? 0 : (int) tm.getActiveCount();
+		return service.getActiveCount();
 	}
 
 	public int getSuspendedTxCount() {
@@ -98,11 +93,7 @@ public class TransactionManagerAdmin extends J2EEManagedObjectImpl implements Tr
 	}
 
 	public void stop() throws CouldNotStopException {
-		try {
-			service.stop();
-		} catch (ServiceStopException e) {
-			throw new CouldNotStopException(e);
-		}
+		service.stopManager();
 	}
 
 	public void startRecursive() throws CouldNotStartException {
@@ -111,9 +102,8 @@ public class TransactionManagerAdmin extends J2EEManagedObjectImpl implements Tr
 
 	public Stats getStats() {
 		long now = System.currentTimeMillis();
-		TransactionManagerImpl tm = service.getTransactionManagerImpl();
-		long commits = tm == null ? 0 : tm.getTotalCommits();
-		long rollbacks = tm == null ? 0 : tm.getTotalRollbacks();
+		long commits = service.getCommittedCount();
+		long rollbacks = service.getRolledBackCount();
 		return new JTAStats(new CountStatistic(JTAStats.TOTAL_TRANSACTION_COUNT, "count",
 				JTAStats.TOTAL_TRANSACTION_COUNT_DESCRIPTION, startTime, now, getTotalTxCount()),
 				new RangeStatistic(JTAStats.CONCURRENT_TRANSACTION, "count",

@@ -4,9 +4,13 @@ import com.melnotec.resource.util.ResourceUtil;
 import com.melnotec.services.admin.base.StateManageable;
 import com.melnotec.services.framework.ServiceContext;
 import com.melnotec.services.framework.ServiceData;
+import com.melnotec.services.framework.ServiceEvent;
+import com.melnotec.services.framework.ServiceEventListener;
 import com.melnotec.services.framework.exception.ServiceInitializationException;
 import com.melnotec.services.framework.exception.ServiceStartException;
 import com.melnotec.services.framework.exception.ServiceStopException;
+import com.melnotec.services.framework.exception.ServiceUnavailableException;
+import com.melnotec.services.naming.spi.NamingService;
 import com.melnotec.services.transaction.recovery.XAResourceInfo;
 import com.melnotec.services.transaction.spi.TransactionService;
 import com.melnotec.services.transaction.spi.admin.TransactionManagerMBean;
@@ -20,6 +24,10 @@ import java.util.Set;
 
 import javax.management.ObjectName;
 import javax.management.StandardMBean;
+import javax.naming.NamingException;
+import javax.transaction.NotSupportedException;
+import javax.transaction.Synchronization;
+import javax.transaction.SystemException;
 import javax.transaction.Transaction;
 import javax.transaction.TransactionManager;
 import javax.transaction.UserTransaction;
@@ -30,7 +38,8 @@ import org.apache.geronimo.transaction.manager.TransactionManagerMonitor;
 /**
  * The TransactionService. The transaction work is done by the JTA transaction manager of Apache
  * Geronimo, which is also the UserTransaction; on start it is handed to ResourceUtil so that the
- * JDBC pools enlist their connections with the transaction of the calling thread.
+ * JDBC pools enlist their connections with the transaction of the calling thread, and it is bound in
+ * naming as java:comp/UserTransaction and java:comp/TransactionManager.
  */
 public class TransactionServiceImpl implements TransactionService {
 
@@ -49,7 +58,7 @@ public class TransactionServiceImpl implements TransactionService {
 
 	private TransactionManagerImpl tm;
 
-	private long timeoutSeconds = DEFAULT_TIMEOUT_SECONDS;
+	private volatile long timeoutSeconds = DEFAULT_TIMEOUT_SECONDS;
 
 	private int maxConcurrentTransactions = Integer.MAX_VALUE;
 
@@ -64,7 +73,16 @@ public class TransactionServiceImpl implements TransactionService {
 	 */
 	private Set associated = Collections.synchronizedSet(new HashSet());
 
+	/**
+	 * Transactions begun and not yet completed, associated or suspended.
+	 */
+	private Set active = Collections.synchronizedSet(new HashSet());
+
 	private int highWaterMark;
+
+	private long committed;
+
+	private long rolledBack;
 
 
 	public String getName() {
@@ -98,16 +116,44 @@ public class TransactionServiceImpl implements TransactionService {
 
 	public void start() throws ServiceStartException {
 		try {
-			tm = new TransactionManagerImpl((int) timeoutSeconds);
+			tm = new TransactionManagerImpl((int) timeoutSeconds) {
+				// the timeout a thread set for its next begin; else the service's timeout applies
+				private ThreadLocal threadTimeout = new ThreadLocal();
+
+				public void setTransactionTimeout(int seconds) throws SystemException {
+					super.setTransactionTimeout(seconds);
+					threadTimeout.set(seconds == 0 ? null : new Long(seconds));
+				}
+
+				public void begin() throws NotSupportedException, SystemException {
+					Long seconds = (Long) threadTimeout.get();
+					begin(1000L * (seconds != null ? seconds.longValue() : timeoutSeconds));
+					threadTimeout.set(null);
+				}
+			};
 		} catch (Exception e) {
 			admin.setState(StateManageable.FAILED);
 			throw new ServiceStartException("Could not create the transaction manager", e);
 		}
 		tm.addTransactionAssociationListener(new TransactionManagerMonitor() {
-			public void threadAssociated(Transaction transaction) {
+			public void threadAssociated(final Transaction transaction) {
 				associated.add(transaction);
+				if (!active.add(transaction))
+					return;
+				try {
+					transaction.registerSynchronization(new Synchronization() {
+						public void beforeCompletion() {
+						}
+
+						public void afterCompletion(int status) {
+							completed(transaction, status);
+						}
+					});
+				} catch (Exception e) {
+					pLogger.debug("could not follow the completion of a transaction", e);
+				}
 				synchronized (TransactionServiceImpl.this) {
-					highWaterMark = Math.max(highWaterMark, (int) tm.getActiveCount());
+					highWaterMark = Math.max(highWaterMark, active.size());
 				}
 			}
 
@@ -117,7 +163,25 @@ public class TransactionServiceImpl implements TransactionService {
 		});
 		ResourceUtil.setTransactionManager(tm);
 		admin.setState(StateManageable.RUNNING);
-		if (context != null && context.getMBeanServerAgent() != null) {
+		if (context != null) {
+			try {
+				bindNames((NamingService) context.getService("NamingService"));
+			} catch (ServiceUnavailableException e) {
+				// the naming service starts after this one: bind once it has started
+				context.registerServiceEventListener("NamingService", new ServiceEventListener() {
+					public void serviceEvent(String serviceName, int eventType) {
+						if (eventType == ServiceEvent.STARTED) {
+							try {
+								bindNames((NamingService) context.getService(serviceName));
+							} catch (ServiceUnavailableException e) {
+								pLogger.debug("the naming service is not available", e);
+							}
+						}
+					}
+				});
+			}
+		}
+		if (objectName == null && context != null && context.getMBeanServerAgent() != null) {
 			try {
 				// the root MBean is registered only after the services have started, under this name
 				ObjectName root = context.getKernel().getRootMBeanObjectName();
@@ -125,6 +189,8 @@ public class TransactionServiceImpl implements TransactionService {
 						: com.melnotec.admin.base.ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer"), admin);
 				context.getMBeanServerAgent().getMBeanServer().registerMBean(
 						new StandardMBean(admin, TransactionManagerMBean.class), objectName);
+				admin.preRegister(context.getMBeanServerAgent().getMBeanServer(), objectName);
+				admin.postRegister(Boolean.TRUE);
 			} catch (Exception e) {
 				pLogger.debug("could not register the TransactionManagerMBean", e);
 			}
@@ -132,17 +198,51 @@ public class TransactionServiceImpl implements TransactionService {
 	}
 
 	public void stop() throws ServiceStopException {
-		if (ResourceUtil.getTransactionManager() == tm)
-			ResourceUtil.setTransactionManager(null);
+		stopManager();
 		if (objectName != null) {
 			try {
 				context.getMBeanServerAgent().getMBeanServer().unregisterMBean(objectName);
+				admin.postDeregister();
 			} catch (Exception e) {
 				pLogger.debug("could not unregister the TransactionManagerMBean", e);
 			}
 			objectName = null;
 		}
+	}
+
+	/**
+	 * Stops the transaction manager; the MBean stays registered, so that it can start it again.
+	 */
+	void stopManager() {
+		if (ResourceUtil.getTransactionManager() == tm)
+			ResourceUtil.setTransactionManager(null);
+		if (context != null) {
+			try {
+				NamingService naming = (NamingService) context.getService("NamingService");
+				naming.unbind(NamingService.USER_TRANSACTION_CONTEXT);
+				naming.unbind(NamingService.TRANSACTION_MAANGER_CONTEXT);
+			} catch (Exception e) {
+				pLogger.debug("could not unbind the UserTransaction and the TransactionManager", e);
+			}
+		}
 		admin.setState(StateManageable.STOPPED);
+	}
+
+	private void bindNames(NamingService naming) {
+		try {
+			naming.rebind(NamingService.USER_TRANSACTION_CONTEXT, getUserTransaction());
+			naming.rebind(NamingService.TRANSACTION_MAANGER_CONTEXT, tm);
+		} catch (NamingException e) {
+			pLogger.debug("could not bind the UserTransaction and the TransactionManager", e);
+		}
+	}
+
+	private synchronized void completed(Transaction transaction, int status) {
+		active.remove(transaction);
+		if (status == javax.transaction.Status.STATUS_COMMITTED)
+			committed++;
+		else
+			rolledBack++;
 	}
 
 	public boolean destroy() {
@@ -180,8 +280,8 @@ public class TransactionServiceImpl implements TransactionService {
 		writer.println("  Timeout (seconds)       = " + timeoutSeconds);
 		writer.println("  Active transactions     = " + admin.getActiveTxCount());
 		writer.println("  Suspended transactions  = " + admin.getSuspendedTxCount());
-		writer.println("  Committed transactions  = " + (tm == null ? 0 : tm.getTotalCommits()));
-		writer.println("  Rolled back transactions= " + (tm == null ? 0 : tm.getTotalRollbacks()));
+		writer.println("  Committed transactions  = " + getCommittedCount());
+		writer.println("  Rolled back transactions= " + getRolledBackCount());
 		writer.flush();
 	}
 
@@ -223,10 +323,6 @@ public class TransactionServiceImpl implements TransactionService {
 
 	//////////////////////////////// read by the TransactionManagerMBean
 
-	TransactionManagerImpl getTransactionManagerImpl() {
-		return tm;
-	}
-
 	long getTimeoutSeconds() {
 		return timeoutSeconds;
 	}
@@ -236,13 +332,6 @@ public class TransactionServiceImpl implements TransactionService {
 	 */
 	void setTimeoutSeconds(long timeoutSeconds) {
 		this.timeoutSeconds = timeoutSeconds;
-		if (tm != null) {
-			try {
-				tm.setTransactionTimeout((int) timeoutSeconds);
-			} catch (Exception e) {
-				pLogger.debug("could not set the transaction timeout", e);
-			}
-		}
 	}
 
 	int getMaxConcurrentTransactions() {
@@ -259,5 +348,17 @@ public class TransactionServiceImpl implements TransactionService {
 
 	int getAssociatedCount() {
 		return associated.size();
+	}
+
+	int getActiveCount() {
+		return active.size();
+	}
+
+	synchronized long getCommittedCount() {
+		return committed;
+	}
+
+	synchronized long getRolledBackCount() {
+		return rolledBack;
 	}
 }

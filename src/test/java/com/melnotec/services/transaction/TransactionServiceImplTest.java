@@ -1,15 +1,30 @@
 package com.melnotec.services.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import com.melnotec.resource.TestDatabases;
+import com.melnotec.services.framework.ServiceContext;
+import com.melnotec.services.framework.ServiceEvent;
+import com.melnotec.services.framework.ServiceEventListener;
+import com.melnotec.services.framework.exception.ServiceUnavailableException;
+import com.melnotec.services.naming.spi.NamingService;
 import com.melnotec.services.resource.ResourceServiceImpl;
+import com.melnotec.services.transaction.spi.admin.TransactionManagerMBean;
 
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.sql.DataSource;
+import javax.transaction.RollbackException;
+import javax.transaction.Transaction;
 import javax.transaction.UserTransaction;
 
 import org.junit.After;
@@ -89,5 +104,78 @@ public class TransactionServiceImplTest {
 		assertEquals(1, rows(pg));
 		assertEquals(1, rows(mariadb));
 		assertEquals(2, transactions.getTransactionManagerMBean().getTotalTxCount());
+	}
+
+	@Test
+	public void suspendedAndFailedCommitsAreCounted() throws Exception {
+		transactions = new TransactionServiceImpl();
+		transactions.start();
+		TransactionManagerMBean mbean = transactions.getTransactionManagerMBean();
+		transactions.getTransactionManager().begin();
+		Transaction suspended = transactions.getTransactionManager().suspend();
+		assertEquals(1, mbean.getActiveTxCount());
+		assertEquals(1, mbean.getSuspendedTxCount());
+		assertEquals(1, mbean.getTotalConcurrentTransactions());
+		transactions.getTransactionManager().resume(suspended);
+		transactions.getUserTransaction().setRollbackOnly();
+		try {
+			transactions.getUserTransaction().commit();
+			fail("a transaction marked for rollback committed");
+		} catch (RollbackException e) {
+		}
+		assertEquals(1, mbean.getTotalTxCount());
+		assertEquals(0, mbean.getActiveTxCount());
+	}
+
+	@Test
+	public void timeoutSetOnAnotherThreadApplies() throws Exception {
+		transactions = new TransactionServiceImpl();
+		transactions.start();
+		Thread admin = new Thread() {
+			public void run() {
+				transactions.getTransactionManagerMBean().setTxTimeoutPeriodSeconds(1);
+			}
+		};
+		admin.start();
+		admin.join();
+		UserTransaction ut = transactions.getUserTransaction();
+		ut.begin();
+		Thread.sleep(2100);
+		try {
+			ut.commit();
+			fail("a transaction past its timeout committed");
+		} catch (RollbackException e) {
+		}
+	}
+
+	@Test
+	public void boundInNamingOnceItStarts() throws Exception {
+		final Map bound = new HashMap();
+		final NamingService naming = (NamingService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { NamingService.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("rebind"))
+							bound.put(args[0], args[1]);
+						return null;
+					}
+				});
+		final ServiceEventListener[] listener = new ServiceEventListener[1];
+		final boolean[] started = new boolean[1];
+		transactions = new TransactionServiceImpl();
+		transactions.setContext((ServiceContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ServiceContext.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("registerServiceEventListener"))
+							listener[0] = (ServiceEventListener) args[1];
+						if (method.getName().equals("getService") && !started[0])
+							throw new ServiceUnavailableException("not started");
+						return method.getName().equals("getService") ? naming : null;
+					}
+				}));
+		transactions.start();
+		started[0] = true;
+		listener[0].serviceEvent("NamingService", ServiceEvent.STARTED);
+		assertSame(transactions.getUserTransaction(), bound.get(NamingService.USER_TRANSACTION_CONTEXT));
+		assertSame(transactions.getTransactionManager(), bound.get(NamingService.TRANSACTION_MAANGER_CONTEXT));
 	}
 }
