@@ -45,6 +45,7 @@ public class JDKCompiler extends Javac{
 		if(useFallbackCompiler){
 			if(Debug.THIS_PACKAGE) System.out.println("Could not load in process compiler classes.\nWill use out of process compilation.");
 			fallbackCompiler();
+			this.copyBuffer(this.getOutputStream());
 		}else{
 			OutputStream os =null;
 			os = this.getBuffer();

@@ -37,10 +37,12 @@ public class JavacTest {
         javac.setOutputDir(dir.getPath());
         javac.setClasspath(dir.getPath());
         javac.setFileNames(new String[] { good.getPath(), bad.getPath() });
-        javac.setOutputStream(new ByteArrayOutputStream());
+        ByteArrayOutputStream messages = new ByteArrayOutputStream();
+        javac.setOutputStream(messages);
         javac.compile();
 
         assertTrue(new File(dir, "Good.class").exists());
+        assertTrue(messages.toString(), messages.toString().indexOf("Bad.java:3: error") >= 0);
         CompilerOutput output = javac.parseErrors();
         assertEquals(1, output.getErrorCount());
         CompilerMessage message = (CompilerMessage) output.getMessages().get(0);

@@ -295,7 +295,12 @@ void generateHeader(Context context, JavaType jt)
 		
 		for (int i=0;i < ifaces.length;i++) {
 
-			HTMLUtil.addHrefFor(context, ifaces[i].getQualifiedName());
+			// An interface that failed to load leaves a null entry; its declared name is shown.
+			if (ifaces[i] == null) {
+				stream.print(jt.getImplementedInterfaces()[i].getType());
+			} else {
+				HTMLUtil.addHrefFor(context, ifaces[i].getQualifiedName());
+			}
 
 			if (i != ifaces.length - 1) {
 				stream.print(", ");

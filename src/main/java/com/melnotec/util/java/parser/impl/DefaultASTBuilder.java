@@ -150,7 +150,7 @@ public class DefaultASTBuilder extends JavaASTBuilder {
             } else if (nodeType == 10020) {
                 consumeEmptyStatement();
             } else if (nodeType == CONSTRUCTOR) {
-                ((MethodDeclaration) reduce(10033, ruleStart)).setIsConstructor(true);
+                ((MethodDeclaration) reduce(10033, withJavaDoc(ruleStart))).setIsConstructor(true);
             } else if (nodeType == 10058 || nodeType == 10033 || nodeType == 10070 || nodeType == 10029) {
                 reduce(nodeType, withJavaDoc(ruleStart));
             } else {

@@ -198,9 +198,15 @@ public class DefaultScanner implements Scanner {
                 currentPosition++;
             }
         }
-        if (Character.isJavaIdentifierStart(ch)) {
-            while (currentPosition < eofPosition && Character.isJavaIdentifierPart(source[currentPosition])) {
-                currentPosition++;
+        if (Character.isJavaIdentifierStart(ch) || Character.isJavaIdentifierStart(unicodeEscape(currentPosition))) {
+            while (currentPosition < eofPosition) {
+                if (Character.isJavaIdentifierPart(source[currentPosition])) {
+                    currentPosition++;
+                } else if (Character.isJavaIdentifierPart(unicodeEscape(currentPosition))) {
+                    currentPosition += 6;
+                } else {
+                    break;
+                }
             }
             String word = new String(source, startPosition, currentPosition - startPosition);
             Integer keyword = (Integer) KEYWORDS.get(word);
@@ -240,6 +246,21 @@ public class DefaultScanner implements Scanner {
         }
         currentPosition++;
         throw new ScannerTokenException("Invalid character '" + ch + "'", startPosition, 1);
+    }
+
+    /**
+     * The character a unicode escape (backslash u and four hex digits) at pos stands for, or '\\'
+     * when there is none; identifiers may be written with such escapes.
+     */
+    private char unicodeEscape(int pos) {
+        if (charAt(pos) != '\\' || charAt(pos + 1) != 'u' || pos + 6 > eofPosition) {
+            return '\\';
+        }
+        try {
+            return (char) Integer.parseInt(new String(source, pos + 2, 4), 16);
+        } catch (NumberFormatException e) {
+            return '\\';
+        }
     }
 
     /**

@@ -42,7 +42,7 @@ public class BasicHTMLGeneratorTest {
         File src = folder.newFolder("src");
         File classes = folder.newFolder("classes");
         SourceFolderProject.write(src, "p/A.java", "package p;\n"
-                + "/**\n * Counts things.\n * @author Jane\n * @since 1.4\n */\npublic class A {\n}\n");
+                + "/**\n * Counts things.\n * @author Jane\n * @since 1.4\n */\npublic class A implements Runnable {\n}\n");
         SourceFolderProject.addJdkClasses(classes);
         final JavaTypeLoader loader = new SourceFolderProject(src, classes).getLoader();
         JavaType a = loader.getJavaType("p.A");
@@ -61,6 +61,8 @@ public class BasicHTMLGeneratorTest {
         };
         String html = new BasicHTMLGenerator().generateHTML(new InvocationContext(project, a, a));
         assertTrue(html, html.indexOf("public class <b>A</b>") > 0);
+        // Runnable is not on the test class path: its name is shown without a link
+        assertTrue(html, html.indexOf("implements Runnable</code>") > 0);
         assertTrue(html, html.indexOf("Counts things.") > 0);
         assertTrue(html, html.indexOf("Jane") > 0);
         assertTrue(html, html.indexOf("1.4") > 0);

@@ -11,9 +11,12 @@ import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.ASTProblem;
 import com.melnotec.util.java.parser.ast.ASTVisitorAdapter;
 import com.melnotec.util.java.parser.ast.DefaultAST;
+import com.melnotec.util.java.parser.ast.FieldDeclaration;
 import com.melnotec.util.java.parser.ast.MethodDeclaration;
+import com.melnotec.util.java.parser.ast.NumericLiteral;
 import com.melnotec.util.java.parser.ast.TopLevel;
 import com.melnotec.util.java.parser.ast.TypeDeclaration;
+import com.melnotec.util.java.parser.ast.VariableDeclarationFragment;
 import com.melnotec.util.java.parser.ast.impl.DefaultASTProblem;
 import com.melnotec.util.java.parser.ast.printer.impl.DefaultFormatter;
 
@@ -137,5 +140,37 @@ public class JavaParserTest {
         TypeDeclaration wrapper = (TypeDeclaration) parser.getASTBuilder().getAST().getRoot();
         assertEquals(1, wrapper.getFields().size());
         assertEquals(1, wrapper.getMethods().size());
+    }
+
+    @Test
+    public void constructorsKeepTheirDocCommentAndEscapedIdentifiersAndLongLiteralsRead() {
+        String source = "class D {\n  /** Makes one. */\n  D() { }\n  long \\u0061b = 0x10L;\n}\n";
+        JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString(source, "D")));
+        assertTrue(parser.parse());
+        TypeDeclaration type = ((TopLevel) parser.getASTBuilder().getAST().getRoot()).getTopLevelType();
+        MethodDeclaration constructor = (MethodDeclaration) type.getConstructors().get(0);
+        assertEquals("/** Makes one. */", constructor.getJavaDoc().getContentAsString());
+        FieldDeclaration field = (FieldDeclaration) type.getFields().get(0);
+        VariableDeclarationFragment ab = (VariableDeclarationFragment) field.getVariableDeclarationFragments().get(0);
+        assertEquals("\\u0061b", ab.getName().getName());
+        assertEquals(Long.valueOf(16), ((NumericLiteral) ab.getInitializer()).getNumericLiteralValue());
+    }
+
+    @Test
+    public void reformattingFormattedSourceChangesNothing() throws Exception {
+        String source = "class F {\n  { x(); }\n  void f() {\n    if (a) b();\n    synchronized (this) { }\n"
+                + "    int[][] m = new int[][] { {1} };\n  }\n}\n";
+        String once = format(source);
+        assertEquals(once, format(once));
+    }
+
+    private static String format(String source) throws Exception {
+        JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString(source, "F")));
+        assertTrue(parser.parse());
+        DefaultAST ast = (DefaultAST) parser.getASTBuilder().getAST();
+        ast.writeLock();
+        new DefaultFormatter().reformat(ast.getRoot());
+        ast.releaseWriteLock();
+        return ast.getRoot().getContent().toString();
     }
 }

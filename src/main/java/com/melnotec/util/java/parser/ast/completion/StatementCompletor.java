@@ -474,7 +474,8 @@ public class StatementCompletor implements Completor {
 
   private Completion filterAndGetCompletion( JavaType javaType,  CompletionContext completionContext) {
     Completion completion = new Completion();        
-    completion.symbols = getSymbols(javaType, -1);         
+    // Members reached through super are checked as unqualified uses from the enclosing type.
+    completion.symbols = filter(getSymbols(javaType, -1), null, false);         
     completion.typeName = javaType.getQualifiedName();
     completion.type = completionContext.type;
     completion.controlFlags = completionContext.controlFlags;

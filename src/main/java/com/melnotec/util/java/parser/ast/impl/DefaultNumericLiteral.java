@@ -58,8 +58,9 @@ public class DefaultNumericLiteral extends AbstractASTNode implements NumericLit
   }
 
   /**
-   * Types 51 to 54 parse as Integer, Long, Float and Double. Only type 51 applies a radix: "0x1F"
-   * gives 31, "017" gives 15, "17" gives 17. Malformed text throws NumberFormatException.
+   * Types 51 to 54 parse as Integer, Long, Float and Double. Types 51 and 52 apply a radix: "0x1F"
+   * gives 31, "017" gives 15, "17" gives 17; the L of a long is dropped. Malformed text throws
+   * NumberFormatException.
    */
   public Object getNumericLiteralValue() throws NumberFormatException {
     String literalStr = getContentAsString();
@@ -68,11 +69,12 @@ public class DefaultNumericLiteral extends AbstractASTNode implements NumericLit
         // If the value starts with 0x (or 0X) it is hexa decimal
         int radix = getRadix(literalStr);
           return new Integer(
-              Integer.parseInt(getParseableLiteral(literalStr, radix), radix)
+              (int) Long.parseLong(getParseableLiteral(literalStr, radix), radix)
           );
       }
         
-      case 52: return new Long(literalStr);
+      case 52: return new Long(new java.math.BigInteger(getParseableLiteral(
+          literalStr.substring(0, literalStr.length() - 1), getRadix(literalStr)), getRadix(literalStr)).longValue());
       case 53: return new Float(literalStr);
       case 54: return new Double(literalStr);
       default: throw new IllegalArgumentException();

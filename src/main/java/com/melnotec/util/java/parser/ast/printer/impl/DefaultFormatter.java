@@ -535,7 +535,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 						// Among the empty pairs, only the last closing bracket before an
 						// initializer gets a space after it. So the brackets stay tight and one
 						// space separates them from the initializer.
-						adjustFollowingWhiteSpacesAndComments(child, j < (end - 1) ? false :
+						adjustFollowingWhiteSpacesAndComments(child, child.getNextNonWhitespaceNonCommentSibling() != arrayInitializer ? false :
 																									(arrayInitializer != null),
 																									formattingOptions.keepNewLines());
 					}
@@ -2854,7 +2854,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		boolean skipAddingSpace = false;
 		// Nothing lies between the two nodes, so at most one space is added.
 		if (whtspNode == nextNonWitespaceAndCommentNode) {
-			if (spaceDesired) {
+			if (spaceDesired && whtspNode != null) {
 				Whitespace ws = (Whitespace)factory.createNode(10068);
 				ws.setWhitespace(" ");
 				parent.addChildBefore(ws, whtspNode);
