@@ -173,8 +173,9 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 					parentTagVariableName, variableInfo);
 			if (hasBody) {
 				tagStartGenerator.setHasBody(true);
-				// Only non-blank body text is embedded; whitespace-only text is dropped.
-				String bodyTag = new String(text);
+				// Only non-blank body text is embedded; whitespace-only text is dropped. A body
+				// that starts with a child element has no text yet.
+				String bodyTag = text == null ? "" : new String(text);
 				if (!bodyTag.trim().equals("")) {
 					tagStartGenerator.setBody(bodyTag);
 				}
@@ -677,10 +678,12 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 								+ ".doAfterBody() == javax.servlet.jsp.tagext.BodyTag.EVAL_BODY_BUFFERED);");
 
 				// popBody runs only when pushBody ran, which restores the out that was current
-				// before the body.
+				// before the body, also when the body throws.
+				writer.println("}finally{");
 				writer.println("if(" + tagVariableName + "_pushBody)");
 
 				writer.println("out = pageContext.popBody();");
+				writer.println("}");
 
 				if (variableInfo != null)
 					for (int k = 0; k < variableInfo.length; k++)
@@ -780,6 +783,8 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 		String body = null;
 		boolean isPrimitiveType = false;
 		char propObjectType;
+		// The handler's tagData belongs to the last tag parsed by the time generate runs.
+		TagData tagData = CustomTagHandler.this.tagData;
 
 		CustomTagStartGenerator(Region startLoc, List attribs,
 				boolean generateConstructor, String tagVariableName,
@@ -852,6 +857,9 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 						if (body != null) {
 							writer.println("out.write(\"" + body + "\");");
 						}
+						// The end generator pops the body in the finally of this try, so an
+						// exception in the body leaves out as it was before the tag.
+						writer.println("try{");
 						writer.println("do");
 						writer.indent();
 						writer.openCurlyBraces();
@@ -901,6 +909,10 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 							writer.println("out.write(\"" + body + "\");");
 						}
 
+						// The variables are synchronized at the top of every pass of the loop.
+						writer.println("do");
+						writer.indent();
+						writer.openCurlyBraces();
 						if (variableInfo != null) {
 							for (int k = 0; k < variableInfo.length; k++) {
 								if (variableInfo[k].getScope() != VariableInfo.AT_END) {
@@ -919,10 +931,6 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 								}
 							}
 						}
-
-						writer.println("do");
-						writer.indent();
-						writer.openCurlyBraces();
 
 						return;
 					} else {
@@ -1105,7 +1113,9 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 
 							}
 					// "do" followed by a single statement and "while" forms a valid Java do-while
-					// without braces.
+					// without braces. It runs only when doStartTag evaluates the (empty) body.
+					writer.println("if(" + TAG_RET_VAL_VAR_NAME
+							+ " == javax.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE)");
 					writer.println("do");
 
 					writer
@@ -1330,9 +1340,12 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 							+ key.substring(1);
 					// Any property type without a letter in primitiveCheck lands here. The literal
 					// loses its first and last character and is written as source text, so "5" for
-					// an int property becomes setCount(5).
+					// an int property becomes setCount(5). A char property takes the literal's first
+					// character.
 					if (isPrimitiveType) {
-						if (value.startsWith("\""))
+						if (propObjectType == 'c')
+							value = value + ".charAt(0)";
+						else if (value.startsWith("\""))
 							value = value.substring(1, (value.length() - 1));
 						writer
 								.println(tagVariableName + ".set"
@@ -1357,7 +1370,7 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 							break;
 						case 'C':
 							writer.println("Character " + dummyPrimitive
-									+ " =" + " new Character(" + value + ");");
+									+ " =" + " new Character(" + value + ".charAt(0));");
 
 							break;
 						case 'I':
@@ -1455,10 +1468,10 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 		 */
 		private void primitiveCheck(Class propertyType)
 				throws JspParseException {
-			// Only the listed wrapper types, String and File get a letter. Every other type,
-			// primitive or not, sets isPrimitiveType.
+			// Only the listed wrapper types, String (also used for Object) and File get a letter.
+			// Every other type, primitive or not, sets isPrimitiveType, with 'c' for char.
 			try {
-				if (propertyType.equals(getClazz("java.lang.String")))
+				if (propertyType.equals(getClazz("java.lang.String")) || propertyType.equals(Object.class))
 					propObjectType = 'S';
 				else if (propertyType.equals(getClazz("java.lang.Boolean")))
 					propObjectType = 'B';
@@ -1478,8 +1491,10 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 					propObjectType = 'O';
 				else if (propertyType.equals(getClazz("java.io.File")))
 					propObjectType = 'Z';
-				else
+				else {
 					isPrimitiveType = true;
+					propObjectType = propertyType.equals(Character.TYPE) ? 'c' : 'P';
+				}
 			} catch (Exception nc) {
 				logger.logMessage("WEB1100", nc.getMessage());
 				throw new JspParseException(nc.getMessage());

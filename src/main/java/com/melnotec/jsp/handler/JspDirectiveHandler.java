@@ -148,6 +148,7 @@ class JspDirectiveHandler extends JspTagHandlerBase {
       }
       else{
         char[] charbuf;
+        int count = 0;
         BufferedReader in = null;
         try {
              in = new BufferedReader(new FileReader(fileloc));		  
@@ -156,7 +157,7 @@ class JspDirectiveHandler extends JspTagHandlerBase {
 		
             // The buffer starts at 2048 chars and grows by 512 each time it fills. For example, a
             // 2100-char file first fills 2048 slots and then moves to a 2560-char array.
-            for ( int count = 0 , inchar = in.read() ; inchar != -1 ; 
+            for ( int inchar = in.read() ; inchar != -1 ; 
                   inchar = in.read() ) {
               if ( count == charbuf.length ) {
                 char [] newchar = new char[ 512+count ];
@@ -179,8 +180,11 @@ class JspDirectiveHandler extends JspTagHandlerBase {
 		  logger.debug("Exception while closing buffered reader ");
           }
         }
-        ( (JspTemplateTextHandler) handlersVariable.getTagHandlerMap().get ("jsp:text"))
-			      .includeFileAttr(re,charbuf);  
+        // Only the characters read are template text, and the text handler may not have been
+        // set up yet when no jsp:text came before the directive.
+        JspTemplateTextHandler textHandler = (JspTemplateTextHandler) handlersVariable.getTagHandlerMap().get ("jsp:text");
+        textHandler.handlersVariable = handlersVariable;
+        textHandler.includeFileAttr(re, new String(charbuf, 0, count).toCharArray());  
       }
       
     }

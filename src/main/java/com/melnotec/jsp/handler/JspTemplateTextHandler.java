@@ -190,6 +190,8 @@ class JspTemplateTextHandler extends JspTagHandlerBase {
 			char[] contents = reader.getChars(region);
 
 			if (contents != null) {
+				// A literal "<%" is quoted as "<\%" in template text.
+				contents = new String(contents).replace("<\\%", "<%").toCharArray();
 				servletState.addServiceMethodGenerator(
 					new TemplateTextGenerator(region, contents));
 			}

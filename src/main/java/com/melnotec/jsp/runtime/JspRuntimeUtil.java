@@ -524,12 +524,17 @@ public class JspRuntimeUtil {
 											"getProperty() call on it.");
 			}
 			// Builds the getter name by upper-casing the first letter, so "name" becomes
-			// "getName". Only get-prefixed getters are found, and an empty name throws here.
+			// "getName"; a boolean property may be read through "isName" instead. An empty name
+			// throws here.
 			String getName = "get" + propertyName.substring(0, 1).toUpperCase() +
 							propertyName.substring(1);
 			// getMethod throws when there is no public no-argument getter; the catch below reports
 			// it.
-			getobject = (Method)bean.getClass().getMethod(getName, null);
+			try {
+				getobject = (Method)bean.getClass().getMethod(getName, null);
+			} catch (NoSuchMethodException noGet) {
+				getobject = (Method)bean.getClass().getMethod("is" + getName.substring(3), null);
+			}
 			if (getobject == null) {
 				throw new ServletException("Property "+propertyName 
 										+" has not been defined for bean"+beanName);

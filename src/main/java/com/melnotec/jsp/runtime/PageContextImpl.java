@@ -411,7 +411,17 @@ public class PageContextImpl extends PageContext {
 		} else {
 			((JspWriterImpl)out).flushBuffer(false);
 			logger.debug("Going to include the file  [{0}] going to call include on melnotecRequestDispatcher",target);
-			requestDispatcher.include(request,response);
+			if(curOut == out) {
+				requestDispatcher.include(request,response);
+				return;
+			}
+			// Inside a tag body the included output belongs to the body content, not the response.
+			final java.io.PrintWriter bodyWriter = new java.io.PrintWriter(curOut);
+			requestDispatcher.include(request, new javax.servlet.http.HttpServletResponseWrapper(
+					(javax.servlet.http.HttpServletResponse)response) {
+				public java.io.PrintWriter getWriter() { return bodyWriter; }
+			});
+			bodyWriter.flush();
 		}
 	}
 	

@@ -103,24 +103,24 @@ public class JspUtil extends Util {
 	public static String[] DEFAULT_JSP_IMPORTS;
 
 	/**
-	 * Replaces each four-character run of '%', two backslashes and '>' with "%>". All other
-	 * characters are copied unchanged, and empty input gives an empty array.
+	 * Replaces each three-character run of '%', a backslash and '>' (the quoted "%>" of a
+	 * scripting element) with "%>". All other characters are copied unchanged, and empty input
+	 * gives an empty array.
 	 */
 	public static char[] removeJspQuotes(char[] input) {
 		CharArrayWriter charArrayWriter = new CharArrayWriter(input.length);
 		for (int i = 0; i < input.length; i++) {
-			// The i + 3 bound keeps the look-ahead inside the array, so a partial run at the end
+			// The i + 2 bound keeps the look-ahead inside the array, so a partial run at the end
 			// is copied as is.
 			if (input[i] == '%'
-				&& i + 3 < input.length
+				&& i + 2 < input.length
 				&& input[i + 1] == '\\'
-				&& input[i + 2] == '\\'
-				&& input[i + 3] == '>') {
+				&& input[i + 2] == '>') {
 
 				charArrayWriter.write('%');
 				charArrayWriter.write('>');
-				// Together with the loop increment this skips all four matched characters.
-				i = i + 3;
+				// Together with the loop increment this skips all three matched characters.
+				i = i + 2;
 
 			} else
 				charArrayWriter.write(input[i]);
@@ -281,7 +281,7 @@ public class JspUtil extends Util {
 
 			return "Float.valueOf";
 		} else if (_class.equals(boolean.class)) {
-			return "Boolean.getBoolean";
+			return "Boolean.parseBoolean";
 		} else if (
 			_class.equals(
 				booleanClass == null ? (booleanClass = class$("java.lang.Boolean")) : booleanClass)) {

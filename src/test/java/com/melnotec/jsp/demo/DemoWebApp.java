@@ -32,6 +32,10 @@ public class DemoWebApp {
             + "<taglib><tlib-version>1.0</tlib-version><jsp-version>1.2</jsp-version><short-name>hello</short-name>"
             + "<tag><name>greet</name><tag-class>" + GreetTag.class.getName() + "</tag-class><body-content>empty</body-content>"
             + "<attribute><name>who</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute></tag>"
+            + "<tag><name>repeat</name><tag-class>" + RepeatTag.class.getName() + "</tag-class><body-content>JSP</body-content>"
+            + "<variable><name-given>round</name-given><variable-class>java.lang.Integer</variable-class><scope>NESTED</scope></variable>"
+            + "<attribute><name>times</name><required>true</required><rtexprvalue>true</rtexprvalue></attribute>"
+            + "<attribute><name>mark</name></attribute></tag>"
             + "</taglib>\n");
         write(root, "index.jsp", "<%@ page import=\"java.util.Date, " + Counter.class.getName() + "\" errorPage=\"error.jsp\" %>\n"
             + "<%@ taglib uri=\"/hello\" prefix=\"h\" %>\n"

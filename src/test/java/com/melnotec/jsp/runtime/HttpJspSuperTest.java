@@ -4,11 +4,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melnotec.jsp.JSPOutput;
+import com.melnotec.jsp.demo.Counter;
 import com.melnotec.jsp.demo.DemoWebApp;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -65,6 +68,34 @@ public class HttpJspSuperTest {
         html = service(index, error, "Ann", "1");
         assertTrue(html, html.contains("<p>Error: asked to fail</p>"));
         assertTrue(html, !html.contains("Count: 7"));
+    }
+
+    @Test
+    public void tagsBeansAndQuotesOfAPageAuthor() throws Exception {
+        File root = tmp.newFolder("webapp");
+        DemoWebApp.write(root);
+        Writer w = new FileWriter(new File(root, "tags.jsp"));
+        w.write("<%@ taglib uri=\"/hello\" prefix=\"h\" %>\n"
+            + "<jsp:useBean id=\"c\" class=\"" + Counter.class.getName() + "\"/>\n"
+            + "<jsp:setProperty name=\"c\" property=\"active\" value=\"true\"/>\n"
+            + "<p>Active: <jsp:getProperty name=\"c\" property=\"active\"/></p>\n"
+            + "<p><h:repeat times=\"2\" mark=\"*\"><%= round %></h:repeat></p>\n"
+            + "<p><h:repeat times=\"<%= 1 %>\" mark=\"#\">x<% if (true) throw new IllegalStateException(\"inner\"); %></h:repeat> after</p>\n"
+            + "<p><\\% <%= \"%\\>\" %></p>\n");
+        w.close();
+        File classes = tmp.newFolder("classes");
+        JSPOutput op = DemoWebApp.compile(root, "tags.jsp", classes, tmp.newFolder());
+        assertNull(op.getCompilationErrorMsg());
+        assertNull(op.getParseExceptionList());
+        ClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader());
+        Servlet page = (Servlet) loader.loadClass("com.melnotec.jsp.generated.tags_pmt_0").newInstance();
+        page.init((ServletConfig) proxy(ServletConfig.class, "getServletContext", proxy(ServletContext.class)));
+
+        String html = service(page, null, "Ann", null);
+        assertTrue(html, html.contains("<p>Active: true</p>"));
+        assertTrue(html, html.contains("<p>*0*1</p>"));
+        assertTrue(html, html.contains("<p>caught inner after</p>"));
+        assertTrue(html, html.contains("<p><% %></p>"));
     }
 
     private static String service(Servlet page, final Servlet errorPage, String user, String fail) throws Exception {

@@ -2,7 +2,8 @@ package com.melnotec.util.jsp.parser;
 
 public final class Region implements Cloneable {
 	/**
-	 * Set only by the file/line/column constructor. The other constructors leave it null.
+	 * Set only by the file/line/column constructor. The other constructors leave it null, and
+	 * toString then names the start cursor's stream.
 	 */
 	private String fileName;
 	
@@ -71,7 +72,7 @@ public final class Region implements Cloneable {
 	 */
 	public String toString() {
 		StringBuffer sbuf = new StringBuffer(300);
-		sbuf.append(fileName);
+		sbuf.append(fileName == null && start != null ? start.getStreamName() : fileName);
 		sbuf.append("::");
 		
 		if(start != null)
