@@ -71,7 +71,8 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
                 && acknowledgeMode != Session.CLIENT_ACKNOWLEDGE && acknowledgeMode != Session.DUPS_OK_ACKNOWLEDGE)
             throw new JMSClientException("Invalid acknowledge mode " + acknowledgeMode);
         this.transacted = transacted;
-        // A transacted session reports the mode the consumers and task queues test for.
+        // A transacted session keeps 4 here (sent to the server); getAcknowledgeMode reports
+        // SESSION_TRANSACTED, which the consumers and task queues test for.
         this.acknowledgeMode = transacted ? 4 : acknowledgeMode;
         this.maximumUnacknowledgedMessages = maximumUnacknowledgedMessages;
         if (transacted)

@@ -67,7 +67,7 @@ public class ReceiverTaskQueue extends TaskQueue {
 									queueReceiver.getMessageListener().onMessage(message);
 									getJMSSession().decrementMsgsBeingProcessed();
 									if (toAck) {
-											getJMSSession().acknowledge(message, isExpired);
+										getJMSSession().acknowledge(message, isExpired);
 									}
 									queueReceiver.incrementMsgCount(); 
 		              				queueReceiver.updateMsgWaitTime(message);

@@ -1338,7 +1338,7 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 					// "set*properties* ("*value*");"
 					String restofTheKey = key.substring(0, 1).toUpperCase()
 							+ key.substring(1);
-					// Any property type without a letter in primitiveCheck lands here. The literal
+					// Any property type that primitiveCheck marks primitive lands here. The literal
 					// loses its first and last character and is written as source text, so "5" for
 					// an int property becomes setCount(5). A char property takes the literal's first
 					// character.

@@ -2085,7 +2085,9 @@ public class CommandManager
                     }
                 }
                 else
+                {
                     throw new CommandHaltException("End of input");
+                }
             }
 
         }
@@ -2117,7 +2119,9 @@ public class CommandManager
                     }
                 }
                 else
+                {
                     throw new CommandHaltException("End of input");
+                }
 
                 prompt(dependentParam);
                 inputString2 = reader.readLine();
@@ -2140,7 +2144,9 @@ public class CommandManager
                     }
                 }
                 else
+                {
                     throw new CommandHaltException("End of input");
+                }
 
             }
 
@@ -2207,7 +2213,8 @@ public class CommandManager
     {
         String inputString = null;
 
-        // Repeats until the line is non-empty. A line of spaces passes and is stored as an empty
+        // Repeats until the line is non-empty; the end of input halts the command. A line of
+        // spaces passes and is stored as an empty
         // string after trimming. The cancel check runs only after a line has been accepted.
         while (true)
         {

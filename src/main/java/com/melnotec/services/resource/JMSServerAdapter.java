@@ -206,6 +206,8 @@ public class JMSServerAdapter extends ResourceMBeanAdapter implements JMSServerA
 		} catch (JMSException e) {
 			throw failure(e);
 		}
+		if (object == null)
+			throw new ResourceException("No administered object [" + jrd.getTargetName() + "] in the JMS server of the adapter [" + getAdapterName() + "]");
 		for (int i = 0; i < TYPES.length && jrd.getResourceType() == null; i++) {
 			try {
 				if (Class.forName(TYPES[i]).isInstance(object))

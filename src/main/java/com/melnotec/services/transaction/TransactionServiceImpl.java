@@ -117,7 +117,8 @@ public class TransactionServiceImpl implements TransactionService {
 	public void start() throws ServiceStartException {
 		try {
 			tm = new TransactionManagerImpl((int) timeoutSeconds) {
-				// the timeout a thread set for its next begin; else the service's timeout applies
+				// the timeout the thread set for the transactions it begins (0 clears it); else the
+				// service's timeout applies
 				private ThreadLocal threadTimeout = new ThreadLocal();
 
 				public void setTransactionTimeout(int seconds) throws SystemException {
@@ -128,7 +129,6 @@ public class TransactionServiceImpl implements TransactionService {
 				public void begin() throws NotSupportedException, SystemException {
 					Long seconds = (Long) threadTimeout.get();
 					begin(1000L * (seconds != null ? seconds.longValue() : timeoutSeconds));
-					threadTimeout.set(null);
 				}
 			};
 		} catch (Exception e) {

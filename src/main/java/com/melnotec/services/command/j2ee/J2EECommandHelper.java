@@ -739,7 +739,12 @@ public class J2EECommandHelper {
 		}
 		else if(option.equalsIgnoreCase("reload")) {
 			if(loadedFlag) {
-				if(!(traceAdmin!=null ? traceAdmin.loadTraceProperties(traceProperties) : TraceManager.loadTraceProps(traceProperties))) throw new Exception("Unable to reload the trace properties ");
+				if(traceAdmin!=null) {
+					if(!traceAdmin.loadTraceProperties(traceProperties)) throw new Exception("Unable to reload the trace properties ");
+				}
+				else {
+					if(!TraceManager.loadTraceProps(traceProperties)) throw new Exception("Unable to reload the trace properties ");
+				}
 			}
 			else throw new IllegalArgumentTypeException("No explicit trace load command given before");
 		}
