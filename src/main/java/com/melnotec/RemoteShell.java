@@ -590,9 +590,13 @@ public class RemoteShell extends CommandManager {
 			}
 			if (!fromFile) {
 				interactive();
+			} else if (commandFile != null) {
+				handleCommandLine(new File(commandFile));
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
 			out.println("Invalid parameter set : failed to connect ");
+		} catch (IOException e) {
+			out.println("Error in reading from file :"+e.getLocalizedMessage());
 		}
 	}
 	
@@ -842,8 +846,15 @@ public class RemoteShell extends CommandManager {
 						out.println("\n Exiting from Remote Shell");
 						System.exit(0);
 					}
+					if (remoteShell.commandFile != null) {
+						remoteShell.handleCommandLine(new File(remoteShell.commandFile));
+						System.exit(0);
+					}
 				} catch (ArrayIndexOutOfBoundsException e) {
 					out.println("Invalid parameter(s) set - Please check the parameters you've provided");
+					System.exit(0);
+				} catch (IOException e) {
+					out.println("Error in reading from file :"+e.getLocalizedMessage());
 					System.exit(0);
 				}
 				// Reached even when initialize() failed, leaving an unconnected shell.

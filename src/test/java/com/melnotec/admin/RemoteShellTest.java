@@ -158,6 +158,17 @@ public class RemoteShellTest {
     }
 
     @Test
+    public void fileGivenWithTheConnectionArgumentsIsRun() throws Exception {
+        File file = tmp.newFile();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("whoami\n".getBytes());
+        out.close();
+        String printed = remoteShell("", new String[] { "-ip", "127.0.0.1", "-port", String.valueOf(port), "-realm", "system",
+                "-user", "root", "-password", "melnotec", "-file", file.getPath() });
+        assertTrue(printed, printed.contains("User             [root]"));
+    }
+
+    @Test
     public void securityShellSignsTheCSROfAGeneratedCertificate() throws Exception {
         String dir = tmp.newFolder().getPath() + File.separator;
         String out = remoteShell("secsh\nset verbose=true\n"

@@ -114,10 +114,10 @@ public class DDConverter {
 				
 		Node assemblyDescriptor = XMLUtil.getFirstNodeUnder(root, "assembly-descriptor");
 		
-		// A created assembly-descriptor is appended under enterprise-beans.
+		// A missing assembly-descriptor is created under the root.
 		if (assemblyDescriptor == null){
 			assemblyDescriptor = util.createNode("assembly-descriptor");
-			enterpriseBeans.appendChild(assemblyDescriptor);
+			root.appendChild(assemblyDescriptor);
 		}
 				
 		Vector entityVector = XMLUtil.getVectorOfNodesUnder(enterpriseBeans, "entity");

@@ -178,4 +178,17 @@ public class DDToolsTest {
         Element tx = (Element) XMLUtil.getVectorOfNodesUnder(root, "container-transaction").get(0);
         assertEquals(4, XMLUtil.getVectorOfNodesUnder(tx, "method").size());
     }
+
+    @Test
+    public void converterAddsMissingAssemblyDescriptorToTheRoot() throws Exception {
+        File jar = archive("bare.jar", "META-INF/ejb-jar.xml",
+            EJB_JAR.substring(0, EJB_JAR.indexOf("<assembly-descriptor>")) + "</ejb-jar>");
+        DDConverter.convert(jar.getPath());
+
+        JarFile converted = new JarFile(jar);
+        InputStream in = converted.getInputStream(converted.getEntry("META-INF/ejb-jar.xml"));
+        Element root = J2eeXMLDocumentGenerator.getXMLDocument(in, false).getDocumentElement();
+        converted.close();
+        assertEquals(root, XMLUtil.getFirstNodeUnder(root, "assembly-descriptor").getParentNode());
+    }
 }
