@@ -15,6 +15,7 @@ import com.sun.xml.tree.XmlDocument;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
@@ -74,6 +75,10 @@ public class J2eeServer {
 
         SysPropsManager.applyStartupProps(configDir);
         PLogger.setVerbose(CommandLineParams.TRUE.equals(props.getProperty(CommandLineParams.VERBOSE)));
+
+        // An unknown node (or one without its server-config.xml) is told as such, not as a log failure.
+        if (!new File(props.getProperty("config-url")).isFile())
+            exit(ExitValues.COULD_NOT_FIND_CONFIG_FILE, new FileNotFoundException(props.getProperty("config-url")));
 
         final LogManagerImpl logManager = new LogManagerImpl();
         final ServerKernelImpl kernel = (ServerKernelImpl) ServerKernelImpl.getDefaultKernel();

@@ -253,6 +253,9 @@ public class ServiceExecuter
 			   // This runs before getJavaHome and loadPropsParameter because both read java_home
 			   // and classpath from the install-root env.props, which this step may regenerate.
 			   this.updatePropsIfRequired();			
+			   // Without options in the call, the node's configured ones (or the install root's) apply.
+			   if(strOptions==null)
+			   	strOptions=getJvmOptions(node);
 				
 				/*
 				 * getting java_home from env property of the node and using it
@@ -864,9 +867,10 @@ public class ServiceExecuter
 					strCommand = strCommand + " " + classpathOption + " "+value+File.pathSeparator+specificPath;
 				  }
 			  }//end for
-				// The whole options string is added as a single command element and is not split
-				// at spaces. Null or blank options add nothing.
-				this.addElementInStartList(strJvmOptions);
+				// exec with an array passes each element as one argument, so the options string is
+				// split at spaces into one element per option. Null or blank options add nothing.
+				for (String option : (strJvmOptions == null ? "" : strJvmOptions).split("\\s+"))
+					this.addElementInStartList(option);
 				strCommand = strCommand + " " + strJvmOptions;
 				
 				//add install root as property 

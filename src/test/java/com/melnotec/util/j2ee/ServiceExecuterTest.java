@@ -82,10 +82,11 @@ public class ServiceExecuterTest {
             + "\nclasspath=" + System.getProperty("java.class.path").replace('\\', '/') + "\n");
 
         ServerAdmin admin = new ServerAdmin(to.toString(), tmp.newFolder("work").getPath());
-        assertTrue(admin.configure(ServiceTagNames.SAS, "node1", "localhost", new HashMap()));
-        Map args = new HashMap();
-        args.put("jvmoptions", "@" + argFile.getAbsolutePath());
-        ProcessRequestStatus status = (ProcessRequestStatus) admin.start(ServiceTagNames.SAS, "node1", args);
+        // the node's configured options apply at start, one argument each
+        Map props = new HashMap();
+        props.put("jvmoptions", "@" + argFile.getAbsolutePath() + " -Xmx256m");
+        assertTrue(admin.configure(ServiceTagNames.SAS, "node1", "localhost", props));
+        ProcessRequestStatus status = (ProcessRequestStatus) admin.start(ServiceTagNames.SAS, "node1", new HashMap());
         try {
             for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(200)) {
                 try (Socket s = new Socket("127.0.0.1", port)) {

@@ -30,6 +30,7 @@ import com.melnotec.util.security.permissions.J2eeServerImplicitPermissions;
 import com.melnotec.util.security.permissions.ServerAdminPermission;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -318,6 +319,7 @@ public class ServerKernelImpl implements ServerKernel {
 				System.out.println("\nEnter Login Information for authentication\n");
 				System.out.print("User Name #");
 				String user=br.readLine();
+				if(user==null) throw new EOFException("No login information on the console");
 				kernelProps.setProperty("user",user);
 				// The password is read through PasswordMasker from the same reader, so user name,
 				// password and realm are taken in this order from one input stream.
@@ -326,6 +328,7 @@ public class ServerKernelImpl implements ServerKernel {
 				kernelProps.setProperty("password",pwd);
 				System.out.print("Realm #");
 				String realm=br.readLine();
+				if(realm==null) throw new EOFException("No login information on the console");
 				kernelProps.setProperty("realm",realm);
 			} catch (IOException e) {
 				plogger.logMessage("J2EE9999V", "Error getting login details from user", e);
@@ -350,7 +353,12 @@ public class ServerKernelImpl implements ServerKernel {
 				// Forces the prompt even if login was not requested, then rebuilds the config
 				// manager so nodeInfo carries the typed credentials.
 				kernelProps.setProperty("login","true");
-				checkLoginInfo();
+				try {
+					checkLoginInfo();
+				} catch (KernelException noConsole) {
+					// Nothing could be read from the console: the first failure stands.
+					throw ke;
+				}
 		        try {
 		        	configManager =
 		            	new XMLConfigManager(this.configDir,configURL, this.kernelProps);
@@ -542,10 +550,10 @@ public class ServerKernelImpl implements ServerKernel {
             // Event 1 is sent only after every enabled service has started.
             lifeCycleManager.notifyEvent("AllServices",1);
         } catch (ServiceInitializationException e) {
-        	// The exit value of the service's own exception is kept.
-        	throw new KernelException("J2EE0023", e,e.getExitValue());
+        	// The exit value of the service's own exception is kept; none (0, a normal shutdown) gives COULD_NOT_START_SERVICE.
+        	throw new KernelException("J2EE0023", e,e.getExitValue()==0?ExitValues.COULD_NOT_START_SERVICE:e.getExitValue());
         } catch (ServiceStartException e) {
-            throw new KernelException("J2EE0024",e,e.getExitValue());
+            throw new KernelException("J2EE0024",e,e.getExitValue()==0?ExitValues.COULD_NOT_START_SERVICE:e.getExitValue());
         }
     }
 

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -184,6 +185,30 @@ public class ServerKernelImplTest {
         props.setProperty("realm", "nosuch");
         InputStream stdin = System.in;
         System.setIn(new TerminalInput("root\nmelnotec\nnosuch\n"));
+        try {
+            assertStartFails(props, 26, "J2EE0019");
+        } finally {
+            System.setIn(stdin);
+        }
+    }
+
+    @Test
+    public void aServiceFailingWithoutExitValueIsNotANormalExit() throws Exception {
+        ServerSocket taken = new ServerSocket(0);
+        try {
+            File install = install("<services>" + NAMING.replace("\"0\"", "\"" + taken.getLocalPort() + "\"") + "</services>");
+            assertStartFails(kernelProps(install), 34, "J2EE9999");
+        } finally {
+            taken.close();
+        }
+    }
+
+    @Test
+    public void unknownRealmStandsWhenTheConsoleIsEmpty() throws Exception {
+        Properties props = kernelProps(install("<services></services>"));
+        props.setProperty("realm", "nosuch");
+        InputStream stdin = System.in;
+        System.setIn(new TerminalInput(""));
         try {
             assertStartFails(props, 26, "J2EE0019");
         } finally {
