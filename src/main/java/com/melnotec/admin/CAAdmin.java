@@ -45,7 +45,7 @@ public class CAAdmin extends CertificateStoreAdmin implements CAMBean {
     private static final String CA_ALIAS = "ca";
 
     public CAAdmin(ServerKernelImpl kernel) {
-        super(kernel, FILE, PASSWORD_OPTION);
+        super(kernel, FILE, PASSWORD_OPTION, "CA store");
     }
 
     boolean isSetup() {
@@ -67,10 +67,6 @@ public class CAAdmin extends CertificateStoreAdmin implements CAMBean {
             keyStore.setKeyEntry(CA_ALIAS, keyPair.getPrivate(), password.toCharArray(), new Certificate[] { cert });
             store(keyStore, password);
         }
-    }
-
-    void changePassword(String oldPassword, String newPassword) throws Exception {
-        changeStorePassword(oldPassword, newPassword);
     }
 
     /**

@@ -41,7 +41,9 @@ import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.w3c.dom.Element;
 
+import com.melnotec.services.security.CertificateData;
 import com.melnotec.services.security.CertificateGenData;
+import com.melnotec.services.security.CertificateManagerException;
 
 /**
  * Base of the key store MBeans of a node. Each store is a JKS file in the node's configuration
@@ -60,10 +62,68 @@ abstract class CertificateStoreAdmin extends J2EEManagedObjectImpl {
 
     private String passwordOption;
 
-    CertificateStoreAdmin(ServerKernelImpl kernel, String fileName, String passwordOption) {
+    /** The store's name in messages */
+    private String storeName;
+
+    CertificateStoreAdmin(ServerKernelImpl kernel, String fileName, String passwordOption, String storeName) {
         this.kernel = kernel;
         this.fileName = fileName;
         this.passwordOption = passwordOption;
+        this.storeName = storeName;
+    }
+
+    public void changePassword(String oldPassword, String newPassword) throws CertificateManagerException {
+        try {
+            changeStorePassword(oldPassword, newPassword);
+        } catch (Exception e) {
+            throw new CertificateManagerException("J2EE9999V", "Could not change the password of the " + storeName + " : "
+                    + e.getMessage(), e);
+        }
+    }
+
+    public Certificate getCertificate(String alias) throws CertificateManagerException {
+        try {
+            Certificate cert = load().getCertificate(alias);
+            if (cert == null) {
+                throw new CertificateManagerException("J2EE9999V", "No certificate <" + alias + "> in the " + storeName);
+            }
+            return cert;
+        } catch (CertificateManagerException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new CertificateManagerException("J2EE9999V", "Could not read the " + storeName + " : " + e.getMessage(), e);
+        }
+    }
+
+    public CertificateData getCertificateData(String alias) throws CertificateManagerException {
+        return new CertificateData((X509Certificate) getCertificate(alias));
+    }
+
+    public void removeCertificate(String alias) throws CertificateManagerException {
+        try {
+            synchronized (lock()) {
+                KeyStore keyStore = load();
+                if (!keyStore.containsAlias(alias)) {
+                    throw new CertificateManagerException("J2EE9999V", "No certificate <" + alias + "> in the " + storeName);
+                }
+                keyStore.deleteEntry(alias);
+                store(keyStore, getPassword());
+            }
+        } catch (CertificateManagerException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new CertificateManagerException("J2EE9999V", "Could not remove <" + alias + "> : " + e.getMessage(), e);
+        }
+    }
+
+    public byte[] exportCertificate(String alias) throws CertificateManagerException {
+        try {
+            return getCertificate(alias).getEncoded();
+        } catch (CertificateManagerException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new CertificateManagerException("J2EE9999V", "Could not export <" + alias + "> : " + e.getMessage(), e);
+        }
     }
 
     File getFile() {

@@ -179,7 +179,7 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
             if (!ca.getPassword().equals(oldPassword)) {
                 throw new InvalidCredentialException();
             }
-            ca.changePassword(oldPassword, newPassword);
+            ca.changeStorePassword(oldPassword, newPassword);
         } catch (InvalidCredentialException e) {
             throw e;
         } catch (ConfigException e) {

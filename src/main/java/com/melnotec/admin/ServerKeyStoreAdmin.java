@@ -35,16 +35,7 @@ public class ServerKeyStoreAdmin extends CertificateStoreAdmin implements Server
     static final String PASSWORD_OPTION = "password";
 
     public ServerKeyStoreAdmin(ServerKernelImpl kernel) {
-        super(kernel, FILE, PASSWORD_OPTION);
-    }
-
-    public void changePassword(String oldPassword, String newPassword) throws CertificateManagerException {
-        try {
-            changeStorePassword(oldPassword, newPassword);
-        } catch (Exception e) {
-            throw new CertificateManagerException("J2EE9999V", "Could not change the password of the server key store : "
-                    + e.getMessage(), e);
-        }
+        super(kernel, FILE, PASSWORD_OPTION, "server key store");
     }
 
     /**
@@ -75,41 +66,6 @@ public class ServerKeyStoreAdmin extends CertificateStoreAdmin implements Server
             return new Enumerator(new Vector(Collections.list(load().aliases())));
         } catch (Exception e) {
             throw new CertificateManagerException("J2EE9999V", "Could not read the server key store : " + e.getMessage(), e);
-        }
-    }
-
-    public Certificate getCertificate(String alias) throws CertificateManagerException {
-        try {
-            Certificate cert = load().getCertificate(alias);
-            if (cert == null) {
-                throw new CertificateManagerException("J2EE9999V", "No certificate <" + alias + "> in the server key store");
-            }
-            return cert;
-        } catch (CertificateManagerException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new CertificateManagerException("J2EE9999V", "Could not read the server key store : " + e.getMessage(), e);
-        }
-    }
-
-    public CertificateData getCertificateData(String alias) throws CertificateManagerException {
-        return new CertificateData((X509Certificate) getCertificate(alias));
-    }
-
-    public void removeCertificate(String alias) throws CertificateManagerException {
-        try {
-            synchronized (lock()) {
-                KeyStore keyStore = load();
-                if (!keyStore.containsAlias(alias)) {
-                    throw new CertificateManagerException("J2EE9999V", "No certificate <" + alias + "> in the server key store");
-                }
-                keyStore.deleteEntry(alias);
-                store(keyStore, getPassword());
-            }
-        } catch (CertificateManagerException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new CertificateManagerException("J2EE9999V", "Could not remove <" + alias + "> : " + e.getMessage(), e);
         }
     }
 
@@ -156,16 +112,6 @@ public class ServerKeyStoreAdmin extends CertificateStoreAdmin implements Server
             throw e;
         } catch (Exception e) {
             throw new CertificateManagerException("J2EE9999V", "Could not import the CSR reply for <" + alias + "> : " + e.getMessage(), e);
-        }
-    }
-
-    public byte[] exportCertificate(String alias) throws CertificateManagerException {
-        try {
-            return getCertificate(alias).getEncoded();
-        } catch (CertificateManagerException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new CertificateManagerException("J2EE9999V", "Could not export <" + alias + "> : " + e.getMessage(), e);
         }
     }
 
