@@ -357,6 +357,7 @@ public class JMSQueueSession extends JMSSession implements QueueSession {
     public void close() throws JMSException {
         if (closed)
             return;
+        stopDeliveryThread();
         List receivers = new ArrayList(consumerIDVsJMSConsumer.values());
         for (Iterator it = receivers.iterator(); it.hasNext();)
             ((JMSQueueReceiver) it.next()).close();
@@ -371,7 +372,6 @@ public class JMSQueueSession extends JMSSession implements QueueSession {
         // what was delivered but never acknowledged or committed goes back to the queue
         redeliver(takeUnacknowledged());
         closed = true;
-        taskQ.markForClose();
         try {
             jmsConnection.rSvrImpl.unregisterSession(getClientID(), sessionID);
         } finally {

@@ -321,6 +321,21 @@ public abstract class JMSSession implements Session, Acknowledgable, TemporaryDe
         }
     }
 
+    /**
+     * Stops the delivery thread after the message a listener has in hand, so that message is
+     * acknowledged before the session closes. Called from a listener, it only marks the queue.
+     */
+    protected void stopDeliveryThread() {
+        taskQ.markForClose();
+        if (deliveryThread != null && deliveryThread != Thread.currentThread()) {
+            try {
+                deliveryThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
     protected abstract void addToDurableUnAckMessages(JMSConnectionConsumer cconsumer, Message msg);
 
     public MessageListener getMessageListener() throws IllegalStateException {

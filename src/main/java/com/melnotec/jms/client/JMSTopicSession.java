@@ -449,6 +449,7 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
     public void close() throws JMSException {
         if (closed)
             return;
+        stopDeliveryThread();
         List consumers = new ArrayList(consumerIDVsJMSConsumer.values());
         for (Iterator it = consumers.iterator(); it.hasNext();)
             ((JMSTopicSubscriber) it.next()).close();
@@ -461,7 +462,6 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
             }
         }
         closed = true;
-        taskQ.markForClose();
         try {
             jmsConnection.rSvrImpl.unregisterSession(getClientID(), sessionID);
         } finally {
