@@ -10,7 +10,6 @@ import com.melnotec.jms.core.data.ConsumerData;
 import com.melnotec.jms.message.JMSMessage;
 import com.melnotec.jms.message.JMSMessageNotDelieveredException;
 import com.melnotec.jms.util.UniqueIDGenerator;
-import com.melnotec.jms.xa.XARemoteServerImplWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +35,6 @@ import javax.jms.TemporaryQueue;
 import javax.jms.TemporaryTopic;
 import javax.jms.Topic;
 import javax.jms.TopicSubscriber;
-import javax.transaction.xa.XAException;
 
 /**
  * Session of a queue connection. Receivers without a listener fetch their
@@ -47,9 +45,6 @@ import javax.transaction.xa.XAException;
  * sends of a transacted session are held in a TxInfo until commit().
  */
 public class JMSQueueSession extends JMSSession implements QueueSession {
-
-    /** Sends and acknowledgements of the current transaction */
-    protected TxInfo txInfo = null;
 
     public JMSQueueSession(JMSQueueConnection jmsConnection, boolean transacted, int acknowledgeMode,
             int maximumUnacknowledgedMessages) throws JMSException {
@@ -314,32 +309,6 @@ public class JMSQueueSession extends JMSSession implements QueueSession {
         redeliver(takeUnacknowledged());
     }
 
-    public void commit() throws JMSException {
-        checkClosed();
-        if (!transacted)
-            throw new javax.jms.IllegalStateException("Session is not transacted. ");
-        synchronized (txInfo) {
-            recordAcknowledgements();
-            try {
-                ((XARemoteServerImplWrapper) jmsConnection.rSvrImpl).commit(txInfo);
-            } catch (XAException e) {
-                javax.jms.TransactionRolledBackException je =
-                        new javax.jms.TransactionRolledBackException("Commit failed: " + e.getMessage());
-                je.setLinkedException(e);
-                throw je;
-            } finally {
-                txInfo.reset();
-            }
-        }
-    }
-
-    public void rollback() throws JMSException {
-        checkClosed();
-        if (!transacted)
-            throw new javax.jms.IllegalStateException("Session is not transacted. ");
-        discardTransaction();
-    }
-
     /** Records the messages received in the transaction as acknowledged by it. */
     protected void recordAcknowledgements() {
         for (Iterator it = takeUnacknowledged().iterator(); it.hasNext();)
@@ -377,26 +346,6 @@ public class JMSQueueSession extends JMSSession implements QueueSession {
         } finally {
             jmsConnection.removeSession(this);
         }
-    }
-
-    public int matchSelectorStringCount(Destination dest, String selector) {
-        int count = 0;
-        LinkedList consumers = (LinkedList) destinationVsConsumers.get(dest);
-        if (consumers == null)
-            return 0;
-        synchronized (consumers) {
-            for (Iterator it = consumers.iterator(); it.hasNext();) {
-                String s = ((JMSMessageConsumer) it.next()).messageSelector;
-                if (s == null ? selector == null : s.equals(selector))
-                    count++;
-            }
-        }
-        return count;
-    }
-
-    public void setMaximumUnacknowledgedMessages(int unacknowledgedMessages) {
-        maximumUnacknowledgedMessages = unacknowledgedMessages;
-        sessionData.setMaximumUnacknowledgedMessages(unacknowledgedMessages);
     }
 
     private void prepareForDelivery(Message msg) {
@@ -456,8 +405,4 @@ public class JMSQueueSession extends JMSSession implements QueueSession {
         return (Queue) destination;
     }
 
-    private void checkClosed() throws javax.jms.IllegalStateException {
-        if (closed)
-            throw new javax.jms.IllegalStateException("Session closed. ");
-    }
 }

@@ -5,6 +5,7 @@ import com.melnotec.jms.core.JMSClientException;
 import com.melnotec.jms.core.JMSDestination;
 import com.melnotec.jms.core.JMSServerException;
 import com.melnotec.jms.core.TemporaryDestinationManager;
+import com.melnotec.jms.core.TxInfo;
 import com.melnotec.jms.core.data.ConsumerData;
 import com.melnotec.jms.core.data.ConsumerStatInfo;
 import com.melnotec.jms.core.data.ProducerData;
@@ -20,6 +21,7 @@ import com.melnotec.jms.message.JMSObjectMessage;
 import com.melnotec.jms.message.JMSStreamMessage;
 import com.melnotec.jms.message.JMSTextMessage;
 import com.melnotec.jms.util.UniqueIDGenerator;
+import com.melnotec.jms.xa.XARemoteServerImplWrapper;
 import com.melnotec.util.jms.selector.Parser;
 import com.melnotec.util.logging.Level;
 import com.melnotec.util.logging.Tracer;
@@ -42,6 +44,7 @@ import javax.jms.Message;
 import javax.jms.MessageListener;
 import javax.jms.ObjectMessage;
 import javax.jms.Session;
+import javax.transaction.xa.XAException;
 import javax.jms.StreamMessage;
 import javax.jms.TextMessage;
 
@@ -66,6 +69,9 @@ public abstract class JMSSession implements Session, Acknowledgable, TemporaryDe
     protected int acknowledgeMode;
     public int maximumUnacknowledgedMessages = -1;
     protected TaskQueue taskQ;
+
+    /** Sends and acknowledgements of the current transaction */
+    protected TxInfo txInfo = null;
     protected JMSConnection jmsConnection;
     protected Hashtable producerIDVsJMSProducer = null;
     //Selectors for a session,
@@ -565,9 +571,25 @@ public abstract class JMSSession implements Session, Acknowledgable, TemporaryDe
     protected abstract void addMessageToAcknowledgeQueue(JMSMessageConsumer msgsClient, 
     		                                    Message unacknowledgedMessage);
     
-    public abstract int matchSelectorStringCount(Destination dest, String selector);
-    
-    public abstract void setMaximumUnacknowledgedMessages(int unacknowledgedMessages);
+    public int matchSelectorStringCount(Destination dest, String selector) {
+        int count = 0;
+        LinkedList consumers = (LinkedList) destinationVsConsumers.get(dest);
+        if (consumers == null)
+            return 0;
+        synchronized (consumers) {
+            for (Iterator it = consumers.iterator(); it.hasNext();) {
+                String s = ((JMSMessageConsumer) it.next()).messageSelector;
+                if (s == null ? selector == null : s.equals(selector))
+                    count++;
+            }
+        }
+        return count;
+    }
+
+    public void setMaximumUnacknowledgedMessages(int unacknowledgedMessages) {
+        maximumUnacknowledgedMessages = unacknowledgedMessages;
+        sessionData.setMaximumUnacknowledgedMessages(unacknowledgedMessages);
+    }
 
     public abstract void acknowledge() throws JMSException;
 
@@ -753,7 +775,12 @@ public abstract class JMSSession implements Session, Acknowledgable, TemporaryDe
     /**
      * See JMS API doc for javax.jms.Session 
      */
-    public abstract void rollback() throws JMSException;
+    public void rollback() throws JMSException {
+        checkClosed();
+        if (!transacted)
+            throw new javax.jms.IllegalStateException("Session is not transacted. ");
+        discardTransaction();
+    }
     
     /**
      * See JMS API doc for javax.jms.Session
@@ -763,7 +790,35 @@ public abstract class JMSSession implements Session, Acknowledgable, TemporaryDe
     /**
      * See JMS API doc for javax.jms.Session
      */
-    public abstract void commit() throws JMSException;
+    public void commit() throws JMSException {
+        checkClosed();
+        if (!transacted)
+            throw new javax.jms.IllegalStateException("Session is not transacted. ");
+        synchronized (txInfo) {
+            recordAcknowledgements();
+            try {
+                ((XARemoteServerImplWrapper) jmsConnection.rSvrImpl).commit(txInfo);
+            } catch (XAException e) {
+                javax.jms.TransactionRolledBackException je =
+                        new javax.jms.TransactionRolledBackException("Commit failed: " + e.getMessage());
+                je.setLinkedException(e);
+                throw je;
+            } finally {
+                txInfo.reset();
+            }
+        }
+    }
+
+    /** Records the messages received in the transaction as acknowledged by it. */
+    protected abstract void recordAcknowledgements();
+
+    /** Drops the sends of the transaction and gives back the messages it received. */
+    protected abstract void discardTransaction() throws JMSException;
+
+    protected void checkClosed() throws javax.jms.IllegalStateException {
+        if (closed)
+            throw new javax.jms.IllegalStateException("Session closed. ");
+    }
     
     /**
      * See JMS API doc for javax.jms.Session 

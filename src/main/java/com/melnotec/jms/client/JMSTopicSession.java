@@ -10,7 +10,6 @@ import com.melnotec.jms.core.data.ConsumerData;
 import com.melnotec.jms.message.JMSMessage;
 import com.melnotec.jms.message.JMSMessageNotDelieveredException;
 import com.melnotec.jms.util.UniqueIDGenerator;
-import com.melnotec.jms.xa.XARemoteServerImplWrapper;
 import com.melnotec.util.logging.Level;
 import com.melnotec.util.logging.Tracer;
 
@@ -41,7 +40,6 @@ import javax.jms.Topic;
 import javax.jms.TopicPublisher;
 import javax.jms.TopicSession;
 import javax.jms.TopicSubscriber;
-import javax.transaction.xa.XAException;
 
 /**
  * Session of a topic connection. Every subscriber of a topic gets each message
@@ -54,9 +52,6 @@ import javax.transaction.xa.XAException;
 public class JMSTopicSession extends JMSSession implements TopicSession {
 
     private static Tracer tracer = Tracer.getLogger("com.melnotec.jms.client.JMSTopicSession");
-
-    /** Sends and acknowledgements of the current transaction */
-    protected TxInfo txInfo = null;
 
     /** Subscription name vs the durable subscriber of this session */
     private Hashtable durableSubscribers = new Hashtable();
@@ -402,32 +397,6 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
         returnUnacknowledged();
     }
 
-    public void commit() throws JMSException {
-        checkClosed();
-        if (!transacted)
-            throw new javax.jms.IllegalStateException("Session is not transacted. ");
-        synchronized (txInfo) {
-            recordAcknowledgements();
-            try {
-                ((XARemoteServerImplWrapper) jmsConnection.rSvrImpl).commit(txInfo);
-            } catch (XAException e) {
-                javax.jms.TransactionRolledBackException je =
-                        new javax.jms.TransactionRolledBackException("Commit failed: " + e.getMessage());
-                je.setLinkedException(e);
-                throw je;
-            } finally {
-                txInfo.reset();
-            }
-        }
-    }
-
-    public void rollback() throws JMSException {
-        checkClosed();
-        if (!transacted)
-            throw new javax.jms.IllegalStateException("Session is not transacted. ");
-        discardTransaction();
-    }
-
     /** Records the durable messages received in the transaction as acknowledged by it. */
     protected void recordAcknowledgements() {
         unacknowledgedMsgs.clear();
@@ -467,26 +436,6 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
         } finally {
             jmsConnection.removeSession(this);
         }
-    }
-
-    public int matchSelectorStringCount(Destination dest, String selector) {
-        int count = 0;
-        LinkedList consumers = (LinkedList) destinationVsConsumers.get(dest);
-        if (consumers == null)
-            return 0;
-        synchronized (consumers) {
-            for (Iterator it = consumers.iterator(); it.hasNext();) {
-                String s = ((JMSMessageConsumer) it.next()).messageSelector;
-                if (s == null ? selector == null : s.equals(selector))
-                    count++;
-            }
-        }
-        return count;
-    }
-
-    public void setMaximumUnacknowledgedMessages(int unacknowledgedMessages) {
-        maximumUnacknowledgedMessages = unacknowledgedMessages;
-        sessionData.setMaximumUnacknowledgedMessages(unacknowledgedMessages);
     }
 
     /**
@@ -578,8 +527,4 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
         return (Topic) destination;
     }
 
-    private void checkClosed() throws javax.jms.IllegalStateException {
-        if (closed)
-            throw new javax.jms.IllegalStateException("Session closed. ");
-    }
 }
