@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
 
 import javax.jms.BytesMessage;
 import javax.jms.JMSException;
@@ -360,20 +358,10 @@ public class JMSBytesMessage extends JMSMessage implements BytesMessage {
     public void compress(long threshold) throws IOException {
         byte[] bytes = currentBytes();
         if (bytes != null && bytes.length > threshold) {
-            Deflater df = new Deflater();
-            df.setInput(bytes);
-            df.finish();
-            byte[] buff = new byte[512];
-            int count = 0;
-            ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-            while (!df.finished()) {
-                count = df.deflate(buff);
-                bbuff.write(buff, 0, count);
-            }
             content = null;
             writeBuffer = null;
             out = null;
-            byteContent = bbuff.toByteArray();
+            byteContent = deflate(bytes);
             isCompressed = true;
         }
     }
@@ -386,16 +374,7 @@ public class JMSBytesMessage extends JMSMessage implements BytesMessage {
      */
     public void decompress() throws DataFormatException {
         if (byteContent != null) {
-            Inflater iflater = new Inflater();
-            iflater.setInput(byteContent);
-            byte[] buff = new byte[512];
-            int count = 0;
-            ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-            while (!iflater.finished()) {
-                count = iflater.inflate(buff);
-                bbuff.write(buff, 0, count);
-            }
-            this.content = bbuff.toByteArray();
+            this.content = inflate(byteContent);
             byteContent = null;
         }
         isCompressed = false;

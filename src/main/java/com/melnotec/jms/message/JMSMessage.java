@@ -13,6 +13,9 @@ import java.io.ObjectOutput;
 import java.io.StreamCorruptedException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
 
 import javax.jms.DeliveryMode;
 import javax.jms.Destination;
@@ -77,6 +80,33 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 
     protected byte[] b_clientID;
     protected byte[] b_sessionID;
+
+    /** The data compressed with a Deflater, as the messages' compress keeps their bodies. */
+    protected static byte[] deflate(byte[] data) {
+        Deflater df = new Deflater();
+        df.setInput(data);
+        df.finish();
+        byte[] buff = new byte[512];
+        ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
+        while (!df.finished()) {
+            int count = df.deflate(buff);
+            bbuff.write(buff, 0, count);
+        }
+        return bbuff.toByteArray();
+    }
+
+    /** The data that deflate compressed, expanded again. */
+    protected static byte[] inflate(byte[] data) throws DataFormatException {
+        Inflater iflater = new Inflater();
+        iflater.setInput(data);
+        byte[] buff = new byte[512];
+        ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
+        while (!iflater.finished()) {
+            int count = iflater.inflate(buff);
+            bbuff.write(buff, 0, count);
+        }
+        return bbuff.toByteArray();
+    }
 
     /**
      * Defaults: priority 4, persistent delivery, and expiration 0, which in JMS means the message

@@ -10,8 +10,6 @@ import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
 
 import javax.jms.JMSException;
 import javax.jms.MessageEOFException;
@@ -328,18 +326,8 @@ public class JMSStreamMessage extends JMSMessage implements StreamMessage {
         oos.flush();
         byte[] serialized = bos.toByteArray();
         if (serialized.length > threshold) {
-            Deflater df = new Deflater();
-            df.setInput(serialized);
-            df.finish();
-            byte[] buff = new byte[512];
-            int count = 0;
-            ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-            while (!df.finished()) {
-                count = df.deflate(buff);
-                bbuff.write(buff, 0, count);
-            }
             content = null;
-            byteContent = bbuff.toByteArray();
+            byteContent = deflate(serialized);
             isCompressed = true;
         }
     }
@@ -352,17 +340,8 @@ public class JMSStreamMessage extends JMSMessage implements StreamMessage {
      */
     public void decompress() throws DataFormatException, ClassNotFoundException, IOException {
         if (byteContent != null) {
-            Inflater iflater = new Inflater();
-            iflater.setInput(byteContent);
-            byte[] buff = new byte[512];
-            int count = 0;
-            ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-            while (!iflater.finished()) {
-                count = iflater.inflate(buff);
-                bbuff.write(buff, 0, count);
-            }
             content = (ArrayList) new CustomObjectInputStream(
-                    new ByteArrayInputStream(bbuff.toByteArray()),
+                    new ByteArrayInputStream(inflate(byteContent)),
                     Thread.currentThread().getContextClassLoader()).readObject();
             byteContent = null;
         }

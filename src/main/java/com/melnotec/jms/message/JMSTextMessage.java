@@ -1,12 +1,9 @@
 package com.melnotec.jms.message;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
 
 import javax.jms.JMSException;
 import javax.jms.MessageNotWriteableException;
@@ -85,18 +82,8 @@ public class JMSTextMessage extends JMSMessage implements TextMessage {
             return;
         byte[] content = text.getBytes("UTF-8");
         if (content.length > threshold) {
-            Deflater df = new Deflater();
-            df.setInput(content);
-            df.finish();
-            byte[] buff = new byte[512];
-            int count = 0;
-            ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-            while (!df.finished()) {
-                count = df.deflate(buff);
-                bbuff.write(buff, 0, count);
-            }
             text = null;
-            byteContent = bbuff.toByteArray();
+            byteContent = deflate(content);
             isCompressed = true;
         }
     }
@@ -109,16 +96,7 @@ public class JMSTextMessage extends JMSMessage implements TextMessage {
      */
     public void decompress() throws DataFormatException, IOException {
         if (byteContent != null) {
-            Inflater iflater = new Inflater();
-            iflater.setInput(byteContent);
-            byte[] buff = new byte[512];
-            int count = 0;
-            ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-            while (!iflater.finished()) {
-                count = iflater.inflate(buff);
-                bbuff.write(buff, 0, count);
-            }
-            this.text = new String(bbuff.toByteArray(), "UTF-8");
+            this.text = new String(inflate(byteContent), "UTF-8");
             byteContent = null;
         }
         isCompressed = false;
