@@ -88,16 +88,18 @@ public static Tracer tracer = Tracer.getLogger(SQLExecutor.class.getName());
 	 * 
 	 * @param con The Connection
 	 * @param sqlReader The reader containing the queries
-	 * @param ignoreErrors if false, stop at the first statement that yields no result set
+	 * @param ignoreErrors if false, stop at the first statement that fails
 	 */
 	public static void execute(Connection con, BufferedReader sqlReader, boolean ignoreErrors) throws SQLException, IOException {
 		List queries = getListOfQueries(sqlReader);
-		ResultSet rs = null;
 		for (int i = 0; i < queries.size(); i++) {
-			rs = executeQuery(con, (String) queries.get(i));
-			// executeQuery returns null only when it caught a SQLException. With ignoreErrors
-			// false, the run stops at the first failing statement.
-			if (rs == null && !ignoreErrors) break;
+			try {
+				executeQuery(con, (String) queries.get(i));
+			} catch (SQLException e) {
+				// Failures are logged; with ignoreErrors false, the run stops at the first one.
+				tracer.warning("SQL Exception:"+e.getLocalizedMessage());
+				if (!ignoreErrors) break;
+			}
 		}
 	}
 
@@ -138,17 +140,12 @@ public static Tracer tracer = Tracer.getLogger(SQLExecutor.class.getName());
 
 
   public static ResultSet executeQuery(Connection con, String query) throws SQLException {
-    ResultSet rs = null;
-    try{
         tracer.info("EXECUTING SQL ["+query+"]");
 
       Statement st = con.createStatement();
-      rs = st.executeQuery(query);
+      // execute runs every kind of statement; only a query leaves a result set (CREATE, INSERT, DROP give null).
+      ResultSet rs = st.execute(query) ? st.getResultSet() : null;
       tracer.info(" DONE\n");
-    }catch(SQLException e){
-      // Failures are logged and reported as a null result instead of thrown.
-      tracer.warning("SQL Exception:"+e.getLocalizedMessage());
-    }
     return rs;
   }
 

@@ -9,7 +9,10 @@ public class Which {
 		
 		// Takes a fully qualified class name as the first argument and prints the URL it was
 		// loaded from.
-		System.out.println(Class.forName(args[0]).getProtectionDomain().getCodeSource().getLocation());
+		// A JDK class has no code source: its module names where it comes from.
+		Class cls = Class.forName(args[0]);
+		java.security.CodeSource source = cls.getProtectionDomain().getCodeSource();
+		System.out.println(source != null ? source.getLocation().toString() : "jrt:/" + cls.getModule().getName());
 		
 	}
 

@@ -48,6 +48,31 @@ public class SQLExecutorTest {
 		}
 	}
 
+	/** A run that stops on errors runs a create, two inserts and a select to the end; it stops at a failing statement. */
+	@Test
+	public void stopsOnlyAtAFailingStatement() throws Exception {
+		String host = System.getProperty("postgres.host", "127.0.0.1");
+		String port = System.getProperty("postgres.port", "5432");
+		try {
+			new Socket(host, Integer.parseInt(port)).close();
+		} catch (Exception e) {
+			Assume.assumeNoException("PostgreSQL is not running", e);
+		}
+		Connection con = DriverManager.getConnection("jdbc:postgresql://" + host + ":" + port + "/melnotec", "melnotec", "melnotec");
+		try {
+			con.createStatement().execute("drop table if exists core_sqlstop");
+			SQLExecutor.execute(con, new BufferedReader(new StringReader("create table core_sqlstop (id integer);\n"
+					+ "insert into core_sqlstop values (1);\ninsert into core_sqlstop values (2);\nselect * from core_sqlstop;\n"
+					+ "select * from no_such_core_table;\ninsert into core_sqlstop values (3);\n")), false);
+			ResultSet rs = con.createStatement().executeQuery("select count(*) from core_sqlstop");
+			assertTrue(rs.next());
+			assertEquals(2, rs.getInt(1));
+			con.createStatement().execute("drop table core_sqlstop");
+		} finally {
+			con.close();
+		}
+	}
+
 	/** The lines of a statement that spans lines are joined with a space. */
 	@Test
 	public void joinsLinesOfAStatementWithASpace() {

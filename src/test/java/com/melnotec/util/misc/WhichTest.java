@@ -1,5 +1,6 @@
 package com.melnotec.util.misc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -21,5 +22,19 @@ public class WhichTest {
 			System.setOut(old);
 		}
 		assertTrue(bos.toString(), bos.toString().trim().endsWith(".jar"));
+	}
+
+	/** A JDK class has no code source: Which names its module. */
+	@Test
+	public void namesTheModuleOfAJdkClass() throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bos));
+		try {
+			Which.main(new String[] {"java.lang.String"});
+		} finally {
+			System.setOut(old);
+		}
+		assertEquals("jrt:/java.base", bos.toString().trim());
 	}
 }
