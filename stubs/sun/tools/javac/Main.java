@@ -28,6 +28,10 @@ public class Main {
             new PrintStream(out, true).println(program + ": no Java compiler in this runtime");
             return false;
         }
-        return javac.run(null, out, out, argv) == 0;
+        // The old compiler ran no annotation processors (in process, javac would find those on the server's class path).
+        String[] args = new String[argv.length + 1];
+        args[0] = "-proc:none";
+        System.arraycopy(argv, 0, args, 1, argv.length);
+        return javac.run(null, out, out, args) == 0;
     }
 }

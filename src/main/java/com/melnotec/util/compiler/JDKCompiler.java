@@ -2,7 +2,6 @@ package com.melnotec.util.compiler;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Modifier;
 import java.util.Properties;
 
 /**
@@ -14,13 +13,9 @@ public class JDKCompiler extends Javac{
     private static boolean useFallbackCompiler = false;
     
     static{
-    	// Both classes must load. The fallback flag is then set when com.sun.tools.javac.Main has
-    	// a static compile(String[]).
+    	// The in-process compiler runs when sun.tools.javac.Main loads; otherwise an external javac.
     	try{
     		Class.forName("sun.tools.javac.Main");
-			useFallbackCompiler = Modifier.isStatic(Class.forName("com.sun.tools.javac.Main").getMethod("compile", new Class [] {String[].class}).getModifiers());
-    		
-    			
 	    }catch(Throwable cne){
 	    	if(Debug.THIS_PACKAGE){
     	    	cne.printStackTrace();

@@ -205,7 +205,10 @@ public class OtherCompiler extends Javac
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace(); 
+			// javac could not start: each file gets an error line in javac's form, so parseErrors counts it.
+			for(int i = 0; i < fileNames.length; i++)
+				new PrintStream(getBuffer(), true).println(fileNames[i] + ":0: error: " + e.getMessage());
+			copyBuffer(getOutputStream());
 		}
 	}
 	

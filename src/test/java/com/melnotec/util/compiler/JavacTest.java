@@ -52,6 +52,36 @@ public class JavacTest {
         assertEquals(0, message.getColumnNumber());
     }
 
+    /** Javac compiles in process, without a javac on the path; an external javac that cannot start is an error. */
+    @Test
+    public void compilesInProcessAndCountsAJavacThatCannotStart() throws Exception {
+        File dir = folder.newFolder();
+        File good = write(dir, "Good.java", "public class Good { }\n");
+        String exe = PackageProperties.getPackageProperties().getProperty("com.melnotec.javac.exe.path");
+        PackageProperties.getPackageProperties().setProperty("com.melnotec.javac.exe.path", new File(dir, "no-javac").getPath());
+        System.setProperty("com.melnotec.util.compiler.usefile", "false");
+        try {
+            Javac javac = Javac.getInstance();
+            javac.setOutputDir(dir.getPath());
+            javac.setClasspath(dir.getPath());
+            javac.setFileName(good.getPath());
+            javac.compile();
+            assertEquals(0, javac.parseErrors().getErrorCount());
+            assertTrue(new File(dir, "Good.class").delete());
+
+            Javac external = new OtherCompiler();
+            external.setOutputDir(dir.getPath());
+            external.setClasspath(dir.getPath());
+            external.setFileName(good.getPath());
+            external.compile();
+            assertEquals(1, external.parseErrors().getErrorCount());
+            assertTrue(!new File(dir, "Good.class").exists());
+        } finally {
+            PackageProperties.getPackageProperties().setProperty("com.melnotec.javac.exe.path", exe);
+            System.clearProperty("com.melnotec.util.compiler.usefile");
+        }
+    }
+
     @Test
     public void manifestClassPathEntriesAreFollowed() throws Exception {
         File dir = folder.newFolder();
