@@ -777,6 +777,8 @@ public class NonXmlJspParser {
     }
 	public static void main(String[] args) throws Exception {
 		NonXmlJspParser gen = new NonXmlJspParser();
+		ParserController.JspParseOutputListenerImpl listener = new ParserController.JspParseOutputListenerImpl();
+		gen.setJspParseOutputListener(listener);
 
 		File jspFile = new File(args[0]);
 		String dissectRootDirPath = null;
@@ -798,7 +800,11 @@ public class NonXmlJspParser {
 		gen.adjustSettings(absoluteRootPath,
 						   classPath, System.getProperty("java.class.path")+":"+classPath,
 						   dissectRootDirPath, wm);
-		gen.generateServlet(jspFile.getAbsolutePath());
+		// A page that fails (parse error, missing page, compile error) prints the diagnostics and exits 1.
+		if (!gen.generateServlet(jspFile.getAbsolutePath())) {
+			System.err.print(listener.getMessage());
+			System.exit(1);
+		}
 	}
 	class JspFileFilter implements FileFilter {
 		public boolean accept(File file) {
