@@ -262,6 +262,8 @@ public interface ASTVisitor {
 
 	boolean visit(VariableDeclaration node);
 
+	boolean visit(VariableDeclarationExpression node);
+
 	boolean visit(VariableDeclarationFragment node);
 
 	boolean visit(VariableDeclarationStatement node);

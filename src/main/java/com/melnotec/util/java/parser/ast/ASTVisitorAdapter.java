@@ -505,6 +505,10 @@ public class ASTVisitorAdapter implements ASTVisitor {
 		return visit((ASTNode)node);
 	}
 
+	public boolean visit(VariableDeclarationExpression node) {
+		return visit((ASTNode)node);
+	}
+
 	public boolean visit(VariableDeclarationFragment node) {
 		return visit((ASTNode)node);
 	}

@@ -45,26 +45,7 @@ public class JSPParserTest {
             + "<jsp:getProperty name=\"missingBean\" property=\"count\"/>\n"
             + "<x:hello/>\n</body></html>\n";
         SourceFolderProject.write(src, "page.jsp", page);
-        File servletJar = new File(javax.servlet.Servlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        WebProjectImpl project = new WebProjectImpl("web",
-            new SourcepathImpl(new Path.PathEntry[] { new PathImpl.DirPathEntry(src, ".jsp", Constants.JSP_TYPE, true) }),
-            new ClasspathImpl(new Path.PathEntry[] {
-                new PathImpl.DirPathEntry(classes, ".class", Constants.CLASS_TYPE, false),
-                new PathImpl.JarPathEntry(servletJar, ".class", Constants.CLASS_TYPE, false) })) {
-            protected Parser getJSPParser(Source source) {
-                JSPParser parser = new JSPParser(source);
-                parser.setFormatter(new DefaultJSPFormatter());
-                return parser;
-            }
-            protected com.melnotec.util.java.parser.Parser getParser(Source source) {
-                return new RecoverableJavaParser(new DefaultScanner(source));
-            }
-            public String getMappedTagLibURI(String uri) { return null; }
-            public boolean isValidRootRelativePath(String path) { return true; }
-            public TLDInfo getTLDInfo(String uri) { return null; }
-            public WebXMLInfo getWebXMLInfo() { return null; }
-            public ClassLoader getClassLoader() { return getClass().getClassLoader(); }
-        };
+        WebProjectImpl project = project(src, classes);
 
         AST ast = project.getAST("page");
         assertTrue(ast.getRoot() instanceof JSPTopLevel);
@@ -91,5 +72,48 @@ public class JSPParserTest {
             + "<% \n    String s = \"x\";\n%><%= s %>\n"
             + "<jsp:getProperty name=\"missingBean\" property=\"count\" />\n"
             + "<x:hello />\n</body></html>\n", ast.getRoot().getContent().toString());
+    }
+
+    /** A page with a for loop analyses like one without: only the undeclared bean is a problem. */
+    @Test
+    public void aForLoopInAScriptletIsNoProblem() throws Exception {
+        File src = tmp.newFolder("src");
+        File classes = tmp.newFolder("classes");
+        SourceFolderProject.addJdkClasses(classes);
+        SourceFolderProject.write(src, "page.jsp", "<html><body>\n"
+            + "<% int s = 0; for (int i = 0; i < 3; i++) { s += i; } %><%= s %>\n"
+            + "<jsp:getProperty name=\"missingBean\" property=\"count\"/>\n</body></html>\n");
+        WebProjectImpl project = project(src, classes);
+        AST ast = project.getAST("page");
+        JSPSemanticAnalyzer analyzer = new JSPSemanticAnalyzer(project, new JSPSemanticAnalysisOptions() {
+            public boolean isMarkErrorPageHandledExceptions() { return false; }
+            public boolean isMarkJSPServiceThrownExceptions() { return false; }
+        });
+        analyzer.analyzeThis(ast.getRoot(), null);
+        assertEquals(analyzer.getProblems().toString(), 1, analyzer.getProblems().size());
+        assertTrue(analyzer.getProblems().toString().contains("not previously registered by a <jsp:useBean>"));
+    }
+
+    private static WebProjectImpl project(File src, File classes) throws Exception {
+        File servletJar = new File(javax.servlet.Servlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        return new WebProjectImpl("web",
+            new SourcepathImpl(new Path.PathEntry[] { new PathImpl.DirPathEntry(src, ".jsp", Constants.JSP_TYPE, true) }),
+            new ClasspathImpl(new Path.PathEntry[] {
+                new PathImpl.DirPathEntry(classes, ".class", Constants.CLASS_TYPE, false),
+                new PathImpl.JarPathEntry(servletJar, ".class", Constants.CLASS_TYPE, false) })) {
+            protected Parser getJSPParser(Source source) {
+                JSPParser parser = new JSPParser(source);
+                parser.setFormatter(new DefaultJSPFormatter());
+                return parser;
+            }
+            protected com.melnotec.util.java.parser.Parser getParser(Source source) {
+                return new RecoverableJavaParser(new DefaultScanner(source));
+            }
+            public String getMappedTagLibURI(String uri) { return null; }
+            public boolean isValidRootRelativePath(String path) { return true; }
+            public TLDInfo getTLDInfo(String uri) { return null; }
+            public WebXMLInfo getWebXMLInfo() { return null; }
+            public ClassLoader getClassLoader() { return getClass().getClassLoader(); }
+        };
     }
 }

@@ -1,0 +1,33 @@
+package com.melnotec.util.java.parser.ast.visitors;
+
+import static org.junit.Assert.assertEquals;
+
+import com.melnotec.util.java.impl.SourceFolderProject;
+import com.melnotec.util.java.parser.ast.AST;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class SemanticAnalyzerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A for loop declaring its counter analyses like a while loop: no problem. */
+    @Test
+    public void aClassWithAForLoopHasNoProblem() throws Exception {
+        File src = folder.newFolder("src");
+        File classes = folder.newFolder("classes");
+        SourceFolderProject.write(src, "p/A.java", "package p;\npublic class A {\n"
+                + "  int sum(int n) { int s = 0; for (int i = 0; i < n; i++) { s += i; } return s; }\n}\n");
+        SourceFolderProject.addJdkClasses(classes);
+        SourceFolderProject project = new SourceFolderProject(src, classes);
+        AST ast = project.getAST("p.A");
+        SemanticAnalyzer analyzer = new SemanticAnalyzer(project);
+        analyzer.analyzeThis(ast.getRoot(), null);
+        assertEquals("[]", analyzer.getAnalysis().toString());
+    }
+}
