@@ -168,6 +168,23 @@ public class RemoteShellTest {
         assertTrue(printed, printed.contains("User             [root]"));
     }
 
+    /** sqlsh's connect -i reads its answers from the shell's own input, piped in with the commands. */
+    @Test
+    public void sqlShellConnectsWithPipedAnswers() throws Exception {
+        String url = "jdbc:postgresql://" + System.getProperty("postgres.host", "127.0.0.1") + ":"
+                + System.getProperty("postgres.port", "5432") + "/melnotec";
+        try {
+            java.sql.DriverManager.getConnection(url, "melnotec", "melnotec").close();
+        } catch (java.sql.SQLException e) {
+            org.junit.Assume.assumeNoException(e);
+        }
+        String out = remoteShell("sqlsh\nconnect -i\norg.postgresql.Driver\n" + url + "\nmelnotec\nmelnotec\nselect 1 as one\nbye\n",
+                new String[] { "-ip", "127.0.0.1", "-port", String.valueOf(port), "-realm", "system", "-user", "root",
+                "-password", "melnotec" });
+        assertTrue(out, out.contains("Connected to [" + url + "] as [melnotec]"));
+        assertTrue(out, out.matches("(?s).*one\\s+-+\\s+1\\s.*"));
+    }
+
     @Test
     public void securityShellSignsTheCSROfAGeneratedCertificate() throws Exception {
         String dir = tmp.newFolder().getPath() + File.separator;

@@ -9,7 +9,6 @@ import com.melnotec.util.misc.Padder;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -38,7 +37,6 @@ public class GenericSQLCommand implements Command {
 	private static final String DRIVER = "driver";
 
 	private PrintStream out = System.out;
-	private BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
 
 	/**
 	 * connected says whether _connection is usable. connectedToDataSource decides whether dsName
@@ -56,10 +54,10 @@ public class GenericSQLCommand implements Command {
 	private Properties remoteProps;
 
 	/**
-	 * Shares reader and out with the plain prompts, so password and other input come from the same
-	 * console.
+	 * Reads, as the plain prompts do, from the shell's reader (set on each read), so password and
+	 * other input come from the same console.
 	 */
-	private PasswordMasker masker =  new PasswordMasker(reader, out, Padder.padRight(30, "   Enter #"));
+	private PasswordMasker masker =  new PasswordMasker(null, out, Padder.padRight(30, "   Enter #"));
 	
 	public void setCommandString(String command) {
 		commandString = command;
@@ -330,6 +328,9 @@ public class GenericSQLCommand implements Command {
 	 */
 	private String readParam(String msg, boolean isPasswordField, boolean retry) {
 		String value = "";
+		// The shell's reader: a reader of our own on System.in would miss what the shell's has buffered.
+		BufferedReader reader = CommandManager.reader;
+		masker.setReader(reader);
 		try {
 			if(retry) {
 				while( value != null && value.trim().length() == 0 ) {

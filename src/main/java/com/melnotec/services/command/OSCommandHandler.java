@@ -48,6 +48,15 @@ public class OSCommandHandler extends BaseCommandHandler {
 	 */
 	public Command getCommand(String command) {
 		commandHistory.add(command);
+		// help is the shell's own; every other line goes to the OS.
+		if (command.trim().equals(CommandManager.HELP)) {
+			return new CommandAdapter() {
+				public CommandOutput execute() {
+					help();
+					return new CommandOutput("", ExitStatus.OK);
+				}
+			};
+		}
 		osCommand.setCommandString(command);
 		return osCommand;
 	}

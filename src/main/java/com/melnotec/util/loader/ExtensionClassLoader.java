@@ -63,8 +63,8 @@ public class ExtensionClassLoader extends ProtonURLClassLoader {
 		new ExtensionClassLoader();
 
 	/**
-	 * Always the same eagerly created instance. setExtensionDir must be called first, since
-	 * updateClasspath dereferences extDirFile.
+	 * Always the same eagerly created instance. Until setExtensionDir is called it finds only what
+	 * its parent finds.
 	 */
 	public static ExtensionClassLoader getExtensionClassLoader() {
 		return theInstance;
@@ -96,9 +96,9 @@ public class ExtensionClassLoader extends ProtonURLClassLoader {
 	}
 
 	private void updateClasspath() {
-		File[] files = extDirFile.listFiles(new ArchiveFilter());
+		File[] files = extDirFile == null ? null : extDirFile.listFiles(new ArchiveFilter());
 		if (files == null) {
-			/* Directory is missing or cannot be read */
+			/* No directory set, or it is missing or cannot be read */
 			return;
 		}
 		for (int i = 0; i < files.length; i++) {

@@ -68,6 +68,21 @@ public class CommandManagerTest {
         assertTrue(out, out.contains("probe text"));
     }
 
+    /** Entering the OS shell shows its own help, as does typing help in it. */
+    @Test
+    public void osShellShowsItsHelp() throws Exception {
+        String out = console(tmp.newFolder(), "help\nsqlsh\nossh\n");
+        assertTrue(out, out.split("Help : OS  Shell", -1).length == 3);
+        assertTrue(out, !out.contains("not found"));
+    }
+
+    /** Without an extension directory, an unknown driver class is named as not found. */
+    @Test
+    public void sqlShellNamesAnUnknownDriverClass() throws Exception {
+        String out = console(tmp.newFolder(), "sqlsh\nconnect -i\nno.such.Driver\njdbc:none:x\nu\np\n");
+        assertTrue(out, out.contains("Driver Class not found in classpath : no.such.Driver"));
+    }
+
     @Test
     public void sqlShellConnectsListsTablesAndRunsAFile() throws Exception {
         String url = "jdbc:postgresql://" + System.getProperty("postgres.host", "127.0.0.1") + ":"
