@@ -171,7 +171,7 @@ public class JMSCommandHelper {
 	
 	}
 	/**
-	 * Returns the useful information like free memory, total memory, clients
+	 * Returns the useful information like free memory, maximum memory, clients
 	 * @param what memory|clients
 	 * @return information
 	 * @throws MelnotecJMSException exception
@@ -182,7 +182,7 @@ public class JMSCommandHelper {
 			// Division happens before the cast and truncates, e.g. 1536500 bytes gives 1500
 			// KBytes.
 			return "Free Memory : "+ (int)(jmsServerMBean.getFreeMemory()/1024) +" KBytes" + "\n"+
-					"Total Memory : "+ (int)(jmsServerMBean.getMaxMemory()/1024) +" KBytes";
+					"Max Memory : "+ (int)(jmsServerMBean.getMaxMemory()/1024) +" KBytes";
 		}else{
 			return showClientInfo();
 		}

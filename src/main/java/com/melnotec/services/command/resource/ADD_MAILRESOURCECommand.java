@@ -150,11 +150,10 @@ public class ADD_MAILRESOURCECommand implements Command {
 
   public Parameter[] getParameters() {
 
-    // User and password count as required here. If any of the five strings is null, all six
-    // prompts are returned, including ones already set.
+    // User and password are optional, as the help says. If any of the three required strings is
+    // null, all six prompts are returned, including ones already set.
     if (jndiName != null && hostName != null
-            && mailID != null && user != null
-            && password != null) {
+            && mailID != null) {
       return new Parameter[0];
     }else{
       Parameter[] params =
@@ -162,8 +161,8 @@ public class ADD_MAILRESOURCECommand implements Command {
                       new Parameter(4, JNDI_NAME),
                       new Parameter(4, HOST_NAME),
                       new Parameter(4, MAILID),
-                      new Parameter(4, USERNAME),
-                      new Parameter(4, PASSWORD, true),
+                      new Parameter(3, USERNAME),
+                      new Parameter(3, PASSWORD, true),
                       new Parameter(1, TEST, false,"false","Type true if you want to test the mail resource on creation")};
 
       return params;

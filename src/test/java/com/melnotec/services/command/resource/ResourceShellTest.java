@@ -187,6 +187,25 @@ public class ResourceShellTest {
 		assertEquals("mail", service.getMailResourceServiceMBean().getAllMailResources()[0].getJNDIName());
 	}
 
+	/** add_mailresource without user and password prompts for nothing more and adds the resource. */
+	@Test
+	public void aMailResourceIsAddedWithoutUserAndPassword() throws Exception {
+		File config = config();
+		start(config);
+		ADD_MAILRESOURCECommand add = new ADD_MAILRESOURCECommand();
+		Properties props = new Properties();
+		props.setProperty("jndiName", "mail/x");
+		props.setProperty("hostName", "127.0.0.1");
+		props.setProperty("mailID", "a@example.org");
+		props.setProperty("test", "false");
+		add.setArguments(props);
+		assertEquals(0, add.getParameters().length);
+		CommandOutput out = add.execute();
+		assertEquals(out.getOutput(), 1, out.getExitStatus());
+		start(config);
+		assertEquals("mail/x", service.getMailResourceServiceMBean().getAllMailResources()[0].getJNDIName());
+	}
+
 	@Test
 	public void jmsAdaptersAddedInTheShellAreKeptOverARestart() throws Exception {
 		File config = config();
