@@ -226,6 +226,16 @@ public class ServerKernelImpl implements ServerKernel {
 
         // The node configuration is fetched from the config manager.
         nodeInfo = configManager.getNodeInfo();
+        // The TCP transport reads its socket, thread and backlog settings from the global transport
+        // properties; the node's rmi-properties hold them.
+        Properties transportProps = new Properties();
+        transportProps.setProperty("max-concurrent-threads", String.valueOf(nodeInfo.getMaxRMIThreads()));
+        transportProps.setProperty("socket-timeout-seconds", String.valueOf(nodeInfo.getSocketTimeout()));
+        transportProps.setProperty("send-buffer-bytes", String.valueOf(nodeInfo.getClinetSocketSendBufferSize()));
+        transportProps.setProperty("receive-buffer-bytes", String.valueOf(nodeInfo.getClientSocketRecvBufferSize()));
+        transportProps.setProperty("socket-connect-retrials", String.valueOf(nodeInfo.getNoOfRetrials()));
+        transportProps.setProperty("accept-backlog", String.valueOf(nodeInfo.getServerSocketBacklog()));
+        com.melnotec.services.transport.config.GlobalTransportConfig.getGlobalConfiguration().addGlobalProperties(transportProps);
  
        
         // Needs nodeInfo, so it must follow the config manager.

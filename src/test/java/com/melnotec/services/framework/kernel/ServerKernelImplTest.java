@@ -132,6 +132,18 @@ public class ServerKernelImplTest {
         assertTrue(log.indexOf("STOPPED  Security Service") > 0);
     }
 
+    /** The node's rmi-properties give the TCP transport its thread, retrial and backlog settings. */
+    @Test
+    public void theTransportTakesItsSettingsFromTheNode() throws Exception {
+        ServerKernelImpl kernel = (ServerKernelImpl) ServerKernelImpl.getDefaultKernel();
+        kernel.initialize(kernelProps(install("<services></services>")));
+        Properties transport = com.melnotec.services.transport.config.GlobalTransportConfig.getGlobalConfiguration()
+                .getGlobalProperties();
+        assertEquals("50", transport.getProperty("max-concurrent-threads"));
+        assertEquals("3", transport.getProperty("socket-connect-retrials"));
+        assertEquals("50", transport.getProperty("accept-backlog"));
+    }
+
     @Test
     public void refusesAServiceRequiringADisabledService() throws Exception {
         File install = install("<services>" + JMS + NAMING.replace("\"true\"", "\"false\"") + "</services>");
