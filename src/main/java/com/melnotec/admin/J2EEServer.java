@@ -1,6 +1,7 @@
 package com.melnotec.admin;
 
 import com.melnotec.admin.base.JMXConnectorAgent;
+import com.melnotec.admin.base.ObjectNameGenerator;
 import com.melnotec.license.LicenseManager;
 import com.melnotec.services.admin.base.CouldNotStartException;
 import com.melnotec.services.admin.base.CouldNotStopException;
@@ -21,7 +22,10 @@ import com.melnotec.services.command.jms.JMSCommandHandler;
 import com.melnotec.services.command.kernel.KernelCommandHandler;
 import com.melnotec.services.command.resource.ResourceCommandHandler;
 import com.melnotec.services.command.security.SecurityCommandHandler;
+import com.melnotec.services.cluster.LoadBalancerData;
+import com.melnotec.services.cluster.spi.ClusterService;
 import com.melnotec.services.cluster.spi.admin.ClusterNodeMBean;
+import com.melnotec.services.ejb.spi.EJBService;
 import com.melnotec.services.ejb.spi.admin.EJBContainerMBean;
 import com.melnotec.services.framework.NodeInfo;
 import com.melnotec.services.framework.ServicesInfo;
@@ -29,14 +33,18 @@ import com.melnotec.services.framework.SysPropsManager;
 import com.melnotec.services.framework.exception.KernelException;
 import com.melnotec.services.framework.kernel.LogManagerImpl;
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
+import com.melnotec.services.framework.kernel.ServiceNames;
 import com.melnotec.services.j2ee.J2eeDeploymentException;
 import com.melnotec.services.j2ee.J2eePrepareException;
+import com.melnotec.services.j2ee.spi.DeployService;
+import com.melnotec.services.j2ee.spi.DeployedAppInfo;
 import com.melnotec.services.j2ee.spi.admin.DeployServiceMBean;
 import com.melnotec.services.j2ee.spi.admin.J2EEServerMBean;
 import com.melnotec.services.j2ee.spi.admin.KernelMBean;
 import com.melnotec.services.jms.spi.admin.JMSServerMBean;
 import com.melnotec.services.naming.spi.NamingService;
 import com.melnotec.services.naming.spi.admin.NamingServiceMBean;
+import com.melnotec.services.resource.spi.ResourceService;
 import com.melnotec.services.resource.spi.admin.ConnectorResourceMBean;
 import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
 import com.melnotec.services.resource.spi.admin.JMSServerAdapterManagerMBean;
@@ -47,21 +55,29 @@ import com.melnotec.services.resource.spi.admin.URLResourceMBean;
 import com.melnotec.services.security.spi.SecurityHelper;
 import com.melnotec.services.security.spi.admin.SecurityServiceMBean;
 import com.melnotec.services.transaction.TransactionServiceImpl;
+import com.melnotec.services.transaction.spi.TransactionService;
 import com.melnotec.services.transaction.spi.admin.TransactionManagerMBean;
+import com.melnotec.services.web.spi.WebService;
 import com.melnotec.services.web.spi.admin.WebContainerMBean;
 import com.melnotec.util.messages.PLogger;
 import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
+import com.melnotec.util.thread.MelnotecThreadManager;
 import com.melnotec.util.validator.AbstractResponse;
 
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.InetAddress;
 import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Properties;
+import java.util.StringTokenizer;
 
+import javax.management.JMException;
 import javax.management.ListenerNotFoundException;
 import javax.management.MBeanNotificationInfo;
+import javax.management.MBeanServer;
 import javax.management.NotificationBroadcasterSupport;
 import javax.management.NotificationFilter;
 import javax.management.NotificationListener;
@@ -88,9 +104,15 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
 
     private ServerKernelImpl kernel;
 
-    private KernelMBean kernelMBean;
+    private KernelAdmin kernelMBean;
 
-    private SecurityServiceMBean securityMBean;
+    private SecurityServiceAdmin securityMBean;
+
+    private JVMAdmin jvm = new JVMAdmin();
+
+    private OSAdmin os = new OSAdmin();
+
+    private PortAdmin namingPort;
 
     private NotificationBroadcasterSupport broadcaster = new NotificationBroadcasterSupport();
 
@@ -118,6 +140,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
             server.preRegister(agent.getMBeanServer(), name);
             server.postRegister(Boolean.TRUE);
             kernel.setRootMBeanObjectName(name);
+            server.registerChildren(agent.getMBeanServer(), name);
 
             Properties env = new Properties();
             env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.MelnotecLocalContextFactory");
@@ -167,6 +190,34 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
         };
         shell.setDaemon(true);
         shell.start();
+    }
+
+    /**
+     * Registers the MBeans the root MBean answers for by name: the kernel's, the security
+     * service's, the JVM's, the OS's and the naming port's.
+     */
+    private void registerChildren(MBeanServer mbeanServer, ObjectName root) throws JMException {
+        registerMBean(mbeanServer, root, kernelMBean, KernelMBean.class);
+        securityMBean.register(mbeanServer, root);
+        registerMBean(mbeanServer, root, jvm, JVMMBean.class);
+        registerMBean(mbeanServer, root, os, OSMBean.class);
+        NamingService naming = getNamingServiceImpl();
+        if (naming != null) {
+            namingPort = new PortAdmin(PortMBean.NAMING_PORT, naming.getServicePort());
+            registerMBean(mbeanServer, root, namingPort, PortMBean.class);
+        }
+    }
+
+    /**
+     * Registers an MBean under the name ObjectNameGenerator gives it below its parent.
+     */
+    static ObjectName registerMBean(MBeanServer mbeanServer, ObjectName parent, J2EEManagedObjectImpl mbean, Class iface)
+            throws JMException {
+        ObjectName name = ObjectNameGenerator.generateObjectName(parent, mbean);
+        mbeanServer.registerMBean(new StandardMBean(mbean, iface), name);
+        mbean.preRegister(mbeanServer, name);
+        mbean.postRegister(Boolean.TRUE);
+        return name;
     }
 
     private Object remote(Object mbean) {
@@ -319,8 +370,9 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     /**
-     * Describes the server and its services; with "all" or "verbose" the
-     * kernel properties are added.
+     * Describes the server and, for each key of the status command that is "true", the status
+     * of that service as the service prints it, or that it is not running; with "all" or
+     * "verbose" the kernel properties are added.
      */
     public String getServerDetails(Properties propNames) {
         StringBuffer buff = new StringBuffer();
@@ -335,9 +387,108 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
         NamingService naming = getNamingServiceImpl();
         if (naming != null && "true".equals(propNames.getProperty("naming_service")))
             buff.append("\n Naming Port      [").append(naming.getServicePort()).append("]");
+        StringWriter status = new StringWriter();
+        PrintWriter out = new PrintWriter(status);
+        String[] keys = { "ejb_container", "web_container", "session", "connection", "resource_service",
+                "trans_service", "load_balancing_service", "cluster_service", "thread", "application" };
+        for (int i = 0; i < keys.length; i++) {
+            if (!"true".equals(propNames.getProperty(keys[i])))
+                continue;
+            out.println();
+            try {
+                printStatus(keys[i], propNames, out);
+            } catch (Exception e) {
+                out.println(" Could not get the status : " + e);
+            }
+        }
+        out.flush();
+        buff.append(status.toString().replace(System.getProperty("line.separator"), "\n"));
         if ("true".equals(propNames.getProperty("all")) || "true".equals(propNames.getProperty("verbose")))
             buff.append("\n Kernel Properties ").append(kernel.getKernelProperties());
         return buff.toString();
+    }
+
+    /**
+     * Prints the status of the service a key of the status command names.
+     */
+    private void printStatus(String key, Properties propNames, PrintWriter out) throws Exception {
+        if (key.equals("ejb_container")) {
+            EJBService ejb = (EJBService) getBusService(ServiceNames.EJB_SERVICE);
+            String arg = propNames.getProperty("ejb-service-status-argument");
+            if (ejb == null)
+                out.println(" EJB Container is not running");
+            else if (arg == null)
+                ejb.printStatus(out);
+            else
+                for (StringTokenizer names = new StringTokenizer(arg); names.hasMoreTokens();)
+                    ejb.printStatus(out, names.nextToken());
+            return;
+        }
+        if (key.equals("web_container") || key.equals("session") || key.equals("connection")) {
+            WebService web = (WebService) getBusService(ServiceNames.WEB_SERVICE);
+            if (web == null)
+                out.println(" Web Container is not running");
+            else if (key.equals("web_container"))
+                web.printStatus(out, propNames);
+            else if (key.equals("session"))
+                web.printSessionStatus(out, propNames);
+            else
+                web.printSocketStatus(out);
+            return;
+        }
+        if (key.equals("resource_service")) {
+            ResourceService rs = (ResourceService) getBusService(ServiceNames.RESOURCE_SERVICE);
+            Properties props = new Properties();
+            props.putAll(propNames);
+            if (propNames.getProperty("resource-service-status-argument") != null)
+                props.setProperty("name", propNames.getProperty("resource-service-status-argument"));
+            out.println(" Resource Service");
+            if (rs == null)
+                out.println(" Resource Service is not running");
+            else
+                rs.printStatus(out, props);
+            return;
+        }
+        if (key.equals("trans_service")) {
+            TransactionService ts = (TransactionService) getBusService(ServiceNames.TRANSACTION_SERVICE);
+            if (ts == null)
+                out.println(" Transaction Service is not running");
+            else
+                ts.printStatus(out, propNames);
+            return;
+        }
+        if (key.equals("load_balancing_service") || key.equals("cluster_service")) {
+            ClusterService cluster = (ClusterService) getBusService(ServiceNames.CLUSTER_SERVICE);
+            if (cluster == null) {
+                out.println(" Server [" + getServerName() + "] does not belong to a cluster");
+            } else if (key.equals("cluster_service")) {
+                cluster.printStatus(out);
+            } else {
+                LoadBalancerData lb = cluster.getLoadBalancerData();
+                out.println(" Load Balancer    [" + (lb == null ? "none" : lb.getClassName() + "] " + lb.getProperties()));
+            }
+            return;
+        }
+        if (key.equals("thread")) {
+            if ("true".equals(propNames.getProperty("all")))
+                MelnotecThreadManager.getThreadManager().printStatus(out);
+            else
+                MelnotecThreadManager.getThreadManager().printStatusSummary(out);
+            return;
+        }
+        DeployService deploy = (DeployService) getBusService(ServiceNames.DEPLOY_SERVICE);
+        String app = propNames.getProperty("app-status-argument");
+        if (deploy == null) {
+            out.println(" " + NO_DEPLOY_SERVICE);
+        } else if (app != null) {
+            DeployedAppInfo info = deploy.getApplication(app);
+            out.println(info == null ? " Application [" + app + "] is not deployed" : " " + info);
+        } else {
+            DeployedAppInfo[] apps = deploy.getAllApplications();
+            out.println(" Applications     [" + apps.length + "]");
+            for (int i = 0; i < apps.length; i++)
+                out.println(" " + apps[i]);
+        }
     }
 
     private Object getBusService(String name) {
@@ -393,7 +544,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ObjectName getKernelObjectName() {
-        return null;
+        return kernelMBean.getObjectName();
     }
 
     public SecurityServiceMBean getSecurityService() {
@@ -401,7 +552,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ObjectName getSecurityServiceObjectName() {
-        return null;
+        return securityMBean.getObjectName();
     }
 
     public LogManagerMBean getLogManager() {
@@ -445,11 +596,12 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public NamingServiceMBean getNamingService() {
-        return null;
+        return (NamingServiceMBean) getMBeanProxy(getNamingServiceObjectName());
     }
 
     public ObjectName getNamingServiceObjectName() {
-        return null;
+        NamingService naming = getNamingServiceImpl();
+        return naming == null ? null : naming.getServiceRootObjectName();
     }
 
     public DeployServiceMBean getDeployService() {
@@ -473,24 +625,28 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ObjectName getResourceServiceObjectName() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : rs.getObjectName();
     }
 
     public JDBCResourceMBean getJDBCResourceService() {
         ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
-        return rs == null ? null : (JDBCResourceMBean) remote(rs.getJDBCResourceMBean());
+        return rs == null ? null : rs.getJDBCResourceMBean();
     }
 
     public ObjectName getJDBCResourceServiceObjectName() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : rs.getJDBCResourceObjectName();
     }
 
     public JMSServerAdapterManagerMBean getJMSResourceService() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : rs.getJMSServerAdapterManagerMBean();
     }
 
     public ObjectName getJMSResourceServiceObjectName() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : rs.getJMSServerAdapterManagerObjectName();
     }
 
     public ConnectorResourceMBean getConnectorResourceService() {
@@ -503,20 +659,22 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
 
     public MailResourceServiceMBean getMailResourceService() {
         ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
-        return rs == null ? null : (MailResourceServiceMBean) remote(rs.getMailResourceServiceMBean());
+        return rs == null ? null : rs.getMailResourceServiceMBean();
     }
 
     public ObjectName getMailResourceServiceObjectName() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : rs.getMailResourceServiceObjectName();
     }
 
     public URLResourceMBean getURLResourceService() {
         ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
-        return rs == null ? null : (URLResourceMBean) remote(rs.getURLResourceMBean());
+        return rs == null ? null : rs.getURLResourceMBean();
     }
 
     public ObjectName getURLResourceServiceObjectName() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : rs.getURLResourceObjectName();
     }
 
     public TransactionManagerMBean getTransactionService() {
@@ -525,7 +683,8 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ObjectName getTransactionServiceObjectName() {
-        return null;
+        TransactionServiceImpl ts = (TransactionServiceImpl) getBusService("TransactionService");
+        return ts == null ? null : ts.getServiceRootObjectName();
     }
 
     public boolean startJMSServer() throws IllegalArgumentException {
@@ -546,27 +705,27 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public PortMBean[] getPorts() {
-        return new PortMBean[0];
+        return namingPort == null ? new PortMBean[0] : new PortMBean[] { (PortMBean) remote(namingPort) };
     }
 
     public ObjectName[] getPortsObjectNames() {
-        return new ObjectName[0];
+        return namingPort == null ? new ObjectName[0] : new ObjectName[] { namingPort.getObjectName() };
     }
 
     public JVMMBean getJVM() {
-        return null;
+        return (JVMMBean) remote(jvm);
     }
 
     public ObjectName getJVMObjectName() {
-        return null;
+        return jvm.getObjectName();
     }
 
     public OSMBean getOSMBean() {
-        return null;
+        return (OSMBean) remote(os);
     }
 
     public ObjectName getOSMBeanObjectName() {
-        return null;
+        return os.getObjectName();
     }
 
     // ------------------------------------------------------------ applications (deploy service)

@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.management.JMException;
+import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
@@ -61,6 +63,17 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
         serverKeyStore = new ServerKeyStoreAdmin(kernel);
         trustedCACertsStore = new TrustedCACertsStoreAdmin(kernel);
         ca = new CAAdmin(kernel);
+    }
+
+    /**
+     * Registers this MBean under the root MBean, and the server key store, the trusted CA
+     * certificates store and the CA under it.
+     */
+    void register(MBeanServer mbeanServer, ObjectName root) throws JMException {
+        ObjectName name = J2EEServer.registerMBean(mbeanServer, root, this, SecurityServiceMBean.class);
+        J2EEServer.registerMBean(mbeanServer, name, serverKeyStore, ServerKeyStoreMBean.class);
+        J2EEServer.registerMBean(mbeanServer, name, trustedCACertsStore, TrustedCACertsStoreMBean.class);
+        J2EEServer.registerMBean(mbeanServer, name, ca, CAMBean.class);
     }
 
     private Object remote(Object mbean) {
@@ -138,7 +151,7 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
     }
 
     public ObjectName getTrustedCACertsStoreObjectName() {
-        return null;
+        return trustedCACertsStore.getObjectName();
     }
 
     public ServerKeyStoreMBean getServerKeyStore() {
@@ -146,7 +159,7 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
     }
 
     public ObjectName getServerKeyStoreObjectName() {
-        return null;
+        return serverKeyStore.getObjectName();
     }
 
     public AuditLoggerMBean getAuditLogger() {

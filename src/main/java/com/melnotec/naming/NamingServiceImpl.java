@@ -1,5 +1,7 @@
 package com.melnotec.naming;
 
+import com.melnotec.admin.base.ObjectNameGenerator;
+import com.melnotec.services.admin.spi.MBeanServerAgent;
 import com.melnotec.services.framework.NodeInfo;
 import com.melnotec.services.framework.ServiceContext;
 import com.melnotec.services.framework.ServiceData;
@@ -7,6 +9,7 @@ import com.melnotec.services.framework.exception.ServiceInitializationException;
 import com.melnotec.services.framework.exception.ServiceStartException;
 import com.melnotec.services.framework.exception.ServiceStopException;
 import com.melnotec.services.naming.spi.NamingService;
+import com.melnotec.services.naming.spi.admin.NamingServiceMBean;
 import com.melnotec.util.messages.PLogger;
 import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
 import com.melnotec.util.rmi.ProtonRemoteObject;
@@ -26,6 +29,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.management.ObjectName;
+import javax.management.StandardMBean;
 import javax.naming.Context;
 import javax.naming.NamingException;
 import javax.naming.Reference;
@@ -61,6 +65,8 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
     private SecureRemoteNamingServer secureNamingServer;
 
     private Context context = new MelnotecLocalContext();
+
+    private ObjectName objectName;
 
     // names bound through the typed bind methods, by kind
     private List ejbNames = new ArrayList();
@@ -115,6 +121,31 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
         acceptor.setDaemon(true);
         acceptor.start();
         logger.logMessage("J2EE9999V", "Naming service listening on port [" + port + "]");
+        registerMBean();
+    }
+
+    /**
+     * Registers the NamingServiceMBean under the root MBean's name, which is registered only
+     * after the services have started.
+     */
+    private void registerMBean() {
+        MBeanServerAgent agent = serviceContext.getMBeanServerAgent();
+        if (agent == null)
+            return;
+        try {
+            NamingServiceAdmin admin = new NamingServiceAdmin(this);
+            admin.setMBeanServerAgent(agent);
+            ObjectName root = serviceContext.getKernel().getRootMBeanObjectName();
+            objectName = ObjectNameGenerator.generateObjectName(root != null ? root
+                    : ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer"), admin);
+            agent.getMBeanServer().registerMBean(new StandardMBean(admin, NamingServiceMBean.class), objectName);
+            admin.setObjectName(objectName);
+            admin.preRegister(agent.getMBeanServer(), objectName);
+            admin.postRegister(Boolean.TRUE);
+        } catch (Exception e) {
+            objectName = null;
+            logger.debug("could not register the NamingServiceMBean", e);
+        }
     }
 
     /**
@@ -171,6 +202,14 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
     }
 
     public void stop() throws ServiceStopException {
+        if (objectName != null) {
+            try {
+                serviceContext.getMBeanServerAgent().getMBeanServer().unregisterMBean(objectName);
+            } catch (Exception e) {
+                logger.debug("could not unregister the NamingServiceMBean", e);
+            }
+            objectName = null;
+        }
         try {
             if (serverSocket != null)
                 serverSocket.close();
@@ -188,7 +227,7 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
     }
 
     public ObjectName getServiceRootObjectName() {
-        return null;
+        return objectName;
     }
 
     public void setServerMode(byte type) {

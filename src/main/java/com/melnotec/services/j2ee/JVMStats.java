@@ -71,24 +71,11 @@ public class JVMStats extends Stats {
 						RangeStatistic numberOfThreadsStat,
 						JVMNativeStats myJVMNativeStats) 
 	{	
-		// Sets the heap statistics first, through the two-argument constructor.
 		this(memoryStat, totalMemoryStat);
-		
-		// This call loads JVMNativeStats and runs its library loading. Load failures are caught
-		// there, so this call still returns an instance.
-		JVMNativeStats jvmNativeStats = 
-						JVMNativeStats.getNativeOSStatsImplementation();		
-		
-		// The three native-backed statistics are copied from the instance made by
-		// getNativeOSStatsImplementation. Its statistic fields are never assigned, so these three
-		// end up null.
-		this.cpuUsageStat = jvmNativeStats.getCPUUsageStatistic();
-		  	  
-		this.memoryUtilizationStat = 
-						jvmNativeStats.getMemoryUtilizationStatistic();
-		  
-		this.numberOfThreadsStat = 
-						jvmNativeStats.getNumberOfThreadsStatistic();
+		this.cpuUsageStat = cpuUsageStat;
+		this.memoryUtilizationStat = memoryUtilizationStat;
+		this.numberOfThreadsStat = numberOfThreadsStat;
+		this.myJVMNativeStats = myJVMNativeStats;
 	}
 
 	/**

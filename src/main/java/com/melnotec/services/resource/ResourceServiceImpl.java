@@ -602,7 +602,7 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	//////////////////////////////// ResourceServiceMBean
 
 	public JDBCResourceMBean getJDBCResourceMBean() {
-		return jdbcResource;
+		return (JDBCResourceMBean) toCaller(jdbcResource);
 	}
 
 	public ObjectName getJDBCResourceObjectName() {
@@ -610,7 +610,7 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	public URLResourceMBean getURLResourceMBean() {
-		return urlResource;
+		return (URLResourceMBean) toCaller(urlResource);
 	}
 
 	public ObjectName getURLResourceObjectName() {
@@ -618,7 +618,7 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	public MailResourceServiceMBean getMailResourceServiceMBean() {
-		return mailResourceService;
+		return (MailResourceServiceMBean) toCaller(mailResourceService);
 	}
 
 	public ObjectName getMailResourceServiceObjectName() {
@@ -637,7 +637,8 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	/**
-	 * As toCaller gives it, since callers reach it through the remote ResourceServiceMBean.
+	 * Each MBean as toCaller gives it, since callers reach it through the remote
+	 * ResourceServiceMBean.
 	 */
 	public JMSServerAdapterManagerMBean getJMSServerAdapterManagerMBean() {
 		return (JMSServerAdapterManagerMBean) toCaller(jmsAdapterManager);
