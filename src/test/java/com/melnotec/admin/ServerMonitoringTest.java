@@ -1,0 +1,207 @@
+package com.melnotec.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.melnotec.J2eeServer;
+import com.melnotec.resource.TestDatabases;
+import com.melnotec.services.admin.base.OSMBean;
+import com.melnotec.services.admin.base.PortMBean;
+import com.melnotec.services.framework.kernel.ServerKernelImpl;
+import com.melnotec.services.j2ee.JVMStats;
+import com.melnotec.services.j2ee.OSStats;
+import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
+import com.melnotec.services.resource.spi.admin.URLResourceMBean;
+import com.melnotec.util.messages.MessageDetails;
+import com.sun.xml.tree.XmlDocument;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.management.ManagementFactory;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The default node of a copy of install/ (without its JMS service) started in-process with its
+ * naming service on a free loopback port and the root MBean registered as J2eeServer does; a JMX
+ * client and com.melnotec.RemoteShell in a child JVM ask it for its monitoring and status.
+ */
+public class ServerMonitoringTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final File INSTALL = new File(System.getProperty("basedir", "."), "install");
+
+    private static ObjectName ROOT;
+
+    private static ServerKernelImpl kernel;
+
+    private static int port;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ROOT = new ObjectName("MELNOTEC:type=J2EESERVER,J2EESERVER=J2EEServer");
+        for (int i = 0; i < J2eeServer.MESSAGE_FILES.length; i++) {
+            InputStream in = new FileInputStream(new File(INSTALL, "messages/" + J2eeServer.MESSAGE_FILES[i]));
+            try {
+                MessageDetails.setup(XmlDocument.createXmlDocument(in, false));
+            } finally {
+                in.close();
+            }
+        }
+        ServerSocket s = new ServerSocket(0);
+        port = s.getLocalPort();
+        s.close();
+        Path from = INSTALL.toPath();
+        Path to = tmp.newFolder("install").toPath();
+        for (Path p : (Iterable<Path>) Files.walk(from)::iterator)
+            Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+        String node = to.resolve("nodes/default").toString();
+        Path config = to.resolve("nodes/default/config/server-config.xml");
+        String xml = new String(Files.readAllBytes(config), "UTF-8");
+        xml = xml.replaceFirst("name=\"namingport\" value=\"\\d+\"", "name=\"namingport\" value=\"" + port + "\"")
+                .replace("name=\"JMSService\" enabled=\"true\"", "name=\"JMSService\" enabled=\"false\"");
+        Files.write(config, xml.getBytes("UTF-8"));
+
+        Properties props = new Properties();
+        props.setProperty("installDir", to.toString());
+        props.setProperty("node", "default");
+        props.setProperty("lib", to.resolve("lib").toString());
+        props.setProperty("messages", to.resolve("messages").toString());
+        props.setProperty("nodes", node);
+        props.setProperty("config", node + File.separator + "config");
+        props.setProperty("logs", node + File.separator + "logs");
+        props.setProperty("config-url", config.toString());
+        kernel = (ServerKernelImpl) ServerKernelImpl.getDefaultKernel();
+        kernel.initialize(props);
+        kernel.setServerName("default");
+        kernel.start();
+        J2EEServer.register(kernel, false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        kernel.stop();
+    }
+
+    private static JMXConnector connect() throws IOException {
+        Map env = new HashMap();
+        env.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "com.melnotec.jmx.connector");
+        return JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/x"), env);
+    }
+
+    /** Runs RemoteShell in a child JVM on the commands of a script and returns what it printed. */
+    private static String remoteShell(String script) throws Exception {
+        File file = tmp.newFile();
+        Files.write(file.toPath(), script.getBytes());
+        List cmd = new ArrayList();
+        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add("com.melnotec.RemoteShell");
+        String[] args = { "-ip", "127.0.0.1", "-port", String.valueOf(port), "-realm", "system", "-user", "root",
+                "-password", "melnotec", "-file", file.getPath() };
+        for (int i = 0; i < args.length; i++)
+            cmd.add(args[i]);
+        Process p = new ProcessBuilder(cmd).directory(tmp.newFolder()).redirectErrorStream(true).start();
+        p.getOutputStream().close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        p.getInputStream().transferTo(out);
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        return out.toString();
+    }
+
+    @Test
+    public void jmxClientReadsTheJVMAndOSThroughTheRootMBeanAndFindsTheAdminMBeans() throws Exception {
+        JMXConnector connector = connect();
+        try {
+            MBeanServerConnection conn = connector.getMBeanServerConnection();
+            JVMStats jvm = (JVMStats) conn.getAttribute((ObjectName) conn.getAttribute(ROOT, "JVMObjectName"), "Stats");
+            assertTrue(jvm.getInUseMemory().getCurrent() > 0);
+            assertTrue(jvm.getInUseMemory().getCurrent() <= jvm.getTotalMemory().getCurrent());
+            assertTrue(jvm.getNumberOfThreads().getCurrent() > 1);
+            OSStats os = (OSStats) ((OSMBean) conn.getAttribute(ROOT, "OSMBean")).getStats();
+            assertTrue(os._getCPUTotalUsage().getCurrent() >= 0 && os._getCPUTotalUsage().getCurrent() <= 100);
+            assertTrue(os._getAvailableMemory().getCurrent() > 0);
+
+            ObjectName kernelName = (ObjectName) conn.getAttribute(ROOT, "KernelObjectName");
+            assertEquals(new ObjectName("MELNOTEC:type=SERVER_KERNEL,J2EESERVER=J2EEServer,SERVER_KERNEL=ServerKernel"),
+                    kernelName);
+            assertTrue(conn.isRegistered(kernelName));
+            ObjectName security = (ObjectName) conn.getAttribute(ROOT, "SecurityServiceObjectName");
+            assertTrue(conn.isRegistered(security));
+            assertTrue(conn.isRegistered((ObjectName) conn.getAttribute(security, "ServerKeyStoreObjectName")));
+            assertEquals(1, conn.queryNames(new ObjectName("MELNOTEC:type=ca,*"), null).size());
+            assertEquals(port, ((PortMBean[]) conn.getAttribute(ROOT, "Ports"))[0].getPort());
+        } finally {
+            connector.close();
+        }
+    }
+
+    @Test
+    public void resourceServiceMBeansReachAJMXClient() throws Exception {
+        JMXConnector connector = connect();
+        try {
+            MBeanServerConnection conn = connector.getMBeanServerConnection();
+            ObjectName resources = (ObjectName) conn.getAttribute(ROOT, "ResourceServiceObjectName");
+            JDBCResourceMBean jdbc = (JDBCResourceMBean) conn.getAttribute(resources, "JDBCResourceMBean");
+            assertEquals(0, jdbc.getJDBCConnectionFactories().length);
+            assertEquals(conn.getAttribute(ROOT, "URLResourceServiceObjectName"),
+                    ((URLResourceMBean) conn.getAttribute(resources, "URLResourceMBean")).getObjectName());
+            assertTrue(conn.isRegistered((ObjectName) conn.getAttribute(ROOT, "MailResourceServiceObjectName")));
+            ObjectName naming = (ObjectName) conn.getAttribute(ROOT, "NamingServiceObjectName");
+            assertEquals(Boolean.TRUE, conn.invoke(naming, "rebind", new Object[] { "monitor/probe", "probe" },
+                    new String[] { String.class.getName(), Object.class.getName() }));
+            assertEquals("probe", new com.melnotec.naming.MelnotecLocalContext().lookup("monitor/probe"));
+            assertEquals(Boolean.TRUE, conn.invoke(naming, "unbind", new Object[] { "monitor/probe" },
+                    new String[] { String.class.getName() }));
+        } finally {
+            connector.close();
+        }
+    }
+
+    @Test
+    public void statusTransactionPrintsTheTransactionManager() throws Exception {
+        String out = remoteShell("status transaction\nstatus web\n");
+        assertTrue(out, out.contains("Transaction Manager"));
+        assertTrue(out, out.contains("Committed transactions  = "));
+        assertTrue(out, out.contains("Web Container is not running"));
+    }
+
+    @Test
+    public void statusResourcePrintsTheDataSources() throws Exception {
+        String url = TestDatabases.postgresUrl();
+        String out = remoteShell("ressh\nadd_jdbc_cf jndiName=moncf className=org.postgresql.Driver url=" + url
+                + " user=melnotec password=melnotec test=true\n"
+                + "add_datasource jndiName=monds connectionFactoryName=moncf maxPoolSize=3 minPoolSize=1 initialPoolSize=1\n"
+                + "j2ee@default\nstatus resource\nstatus resource monds all\n");
+        assertTrue(out, out.contains("Data Source Name       :[monds]"));
+        assertTrue(out, out.contains("Maximum Pool Size         = 3"));
+        assertTrue(out, out.contains("Please turn on connection tracking to get verbose output"));
+    }
+}
