@@ -402,7 +402,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
             }
         }
         out.flush();
-        buff.append(status.toString().replace(System.getProperty("line.separator"), "\n"));
+        buff.append(status.toString());
         if ("true".equals(propNames.getProperty("all")) || "true".equals(propNames.getProperty("verbose")))
             buff.append("\n Kernel Properties ").append(kernel.getKernelProperties());
         return buff.toString();
@@ -442,11 +442,12 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
             props.putAll(propNames);
             if (propNames.getProperty("resource-service-status-argument") != null)
                 props.setProperty("name", propNames.getProperty("resource-service-status-argument"));
-            out.println(" Resource Service");
-            if (rs == null)
+            if (rs == null) {
                 out.println(" Resource Service is not running");
-            else
+            } else {
+                out.println(" Resource Service");
                 rs.printStatus(out, props);
+            }
             return;
         }
         if (key.equals("trans_service")) {
