@@ -389,7 +389,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
             buff.append("\n Naming Port      [").append(naming.getServicePort()).append("]");
         StringWriter status = new StringWriter();
         PrintWriter out = new PrintWriter(status);
-        String[] keys = { "ejb_container", "web_container", "session", "connection", "resource_service",
+        String[] keys = { "ejb_container", "web_container", "session", "connection", "socket", "resource_service",
                 "trans_service", "load_balancing_service", "cluster_service", "thread", "application" };
         for (int i = 0; i < keys.length; i++) {
             if (!"true".equals(propNames.getProperty(keys[i])))
@@ -424,7 +424,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
                     ejb.printStatus(out, names.nextToken());
             return;
         }
-        if (key.equals("web_container") || key.equals("session") || key.equals("connection")) {
+        if (key.equals("web_container") || key.equals("session") || key.equals("connection") || key.equals("socket")) {
             WebService web = (WebService) getBusService(ServiceNames.WEB_SERVICE);
             if (web == null)
                 out.println(" Web Container is not running");
