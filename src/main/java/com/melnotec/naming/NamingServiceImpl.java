@@ -191,8 +191,15 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
         return null;
     }
 
+    /**
+     * In a cluster mode the binds of clients are passed to the other nodes.
+     */
     public void setServerMode(byte type) {
         serverMode = type;
+        if (namingServer != null)
+            namingServer.setClustered(type != SERVER_IN_STANDALONE_MODE);
+        if (secureNamingServer != null)
+            secureNamingServer.setClustered(type != SERVER_IN_STANDALONE_MODE);
     }
 
     public int getServicePort() {

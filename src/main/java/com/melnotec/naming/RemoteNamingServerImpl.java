@@ -1,5 +1,11 @@
 package com.melnotec.naming;
 
+import com.melnotec.naming.cluster.listener.BindInfo;
+import com.melnotec.naming.cluster.notification.NamingNotification;
+import com.melnotec.services.cluster.PropogateFlag;
+import com.melnotec.services.cluster.spi.ClusterNotificationListener;
+import com.melnotec.services.cluster.spi.ClusterService;
+import com.melnotec.services.framework.kernel.ServerKernelImpl;
 import com.melnotec.util.messages.PLogger;
 
 import javax.naming.ContextNotEmptyException;
@@ -26,6 +32,31 @@ public class RemoteNamingServerImpl implements RemoteNamingServer {
     protected NamingTreeNode root = NamingTreeNode.getRootNode();
 
     /**
+     * Set on the naming server that clients reach while the node is in a cluster: their binds,
+     * rebinds and unbinds are passed to the other nodes.
+     */
+    private boolean clustered;
+
+    void setClustered(boolean clustered) {
+        this.clustered = clustered;
+    }
+
+    /**
+     * Hands a naming change to the cluster service, unless it came from another node
+     * (PropogateFlag set).
+     */
+    private void propagate(String type, Object userData) {
+        if (!clustered || Boolean.TRUE.equals(PropogateFlag.getValue()))
+            return;
+        try {
+            ClusterService cs = (ClusterService) ServerKernelImpl.getDefaultKernel().getServiceBus().getService("ClusterService");
+            cs.propogateNotification(new NamingNotification(ClusterNotificationListener.NAMING, type, userData));
+        } catch (Exception e) {
+            logger.logMessage("J2EE9999V", "Naming change [" + type + "] not passed to the cluster : " + e.getMessage());
+        }
+    }
+
+    /**
      * Looks up the object. Returns null if the name is a context.
      */
     public Object lookup(String name) throws NamingException {
@@ -43,6 +74,7 @@ public class RemoteNamingServerImpl implements RemoteNamingServer {
         synchronized (root) {
             root.put(name, object);
         }
+        propagate("BIND", new BindInfo(name, object));
     }
 
     public void rebind(String name, Object object) throws NamingException {
@@ -58,6 +90,7 @@ public class RemoteNamingServerImpl implements RemoteNamingServer {
             }
             root.put(name, object);
         }
+        propagate("REBIND", new BindInfo(name, object));
     }
 
     public void unbind(String name) throws NamingException {
@@ -65,6 +98,7 @@ public class RemoteNamingServerImpl implements RemoteNamingServer {
         synchronized (root) {
             root.remove(name);
         }
+        propagate("UNBIND", name);
     }
 
     public void rename(String oldName, String newName) throws NamingException {

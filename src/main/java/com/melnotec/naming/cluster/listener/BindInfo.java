@@ -1,9 +1,12 @@
 package com.melnotec.naming.cluster.listener;
 
+import java.io.Serializable;
+
 /**
- * Pairs a JNDI name with the object bound under it.
+ * Pairs a JNDI name with the object bound under it. It travels to the other nodes of a cluster
+ * inside a NamingNotification.
  */
-public class BindInfo {
+public class BindInfo implements Serializable {
 	
 	private String bindString;
 	private Object obj;
