@@ -24,6 +24,7 @@ import com.melnotec.services.command.security.SecurityCommandHandler;
 import com.melnotec.services.cluster.spi.admin.ClusterNodeMBean;
 import com.melnotec.services.ejb.spi.admin.EJBContainerMBean;
 import com.melnotec.services.framework.NodeInfo;
+import com.melnotec.services.framework.ManageableService;
 import com.melnotec.services.framework.ServicesInfo;
 import com.melnotec.services.framework.SysPropsManager;
 import com.melnotec.services.framework.exception.KernelException;
@@ -234,8 +235,17 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
         throw new CouldNotStopException("Restart of server [" + getServerName() + "] is not supported; stop it and start it again", null);
     }
 
+    /**
+     * This node leaves its cluster: its ClusterService stops and naming is standalone again.
+     */
     public void stopCluster() throws CouldNotStopException {
-        throw new CouldNotStopException("Server [" + getServerName() + "] does not belong to a cluster", null);
+        if (getBusService("ClusterService") == null)
+            throw new CouldNotStopException("Server [" + getServerName() + "] does not belong to a cluster", null);
+        try {
+            kernel.stopService("ClusterService", new Properties());
+        } catch (Exception e) {
+            throw new CouldNotStopException("Could not stop the cluster service of server [" + getServerName() + "]", e);
+        }
     }
 
     // ------------------------------------------------------------ notifications
@@ -461,11 +471,12 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ClusterNodeMBean getClusterService() {
-        return null;
+        return (ClusterNodeMBean) getMBeanProxy(getClusterServiceObjectName());
     }
 
     public ObjectName getClusterServiceObjectName() {
-        return null;
+        ManageableService cs = (ManageableService) getBusService("ClusterService");
+        return cs == null ? null : cs.getServiceRootObjectName();
     }
 
     public ResourceServiceMBean getResourceService() {

@@ -11,6 +11,7 @@ import com.melnotec.services.cluster.spi.NodeData;
 import com.melnotec.services.cluster.spi.Notification;
 import com.melnotec.services.framework.Configuration;
 import com.melnotec.services.framework.NodeInfo;
+import com.melnotec.services.framework.RestartableService;
 import com.melnotec.services.framework.ServiceContext;
 import com.melnotec.services.framework.ServiceData;
 import com.melnotec.services.framework.config.node.ClusterConfigDomHandler;
@@ -48,7 +49,7 @@ import javax.naming.Context;
  * alive nodes. The web, EJB and JMS containers are not in the tree, so their members keep
  * the plainest body.
  */
-public class ClusterServiceImpl implements ClusterService {
+public class ClusterServiceImpl implements ClusterService, RestartableService {
 
     public static final String SERVICE_NAME = "ClusterService";
 

@@ -97,7 +97,7 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
 
             KernelCommandHelper.createCluster(clusteredNodeData,
                 clusterName,
-                configFileName,
+                configurationFileName,
                 configPersistenceType,
                 ejbPersistenceType,
                 webPersistenceType,
@@ -315,8 +315,9 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
                     (String) arguments.get(index++);
             // The slot comes from the static nodeCount, so it stays within the array only if the
             // count began at 0 for this cluster.
+            // a jms node of a cluster is a JMS cluster node
             clusteredNodeData[nodeCount] = new ClusteredNodeData(nodeName,
-                    ip, namingPort, httpPort, nodeType, backUpNodes);
+                    ip, namingPort, httpPort, nodeType.equalsIgnoreCase("jms") ? "jms-cluster" : nodeType, backUpNodes);
             // Cleared so that the next round starts without this node's backup list; a fresh array
             // is built each round.
             backUpNodes = null;

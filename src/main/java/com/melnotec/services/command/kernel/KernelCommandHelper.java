@@ -365,21 +365,21 @@ public class KernelCommandHelper {
 	 * Command entry point for creating a node
 	 * 
 	 * @param nodeName: Name of the node
-	 * @param host: host of the node
-	 * @param port: port to be used for the node
-	 * @param userId: userId for authentication
-	 * @param password: password for authentication
-	 * @param nodeHomePath: location for the node
-	 * @param jkInfo: values passed from the shell
+	 * @param nodeType: J2EE, JMS or LB
+	 * @param ip: host of the node
+	 * @param namingPort: naming port of the node
+	 * @param httpPort: HTTP port of the node
+	 * @param configFileName: file whose service configurations the node takes
+	 * @param autoStartApps: applications the node starts
 	 * 
 	 * @throws ConfigException
 	 */
-	public static void createNode(String nodeName, String host,
-			String port, String userId, String password,
-			String nodeHomePath, String[] jkInfo) throws ConfigException { 
+	public static void createNode(String nodeName, String nodeType,
+			String ip, String namingPort, String httpPort,
+			String configFileName, String[] autoStartApps) throws ConfigException { 
 
 		// passing empty map as null  will return null pointer.
-			nodeHandler.createNode(NodeHandlerUtility.getSASCreateNodeInfo(nodeName, host, port, userId, password, nodeHomePath, jkInfo), new HashMap());
+			nodeHandler.createNode(NodeHandlerUtility.getSASCreateNodeInfo(nodeName, nodeType, ip, namingPort, httpPort, configFileName, autoStartApps), new HashMap());
 		
 	}
 	
@@ -389,22 +389,22 @@ public class KernelCommandHelper {
 	 * 
 	 * @param clusterNodes: Nodes of the cluster
 	 * @param clusterName: Name of the Cluster
-	 * @param host: host for the cluster nodes
-	 * @param port: port to be used for the cluster nodes
-	 * @param user: userId for authentication
-	 * @param password: password for authentication
-	 * @param nodeHomePath: location for the cluster nodes
-	 * @param jkInfo: values passed from the shell
+	 * @param configFileName: file whose service configurations the nodes take
+	 * @param configPersistenceType: file or db
+	 * @param ejbPersistenceType: db or in-memory
+	 * @param webPersistenceType: db or in-memory
+	 * @param uploadConfigNode: node whose configuration is uploaded
+	 * @param autoStartApps: applications the nodes start
 	 * 
 	 * @throws ConfigException
 	 */	public static void createCluster(ClusteredNodeData[] clusterNodes,
-                              String clusterName, String host,
-                              String port, String user,
-                              String password, String nodeHomePath,
-                              String[] jkInfo) throws ConfigException {
+                              String clusterName, String configFileName,
+                              String configPersistenceType, String ejbPersistenceType,
+                              String webPersistenceType, String uploadConfigNode,
+                              String[] autoStartApps) throws ConfigException {
 
 		ClusterCreateNodeInfo createNodeInfo = NodeHandlerUtility
-				.getClusterCreateNodeInfo(clusterNodes, clusterName, host, jkInfo, port, null, user, null, password, null, nodeHomePath);
+				.getClusterCreateNodeInfo(clusterNodes, clusterName, configFileName, autoStartApps, configPersistenceType, null, ejbPersistenceType, null, webPersistenceType, null, uploadConfigNode);
 			
 			Map map = new HashMap();
 			
