@@ -1,0 +1,170 @@
+package com.melnotec.services.cluster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.melnotec.naming.client.ClusteredMelnotecClientContext;
+import com.melnotec.naming.client.MelnotecClientContextFactory;
+import com.melnotec.services.cluster.spi.ClusterRemoteInterface;
+import com.melnotec.services.cluster.spi.NodeData;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A cluster of two nodes made by the kernel shell's create_cluster, each node in its own JVM.
+ */
+public class ClusterServiceTest {
+
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
+    private static File install;
+
+    private static int port1, port2;
+
+    private static Jvm node1, node2;
+
+    @BeforeClass
+    public static void createAndStart() throws Exception {
+        install = Jvm.copyInstall(tmp.newFolder("install"));
+        port1 = Jvm.freePort();
+        port2 = Jvm.freePort();
+        Jvm shell = new Jvm(install, "com.melnotec.J2eeServer", "kernel\ncreate_cluster\ncl1\n2\n\n\n\n\n\n"
+                + "c1\nboth\n127.0.0.1\n" + port1 + "\n" + Jvm.freePort() + "\n\n"
+                + "c2\nboth\n127.0.0.1\n" + port2 + "\n" + Jvm.freePort() + "\n\n\n");
+        try {
+            assertTrue(shell.output(), shell.waitFor("Created cluster [cl1] successfully", 60000));
+        } finally {
+            shell.kill();
+        }
+        node1 = start("c1", port1);
+        node2 = start("c2", port2);
+    }
+
+    private static Jvm start(String node, int port) throws Exception {
+        Jvm jvm = new Jvm(install, "com.melnotec.J2eeServer", null, "-node", node, "-noshell");
+        assertTrue(jvm.output(), jvm.waitForPort(port, 60000));
+        return jvm;
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        if (node1 != null)
+            node1.kill();
+        if (node2 != null)
+            node2.kill();
+    }
+
+    private static Hashtable env(String url) {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.client.MelnotecClientContextFactory");
+        env.put(Context.PROVIDER_URL, url);
+        env.put("com.melnotec.naming.cacheLookups", "false");
+        return env;
+    }
+
+    /** The naming of one node, as a standalone client sees it. */
+    private static Context node(int port) throws Exception {
+        Hashtable env = env("rmi://127.0.0.1:" + port);
+        env.put("com.melnotec.force.standalone.ctx", "true");
+        return new InitialContext(env);
+    }
+
+    /** The names of the alive nodes one node reports, once they are the expected ones. */
+    private static Set waitForAlive(int port, String[] expected) throws Exception {
+        Set names = null;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(300)) {
+            names = new TreeSet();
+            try {
+                ClusterRemoteInterface cluster = (ClusterRemoteInterface) node(port).lookup("_MelnotecInternalBindings/_ClusterService");
+                for (Iterator i = cluster.getAliveNodesOfType(1, false).iterator(); i.hasNext();)
+                    names.add(((NodeData) i.next()).getNodeName());
+            } catch (Exception e) {
+                names.add(e.toString());
+            }
+            if (names.equals(new TreeSet(Arrays.asList(expected))))
+                break;
+        }
+        assertEquals(new TreeSet(Arrays.asList(expected)), names);
+        return names;
+    }
+
+    @Test
+    public void eachNodeIsInTheClusterAndSeesTheOtherOverJndiAndJmx() throws Exception {
+        assertTrue(node1.output(), node1.output().contains("Cluster Node Type [both]"));
+        waitForAlive(port1, new String[] { "c1", "c2" });
+        waitForAlive(port2, new String[] { "c1", "c2" });
+
+        Map env = new HashMap();
+        env.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "com.melnotec.jmx.connector");
+        JMXConnector connector = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port1 + "/x"), env);
+        try {
+            MBeanServerConnection conn = connector.getMBeanServerConnection();
+            ObjectName root = (ObjectName) conn.queryNames(new ObjectName("*:type=J2EESERVER,*"), null).iterator().next();
+            ObjectName name = (ObjectName) conn.getAttribute(root, "ClusterServiceObjectName");
+            assertNotNull(name);
+            assertEquals("cl1", conn.getAttribute(name, "ClusterName"));
+            assertEquals("c1", ((NodeData) conn.getAttribute(name, "Info")).getNodeName());
+            NodeData[] running = (NodeData[]) conn.getAttribute(name, "AllRunningNodes");
+            Set states = new HashSet();
+            for (int i = 0; i < running.length; i++)
+                states.add(running[i].getNodeName() + "=" + running[i].getState());
+            assertEquals(new HashSet(Arrays.asList(new String[] { "c1=" + ClusterServiceImpl.ALIVE, "c2=" + ClusterServiceImpl.ALIVE })), states);
+            assertEquals(2, ((NodeData[]) conn.getAttribute(name, "AllConfiguredNodes")).length);
+        } finally {
+            connector.close();
+        }
+    }
+
+    @Test
+    public void bindsReachTheOtherNodeAndClientsFailOverWhileANodeIsDown() throws Exception {
+        waitForAlive(port1, new String[] { "c1", "c2" });
+        waitForAlive(port2, new String[] { "c1", "c2" });
+        node(port1).rebind("greeting", "hello");
+        assertEquals("hello", node(port2).lookup("greeting"));
+        node(port2).unbind("greeting");
+        try {
+            node(port1).lookup("greeting");
+            fail("an unbind on one node leaves the name on the other");
+        } catch (NameNotFoundException e) {
+        }
+        node(port2).rebind("greeting", "hi");
+        assertEquals("hi", node(port1).lookup("greeting"));
+
+        Context clustered = new MelnotecClientContextFactory().getInitialContext(env("rmi://127.0.0.1:" + port1 + ",rmi://127.0.0.1:" + port2));
+        assertTrue(clustered.getClass().getName(), clustered instanceof ClusteredMelnotecClientContext);
+        assertEquals("hi", clustered.lookup("greeting"));
+        node1.kill();
+        for (int i = 0; i < 4; i++)
+            assertEquals("hi", clustered.lookup("greeting"));
+        waitForAlive(port2, new String[] { "c2" });
+
+        node1 = start("c1", port1);
+        waitForAlive(port2, new String[] { "c1", "c2" });
+    }
+}

@@ -1,0 +1,109 @@
+package com.melnotec.services.cluster;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A program of the tree in its own JVM, with this JVM's flags and class path, its output kept;
+ * and the install layout copied to a temporary directory with free ports.
+ */
+class Jvm {
+
+    final Process process;
+
+    private final StringBuffer out = new StringBuffer();
+
+    /** Starts main with -Dinstall.root=install; stdin, when given, is typed into the program. */
+    Jvm(File install, String main, String stdin, String... args) throws IOException {
+        List cmd = new ArrayList();
+        cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add("-Dinstall.root=" + install.getAbsolutePath());
+        cmd.add(main);
+        cmd.addAll(Arrays.asList(args));
+        process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        final InputStream in = process.getInputStream();
+        Thread reader = new Thread() {
+            public void run() {
+                byte[] b = new byte[4096];
+                try {
+                    for (int n; (n = in.read(b)) > 0;)
+                        out.append(new String(b, 0, n));
+                } catch (IOException e) {
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+        OutputStream typed = process.getOutputStream();
+        if (stdin != null) {
+            typed.write(stdin.getBytes());
+            typed.flush();
+        }
+    }
+
+    String output() {
+        return out.toString();
+    }
+
+    /** Waits until the output holds text; false after the timeout or when the JVM ended. */
+    boolean waitFor(String text, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(200)) {
+            if (out.indexOf(text) >= 0)
+                return true;
+            if (!process.isAlive()) {
+                Thread.sleep(300);
+                return out.indexOf(text) >= 0;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the port accepts a connection. */
+    boolean waitForPort(int port, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && process.isAlive(); Thread.sleep(200)) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                return true;
+            } catch (IOException e) {
+            }
+        }
+        return false;
+    }
+
+    void kill() throws InterruptedException {
+        process.destroyForcibly();
+        process.waitFor();
+    }
+
+    static int freePort() throws IOException {
+        ServerSocket s = new ServerSocket(0);
+        int port = s.getLocalPort();
+        s.close();
+        return port;
+    }
+
+    /** install/ copied into dir, the default node's naming port set to a free one. */
+    static File copyInstall(File dir) throws IOException {
+        Path from = new File(System.getProperty("basedir", "."), "install").toPath();
+        for (Path p : (Iterable<Path>) Files.walk(from)::iterator)
+            Files.copy(p, dir.toPath().resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+        Path config = dir.toPath().resolve("nodes/default/config/server-config.xml");
+        String xml = new String(Files.readAllBytes(config), "UTF-8");
+        Files.write(config, xml.replaceFirst("name=\"namingport\" value=\"\\d+\"", "name=\"namingport\" value=\"" + freePort() + "\"")
+                .getBytes("UTF-8"));
+        return dir;
+    }
+}
