@@ -18,14 +18,14 @@ import java.util.List;
  * A program of the tree in its own JVM, with this JVM's flags and class path, its output kept;
  * and the install layout copied to a temporary directory with free ports.
  */
-class Jvm {
+public class Jvm {
 
-    final Process process;
+    public final Process process;
 
     private final StringBuffer out = new StringBuffer();
 
     /** Starts main with -Dinstall.root=install; stdin, when given, is typed into the program. */
-    Jvm(File install, String main, String stdin, String... args) throws IOException {
+    public Jvm(File install, String main, String stdin, String... args) throws IOException {
         List cmd = new ArrayList();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
@@ -55,12 +55,12 @@ class Jvm {
         }
     }
 
-    String output() {
+    public String output() {
         return out.toString();
     }
 
     /** Waits until the output holds text; false after the timeout or when the JVM ended. */
-    boolean waitFor(String text, long millis) throws InterruptedException {
+    public boolean waitFor(String text, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(200)) {
             if (out.indexOf(text) >= 0)
                 return true;
@@ -73,7 +73,7 @@ class Jvm {
     }
 
     /** Waits until the port accepts a connection. */
-    boolean waitForPort(int port, long millis) throws InterruptedException {
+    public boolean waitForPort(int port, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && process.isAlive(); Thread.sleep(200)) {
             try (Socket s = new Socket("127.0.0.1", port)) {
                 return true;
@@ -83,12 +83,12 @@ class Jvm {
         return false;
     }
 
-    void kill() throws InterruptedException {
+    public void kill() throws InterruptedException {
         process.destroyForcibly();
         process.waitFor();
     }
 
-    static int freePort() throws IOException {
+    public static int freePort() throws IOException {
         ServerSocket s = new ServerSocket(0);
         int port = s.getLocalPort();
         s.close();
@@ -96,7 +96,7 @@ class Jvm {
     }
 
     /** install/ copied into dir, the default node's naming port set to a free one. */
-    static File copyInstall(File dir) throws IOException {
+    public static File copyInstall(File dir) throws IOException {
         Path from = new File(System.getProperty("basedir", "."), "install").toPath();
         for (Path p : (Iterable<Path>) Files.walk(from)::iterator)
             Files.copy(p, dir.toPath().resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
