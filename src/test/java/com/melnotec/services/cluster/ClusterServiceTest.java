@@ -114,20 +114,30 @@ public class ClusterServiceTest {
         return names;
     }
 
+    private static JMXConnector jmx(int port) throws Exception {
+        Map env = new HashMap();
+        env.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "com.melnotec.jmx.connector");
+        return JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/x"), env);
+    }
+
+    /** The cluster node MBean, as the root server MBean names it. */
+    private static ObjectName clusterNode(MBeanServerConnection conn) throws Exception {
+        ObjectName root = (ObjectName) conn.queryNames(new ObjectName("*:type=J2EESERVER,*"), null).iterator().next();
+        ObjectName name = (ObjectName) conn.getAttribute(root, "ClusterServiceObjectName");
+        assertNotNull(name);
+        return name;
+    }
+
     @Test
     public void eachNodeIsInTheClusterAndSeesTheOtherOverJndiAndJmx() throws Exception {
         assertTrue(node1.output(), node1.output().contains("Cluster Node Type [both]"));
         waitForAlive(port1, new String[] { "c1", "c2" });
         waitForAlive(port2, new String[] { "c1", "c2" });
 
-        Map env = new HashMap();
-        env.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "com.melnotec.jmx.connector");
-        JMXConnector connector = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port1 + "/x"), env);
+        JMXConnector connector = jmx(port1);
         try {
             MBeanServerConnection conn = connector.getMBeanServerConnection();
-            ObjectName root = (ObjectName) conn.queryNames(new ObjectName("*:type=J2EESERVER,*"), null).iterator().next();
-            ObjectName name = (ObjectName) conn.getAttribute(root, "ClusterServiceObjectName");
-            assertNotNull(name);
+            ObjectName name = clusterNode(conn);
             assertEquals("cl1", conn.getAttribute(name, "ClusterName"));
             assertEquals("c1", ((NodeData) conn.getAttribute(name, "Info")).getNodeName());
             NodeData[] running = (NodeData[]) conn.getAttribute(name, "AllRunningNodes");
@@ -163,6 +173,14 @@ public class ClusterServiceTest {
         for (int i = 0; i < 4; i++)
             assertEquals("hi", clustered.lookup("greeting"));
         waitForAlive(port2, new String[] { "c2" });
+        JMXConnector connector = jmx(port2);
+        try {
+            MBeanServerConnection conn = connector.getMBeanServerConnection();
+            ClusterNodeStats stats = (ClusterNodeStats) conn.getAttribute(clusterNode(conn), "Stats");
+            assertEquals(1, stats.getNodesDownSinceBirth().getCount());
+        } finally {
+            connector.close();
+        }
 
         node1 = start("c1", port1);
         waitForAlive(port2, new String[] { "c1", "c2" });
