@@ -239,7 +239,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
      * This node leaves its cluster: its ClusterService stops and naming is standalone again.
      */
     public void stopCluster() throws CouldNotStopException {
-        if (getBusService("ClusterService") == null)
+        if (!kernel.getNodeInfo().isCluster())
             throw new CouldNotStopException("Server [" + getServerName() + "] does not belong to a cluster", null);
         try {
             kernel.stopService("ClusterService", new Properties());

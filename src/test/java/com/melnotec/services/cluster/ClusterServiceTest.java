@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.management.MBeanException;
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
@@ -32,12 +33,16 @@ import javax.naming.NameNotFoundException;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 
 /**
- * A cluster of two nodes made by the kernel shell's create_cluster, each node in its own JVM.
+ * A cluster of two nodes made by the kernel shell's create_cluster, each node in its own JVM;
+ * the last test takes a node out of the cluster.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ClusterServiceTest {
 
     @ClassRule
@@ -184,5 +189,26 @@ public class ClusterServiceTest {
 
         node1 = start("c1", port1);
         waitForAlive(port2, new String[] { "c1", "c2" });
+    }
+
+    @Test
+    public void leavingTheClusterMakesTheNodeStandalone() throws Exception {
+        waitForAlive(port1, new String[] { "c1", "c2" });
+        JMXConnector connector = jmx(port2);
+        try {
+            MBeanServerConnection conn = connector.getMBeanServerConnection();
+            ObjectName root = (ObjectName) conn.queryNames(new ObjectName("*:type=J2EESERVER,*"), null).iterator().next();
+            conn.invoke(root, "stopCluster", null, null);
+            waitForAlive(port1, new String[] { "c1" });
+            assertEquals(1, MelnotecClientContextFactory.getServerMode("rmi://127.0.0.1:" + port2));
+            assertEquals(null, conn.getAttribute(root, "ClusterServiceObjectName"));
+            try {
+                conn.invoke(root, "stopCluster", null, null);
+                fail("the cluster service of c2 stopped twice");
+            } catch (MBeanException e) {
+            }
+        } finally {
+            connector.close();
+        }
     }
 }
