@@ -11,11 +11,13 @@ import com.melnotec.services.admin.stat.CountStatistic;
 import com.melnotec.services.admin.stat.Statistic;
 import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.admin.stat.TimeStatistic;
+import com.melnotec.services.cluster.spi.LoadBalancer;
 import com.melnotec.services.cluster.spi.NodeData;
 import com.melnotec.services.cluster.spi.admin.ClusterNodeMBean;
 import com.melnotec.services.framework.ServiceContext;
 import com.melnotec.util.messages.PLogger;
 
+import java.util.Iterator;
 import java.util.List;
 
 import javax.management.ListenerNotFoundException;
@@ -103,9 +105,21 @@ public class ClusterNode extends J2EEManagedObjectImpl implements ClusterNodeMBe
         return service.getAliveNodes();
     }
 
-    /** No load balancer MBean is registered. */
+    /**
+     * The MBean of the cluster's load balancer (the weighted round robin balancer registers its
+     * own), made on the first call; null when the balancer has none.
+     */
     public ObjectName getLoadBalancerMBean() {
-        return null;
+        LoadBalancer.getLoadBalancer();
+        if (mbeanServer == null)
+            return null;
+        try {
+            Iterator names = mbeanServer.queryNames(new ObjectName(getObjectName().getDomain() + ":type=LoadBalancer,*"), null).iterator();
+            return names.hasNext() ? (ObjectName) names.next() : null;
+        } catch (Exception e) {
+            logger.debug("no load balancer MBean", e);
+            return null;
+        }
     }
 
     /** The MBeans of the other nodes are in their own servers: only this node's is here. */

@@ -11,6 +11,7 @@ import com.melnotec.services.cluster.spi.ClusterRemoteInterface;
 import com.melnotec.services.cluster.spi.NodeData;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -151,6 +152,16 @@ public class ClusterServiceTest {
                 states.add(running[i].getNodeName() + "=" + running[i].getState());
             assertEquals(new HashSet(Arrays.asList(new String[] { "c1=" + ClusterServiceImpl.ALIVE, "c2=" + ClusterServiceImpl.ALIVE })), states);
             assertEquals(2, ((NodeData[]) conn.getAttribute(name, "AllConfiguredNodes")).length);
+
+            // a node's weight set through the load balancer is kept in cluster-config.xml
+            ObjectName balancer = (ObjectName) conn.getAttribute(name, "LoadBalancerMBean");
+            assertNotNull(balancer);
+            String[] signature = { String.class.getName(), String.class.getName() };
+            conn.invoke(balancer, "setNodeWeight", new Object[] { "c1", "2" }, signature);
+            conn.invoke(balancer, "setNodeWeight", new Object[] { "c2", "3" }, signature);
+            assertEquals(new Integer(3), conn.invoke(balancer, "getNodeWeight", new Object[] { "c2" }, new String[] { String.class.getName() }));
+            String config = new String(Files.readAllBytes(new File(install, "nodes/c1/config/cluster-config.xml").toPath()), "UTF-8");
+            assertTrue(config, config.replaceAll("\\s", "").contains("<lb-entry><name>c2</name><value>3</value></lb-entry>"));
         } finally {
             connector.close();
         }
