@@ -403,8 +403,11 @@ public class KernelCommandHelper {
                               String webPersistenceType, String uploadConfigNode,
                               String[] autoStartApps) throws ConfigException {
 
+		// the shell asks for no database properties; an unanswered type keeps the nodes' files
+		if (configPersistenceType == null || configPersistenceType.equals(""))
+			configPersistenceType = "file";
 		ClusterCreateNodeInfo createNodeInfo = NodeHandlerUtility
-				.getClusterCreateNodeInfo(clusterNodes, clusterName, configFileName, autoStartApps, configPersistenceType, null, ejbPersistenceType, null, webPersistenceType, null, uploadConfigNode);
+				.getClusterCreateNodeInfo(clusterNodes, clusterName, configFileName, autoStartApps, configPersistenceType, new Properties(), ejbPersistenceType, null, webPersistenceType, null, uploadConfigNode);
 			
 			Map map = new HashMap();
 			

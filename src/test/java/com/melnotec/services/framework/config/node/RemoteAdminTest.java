@@ -60,6 +60,19 @@ public class RemoteAdminTest {
                 }
             }
             assertTrue("node r1 did not come up: " + status.getMessage(), up);
+
+            Jvm shell = new Jvm(local, "com.melnotec.J2eeServer", "kernel\ncreate_cluster\nrc\n2\n\n\n\n\n\n"
+                    + "x1\nboth\n127.0.0.2\n" + Jvm.freePort() + "\n" + Jvm.freePort() + "\n\n"
+                    + "x2\nboth\n127.0.0.2\n" + Jvm.freePort() + "\n" + Jvm.freePort() + "\n\n\n");
+            try {
+                assertTrue(shell.output(), shell.waitFor("cluster [rc]", 60000));
+                assertTrue(shell.output(), shell.output().contains("Created cluster [rc] successfully"));
+            } finally {
+                shell.kill();
+            }
+            config = new String(Files.readAllBytes(new File(host, "nodes/x2/config/server-config.xml").toPath()), "UTF-8");
+            assertTrue(config, config.contains("<belongs-to-cluster>rc</belongs-to-cluster>"));
+            assertTrue(config, config.contains("<configuration-persistence use=\"file\""));
         } finally {
             ProcessHandle.current().descendants().forEach(ProcessHandle::destroyForcibly);
             admin.close();
