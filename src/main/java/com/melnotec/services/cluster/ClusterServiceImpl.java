@@ -79,6 +79,8 @@ public class ClusterServiceImpl implements ClusterService, RestartableService {
 
     private ClusterNode clusterNode;
 
+    private NamingListener namingListener;
+
     private List modifiedListeners = new ArrayList();
 
     private List notificationListeners = new ArrayList();
@@ -192,7 +194,8 @@ public class ClusterServiceImpl implements ClusterService, RestartableService {
         } catch (Exception e) {
             throw new ServiceStartException("Could not start the ClusterService", e);
         }
-        addNotificationListener(new NamingListener(namingService));
+        namingListener = new NamingListener(namingService);
+        addNotificationListener(namingListener);
         namingService.setServerMode(nodeInfo.isJMSCluster() ? BindNamesAndDefaultParamValues.JMS_IN_CLUSTER_MODE
                 : BindNamesAndDefaultParamValues.SERVER_IN_CLUSTER_MODE);
         clusterNode = new ClusterNode(this);
@@ -234,6 +237,7 @@ public class ClusterServiceImpl implements ClusterService, RestartableService {
         }
         if (clusterNode != null)
             clusterNode.unregister();
+        removeNotificationListener(namingListener);
         try {
             if (remote != null)
                 ProtonRemoteObject.unexportObject(remote, true);
