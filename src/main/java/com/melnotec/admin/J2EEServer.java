@@ -335,6 +335,13 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
         NamingService naming = getNamingServiceImpl();
         if (naming != null && "true".equals(propNames.getProperty("naming_service")))
             buff.append("\n Naming Port      [").append(naming.getServicePort()).append("]");
+        Object ejb = getBusService("EJBContainer");
+        if (ejb instanceof com.melnotec.services.ejb.spi.EJBService && "true".equals(propNames.getProperty("ejb_container"))) {
+            java.io.StringWriter ejbStatus = new java.io.StringWriter();
+            ((com.melnotec.services.ejb.spi.EJBService) ejb).printStatus(new java.io.PrintWriter(ejbStatus),
+                    propNames.getProperty("ejb-service-status-argument"));
+            buff.append(ejbStatus.toString().replaceAll("\\s+$", ""));
+        }
         if ("true".equals(propNames.getProperty("all")) || "true".equals(propNames.getProperty("verbose")))
             buff.append("\n Kernel Properties ").append(kernel.getKernelProperties());
         return buff.toString();
@@ -453,7 +460,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public DeployServiceMBean getDeployService() {
-        return null;
+        return (DeployServiceMBean) remote(getBusService("DeployService"));
     }
 
     public ObjectName getDeployServiceObjectName() {
