@@ -616,7 +616,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public DeployServiceMBean getDeployService() {
-        return null;
+        return (DeployServiceMBean) remote(getBusService("DeployService"));
     }
 
     public ObjectName getDeployServiceObjectName() {
