@@ -48,6 +48,7 @@ import com.melnotec.services.security.spi.SecurityHelper;
 import com.melnotec.services.security.spi.admin.SecurityServiceMBean;
 import com.melnotec.services.transaction.TransactionServiceImpl;
 import com.melnotec.services.transaction.spi.admin.TransactionManagerMBean;
+import com.melnotec.services.web.spi.WebService;
 import com.melnotec.services.web.spi.admin.WebContainerMBean;
 import com.melnotec.util.messages.PLogger;
 import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
@@ -434,6 +435,14 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
 
     public ObjectName getEJBContainerObjectName() {
         return null;
+    }
+
+    /**
+     * The web container of this node ("WebContainer" on the service bus), or null when it is not
+     * started; its print*Status methods answer status web, session and connection.
+     */
+    public WebService getWebService() {
+        return (WebService) getBusService("WebContainer");
     }
 
     public WebContainerMBean getWebContainer() {

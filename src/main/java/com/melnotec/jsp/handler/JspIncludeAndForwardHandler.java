@@ -299,10 +299,26 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 	}
 
 	static Class handlerClass;
+
+	/**
+	 * Emits code that appends the collected jsp:param names and values, URL-encoded, to the query
+	 * string of the page's URL, which the container's dispatcher merges into the request's
+	 * parameters for the include or forward. Returns the variable that holds the URL.
+	 */
+	static String generateParamQuery(JspServletWriter writer, String url, int count) {
+		String var = "__melnotec_param_url" + count;
+		writer.println("String " + var + " = " + url + ";");
+		writer.println("for (java.util.Iterator params" + count + " = __melnotec_new_param_attribs" + count + ".entrySet().iterator(); params" + count + ".hasNext();) {");
+		writer.indentMore();
+		writer.println("java.util.Map.Entry param" + count + " = (java.util.Map.Entry) params" + count + ".next();");
+		writer.println(var + " += (" + var + ".indexOf('?') < 0 ? \"?\" : \"&\") + java.net.URLEncoder.encode((String) param" + count
+				+ ".getKey(), \"UTF-8\") + \"=\" + java.net.URLEncoder.encode((String) param" + count + ".getValue(), \"UTF-8\");");
+		writer.closeCurlyBraces();
+		return var;
+	}
 	
 	/**
-	 * Emits the request cast and the empty per-action map that the body's jsp:param puts fill. At
-	 * run time the request must be a MelnotecHttpServletRequest, or the generated cast fails.
+	 * Emits the empty per-action map that the body's jsp:param puts fill.
 	 */
 	class JspIncludeAndForwardBodyStartGenerator implements JspServiceMethodGenerator {
 		private boolean hasBody = false;
@@ -328,7 +344,6 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 				throws JspParseException {
 			
 			writer.println("// <param> tag operations strting.....");
-			writer.println("MelnotecHttpServletRequest __melnotecHttpServletRequest"+ includeForwardCount+ "= (MelnotecHttpServletRequest)request;");
 			writer.println("java.util.Map __melnotec_new_param_attribs"+ includeForwardCount+"= null;");
 			writer.println("__melnotec_new_param_attribs"+includeForwardCount + " = new java.util.HashMap();");
 		}
@@ -338,8 +353,8 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 	}
 
 	/**
-	 * Emits removal of the volatile parameters the include or forward added, so they do not
-	 * outlive the action; it must be queued after that generator.
+	 * Closes the action's parameters: they travel in the dispatched URL's query string, so they do
+	 * not outlive the include or forward.
 	 */
 	class JspIncludeAndForwardBodyEndGenerator implements JspServiceMethodGenerator {
 		private boolean hasBody = false;
@@ -358,9 +373,7 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 		}
 		
 		public void generate(JspServletWriter writer) throws JspParseException {
-			writer.println("// Restore the prevoius Attributes ....");
-			writer.println("__melnotecHttpServletRequest"+includeForwardCount+".removeVolatileParameters();");
-			writer.println("// Prevoius Attributes are restored....");
+			writer.println("// the parameters lasted only for the dispatch");
 		}
 
 		public Region getRegionOfResponsibility() {
@@ -389,37 +402,17 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 		}
 
 		/**
-		 * With params, copies each map entry into a Hashtable of one-element String arrays and
-		 * adds them as volatile request parameters before forwarding. Each value must be a String
-		 * at run time, or the generated cast fails.
+		 * With params, appends them to the forwarded URL's query string. Each value must be a
+		 * String at run time, or the generated cast fails.
 		 */
 		public void generate(JspServletWriter writer) throws JspParseException {
 			
-			if(HAS_PARAM){
-				writer.println("java.util.Hashtable __melnotec_volatile_param_attribs" + this.includeForwardCount +"=null;");
-				writer.println("java.util.Set keySet"+this.includeForwardCount+"=null;");
-				writer.println("java.util.Iterator keys"+this.includeForwardCount+"=null;");
-				writer.println("Object key"+this.includeForwardCount+"=null;");
-				writer.println("Object value"+this.includeForwardCount+"=null;");
-				writer.println("String[] __melnotec_str_array"+this.includeForwardCount+"=null;");
-				writer.println("__melnotec_volatile_param_attribs"+this.includeForwardCount+"= new java.util.Hashtable();");
-				writer.println("keySet"+this.includeForwardCount+" = __melnotec_new_param_attribs"+this.includeForwardCount+".keySet();");
-				writer.println("keys"+this.includeForwardCount+" = keySet"+this.includeForwardCount+".iterator();");
-				writer.println("while(keys"+this.includeForwardCount+".hasNext()){");
-				writer.indentMore();
-				writer.println("__melnotec_str_array"+this.includeForwardCount+"=new String[1];");
-				writer.println("key"+this.includeForwardCount+" = keys"+this.includeForwardCount+".next();");
-				writer.println("value"+this.includeForwardCount+" = __melnotec_new_param_attribs"+this.includeForwardCount+".get(key"+this.includeForwardCount+");");
-				writer.println("__melnotec_str_array"+this.includeForwardCount+"[0] = (String)value"+this.includeForwardCount+";");
-				writer.println("__melnotec_volatile_param_attribs"+this.includeForwardCount+".put(key"+this.includeForwardCount+", __melnotec_str_array"+this.includeForwardCount+");");
-				writer.closeCurlyBraces();
-				writer.println("__melnotecHttpServletRequest"+this.includeForwardCount+".addVolatileParameters(__melnotec_volatile_param_attribs"+this.includeForwardCount+");");
-			}	
+			String target = HAS_PARAM ? generateParamQuery(writer, url, includeForwardCount) : url;
 			
 			// Buffered page output is discarded before forwarding.
 			writer.println("out.clearBuffer();");
 			
-			writer.println("pageContext.forward("+this.url+");");
+			writer.println("pageContext.forward("+target+");");
 			
 			// Ends the service method after the forward. A bare return would make the statements
 			// generated after it unreachable, which javac rejects; the condition avoids that.
@@ -458,33 +451,14 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 		}
 
 		/**
-		 * Same param copy as the forward generator; an include keeps the buffer and lets the rest
-		 * of the page run.
+		 * Same params as the forward generator; an include keeps the buffer and lets the rest of
+		 * the page run.
 		 */
 		public void generate(JspServletWriter writer) throws JspParseException {
 			
-			if(HAS_PARAM){
-				writer.println("java.util.Hashtable __melnotec_volatile_param_attribs" + this.includeForwardCount +"=null;");
-				writer.println("java.util.Set keySet"+this.includeForwardCount+"=null;");
-				writer.println("java.util.Iterator keys"+this.includeForwardCount+"=null;");
-				writer.println("Object key"+this.includeForwardCount+"=null;");
-				writer.println("Object value"+this.includeForwardCount+"=null;");
-				writer.println("String[] __melnotec_str_array"+this.includeForwardCount+"=null;");
-				writer.println("__melnotec_volatile_param_attribs"+this.includeForwardCount+"= new java.util.Hashtable();");
-				writer.println("keySet"+this.includeForwardCount+" = __melnotec_new_param_attribs"+this.includeForwardCount+".keySet();");
-				writer.println("keys"+this.includeForwardCount+" = keySet"+this.includeForwardCount+".iterator();");
-				writer.println("while(keys"+this.includeForwardCount+".hasNext()){");
-				writer.indentMore();
-				writer.println("__melnotec_str_array"+this.includeForwardCount+"=new String[1];");
-				writer.println("key"+this.includeForwardCount+" = keys"+this.includeForwardCount+".next();");
-				writer.println("value"+this.includeForwardCount+" = __melnotec_new_param_attribs"+this.includeForwardCount+".get(key"+this.includeForwardCount+");");
-				writer.println("__melnotec_str_array"+this.includeForwardCount+"[0] = (String)value"+this.includeForwardCount+";");
-				writer.println("__melnotec_volatile_param_attribs"+this.includeForwardCount+".put(key"+this.includeForwardCount+", __melnotec_str_array"+this.includeForwardCount+");");
-				writer.closeCurlyBraces();
-				writer.println("__melnotecHttpServletRequest"+this.includeForwardCount+".addVolatileParameters(__melnotec_volatile_param_attribs"+this.includeForwardCount+");");
-			}	
+			String target = HAS_PARAM ? generateParamQuery(writer, url, includeForwardCount) : url;
 			
-			writer.println("pageContext.include("+this.url+");");
+			writer.println("pageContext.include("+target+");");
 			
 		}
 		

@@ -744,15 +744,22 @@ public class PLogger {
 
     public static boolean setRequestContext(String app, String uid, String uri) {
         if (requestSniffing || requestTracing) {
-            // Only the first call on a thread sets the context; later calls return false and keep
-            // the old context. Calls made while sniffing and tracing are both off also return
+            // Only the first call of a request sets the context; later calls return false and keep
+            // it until clearRequestContext. Calls made while sniffing and tracing are both off also return
             // false.
             if (requestContext.get() == null) {
-                requestContext.set(new RequestSniffingContext(app, uid, uri));
+                requestContext.set(new RequestSniffingContext(app, uri, uid));
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * Ends the calling thread's request: the next request on a pooled thread sets its own context.
+     */
+    public static void clearRequestContext() {
+        requestContext.set(null);
     }
 
     public void sniffRequest(String socetConnection, String uri) {

@@ -1,0 +1,99 @@
+package com.melnotec.services.web.container;
+
+import com.melnotec.services.j2ee.J2eePrepareException;
+import com.melnotec.services.j2ee.J2eeStartException;
+import com.melnotec.services.j2ee.spi.ApplicationObject;
+import com.melnotec.services.j2ee.spi.Deployer;
+import com.melnotec.services.j2ee.spi.WARMetaInfo;
+import com.melnotec.util.j2ee.DeploymentProgressListener;
+import com.melnotec.util.validator.Validator;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Properties;
+
+/**
+ * The deploy service's Deployer for web modules: starting an application starts a context in the
+ * web container for each of its web modules, from the folder the deploy service extracted it to;
+ * stop stops those contexts, remove forgets them.
+ */
+public class WebDeployer implements Deployer {
+
+	private final WebServiceImpl container;
+
+	WebDeployer(WebServiceImpl container) {
+		this.container = container;
+	}
+
+	/**
+	 * The deploy service has already extracted the modules: nothing is generated for them.
+	 */
+	public void prepare(ApplicationObject appObject, Properties deployProps, DeploymentProgressListener pl)
+			throws J2eePrepareException {
+	}
+
+	public void prepare(ApplicationObject appObject, ApplicationObject prevAppObject, Properties deployProps,
+			DeploymentProgressListener pl) throws J2eePrepareException {
+	}
+
+	public void start(ApplicationObject appObject, Properties props, DeploymentProgressListener pl)
+			throws J2eeStartException {
+		WARMetaInfo[] wars = appObject.getWARMetaInfo();
+		ClassLoader parent = appObject.getClassLoaderInfo() != null ? appObject.getClassLoaderInfo().getClassLoader() : null;
+		for (int i = 0; wars != null && i < wars.length; i++) {
+			try {
+				container.startModule(appObject.getApplicationName(), wars[i].getContextRoot(), getModuleDir(wars[i]), parent);
+			} catch (Exception e) {
+				// the modules started before this one stop again
+				stop(appObject, pl);
+				throw new J2eeStartException("The web module " + wars[i].getName() + " of " + appObject.getApplicationName()
+						+ " could not start under " + wars[i].getContextRoot() + ": " + e.getMessage(), e);
+			}
+		}
+	}
+
+	/**
+	 * The module's folder: where its content is served from, else the folder its WEB-INF/classes
+	 * lies in.
+	 */
+	static File getModuleDir(WARMetaInfo war) {
+		URL serve = war.getWebContentServeLocation();
+		if (serve != null)
+			return new File(serve.getPath()).getAbsoluteFile();
+		return new File(war.getClassPath()[0].getPath()).getParentFile().getParentFile();
+	}
+
+	public boolean stop(ApplicationObject appObject, DeploymentProgressListener pl) {
+		WARMetaInfo[] wars = appObject.getWARMetaInfo();
+		for (int i = 0; wars != null && i < wars.length; i++)
+			container.stopModule(wars[i].getContextRoot());
+		return true;
+	}
+
+	public boolean remove(ApplicationObject appObject, DeploymentProgressListener pl) {
+		WARMetaInfo[] wars = appObject.getWARMetaInfo();
+		for (int i = 0; wars != null && i < wars.length; i++)
+			container.removeModule(wars[i].getContextRoot());
+		return true;
+	}
+
+	public void restartModule(ApplicationObject appObject, String moduleName, Properties deployProps)
+			throws J2eeStartException {
+		WARMetaInfo[] wars = appObject.getWARMetaInfo();
+		ClassLoader parent = appObject.getClassLoaderInfo() != null ? appObject.getClassLoaderInfo().getClassLoader() : null;
+		for (int i = 0; wars != null && i < wars.length; i++) {
+			if (wars[i].getName().equals(moduleName)) {
+				container.stopModule(wars[i].getContextRoot());
+				try {
+					container.startModule(appObject.getApplicationName(), wars[i].getContextRoot(), getModuleDir(wars[i]), parent);
+				} catch (Exception e) {
+					throw new J2eeStartException("The web module " + moduleName + " could not restart: " + e.getMessage(), e);
+				}
+			}
+		}
+	}
+
+	public Validator getValidator() throws UnsupportedOperationException {
+		throw new UnsupportedOperationException("Web modules are validated by the deploy service");
+	}
+}
