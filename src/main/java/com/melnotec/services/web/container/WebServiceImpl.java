@@ -11,6 +11,7 @@ import com.melnotec.services.framework.exception.ServiceStartException;
 import com.melnotec.services.framework.exception.ServiceStopException;
 import com.melnotec.services.framework.exception.ServiceUnavailableException;
 import com.melnotec.services.j2ee.spi.DeployService;
+import com.melnotec.services.j2ee.spi.DeployedApplications;
 import com.melnotec.services.web.NotAvailableException;
 import com.melnotec.services.web.WebServerStartException;
 import com.melnotec.services.web.WebServiceEvent;
@@ -63,12 +64,6 @@ public class WebServiceImpl implements WebService {
 	public static final String SERVICE_NAME = "WebContainer";
 
 	public static final int DEFAULT_HTTP_PORT = 8080;
-
-	/**
-	 * The application types whose web modules WebDeployer starts: ear, war, exploded war,
-	 * exploded ear.
-	 */
-	static final int[] DEPLOYER_TYPES = { 1, 3, 5, 10 };
 
 	private static PLogger pLogger = PLogger.getLogger(WebServiceImpl.class.getName());
 
@@ -214,8 +209,9 @@ public class WebServiceImpl implements WebService {
 	}
 
 	private void registerDeployer(DeployService deployService) {
-		for (int i = 0; i < DEPLOYER_TYPES.length; i++)
-			deployService.registerDeployer(deployer, DEPLOYER_TYPES[i]);
+		// the deploy service hands each application's web modules, of a war or an ear, to the
+		// deployer of the module type
+		deployService.registerDeployer(deployer, DeployedApplications.WAR);
 	}
 
 	/**
