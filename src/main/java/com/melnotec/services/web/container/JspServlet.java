@@ -118,9 +118,12 @@ public class JspServlet extends HttpServlet {
 		src.mkdirs();
 		long started = System.currentTimeMillis();
 		JSPOutput op;
+		// one translation at a time: the code generator keeps its templates in static fields
 		try {
-			op = new ParserController().generate(jsp, new ParserPropertiesImpl(warRoot, compileLoader,
-					out.getAbsolutePath(), src.getAbsolutePath(), null, false, false, version, true));
+			synchronized (JspServlet.class) {
+				op = new ParserController().generate(jsp, new ParserPropertiesImpl(warRoot, compileLoader,
+						out.getAbsolutePath(), src.getAbsolutePath(), null, false, false, version, true));
+			}
 		} catch (Exception e) {
 			return e.toString();
 		}

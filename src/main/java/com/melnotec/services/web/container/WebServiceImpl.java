@@ -101,17 +101,15 @@ public class WebServiceImpl implements WebService {
 		final String appName;
 		final String contextRoot;
 		final File dir;
-		final ClassLoader parent;
 		ServletContextHandler handler;
 		final AtomicInteger hits = new AtomicInteger();
 		final AtomicInteger sessionsCreated = new AtomicInteger();
 		final Set sessions = ConcurrentHashMap.newKeySet();
 
-		Module(String appName, String contextRoot, File dir, ClassLoader parent) {
+		Module(String appName, String contextRoot, File dir) {
 			this.appName = appName;
 			this.contextRoot = contextRoot;
 			this.dir = dir;
-			this.parent = parent;
 		}
 
 		boolean isRunning() {
@@ -174,7 +172,7 @@ public class WebServiceImpl implements WebService {
 		root.setContextPath("/");
 		root.setResourceBase(publicDocRoot);
 		root.setWelcomeFiles(new String[] { "index.html", "index.htm", "index.jsp" });
-		Module rootModule = new Module(null, "/", new File(publicDocRoot), null);
+		Module rootModule = new Module(null, "/", new File(publicDocRoot));
 		prepare(root, rootModule);
 		rootModule.handler = root;
 		contexts.addHandler(root.get());
@@ -221,7 +219,10 @@ public class WebServiceImpl implements WebService {
 	private void prepare(ServletContextHandler handler, Module module) {
 		File work = new File(workDir, module.contextRoot.equals("/") ? "_root" : module.contextRoot.substring(1).replace('/', '_'));
 		work.mkdirs();
-		handler.setAttribute("javax.servlet.context.tempdir", work);
+		if (handler instanceof WebAppContext)
+			((WebAppContext) handler).setTempDirectory(work);
+		else
+			handler.setAttribute("javax.servlet.context.tempdir", work);
 		handler.addFilter(new FilterHolder(new RequestFilter(this, module)), "/*", EnumSet.of(DispatcherType.REQUEST));
 		handler.addEventListener(module);
 		ServletHolder def = new ServletHolder("default", DefaultServlet.class);
@@ -278,7 +279,7 @@ public class WebServiceImpl implements WebService {
 			if (module != null && module.appName != null && !module.appName.equals(appName))
 				throw new IllegalStateException("The context root " + ctx + " is taken by the application " + module.appName);
 			if (module == null || !module.dir.equals(dir)) {
-				module = new Module(appName, ctx, dir, parent);
+				module = new Module(appName, ctx, dir);
 				modules.put(ctx, module);
 			}
 		}
@@ -561,10 +562,6 @@ public class WebServiceImpl implements WebService {
 		for (Iterator it = modules(null).iterator(); it.hasNext();)
 			stopModule(((Module) it.next()).contextRoot);
 		return true;
-	}
-
-	WebDeployer getDeployer() {
-		return deployer;
 	}
 
 	// ------------------------------------------------------------ members no caller reaches
