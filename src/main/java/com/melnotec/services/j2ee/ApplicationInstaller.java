@@ -207,7 +207,7 @@ class ApplicationInstaller {
 	static void unpack(File source, File dir) throws IOException {
 		dir.mkdirs();
 		if (source.isDirectory())
-			FileUtility.copyDir(source.getAbsolutePath(), dir.getAbsolutePath());
+			FileUtility.copyFilesInDir(source.getAbsolutePath(), dir.getAbsolutePath());
 		else
 			JAR.extractJar(source.getAbsolutePath(), dir.getAbsolutePath());
 	}

@@ -88,7 +88,7 @@ public class JspServlet extends HttpServlet {
 			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			response.setContentType("text/plain");
 			PrintWriter out = response.getWriter();
-			out.println("The page " + path + " could not be compiled:");
+			out.println("The page " + request.getContextPath() + path + " could not be compiled:");
 			out.println(errors);
 			out.flush();
 			return;

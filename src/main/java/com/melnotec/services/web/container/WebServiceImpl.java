@@ -187,21 +187,22 @@ public class WebServiceImpl implements WebService {
 		modules.put("/", rootModule);
 		fireEvent(WEB_SERVICE_STARTED_EVENT, new WebServiceEvent());
 		if (context != null) {
+			// the deploy service may start after this one, or again: register with each start
+			context.registerServiceEventListener("DeployService", new ServiceEventListener() {
+				public void serviceEvent(String serviceName, int eventType) {
+					if (eventType == ServiceEvent.STARTED) {
+						try {
+							registerDeployer((DeployService) context.getService(serviceName));
+						} catch (ServiceUnavailableException e) {
+							pLogger.debug("the deploy service is not available", e);
+						}
+					}
+				}
+			});
 			try {
 				registerDeployer((DeployService) context.getService("DeployService"));
 			} catch (ServiceUnavailableException e) {
-				// the deploy service starts after this one: register once it has started
-				context.registerServiceEventListener("DeployService", new ServiceEventListener() {
-					public void serviceEvent(String serviceName, int eventType) {
-						if (eventType == ServiceEvent.STARTED) {
-							try {
-								registerDeployer((DeployService) context.getService(serviceName));
-							} catch (ServiceUnavailableException e) {
-								pLogger.debug("the deploy service is not available", e);
-							}
-						}
-					}
-				});
+				pLogger.debug("the deploy service has not started yet", e);
 			}
 		}
 	}
@@ -279,6 +280,8 @@ public class WebServiceImpl implements WebService {
 			if (module != null && module.appName != null && !module.appName.equals(appName))
 				throw new IllegalStateException("The context root " + ctx + " is taken by the application " + module.appName);
 			if (module == null || !module.dir.equals(dir)) {
+				if (module != null)
+					stopModule(ctx);
 				module = new Module(appName, ctx, dir);
 				modules.put(ctx, module);
 			}

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melnotec.J2eeServer;
+import com.melnotec.services.admin.base.J2EEApplicationMBean;
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
+import com.melnotec.services.j2ee.spi.admin.DeployServiceMBean;
 import com.melnotec.util.messages.MessageDetails;
 import com.melnotec.util.messages.PLogger;
 import com.sun.xml.tree.XmlDocument;
@@ -17,6 +19,8 @@ import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UncheckedIOException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -50,11 +54,18 @@ public class WebContainerTest {
 
     private static File docRoot;
 
+    private static Properties props;
+
     private static int freePort() throws IOException {
         ServerSocket s = new ServerSocket(0);
         int port = s.getLocalPort();
         s.close();
         return port;
+    }
+
+    private static String service(String xml, String name) {
+        String entry = xml.substring(xml.indexOf("<service name=\"" + name + "\""));
+        return entry.substring(0, entry.indexOf("</service>") + 10);
     }
 
     @BeforeClass
@@ -79,13 +90,13 @@ public class WebContainerTest {
         node = to.resolve("nodes/default").toFile();
         File config = new File(node, "config/server-config.xml");
         String xml = new String(Files.readAllBytes(config.toPath()), "UTF-8");
-        String web = xml.substring(xml.indexOf("<service name=\"WebContainer\""));
-        web = web.substring(0, web.indexOf("</service>") + 10).replaceFirst("value=\"8080\"", "value=\"" + freePort() + "\"");
-        xml = xml.substring(0, xml.indexOf("<services>")) + "<services><service name=\"NamingService\" enabled=\"true\""
-                + " class-name=\"com.melnotec.naming.NamingServiceImpl\"><property name=\"namingport\" value=\"" + freePort()
-                + "\"/></service>" + web + "</services>" + xml.substring(xml.indexOf("</services>") + 11);
+        // the naming, deploy and web services of the default node, on free ports
+        xml = xml.substring(0, xml.indexOf("<services>")) + "<services>"
+                + service(xml, "NamingService").replaceFirst("value=\"9191\"", "value=\"" + freePort() + "\"")
+                + service(xml, "DeployService") + service(xml, "WebContainer").replaceFirst("value=\"8080\"", "value=\"" + freePort() + "\"")
+                + "</services>" + xml.substring(xml.indexOf("</services>") + 11);
         Files.write(config.toPath(), xml.getBytes("UTF-8"));
-        Properties props = new Properties();
+        props = new Properties();
         props.setProperty("installDir", to.toString());
         props.setProperty("node", "default");
         props.setProperty("lib", to.resolve("lib").toString());
@@ -94,16 +105,22 @@ public class WebContainerTest {
         props.setProperty("config", node + File.separator + "config");
         props.setProperty("logs", node + File.separator + "logs");
         props.setProperty("config-url", config.getPath());
+        CookieHandler.setDefault(new CookieManager());
+        startKernel();
+        docRoot = new File(WebContainerTest.web.getPublicDocRoot("default"));
+    }
+
+    private static void startKernel() throws Exception {
         kernel = (ServerKernelImpl) ServerKernelImpl.getDefaultKernel();
         kernel.initialize(props);
         kernel.setServerName("default");
         kernel.start();
-        WebContainerTest.web = (WebServiceImpl) kernel.getServiceBus().getService("WebContainer");
-        docRoot = new File(WebContainerTest.web.getPublicDocRoot("default"));
+        web = (WebServiceImpl) kernel.getServiceBus().getService("WebContainer");
     }
 
     @AfterClass
     public static void stopServer() {
+        CookieHandler.setDefault(null);
         kernel.stop();
     }
 
@@ -124,20 +141,25 @@ public class WebContainerTest {
     }
 
     @Test
-    public void pageIsRecompiledWhenItOrItsIncludeChangesAndABrokenPageAnswers500() throws Exception {
-        write(docRoot, "change/page.jsp", "<p><%= 6 * 7 %> <%@ include file=\"part.inc\" %></p>");
-        write(docRoot, "change/part.inc", "first");
-        assertEquals("200\n<p>42 first</p>", get("/change/page.jsp"));
+    public void explodedPageIsRecompiledWhenItOrItsIncludeChangesAndABrokenPageAnswers500() throws Exception {
+        File app = new File(tmp.newFolder(), "edit");
+        DemoWar.write(app);
+        write(app, "page.jsp", "<p><%= 6 * 7 %> <%@ include file=\"part.inc\" %></p>");
+        write(app, "part.inc", "first");
+        deployService().deployApplicationSync(app.getPath(), new Properties());
+        assertEquals("200\n<p>42 first</p>", get("/edit/page.jsp"));
+        // the page as the container serves it, in the public doc root's folder of the context
+        File served = new File(docRoot, "edit");
         Thread.sleep(1100);
-        write(docRoot, "change/part.inc", "second");
-        assertEquals("200\n<p>42 second</p>", get("/change/page.jsp"));
+        write(served, "part.inc", "second");
+        assertEquals("200\n<p>42 second</p>", get("/edit/page.jsp"));
         Thread.sleep(1100);
-        write(docRoot, "change/page.jsp", "<p>new text</p>");
-        assertEquals("200\n<p>new text</p>", get("/change/page.jsp"));
+        write(served, "page.jsp", "<p>new text</p>");
+        assertEquals("200\n<p>new text</p>", get("/edit/page.jsp"));
         Thread.sleep(1100);
-        write(docRoot, "change/page.jsp", "<p><% int x = ; %></p>");
-        String answer = get("/change/page.jsp");
-        assertTrue(answer, answer.startsWith("500\nThe page /change/page.jsp could not be compiled:"));
+        write(served, "page.jsp", "<p><% int x = ; %></p>");
+        String answer = get("/edit/page.jsp");
+        assertTrue(answer, answer.startsWith("500\nThe page /edit/page.jsp could not be compiled:"));
         assertTrue(answer, answer.contains("page.jsp:1"));
     }
 
@@ -177,7 +199,83 @@ public class WebContainerTest {
         web.printSocketStatus(new PrintWriter(out));
         assertTrue(out.toString(), out.toString().contains("HTTP Port        [" + web.getHttpPort() + "]"));
         assertTrue(out.toString(), out.toString().matches("(?s).*\n /  +\\(public doc root\\) +running +[1-9].*"));
-        assertTrue(out.toString(), out.toString().contains("Active Sessions  [0]"));
+        assertTrue(out.toString(), out.toString().matches("(?s).*Active Sessions  \\[\\d+\\].*"));
         assertTrue(out.toString(), out.toString().matches("(?s).*Total Accepted   \\[[1-9].*"));
+    }
+
+    private static DeployServiceMBean deployService() throws Exception {
+        return (DeployServiceMBean) kernel.getServiceBus().getService("DeployService");
+    }
+
+    private static File demoWar(String name) throws IOException {
+        File dir = tmp.newFolder();
+        DemoWar.write(dir);
+        return DemoWar.zip(dir, new File(tmp.newFolder(), name));
+    }
+
+    @Test
+    public void deployedWarAnswersItsServletPagesAndStaticFile() throws Exception {
+        deployService().deployApplicationSync(demoWar("demo.war").getPath(), new Properties());
+        assertEquals("200\ncount=7 Hello, tag! visits=1", get("/demo/index.jsp"));
+        assertEquals("200\ncount=7 Hello, tag! visits=2", get("/demo/index.jsp"));
+        assertEquals("200\nhello from the servlet me", get("/demo/hello?who=me"));
+        assertEquals("200\ncaught boom", get("/demo/boom.jsp"));
+        assertEquals("200\n[a=in]", get("/demo/outer.jsp"));
+        assertEquals("200\n[a=fw]", get("/demo/fwd.jsp"));
+        assertEquals("200\n<p>static</p>", get("/demo/static.html"));
+        assertTrue(web.isApplicationRunning("demo.war"));
+        assertEquals("[/demo]", web.getContextRootForAppliaction("demo.war").toString());
+        assertTrue(web.getHitCount("demo") >= 7);
+        StringWriter out = new StringWriter();
+        web.printSessionStatus(new PrintWriter(out), true);
+        assertTrue(out.toString(), out.toString().matches("(?s).*\n /demo +1 +1\n     session .*"));
+    }
+
+    @Test
+    public void stoppedApplicationAnswers404UntilStartedAgainAndUndeployedIsGone() throws Exception {
+        DeployServiceMBean ds = deployService();
+        ds.deployApplicationSync(demoWar("life.war").getPath(), new Properties());
+        assertEquals("200\n<p>static</p>", get("/life/static.html"));
+        J2EEApplicationMBean app = ds.getApplicationMBean("life.war");
+        app.stop();
+        assertTrue(get("/life/static.html"), get("/life/static.html").startsWith("404\n"));
+        assertTrue(get("/life/WEB-INF/web.xml").startsWith("404\n"));
+        ds.startApplication(app, new Properties());
+        assertEquals("200\n<p>static</p>", get("/life/static.html"));
+        // the node restarts: the started application starts with it
+        kernel.stop();
+        startKernel();
+        assertEquals("200\n<p>static</p>", get("/life/static.html"));
+        ds = deployService();
+        app = ds.getApplicationMBean("life.war");
+        assertTrue(ds.undeployApplication(app));
+        assertTrue(get("/life/static.html").startsWith("404\n"));
+        assertTrue(!web.isApplicationDeployed("life.war"));
+    }
+
+    @Test
+    public void earServesItsWebModuleUnderItsContextRoot() throws Exception {
+        File ear = tmp.newFolder();
+        Files.copy(demoWar("shop.war").toPath(), new File(ear, "shop.war").toPath());
+        DemoWar.write(ear, "META-INF/application.xml", "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n"
+            + "<!DOCTYPE application PUBLIC \"-//Sun Microsystems, Inc.//DTD J2EE Application 1.3//EN\""
+            + " \"http://java.sun.com/dtd/application_1_3.dtd\">\n<application><display-name>store</display-name>"
+            + "<module><web><web-uri>shop.war</web-uri><context-root>/store</context-root></web></module></application>\n");
+        deployService().deployApplicationSync(DemoWar.zip(ear, new File(tmp.newFolder(), "store.ear")).getPath(), new Properties());
+        assertEquals("200\nhello from the servlet ear", get("/store/hello?who=ear"));
+        assertEquals("200\ncount=7 Hello, tag! visits=1", get("/store/index.jsp"));
+    }
+
+    @Test
+    public void pointnrunServesAnExplodedTomcatApplication() throws Exception {
+        File tomcat = tmp.newFolder("tomcat");
+        File app = new File(tomcat, "webapps/petstore");
+        DemoWar.write(app);
+        Properties props = new Properties();
+        props.setProperty("vendor", "tomcat");
+        props.setProperty("config-path", tomcat.getPath());
+        deployService().deployApplication(app.toURI().toURL(), props);
+        assertEquals("200\nhello from the servlet run", get("/petstore/hello?who=run"));
+        assertEquals("200\n[a=fw]", get("/petstore/fwd.jsp"));
     }
 }
