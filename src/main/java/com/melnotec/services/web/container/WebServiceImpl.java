@@ -248,6 +248,8 @@ public class WebServiceImpl implements WebService {
 				((Module) it.next()).handler = null;
 			modules.remove("/");
 		}
+		// a stopped container serves no document root: deployers lay web content out by their own
+		publicDocRoot = null;
 		fireEvent(WEB_SERVICE_STOPPED_EVENT, new WebServiceEvent());
 	}
 
