@@ -598,14 +598,6 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
         return null;
     }
 
-    /**
-     * The web container of this node ("WebContainer" on the service bus), or null when it is not
-     * started; its print*Status methods answer status web, session and connection.
-     */
-    public WebService getWebService() {
-        return (WebService) getBusService("WebContainer");
-    }
-
     public WebContainerMBean getWebContainer() {
         return null;
     }
