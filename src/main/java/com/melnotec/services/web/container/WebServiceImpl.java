@@ -156,8 +156,7 @@ public class WebServiceImpl implements WebService {
 
 	public void start() throws ServiceStartException {
 		String nodeDir = context != null ? context.getKernel().getNodeDir() : System.getProperty("java.io.tmpdir");
-		publicDocRoot = properties.getProperty("public-doc-root",
-				nodeDir + File.separator + "archives" + File.separator + "public_html");
+		publicDocRoot = nodeDir + File.separator + "archives" + File.separator + "public_html";
 		new File(publicDocRoot).mkdirs();
 		workDir = new File(nodeDir, "temp" + File.separator + "web");
 		int port = Integer.parseInt(properties.getProperty(HTTP_PORT, String.valueOf(DEFAULT_HTTP_PORT)).trim());
