@@ -95,7 +95,7 @@ public class Jvm {
         return port;
     }
 
-    /** install/ copied into dir, the default node's naming port set to a free one. */
+    /** install/ copied into dir, the default node's naming and http ports set to free ones. */
     public static File copyInstall(File dir) throws IOException {
         Path from = new File(System.getProperty("basedir", "."), "install").toPath();
         for (Path p : (Iterable<Path>) Files.walk(from)::iterator)
@@ -103,7 +103,7 @@ public class Jvm {
         Path config = dir.toPath().resolve("nodes/default/config/server-config.xml");
         String xml = new String(Files.readAllBytes(config), "UTF-8");
         Files.write(config, xml.replaceFirst("name=\"namingport\" value=\"\\d+\"", "name=\"namingport\" value=\"" + freePort() + "\"")
-                .getBytes("UTF-8"));
+                .replaceFirst("name=\"http-port\" value=\"\\d+\"", "name=\"http-port\" value=\"" + freePort() + "\"").getBytes("UTF-8"));
         return dir;
     }
 }
