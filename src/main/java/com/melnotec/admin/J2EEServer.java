@@ -494,7 +494,8 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ConnectorResourceMBean getConnectorResourceService() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : rs.getConnectorResourceMBean();
     }
 
     public ObjectName getConnectorResourceServiceObjectName() {

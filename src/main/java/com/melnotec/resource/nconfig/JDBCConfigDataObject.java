@@ -6,11 +6,15 @@ import com.melnotec.services.framework.config.xml.XMLConfiguration;
 import com.melnotec.services.framework.exception.ConfigException;
 import com.melnotec.services.resource.ClusteredDataSourceDetails;
 import com.melnotec.services.resource.ConnectionFactoryDetails;
+import com.melnotec.services.resource.ConnectorResourceDetails;
 import com.melnotec.services.resource.DataSourceDetails;
 import com.melnotec.services.resource.JMSResourceDetails;
 import com.melnotec.services.resource.JMSServerDetails;
 import com.melnotec.services.resource.MailResourceDetails;
 import com.melnotec.services.resource.URLResourceDetails;
+import com.melnotec.util.j2ee.xml.ConnectorConfigProperty;
+import com.melnotec.util.j2ee.xml.ConnectorSecurityData;
+import com.melnotec.util.j2ee.xml.JCAConnectionTestData;
 import com.melnotec.util.misc.Encryptor;
 import com.melnotec.util.xml.XMLUtil;
 
@@ -61,6 +65,16 @@ public class JDBCConfigDataObject {
 	public static final String JMS_RESOURCE = "jms-resource";
 	public static final String TARGET = "target";
 	public static final String TYPE = "type";
+	public static final String JCA_CONNECTION_FACTORIES = "jca-connection-factories";
+	public static final String JCA_CONNECTION_FACTORY = "jca-connection-factory";
+	public static final String ADAPTER = "adapter";
+	public static final String SIGN_ON = "sign-on";
+	public static final String CONNECTION_TEST = "connection-test";
+	public static final String TEST_METHOD = "test-method";
+	public static final String ACCEPTS_CONNECTION_SPEC = "accepts-connection-spec";
+	public static final String CONNECTION_SPEC_CLASS = "connection-spec-class";
+	public static final String CLOSE_METHOD = "close-method";
+	public static final String PARAMETER = "parameter";
 
 	private XMLConfiguration configuration;
 
@@ -378,6 +392,94 @@ public class JDBCConfigDataObject {
 				jrd.props = getProperties(resource);
 				result.add(jrd);
 			}
+		}
+		return result;
+	}
+
+	/**
+	 * Keeps a JCA connection factory: its adapter, sign-on, pool size, config properties and
+	 * connection test.
+	 */
+	public synchronized void modifyJCAConnectionFactory(ConnectorResourceDetails crd) throws ConfigException {
+		Element cf = getElement(JCA_CONNECTION_FACTORIES, JCA_CONNECTION_FACTORY, crd.name);
+		set(cf, ADAPTER, crd.getAdapterName());
+		set(cf, MAX_POOL_SIZE, crd.getPoolSize());
+		ConnectorSecurityData security = crd.getConnectorSecurityData();
+		set(cf, SIGN_ON, security == null ? null : security.getSignOnType());
+		boolean container = security != null && security.isContainerSignOn();
+		set(cf, ResourceConfigTagNames.USER, container ? security.getUserName() : null);
+		set(cf, ResourceConfigTagNames.PASSWORD, !container || security.getPassword() == null ? null : security
+				.isMask() ? Encryptor.encode(Encryptor.DEFAULT_ENCODING_ALGO, security.getPassword()) : security
+				.getPassword());
+		set(cf, ResourceConfigTagNames.MASK_PASSWORD, container ? String.valueOf(security.isMask()) : null);
+		XMLUtil.removeChildren(cf, PROPERTY);
+		XMLUtil.removeChildren(cf, CONNECTION_TEST);
+		if (crd.getConfigPropList() != null)
+			for (Iterator i = crd.getConfigPropList().iterator(); i.hasNext();) {
+				ConnectorConfigProperty p = (ConnectorConfigProperty) i.next();
+				Element prop = XMLUtil.addNode(cf, PROPERTY);
+				prop.setAttribute(ResourceConfigTagNames.NAME, p.getConfigName());
+				set(prop, TYPE, p.getConfigType());
+				set(prop, VALUE, p.getConfigValue());
+			}
+		JCAConnectionTestData test = crd.getTestData();
+		if (test != null) {
+			Element t = XMLUtil.addNode(cf, CONNECTION_TEST);
+			set(t, TEST, String.valueOf(test.isTest()));
+			set(t, TEST_METHOD, test.getTestMethodName());
+			set(t, ACCEPTS_CONNECTION_SPEC, String.valueOf(test.isAcceptsConnectionSpec()));
+			set(t, CONNECTION_SPEC_CLASS, test.getConnectionSpecClassName());
+			set(t, CLOSE_METHOD, test.getConnectionCloseMethodName());
+			if (test.getConnectionSpecParameterMap() != null)
+				for (Iterator i = test.getConnectionSpecParameterMap().entrySet().iterator(); i.hasNext();) {
+					Map.Entry e = (Map.Entry) i.next();
+					Element param = XMLUtil.addNode(t, PARAMETER);
+					param.setAttribute(ResourceConfigTagNames.NAME, (String) e.getKey());
+					set(param, VALUE, (String) e.getValue());
+				}
+		}
+		save();
+	}
+
+	public synchronized void removeJCAConnectionFactory(String name) throws ConfigException {
+		remove(JCA_CONNECTION_FACTORIES, JCA_CONNECTION_FACTORY, name);
+	}
+
+	public synchronized List getJCAConnectionFactories() {
+		List result = new ArrayList();
+		List elements = elements(JCA_CONNECTION_FACTORIES, JCA_CONNECTION_FACTORY);
+		for (int i = 0; i < elements.size(); i++) {
+			Element cf = (Element) elements.get(i);
+			List props = new ArrayList();
+			List propElements = XMLUtil.getVectorOfImmediateChildNodes(cf, PROPERTY);
+			for (int j = 0; j < propElements.size(); j++) {
+				Element prop = (Element) propElements.get(j);
+				props.add(new ConnectorConfigProperty(get(prop, ResourceConfigTagNames.NAME), get(prop, TYPE), get(
+						prop, VALUE)));
+			}
+			ConnectorSecurityData security = new ConnectorSecurityData();
+			String user = get(cf, ResourceConfigTagNames.USER);
+			if (user != null) {
+				boolean mask = getBoolean(cf, ResourceConfigTagNames.MASK_PASSWORD, false);
+				String password = get(cf, ResourceConfigTagNames.PASSWORD);
+				if (mask && password != null)
+					password = Encryptor.decode(Encryptor.DEFAULT_ENCODING_ALGO, password);
+				security = new ConnectorSecurityData(get(cf, SIGN_ON), user, password, mask);
+			}
+			JCAConnectionTestData test = null;
+			Element t = XMLUtil.getImmediateChild(cf, CONNECTION_TEST);
+			if (t != null) {
+				Map params = new java.util.HashMap();
+				List paramElements = XMLUtil.getVectorOfImmediateChildNodes(t, PARAMETER);
+				for (int j = 0; j < paramElements.size(); j++) {
+					Element param = (Element) paramElements.get(j);
+					params.put(get(param, ResourceConfigTagNames.NAME), get(param, VALUE));
+				}
+				test = new JCAConnectionTestData(getBoolean(t, TEST, false), get(t, TEST_METHOD), getBoolean(t,
+						ACCEPTS_CONNECTION_SPEC, false), get(t, CONNECTION_SPEC_CLASS), params, get(t, CLOSE_METHOD));
+			}
+			result.add(new ConnectorResourceDetails(get(cf, ADAPTER), get(cf, ResourceConfigTagNames.NAME), props,
+					security, get(cf, MAX_POOL_SIZE), test));
 		}
 		return result;
 	}

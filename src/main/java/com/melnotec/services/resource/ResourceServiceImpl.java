@@ -11,14 +11,21 @@ import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
 import com.melnotec.services.admin.spi.MBeanServerAgent;
 import com.melnotec.services.framework.ConfigManager;
 import com.melnotec.services.framework.Configuration;
+import com.melnotec.services.framework.Service;
 import com.melnotec.services.framework.ServiceContext;
 import com.melnotec.services.framework.ServiceData;
+import com.melnotec.services.framework.ServiceEvent;
+import com.melnotec.services.framework.ServiceEventListener;
 import com.melnotec.services.framework.config.xml.XMLConfiguration;
 import com.melnotec.services.framework.exception.ConfigException;
 import com.melnotec.services.framework.exception.ServiceInitializationException;
 import com.melnotec.services.framework.exception.ServiceStartException;
 import com.melnotec.services.framework.exception.ServiceStopException;
+import com.melnotec.services.framework.exception.ServiceUnavailableException;
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
+import com.melnotec.services.framework.kernel.ServiceNames;
+import com.melnotec.services.j2ee.spi.DeployService;
+import com.melnotec.services.j2ee.spi.DeployedApplications;
 import com.melnotec.services.naming.spi.NamingService;
 import com.melnotec.services.resource.spi.MDBActivator;
 import com.melnotec.services.resource.spi.ResourceService;
@@ -78,6 +85,10 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	private MailResourceService mailResourceService;
 
 	private JMSServerAdapterManager jmsAdapterManager;
+
+	private ConnectorResource connectorResource;
+
+	private ProtonURLClassLoader rarClassLoader;
 
 	/**
 	 * ObjectName vs the proxy of the MBean handed to callers.
@@ -146,6 +157,7 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 		urlResource = new URLResource(this, configObj);
 		mailResourceService = new MailResourceService(this, configObj);
 		jmsAdapterManager = new JMSServerAdapterManager(this, configObj);
+		connectorResource = new ConnectorResource(this, configObj);
 		try {
 			// the root MBean is registered only after the services have started, under this name
 			ObjectName root = context != null ? context.getKernel().getRootMBeanObjectName() : null;
@@ -156,6 +168,7 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 			register(urlResource, URLResourceMBean.class, serviceObjectName);
 			register(mailResourceService, MailResourceServiceMBean.class, serviceObjectName);
 			register(jmsAdapterManager, JMSServerAdapterManagerMBean.class, serviceObjectName);
+			register(connectorResource, ConnectorResourceMBean.class, serviceObjectName);
 		} catch (Exception e) {
 			throw new ServiceStartException("Could not register the MBeans of the ResourceService", e);
 		}
@@ -177,6 +190,36 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 				pLogger.logMessage("RES50014", jsd.name, e);
 			}
 		}
+		if (context != null)
+			registerRARDeployer();
+	}
+
+	/**
+	 * Hands .rar modules of the deploy service to a RARDeployer, now or once the deploy service
+	 * has started.
+	 */
+	private void registerRARDeployer() {
+		final RARDeployer deployer = new RARDeployer(this);
+		try {
+			registerRARDeployer(deployer, context.getService(ServiceNames.DEPLOY_SERVICE));
+		} catch (ServiceUnavailableException e) {
+			context.registerServiceEventListener(ServiceNames.DEPLOY_SERVICE, new ServiceEventListener() {
+				public void serviceEvent(String serviceName, int eventType) {
+					if (eventType != ServiceEvent.STARTED)
+						return;
+					try {
+						registerRARDeployer(deployer, context.getService(serviceName));
+					} catch (ServiceUnavailableException e) {
+						pLogger.debug("the deploy service is not available", e);
+					}
+				}
+			});
+		}
+	}
+
+	private static void registerRARDeployer(RARDeployer deployer, Service deployService) {
+		if (deployService instanceof DeployService)
+			((DeployService) deployService).registerDeployer(deployer, DeployedApplications.RAR);
 	}
 
 	private void start(ResourceDetails details) {
@@ -188,6 +231,8 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	public void stop() throws ServiceStopException {
+		if (connectorResource != null)
+			connectorResource.shutdown();
 		if (jmsAdapterManager != null)
 			jmsAdapterManager.shutdown();
 		if (mailResourceService != null)
@@ -215,7 +260,8 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 		return (jdbcResource != null && jdbcResource.contains(name))
 				|| (urlResource != null && urlResource.contains(name))
 				|| (mailResourceService != null && mailResourceService.contains(name))
-				|| (jmsAdapterManager != null && jmsAdapterManager.contains(name));
+				|| (jmsAdapterManager != null && jmsAdapterManager.contains(name))
+				|| (connectorResource != null && connectorResource.contains(name));
 	}
 
 	void bind(String name, Object resource) throws ResourceException {
@@ -567,12 +613,35 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 		throw new ResourceException("Resource adapter applications are not supported by this ResourceService");
 	}
 
-	public ProtonURLClassLoader getRARClassLoader() {
-		return null;
+	/**
+	 * The loader standalone resource adapters share, over the extension loader, so that their
+	 * classes are seen by the applications.
+	 */
+	public synchronized ProtonURLClassLoader getRARClassLoader() {
+		if (rarClassLoader == null) {
+			rarClassLoader = new ProtonURLClassLoader("", getClassLoader(null));
+			rarClassLoader.setLoaderContext("Class Loader for standalone resource adapters");
+		}
+		return rarClassLoader;
 	}
 
+	/**
+	 * The deployed resource adapter modules; with a container name, those of that application.
+	 */
 	public ResourceAdapterModuleMBean[] getDeployedRARModules(String containerName) {
-		return new ResourceAdapterModuleMBean[0];
+		checkStarted();
+		if (containerName == null || containerName.equals(""))
+			return connectorResource.getModules();
+		List of = new ArrayList();
+		ResourceAdapterModuleMBean[] all = connectorResource.getModules();
+		for (int i = 0; i < all.length; i++)
+			if (containerName.equals(connectorResource.getModule(all[i].getDeploymentName()).getApplicationName()))
+				of.add(all[i]);
+		return (ResourceAdapterModuleMBean[]) of.toArray(new ResourceAdapterModuleMBean[of.size()]);
+	}
+
+	ConnectorResource getConnectorResource() {
+		return connectorResource;
 	}
 
 	public Map getAvailableDataSources() {
@@ -626,14 +695,14 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	/**
-	 * Resource adapters are not kept by this service.
+	 * As toCaller gives it, since callers reach it through the remote ResourceServiceMBean.
 	 */
 	public ConnectorResourceMBean getConnectorResourceMBean() {
-		return null;
+		return (ConnectorResourceMBean) toCaller(connectorResource);
 	}
 
 	public ObjectName getConnectorResourceObjectName() {
-		return null;
+		return connectorResource == null ? null : connectorResource.getObjectName();
 	}
 
 	/**
