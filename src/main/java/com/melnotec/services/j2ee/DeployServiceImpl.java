@@ -425,7 +425,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		return new ObjectName[0];
 	}
 
-	private static Object remote(Object mbean) {
+	static Object remote(Object mbean) {
 		try {
 			return RemoteMBeanWrapper.getRemoteProxy(mbean);
 		} catch (IOException e) {

@@ -86,8 +86,14 @@ public class J2EEApplication extends J2EEManagedObjectImpl implements J2EEApplic
 					+ name + "] " + (state == RUNNING ? "started" : "stopped")));
 	}
 
+	/**
+	 * As remote proxies: a module sent by value to a remote shell would lose its descriptor.
+	 */
 	public J2EEModule[] getModules() {
-		return modules;
+		J2EEModule[] result = new J2EEModule[modules.length];
+		for (int i = 0; i < modules.length; i++)
+			result[i] = (J2EEModule) DeployServiceImpl.remote(modules[i]);
+		return result;
 	}
 
 	public ObjectName[] getModulesObjectNames() {
