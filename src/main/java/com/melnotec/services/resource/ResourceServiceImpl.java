@@ -195,26 +195,27 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	/**
-	 * Hands .rar modules of the deploy service to a RARDeployer, now or once the deploy service
-	 * has started.
+	 * Hands .rar modules of the deploy service to a RARDeployer: to the one running now, and to
+	 * the one that starts after this service (also when the kernel starts again).
 	 */
 	private void registerRARDeployer() {
 		final RARDeployer deployer = new RARDeployer(this);
 		try {
 			registerRARDeployer(deployer, context.getService(ServiceNames.DEPLOY_SERVICE));
 		} catch (ServiceUnavailableException e) {
-			context.registerServiceEventListener(ServiceNames.DEPLOY_SERVICE, new ServiceEventListener() {
-				public void serviceEvent(String serviceName, int eventType) {
-					if (eventType != ServiceEvent.STARTED)
-						return;
-					try {
-						registerRARDeployer(deployer, context.getService(serviceName));
-					} catch (ServiceUnavailableException e) {
-						pLogger.debug("the deploy service is not available", e);
-					}
-				}
-			});
+			// registered once the deploy service starts
 		}
+		context.registerServiceEventListener(ServiceNames.DEPLOY_SERVICE, new ServiceEventListener() {
+			public void serviceEvent(String serviceName, int eventType) {
+				if (eventType != ServiceEvent.STARTED)
+					return;
+				try {
+					registerRARDeployer(deployer, context.getService(serviceName));
+				} catch (ServiceUnavailableException e) {
+					pLogger.debug("the deploy service is not available", e);
+				}
+			}
+		});
 	}
 
 	private static void registerRARDeployer(RARDeployer deployer, Service deployService) {

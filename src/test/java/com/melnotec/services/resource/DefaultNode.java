@@ -97,8 +97,8 @@ public class DefaultNode {
 		return new InitialContext(env);
 	}
 
-	/** Runs RemoteShell against the node in a child JVM with the given input, and returns what it printed. */
-	public String remoteShell(String input, String command) throws Exception {
+	/** Runs RemoteShell against the node in a child JVM, typing the given lines, and returns what it printed. */
+	public String remoteShell(String input) throws Exception {
 		List cmd = new ArrayList();
 		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
@@ -106,7 +106,7 @@ public class DefaultNode {
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add("com.melnotec.RemoteShell");
 		String[] args = { "-ip", "127.0.0.1", "-port", String.valueOf(port), "-realm", "system", "-user", "root",
-				"-password", "melnotec", "-cmd", command };
+				"-password", "melnotec" };
 		for (int i = 0; i < args.length; i++)
 			cmd.add(args[i]);
 		Process p = new ProcessBuilder(cmd).directory(install).redirectErrorStream(true).start();
