@@ -11,6 +11,7 @@ import com.melnotec.util.j2ee.xml.RARModule;
 import com.melnotec.util.loader.ProtonURLClassLoader;
 import com.melnotec.util.messages.PLogger;
 import com.melnotec.util.validator.Validator;
+import com.melnotec.util.xml.XMLUtil;
 
 import java.util.Properties;
 
@@ -37,6 +38,9 @@ public class RARDeployer implements Deployer {
 			if (rars[i].getRARModule() == null || rars[i].getRARModule().getRootElement() == null)
 				throw new J2eePrepareException("The resource adapter [" + rars[i].getName() + "] has no "
 						+ ApplicationObject.RA_XML_FILE);
+			else if (XMLUtil.getFirstNodeUnder(rars[i].getRARModule().getRootElement(), "resourceadapter") == null)
+				throw new J2eePrepareException("The " + ApplicationObject.RA_XML_FILE + " of the resource adapter ["
+						+ rars[i].getName() + "] has no resourceadapter");
 	}
 
 	public void prepare(ApplicationObject appObject, ApplicationObject prevAppObject, Properties deployProps,

@@ -99,7 +99,7 @@ public class DeployServiceTest {
     }
 
     @Test
-    public void aMissingFileANonArchiveAndAModuleWithoutDeployerAreRefusedAndLeaveNothingDeployed() throws Exception {
+    public void aMissingFileANonArchiveAndAnEmptyAdapterAreRefusedAndLeaveNothingDeployed() throws Exception {
         CommandOutput out = run(new DEPLOYCommand(), new File(tmp.getRoot(), "missing.jar").getPath());
         assertEquals(6, out.getExitStatus());
         assertTrue(out.getCause().getMessage(), out.getCause().getMessage().startsWith("Could not find file ["));
@@ -115,8 +115,8 @@ public class DeployServiceTest {
             node.service().deployApplicationSync(rar.getPath(), new Properties());
             fail();
         } catch (J2eeDeploymentException e) {
-            assertEquals("Application [adapter.rar] has resource adapter modules, and no deployer for resource adapter"
-                    + " modules is registered (the ResourceService is not running)", e.getMessage());
+            assertEquals("Could not prepare [adapter.rar]: The META-INF/ra.xml of the resource adapter [adapter.rar]"
+                    + " has no resourceadapter", e.getMessage());
         }
         assertEquals(2, run(new LISTCommand()).getExitStatus());
         assertEquals(0, node.archives().list().length);
