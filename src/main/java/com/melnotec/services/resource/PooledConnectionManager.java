@@ -20,9 +20,9 @@ import javax.security.auth.Subject;
 
 /**
  * The ConnectionManager of a JCA connection factory: keeps the managed connections of its
- * ManagedConnectionFactory, at most maxPoolSize of them, and hands a free one that the factory
- * matches to the next request; a managed connection goes back to the pool when the last
- * connection handle on it is closed, and is destroyed on a connection error.
+ * ManagedConnectionFactory, at most maxPoolSize of them (any number when it is 0), and hands a
+ * free one that the factory matches to the next request; a managed connection goes back to the
+ * pool when the last connection handle on it is closed, and is destroyed on a connection error.
  */
 public class PooledConnectionManager implements ConnectionManager, ConnectionEventListener {
 
