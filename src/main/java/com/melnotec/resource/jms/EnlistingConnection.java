@@ -56,8 +56,8 @@ class EnlistingConnection implements InvocationHandler {
 				if (enlisted > 0)
 					return null;
 			}
-		} else if ((name.equals("createQueueSession") || name.equals("createTopicSession"))
-				&& args != null && args.length == 2) {
+		} else if ((name.equals("createQueueSession") || name.equals("createTopicSession") || name
+				.equals("createSession")) && args != null && args.length == 2) {
 			Transaction tx = currentTransaction();
 			if (tx != null)
 				return enlist(tx, method.getReturnType());
