@@ -207,9 +207,17 @@ class ApplicationInstaller {
 	static void unpack(File source, File dir) throws IOException {
 		dir.mkdirs();
 		if (source.isDirectory())
-			FileUtility.copyDir(source.getAbsolutePath(), dir.getAbsolutePath());
+			copy(source, dir);
 		else
 			JAR.extractJar(source.getAbsolutePath(), dir.getAbsolutePath());
+	}
+
+	/**
+	 * Copies the content of a folder into another, made with its parents when missing.
+	 */
+	static void copy(File from, File to) throws IOException {
+		to.mkdirs();
+		FileUtility.copyFilesInDir(from.getAbsolutePath(), to.getAbsolutePath());
 	}
 
 	/**

@@ -1039,13 +1039,13 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		File par = new File(archiveDir.getParentFile(), PREPARED_ARCHIVE_DIR + File.separator + name + ".par");
 		try {
 			File appLocation = new File(obj.getAppLocation());
-			FileUtility.copyDir(appLocation.getPath(), new File(staging, appLocation.getName()).getPath());
+			ApplicationInstaller.copy(appLocation, new File(staging, appLocation.getName()));
 			WARMetaInfo[] wars = obj.getWARMetaInfo();
 			for (int i = 0; wars != null && i < wars.length; i++) {
 				String prefix = obj.getApplicationType() == DeployedApplications.EAR ? wars[i].getName()
 						+ File.separator : "";
-				FileUtility.copyDir(toFile(wars[i].getWebContentServeLocation()).getPath(), new File(staging, prefix
-						+ "ctxRoot" + File.separator + wars[i].getContextRoot()).getPath());
+				ApplicationInstaller.copy(toFile(wars[i].getWebContentServeLocation()), new File(staging, prefix
+						+ "ctxRoot" + File.separator + wars[i].getContextRoot()));
 			}
 			par.getParentFile().mkdirs();
 			par.delete();
@@ -1112,8 +1112,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 					+ File.separator : "") + "ctxRoot" + File.separator + wars[i].getContextRoot());
 			if (ctx.isDirectory()) {
 				File dest = new File(getDocRoot(null), wars[i].getContextRoot());
-				dest.mkdirs();
-				FileUtility.copyDir(ctx.getPath(), dest.getPath());
+				ApplicationInstaller.copy(ctx, dest);
 				ApplicationInstaller.delete(ctx);
 			}
 		}

@@ -36,12 +36,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.security.Principal;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.EmptyStackException;
 import java.util.HashMap;
@@ -423,13 +425,17 @@ public class J2EECommandHelper {
 			throw new Exception("Could not clean up :"+e.getLocalizedMessage());
 		}
 		try {
-			Map applications = getAllApplications();
-			
-			if(applications==null || applications.isEmpty()) {
-				return ;				
+			// the folders of archives/ that hold versions of an application (<name>/<name>_V<n>)
+			bf = new BufferedReader(new InputStreamReader(System.in));
+			List appDirs = new ArrayList();
+			File[] dirs = new File(archiveDir).listFiles();
+			for (int i = 0; dirs != null && i < dirs.length; i++) {
+				String[] versions = dirs[i].list();
+				for (int j = 0; versions != null && j < versions.length; j++)
+					if (versions[j].startsWith(dirs[i].getName() + VERSION) && !appDirs.contains(dirs[i].getName()))
+						appDirs.add(dirs[i].getName());
 			}
-			Set keySet = applications.keySet();
-			Iterator itr = keySet.iterator();
+			Iterator itr = appDirs.iterator();
 			while(itr.hasNext()) {
 
 				String app = (String) itr.next();
