@@ -123,7 +123,15 @@ public class ClusterServiceTest {
     private static JMXConnector jmx(int port) throws Exception {
         Map env = new HashMap();
         env.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "com.melnotec.jmx.connector");
-        return JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/x"), env);
+        // the connector is bound once every service of the node has started, after the cluster is alive
+        for (long end = System.currentTimeMillis() + 30000;; Thread.sleep(300)) {
+            try {
+                return JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/x"), env);
+            } catch (java.io.IOException e) {
+                if (System.currentTimeMillis() > end)
+                    throw e;
+            }
+        }
     }
 
     /** The cluster node MBean, as the root server MBean names it. */
