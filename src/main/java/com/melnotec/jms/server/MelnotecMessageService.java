@@ -136,6 +136,8 @@ public class MelnotecMessageService implements JMSService {
             exported = UnicastRemoteObject.exportObject(server, 0);
             ServerKernelImpl kernel = (serviceContext != null && serviceContext.getKernel() instanceof ServerKernelImpl)
                     ? (ServerKernelImpl) serviceContext.getKernel() : null;
+            if (kernel != null)
+                server.setSecurityService(kernel.getSecurityService(), kernel.getNodeInfo().getRealmName());
             admin = new JMSServerAdmin(this, server, namingService, kernel);
             createAdministeredObjects(admin);
             mbean = (JMSServerMBean) RemoteMBeanWrapper.getRemoteProxy(admin);

@@ -21,6 +21,7 @@ import com.melnotec.jms.core.data.ConsumerData;
 import com.melnotec.jms.core.data.ProducerData;
 import com.melnotec.jms.message.JMSMessage;
 import com.melnotec.services.jms.spi.admin.QueueMBean;
+import com.melnotec.services.security.spi.SecurityService;
 import com.melnotec.util.jms.selector.Parser;
 import com.melnotec.util.jms.selector.Selector;
 import com.melnotec.util.jms.selector.SelectorException;
@@ -103,6 +104,8 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     /** Selector string vs parsed Selector */
     private Map selectors = new HashMap();
     private Parser parser = new Parser();
+    private SecurityService securityService = null;
+    private String defaultRealm = null;
 
     public RemoteServerImpl(String nodeName, String serverIdentifier) {
         this.nodeName = nodeName;
@@ -262,10 +265,35 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         return serverIdentifier;
     }
 
-    // ---- security: every registered client may use every destination ----
+    // ---- security: a connection's user logs in to the node's security service; every
+    // registered client may use every destination ----
 
-    public void login(String userName, String password, String clientID, String connectionName)
+    /** The security service the connections' users log in to, and the realm they log in to by default. */
+    void setSecurityService(SecurityService securityService, String defaultRealm) {
+        this.securityService = securityService;
+        this.defaultRealm = defaultRealm;
+    }
+
+    /**
+     * Checks the user and password of a connection against the node's security service, in the
+     * realm the connection factory names or else the realm the server logged in to. A refused
+     * connection is forgotten.
+     */
+    public void login(String userName, String password, String clientID, String realm)
             throws RemoteException, JMSSecurityException {
+        if (securityService == null)
+            return;
+        if (realm == null || realm.length() == 0)
+            realm = defaultRealm;
+        try {
+            securityService.authenticate(userName, password, "JMS/" + clientID, realm);
+        } catch (Exception e) {
+            close(clientID);
+            JMSSecurityException jse = new JMSSecurityException("Login of user " + userName + " in realm " + realm
+                    + " failed: " + e.getMessage());
+            jse.setLinkedException(e);
+            throw jse;
+        }
     }
 
     public synchronized void logout(String clientID) throws RemoteException, JMSSecurityException,
