@@ -288,7 +288,11 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         try {
             securityService.authenticate(userName, password, "JMS/" + clientID, realm);
         } catch (Exception e) {
-            close(clientID);
+            try {
+                close(clientID);
+            } catch (JMSException closing) {
+                tracer.throwing(Level.WARNING, closing);
+            }
             JMSSecurityException jse = new JMSSecurityException("Login of user " + userName + " in realm " + realm
                     + " failed: " + e.getMessage());
             jse.setLinkedException(e);
