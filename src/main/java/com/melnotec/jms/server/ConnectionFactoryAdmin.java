@@ -13,8 +13,8 @@ import javax.jms.Message;
 /**
  * Management of one connection factory of the message server: its name, type
  * and the properties it was bound with, which the connections made from it
- * read, and its status. A bound factory is not changed afterwards, so the
- * setters are refused.
+ * read, and its status. A setter changes a property and binds the factory
+ * again, so connections made from it afterwards follow the new setting.
  */
 public class ConnectionFactoryAdmin extends J2EEManagedObjectImpl implements ConnectionFactoryMBean {
 
@@ -24,7 +24,10 @@ public class ConnectionFactoryAdmin extends J2EEManagedObjectImpl implements Con
 
     private Properties props;
 
-    public ConnectionFactoryAdmin(String type, String name, Properties props) {
+    private JMSServerAdmin owner;
+
+    public ConnectionFactoryAdmin(JMSServerAdmin owner, String type, String name, Properties props) {
+        this.owner = owner;
         this.type = type;
         this.name = name;
         this.props = props;
@@ -92,43 +95,49 @@ public class ConnectionFactoryAdmin extends J2EEManagedObjectImpl implements Con
     }
 
     public void setBulkSend(boolean bitSet) {
-        throw new UnsupportedOperationException(InMemoryAdmin.NOT_SUPPORTED);
+        set(BULK_SEND, String.valueOf(bitSet));
     }
 
     public void setBulkSendRate(int bulkSendRate) {
-        throw new UnsupportedOperationException(InMemoryAdmin.NOT_SUPPORTED);
+        set(BULK_SEND_RATE, String.valueOf(bulkSendRate));
     }
 
     public void setAutoAckAtServer(boolean bitSet) {
-        throw new UnsupportedOperationException(InMemoryAdmin.NOT_SUPPORTED);
+        set(AUTO_ACK_SERVER, String.valueOf(bitSet));
     }
 
     public void setTransportType(String transportType) throws MelnotecJMSException {
-        throw new MelnotecJMSException(InMemoryAdmin.NOT_SUPPORTED);
+        set(JMSConnection.TRANSPORT_TYPE, transportType);
     }
 
     public void setCompressionEnabled(boolean bitSet) {
-        throw new UnsupportedOperationException(InMemoryAdmin.NOT_SUPPORTED);
+        set(ENABLE_COMPRESSION, String.valueOf(bitSet));
     }
 
     public void setSecure(boolean bitSet) {
-        throw new UnsupportedOperationException(InMemoryAdmin.NOT_SUPPORTED);
+        set(JMSConnection.SECURE, String.valueOf(bitSet));
     }
 
     public void setMinCompressionKb(int sizeKb) throws MelnotecJMSException {
-        throw new MelnotecJMSException(InMemoryAdmin.NOT_SUPPORTED);
+        set(MIN_COMPRESSION_SIZE, String.valueOf(sizeKb));
     }
 
     public void setDefaultMessagePriority(int priority) throws MelnotecJMSException {
-        throw new MelnotecJMSException(InMemoryAdmin.NOT_SUPPORTED);
+        set(MESSAGE_PRIORITY, String.valueOf(priority));
     }
 
     public void setDefaultTimeToLive(long timeToLive) throws MelnotecJMSException {
-        throw new MelnotecJMSException(InMemoryAdmin.NOT_SUPPORTED);
+        set(TIME_TO_LIVE, String.valueOf(timeToLive));
     }
 
     public void setDefaultDeliveryMode(int deliveryMode) throws MelnotecJMSException {
-        throw new MelnotecJMSException(InMemoryAdmin.NOT_SUPPORTED);
+        set(DELIVERY_MODE, String.valueOf(deliveryMode));
+    }
+
+    /** Changes a property and binds the factory again, so the connections made from it from now on follow it. */
+    private void set(String key, String value) {
+        props.setProperty(key, value);
+        owner.rebindFactory(type, name, props);
     }
 
     private boolean flag(String key, String def) {

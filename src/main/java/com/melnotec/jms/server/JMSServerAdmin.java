@@ -2,6 +2,7 @@ package com.melnotec.jms.server;
 
 import com.melnotec.admin.RemoteMBeanWrapper;
 import com.melnotec.admin.SecurityServiceAdmin;
+import com.melnotec.jms.core.JMSClientInfo;
 import com.melnotec.jms.core.JMSQueue;
 import com.melnotec.jms.core.JMSQueueConnectionFactory;
 import com.melnotec.jms.core.JMSTopic;
@@ -10,6 +11,7 @@ import com.melnotec.jms.core.JMSXAQueueConnectionFactory;
 import com.melnotec.jms.core.JMSXATopicConnectionFactory;
 import com.melnotec.services.admin.base.CouldNotStartException;
 import com.melnotec.services.admin.base.CouldNotStopException;
+import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
 import com.melnotec.services.admin.base.J2EEResource;
 import com.melnotec.services.admin.base.JVMMBean;
 import com.melnotec.services.admin.base.PortMBean;
@@ -22,7 +24,9 @@ import com.melnotec.services.jms.spi.JMSService;
 import com.melnotec.services.jms.spi.admin.BridgeManager;
 import com.melnotec.services.jms.spi.admin.ConnectionFactoryMBean;
 import com.melnotec.services.jms.spi.admin.ConnectionMBean;
+import com.melnotec.services.jms.spi.admin.DbPersistenceStore;
 import com.melnotec.services.jms.spi.admin.DestinationMBean;
+import com.melnotec.services.jms.spi.admin.FileStoreMBean;
 import com.melnotec.services.jms.spi.admin.JMSServerMBean;
 import com.melnotec.services.jms.spi.admin.PersistenceStoreMBean;
 import com.melnotec.services.jms.spi.admin.QueueMBean;
@@ -31,12 +35,15 @@ import com.melnotec.services.naming.spi.NamingService;
 import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
 import com.melnotec.services.resource.spi.admin.MailResourceServiceMBean;
 import com.melnotec.services.security.spi.admin.SecurityServiceMBean;
+import com.melnotec.util.logging.Level;
+import com.melnotec.util.logging.Tracer;
 import com.melnotec.util.thread.ThreadPoolMBean;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,7 +56,9 @@ import javax.management.MBeanNotificationInfo;
 import javax.management.NotificationBroadcasterSupport;
 import javax.management.NotificationFilter;
 import javax.management.NotificationListener;
+import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import javax.management.StandardMBean;
 import javax.naming.Context;
 import javax.naming.NamingException;
 
@@ -60,11 +69,16 @@ import javax.naming.NamingException;
  * lists them, sets the limits of a queue, and reports the state of the server
  * and of each connection factory. A factory it binds carries
  * the naming environment of this server, so a connection made from it finds
- * the message server wherever the factory was looked up. Persistence, bridges,
- * thread pools and statistics are not part of this in-memory server; those
+ * the message server wherever the factory was looked up. It and the management
+ * objects of the queues, topics, connection factories, connections, the
+ * persistent store and the bridges are registered in the kernel's MBean server
+ * under the root MBean, for JMX clients; remote clients get them as RMI
+ * proxies. Thread pools and statistics are not part of this server; those
  * members are refused.
  */
 public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
+
+    private static Tracer tracer = Tracer.getLogger("com.melnotec.jms.server.JMSServerAdmin");
 
     private static final String CLIENT_CONTEXT_FACTORY = "com.melnotec.naming.client.MelnotecClientContextFactory";
 
@@ -78,6 +92,23 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
 
     /** Queue name vs its QueueAdmin */
     private Map queueAdmins = new LinkedHashMap();
+
+    /** Topic name vs its TopicAdmin */
+    private Map topicAdmins = new LinkedHashMap();
+
+    /** Client ID vs the ConnectionAdmin of a connection */
+    private Map connectionAdmins = new LinkedHashMap();
+
+    /** The persistent store, whether persistence is enabled or not */
+    private MessageStore persistenceStore = null;
+
+    private boolean persistenceEnabled = false;
+
+    /** The MBean server the management objects are registered in, or null */
+    private MBeanServer mbeanServer = null;
+
+    /** The ObjectName of this object, whose keys its children's ObjectNames carry */
+    private ObjectName objectName = null;
 
     /** Factory type vs (factory name vs its ConnectionFactoryAdmin) */
     private Map factories = new LinkedHashMap();
@@ -108,7 +139,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     public TopicMBean createTopic(String name) throws MelnotecJMSException {
         bind(name, new JMSTopic(name));
         server.createTopic(name);
-        return null;
+        return getTopicMBean(name);
     }
 
     public QueueMBean createQueue(String name) throws MelnotecJMSException {
@@ -124,6 +155,9 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     public void deleteTopic(String topicName) throws MelnotecJMSException {
         if (!server.deleteTopic(topicName))
             throw new MelnotecJMSException("Invalid topic name:" + topicName);
+        synchronized (topicAdmins) {
+            unregister(topicAdmins.remove(topicName));
+        }
         unbind(topicName);
     }
 
@@ -131,7 +165,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         if (!server.deleteQueue(queueName))
             throw new MelnotecJMSException("Invalid queue name:" + queueName);
         synchronized (queueAdmins) {
-            queueAdmins.remove(queueName);
+            unregister(queueAdmins.remove(queueName));
         }
         unbind(queueName);
     }
@@ -145,11 +179,11 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     }
 
     public void deleteTopic(ObjectName topicObjectName) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        deleteTopic(unquote(topicObjectName.getKeyProperty("Topic")));
     }
 
     public void deleteQueue(ObjectName queueObjectName) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        deleteQueue(unquote(queueObjectName.getKeyProperty("Queue")));
     }
 
     public List getTopics() throws JMSException {
@@ -179,36 +213,84 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         synchronized (queueAdmins) {
             QueueAdmin queue = (QueueAdmin) queueAdmins.get(queueName);
             if (queue == null) {
-                queue = new QueueAdmin(server, queueName);
+                queue = new QueueAdmin(this, server, queueName);
                 queueAdmins.put(queueName, queue);
+                register(queue, QueueMBean.class, "Queue", queueName);
             }
             return queue;
         }
     }
 
-    /** Topics have no management objects here. */
+    /**
+     * The management object of the topic, reachable from remote clients, or
+     * null when there is no such topic.
+     */
     public TopicMBean getTopicMBean(String topicName) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        return (TopicMBean) remote(getTopicAdmin(topicName));
     }
 
     public TopicMBean getTopic(String topicName) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        return (TopicMBean) remote(getTopicAdmin(topicName));
     }
 
+    private TopicAdmin getTopicAdmin(String topicName) {
+        if (!server.getTopicNames().contains(topicName))
+            return null;
+        synchronized (topicAdmins) {
+            TopicAdmin topic = (TopicAdmin) topicAdmins.get(topicName);
+            if (topic == null) {
+                topic = new TopicAdmin(this, server, topicName);
+                topicAdmins.put(topicName, topic);
+                register(topic, TopicMBean.class, "Topic", topicName);
+            }
+            return topic;
+        }
+    }
+
+    /** The management objects of the queues, reachable from remote clients. */
     public QueueMBean[] getQueueArray() {
         List names = server.getQueueNames();
         QueueMBean[] queues = new QueueMBean[names.size()];
         for (int i = 0; i < queues.length; i++)
-            queues[i] = getQueue((String) names.get(i));
+            queues[i] = (QueueMBean) remote(getQueue((String) names.get(i)));
         return queues;
     }
 
+    /** The management objects of the topics, reachable from remote clients. */
     public TopicMBean[] getTopicArray() {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        List names = server.getTopicNames();
+        TopicMBean[] topics = new TopicMBean[names.size()];
+        for (int i = 0; i < topics.length; i++)
+            topics[i] = getTopic((String) names.get(i));
+        return topics;
     }
 
+    /** The management objects of the queues and the topics, reachable from remote clients. */
     public DestinationMBean[] getDestinations() {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        List all = new ArrayList(server.getQueueNames());
+        all.addAll(server.getTopicNames());
+        return getDestinations((String[]) all.toArray(new String[0]));
+    }
+
+    /** The management objects of the named queues or topics. */
+    DestinationMBean[] getDestinations(String[] names) {
+        List queues = server.getQueueNames();
+        DestinationMBean[] result = new DestinationMBean[names.length];
+        for (int i = 0; i < names.length; i++)
+            result[i] = (DestinationMBean) remote(queues.contains(names[i]) ? (Object) getQueue(names[i])
+                    : getTopicAdmin(names[i]));
+        return result;
+    }
+
+    ObjectName[] getDestinationObjectNames(String[] names) {
+        List queues = server.getQueueNames();
+        List result = new ArrayList();
+        for (int i = 0; i < names.length; i++) {
+            Object admin = queues.contains(names[i]) ? (Object) getQueue(names[i]) : getTopicAdmin(names[i]);
+            if (admin != null && ((InMemoryAdmin) admin).getObjectName() != null)
+                result.add(((InMemoryAdmin) admin).getObjectName());
+        }
+        return (ObjectName[]) result.toArray(new ObjectName[0]);
     }
 
     /** Sets the most messages the queue holds; returns that size. */
@@ -337,8 +419,40 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         return result;
     }
 
+    /** The management object of the factory, reachable from remote clients, or null when there is none. */
     public ConnectionFactoryMBean getConnectionFactory(String connectionFactoryName) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        return (ConnectionFactoryMBean) remote(factory(connectionFactoryName));
+    }
+
+    private ConnectionFactoryAdmin factory(String name) {
+        for (Iterator it = factories.values().iterator(); it.hasNext();) {
+            Map names = (Map) it.next();
+            synchronized (names) {
+                if (names.containsKey(name))
+                    return (ConnectionFactoryAdmin) names.get(name);
+            }
+        }
+        return null;
+    }
+
+    /** Binds the factory again with its changed properties. */
+    void rebindFactory(String type, String name, Properties props) {
+        Object factory;
+        if (ConnectionFactoryMBean.TYPE_QUEUE.equals(type))
+            factory = new JMSQueueConnectionFactory(name, props);
+        else if (ConnectionFactoryMBean.TYPE_TOPIC.equals(type))
+            factory = new JMSTopicConnectionFactory(name, props);
+        else if (ConnectionFactoryMBean.TYPE_XA_QUEUE.equals(type))
+            factory = new JMSXAQueueConnectionFactory(name, props);
+        else
+            factory = new JMSXATopicConnectionFactory(name, props);
+        if (namingService == null)
+            return;
+        try {
+            namingService.rebind(name, factory);
+        } catch (NamingException e) {
+            throw new IllegalStateException("Could not bind " + name + " again: " + e.getMessage());
+        }
     }
 
     // ---- clients and state ----
@@ -360,11 +474,11 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     }
 
     public void deregisterConnection(ObjectName arg0) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        deregisterConnection(unquote(arg0.getKeyProperty("Connection")));
     }
 
     public void deregisterConnection(ConnectionMBean arg0) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        deregisterConnection(arg0.getClientID());
     }
 
     public String status() throws MelnotecJMSException {
@@ -510,72 +624,162 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         return null;
     }
 
+    /** The management objects of the connections, reachable from remote clients. */
     public ConnectionMBean[] getConnections() {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        return getConnections((String[]) server.getClientIDs().toArray(new String[0]));
     }
 
     public ObjectName[] getConnectionObjectNames() {
-        return null;
+        return getConnectionObjectNames((String[]) server.getClientIDs().toArray(new String[0]));
+    }
+
+    ConnectionMBean[] getConnections(String[] clientIDs) {
+        List list = connectionAdmins(clientIDs);
+        ConnectionMBean[] result = new ConnectionMBean[list.size()];
+        for (int i = 0; i < result.length; i++)
+            result[i] = (ConnectionMBean) remote(list.get(i));
+        return result;
+    }
+
+    ObjectName[] getConnectionObjectNames(String[] clientIDs) {
+        return objectNames(connectionAdmins(clientIDs));
+    }
+
+    /**
+     * The management objects of the connections of the server, registered as
+     * they come; those of closed connections are unregistered.
+     */
+    private List connectionAdmins(String[] clientIDs) {
+        List result = new ArrayList();
+        synchronized (connectionAdmins) {
+            List connected = server.getClientIDs();
+            for (Iterator it = connectionAdmins.entrySet().iterator(); it.hasNext();) {
+                Map.Entry e = (Map.Entry) it.next();
+                if (!connected.contains(e.getKey())) {
+                    unregister(e.getValue());
+                    it.remove();
+                }
+            }
+            for (int i = 0; i < clientIDs.length; i++) {
+                ConnectionAdmin admin = (ConnectionAdmin) connectionAdmins.get(clientIDs[i]);
+                JMSClientInfo info = server.getClientInfo(clientIDs[i]);
+                if (admin == null && info != null) {
+                    admin = new ConnectionAdmin(this, server, info);
+                    connectionAdmins.put(clientIDs[i], admin);
+                    register(admin, ConnectionMBean.class, "Connection", clientIDs[i]);
+                }
+                if (admin != null)
+                    result.add(admin);
+            }
+        }
+        return result;
     }
 
     public BridgeManager getBridgeManager() {
         throw new UnsupportedOperationException(NOT_SUPPORTED);
     }
 
+    /**
+     * Makes the store of that type (PersistenceStoreMBean.FILE_STORE or
+     * DB_STORE) the persistent store, kept in the node's jms-config.xml; with
+     * persistence enabled the server keeps its persistent messages there from
+     * now on. Returns the store's management object.
+     */
     public PersistenceStoreMBean setPersistenceType(int persistencestoretype) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        if (persistencestoretype != PersistenceStoreMBean.FILE_STORE
+                && persistencestoretype != PersistenceStoreMBean.DB_STORE)
+            throw new IllegalArgumentException("No persistence type " + persistencestoretype);
+        try {
+            ((MelnotecMessageService) service).savePersistence(persistencestoretype, persistenceEnabled, null);
+            setPersistence(((MelnotecMessageService) service).createStore(server), persistenceEnabled);
+        } catch (MelnotecJMSException e) {
+            throw new IllegalStateException(e.getMessage());
+        }
+        return getPersistenceStore();
+    }
+
+    /** The store and whether it is in use, as the service configured them. */
+    synchronized void setPersistence(MessageStore store, boolean enabled) throws MelnotecJMSException {
+        if (persistenceStore != null && persistenceStore != store)
+            unregister(persistenceStore);
+        try {
+            server.setStore(enabled ? store : null);
+        } catch (Exception e) {
+            throw new MelnotecJMSException("Could not open the persistent store: " + e.getMessage(), e);
+        }
+        if (persistenceStore != store)
+            register(store, store instanceof FileStore ? (Class) FileStoreMBean.class : DbPersistenceStore.class,
+                    "PersistenceStore", store instanceof FileStore ? "FileStore" : "DBStore");
+        persistenceStore = store;
+        persistenceEnabled = enabled;
     }
 
     public boolean isPersistenceEnabled() {
-        return false;
+        return persistenceEnabled;
     }
 
+    /**
+     * Turns persistence on or off, kept in the node's jms-config.xml: while it
+     * is on, the PERSISTENT messages of the queues and durable subscriptions
+     * are kept in the persistent store and come back after a restart.
+     */
     public void enablePersistence(boolean enabled) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        try {
+            ((MelnotecMessageService) service).savePersistence(persistenceStore.getPersistenceType(), enabled, null);
+            setPersistence(persistenceStore, enabled);
+        } catch (MelnotecJMSException e) {
+            throw new IllegalStateException(e.getMessage());
+        }
     }
 
+    /** The management object of the persistent store, reachable from remote clients. */
     public PersistenceStoreMBean getPersistenceStore() {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        return (PersistenceStoreMBean) remote(persistenceStore);
     }
 
     public ObjectName getPersistenceStoreObjectName() {
-        return null;
+        return persistenceStore == null ? null : persistenceStore.getObjectName();
     }
 
+    /** The ports, as the root MBean of the node answers them. */
     public PortMBean[] getPorts() {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        return (PortMBean[]) rootAttribute("Ports");
     }
 
     public ObjectName[] getPortObjectNames() {
-        return null;
+        return (ObjectName[]) rootAttribute("PortsObjectNames");
     }
 
     public ObjectName[] getDestinationObjectNames() {
-        return null;
+        List all = new ArrayList(server.getQueueNames());
+        all.addAll(server.getTopicNames());
+        return getDestinationObjectNames((String[]) all.toArray(new String[0]));
     }
 
     public ObjectName[] getTopicObjectNames() {
-        return null;
+        return getDestinationObjectNames((String[]) server.getTopicNames().toArray(new String[0]));
     }
 
     public ObjectName[] getQueueObjectNames() {
-        return null;
+        return getDestinationObjectNames((String[]) server.getQueueNames().toArray(new String[0]));
     }
 
+    /** The JVM, as the root MBean of the node answers it. */
     public JVMMBean getJVM() {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        return (JVMMBean) rootAttribute("JVM");
     }
 
     public ObjectName getJVMObjectName() {
-        return null;
+        return (ObjectName) rootAttribute("JVMObjectName");
     }
 
+    /** The log manager, as the root MBean of the node answers it. */
     public LogManagerMBean getLogManager() {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        return (LogManagerMBean) rootAttribute("LogManager");
     }
 
     public ObjectName getLogManagerObjectName() {
-        return null;
+        return (ObjectName) rootAttribute("LogManagerObjectName");
     }
 
     public ThreadPoolMBean getTopicDeliveryThreadPoolMBean() throws MelnotecJMSException {
@@ -595,11 +799,13 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     }
 
     public ObjectName createTopicObjectName(String name) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        createTopic(name);
+        return getTopicAdmin(name).getObjectName();
     }
 
     public ObjectName createQueueObjectName(String name) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        createQueue(name);
+        return ((QueueAdmin) getQueue(name)).getObjectName();
     }
 
     public ObjectName createQueueObjectName(String name, int maximumSize) throws MelnotecJMSException {
@@ -607,23 +813,58 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     }
 
     public ObjectName[] getConnectionFactoriesObjectName() {
-        return null;
+        List all = new ArrayList();
+        for (Iterator it = factories.values().iterator(); it.hasNext();) {
+            Map names = (Map) it.next();
+            synchronized (names) {
+                all.addAll(names.values());
+            }
+        }
+        return objectNames(all);
     }
 
     public ObjectName getConnectionFactoryObjectName(String connectionFactoryName) {
-        return null;
+        ConnectionFactoryAdmin factory = factory(connectionFactoryName);
+        return factory == null ? null : factory.getObjectName();
     }
 
+    /**
+     * Names the JDBC data source of the node (its MBean's ObjectName) the
+     * database store keeps its table in; kept in the node's jms-config.xml.
+     */
     public void setDataSource(ObjectName resObjectName) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        String name = resObjectName.getKeyProperty("JDBCDataSource");
+        if (name == null)
+            throw new MelnotecJMSException("Not the ObjectName of a JDBC data source: " + resObjectName);
+        MelnotecMessageService jms = (MelnotecMessageService) service;
+        jms.savePersistence(persistenceStore.getPersistenceType(), persistenceEnabled, name);
+        if (persistenceStore instanceof DBStore)
+            setPersistence(jms.createStore(server), persistenceEnabled);
     }
 
+    /** The ObjectName of the data source the configuration names for the database store. */
     public ObjectName getDataSource() throws MelnotecJMSException {
-        return null;
+        return dataSourceObjectName(((MelnotecMessageService) service).getDataSourceName());
     }
 
+    /** The ObjectName of the data source the database store in use keeps its table in. */
+
+    private ObjectName dataSourceObjectName(String name) throws MelnotecJMSException {
+        if (name == null || name.length() == 0)
+            return null;
+        try {
+            java.util.Set found = mbeanServer == null ? java.util.Collections.EMPTY_SET
+                    : mbeanServer.queryNames(new ObjectName("*:type=JDBCDataSource,JDBCDataSource=" + quote(name) + ",*"), null);
+            return found.isEmpty() ? null : (ObjectName) found.iterator().next();
+        } catch (javax.management.MalformedObjectNameException e) {
+            throw new MelnotecJMSException(e);
+        }
+    }
+
+    /** The ObjectName of the data source the database store in use keeps its table in. */
     public ObjectName getCurrentDataSource() throws MelnotecJMSException {
-        return null;
+        return persistenceStore instanceof DBStore
+                ? dataSourceObjectName(((DBStore) persistenceStore).getDataSourceName()) : null;
     }
 
     public JDBCResourceMBean getJDBCResourceService() throws MelnotecJMSException {
@@ -647,6 +888,118 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     }
 
     // ---- internals ----
+
+    /**
+     * Registers the management objects of the server under the root MBean's
+     * ObjectName, this one first; unregisters them when given false.
+     */
+    void register(MBeanServer mbeanServer, ObjectName root, boolean on) {
+        if (!on) {
+            for (Iterator it = new ArrayList(registered).iterator(); it.hasNext();)
+                unregister(it.next());
+            unregister(this);
+            this.mbeanServer = null;
+            return;
+        }
+        this.mbeanServer = mbeanServer;
+        try {
+            Hashtable keys = new Hashtable(root.getKeyPropertyList());
+            keys.remove("type");
+            keys.put("type", "JMSServer");
+            keys.put("JMSServer", "JMSServer");
+            objectName = new ObjectName(root.getDomain(), keys);
+            mbeanServer.registerMBean(new StandardMBean(this, JMSServerMBean.class), objectName);
+            preRegister(mbeanServer, objectName);
+            postRegister(Boolean.TRUE);
+        } catch (Exception e) {
+            tracer.throwing(Level.WARNING, e);
+            this.mbeanServer = null;
+        }
+    }
+
+    /** The management objects registered besides this one */
+    private List registered = new ArrayList();
+
+    /** Registers a management object of the server under the given type and name. */
+    private synchronized ObjectName register(Object mbean, Class iface, String type, String name) {
+        if (mbeanServer == null || objectName == null)
+            return null;
+        try {
+            Hashtable keys = new Hashtable(objectName.getKeyPropertyList());
+            keys.put("type", type);
+            keys.put(type, quote(name));
+            ObjectName on = new ObjectName(objectName.getDomain(), keys);
+            mbeanServer.registerMBean(new StandardMBean(mbean, iface), on);
+            ((J2EEManagedObjectImpl) mbean).preRegister(mbeanServer, on);
+            ((J2EEManagedObjectImpl) mbean).postRegister(Boolean.TRUE);
+            registered.add(mbean);
+            return on;
+        } catch (Exception e) {
+            tracer.throwing(Level.WARNING, e);
+            return null;
+        }
+    }
+
+    private synchronized void unregister(Object mbean) {
+        if (!(mbean instanceof J2EEManagedObjectImpl))
+            return;
+        J2EEManagedObjectImpl managed = (J2EEManagedObjectImpl) mbean;
+        registered.remove(mbean);
+        if (mbeanServer == null || managed.getObjectName() == null)
+            return;
+        try {
+            mbeanServer.unregisterMBean(managed.getObjectName());
+        } catch (Exception e) {
+            tracer.throwing(Level.WARNING, e);
+        }
+        managed.postDeregister();
+    }
+
+    private static ObjectName[] objectNames(List mbeans) {
+        List names = new ArrayList();
+        for (Iterator it = mbeans.iterator(); it.hasNext();) {
+            ObjectName on = ((J2EEManagedObjectImpl) it.next()).getObjectName();
+            if (on != null)
+                names.add(on);
+        }
+        return (ObjectName[]) names.toArray(new ObjectName[0]);
+    }
+
+    /** A name as an ObjectName value, quoted where it holds characters a value may not. */
+    private static String quote(String name) {
+        for (int i = 0; i < name.length(); i++)
+            if (",=:\"*?\n".indexOf(name.charAt(i)) >= 0)
+                return ObjectName.quote(name);
+        return name;
+    }
+
+    private static String unquote(String value) {
+        if (value == null)
+            return null;
+        return value.startsWith("\"") ? ObjectName.unquote(value) : value;
+    }
+
+    /** An attribute of the root MBean of the node, or null when there is none. */
+    private Object rootAttribute(String name) {
+        ObjectName root = kernel == null ? null : kernel.getRootMBeanObjectName();
+        if (root == null || mbeanServer == null)
+            return null;
+        try {
+            return mbeanServer.getAttribute(root, name);
+        } catch (Exception e) {
+            tracer.throwing(Level.WARNING, e);
+            return null;
+        }
+    }
+
+    /** The remote proxy of a management object, null for null. */
+    private static Object remote(Object mbean) {
+        try {
+            return RemoteMBeanWrapper.getRemoteProxy(mbean);
+        } catch (RemoteException e) {
+            throw new IllegalStateException("Could not export the MBean: " + e.getMessage());
+        }
+    }
 
     /**
      * The properties of a new factory: the given ones, with the naming
@@ -673,16 +1026,20 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
 
     private void putFactory(String type, String name, Properties props) {
         Map names = (Map) factories.get(type);
+        ConnectionFactoryAdmin factory = new ConnectionFactoryAdmin(this, type, name, props);
         synchronized (names) {
-            names.put(name, new ConnectionFactoryAdmin(type, name, props));
+            names.put(name, factory);
         }
+        register(factory, ConnectionFactoryMBean.class, "ConnectionFactory", name);
     }
 
     private void deleteFactory(String type, String name) throws MelnotecJMSException {
         Map names = (Map) factories.get(type);
         synchronized (names) {
-            if (names.remove(name) == null)
+            Object factory = names.remove(name);
+            if (factory == null)
                 throw new MelnotecJMSException("Invalid " + type + " name:" + name);
+            unregister(factory);
         }
         unbind(name);
     }

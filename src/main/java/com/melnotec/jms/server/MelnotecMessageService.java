@@ -1,6 +1,8 @@
 package com.melnotec.jms.server;
 
 import com.melnotec.admin.RemoteMBeanWrapper;
+import com.melnotec.admin.base.ObjectNameGenerator;
+import com.melnotec.jms.core.JMSServerException;
 import com.melnotec.jms.core.XARemoteJMSServer;
 import com.melnotec.jms.util.JMSUtility;
 import com.melnotec.services.cluster.spi.NodeData;
@@ -19,6 +21,7 @@ import com.melnotec.services.jms.spi.JMSService;
 import com.melnotec.services.naming.spi.NamingService;
 import com.melnotec.services.jms.spi.admin.ConnectionFactoryMBean;
 import com.melnotec.services.jms.spi.admin.JMSServerMBean;
+import com.melnotec.services.jms.spi.admin.PersistenceStoreMBean;
 import com.melnotec.util.logging.Level;
 import com.melnotec.util.logging.Tracer;
 import com.melnotec.util.xml.XMLUtil;
@@ -74,6 +77,10 @@ public class MelnotecMessageService implements JMSService {
     /** The jms-server element of the service's configuration, or null */
     private Element configRoot = null;
 
+    private XMLConfiguration config = null;
+
+    private ServerKernelImpl kernel = null;
+
     /**
      * The message server of this VM, or null when the service has not started.
      */
@@ -105,8 +112,10 @@ public class MelnotecMessageService implements JMSService {
     }
 
     public void configure(Configuration config) throws ConfigException {
-        if (config instanceof XMLConfiguration)
-            configRoot = ((XMLConfiguration) config).getDocumentElement();
+        if (config instanceof XMLConfiguration) {
+            this.config = (XMLConfiguration) config;
+            configRoot = this.config.getDocumentElement();
+        }
     }
 
     public ObjectName getServiceRootObjectName() {
@@ -134,12 +143,20 @@ public class MelnotecMessageService implements JMSService {
         JMSServerMBean mbean;
         try {
             exported = UnicastRemoteObject.exportObject(server, 0);
-            ServerKernelImpl kernel = (serviceContext != null && serviceContext.getKernel() instanceof ServerKernelImpl)
+            kernel = (serviceContext != null && serviceContext.getKernel() instanceof ServerKernelImpl)
                     ? (ServerKernelImpl) serviceContext.getKernel() : null;
             if (kernel != null)
                 server.setSecurityService(kernel.getSecurityService(), kernel.getNodeInfo().getRealmName());
             admin = new JMSServerAdmin(this, server, namingService, kernel);
+            if (kernel != null && kernel.getMBeanServerAgent() != null) {
+                // the root MBean is registered only after the services have started, under this name
+                ObjectName root = kernel.getRootMBeanObjectName();
+                admin.register(kernel.getMBeanServerAgent().getMBeanServer(), root != null ? root
+                        : ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer"), true);
+            }
             createAdministeredObjects(admin);
+            Element store = persistentStore();
+            admin.setPersistence(createStore(server), store != null && "true".equals(store.getAttribute("enabled")));
             mbean = (JMSServerMBean) RemoteMBeanWrapper.getRemoteProxy(admin);
             if (namingService != null) {
                 boundName = JMS_SERVER + ":" + ConnectionFactoryMBean.RMI_TRANSPORT + ":false";
@@ -185,6 +202,72 @@ public class MelnotecMessageService implements JMSService {
             admin.createXATopicConnectionFactory(((Element) it.next()).getAttribute("name"));
     }
 
+    // ---- the persistent store, under persistent-store in the configuration ----
+
+    private Element persistentStore() {
+        return configRoot == null ? null : XMLUtil.getFirstNodeUnder(configRoot, JMSConfigTagNames.PERSISTENT_STORE);
+    }
+
+    /** The data source the configuration names for the database store, or null. */
+    String getDataSourceName() {
+        Element db = configRoot == null ? null : XMLUtil.getFirstNodeUnder(configRoot, JMSConfigTagNames.DB_STORE);
+        return db == null ? null : XMLUtil.getTextFor(db, JMSConfigTagNames.DATA_SOURCE_NAME).trim();
+    }
+
+    /**
+     * The store the configuration names: with persistence-type db-store the database store in the
+     * table of the data source named under db-store, else the file store in the folder
+     * jms-messages of the node, or the folder its file-store element names.
+     */
+    MessageStore createStore(RemoteServerImpl server) {
+        String type = configRoot == null ? "" : XMLUtil.getTextFor(configRoot, JMSConfigTagNames.PERSISTENCE_TYPE).trim();
+        if (JMSConfigTagNames.DB_STORE.equals(type)) {
+            Element db = XMLUtil.getFirstNodeUnder(configRoot, JMSConfigTagNames.DB_STORE);
+            String prefix = XMLUtil.getTextFor(db, JMSConfigTagNames.JMS_TABLE_NAME_PREFIX).trim();
+            return new DBStore(server, getDataSourceName(),
+                    prefix.length() == 0 ? JMSConfigTagNames.DEFAULT_TABLE_NAME_PREFIX : prefix);
+        }
+        Element file = configRoot == null ? null : XMLUtil.getFirstNodeUnder(configRoot, "file-store");
+        String dir = file == null ? "" : file.getAttribute("jms-messages-dir");
+        if (dir.length() == 0)
+            dir = (kernel == null ? "." : kernel.getNodeDir()) + java.io.File.separator + "jms-messages";
+        return new FileStore(server, dir);
+    }
+
+    /**
+     * Keeps the persistence type, whether persistence is on and, when given, the data source of
+     * the database store in the configuration, and saves it.
+     */
+    synchronized void savePersistence(int type, boolean enabled, String dataSourceName) throws MelnotecJMSException {
+        if (config == null)
+            throw new MelnotecJMSException("The JMS service has no configuration to keep the persistent store in");
+        Element typeElement = XMLUtil.getFirstNodeUnder(configRoot, JMSConfigTagNames.PERSISTENCE_TYPE);
+        if (typeElement == null)
+            typeElement = XMLUtil.addNode(configRoot, JMSConfigTagNames.PERSISTENCE_TYPE);
+        XMLUtil.setTextFor(typeElement, JMSConfigTagNames.PERSISTENCE_TYPE,
+                type == PersistenceStoreMBean.DB_STORE ? JMSConfigTagNames.DB_STORE : "file-store");
+        Element store = persistentStore();
+        if (store == null)
+            store = XMLUtil.addNode(configRoot, JMSConfigTagNames.PERSISTENT_STORE);
+        store.setAttribute("enabled", String.valueOf(enabled));
+        if (dataSourceName != null) {
+            Element db = XMLUtil.getFirstNodeUnder(store, JMSConfigTagNames.DB_STORE);
+            if (db == null) {
+                db = XMLUtil.addNode(store, JMSConfigTagNames.DB_STORE);
+                XMLUtil.addTextNode(db, JMSConfigTagNames.DATA_SOURCE_NAME, dataSourceName);
+                XMLUtil.addTextNode(db, JMSConfigTagNames.JMS_TABLE_NAME_PREFIX, JMSConfigTagNames.DEFAULT_TABLE_NAME_PREFIX);
+            } else {
+                XMLUtil.setTextFor(db, JMSConfigTagNames.DATA_SOURCE_NAME, dataSourceName);
+            }
+        }
+        try {
+            if (kernel != null)
+                kernel.getConfigManager().saveConfiguration(SERVICE_NAME, config);
+        } catch (ConfigException e) {
+            throw new MelnotecJMSException("Could not save the JMS configuration", e);
+        }
+    }
+
     public void activate() throws ServiceStartException {
         start();
     }
@@ -201,6 +284,12 @@ public class MelnotecMessageService implements JMSService {
         jmsServerMBean = null;
         state = DEAD;
         server.setServerStatus(state);
+        try {
+            server.setStore(null);
+        } catch (JMSServerException e) {
+            tracer.throwing(Level.WARNING, e);
+        }
+        admin.register(null, null, false);
         try {
             if (boundName != null) {
                 NamingService namingService = (NamingService) serviceContext.getService("NamingService");

@@ -1,40 +1,24 @@
 package com.melnotec.jms.server;
 
-import com.melnotec.services.admin.stat.CountStatistic;
 import com.melnotec.services.jms.MelnotecJMSException;
-import com.melnotec.services.jms.spi.admin.BasicConsumerMBean;
-import com.melnotec.services.jms.spi.admin.ConnectionMBean;
-import com.melnotec.services.jms.spi.admin.ProducerMBean;
 import com.melnotec.services.jms.spi.admin.QueueMBean;
 
-import javax.management.ObjectName;
-
 /**
- * Management of one queue of the message server: its size and purging, its
- * maximum size and its redelivery limit, limit policy and delay, which the
- * server honours. The server keeps no statistics, cache or override settings
- * for its in-memory queues, so those members are refused.
+ * Management of one queue of the message server: its size and purging, and its
+ * settings, which the server honours: the maximum size, the redelivery limit,
+ * limit policy and delay, whether it takes more than one receiver, its cache
+ * size and overflow policy, the priority, time to live and delivery mode its
+ * messages get, and the maximum message size and its policy. The server keeps
+ * no statistics or per-queue records of consumers and producers.
  */
-public class QueueAdmin extends InMemoryAdmin implements QueueMBean {
+public class QueueAdmin extends DestinationAdmin implements QueueMBean {
 
-    private RemoteServerImpl server;
-
-    private String name;
-
-    private RemoteServerImpl.QueueLimits limits;
-
-    public QueueAdmin(RemoteServerImpl server, String name) {
-        this.server = server;
-        this.name = name;
-        limits = server.getQueueLimits(name);
+    public QueueAdmin(JMSServerAdmin owner, RemoteServerImpl server, String name) {
+        super(owner, server, name, server.getQueueLimits(name));
     }
 
-    public String getDestinationName() {
-        return name;
-    }
-
-    public boolean isTemporaryDestination() {
-        return false;
+    public int getConsumerCount() {
+        return server.getReceiverCount(name);
     }
 
     /** Drops the messages waiting in the queue. */
@@ -57,13 +41,13 @@ public class QueueAdmin extends InMemoryAdmin implements QueueMBean {
         limits.maximumSize = maximumSize;
     }
 
-    /** Any number of receivers may take messages from the queue. */
+    /** Whether more than one receiver may take messages from the queue at a time. */
     public boolean isMultipleReceivers() {
-        return true;
+        return limits.multipleReceivers;
     }
 
     public void setMultipleReceivers(boolean mutlipleRecivers) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        limits.multipleReceivers = mutlipleRecivers;
     }
 
     /** The redeliveries a message may have, -1 for any number. */
@@ -92,129 +76,48 @@ public class QueueAdmin extends InMemoryAdmin implements QueueMBean {
         limits.redeliveryDelay = delayInMillis;
     }
 
+    /** The messages the queue holds, -1 for any number; past it the cache overflow policy applies. */
     public int getMaxCacheSize() {
-        return -1;
+        return limits.maxCacheSize;
     }
 
     public void setMaxCacheSize(int newSize) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        limits.maxCacheSize = newSize;
     }
 
+    /** HANDLE_WITH_PERSISTENCE, THROW_EXCEPTION or BLOCK_SENDERS */
     public int getCacheOverflowPolicy() {
-        return -1;
+        return limits.cacheOverflowPolicy;
     }
 
     public void setCacheOverflowPolicy(int policyConstVal) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        limits.cacheOverflowPolicy = policyConstVal;
     }
 
+    /** The priority every message sent to the queue gets, -1 for the sender's. */
     public int getOverrideMsgPriority() {
-        return -1;
+        return limits.overridePriority;
     }
 
     public void setOverrideMsgPriority(int overrideMsgPriority) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        limits.overridePriority = overrideMsgPriority;
     }
 
+    /** The time to live in ms every message sent to the queue gets (0 for ever), -1 for the sender's. */
     public long getOverrideMsgTtl() {
-        return -1;
+        return limits.overrideTtl;
     }
 
     public void setOverrideMsgTtl(long overrideMsgTtl) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        limits.overrideTtl = overrideMsgTtl;
     }
 
+    /** The delivery mode every message sent to the queue gets, -1 for the sender's. */
     public int getOverrideMsgDeliverymode() {
-        return -1;
+        return limits.overrideDeliveryMode;
     }
 
     public void setOverrideMsgDeliverymode(int overrideMsgDeliverymode) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
-    }
-
-    // ---- DestinationMBean: the server keeps no per-destination records ----
-
-    public ConnectionMBean[] getConnections() throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
-    }
-
-    public ObjectName[] getConnectionObjectNames() {
-        return null;
-    }
-
-    public String[] getClientIDs() throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
-    }
-
-    public CountStatistic getCurrentMessageCount() {
-        return null;
-    }
-
-    public CountStatistic getCurrentMessageInMemoryCount() {
-        return null;
-    }
-
-    public CountStatistic getInMsgCount() {
-        return null;
-    }
-
-    public CountStatistic getOutMsgCount() {
-        return null;
-    }
-
-    public CountStatistic getPersistentMessageCount() {
-        return null;
-    }
-
-    public CountStatistic getRedeliveredMessageCount() {
-        return null;
-    }
-
-    public CountStatistic getRedeliveryCount() {
-        return null;
-    }
-
-    public CountStatistic getExpiredMessageCount() {
-        return null;
-    }
-
-    public int getProducerCount() {
-        return -1;
-    }
-
-    public int getConsumerCount() {
-        return -1;
-    }
-
-    public BasicConsumerMBean[] getConsumers() throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
-    }
-
-    public ObjectName[] getConsumerObjectNames() {
-        return null;
-    }
-
-    public ProducerMBean[] getProducers() throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
-    }
-
-    public ObjectName[] getProducerObjectNames() {
-        return null;
-    }
-
-    public int getMaxMessageSize() {
-        return -1;
-    }
-
-    public void setMaxMessageSize(int maxMsgSizeInKB) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
-    }
-
-    public int getMsgSizeOverflowPolicy() {
-        return -1;
-    }
-
-    public void setMsgSizeOverflowPolicy(int policy) {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        limits.overrideDeliveryMode = overrideMsgDeliverymode;
     }
 }

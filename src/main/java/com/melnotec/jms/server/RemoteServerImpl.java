@@ -40,6 +40,7 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
+import javax.jms.DeliveryMode;
 import javax.jms.Destination;
 import javax.jms.InvalidClientIDException;
 import javax.jms.InvalidDestinationException;
@@ -87,6 +88,10 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     private Map queues = new LinkedHashMap();
     /** Queue name vs its QueueLimits, for queues whose limits were asked for */
     private Map limits = new HashMap();
+    /** Topic name vs its QueueLimits, for topics whose limits were asked for */
+    private Map topicLimits = new HashMap();
+    /** The store of the PERSISTENT messages; null while persistence is off */
+    private MessageStore store = null;
     /** Topic names known to the server */
     private Map topics = new LinkedHashMap();
     /** Client ID vs ClientConnection */
@@ -125,6 +130,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         Map connConsumers = new HashMap();
         /** Topic vs List of messages published to it and not yet fetched */
         Map pendingTopicMessages = new LinkedHashMap();
+        int sessions = 0;
         ClientConnection(JMSClientInfo info) {
             this.info = info;
         }
@@ -143,13 +149,28 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         }
     }
 
-    /** The maximum size and redelivery settings of a queue, set through its QueueAdmin. */
+    /**
+     * The settings of a destination, set through its QueueAdmin or TopicAdmin: the maximum
+     * message size and its policy for both; the rest for queues only.
+     */
     static class QueueLimits {
         volatile int maximumSize = JMSConfigParameters.DEFAULT_MAX_QUEUE_SIZE;
         /** Redeliveries a message may have; -1 for any number */
         volatile int redeliveryLimit = -1;
         volatile int redeliveryLimitPolicy = QueueMBean.DISCARD;
         volatile long redeliveryDelay = 0;
+        volatile boolean multipleReceivers = true;
+        /** Messages the queue holds in memory, -1 for any number; past it the overflow policy applies */
+        volatile int maxCacheSize = -1;
+        /** HANDLE_WITH_PERSISTENCE takes the message, THROW_EXCEPTION refuses it, BLOCK_SENDERS waits for room */
+        volatile int cacheOverflowPolicy = QueueMBean.THROW_EXCEPTION;
+        /** The priority, time to live and delivery mode every message of the queue gets; -1 for the sender's */
+        volatile int overridePriority = -1;
+        volatile long overrideTtl = -1;
+        volatile int overrideDeliveryMode = -1;
+        /** The largest message taken, in KB, -1 for any size; a bigger one is discarded (DISCARD) or refused */
+        volatile int maxMessageSize = -1;
+        volatile int msgSizeOverflowPolicy = QueueMBean.THROW_EXCEPTION;
     }
 
     /** A durable subscription and the messages it holds. */
@@ -337,11 +358,14 @@ public class RemoteServerImpl implements XARemoteJMSServer {
 
     public synchronized void registerSession(String clientID, String connectionID, String sessionID, boolean isXA,
             int acknowledgeMode, int sessionType) throws RemoteException, InvalidConnectionException {
-        connection(clientID);
+        connection(clientID).sessions++;
     }
 
     public synchronized void unregisterSession(String clientID, String connectionID) throws RemoteException,
             InvalidConnectionException {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        if (conn != null && conn.sessions > 0)
+            conn.sessions--;
     }
 
     public synchronized void registerProducer(ProducerData producerData, Destination destination)
@@ -376,8 +400,12 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         ClientConnection conn = connection(receiverInfo.getClientID());
         destinationKnown(destination, true);
         selector(receiverInfo.getMessageSelector());
-        if (destination instanceof Queue)
+        if (destination instanceof Queue) {
+            QueueLimits limit = (QueueLimits) limits.get(name(destination));
+            if (limit != null && !limit.multipleReceivers && getReceiverCount(name(destination)) > 0)
+                throw new JMSServerException("Queue " + name(destination) + " takes one receiver at a time. ");
             receivers.put(receiverInfo.getConsumerID(), receiverInfo);
+        }
         else
             conn.topicSubscribers.put(receiverInfo.getConsumerID(), receiverInfo);
     }
@@ -423,6 +451,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 JMSMessage msg = (JMSMessage) it.next();
                 if (expired(msg)) {
                     it.remove();
+                    unstore(MessageStore.QUEUE_KEY, msg);
                     continue;
                 }
                 if (msg.getRedeliveryTime() > now) {
@@ -507,6 +536,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 JMSMessage msg = (JMSMessage) m.next();
                 if (expired(msg)) {
                     m.remove();
+                    unstore(MessageStore.QUEUE_KEY, msg);
                 } else if (msg.getRedeliveryTime() <= now && accepts(selector, msg)) {
                     m.remove();
                     delivered.put(id(msg), new Delivery(msg, clientID));
@@ -551,12 +581,18 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     public synchronized void acknowledge(String clientID, Set messageIds) throws RemoteException, JMSServerException,
             InvalidConnectionException {
         for (Iterator it = messageIds.iterator(); it.hasNext();)
-            delivered.remove(it.next());
+            acknowledged((String) it.next());
     }
 
     public synchronized void acknowledge(String clientID, MsgData msgData) throws RemoteException,
             JMSServerException, InvalidConnectionException {
-        delivered.remove(msgData.getMsgID());
+        acknowledged(msgData.getMsgID());
+    }
+
+    /** A delivered queue message is acknowledged: it is gone from the server and the store. */
+    private void acknowledged(String msgID) {
+        if (delivered.remove(msgID) != null && store != null)
+            store.remove(MessageStore.QUEUE_KEY, msgID);
     }
 
     /** Gives delivered queue messages back for delivery again, marked redelivered. */
@@ -595,7 +631,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     }
 
     private void activateDurable(DurableSubscriberInfo info) throws javax.jms.IllegalStateException,
-            InvalidSelectorException {
+            InvalidSelectorException, JMSServerException {
         selector(info.getMessageSelector());
         topics.put(info.getTopicName(), Boolean.TRUE);
         Durable d = (Durable) durables.get(info.getDSKey());
@@ -605,6 +641,8 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         if (d == null || !d.info.getTopicName().equals(info.getTopicName())
                 || !same(d.info.getMessageSelector(), info.getMessageSelector())) {
             // a new subscription, or a changed one, which starts empty
+            if (store != null)
+                store.putSubscription(info);
             d = new Durable(info);
             durables.put(info.getDSKey(), d);
         }
@@ -628,6 +666,8 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         if (d.activeClientID != null)
             throw new javax.jms.IllegalStateException("Durable subscriber " + subscriberName + " is active. ");
         durables.remove(key);
+        if (store != null)
+            store.removeSubscription(key);
     }
 
     /**
@@ -644,6 +684,8 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             redelivered(msg);
             d.pending.addFirst(msg);
             notifyAll();
+        } else if (msg != null) {
+            unstore(d.info.getDSKey(), msg);
         }
     }
 
@@ -655,8 +697,11 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             Durable d = (Durable) durables.get(DurableSubscriberInfo.getDSKey(clientID, (String) e.getKey()));
             if (d == null)
                 continue;
-            for (Iterator ids = ((Collection) e.getValue()).iterator(); ids.hasNext();)
-                d.delivered.remove(ids.next());
+            for (Iterator ids = ((Collection) e.getValue()).iterator(); ids.hasNext();) {
+                JMSMessage msg = (JMSMessage) d.delivered.remove(ids.next());
+                if (msg != null)
+                    unstore(d.info.getDSKey(), msg);
+            }
         }
     }
 
@@ -765,12 +810,12 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             String msgID = (String) it.next();
             String subscriberName = txInfo.getSubscriberName(msgID);
             if (subscriberName == null) {
-                delivered.remove(msgID);
+                acknowledged(msgID);
             } else {
                 Durable d = (Durable) durables.get(DurableSubscriberInfo.getDSKey(txInfo.getClientID(msgID),
                         subscriberName));
-                if (d != null)
-                    d.delivered.remove(msgID);
+                if (d != null && d.delivered.remove(msgID) != null && store != null)
+                    store.remove(d.info.getDSKey(), msgID);
             }
         }
         txInfo.setStatus(TxStatus.COMMITTED);
@@ -840,15 +885,21 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     /** Removes the queue, its messages and limits; false when there is no such queue. */
     public synchronized boolean deleteQueue(String name) {
         limits.remove(name);
+        purgeQueue(name);
         return queues.remove(name) != null;
     }
 
     /** Removes the topic and its durable subscriptions; false when there is no such topic. */
     public synchronized boolean deleteTopic(String name) {
         for (Iterator it = durables.values().iterator(); it.hasNext();) {
-            if (((Durable) it.next()).info.getTopicName().equals(name))
+            Durable d = (Durable) it.next();
+            if (d.info.getTopicName().equals(name)) {
                 it.remove();
+                if (store != null)
+                    store.removeSubscription(d.info.getDSKey());
+            }
         }
+        topicLimits.remove(name);
         return topics.remove(name) != null;
     }
 
@@ -884,8 +935,241 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         if (queue == null)
             return 0;
         int size = queue.size();
+        for (Iterator it = queue.iterator(); it.hasNext();)
+            unstore(MessageStore.QUEUE_KEY, (JMSMessage) it.next());
         queue.clear();
         return size;
+    }
+
+    /** The settings of the topic, null when there is no such topic. */
+    synchronized QueueLimits getTopicLimits(String name) {
+        if (!topics.containsKey(name))
+            return null;
+        QueueLimits limit = (QueueLimits) topicLimits.get(name);
+        if (limit == null) {
+            limit = new QueueLimits();
+            topicLimits.put(name, limit);
+        }
+        return limit;
+    }
+
+    /** The receivers registered on the queue. */
+    synchronized int getReceiverCount(String queueName) {
+        int count = 0;
+        for (Iterator it = receivers.values().iterator(); it.hasNext();)
+            if (queueName.equals(name(((ConsumerData) it.next()).getDestination())))
+                count++;
+        return count;
+    }
+
+    /** The subscribers of the topic, durable ones included. */
+    synchronized int getSubscriberCount(String topicName) {
+        int count = 0;
+        for (Iterator it = connections.values().iterator(); it.hasNext();) {
+            ClientConnection conn = (ClientConnection) it.next();
+            for (Iterator s = conn.topicSubscribers.values().iterator(); s.hasNext();)
+                if (topicName.equals(name(((ConsumerData) s.next()).getDestination())))
+                    count++;
+        }
+        for (Iterator it = durables.values().iterator(); it.hasNext();)
+            if (((Durable) it.next()).info.getTopicName().equals(topicName))
+                count++;
+        return count;
+    }
+
+    /** The client IDs of the connections. */
+    public synchronized List getClientIDs() {
+        return new ArrayList(connections.keySet());
+    }
+
+    /** The connection's client information, null when it is not connected. */
+    synchronized JMSClientInfo getClientInfo(String clientID) {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        return conn == null ? null : conn.info;
+    }
+
+    /** The sessions the connection has open, -1 when it is not connected. */
+    synchronized int getSessionCount(String clientID) {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        return conn == null ? -1 : conn.sessions;
+    }
+
+    /** Whether the connection has a message listener on a queue or a topic subscriber. */
+    synchronized boolean hasListener(String clientID) {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        return conn != null && (!conn.queueListeners.isEmpty() || !conn.topicSubscribers.isEmpty());
+    }
+
+    /** The queue messages delivered to the connection and not yet acknowledged. */
+    synchronized int getUnacknowledgedCount(String clientID) {
+        int count = 0;
+        for (Iterator it = delivered.values().iterator(); it.hasNext();)
+            if (clientID.equals(((Delivery) it.next()).clientID))
+                count++;
+        return count;
+    }
+
+    /** The names of the destinations the connection consumes from. */
+    synchronized List getDestinationNames(String clientID) {
+        List names = new ArrayList();
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        if (conn == null)
+            return names;
+        List consumers = new ArrayList(conn.topicSubscribers.values());
+        for (Iterator it = receivers.values().iterator(); it.hasNext();) {
+            ConsumerData c = (ConsumerData) it.next();
+            if (clientID.equals(c.getClientID()))
+                consumers.add(c);
+        }
+        for (Iterator it = consumers.iterator(); it.hasNext();) {
+            String name = name(((ConsumerData) it.next()).getDestination());
+            if (!names.contains(name))
+                names.add(name);
+        }
+        return names;
+    }
+
+    // ---- persistence ----
+
+    /**
+     * Keeps the PERSISTENT messages in the store from now on, or with null stops keeping them.
+     * A new store gets the persistent messages and durable subscriptions the server holds; what
+     * it held before comes back into the server.
+     */
+    synchronized void setStore(MessageStore newStore) throws JMSServerException {
+        if (store != null)
+            store.close();
+        store = null;
+        if (newStore == null)
+            return;
+        List subscriptions = new ArrayList();
+        Map saved = newStore.open(subscriptions);
+        store = newStore;
+        for (Iterator it = subscriptions.iterator(); it.hasNext();) {
+            DurableSubscriberInfo info = (DurableSubscriberInfo) it.next();
+            topics.put(info.getTopicName(), Boolean.TRUE);
+            if (!durables.containsKey(info.getDSKey()))
+                durables.put(info.getDSKey(), new Durable(info));
+        }
+        Set known = new java.util.HashSet();
+        for (Iterator it = queues.values().iterator(); it.hasNext();)
+            for (Iterator m = ((List) it.next()).iterator(); m.hasNext();)
+                known.add(id((JMSMessage) m.next()));
+        for (Iterator it = delivered.keySet().iterator(); it.hasNext();)
+            known.add(it.next());
+        for (Iterator it = saved.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            Durable d = (Durable) durables.get(e.getKey());
+            for (Iterator m = ((List) e.getValue()).iterator(); m.hasNext();) {
+                JMSMessage msg = (JMSMessage) m.next();
+                if (MessageStore.QUEUE_KEY.equals(e.getKey())) {
+                    if (known.add(id(msg)))
+                        insertRestored(msg);
+                } else if (d != null && !d.pending.contains(msg) && !d.delivered.containsKey(id(msg))) {
+                    d.pending.add(msg);
+                }
+            }
+        }
+        for (Iterator it = durables.values().iterator(); it.hasNext();) {
+            Durable d = (Durable) it.next();
+            if (saved.containsKey(d.info.getDSKey()))
+                continue;
+            store.putSubscription(d.info);
+            for (Iterator m = d.pending.iterator(); m.hasNext();)
+                persist(d.info.getDSKey(), (JMSMessage) m.next());
+            for (Iterator m = d.delivered.values().iterator(); m.hasNext();)
+                persist(d.info.getDSKey(), (JMSMessage) m.next());
+        }
+        Map stored = store.getPersMsgIDsAndDest();
+        for (Iterator it = queues.values().iterator(); it.hasNext();)
+            for (Iterator m = ((List) it.next()).iterator(); m.hasNext();) {
+                JMSMessage msg = (JMSMessage) m.next();
+                if (!stored.containsKey(id(msg)))
+                    persist(MessageStore.QUEUE_KEY, msg);
+            }
+        for (Iterator it = delivered.values().iterator(); it.hasNext();) {
+            JMSMessage msg = ((Delivery) it.next()).msg;
+            if (!stored.containsKey(id(msg)))
+                persist(MessageStore.QUEUE_KEY, msg);
+        }
+        notifyAll();
+    }
+
+    private void insertRestored(JMSMessage msg) {
+        try {
+            insert(queue((Queue) destination(msg)), msg);
+        } catch (JMSException e) {
+            tracer.throwing(Level.WARNING, e);
+        }
+    }
+
+    synchronized MessageStore getStore() {
+        return store;
+    }
+
+    /** Drops the stored messages from the queues and the durable subscriptions, and the store. */
+    synchronized void deletePersistentMessages() {
+        if (store == null)
+            return;
+        Map stored = store.getPersMsgIDsAndDest();
+        for (Iterator it = queues.values().iterator(); it.hasNext();)
+            for (Iterator m = ((List) it.next()).iterator(); m.hasNext();)
+                if (stored.containsKey(id((JMSMessage) m.next())))
+                    m.remove();
+        for (Iterator it = durables.values().iterator(); it.hasNext();)
+            for (Iterator m = ((Durable) it.next()).pending.iterator(); m.hasNext();)
+                if (stored.containsKey(id((JMSMessage) m.next())))
+                    m.remove();
+        List subscriptions = new ArrayList();
+        for (Iterator it = durables.values().iterator(); it.hasNext();)
+            subscriptions.add(((Durable) it.next()).info);
+        store.clear();
+        for (Iterator it = subscriptions.iterator(); it.hasNext();) {
+            try {
+                store.putSubscription((DurableSubscriberInfo) it.next());
+            } catch (JMSServerException e) {
+                tracer.throwing(Level.WARNING, e);
+            }
+        }
+    }
+
+    /** Drops the expired messages waiting in the queues and the durable subscriptions. */
+    synchronized void deleteExpiredMessages() {
+        for (Iterator it = queues.values().iterator(); it.hasNext();)
+            for (Iterator m = ((List) it.next()).iterator(); m.hasNext();) {
+                JMSMessage msg = (JMSMessage) m.next();
+                if (expired(msg)) {
+                    m.remove();
+                    unstore(MessageStore.QUEUE_KEY, msg);
+                }
+            }
+        for (Iterator it = durables.values().iterator(); it.hasNext();) {
+            Durable d = (Durable) it.next();
+            for (Iterator m = d.pending.iterator(); m.hasNext();) {
+                JMSMessage msg = (JMSMessage) m.next();
+                if (expired(msg)) {
+                    m.remove();
+                    unstore(d.info.getDSKey(), msg);
+                }
+            }
+        }
+    }
+
+    /** Stores a PERSISTENT message while persistence is on. */
+    private void persist(String key, JMSMessage msg) throws JMSServerException {
+        try {
+            if (store != null && msg.getJMSDeliveryMode() == DeliveryMode.PERSISTENT)
+                store.put(key, msg);
+        } catch (JMSServerException e) {
+            throw e;
+        } catch (JMSException e) {
+            throw new JMSServerException("Could not store the message: " + e.getMessage(), e);
+        }
+    }
+
+    private void unstore(String key, JMSMessage msg) {
+        if (store != null)
+            store.remove(key, id(msg));
     }
 
     public synchronized int getConnectionCount() {
@@ -936,18 +1220,36 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             if (limit != null && limit.maximumSize >= 0 && queue.size() >= limit.maximumSize)
                 throw new JMSServerException("Queue " + name(dest) + " is full: it holds its maximum of "
                         + limit.maximumSize + " messages. ");
-            int priority = msg.getJMSPriority();
-            ListIterator it = queue.listIterator(queue.size());
-            while (it.hasPrevious()) {
-                if (((JMSMessage) it.previous()).getJMSPriority() >= priority) {
-                    it.next();
-                    break;
+            if (limit != null) {
+                if (tooBig(msg, limit))
+                    return;
+                if (limit.overridePriority >= 0)
+                    msg.setJMSPriority(limit.overridePriority);
+                if (limit.overrideDeliveryMode >= 0)
+                    msg.setJMSDeliveryMode(limit.overrideDeliveryMode);
+                if (limit.overrideTtl >= 0)
+                    msg.setJMSExpiration(limit.overrideTtl == 0 ? 0 : System.currentTimeMillis() + limit.overrideTtl);
+                while (limit.maxCacheSize >= 0 && queue.size() >= limit.maxCacheSize
+                        && limit.cacheOverflowPolicy != QueueMBean.HANDLE_WITH_PERSISTENCE) {
+                    if (limit.cacheOverflowPolicy != QueueMBean.BLOCK_SENDERS)
+                        throw new JMSServerException("Queue " + name(dest) + " holds its cache size of "
+                                + limit.maxCacheSize + " messages. ");
+                    try {
+                        wait(POLL_WAIT);
+                    } catch (InterruptedException e) {
+                        throw new JMSServerException("Interrupted waiting for room in queue " + name(dest));
+                    }
+                    queue = queue((Queue) dest);
                 }
             }
-            it.add(msg);
+            persist(MessageStore.QUEUE_KEY, msg);
+            insert(queue, msg);
             return;
         }
         String topicName = ((Topic) dest).getTopicName();
+        QueueLimits topicLimit = (QueueLimits) topicLimits.get(topicName);
+        if (topicLimit != null && tooBig(msg, topicLimit))
+            return;
         topics.put(topicName, Boolean.TRUE);
         for (Iterator it = connections.values().iterator(); it.hasNext();) {
             ClientConnection conn = (ClientConnection) it.next();
@@ -963,9 +1265,45 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         for (Iterator it = durables.values().iterator(); it.hasNext();) {
             Durable d = (Durable) it.next();
             if (d.info.getTopicName().equals(topicName)
-                    && accepts(selectorOrNull(d.info.getMessageSelector()), msg))
+                    && accepts(selectorOrNull(d.info.getMessageSelector()), msg)) {
+                persist(d.info.getDSKey(), msg);
                 d.pending.add(msg);
+            }
         }
+    }
+
+    /** Puts the message into the queue behind those of its priority and higher. */
+    private static void insert(LinkedList queue, JMSMessage msg) throws JMSException {
+        int priority = msg.getJMSPriority();
+        ListIterator it = queue.listIterator(queue.size());
+        while (it.hasPrevious()) {
+            if (((JMSMessage) it.previous()).getJMSPriority() >= priority) {
+                it.next();
+                break;
+            }
+        }
+        it.add(msg);
+    }
+
+    /**
+     * Whether the message is bigger than the destination's maximum message size: it is then
+     * dropped, under the DISCARD policy, or refused.
+     */
+    private static boolean tooBig(JMSMessage msg, QueueLimits limit) throws JMSException {
+        if (limit.maxMessageSize < 0)
+            return false;
+        long size;
+        try {
+            size = MessageStore.bytes(msg).length;
+        } catch (java.io.IOException e) {
+            throw new JMSServerException("Could not measure the message: " + e.getMessage(), e);
+        }
+        if (size <= limit.maxMessageSize * 1024L)
+            return false;
+        if (limit.msgSizeOverflowPolicy == QueueMBean.DISCARD)
+            return true;
+        throw new JMSServerException("The message of " + size + " bytes is bigger than the maximum message size of "
+                + name(msg.getJMSDestination()) + ", " + limit.maxMessageSize + " KB. ");
     }
 
     private boolean subscribed(ClientConnection conn, String topicName) {
@@ -1013,6 +1351,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
      * dead message queue carrying the name of the queue it came from.
      */
     private void overRedeliveryLimit(JMSMessage msg, int policy) throws JMSException {
+        unstore(MessageStore.QUEUE_KEY, msg);
         if (policy != QueueMBean.ADD_TO_DEAD_MESSAGE_QUEUE)
             return;
         // the stored message's properties are read-only (0x80 is the properties-writable flag)
