@@ -2,6 +2,7 @@ package com.melnotec.jms.server;
 
 import com.melnotec.admin.RemoteMBeanWrapper;
 import com.melnotec.admin.SecurityServiceAdmin;
+import com.melnotec.jms.bridge.BridgeManagerImpl;
 import com.melnotec.jms.core.JMSClientInfo;
 import com.melnotec.jms.core.JMSQueue;
 import com.melnotec.jms.core.JMSQueueConnectionFactory;
@@ -103,6 +104,8 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     private MessageStore persistenceStore = null;
 
     private boolean persistenceEnabled = false;
+
+    private BridgeManagerImpl bridgeManager = null;
 
     /** The MBean server the management objects are registered in, or null */
     private MBeanServer mbeanServer = null;
@@ -675,8 +678,27 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         return result;
     }
 
+    /** The manager of the bridges of this node, reachable from remote clients. */
     public BridgeManager getBridgeManager() {
-        throw new UnsupportedOperationException(NOT_SUPPORTED);
+        return (BridgeManager) remote(bridgeManager);
+    }
+
+    void setBridgeManager(BridgeManagerImpl bridgeManager) {
+        this.bridgeManager = bridgeManager;
+        register(bridgeManager, BridgeManager.class, "BridgeManager", "BridgeManager");
+    }
+
+    /** Registers the bridges' management objects under their names. */
+    BridgeManagerImpl.Registrar bridgeRegistrar() {
+        return new BridgeManagerImpl.Registrar() {
+            public ObjectName registerBridge(Object bridge, Class iface, String name) {
+                return register(bridge, iface, "Bridge", name);
+            }
+
+            public void unregisterBridge(Object bridge) {
+                unregister(bridge);
+            }
+        };
     }
 
     /**

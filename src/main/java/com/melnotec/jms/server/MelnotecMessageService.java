@@ -2,6 +2,7 @@ package com.melnotec.jms.server;
 
 import com.melnotec.admin.RemoteMBeanWrapper;
 import com.melnotec.admin.base.ObjectNameGenerator;
+import com.melnotec.jms.bridge.BridgeManagerImpl;
 import com.melnotec.jms.core.JMSServerException;
 import com.melnotec.jms.core.XARemoteJMSServer;
 import com.melnotec.jms.util.JMSUtility;
@@ -10,6 +11,7 @@ import com.melnotec.services.framework.Configuration;
 import com.melnotec.services.framework.ServiceContext;
 import com.melnotec.services.framework.ServiceData;
 import com.melnotec.services.framework.config.node.JMSConfigTagNames;
+import com.melnotec.services.framework.config.node.NodeConstants;
 import com.melnotec.services.framework.config.xml.XMLConfiguration;
 import com.melnotec.services.framework.exception.ConfigException;
 import com.melnotec.services.framework.exception.ServiceInitializationException;
@@ -26,6 +28,7 @@ import com.melnotec.util.logging.Level;
 import com.melnotec.util.logging.Tracer;
 import com.melnotec.util.xml.XMLUtil;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.rmi.Remote;
 import java.rmi.server.UnicastRemoteObject;
@@ -49,7 +52,9 @@ import org.w3c.dom.Element;
  * getRemoteJMSServer(). Its management object, which the jms shell uses, is
  * bound as "jms-server-mbean". The destinations and connection factories
  * listed under administered-objects in the service's configuration
- * (jms-config.xml) are created and bound at start.
+ * (jms-config.xml) are created and bound at start, the persistent store the
+ * configuration names is opened, and the bridges of the node's bridge-config.xml
+ * are started.
  */
 public class MelnotecMessageService implements JMSService {
 
@@ -80,6 +85,8 @@ public class MelnotecMessageService implements JMSService {
     private XMLConfiguration config = null;
 
     private ServerKernelImpl kernel = null;
+
+    private BridgeManagerImpl bridgeManager = null;
 
     /**
      * The message server of this VM, or null when the service has not started.
@@ -173,6 +180,10 @@ public class MelnotecMessageService implements JMSService {
         JMSUtility.setServerVM(true);
         state = ACTIVE;
         server.setServerStatus(state);
+        bridgeManager = new BridgeManagerImpl(new File(kernel == null ? "." : kernel.getConfigDir(),
+                NodeConstants.BRIDGE_CONFIG), admin.bridgeRegistrar());
+        admin.setBridgeManager(bridgeManager);
+        bridgeManager.start();
     }
 
     /**
@@ -280,6 +291,9 @@ public class MelnotecMessageService implements JMSService {
         RemoteServerImpl server = remoteJMSServer;
         if (server == null)
             return;
+        if (bridgeManager != null)
+            bridgeManager.stop();
+        bridgeManager = null;
         remoteJMSServer = null;
         jmsServerMBean = null;
         state = DEAD;

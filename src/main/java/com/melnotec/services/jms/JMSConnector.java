@@ -2,7 +2,7 @@ package com.melnotec.services.jms;
 
 import java.util.Properties;
 
-public class JMSConnector {
+public class JMSConnector implements java.io.Serializable {
 
 	private String connectorName;
 

@@ -4,7 +4,7 @@ package com.melnotec.services.jms;
  * Maps a sender side to a receiver side, each given by connector name, connection factory,
  * destination name and destination type.
  */
-public class JMSMapingInfo {
+public class JMSMapingInfo implements java.io.Serializable {
 
 	String senderConnectorName;
 

@@ -4,7 +4,7 @@ package com.melnotec.services.jms;
  * Mail server host, port and protocol, the polling interval in milliseconds, and the name of the
  * JMS message converter.
  */
-public class MailConnector {
+public class MailConnector implements java.io.Serializable {
 
 	String host;
 	int port;

@@ -4,7 +4,7 @@ package com.melnotec.services.jms;
  * Pairs a mail account folder and its login with the JMS destination, connection factory and
  * header values.
  */
-public class MailMapingInfo {
+public class MailMapingInfo implements java.io.Serializable {
 
 	String destinationName;
 
