@@ -157,7 +157,7 @@ public abstract class JMSConnection implements Connection {
         } catch (NamingException e) {
             throw new JMSClientException("Could not create the naming context of the JMS server. ", e);
         }
-        if ("jms-cluster".equals(env.get("com.melnotec.nodeType")))
+        if ("jms-cluster".equals(env.get("com.melnotec.nodeType")) || isClusterContext(context))
             rSvrImpl = new ClusteredRemoteServerImplWrapper(context, this);
         else
             rSvrImpl = new XARemoteServerImplWrapper(context, this);
@@ -183,6 +183,18 @@ public abstract class JMSConnection implements Connection {
         shutdownHook = new Thread(new ShutdownRunnable(new SoftReference(this)));
         Runtime.getRuntime().addShutdownHook(shutdownHook);
         PingThread.getPingThread(rSvrImpl, this);
+    }
+
+    /**
+     * Whether the naming of a JMS cluster node made the context: it marks its environment (not
+     * the one it was given, which InitialContext copies) with the node type.
+     */
+    private static boolean isClusterContext(Context context) {
+        try {
+            return "jms-cluster".equals(context.getEnvironment().get("com.melnotec.nodeType"));
+        } catch (NamingException e) {
+            return false;
+        }
     }
 
     /**

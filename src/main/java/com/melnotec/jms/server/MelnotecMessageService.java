@@ -152,8 +152,10 @@ public class MelnotecMessageService implements JMSService {
             exported = UnicastRemoteObject.exportObject(server, 0);
             kernel = (serviceContext != null && serviceContext.getKernel() instanceof ServerKernelImpl)
                     ? (ServerKernelImpl) serviceContext.getKernel() : null;
-            if (kernel != null)
+            if (kernel != null) {
                 server.setSecurityService(kernel.getSecurityService(), kernel.getNodeInfo().getRealmName());
+                server.setClusterNode(kernel.getNodeInfo().isJMSCluster());
+            }
             admin = new JMSServerAdmin(this, server, namingService, kernel);
             if (kernel != null && kernel.getMBeanServerAgent() != null) {
                 // the root MBean is registered only after the services have started, under this name

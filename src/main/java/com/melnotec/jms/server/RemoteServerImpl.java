@@ -19,7 +19,9 @@ import com.melnotec.jms.core.data.ConnectionConsumerData;
 import com.melnotec.jms.core.data.ConnectionData;
 import com.melnotec.jms.core.data.ConsumerData;
 import com.melnotec.jms.core.data.ProducerData;
+import com.melnotec.jms.core.data.SessionData;
 import com.melnotec.jms.message.JMSMessage;
+import com.melnotec.services.jms.spi.JMSService;
 import com.melnotec.services.jms.spi.admin.QueueMBean;
 import com.melnotec.services.security.spi.SecurityService;
 import com.melnotec.util.jms.selector.Parser;
@@ -110,6 +112,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     private Map selectors = new HashMap();
     private Parser parser = new Parser();
     private SecurityService securityService = null;
+    private boolean clusterNode = false;
     private String defaultRealm = null;
 
     public RemoteServerImpl(String nodeName, String serverIdentifier) {
@@ -274,8 +277,57 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         return true;
     }
 
-    public void failoverConnection(JMSClientConnectionData connData) throws JMSServerException, RemoteException {
-        throw new JMSServerException("This JMS server is not part of a cluster; it takes no failed over connections. ");
+    /** Whether this server runs on a node of a JMS cluster, which takes the connections of a failed node. */
+    void setClusterNode(boolean clusterNode) {
+        this.clusterNode = clusterNode;
+    }
+
+    /**
+     * Takes over the connection of a client whose node of the JMS cluster went down: the
+     * connection as it was (started or not), its sessions, its receivers, listeners and
+     * subscribers, its durable subscriptions and connection consumers, and its temporary
+     * destinations.
+     */
+    public synchronized void failoverConnection(JMSClientConnectionData connData) throws JMSServerException,
+            RemoteException {
+        if (!clusterNode)
+            throw new JMSServerException("This JMS server is not part of a cluster; it takes no failed over connections. ");
+        JMSClientInfo info = connData.getClientInfo();
+        String clientID = info.getClientID();
+        try {
+            if (connections.containsKey(clientID))
+                close(clientID);
+            ClientConnection conn = new ClientConnection(info);
+            conn.started = connData.isStarted();
+            connections.put(clientID, conn);
+            for (Iterator it = new ArrayList(connData.getTemporaryDestinations()).iterator(); it.hasNext();)
+                createTemporaryDestination(info, (JMSDestination) it.next());
+            for (Iterator it = connData.getMapSessionIdVsSessionData().values().iterator(); it.hasNext();) {
+                SessionData session = (SessionData) it.next();
+                conn.sessions++;
+                for (Iterator c = new ArrayList(session.getConsumerDataList()).iterator(); c.hasNext();) {
+                    ConsumerData consumer = (ConsumerData) c.next();
+                    if (consumer.isDurable())
+                        continue;
+                    registerReceiver(consumer, consumer.getDestination());
+                    if (consumer.isMsgListenerSet())
+                        setMessageListener(consumer, consumer.getDestination());
+                }
+            }
+            for (Iterator it = connData.getDurableSubscriberInfoList().iterator(); it.hasNext();) {
+                DurableSubscriberInfo durable = (DurableSubscriberInfo) it.next();
+                Durable d = (Durable) durables.get(durable.getDSKey());
+                if (d == null || !clientID.equals(d.activeClientID))
+                    activateDurable(durable);
+            }
+            for (Iterator it = new ArrayList(connData.getConnectionConsumerDataList()).iterator(); it.hasNext();)
+                registerConnectionConsumer((ConnectionConsumerData) it.next());
+        } catch (JMSServerException e) {
+            throw e;
+        } catch (JMSException e) {
+            throw new JMSServerException("Could not take over connection " + clientID + ": " + e.getMessage(), e);
+        }
+        notifyAll();
     }
 
     public String getNodeName() throws RemoteException {
@@ -865,8 +917,9 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         prepared.remove(gxid);
     }
 
+    /** True on a node of a JMS cluster whose server is active. */
     public boolean isReadyForFailover() throws RemoteException {
-        return false;
+        return clusterNode && status == JMSService.ACTIVE;
     }
 
     // ---- administration ----
