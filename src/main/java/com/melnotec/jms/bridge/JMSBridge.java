@@ -1,6 +1,7 @@
 package com.melnotec.jms.bridge;
 
 import com.melnotec.jms.bridge.jms.JMSServerConnector;
+import com.melnotec.jms.message.JMSMessage;
 import com.melnotec.services.jms.JMSConnector;
 import com.melnotec.services.jms.JMSMapingInfo;
 import com.melnotec.services.jms.spi.admin.JMSBridgeMBean;
@@ -93,7 +94,10 @@ public class JMSBridge extends Bridge implements JMSBridgeMBean {
             consume(from, info.getSenderConnectionFactory(), info.getSenderDestinationName(),
                     info.getSenderDestinationType(), new Handler() {
                         public void handle(Message msg) throws Exception {
-                            producer.send(msg, msg.getJMSDeliveryMode(), msg.getJMSPriority(), 0);
+                            // a copy goes: sending gives the message sent a new ID and destination,
+                            // and the one received is acknowledged by its own
+                            Message copy = msg instanceof JMSMessage ? (Message) ((JMSMessage) msg).clone() : msg;
+                            producer.send(copy, msg.getJMSDeliveryMode(), msg.getJMSPriority(), 0);
                         }
                     });
         }

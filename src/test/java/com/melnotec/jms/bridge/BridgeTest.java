@@ -73,7 +73,10 @@ public class BridgeTest {
                     .addResource(mail);
 
             Context context = node.context();
-            BridgeManager bridges = ((JMSServerMBean) context.lookup("jms-server-mbean")).getBridgeManager();
+            JMSServerMBean admin = (JMSServerMBean) context.lookup("jms-server-mbean");
+            // kept messages that the bridge took and did not acknowledge would come again after the restart
+            admin.enablePersistence(true);
+            BridgeManager bridges = admin.getBridgeManager();
             Properties env = new Properties();
             env.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.client.MelnotecClientContextFactory");
             env.setProperty(Context.PROVIDER_URL, "rmi://127.0.0.1:" + node.port);

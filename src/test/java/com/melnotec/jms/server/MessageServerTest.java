@@ -186,6 +186,7 @@ public class MessageServerTest {
      */
     private static void keptOverARestart(JMSServerMBean admin) throws Exception {
         admin.enablePersistence(true);
+        admin.getPersistenceStore().deletePersistentMessages();
         QueueConnection connection = ((QueueConnectionFactory) context.lookup("QueueConnectionFactory"))
                 .createQueueConnection();
         TopicConnectionFactory topics = (TopicConnectionFactory) context.lookup("TopicConnectionFactory");
