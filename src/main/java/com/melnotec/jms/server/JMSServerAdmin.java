@@ -724,6 +724,9 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     synchronized void setPersistence(MessageStore store, boolean enabled) throws MelnotecJMSException {
         if (persistenceStore != null && persistenceStore != store)
             unregister(persistenceStore);
+        // a store no longer kept up to date is emptied, so that what it holds does not come back
+        if (!enabled && persistenceEnabled && persistenceStore == store)
+            store.clear();
         try {
             server.setStore(enabled ? store : null);
         } catch (Exception e) {

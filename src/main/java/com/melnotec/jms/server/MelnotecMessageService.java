@@ -125,8 +125,9 @@ public class MelnotecMessageService implements JMSService {
         }
     }
 
+    /** The ObjectName of the JMS server MBean, while the service runs. */
     public ObjectName getServiceRootObjectName() {
-        return null;
+        return admin == null ? null : admin.getObjectName();
     }
 
     /**
