@@ -10,8 +10,10 @@ import com.melnotec.admin.J2EEServer;
 import com.melnotec.jms.JMSNode;
 import com.melnotec.resource.TestDatabases;
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
+import com.melnotec.services.jms.spi.admin.ConnectionFactoryMBean;
 import com.melnotec.services.jms.spi.admin.JMSServerMBean;
 import com.melnotec.services.jms.spi.admin.PersistenceStoreMBean;
+import com.melnotec.services.jms.spi.admin.QueueMBean;
 import com.melnotec.services.resource.ResourceServiceImpl;
 
 import java.nio.file.Files;
@@ -150,6 +152,51 @@ public class MessageServerTest {
         } finally {
             connection.close();
             connector.close();
+        }
+    }
+
+    @Test
+    public void queueAndFactorySettingsAreHonoured() throws Exception {
+        JMSServerMBean admin = (JMSServerMBean) context.lookup("jms-server-mbean");
+        QueueMBean settings = admin.createQueue("queue/settings");
+        settings.setMultipleReceivers(false);
+        settings.setMaxCacheSize(1);
+        settings.setMaxMessageSize(1);
+        settings.setMsgSizeOverflowPolicy(QueueMBean.DISCARD);
+        ConnectionFactoryMBean factory = admin.getConnectionFactory("QueueConnectionFactory");
+        factory.setDefaultMessagePriority(2);
+        QueueConnection connection = ((QueueConnectionFactory) context.lookup("QueueConnectionFactory"))
+                .createQueueConnection();
+        try {
+            QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+            Queue queue = (Queue) context.lookup("queue/settings");
+            QueueReceiver receiver = session.createReceiver(queue);
+            try {
+                session.createReceiver(queue);
+                fail("a queue taking one receiver took two");
+            } catch (JMSException e) {
+                assertTrue(e.getMessage(), e.getMessage().indexOf("one receiver") >= 0);
+            }
+            QueueSender sender = session.createSender(queue);
+            char[] big = new char[2048];
+            Arrays.fill(big, 'x');
+            sender.send(session.createTextMessage(new String(big)));
+            sender.send(session.createTextMessage("fits"));
+            try {
+                sender.send(session.createTextMessage("past the cache"));
+                fail("a queue holding its cache size took another message");
+            } catch (JMSException e) {
+                assertTrue(e.getMessage(), e.getMessage().indexOf("cache size") >= 0);
+            }
+            connection.start();
+            Message received = receiver.receive(5000);
+            assertEquals("fits", ((TextMessage) received).getText());
+            assertEquals(2, received.getJMSPriority());
+            assertNull(receiver.receive(500));
+        } finally {
+            connection.close();
+            factory.setDefaultMessagePriority(Message.DEFAULT_PRIORITY);
+            admin.deleteQueue("queue/settings");
         }
     }
 
