@@ -9,7 +9,11 @@ import com.melnotec.util.j2ee.xml.ConnectorConfigProperty;
 import com.melnotec.util.j2ee.xml.JCAConnectionTestData;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Hashtable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -128,6 +132,26 @@ public class ConnectorShellTest {
 		assertFalse(out, out.contains("eis/gone"));
 		Connection c = connect("eis/kept");
 		assertEquals("hello", c.getMetaData().getEISProductName());
+		c.close();
+	}
+
+	@Test
+	public void anAdapterInsideAnEarIsDeployedWithIt() throws Exception {
+		File ear = new File(tmp.newFolder(), "withrar.ear");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(ear));
+		zip.putNextEntry(new ZipEntry("META-INF/application.xml"));
+		zip.write(("<?xml version=\"1.0\"?>\n<!DOCTYPE application PUBLIC \"-//Sun Microsystems, Inc.//DTD J2EE"
+				+ " Application 1.3//EN\" \"http://java.sun.com/dtd/application_1_3.dtd\">\n<application><display-name>"
+				+ "withrar</display-name><module><connector>inear.rar</connector></module></application>").getBytes());
+		zip.putNextEntry(new ZipEntry("inear.rar"));
+		zip.write(Files.readAllBytes(EchoAdapter.rar(tmp.newFolder(), "inear.rar").toPath()));
+		zip.close();
+		String out = node.remoteShell("deploy " + ear.getPath() + "\nlistconnectors\nbye\n");
+		assertTrue(out, out.contains("withrar.ear] deployed Successfully"));
+		assertTrue(out, out.contains("\ninear.rar\n"));
+		addFactory("rarName=inear.rar jndiName=eis/inear", "", "3");
+		Connection c = connect("eis/inear");
+		assertEquals("hellohellohello", c.getMetaData().getEISProductName());
 		c.close();
 	}
 

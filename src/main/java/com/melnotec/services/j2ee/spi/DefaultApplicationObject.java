@@ -842,12 +842,12 @@ public class DefaultApplicationObject
 
 		ProtonURLClassLoader parent = null;
 
-		// A group loader from the environment wins. Otherwise a loader is created only when EJB
-		// modules exist. An application with only WARs and no group loader is left with none, and
-		// setForWAR then gives each WAR its own loader.
+		// A group loader from the environment wins. Otherwise a loader is created only when EJB or
+		// resource adapter modules exist. An application with only WARs and no group loader is left
+		// with none, and setForWAR then gives each WAR its own loader.
 		if (loader != null) {
 			classLoaderInfo.setClassLoader(loader);
-		} else if (getEJBJARMetaInfo() != null) {
+		} else if (getEJBJARMetaInfo() != null || getRARMetaInfo() != null) {
 			ProtonURLClassLoader obj;
 			if (enableDyanmicProxies()) {
 				if (server != null) {
