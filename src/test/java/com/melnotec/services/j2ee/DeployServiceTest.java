@@ -2,12 +2,19 @@ package com.melnotec.services.j2ee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.j2ee.DEPLOYCommand;
+import com.melnotec.services.command.j2ee.DEPLOYGROUPCommand;
+import com.melnotec.services.command.j2ee.MAKE_PARCommand;
+import com.melnotec.services.command.j2ee.PREPARECommand;
+import com.melnotec.services.command.j2ee.REMOVECommand;
+import com.melnotec.services.command.j2ee.VALIDATEAPPSTARTCommand;
+import com.melnotec.services.command.j2ee.VALIDATEARCHIVECommand;
 import com.melnotec.services.command.j2ee.LISTCommand;
 import com.melnotec.services.command.j2ee.STARTCommand;
 import com.melnotec.services.command.j2ee.STOPCommand;
@@ -120,5 +127,113 @@ public class DeployServiceTest {
         }
         assertEquals(2, run(new LISTCommand()).getExitStatus());
         assertEquals(0, node.archives().list().length);
+    }
+
+    @Test
+    public void aPreparedApplicationStartsIsRemovedOnlyWhenStoppedAndItsArchiveAndStartAreValidated() throws Exception {
+        File jar = DeployNode.ejbJar(tmp.newFile("prep.jar"), "PrepBean");
+        assertEquals(1, run(new PREPARECommand(), jar.getPath()).getExitStatus());
+        assertTrue(row("prep.jar"), row("prep.jar").contains("Not Started"));
+        String valid = run(new VALIDATEAPPSTARTCommand(), "prep.jar").getOutput();
+        assertTrue(valid, valid.contains("prep.jar/PrepBean ejb-class [" + TestWebDeployer.class.getName() + "] loads"));
+        assertTrue(valid, valid.contains("A deployer is registered for each module of [prep.jar]"));
+        assertEquals(1, run(new STARTCommand(), "prep.jar").getExitStatus());
+        assertTrue(row("prep.jar"), row("prep.jar").contains(" Started "));
+
+        CommandOutput out = run(new REMOVECommand(), "prep.jar");
+        assertEquals(3, out.getExitStatus());
+        assertEquals("Application [prep.jar] running : stop it first to remove", out.getCause().getMessage());
+        assertEquals(1, run(new STOPCommand(), "prep.jar").getExitStatus());
+        assertEquals(1, run(new REMOVECommand(), "prep.jar").getExitStatus());
+        assertFalse(list().contains("prep.jar"));
+        assertFalse(new File(node.archives(), "prep.jar").exists());
+
+        Properties verbose = new Properties();
+        verbose.setProperty("verbose", "true");
+        VALIDATEARCHIVECommand validate = new VALIDATEARCHIVECommand();
+        validate.setArguments(verbose);
+        out = run(validate, DeployNode.ear(tmp.newFile("good.ear"), "good").getPath());
+        assertTrue(out.getOutput(), out.getOutput().contains("validation succeeded with some warnings"));
+        assertTrue(out.getOutput(), out.getOutput().contains("Failures : 0"));
+        assertTrue(out.getOutput(), out.getOutput().contains("Successes : 7"));
+        assertTrue(out.getOutput(), out.getOutput().contains("[good.ear/ejb.jar] is a readable EJB-JAR archive"));
+        assertTrue(out.getOutput(), out.getOutput().contains("[good.ear] has no melnotec-j2ee-server.xml"));
+
+        validate.setArguments(verbose);
+        out = run(validate, DeployNode.jar(tmp.newFile("nodd.jar"), new Object[] { "readme.txt", "x" }).getPath());
+        assertTrue(out.getOutput(), out.getOutput().contains("validation failed"));
+        assertTrue(out.getOutput(), out.getOutput().contains("Failures : 1\n\n[[nodd.jar] has no META-INF/ejb-jar.xml]"));
+        assertTrue(out.getOutput(), out.getOutput().contains("Successes : 1\n\n[[nodd.jar] is a readable EJB-JAR archive]"));
+
+        File broken = DeployNode.jar(tmp.newFile("broken.jar"), new Object[] { "META-INF/ejb-jar.xml",
+                String.format(DeployNode.EJB_JAR_XML, "Lost", "javax.ejb.EJBHome", "javax.ejb.EJBObject", "no.such.Bean") });
+        Properties prepareOnly = new Properties();
+        prepareOnly.setProperty("auto-start", "false");
+        node.service().deployApplicationSync(broken.getPath(), prepareOnly);
+        valid = run(new VALIDATEAPPSTARTCommand(), "broken.jar").getOutput();
+        assertTrue(valid, valid.contains("broken.jar/Lost ejb-class [no.such.Bean] does not load"));
+        assertTrue(valid, valid.contains("broken.jar/Lost home [javax.ejb.EJBHome] loads"));
+    }
+
+    @Test
+    public void anExplodedFolderAGroupAndAPreparedArchiveDistributedOnlineAndOffline() throws Exception {
+        File dir = tmp.newFolder("exploded.war");
+        new File(dir, "WEB-INF").mkdirs();
+        java.nio.file.Files.write(new File(dir, "WEB-INF/web.xml").toPath(), DeployNode.WEB_XML.getBytes());
+        assertEquals(1, run(new DEPLOYCommand(), dir.getPath()).getExitStatus());
+        assertTrue(row("exploded.war"), row("exploded.war").contains("Started        Exploded WAR"));
+        assertTrue(new File(node.archives(), "public_html/exploded/WEB-INF/web.xml").isFile());
+
+        File one = DeployNode.ejbJar(tmp.newFile("one.jar"), "One");
+        File two = DeployNode.ejbJar(tmp.newFile("two.jar"), "Two");
+        DEPLOYGROUPCommand group = new DEPLOYGROUPCommand();
+        group.setArguments(new java.util.ArrayList(Arrays.asList(new String[] { "false" })));
+        assertEquals(1, run(group, one.getPath(), two.getPath()).getExitStatus());
+        assertTrue(row("one.jar").contains(" Started ") && row("two.jar").contains(" Started "));
+        assertSame(node.service().getApplicationObject("one.jar").getClassLoaderInfo().getClassLoader(),
+                node.service().getApplicationObject("two.jar").getClassLoaderInfo().getClassLoader());
+
+        File orphan = new File(node.archives(), "left.jar/left.jar_V1");
+        orphan.mkdirs();
+        java.io.InputStream in = System.in;
+        System.setIn(new java.io.ByteArrayInputStream("y\n".getBytes()));
+        try {
+            assertEquals(1, run(new com.melnotec.services.command.j2ee.CLEANARCHIVESCommand()).getExitStatus());
+        } finally {
+            System.setIn(in);
+        }
+        assertFalse(new File(node.archives(), "left.jar").exists());
+        assertTrue(new File(node.archives(), "one.jar").isDirectory());
+
+        assertEquals(1, run(new MAKE_PARCommand(), "one.jar").getExitStatus());
+        File par = new File(node.nodeDir(), "parchives/one.jar.par");
+        assertTrue(par.isFile());
+        byte[] bytes = java.nio.file.Files.readAllBytes(par.toPath());
+        assertEquals(1, run(new UNDEPLOYCommand(), "one.jar").getExitStatus());
+        // online: what distribute_app hands the other server's DeployService
+        node.server.getDeployService().distributeApplication("one.jar", bytes);
+        assertTrue(row("one.jar"), row("one.jar").contains(" Started "));
+
+        // offline: into the folder of a node that is down, which registers it when it starts
+        File second = new File(node.install, "nodes/second");
+        copy(new File(node.install, "nodes/default/config"), new File(second, "config"));
+        java.nio.file.Files.copy(new File(node.install, "templates/deploy-config.xml").toPath(),
+                new File(second, "config/deploy-config.xml").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        com.melnotec.services.command.j2ee.J2EECommandHelper.distributeApplicationOffline("two.jar",
+                node.install.getPath(), "second");
+        assertTrue(new File(second, "archives/two.jar/two.jar_V1/application.ser").isFile());
+        node.stop();
+        node.node = "second";
+        node.start();
+        assertTrue(row("two.jar"), row("two.jar").contains(" Started "));
+        assertFalse(list().contains("one.jar"));
+        assertTrue(java.nio.file.Files.readString(new File(second, "config/deploy-config.xml").toPath()).contains(
+                "name=\"two.jar\" type=\"2\" version=\"1\""));
+    }
+
+    private static void copy(File from, File to) throws java.io.IOException {
+        to.mkdirs();
+        for (File f : from.listFiles())
+            java.nio.file.Files.copy(f.toPath(), new File(to, f.getName()).toPath());
     }
 }
