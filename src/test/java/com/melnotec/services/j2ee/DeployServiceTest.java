@@ -17,6 +17,7 @@ import com.melnotec.services.command.j2ee.VALIDATEAPPSTARTCommand;
 import com.melnotec.services.command.j2ee.VALIDATEARCHIVECommand;
 import com.melnotec.services.command.j2ee.LISTCommand;
 import com.melnotec.services.command.j2ee.STARTCommand;
+import com.melnotec.services.command.j2ee.STATUSCommand;
 import com.melnotec.services.command.j2ee.STOPCommand;
 import com.melnotec.services.command.j2ee.UNDEPLOYCommand;
 
@@ -229,6 +230,38 @@ public class DeployServiceTest {
         assertFalse(list().contains("one.jar"));
         assertTrue(java.nio.file.Files.readString(new File(second, "config/deploy-config.xml").toPath()).contains(
                 "name=\"two.jar\" type=\"2\" version=\"1\""));
+    }
+
+    @Test
+    public void statusEjbListsTheBeansOfTheEjbModulesAndDeploytoolShowsTheApplications() throws Exception {
+        assertEquals(1, run(new DEPLOYCommand(), DeployNode.ejbJar(tmp.newFile("beans.jar"), "CartBean").getPath())
+                .getExitStatus());
+        assertEquals(1, run(new DEPLOYCommand(), DeployNode.ear(tmp.newFile("shop.ear"), "shop").getPath())
+                .getExitStatus());
+        String status = run(new STATUSCommand(), "ejb").getOutput();
+        assertTrue(status, status.contains(" EJB Container    [stand-in: beans are listed, none is served]\n"
+                + " Application      [beans.jar] Started\n   EJB Module     [beans.jar]\n"
+                + "     Bean         [CartBean (session)]"));
+        assertTrue(status, status.contains("   EJB Module     [ejb.jar]\n     Bean         [EarBean (session)]"));
+        status = run(new STATUSCommand(), "ejb", "shop.ear").getOutput();
+        assertTrue(status, status.contains("[EarBean (session)]") && !status.contains("CartBean"));
+
+        org.junit.Assume.assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
+        CommandOutput out = run(new com.melnotec.services.command.j2ee.DEPLOYTOOLCommand());
+        assertEquals(out.getOutput(), 1, out.getExitStatus());
+        javax.swing.JFrame frame = null;
+        for (java.awt.Frame f : java.awt.Frame.getFrames())
+            if (f.isDisplayable() && f.getTitle().equals("DeployTool - default"))
+                frame = (javax.swing.JFrame) f;
+        assertTrue(frame != null);
+        try {
+            javax.swing.JList apps = (javax.swing.JList) ((javax.swing.JScrollPane) frame.getContentPane()
+                    .getComponent(1)).getViewport().getView();
+            assertEquals("beans.jar  EJB-JAR  Started", apps.getModel().getElementAt(0));
+            assertEquals(2, run(new com.melnotec.services.command.j2ee.DEPLOYTOOLCommand()).getExitStatus());
+        } finally {
+            frame.dispose();
+        }
     }
 
     private static void copy(File from, File to) throws java.io.IOException {
