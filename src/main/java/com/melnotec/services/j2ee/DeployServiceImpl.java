@@ -413,7 +413,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		List list = new ArrayList();
 		J2EEApplication[] apps = apps();
 		for (int i = 0; i < apps.length; i++) {
-			J2EEModule[] modules = apps[i].getModules();
+			J2EEModule[] modules = apps[i].modules();
 			for (int j = 0; j < modules.length; j++)
 				if (modules[j] instanceof ResourceAdapterModuleMBean)
 					list.add(remote(modules[j]));
@@ -425,7 +425,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		return new ObjectName[0];
 	}
 
-	private static Object remote(Object mbean) {
+	static Object remote(Object mbean) {
 		try {
 			return RemoteMBeanWrapper.getRemoteProxy(mbean);
 		} catch (IOException e) {

@@ -86,7 +86,17 @@ public class J2EEApplication extends J2EEManagedObjectImpl implements J2EEApplic
 					+ name + "] " + (state == RUNNING ? "started" : "stopped")));
 	}
 
+	/**
+	 * The modules, as remote proxies like the application itself.
+	 */
 	public J2EEModule[] getModules() {
+		J2EEModule[] proxies = new J2EEModule[modules.length];
+		for (int i = 0; i < modules.length; i++)
+			proxies[i] = (J2EEModule) DeployServiceImpl.remote(modules[i]);
+		return proxies;
+	}
+
+	J2EEModule[] modules() {
 		return modules;
 	}
 

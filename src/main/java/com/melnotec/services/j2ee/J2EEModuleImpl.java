@@ -25,7 +25,7 @@ public class J2EEModuleImpl extends J2EEManagedObjectImpl implements J2EEModule 
 	}
 
 	public J2EEApplicationMBean[] getApplications() {
-		return new J2EEApplicationMBean[] { application };
+		return new J2EEApplicationMBean[] { (J2EEApplicationMBean) DeployServiceImpl.remote(application) };
 	}
 
 	public ObjectName[] getApplicationsObjectNames() {
