@@ -146,14 +146,25 @@ class ApplicationInstaller {
 			app.setDeploymentTimeStamp(System.currentTimeMillis());
 			return app;
 		} catch (J2eeDeploymentException e) {
+			deleteWebContent(app);
 			throw e;
 		} catch (NullPointerException e) {
+			deleteWebContent(app);
 			// the EJB descriptor reader knows only the ejb-jar 1.1 and 2.0 DTDs
 			throw new J2eeDeploymentException("Could not read the descriptors of [" + name
 					+ "]: an ejb-jar.xml must name the EJB 1.1 or 2.0 DTD", e);
 		} catch (Exception e) {
+			deleteWebContent(app);
 			throw new J2eeDeploymentException("Could not install [" + name + "]: " + e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * Deletes what was laid out of the web modules of an installation that failed.
+	 */
+	private static void deleteWebContent(DefaultApplicationObject app) {
+		for (int i = 0; app.getWARMetaInfo() != null && i < app.getWARMetaInfo().length; i++)
+			delete(new File(app.getWARMetaInfo()[i].getWebContentServeLocation().getPath()));
 	}
 
 	private static String contextRoot(String ctx, String uri) {
