@@ -264,6 +264,26 @@ public class DeployServiceTest {
         }
     }
 
+    @Test
+    public void theStartupHooksAndStateListenersOfDeployConfigAreTold() throws Exception {
+        node.stop();
+        File config = new File(node.nodeDir(), "config/deploy-config.xml");
+        java.nio.file.Files.write(config.toPath(), ("<deploy-config><startup-hook class-name=\"" + TestHook.class.getName()
+                + "\"/><application-state-listener class-name=\"" + TestHook.class.getName()
+                + "\"/></deploy-config>").getBytes());
+        TestHook.calls.clear();
+        node.start();
+        assertEquals(Arrays.asList("start", "postAutoStartAppsStart"), TestHook.calls);
+        assertEquals(1, run(new DEPLOYCommand(), DeployNode.ejbJar(tmp.newFile("told.jar"), "Told").getPath())
+                .getExitStatus());
+        assertEquals(1, run(new UNDEPLOYCommand(), "told.jar").getExitStatus());
+        assertEquals(Arrays.asList("start", "postAutoStartAppsStart", "applicationPrepared", "applicationStarted",
+                "applicationStopped", "applicationRemoved"), TestHook.calls);
+        node.stop();
+        assertEquals(Arrays.asList("preAppsShutdown", "stop"), TestHook.calls.subList(6, 8));
+        node.start();
+    }
+
     private static void copy(File from, File to) throws java.io.IOException {
         to.mkdirs();
         for (File f : from.listFiles())
