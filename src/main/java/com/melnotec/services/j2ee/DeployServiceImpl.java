@@ -606,6 +606,12 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		boolean autoStart = props == null || !"false".equals(props.getProperty(AUTO_START));
 		if (app.getApplicationObject().getDeployModule() != null)
 			autoStart = autoStart && app.getApplicationObject().getDeployModule().getAutoStart();
+		if (autoStart && "true".equals(property(props, DeployProperties.APP_START_VALIDATION, "false"))) {
+			ValidationResponse response = ArchiveValidator.validateStart(app.getApplicationObject());
+			if (response.hasFailures())
+				throw new J2eeDeploymentException("Application [" + app.getDeploymentName()
+						+ "] was deployed and not started: its start failed validation: " + response.failures());
+		}
 		if (autoStart) {
 			try {
 				start(app.getDeploymentName(), props);

@@ -168,9 +168,16 @@ public class DeployServiceTest {
 
         File broken = DeployNode.jar(tmp.newFile("broken.jar"), new Object[] { "META-INF/ejb-jar.xml",
                 String.format(DeployNode.EJB_JAR_XML, "Lost", "javax.ejb.EJBHome", "javax.ejb.EJBObject", "no.such.Bean") });
-        Properties prepareOnly = new Properties();
-        prepareOnly.setProperty("auto-start", "false");
-        node.service().deployApplicationSync(broken.getPath(), prepareOnly);
+        Properties startValidation = new Properties();
+        startValidation.setProperty("app-start-validation", "true");
+        try {
+            node.service().deployApplicationSync(broken.getPath(), startValidation);
+            fail();
+        } catch (J2eeDeploymentException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Application [broken.jar] was deployed and not started: "
+                    + "its start failed validation: broken.jar/Lost ejb-class [no.such.Bean] does not load"));
+        }
+        assertTrue(row("broken.jar"), row("broken.jar").contains("Not Started"));
         valid = run(new VALIDATEAPPSTARTCommand(), "broken.jar").getOutput();
         assertTrue(valid, valid.contains("broken.jar/Lost ejb-class [no.such.Bean] does not load"));
         assertTrue(valid, valid.contains("broken.jar/Lost home [javax.ejb.EJBHome] loads"));
