@@ -413,7 +413,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		List list = new ArrayList();
 		J2EEApplication[] apps = apps();
 		for (int i = 0; i < apps.length; i++) {
-			J2EEModule[] modules = apps[i].getModules();
+			J2EEModule[] modules = apps[i].modules();
 			for (int j = 0; j < modules.length; j++)
 				if (modules[j] instanceof ResourceAdapterModuleMBean)
 					list.add(remote(modules[j]));
@@ -606,6 +606,12 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		boolean autoStart = props == null || !"false".equals(props.getProperty(AUTO_START));
 		if (app.getApplicationObject().getDeployModule() != null)
 			autoStart = autoStart && app.getApplicationObject().getDeployModule().getAutoStart();
+		if (autoStart && "true".equals(property(props, DeployProperties.APP_START_VALIDATION, "false"))) {
+			ValidationResponse response = ArchiveValidator.validateStart(app.getApplicationObject());
+			if (response.hasFailures())
+				throw new J2eeDeploymentException("Application [" + app.getDeploymentName()
+						+ "] was deployed and not started: its start failed validation: " + response.failures());
+		}
 		if (autoStart) {
 			try {
 				start(app.getDeploymentName(), props);

@@ -87,13 +87,17 @@ public class J2EEApplication extends J2EEManagedObjectImpl implements J2EEApplic
 	}
 
 	/**
-	 * As remote proxies: a module sent by value to a remote shell would lose its descriptor.
+	 * The modules, as remote proxies like the application itself.
 	 */
 	public J2EEModule[] getModules() {
-		J2EEModule[] result = new J2EEModule[modules.length];
+		J2EEModule[] proxies = new J2EEModule[modules.length];
 		for (int i = 0; i < modules.length; i++)
-			result[i] = (J2EEModule) DeployServiceImpl.remote(modules[i]);
-		return result;
+			proxies[i] = (J2EEModule) DeployServiceImpl.remote(modules[i]);
+		return proxies;
+	}
+
+	J2EEModule[] modules() {
+		return modules;
 	}
 
 	public ObjectName[] getModulesObjectNames() {

@@ -168,9 +168,16 @@ public class DeployServiceTest {
 
         File broken = DeployNode.jar(tmp.newFile("broken.jar"), new Object[] { "META-INF/ejb-jar.xml",
                 String.format(DeployNode.EJB_JAR_XML, "Lost", "javax.ejb.EJBHome", "javax.ejb.EJBObject", "no.such.Bean") });
-        Properties prepareOnly = new Properties();
-        prepareOnly.setProperty("auto-start", "false");
-        node.service().deployApplicationSync(broken.getPath(), prepareOnly);
+        Properties startValidation = new Properties();
+        startValidation.setProperty("app-start-validation", "true");
+        try {
+            node.service().deployApplicationSync(broken.getPath(), startValidation);
+            fail();
+        } catch (J2eeDeploymentException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Application [broken.jar] was deployed and not started: "
+                    + "its start failed validation: broken.jar/Lost ejb-class [no.such.Bean] does not load"));
+        }
+        assertTrue(row("broken.jar"), row("broken.jar").contains("Not Started"));
         valid = run(new VALIDATEAPPSTARTCommand(), "broken.jar").getOutput();
         assertTrue(valid, valid.contains("broken.jar/Lost ejb-class [no.such.Bean] does not load"));
         assertTrue(valid, valid.contains("broken.jar/Lost home [javax.ejb.EJBHome] loads"));
@@ -262,6 +269,26 @@ public class DeployServiceTest {
         } finally {
             frame.dispose();
         }
+    }
+
+    @Test
+    public void theStartupHooksAndStateListenersOfDeployConfigAreTold() throws Exception {
+        node.stop();
+        File config = new File(node.nodeDir(), "config/deploy-config.xml");
+        java.nio.file.Files.write(config.toPath(), ("<deploy-config><startup-hook class-name=\"" + TestHook.class.getName()
+                + "\"/><application-state-listener class-name=\"" + TestHook.class.getName()
+                + "\"/></deploy-config>").getBytes());
+        TestHook.calls.clear();
+        node.start();
+        assertEquals(Arrays.asList("start", "postAutoStartAppsStart"), TestHook.calls);
+        assertEquals(1, run(new DEPLOYCommand(), DeployNode.ejbJar(tmp.newFile("told.jar"), "Told").getPath())
+                .getExitStatus());
+        assertEquals(1, run(new UNDEPLOYCommand(), "told.jar").getExitStatus());
+        assertEquals(Arrays.asList("start", "postAutoStartAppsStart", "applicationPrepared", "applicationStarted",
+                "applicationStopped", "applicationRemoved"), TestHook.calls);
+        node.stop();
+        assertEquals(Arrays.asList("preAppsShutdown", "stop"), TestHook.calls.subList(6, 8));
+        node.start();
     }
 
     private static void copy(File from, File to) throws java.io.IOException {
