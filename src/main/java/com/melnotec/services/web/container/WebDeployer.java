@@ -42,7 +42,8 @@ public class WebDeployer implements Deployer {
 		ClassLoader parent = appObject.getClassLoaderInfo() != null ? appObject.getClassLoaderInfo().getClassLoader() : null;
 		for (int i = 0; wars != null && i < wars.length; i++) {
 			try {
-				container.startModule(appObject.getApplicationName(), wars[i].getContextRoot(), getModuleDir(wars[i]), parent);
+				container.startModule(appObject.getApplicationName(), wars[i].getContextRoot(), getModuleDir(wars[i]), parent,
+						getWorkDir(wars[i]));
 			} catch (Exception e) {
 				// the modules started before this one stop again
 				stop(appObject, pl);
@@ -61,6 +62,13 @@ public class WebDeployer implements Deployer {
 		if (serve != null)
 			return new File(serve.getPath()).getAbsoluteFile();
 		return new File(war.getClassPath()[0].getPath()).getParentFile().getParentFile();
+	}
+
+	/**
+	 * Where the module's pages compile to: the generated classes folder the deploy service gave it.
+	 */
+	static File getWorkDir(WARMetaInfo war) {
+		return war.getGeneratedClassesPath() != null ? new File(war.getGeneratedClassesPath().getPath()) : null;
 	}
 
 	public boolean stop(ApplicationObject appObject, DeploymentProgressListener pl) {
@@ -85,7 +93,8 @@ public class WebDeployer implements Deployer {
 			if (wars[i].getName().equals(moduleName)) {
 				container.stopModule(wars[i].getContextRoot());
 				try {
-					container.startModule(appObject.getApplicationName(), wars[i].getContextRoot(), getModuleDir(wars[i]), parent);
+					container.startModule(appObject.getApplicationName(), wars[i].getContextRoot(), getModuleDir(wars[i]), parent,
+						getWorkDir(wars[i]));
 				} catch (Exception e) {
 					throw new J2eeStartException("The web module " + moduleName + " could not restart: " + e.getMessage(), e);
 				}

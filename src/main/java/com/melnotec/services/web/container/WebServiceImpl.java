@@ -172,7 +172,7 @@ public class WebServiceImpl implements WebService {
 		root.setResourceBase(publicDocRoot);
 		root.setWelcomeFiles(new String[] { "index.html", "index.htm", "index.jsp" });
 		Module rootModule = new Module(null, "/", new File(publicDocRoot));
-		prepare(root, rootModule);
+		prepare(root, rootModule, new File(workDir, "_root"));
 		rootModule.handler = root;
 		contexts.addHandler(root.get());
 		server.setHandler(contexts);
@@ -216,8 +216,7 @@ public class WebServiceImpl implements WebService {
 	 * The container's part of every context: the sniffing and counting filter, the session figures,
 	 * static files and the project's JSP servlet, and a work folder for the compiled pages.
 	 */
-	private void prepare(ServletContextHandler handler, Module module) {
-		File work = new File(workDir, module.contextRoot.equals("/") ? "_root" : module.contextRoot.substring(1).replace('/', '_'));
+	private void prepare(ServletContextHandler handler, Module module, File work) {
 		work.mkdirs();
 		if (handler instanceof WebAppContext)
 			((WebAppContext) handler).setTempDirectory(work);
@@ -271,9 +270,10 @@ public class WebServiceImpl implements WebService {
 
 	/**
 	 * Starts a web module from its (exploded) folder under the context root, over its own class
-	 * loader for WEB-INF/classes and WEB-INF/lib with parent as its parent.
+	 * loader for WEB-INF/classes and WEB-INF/lib with parent as its parent; its pages compile into
+	 * work, else into the node's temp/web/&lt;context root&gt;.
 	 */
-	public void startModule(String appName, String contextRoot, File dir, ClassLoader parent) throws Exception {
+	public void startModule(String appName, String contextRoot, File dir, ClassLoader parent, File work) throws Exception {
 		String ctx = normalize(contextRoot);
 		Module module;
 		synchronized (modules) {
@@ -299,7 +299,7 @@ public class WebServiceImpl implements WebService {
 		webapp.setWelcomeFiles(new String[] { "index.html", "index.htm", "index.jsp" });
 		webapp.setThrowUnavailableOnStartupException(true);
 		webapp.setClassLoader(new WebAppClassLoader(parent != null ? parent : getClass().getClassLoader(), webapp));
-		prepare(webapp, module);
+		prepare(webapp, module, work != null ? work : new File(workDir, ctx.substring(1).replace('/', '_')));
 		contexts.addHandler(webapp.get());
 		try {
 			webapp.start();
