@@ -75,6 +75,8 @@ public class ClusterServiceTest {
     private static Jvm start(String node, int port) throws Exception {
         Jvm jvm = new Jvm(install, "com.melnotec.J2eeServer", null, "-node", node, "-noshell");
         assertTrue(jvm.output(), jvm.waitForPort(port, 60000));
+        // the JMX connector is bound once all the node's services have started
+        assertTrue(jvm.output(), jvm.waitFor("Server [" + node + "] started", 60000));
         return jvm;
     }
 
