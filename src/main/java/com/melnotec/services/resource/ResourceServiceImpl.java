@@ -637,8 +637,7 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	/**
-	 * Each MBean as toCaller gives it, since callers reach it through the remote
-	 * ResourceServiceMBean.
+	 * As toCaller gives it, since callers reach it through the remote ResourceServiceMBean.
 	 */
 	public JMSServerAdapterManagerMBean getJMSServerAdapterManagerMBean() {
 		return (JMSServerAdapterManagerMBean) toCaller(jmsAdapterManager);
