@@ -84,7 +84,8 @@ public class ServerMonitoringTest {
         Path config = to.resolve("nodes/default/config/server-config.xml");
         String xml = new String(Files.readAllBytes(config), "UTF-8");
         xml = xml.replaceFirst("name=\"namingport\" value=\"\\d+\"", "name=\"namingport\" value=\"" + port + "\"")
-                .replace("name=\"JMSService\" enabled=\"true\"", "name=\"JMSService\" enabled=\"false\"");
+                .replace("name=\"JMSService\" enabled=\"true\"", "name=\"JMSService\" enabled=\"false\"")
+                .replace("name=\"http-port\" value=\"8080\"", "name=\"http-port\" value=\"0\"");
         Files.write(config, xml.getBytes("UTF-8"));
 
         Properties props = new Properties();
@@ -190,7 +191,7 @@ public class ServerMonitoringTest {
         String out = remoteShell("status transaction\nstatus web\n");
         assertTrue(out, out.contains("Transaction Manager"));
         assertTrue(out, out.contains("Committed transactions  = "));
-        assertTrue(out, out.contains("Web Container is not running"));
+        assertTrue(out, out.contains("Web Container\n HTTP Port        ["));
     }
 
     @Test
