@@ -620,7 +620,8 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ObjectName getDeployServiceObjectName() {
-        return null;
+        ManageableService ds = (ManageableService) getBusService("DeployService");
+        return ds == null ? null : ds.getServiceRootObjectName();
     }
 
     public ClusterNodeMBean getClusterService() {
@@ -666,7 +667,8 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ObjectName getConnectorResourceServiceObjectName() {
-        return null;
+        ResourceServiceMBean rs = (ResourceServiceMBean) getBusService("ResourceService");
+        return rs == null ? null : rs.getConnectorResourceObjectName();
     }
 
     public MailResourceServiceMBean getMailResourceService() {

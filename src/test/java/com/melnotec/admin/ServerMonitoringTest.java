@@ -175,6 +175,7 @@ public class ServerMonitoringTest {
             assertEquals(conn.getAttribute(ROOT, "URLResourceServiceObjectName"),
                     ((URLResourceMBean) conn.getAttribute(resources, "URLResourceMBean")).getObjectName());
             assertTrue(conn.isRegistered((ObjectName) conn.getAttribute(ROOT, "MailResourceServiceObjectName")));
+            assertTrue(conn.isRegistered((ObjectName) conn.getAttribute(ROOT, "DeployServiceObjectName")));
             ObjectName naming = (ObjectName) conn.getAttribute(ROOT, "NamingServiceObjectName");
             assertEquals(Boolean.TRUE, conn.invoke(naming, "rebind", new Object[] { "monitor/probe", "probe" },
                     new String[] { String.class.getName(), Object.class.getName() }));
