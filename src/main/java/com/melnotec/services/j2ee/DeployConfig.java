@@ -80,6 +80,11 @@ class DeployConfig {
 	synchronized void removeApplication(String name) throws ConfigException {
 		Element e = find(APPLICATION, name);
 		if (e != null) {
+			// the indentation written before the entry goes with it
+			org.w3c.dom.Node before = e.getPreviousSibling();
+			if (before != null && before.getNodeType() == org.w3c.dom.Node.TEXT_NODE
+					&& before.getNodeValue().trim().length() == 0)
+				root().removeChild(before);
 			root().removeChild(e);
 			save();
 		}
