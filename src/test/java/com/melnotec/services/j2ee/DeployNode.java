@@ -52,6 +52,8 @@ public class DeployNode {
         Path config = dir.toPath().resolve("nodes/default/config/server-config.xml");
         String xml = new String(Files.readAllBytes(config), "UTF-8");
         xml = xml.replaceFirst("name=\"namingport\" value=\"\\d+\"", "name=\"namingport\" value=\"" + port + "\"");
+        // the test's web deployer takes the web modules, not a web container the node may name
+        xml = xml.replaceAll("(<service name=\"WebContainer\" enabled=)\"true\"", "$1\"false\"");
         xml = xml.replace("</services>", "<service name=\"TestWebDeployer\" enabled=\"true\" class-name=\""
                 + TestWebDeployer.class.getName() + "\"><requires always=\"DeployService\"/></service></services>");
         Files.write(config, xml.getBytes("UTF-8"));
