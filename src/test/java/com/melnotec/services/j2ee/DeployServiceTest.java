@@ -107,7 +107,7 @@ public class DeployServiceTest {
     }
 
     @Test
-    public void aMissingFileANonArchiveAndAModuleWithoutDeployerAreRefusedAndLeaveNothingDeployed() throws Exception {
+    public void aMissingFileANonArchiveAndAWebModuleWithoutDeployerAreRefusedAndLeaveNothingDeployed() throws Exception {
         CommandOutput out = run(new DEPLOYCommand(), new File(tmp.getRoot(), "missing.jar").getPath());
         assertEquals(6, out.getExitStatus());
         assertTrue(out.getCause().getMessage(), out.getCause().getMessage().startsWith("Could not find file ["));
@@ -118,16 +118,23 @@ public class DeployServiceTest {
         assertEquals(6, out.getExitStatus());
         assertTrue(out.getCause().getMessage(), out.getCause().getMessage().endsWith("notes.jar Not a proper archive file"));
 
-        File rar = DeployNode.jar(tmp.newFile("adapter.rar"), new Object[] { "META-INF/ra.xml", "<connector/>" });
+        // without a deployer for web modules (no web container, the test's web deployer left out)
+        node.stop();
+        java.nio.file.Path config = new File(node.nodeDir(), "config/server-config.xml").toPath();
+        java.nio.file.Files.write(config, java.nio.file.Files.readString(config).replace(
+                "name=\"TestWebDeployer\" enabled=\"true\"", "name=\"TestWebDeployer\" enabled=\"false\"").getBytes());
+        node.start();
+        File war = DeployNode.war(tmp.newFile("site.war"));
         try {
-            node.service().deployApplicationSync(rar.getPath(), new Properties());
+            node.service().deployApplicationSync(war.getPath(), new Properties());
             fail();
         } catch (J2eeDeploymentException e) {
-            assertEquals("Application [adapter.rar] has resource adapter modules, and no deployer for resource adapter"
-                    + " modules is registered (the ResourceService is not running)", e.getMessage());
+            assertEquals("Application [site.war] has web modules, and no deployer for web modules is registered"
+                    + " (the WebContainer is not running)", e.getMessage());
         }
         assertEquals(2, run(new LISTCommand()).getExitStatus());
-        assertEquals(0, node.archives().list().length);
+        assertEquals(Arrays.asList("public_html"), Arrays.asList(node.archives().list()));
+        assertEquals(0, new File(node.archives(), "public_html").list().length);
     }
 
     @Test
