@@ -2,26 +2,11 @@ package com.melnotec.admin;
 
 import static org.junit.Assert.assertTrue;
 
-import com.melnotec.J2eeServer;
-import com.melnotec.services.framework.kernel.ServerKernelImpl;
-import com.melnotec.util.messages.MessageDetails;
-import com.sun.xml.tree.XmlDocument;
+import com.melnotec.TestNode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.lang.management.ManagementFactory;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -40,63 +25,27 @@ public class RemoteShellTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    private static final File INSTALL = new File(System.getProperty("basedir", "."), "install");
-
-    private static ServerKernelImpl kernel;
+    private static TestNode node;
 
     private static int port;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        for (int i = 0; i < J2eeServer.MESSAGE_FILES.length; i++) {
-            InputStream in = new FileInputStream(new File(INSTALL, "messages/" + J2eeServer.MESSAGE_FILES[i]));
-            try {
-                MessageDetails.setup(XmlDocument.createXmlDocument(in, false));
-            } finally {
-                in.close();
+        node = new TestNode(tmp.newFolder("install"), "default") {
+            protected String config(String xml) {
+                return xml.substring(0, xml.indexOf("<services>")) + "<services><service name=\"NamingService\" enabled=\"true\""
+                        + " class-name=\"com.melnotec.naming.NamingServiceImpl\"><property name=\"namingport\" value=\"" + port
+                        + "\"/></service></services>" + xml.substring(xml.indexOf("</services>") + 11);
             }
-        }
-        ServerSocket s = new ServerSocket(0);
-        port = s.getLocalPort();
-        s.close();
-        final Path from = INSTALL.toPath();
-        final Path to = tmp.newFolder("install").toPath();
-        Files.walk(from).forEach(p -> {
-            try {
-                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
-        String node = to.resolve("nodes/default").toString();
-        File config = new File(node, "config/server-config.xml");
-        String xml = new String(Files.readAllBytes(config.toPath()), "UTF-8");
-        xml = xml.substring(0, xml.indexOf("<services>")) + "<services><service name=\"NamingService\" enabled=\"true\""
-                + " class-name=\"com.melnotec.naming.NamingServiceImpl\"><property name=\"namingport\" value=\"" + port
-                + "\"/></service></services>" + xml.substring(xml.indexOf("</services>") + 11);
-        FileOutputStream out = new FileOutputStream(config);
-        out.write(xml.getBytes("UTF-8"));
-        out.close();
-
-        Properties props = new Properties();
-        props.setProperty("installDir", to.toString());
-        props.setProperty("node", "default");
-        props.setProperty("lib", to.resolve("lib").toString());
-        props.setProperty("messages", to.resolve("messages").toString());
-        props.setProperty("nodes", node);
-        props.setProperty("config", node + File.separator + "config");
-        props.setProperty("logs", node + File.separator + "logs");
-        props.setProperty("config-url", config.getPath());
-        kernel = (ServerKernelImpl) ServerKernelImpl.getDefaultKernel();
-        kernel.initialize(props);
-        kernel.setServerName("default");
-        kernel.start();
-        J2EEServer.register(kernel, false);
+        };
+        port = node.port;
+        node.start();
+        J2EEServer.register(node.kernel(), false);
     }
 
     @AfterClass
     public static void stopServer() {
-        kernel.stop();
+        node.stop();
     }
 
     /** Runs RemoteShell with the given password and command in a child JVM and returns what it printed. */
@@ -107,17 +56,7 @@ public class RemoteShellTest {
 
     /** Runs RemoteShell with the given arguments in a child JVM, types the input, and returns what it printed. */
     private static String remoteShell(String input, String[] args) throws Exception {
-        List cmd = new ArrayList();
-        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-        cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
-        cmd.add("-cp");
-        cmd.add(System.getProperty("java.class.path"));
-        cmd.add("com.melnotec.RemoteShell");
-        for (int i = 0; i < args.length; i++)
-            cmd.add(args[i]);
-        Process p = new ProcessBuilder(cmd).directory(tmp.newFolder()).redirectErrorStream(true).start();
-        p.getOutputStream().write(input.getBytes());
-        p.getOutputStream().close();
+        Process p = TestNode.remoteShell(tmp.newFolder(), input, args);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         p.getInputStream().transferTo(out);
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));

@@ -3,33 +3,21 @@ package com.melnotec.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.melnotec.J2eeServer;
+import com.melnotec.TestNode;
 import com.melnotec.resource.TestDatabases;
 import com.melnotec.services.admin.base.OSMBean;
 import com.melnotec.services.admin.base.PortMBean;
-import com.melnotec.services.framework.kernel.ServerKernelImpl;
 import com.melnotec.services.j2ee.JVMStats;
 import com.melnotec.services.j2ee.OSStats;
 import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
 import com.melnotec.services.resource.spi.admin.URLResourceMBean;
-import com.melnotec.util.messages.MessageDetails;
-import com.sun.xml.tree.XmlDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.management.ManagementFactory;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServerConnection;
@@ -54,59 +42,29 @@ public class ServerMonitoringTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    private static final File INSTALL = new File(System.getProperty("basedir", "."), "install");
-
     private static ObjectName ROOT;
 
-    private static ServerKernelImpl kernel;
+    private static TestNode node;
 
     private static int port;
 
     @BeforeClass
     public static void startServer() throws Exception {
         ROOT = new ObjectName("MELNOTEC:type=J2EESERVER,J2EESERVER=J2EEServer");
-        for (int i = 0; i < J2eeServer.MESSAGE_FILES.length; i++) {
-            InputStream in = new FileInputStream(new File(INSTALL, "messages/" + J2eeServer.MESSAGE_FILES[i]));
-            try {
-                MessageDetails.setup(XmlDocument.createXmlDocument(in, false));
-            } finally {
-                in.close();
+        node = new TestNode(tmp.newFolder("install"), "default") {
+            protected String config(String xml) {
+                return xml.replace("name=\"JMSService\" enabled=\"true\"", "name=\"JMSService\" enabled=\"false\"")
+                        .replace("name=\"http-port\" value=\"8080\"", "name=\"http-port\" value=\"0\"");
             }
-        }
-        ServerSocket s = new ServerSocket(0);
-        port = s.getLocalPort();
-        s.close();
-        Path from = INSTALL.toPath();
-        Path to = tmp.newFolder("install").toPath();
-        for (Path p : (Iterable<Path>) Files.walk(from)::iterator)
-            Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-        String node = to.resolve("nodes/default").toString();
-        Path config = to.resolve("nodes/default/config/server-config.xml");
-        String xml = new String(Files.readAllBytes(config), "UTF-8");
-        xml = xml.replaceFirst("name=\"namingport\" value=\"\\d+\"", "name=\"namingport\" value=\"" + port + "\"")
-                .replace("name=\"JMSService\" enabled=\"true\"", "name=\"JMSService\" enabled=\"false\"")
-                .replace("name=\"http-port\" value=\"8080\"", "name=\"http-port\" value=\"0\"");
-        Files.write(config, xml.getBytes("UTF-8"));
-
-        Properties props = new Properties();
-        props.setProperty("installDir", to.toString());
-        props.setProperty("node", "default");
-        props.setProperty("lib", to.resolve("lib").toString());
-        props.setProperty("messages", to.resolve("messages").toString());
-        props.setProperty("nodes", node);
-        props.setProperty("config", node + File.separator + "config");
-        props.setProperty("logs", node + File.separator + "logs");
-        props.setProperty("config-url", config.toString());
-        kernel = (ServerKernelImpl) ServerKernelImpl.getDefaultKernel();
-        kernel.initialize(props);
-        kernel.setServerName("default");
-        kernel.start();
-        J2EEServer.register(kernel, false);
+        };
+        port = node.port;
+        node.start();
+        J2EEServer.register(node.kernel(), false);
     }
 
     @AfterClass
     public static void stopServer() {
-        kernel.stop();
+        node.stop();
     }
 
     private static JMXConnector connect() throws IOException {
@@ -119,18 +77,8 @@ public class ServerMonitoringTest {
     private static String remoteShell(String script) throws Exception {
         File file = tmp.newFile();
         Files.write(file.toPath(), script.getBytes());
-        List cmd = new ArrayList();
-        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-        cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
-        cmd.add("-cp");
-        cmd.add(System.getProperty("java.class.path"));
-        cmd.add("com.melnotec.RemoteShell");
-        String[] args = { "-ip", "127.0.0.1", "-port", String.valueOf(port), "-realm", "system", "-user", "root",
-                "-password", "melnotec", "-file", file.getPath() };
-        for (int i = 0; i < args.length; i++)
-            cmd.add(args[i]);
-        Process p = new ProcessBuilder(cmd).directory(tmp.newFolder()).redirectErrorStream(true).start();
-        p.getOutputStream().close();
+        Process p = TestNode.remoteShell(tmp.newFolder(), "", new String[] { "-ip", "127.0.0.1", "-port",
+                String.valueOf(port), "-realm", "system", "-user", "root", "-password", "melnotec", "-file", file.getPath() });
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         p.getInputStream().transferTo(out);
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));

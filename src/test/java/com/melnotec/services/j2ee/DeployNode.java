@@ -1,11 +1,8 @@
 package com.melnotec.services.j2ee;
 
-import com.melnotec.J2eeServer;
+import com.melnotec.TestNode;
 import com.melnotec.admin.J2EEServer;
 import com.melnotec.services.command.j2ee.J2EECommandHelper;
-import com.melnotec.services.framework.kernel.ServerKernelImpl;
-import com.melnotec.util.messages.MessageDetails;
-import com.sun.xml.tree.XmlDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,11 +10,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -27,40 +19,19 @@ import java.util.jar.JarOutputStream;
  * started in-process by the kernel, with the root server MBean registered as J2eeServer does. A
  * test web deployer stands in for the web container.
  */
-public class DeployNode {
-
-    private static final File INSTALL = new File(System.getProperty("basedir", "."), "install");
-
-    public final File install;
-
-    public final int port;
-
-    public String node = "default";
+public class DeployNode extends TestNode {
 
     public J2EEServer server;
 
-    private ServerKernelImpl kernel;
-
     public DeployNode(File dir) throws IOException {
-        final Path from = INSTALL.toPath();
-        for (Path p : (Iterable<Path>) Files.walk(from)::iterator)
-            Files.copy(p, dir.toPath().resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-        install = dir;
-        ServerSocket s = new ServerSocket(0);
-        port = s.getLocalPort();
-        s.close();
-        Path config = dir.toPath().resolve("nodes/default/config/server-config.xml");
-        String xml = new String(Files.readAllBytes(config), "UTF-8");
-        xml = xml.replaceFirst("name=\"namingport\" value=\"\\d+\"", "name=\"namingport\" value=\"" + port + "\"");
-        // the test's web deployer takes the web modules, not a web container the node may name
-        xml = xml.replaceAll("(<service name=\"WebContainer\" enabled=)\"true\"", "$1\"false\"");
-        xml = xml.replace("</services>", "<service name=\"TestWebDeployer\" enabled=\"true\" class-name=\""
-                + TestWebDeployer.class.getName() + "\"><requires always=\"DeployService\"/></service></services>");
-        Files.write(config, xml.getBytes("UTF-8"));
+        super(dir, "default");
     }
 
-    public File nodeDir() {
-        return new File(install, "nodes/" + node);
+    protected String config(String xml) {
+        // the test's web deployer takes the web modules, not a web container the node may name
+        xml = xml.replaceAll("(<service name=\"WebContainer\" enabled=)\"true\"", "$1\"false\"");
+        return xml.replace("</services>", "<service name=\"TestWebDeployer\" enabled=\"true\" class-name=\""
+                + TestWebDeployer.class.getName() + "\"><requires always=\"DeployService\"/></service></services>");
     }
 
     public File archives() {
@@ -69,34 +40,9 @@ public class DeployNode {
 
     /** Starts the node's services in this VM and gives the j2ee shell commands its root MBean. */
     public void start() throws Exception {
-        for (int i = 0; i < J2eeServer.MESSAGE_FILES.length; i++) {
-            InputStream in = new FileInputStream(new File(install, "messages/" + J2eeServer.MESSAGE_FILES[i]));
-            try {
-                MessageDetails.setup(XmlDocument.createXmlDocument(in, false));
-            } finally {
-                in.close();
-            }
-        }
-        String dir = nodeDir().getPath();
-        Properties props = new Properties();
-        props.setProperty("installDir", install.getPath());
-        props.setProperty("node", node);
-        props.setProperty("lib", new File(install, "lib").getPath());
-        props.setProperty("messages", new File(install, "messages").getPath());
-        props.setProperty("nodes", dir);
-        props.setProperty("config", dir + File.separator + "config");
-        props.setProperty("logs", dir + File.separator + "logs");
-        props.setProperty("config-url", dir + File.separator + "config" + File.separator + "server-config.xml");
-        kernel = (ServerKernelImpl) ServerKernelImpl.getDefaultKernel();
-        kernel.initialize(props);
-        kernel.setServerName(node);
-        kernel.start();
+        super.start();
         server = J2EEServer.register(kernel, false);
         J2EECommandHelper.setServerMBeans(server);
-    }
-
-    public void stop() {
-        kernel.stop();
     }
 
     public DeployServiceImpl service() throws Exception {
