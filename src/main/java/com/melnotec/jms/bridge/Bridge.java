@@ -46,9 +46,16 @@ public abstract class Bridge extends J2EEManagedObjectImpl implements BridgeMBea
 
     private Timer retry = null;
 
-    protected Bridge(String name, JMSConnector localConnector) {
+    /** The mappings of the bridge, of the type its MBean names */
+    protected List mappings = new ArrayList();
+
+    private BridgeManagerImpl manager;
+
+    protected Bridge(BridgeManagerImpl manager, String name, JMSConnector localConnector, List mappings) {
+        this.manager = manager;
         this.name = name;
         this.localConnector = localConnector;
+        this.mappings.addAll(mappings);
     }
 
     public String getName() {
@@ -61,6 +68,45 @@ public abstract class Bridge extends J2EEManagedObjectImpl implements BridgeMBea
 
     public synchronized boolean isStarted() {
         return started;
+    }
+
+    /** Adds mappings, kept in the bridge configuration; a started bridge starts again with them. */
+    protected synchronized void add(Object[] infos) {
+        for (int i = 0; i < infos.length; i++)
+            mappings.add(infos[i]);
+        changed();
+    }
+
+    /** Removes the first mapping that is the same as the given one; false when there is none. */
+    protected synchronized boolean delete(Object info) {
+        for (int i = 0; i < mappings.size(); i++) {
+            if (same(mappings.get(i), info)) {
+                mappings.remove(i);
+                changed();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public synchronized void deleteAllMaping() {
+        mappings.clear();
+        changed();
+    }
+
+    private void changed() {
+        manager.save();
+        if (isStarted()) {
+            stop();
+            startOrRetry();
+        }
+    }
+
+    /** Whether two mappings of the bridge are the same. */
+    protected abstract boolean same(Object a, Object b);
+
+    static boolean eq(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /** Opens the connections of the mappings and starts handing messages on. */

@@ -6,7 +6,6 @@ import com.melnotec.services.jms.JMSConnector;
 import com.melnotec.services.jms.JMSMapingInfo;
 import com.melnotec.services.jms.spi.admin.JMSBridgeMBean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.jms.Message;
@@ -22,16 +21,10 @@ public class JMSBridge extends Bridge implements JMSBridgeMBean {
 
     private JMSConnector targetConnector;
 
-    private List mappings = new ArrayList();
-
-    private BridgeManagerImpl manager;
-
     public JMSBridge(BridgeManagerImpl manager, String name, JMSConnector localConnector,
             JMSConnector targetConnector, List mappings) {
-        super(name, localConnector);
-        this.manager = manager;
+        super(manager, name, localConnector, mappings);
         this.targetConnector = targetConnector;
-        this.mappings.addAll(mappings);
     }
 
     public String getType() {
@@ -50,35 +43,12 @@ public class JMSBridge extends Bridge implements JMSBridgeMBean {
         addMapingInfo(new JMSMapingInfo[] { info });
     }
 
-    /** Adds mappings, kept in the bridge configuration; a started bridge starts again with them. */
-    public synchronized void addMapingInfo(JMSMapingInfo[] infos) {
-        for (int i = 0; i < infos.length; i++)
-            mappings.add(infos[i]);
-        changed();
+    public void addMapingInfo(JMSMapingInfo[] infos) {
+        add(infos);
     }
 
-    public synchronized boolean deleteMapingInfo(JMSMapingInfo info) {
-        for (int i = 0; i < mappings.size(); i++) {
-            if (same((JMSMapingInfo) mappings.get(i), info)) {
-                mappings.remove(i);
-                changed();
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public synchronized void deleteAllMaping() {
-        mappings.clear();
-        changed();
-    }
-
-    private void changed() {
-        manager.save();
-        if (isStarted()) {
-            stop();
-            startOrRetry();
-        }
+    public boolean deleteMapingInfo(JMSMapingInfo info) {
+        return delete(info);
     }
 
     protected void open() throws Exception {
@@ -103,16 +73,14 @@ public class JMSBridge extends Bridge implements JMSBridgeMBean {
         }
     }
 
-    static boolean same(JMSMapingInfo a, JMSMapingInfo b) {
+    protected boolean same(Object x, Object y) {
+        JMSMapingInfo a = (JMSMapingInfo) x;
+        JMSMapingInfo b = (JMSMapingInfo) y;
         return eq(a.getSenderConnectorName(), b.getSenderConnectorName())
                 && eq(a.getSenderConnectionFactory(), b.getSenderConnectionFactory())
                 && eq(a.getSenderDestinationName(), b.getSenderDestinationName())
                 && eq(a.getReceiverConnectorName(), b.getReceiverConnectorName())
                 && eq(a.getReceiverConnectionFactory(), b.getReceiverConnectionFactory())
                 && eq(a.getReceiverDestinationName(), b.getReceiverDestinationName());
-    }
-
-    static boolean eq(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }

@@ -6,7 +6,6 @@ import com.melnotec.services.jms.MailConnector;
 import com.melnotec.services.jms.MailMapingInfo;
 import com.melnotec.services.jms.spi.admin.MailBridgeMBean;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
@@ -30,16 +29,10 @@ public class MailBridge extends Bridge implements MailBridgeMBean {
 
     private MailConnector mailConnector;
 
-    private List mappings = new ArrayList();
-
-    private BridgeManagerImpl manager;
-
     public MailBridge(BridgeManagerImpl manager, String name, JMSConnector localConnector,
             MailConnector mailConnector, List mappings) {
-        super(name, localConnector);
-        this.manager = manager;
+        super(manager, name, localConnector, mappings);
         this.mailConnector = mailConnector;
-        this.mappings.addAll(mappings);
     }
 
     public String getType() {
@@ -58,37 +51,17 @@ public class MailBridge extends Bridge implements MailBridgeMBean {
         addMapingInfo(new MailMapingInfo[] { mappingInfo });
     }
 
-    /** Adds mappings, kept in the bridge configuration; a started bridge starts again with them. */
-    public synchronized void addMapingInfo(MailMapingInfo[] mappingInfo) {
-        for (int i = 0; i < mappingInfo.length; i++)
-            mappings.add(mappingInfo[i]);
-        changed();
+    public void addMapingInfo(MailMapingInfo[] mappingInfo) {
+        add(mappingInfo);
     }
 
-    public synchronized boolean deleteMapingInfo(MailMapingInfo mappingInfo) {
-        for (int i = 0; i < mappings.size(); i++) {
-            MailMapingInfo info = (MailMapingInfo) mappings.get(i);
-            if (JMSBridge.eq(info.getDestinationName(), mappingInfo.getDestinationName())
-                    && JMSBridge.eq(info.getAccountFolder(), mappingInfo.getAccountFolder())) {
-                mappings.remove(i);
-                changed();
-                return true;
-            }
-        }
-        return false;
+    public boolean deleteMapingInfo(MailMapingInfo mappingInfo) {
+        return delete(mappingInfo);
     }
 
-    public synchronized void deleteAllMaping() {
-        mappings.clear();
-        changed();
-    }
-
-    private void changed() {
-        manager.save();
-        if (isStarted()) {
-            stop();
-            startOrRetry();
-        }
+    protected boolean same(Object a, Object b) {
+        return eq(((MailMapingInfo) a).getDestinationName(), ((MailMapingInfo) b).getDestinationName())
+                && eq(((MailMapingInfo) a).getAccountFolder(), ((MailMapingInfo) b).getAccountFolder());
     }
 
     protected void open() throws Exception {
