@@ -406,11 +406,15 @@ public class ClusterServiceImpl implements ClusterService, RestartableService {
     // ------------------------------------------------------------ ClusterService
 
     public NodeData getNextSLS() {
-        NodeData[] alive = getAliveNodes();
+        return sls(getAliveNodes());
+    }
+
+    /** The node of the smallest up time of the nodes; null for none. */
+    private static NodeData sls(NodeData[] nodes) {
         NodeData sls = null;
-        for (int i = 0; i < alive.length; i++)
-            if (sls == null || alive[i].getUpTime() < sls.getUpTime())
-                sls = alive[i];
+        for (int i = 0; i < nodes.length; i++)
+            if (sls == null || nodes[i].getUpTime() < sls.getUpTime())
+                sls = nodes[i];
         return sls;
     }
 
@@ -520,12 +524,7 @@ public class ClusterServiceImpl implements ClusterService, RestartableService {
     }
 
     public NodeData getJMSSLSNode() {
-        NodeData[] jms = getActiveJMSNodes();
-        NodeData sls = null;
-        for (int i = 0; i < jms.length; i++)
-            if (sls == null || jms[i].getUpTime() < sls.getUpTime())
-                sls = jms[i];
-        return sls;
+        return sls(getActiveJMSNodes());
     }
 
     public NodeData[] getActiveJMSNodes() {
