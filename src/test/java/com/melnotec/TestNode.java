@@ -44,10 +44,12 @@ public class TestNode {
         Path config = new File(nodeDir(), "config/server-config.xml").toPath();
         String xml = new String(Files.readAllBytes(config), "UTF-8");
         xml = xml.replaceFirst("name=\"namingport\" value=\"\\d+\"", "name=\"namingport\" value=\"" + port + "\"");
+        // a web container the node runs takes any free port
+        xml = xml.replaceFirst("name=\"http-port\" value=\"\\d+\"", "name=\"http-port\" value=\"0\"");
         Files.write(config, config(xml).getBytes("UTF-8"));
     }
 
-    /** The node's server-config.xml (its naming port already the free one) as the test runs it. */
+    /** The node's server-config.xml (its naming and HTTP ports already free ones) as the test runs it. */
     protected String config(String xml) {
         return xml;
     }

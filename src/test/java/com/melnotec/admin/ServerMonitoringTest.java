@@ -53,8 +53,7 @@ public class ServerMonitoringTest {
         ROOT = new ObjectName("MELNOTEC:type=J2EESERVER,J2EESERVER=J2EEServer");
         node = new TestNode(tmp.newFolder("install"), "default") {
             protected String config(String xml) {
-                return xml.replace("name=\"JMSService\" enabled=\"true\"", "name=\"JMSService\" enabled=\"false\"")
-                        .replace("name=\"http-port\" value=\"8080\"", "name=\"http-port\" value=\"0\"");
+                return xml.replace("name=\"JMSService\" enabled=\"true\"", "name=\"JMSService\" enabled=\"false\"");
             }
         };
         port = node.port;
