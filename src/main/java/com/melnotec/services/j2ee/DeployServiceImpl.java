@@ -1047,12 +1047,9 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 			File appLocation = new File(obj.getAppLocation());
 			ApplicationInstaller.copy(appLocation, new File(staging, appLocation.getName()));
 			WARMetaInfo[] wars = obj.getWARMetaInfo();
-			for (int i = 0; wars != null && i < wars.length; i++) {
-				String prefix = obj.getApplicationType() == DeployedApplications.EAR ? wars[i].getName()
-						+ File.separator : "";
-				ApplicationInstaller.copy(toFile(wars[i].getWebContentServeLocation()), new File(staging, prefix
-						+ "ctxRoot" + File.separator + wars[i].getContextRoot()));
-			}
+			for (int i = 0; wars != null && i < wars.length; i++)
+				ApplicationInstaller.copy(toFile(wars[i].getWebContentServeLocation()), new File(staging,
+						webContentPath(obj, wars[i])));
 			par.getParentFile().mkdirs();
 			par.delete();
 			JAR.createJar(par.getPath(), staging.getPath());
@@ -1062,6 +1059,15 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		} finally {
 			ApplicationInstaller.delete(staging);
 		}
+	}
+
+	/**
+	 * Where a prepared archive holds the web content of a web module: ctxRoot/&lt;context root&gt;,
+	 * under &lt;module&gt;/ for an EAR.
+	 */
+	private static String webContentPath(ApplicationObject obj, WARMetaInfo war) {
+		return (obj.getApplicationType() == DeployedApplications.EAR ? war.getName() + File.separator : "")
+				+ "ctxRoot" + File.separator + war.getContextRoot();
 	}
 
 	public void distributeApplication(String appName, byte[] appData) throws J2eeDeploymentException {
@@ -1114,8 +1120,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		ApplicationObject obj = ApplicationInstaller.load(versionDir);
 		WARMetaInfo[] wars = obj.getWARMetaInfo();
 		for (int i = 0; wars != null && i < wars.length; i++) {
-			File ctx = new File(appDir, (obj.getApplicationType() == DeployedApplications.EAR ? wars[i].getName()
-					+ File.separator : "") + "ctxRoot" + File.separator + wars[i].getContextRoot());
+			File ctx = new File(appDir, webContentPath(obj, wars[i]));
 			if (ctx.isDirectory()) {
 				File dest = new File(getDocRoot(null), wars[i].getContextRoot());
 				ApplicationInstaller.copy(ctx, dest);
