@@ -563,13 +563,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 			if (app == null)
 				app = ApplicationInstaller.install(source, name, deployedType, version, workDir, getDocRoot(null), props);
 			app.setDeployContext(new DefaultDeployContext(workDir.getAbsolutePath(), environment(props, groupLoader)));
-			List list = getDeployers(app);
-			for (int i = 0; i < list.size(); i++)
-				((Deployer) list.get(i)).prepare(app, props, null);
-			ApplicationInstaller.save(app);
-			J2EEApplication mbean = new J2EEApplication(this, name, deployedType, app);
-			config.putApplication(name, deployedType, app.getVersion(), app.getDeploymentTimeStamp(), false, group);
-			register(mbean);
+			J2EEApplication mbean = prepared(name, deployedType, app, props, null, group);
 			tell(mbean, "prepared");
 			return mbean;
 		} catch (Exception e) {
@@ -580,6 +574,22 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 				throw (J2eeDeploymentException) e;
 			throw new J2eeDeploymentException("Could not prepare [" + name + "]: " + e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * Hands the application to its deployers' prepare, saves its application.ser and its entry in
+	 * deploy-config.xml, and registers its MBean.
+	 */
+	private J2EEApplication prepared(String name, int type, ApplicationObject app, Properties props,
+			DeploymentProgressListener pl, String group) throws Exception {
+		List list = getDeployers(app);
+		for (int i = 0; i < list.size(); i++)
+			((Deployer) list.get(i)).prepare(app, props, pl);
+		ApplicationInstaller.save(app);
+		J2EEApplication mbean = new J2EEApplication(this, name, type, app);
+		config.putApplication(name, type, app.getVersion(), app.getDeploymentTimeStamp(), false, group);
+		register(mbean);
+		return mbean;
 	}
 
 	private ApplicationObject handle(File source, String name, File workDir, Properties props) throws Exception {
@@ -688,14 +698,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	public void prepareApplication(ApplicationObject appObject, Properties deployProps, DeploymentProgressListener pl)
 			throws J2eePrepareException {
 		try {
-			List list = getDeployers(appObject);
-			for (int i = 0; i < list.size(); i++)
-				((Deployer) list.get(i)).prepare(appObject, deployProps, pl);
-			ApplicationInstaller.save(appObject);
-			config.putApplication(appObject.getApplicationName(), appObject.getDeployedAppType(), appObject
-					.getVersion(), appObject.getDeploymentTimeStamp(), false, null);
-			register(new J2EEApplication(this, appObject.getApplicationName(), appObject.getDeployedAppType(),
-					appObject));
+			prepared(appObject.getApplicationName(), appObject.getDeployedAppType(), appObject, deployProps, pl, null);
 		} catch (J2eePrepareException e) {
 			throw e;
 		} catch (Exception e) {
