@@ -4,12 +4,10 @@ import com.melnotec.TestNode;
 import com.melnotec.admin.J2EEServer;
 import com.melnotec.services.command.j2ee.J2EECommandHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -92,20 +90,9 @@ public class DeployNode extends TestNode {
 
     public static File ear(File file, String ctx) throws IOException {
         File dir = file.getParentFile();
-        byte[] ejb = bytes(ejbJar(new File(dir, "in-ear-ejb.jar"), "EarBean"));
-        byte[] web = bytes(war(new File(dir, "in-ear-web.war")));
+        byte[] ejb = Files.readAllBytes(ejbJar(new File(dir, "in-ear-ejb.jar"), "EarBean").toPath());
+        byte[] web = Files.readAllBytes(war(new File(dir, "in-ear-web.war")).toPath());
         return jar(file, new Object[] { "META-INF/application.xml", String.format(APPLICATION_XML, "ejb.jar", "web.war", ctx),
                 "ejb.jar", ejb, "web.war", web });
-    }
-
-    static byte[] bytes(File f) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = new FileInputStream(f);
-        try {
-            in.transferTo(out);
-        } finally {
-            in.close();
-        }
-        return out.toByteArray();
     }
 }
