@@ -3,30 +3,22 @@ package com.melnotec.services.web.container;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.melnotec.J2eeServer;
+import com.melnotec.TestNode;
 import com.melnotec.services.admin.base.J2EEApplicationMBean;
-import com.melnotec.services.framework.kernel.ServerKernelImpl;
 import com.melnotec.services.j2ee.spi.admin.DeployServiceMBean;
-import com.melnotec.util.messages.MessageDetails;
 import com.melnotec.util.messages.PLogger;
-import com.sun.xml.tree.XmlDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.io.UncheckedIOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -44,24 +36,11 @@ public class WebContainerTest {
     @ClassRule
     public static TemporaryFolder tmp = new TemporaryFolder();
 
-    private static final File INSTALL = new File(System.getProperty("basedir", "."), "install");
-
-    private static ServerKernelImpl kernel;
+    private static TestNode node;
 
     private static WebServiceImpl web;
 
-    private static File node;
-
     private static File docRoot;
-
-    private static Properties props;
-
-    private static int freePort() throws IOException {
-        ServerSocket s = new ServerSocket(0);
-        int port = s.getLocalPort();
-        s.close();
-        return port;
-    }
 
     private static String service(String xml, String name) {
         String entry = xml.substring(xml.indexOf("<service name=\"" + name + "\""));
@@ -70,58 +49,28 @@ public class WebContainerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        for (int i = 0; i < J2eeServer.MESSAGE_FILES.length; i++) {
-            InputStream in = new FileInputStream(new File(INSTALL, "messages/" + J2eeServer.MESSAGE_FILES[i]));
-            try {
-                MessageDetails.setup(XmlDocument.createXmlDocument(in, false));
-            } finally {
-                in.close();
+        node = new TestNode(tmp.newFolder("install"), "default") {
+            // the naming, deploy and web services of the default node, on free ports
+            protected String config(String xml) {
+                return xml.substring(0, xml.indexOf("<services>")) + "<services>" + service(xml, "NamingService")
+                        + service(xml, "DeployService") + service(xml, "WebContainer") + "</services>"
+                        + xml.substring(xml.indexOf("</services>") + 11);
             }
-        }
-        final Path from = INSTALL.toPath();
-        final Path to = tmp.newFolder("install").toPath();
-        Files.walk(from).forEach(p -> {
-            try {
-                Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
-        node = to.resolve("nodes/default").toFile();
-        File config = new File(node, "config/server-config.xml");
-        String xml = new String(Files.readAllBytes(config.toPath()), "UTF-8");
-        // the naming, deploy and web services of the default node, on free ports
-        xml = xml.substring(0, xml.indexOf("<services>")) + "<services>"
-                + service(xml, "NamingService").replaceFirst("value=\"9191\"", "value=\"" + freePort() + "\"")
-                + service(xml, "DeployService") + service(xml, "WebContainer").replaceFirst("value=\"8080\"", "value=\"" + freePort() + "\"")
-                + "</services>" + xml.substring(xml.indexOf("</services>") + 11);
-        Files.write(config.toPath(), xml.getBytes("UTF-8"));
-        props = new Properties();
-        props.setProperty("installDir", to.toString());
-        props.setProperty("node", "default");
-        props.setProperty("lib", to.resolve("lib").toString());
-        props.setProperty("messages", to.resolve("messages").toString());
-        props.setProperty("nodes", node.getPath());
-        props.setProperty("config", node + File.separator + "config");
-        props.setProperty("logs", node + File.separator + "logs");
-        props.setProperty("config-url", config.getPath());
+        };
         CookieHandler.setDefault(new CookieManager());
         startKernel();
         docRoot = new File(WebContainerTest.web.getPublicDocRoot("default"));
     }
 
     private static void startKernel() throws Exception {
-        kernel = (ServerKernelImpl) ServerKernelImpl.getDefaultKernel();
-        kernel.initialize(props);
-        kernel.setServerName("default");
-        kernel.start();
-        web = (WebServiceImpl) kernel.getServiceBus().getService("WebContainer");
+        node.start();
+        web = (WebServiceImpl) node.kernel().getServiceBus().getService("WebContainer");
     }
 
     @AfterClass
     public static void stopServer() {
         CookieHandler.setDefault(null);
-        kernel.stop();
+        node.stop();
     }
 
     private static void write(File dir, String name, String text) throws IOException {
@@ -177,8 +126,8 @@ public class WebContainerTest {
     public void sniffingLogsEachRequestAndStatusPrintsTheFigures() throws Exception {
         write(docRoot, "sniff.txt", "sniffed");
         // what the server's LogManager and startrequestsniff do
-        new File(node, "logs").mkdirs();
-        PLogger.setLogsDir(new File(node, "logs").getPath());
+        new File(node.nodeDir(), "logs").mkdirs();
+        PLogger.setLogsDir(new File(node.nodeDir(), "logs").getPath());
         PLogger.initRequestTracing(true, false, null);
         try {
             assertEquals("200\nsniffed", get("/sniff.txt"));
@@ -187,7 +136,7 @@ public class WebContainerTest {
             PLogger.stopRequestSniffing();
         }
         get("/sniff.txt?after=stop");
-        String log = new String(Files.readAllBytes(new File(node, "logs/sniff.log").toPath()), "UTF-8");
+        String log = new String(Files.readAllBytes(new File(node.nodeDir(), "logs/sniff.log").toPath()), "UTF-8");
         assertTrue(log, log.contains("URI =/sniff.txt\nDetails =GET /sniff.txt HTTP/1.1"));
         assertTrue(log, log.contains("URI =/sniff.txt\nDetails =200 text/plain"));
         assertTrue(log, log.contains("URI =/sniff-missing.txt\nDetails =404"));
@@ -204,7 +153,7 @@ public class WebContainerTest {
     }
 
     private static DeployServiceMBean deployService() throws Exception {
-        return (DeployServiceMBean) kernel.getServiceBus().getService("DeployService");
+        return (DeployServiceMBean) node.kernel().getServiceBus().getService("DeployService");
     }
 
     private static File demoWar(String name) throws IOException {
@@ -243,7 +192,7 @@ public class WebContainerTest {
         ds.startApplication(app, new Properties());
         assertEquals("200\n<p>static</p>", get("/life/static.html"));
         // the node restarts: the started application starts with it
-        kernel.stop();
+        node.stop();
         startKernel();
         assertEquals("200\n<p>static</p>", get("/life/static.html"));
         ds = deployService();
