@@ -19,6 +19,7 @@ import com.melnotec.services.web.spi.WebService;
 import com.melnotec.services.web.spi.WebServiceEventListener;
 import com.melnotec.services.web.spi.admin.WebModuleMBean;
 import com.melnotec.util.messages.PLogger;
+import com.melnotec.util.misc.Padder;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -514,10 +515,7 @@ public class WebServiceImpl implements WebService {
 	}
 
 	private static String pad(String s, int width) {
-		StringBuffer b = new StringBuffer(s);
-		while (b.length() < width)
-			b.append(' ');
-		return b.append(b.length() > width ? " " : "").toString();
+		return Padder.padRight(width, s) + (s.length() > width ? " " : "");
 	}
 
 	/**
