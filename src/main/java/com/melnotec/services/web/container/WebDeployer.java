@@ -39,11 +39,9 @@ public class WebDeployer implements Deployer {
 	public void start(ApplicationObject appObject, Properties props, DeploymentProgressListener pl)
 			throws J2eeStartException {
 		WARMetaInfo[] wars = appObject.getWARMetaInfo();
-		ClassLoader parent = appObject.getClassLoaderInfo() != null ? appObject.getClassLoaderInfo().getClassLoader() : null;
 		for (int i = 0; wars != null && i < wars.length; i++) {
 			try {
-				container.startModule(appObject.getApplicationName(), wars[i].getContextRoot(), getModuleDir(wars[i]), parent,
-						getWorkDir(wars[i]));
+				startModule(appObject, wars[i]);
 			} catch (Exception e) {
 				// the modules started before this one stop again
 				stop(appObject, pl);
@@ -51,6 +49,14 @@ public class WebDeployer implements Deployer {
 						+ " could not start under " + wars[i].getContextRoot() + ": " + e.getMessage(), e);
 			}
 		}
+	}
+
+	/**
+	 * Starts the module's context over the application's class loader.
+	 */
+	private void startModule(ApplicationObject appObject, WARMetaInfo war) throws Exception {
+		ClassLoader parent = appObject.getClassLoaderInfo() != null ? appObject.getClassLoaderInfo().getClassLoader() : null;
+		container.startModule(appObject.getApplicationName(), war.getContextRoot(), getModuleDir(war), parent, getWorkDir(war));
 	}
 
 	/**
@@ -88,13 +94,11 @@ public class WebDeployer implements Deployer {
 	public void restartModule(ApplicationObject appObject, String moduleName, Properties deployProps)
 			throws J2eeStartException {
 		WARMetaInfo[] wars = appObject.getWARMetaInfo();
-		ClassLoader parent = appObject.getClassLoaderInfo() != null ? appObject.getClassLoaderInfo().getClassLoader() : null;
 		for (int i = 0; wars != null && i < wars.length; i++) {
 			if (wars[i].getName().equals(moduleName)) {
 				container.stopModule(wars[i].getContextRoot());
 				try {
-					container.startModule(appObject.getApplicationName(), wars[i].getContextRoot(), getModuleDir(wars[i]), parent,
-						getWorkDir(wars[i]));
+					startModule(appObject, wars[i]);
 				} catch (Exception e) {
 					throw new J2eeStartException("The web module " + moduleName + " could not restart: " + e.getMessage(), e);
 				}
