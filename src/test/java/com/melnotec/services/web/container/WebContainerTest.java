@@ -73,12 +73,6 @@ public class WebContainerTest {
         node.stop();
     }
 
-    private static void write(File dir, String name, String text) throws IOException {
-        File f = new File(dir, name);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes("UTF-8"));
-    }
-
     /** GETs the path; answers the status, a blank line and the body. */
     static String get(String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + web.getHttpPort() + path).openConnection();
@@ -93,20 +87,20 @@ public class WebContainerTest {
     public void explodedPageIsRecompiledWhenItOrItsIncludeChangesAndABrokenPageAnswers500() throws Exception {
         File app = new File(tmp.newFolder(), "edit");
         DemoWar.write(app);
-        write(app, "page.jsp", "<p><%= 6 * 7 %> <%@ include file=\"part.inc\" %></p>");
-        write(app, "part.inc", "first");
+        DemoWar.write(app, "page.jsp", "<p><%= 6 * 7 %> <%@ include file=\"part.inc\" %></p>");
+        DemoWar.write(app, "part.inc", "first");
         deployService().deployApplicationSync(app.getPath(), new Properties());
         assertEquals("200\n<p>42 first</p>", get("/edit/page.jsp"));
         // the page as the container serves it, in the public doc root's folder of the context
         File served = new File(docRoot, "edit");
         Thread.sleep(1100);
-        write(served, "part.inc", "second");
+        DemoWar.write(served, "part.inc", "second");
         assertEquals("200\n<p>42 second</p>", get("/edit/page.jsp"));
         Thread.sleep(1100);
-        write(served, "page.jsp", "<p>new text</p>");
+        DemoWar.write(served, "page.jsp", "<p>new text</p>");
         assertEquals("200\n<p>new text</p>", get("/edit/page.jsp"));
         Thread.sleep(1100);
-        write(served, "page.jsp", "<p><% int x = ; %></p>");
+        DemoWar.write(served, "page.jsp", "<p><% int x = ; %></p>");
         String answer = get("/edit/page.jsp");
         assertTrue(answer, answer.startsWith("500\nThe page /edit/page.jsp could not be compiled:"));
         assertTrue(answer, answer.contains("page.jsp:1"));
@@ -114,17 +108,17 @@ public class WebContainerTest {
 
     @Test
     public void jspParamReachesTheIncludedAndTheForwardedPage() throws Exception {
-        write(docRoot, "param/inc.jsp", "[a=<%= request.getParameter(\"a\") %> b=<%= request.getParameter(\"b\") %>]");
-        write(docRoot, "param/outer.jsp", "<jsp:include page=\"inc.jsp\" flush=\"true\"><jsp:param name=\"a\" value=\"x y\"/>"
+        DemoWar.write(docRoot, "param/inc.jsp", "[a=<%= request.getParameter(\"a\") %> b=<%= request.getParameter(\"b\") %>]");
+        DemoWar.write(docRoot, "param/outer.jsp", "<jsp:include page=\"inc.jsp\" flush=\"true\"><jsp:param name=\"a\" value=\"x y\"/>"
                 + "<jsp:param name=\"b\" value=\"<%= \\\"1&2\\\" %>\"/></jsp:include> a=<%= request.getParameter(\"a\") %>");
-        write(docRoot, "param/fwd.jsp", "<jsp:forward page=\"inc.jsp?b=q\"><jsp:param name=\"a\" value=\"fw\"/></jsp:forward>");
+        DemoWar.write(docRoot, "param/fwd.jsp", "<jsp:forward page=\"inc.jsp?b=q\"><jsp:param name=\"a\" value=\"fw\"/></jsp:forward>");
         assertEquals("200\n[a=x y b=1&2] a=orig", get("/param/outer.jsp?a=orig"));
         assertEquals("200\n[a=fw b=q]", get("/param/fwd.jsp"));
     }
 
     @Test
     public void sniffingLogsEachRequestAndStatusPrintsTheFigures() throws Exception {
-        write(docRoot, "sniff.txt", "sniffed");
+        DemoWar.write(docRoot, "sniff.txt", "sniffed");
         // what the server's LogManager and startrequestsniff do
         new File(node.nodeDir(), "logs").mkdirs();
         PLogger.setLogsDir(new File(node.nodeDir(), "logs").getPath());
