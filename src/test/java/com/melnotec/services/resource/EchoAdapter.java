@@ -1,5 +1,6 @@
 package com.melnotec.services.resource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -14,15 +15,32 @@ import javax.tools.ToolProvider;
 
 /**
  * The small resource adapter of the connector tests (src/test/resources/connector), compiled and
- * packed into a .rar (ra.xml and echo.jar) here, so that its classes are only in the archive.
+ * packed into a .rar (ra.xml and echo.jar) here, so that its classes are only in the archive; it is
+ * compiled once, each .rar takes the same echo.jar.
  */
 public class EchoAdapter {
 
 	private static final String[] SOURCES = { "EchoManagedConnectionFactory", "EchoManagedConnection",
 			"EchoConnectionFactory", "EchoConnection" };
 
+	/** echo.jar, compiled by the first call of rar. */
+	private static byte[] jar;
+
 	/** Writes dir/name, a .rar of the echo adapter. */
 	public static File rar(File dir, String name) throws Exception {
+		File rar = new File(dir, name);
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(rar));
+		out.putNextEntry(new ZipEntry("META-INF/ra.xml"));
+		out.write(read("connector/ra.xml"));
+		out.putNextEntry(new ZipEntry("echo.jar"));
+		out.write(jar(dir));
+		out.close();
+		return rar;
+	}
+
+	private static synchronized byte[] jar(File dir) throws Exception {
+		if (jar != null)
+			return jar;
 		File src = new File(dir, "echo-src/echo");
 		File classes = new File(dir, "echo-classes");
 		src.mkdirs();
@@ -40,22 +58,16 @@ public class EchoAdapter {
 		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 		if (javac.run(null, null, null, (String[]) args.toArray(new String[0])) != 0)
 			throw new IllegalStateException("the echo adapter does not compile");
-		File jar = new File(dir, "echo.jar");
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(jar));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(bytes);
 		File[] files = new File(classes, "echo").listFiles();
 		for (int i = 0; i < files.length; i++) {
 			out.putNextEntry(new ZipEntry("echo/" + files[i].getName()));
 			out.write(Files.readAllBytes(files[i].toPath()));
 		}
 		out.close();
-		File rar = new File(dir, name);
-		out = new ZipOutputStream(new FileOutputStream(rar));
-		out.putNextEntry(new ZipEntry("META-INF/ra.xml"));
-		out.write(read("connector/ra.xml"));
-		out.putNextEntry(new ZipEntry("echo.jar"));
-		out.write(Files.readAllBytes(jar.toPath()));
-		out.close();
-		return rar;
+		jar = bytes.toByteArray();
+		return jar;
 	}
 
 	private static byte[] read(String resource) throws Exception {
