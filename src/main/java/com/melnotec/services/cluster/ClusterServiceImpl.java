@@ -68,6 +68,9 @@ public class ClusterServiceImpl implements ClusterService, RestartableService {
 
     private NodeData currentNode;
 
+    /** The address of this node as the cluster configuration gives it, else the loopback. */
+    private String address;
+
     /** The other nodes of the cluster-config.xml, in its order. */
     private List peers = new ArrayList();
 
@@ -146,9 +149,13 @@ public class ClusterServiceImpl implements ClusterService, RestartableService {
         clusterName = nodeInfo.getClusterName();
         String me = context.getNodeName();
         peers.clear();
+        address = null;
         for (int i = 0; i < nodes.length; i++) {
-            if (nodes[i].getName().equals(me))
+            if (nodes[i].getName().equals(me)) {
+                if (address == null)
+                    address = nodes[i].getIpAddress();
                 continue;
+            }
             Peer peer = new Peer();
             peer.name = nodes[i].getName();
             peer.ip = nodes[i].getIpAddress();
@@ -156,6 +163,8 @@ public class ClusterServiceImpl implements ClusterService, RestartableService {
             peer.type = typeOf(nodes[i].getClusterNodeType());
             peers.add(peer);
         }
+        if (address == null)
+            address = "127.0.0.1";
         loadBalancerData = new LoadBalancerDataImpl(this, handler.getLoadBalancingData());
     }
 
@@ -186,7 +195,7 @@ public class ClusterServiceImpl implements ClusterService, RestartableService {
         NodeInfo nodeInfo = context.getKernel().getNodeInfo();
         try {
             namingService = (NamingService) context.getService("NamingService");
-            currentNode = new NodeData(context.getNodeName(), localAddress(), String.valueOf(namingService.getServicePort()),
+            currentNode = new NodeData(context.getNodeName(), address, String.valueOf(namingService.getServicePort()),
                     System.currentTimeMillis(), ALIVE, typeOf(nodeInfo));
             remote = new ClusterRemoteImpl(this);
             ProtonRemoteObject.exportObject(remote, nodeInfo.getExportPort());
@@ -210,17 +219,6 @@ public class ClusterServiceImpl implements ClusterService, RestartableService {
         watcher.start();
         logger.logMessage("J2EE9999V", "Node [" + currentNode.getNodeName() + "] is in cluster [" + clusterName + "] with "
                 + peers.size() + " other node(s)");
-    }
-
-    /** The address of this node as the cluster configuration gives it, else the loopback. */
-    private String localAddress() {
-        ClusterConfigDomHandler handler = new ClusterConfigDomHandler();
-        handler.setXmlDocument(configuration.getXmlDocument());
-        ClusteredNodeData[] nodes = (ClusteredNodeData[]) handler.getProperties(Arrays.asList(new Object[] { "node-property" })).get("node-property");
-        for (int i = 0; i < nodes.length; i++)
-            if (nodes[i].getName().equals(context.getNodeName()))
-                return nodes[i].getIpAddress();
-        return "127.0.0.1";
     }
 
     public void stop() throws ServiceStopException {
