@@ -270,9 +270,19 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
 
     /** The management objects of the queues and the topics, reachable from remote clients. */
     public DestinationMBean[] getDestinations() {
+        return getDestinations(destinationNames());
+    }
+
+    /** The names of the queues, then of the topics. */
+    private String[] destinationNames() {
         List all = new ArrayList(server.getQueueNames());
         all.addAll(server.getTopicNames());
-        return getDestinations((String[]) all.toArray(new String[0]));
+        return (String[]) all.toArray(new String[0]);
+    }
+
+    /** The management object of the queue or else the topic of that name, null when there is neither. */
+    private DestinationAdmin destinationAdmin(String name, List queueNames) {
+        return queueNames.contains(name) ? (DestinationAdmin) getQueue(name) : getTopicAdmin(name);
     }
 
     /** The management objects of the named queues or topics. */
@@ -280,20 +290,19 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         List queues = server.getQueueNames();
         DestinationMBean[] result = new DestinationMBean[names.length];
         for (int i = 0; i < names.length; i++)
-            result[i] = (DestinationMBean) remote(queues.contains(names[i]) ? (Object) getQueue(names[i])
-                    : getTopicAdmin(names[i]));
+            result[i] = (DestinationMBean) remote(destinationAdmin(names[i], queues));
         return result;
     }
 
     ObjectName[] getDestinationObjectNames(String[] names) {
         List queues = server.getQueueNames();
-        List result = new ArrayList();
+        List admins = new ArrayList();
         for (int i = 0; i < names.length; i++) {
-            Object admin = queues.contains(names[i]) ? (Object) getQueue(names[i]) : getTopicAdmin(names[i]);
-            if (admin != null && ((InMemoryAdmin) admin).getObjectName() != null)
-                result.add(((InMemoryAdmin) admin).getObjectName());
+            DestinationAdmin admin = destinationAdmin(names[i], queues);
+            if (admin != null)
+                admins.add(admin);
         }
-        return (ObjectName[]) result.toArray(new ObjectName[0]);
+        return objectNames(admins);
     }
 
     /** Sets the most messages the queue holds; returns that size. */
@@ -776,9 +785,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     }
 
     public ObjectName[] getDestinationObjectNames() {
-        List all = new ArrayList(server.getQueueNames());
-        all.addAll(server.getTopicNames());
-        return getDestinationObjectNames((String[]) all.toArray(new String[0]));
+        return getDestinationObjectNames(destinationNames());
     }
 
     public ObjectName[] getTopicObjectNames() {
