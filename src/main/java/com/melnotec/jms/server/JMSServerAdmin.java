@@ -414,13 +414,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
 
     /** The management objects of all the factories, reachable from remote clients. */
     public ConnectionFactoryMBean[] getConnectionFactories() {
-        List all = new ArrayList();
-        for (Iterator it = factories.values().iterator(); it.hasNext();) {
-            Map names = (Map) it.next();
-            synchronized (names) {
-                all.addAll(names.values());
-            }
-        }
+        List all = allFactories();
         ConnectionFactoryMBean[] result = new ConnectionFactoryMBean[all.size()];
         try {
             for (int i = 0; i < result.length; i++)
@@ -845,6 +839,11 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     }
 
     public ObjectName[] getConnectionFactoriesObjectName() {
+        return objectNames(allFactories());
+    }
+
+    /** The ConnectionFactoryAdmins of all the factories, of every type. */
+    private List allFactories() {
         List all = new ArrayList();
         for (Iterator it = factories.values().iterator(); it.hasNext();) {
             Map names = (Map) it.next();
@@ -852,7 +851,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
                 all.addAll(names.values());
             }
         }
-        return objectNames(all);
+        return all;
     }
 
     public ObjectName getConnectionFactoryObjectName(String connectionFactoryName) {
