@@ -1053,15 +1053,6 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         return conn != null && (!conn.queueListeners.isEmpty() || !conn.topicSubscribers.isEmpty());
     }
 
-    /** The queue messages delivered to the connection and not yet acknowledged. */
-    synchronized int getUnacknowledgedCount(String clientID) {
-        int count = 0;
-        for (Iterator it = delivered.values().iterator(); it.hasNext();)
-            if (clientID.equals(((Delivery) it.next()).clientID))
-                count++;
-        return count;
-    }
-
     /** The names of the destinations the connection consumes from. */
     synchronized List getDestinationNames(String clientID) {
         List names = new ArrayList();
@@ -1154,10 +1145,6 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         } catch (JMSException e) {
             tracer.throwing(Level.WARNING, e);
         }
-    }
-
-    synchronized MessageStore getStore() {
-        return store;
     }
 
     /** Drops the stored messages from the queues and the durable subscriptions, and the store. */
