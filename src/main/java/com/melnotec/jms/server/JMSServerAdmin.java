@@ -878,8 +878,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         return dataSourceObjectName(((MelnotecMessageService) service).getDataSourceName());
     }
 
-    /** The ObjectName of the data source the database store in use keeps its table in. */
-
+    /** The ObjectName of the MBean of the JDBC data source of that name, or null. */
     private ObjectName dataSourceObjectName(String name) throws MelnotecJMSException {
         if (name == null || name.length() == 0)
             return null;
