@@ -24,6 +24,8 @@ import com.melnotec.services.framework.exception.ServiceStopException;
 import com.melnotec.services.security.spi.SecurityHelper;
 import com.melnotec.services.security.spi.SecurityService;
 import com.melnotec.services.security.spi.ServerAccessController;
+import com.melnotec.services.transport.config.GlobalTransportConfig;
+import com.melnotec.services.transport.config.TransportPropertiesList;
 import com.melnotec.util.io.PasswordMasker;
 import com.melnotec.util.messages.PLogger;
 import com.melnotec.util.security.permissions.J2eeServerImplicitPermissions;
@@ -229,13 +231,13 @@ public class ServerKernelImpl implements ServerKernel {
         // The TCP transport reads its socket, thread and backlog settings from the global transport
         // properties; the node's rmi-properties hold them.
         Properties transportProps = new Properties();
-        transportProps.setProperty("max-concurrent-threads", String.valueOf(nodeInfo.getMaxRMIThreads()));
-        transportProps.setProperty("socket-timeout-seconds", String.valueOf(nodeInfo.getSocketTimeout()));
-        transportProps.setProperty("send-buffer-bytes", String.valueOf(nodeInfo.getClinetSocketSendBufferSize()));
-        transportProps.setProperty("receive-buffer-bytes", String.valueOf(nodeInfo.getClientSocketRecvBufferSize()));
-        transportProps.setProperty("socket-connect-retrials", String.valueOf(nodeInfo.getNoOfRetrials()));
-        transportProps.setProperty("accept-backlog", String.valueOf(nodeInfo.getServerSocketBacklog()));
-        com.melnotec.services.transport.config.GlobalTransportConfig.getGlobalConfiguration().addGlobalProperties(transportProps);
+        transportProps.setProperty(TransportPropertiesList.MAX_CONCURRENT_THREADS, String.valueOf(nodeInfo.getMaxRMIThreads()));
+        transportProps.setProperty(TransportPropertiesList.SOCKET_TIMEOUT_SECONDS, String.valueOf(nodeInfo.getSocketTimeout()));
+        transportProps.setProperty(TransportPropertiesList.SEND_BUFFER_BYTES, String.valueOf(nodeInfo.getClinetSocketSendBufferSize()));
+        transportProps.setProperty(TransportPropertiesList.RECV_BUFFER_BYTES, String.valueOf(nodeInfo.getClientSocketRecvBufferSize()));
+        transportProps.setProperty(TransportPropertiesList.SOCKET_CONNECT_RETRIALS, String.valueOf(nodeInfo.getNoOfRetrials()));
+        transportProps.setProperty(TransportPropertiesList.ACCEPT_BACKLOG, String.valueOf(nodeInfo.getServerSocketBacklog()));
+        GlobalTransportConfig.getGlobalConfiguration().addGlobalProperties(transportProps);
  
        
         // Needs nodeInfo, so it must follow the config manager.
