@@ -37,6 +37,7 @@ import com.melnotec.services.framework.kernel.ServerKernelImpl;
 import com.melnotec.services.framework.kernel.ServiceNames;
 import com.melnotec.services.j2ee.J2eeDeploymentException;
 import com.melnotec.services.j2ee.J2eePrepareException;
+import com.melnotec.services.j2ee.spi.ApplicationObject;
 import com.melnotec.services.j2ee.spi.DeployService;
 import com.melnotec.services.j2ee.spi.DeployedAppInfo;
 import com.melnotec.services.j2ee.spi.admin.DeployServiceMBean;
@@ -424,7 +425,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     private void printStatus(String key, Properties propNames, PrintWriter out) throws Exception {
         if (key.equals("ejb_container")) {
             EJBService ejb = (EJBService) getBusService(ServiceNames.EJB_SERVICE);
-            String arg = propNames.getProperty("ejb-service-status-argument");
+            String arg = propNames.getProperty(EJBService.EJB_SERVICE_STATUS_ARGUMENT);
             if (ejb == null)
                 out.println(" EJB Container is not running");
             else if (arg == null)
@@ -450,8 +451,8 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
             ResourceService rs = (ResourceService) getBusService(ServiceNames.RESOURCE_SERVICE);
             Properties props = new Properties();
             props.putAll(propNames);
-            if (propNames.getProperty("resource-service-status-argument") != null)
-                props.setProperty("name", propNames.getProperty("resource-service-status-argument"));
+            if (propNames.getProperty(ResourceService.RESOURCE_SERVICE_STATUS_ARGUMENT) != null)
+                props.setProperty("name", propNames.getProperty(ResourceService.RESOURCE_SERVICE_STATUS_ARGUMENT));
             if (rs == null) {
                 out.println(" Resource Service is not running");
             } else {
@@ -488,7 +489,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
             return;
         }
         DeployService deploy = (DeployService) getBusService(ServiceNames.DEPLOY_SERVICE);
-        String app = propNames.getProperty("app-status-argument");
+        String app = propNames.getProperty(ApplicationObject.APPLICATION_STATUS_ARGUMENT);
         if (deploy == null) {
             out.println(" " + NO_DEPLOY_SERVICE);
         } else if (app != null) {
