@@ -137,10 +137,7 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
         J2EEServer server = new J2EEServer(kernel);
         try {
             MBeanServerAgent agent = kernel.getMBeanServerAgent();
-            ObjectName name = agent.generateObjectName(null, server);
-            agent.getMBeanServer().registerMBean(new StandardMBean(server, J2EEServerMBean.class), name);
-            server.preRegister(agent.getMBeanServer(), name);
-            server.postRegister(Boolean.TRUE);
+            ObjectName name = registerMBean(agent.getMBeanServer(), null, server, J2EEServerMBean.class);
             kernel.setRootMBeanObjectName(name);
             server.registerChildren(agent.getMBeanServer(), name);
 
