@@ -135,9 +135,7 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
         try {
             NamingServiceAdmin admin = new NamingServiceAdmin(this);
             admin.setMBeanServerAgent(agent);
-            ObjectName root = serviceContext.getKernel().getRootMBeanObjectName();
-            objectName = ObjectNameGenerator.generateObjectName(root != null ? root
-                    : ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer"), admin);
+            objectName = ObjectNameGenerator.generateObjectName(ObjectNameGenerator.getRootObjectName(serviceContext.getKernel()), admin);
             agent.getMBeanServer().registerMBean(new StandardMBean(admin, NamingServiceMBean.class), objectName);
             admin.setObjectName(objectName);
             admin.preRegister(agent.getMBeanServer(), objectName);

@@ -248,6 +248,15 @@ public class ObjectNameGenerator {
 	}
 
 	/**
+	 * The root server MBean's name: the kernel's once the root MBean is registered, else the name
+	 * it is registered under after the services have started.
+	 */
+	public static ObjectName getRootObjectName(com.melnotec.services.framework.ServerKernel kernel) {
+		ObjectName root = kernel == null ? null : kernel.getRootMBeanObjectName();
+		return root != null ? root : generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer");
+	}
+
+	/**
 	 * Generates a ObjectName for the beans given as parent & child. name &
 	 * value will be trimmed for space
 	 */

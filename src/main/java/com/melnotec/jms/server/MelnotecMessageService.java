@@ -159,10 +159,7 @@ public class MelnotecMessageService implements JMSService {
             }
             admin = new JMSServerAdmin(this, server, namingService, kernel);
             if (kernel != null && kernel.getMBeanServerAgent() != null) {
-                // the root MBean is registered only after the services have started, under this name
-                ObjectName root = kernel.getRootMBeanObjectName();
-                admin.register(kernel.getMBeanServerAgent().getMBeanServer(), root != null ? root
-                        : ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer"), true);
+                admin.register(kernel.getMBeanServerAgent().getMBeanServer(), ObjectNameGenerator.getRootObjectName(kernel), true);
             }
             createAdministeredObjects(admin);
             Element store = persistentStore();

@@ -61,10 +61,7 @@ public class ClusterNode extends J2EEManagedObjectImpl implements ClusterNodeMBe
         if (context.getMBeanServerAgent() == null)
             return;
         try {
-            ObjectName root = context.getKernel().getRootMBeanObjectName();
-            if (root == null)
-                root = ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer");
-            ObjectName name = ObjectNameGenerator.generateObjectName(root, this);
+            ObjectName name = ObjectNameGenerator.generateObjectName(ObjectNameGenerator.getRootObjectName(context.getKernel()), this);
             mbeanServer = context.getMBeanServerAgent().getMBeanServer();
             mbeanServer.registerMBean(new StandardMBean(this, ClusterNodeMBean.class), name);
             preRegister(mbeanServer, name);

@@ -157,11 +157,9 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		if (context != null) {
 			agent = context.getMBeanServerAgent();
 			try {
-				ObjectName root = context.getKernel().getRootMBeanObjectName();
-				if (root == null && agent != null)
-					root = ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer");
 				if (agent != null) {
-					serviceObjectName = ObjectNameGenerator.generateObjectName(root, this);
+					serviceObjectName = ObjectNameGenerator.generateObjectName(
+							ObjectNameGenerator.getRootObjectName(context.getKernel()), this);
 					agent.getMBeanServer().registerMBean(new StandardMBean(this, DeployServiceMBean.class),
 							serviceObjectName);
 				}

@@ -159,11 +159,8 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 		jmsAdapterManager = new JMSServerAdapterManager(this, configObj);
 		connectorResource = new ConnectorResource(this, configObj);
 		try {
-			// the root MBean is registered only after the services have started, under this name
-			ObjectName root = context != null ? context.getKernel().getRootMBeanObjectName() : null;
-			if (root == null && agent != null)
-				root = ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer");
-			serviceObjectName = register(this, ResourceServiceMBean.class, root);
+			serviceObjectName = register(this, ResourceServiceMBean.class,
+					ObjectNameGenerator.getRootObjectName(context != null ? context.getKernel() : null));
 			register(jdbcResource, JDBCResourceMBean.class, serviceObjectName);
 			register(urlResource, URLResourceMBean.class, serviceObjectName);
 			register(mailResourceService, MailResourceServiceMBean.class, serviceObjectName);

@@ -183,10 +183,8 @@ public class TransactionServiceImpl implements TransactionService {
 		}
 		if (objectName == null && context != null && context.getMBeanServerAgent() != null) {
 			try {
-				// the root MBean is registered only after the services have started, under this name
-				ObjectName root = context.getKernel().getRootMBeanObjectName();
-				objectName = com.melnotec.admin.base.ObjectNameGenerator.generateObjectName(root != null ? root
-						: com.melnotec.admin.base.ObjectNameGenerator.generateObjectName((ObjectName) null, "J2EESERVER", "J2EEServer"), admin);
+				objectName = com.melnotec.admin.base.ObjectNameGenerator.generateObjectName(
+						com.melnotec.admin.base.ObjectNameGenerator.getRootObjectName(context.getKernel()), admin);
 				context.getMBeanServerAgent().getMBeanServer().registerMBean(
 						new StandardMBean(admin, TransactionManagerMBean.class), objectName);
 				admin.preRegister(context.getMBeanServerAgent().getMBeanServer(), objectName);
