@@ -1,6 +1,7 @@
 package com.melnotec.admin;
 
 import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
+import com.melnotec.services.admin.stat.CountStatistic;
 import com.melnotec.services.admin.stat.RangeStatistic;
 import com.melnotec.services.admin.stat.Statistic;
 import com.melnotec.services.admin.stat.StatisticMetadata;
@@ -13,8 +14,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The statistics part of the server's JVM and OS MBeans: each statistic is a range over the
- * values sampled each time the stats are asked for, since the MBean was made.
+ * The statistics part of the server's JVM, OS and realm MBeans: each statistic is a range over the
+ * values sampled each time the stats are asked for, since the MBean was made, or a count.
  */
 abstract class MonitorAdmin extends J2EEManagedObjectImpl {
 
@@ -50,6 +51,15 @@ abstract class MonitorAdmin extends J2EEManagedObjectImpl {
         range[3]++;
         RangeStatistic stat = new RangeStatistic(name, unit, description, startTime, System.currentTimeMillis(),
                 range[0], range[1], range[2] / range[3], value);
+        last.put(name, stat);
+        return stat;
+    }
+
+    /**
+     * The statistic of a count now.
+     */
+    protected synchronized CountStatistic count(String name, String unit, String description, long value) {
+        CountStatistic stat = new CountStatistic(name, unit, description, startTime, System.currentTimeMillis(), value);
         last.put(name, stat);
         return stat;
     }

@@ -1,5 +1,6 @@
 package com.melnotec.admin;
 
+import com.melnotec.security.base.SecurityLocalInterface;
 import com.melnotec.services.admin.base.CouldNotStartException;
 import com.melnotec.services.admin.base.CouldNotStopException;
 import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
@@ -14,6 +15,7 @@ import com.melnotec.services.security.UserManagerData;
 import com.melnotec.services.security.spi.CertificateAuthHandler;
 import com.melnotec.services.security.spi.LogInfo;
 import com.melnotec.services.security.spi.RemoteLoginContext;
+import com.melnotec.services.security.spi.SecurityHelper;
 import com.melnotec.services.security.spi.SecurityService;
 import com.melnotec.services.security.spi.admin.AuditLoggerMBean;
 import com.melnotec.services.security.spi.admin.CAMBean;
@@ -24,13 +26,17 @@ import com.melnotec.services.security.spi.admin.TrustedCACertsStoreMBean;
 
 import java.rmi.RemoteException;
 import java.security.cert.Certificate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.management.JMException;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import javax.security.auth.Subject;
 import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
@@ -38,15 +44,14 @@ import javax.security.auth.login.LoginException;
  * The management interface of the security service as remote clients see it
  * through the root server MBean. Logins go to the kernel's security service;
  * the server key store, the trusted CA certificates store and the CA are the
- * key store files of the node; realm administration has no MBeans in this server.
+ * key store files of the node; each realm of security-config.xml has an MBean,
+ * and a realm added or removed here is added to or removed from that file.
  * <p>
  * The client login modules pass the realm first and their log information
  * last, so the key argument holds the realm name and the realmName argument
  * the log information.
  */
 public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements SecurityServiceMBean {
-
-    private static final String NOT_AVAILABLE = "not available on this server";
 
     private ServerKernelImpl kernel;
 
@@ -58,22 +63,51 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
 
     private CAAdmin ca;
 
+    private AuditLoggerAdmin auditLogger;
+
+    // realm name -> RealmAdmin
+    private Map realms = new LinkedHashMap();
+
+    private MBeanServer mbeanServer;
+
     public SecurityServiceAdmin(ServerKernelImpl kernel) {
         this.kernel = kernel;
         serverKeyStore = new ServerKeyStoreAdmin(kernel);
         trustedCACertsStore = new TrustedCACertsStoreAdmin(kernel);
         ca = new CAAdmin(kernel);
+        auditLogger = new AuditLoggerAdmin(getLocalService());
     }
 
     /**
      * Registers this MBean under the root MBean, and the server key store, the trusted CA
-     * certificates store and the CA under it.
+     * certificates store, the CA, the audit logger and the realms under it.
      */
     void register(MBeanServer mbeanServer, ObjectName root) throws JMException {
+        this.mbeanServer = mbeanServer;
         ObjectName name = J2EEServer.registerMBean(mbeanServer, root, this, SecurityServiceMBean.class);
         J2EEServer.registerMBean(mbeanServer, name, serverKeyStore, ServerKeyStoreMBean.class);
         J2EEServer.registerMBean(mbeanServer, name, trustedCACertsStore, TrustedCACertsStoreMBean.class);
         J2EEServer.registerMBean(mbeanServer, name, ca, CAMBean.class);
+        J2EEServer.registerMBean(mbeanServer, name, auditLogger, AuditLoggerMBean.class);
+        for (Iterator it = getService().getAllRealmNames().iterator(); it.hasNext();) {
+            try {
+                registerRealm((String) it.next());
+            } catch (SecurityServiceException e) {
+                throw new JMException(e.getMessage());
+            }
+        }
+    }
+
+    private synchronized RealmAdmin registerRealm(String realmName) throws SecurityServiceException {
+        RealmAdmin realm = new RealmAdmin(getLocalService(), realmName);
+        try {
+            realm.register(mbeanServer, getObjectName());
+        } catch (Exception e) {
+            throw new SecurityServiceException("J2EE9999V", "Could not register the MBean of realm [" + realmName + "] : "
+                    + e.getMessage(), e);
+        }
+        realms.put(realmName, realm);
+        return realm;
     }
 
     private Object remote(Object mbean) {
@@ -86,6 +120,18 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
 
     private SecurityService getService() {
         return kernel.getSecurityService();
+    }
+
+    private SecurityLocalInterface getLocalService() {
+        return (SecurityLocalInterface) kernel.getSecurityService();
+    }
+
+    /**
+     * Logs a realm administration action in the audit log, as the caller's subject.
+     */
+    private void audit(String realmName, String action, String description) throws SecurityServiceException {
+        Subject caller = SecurityHelper.getCurrentSubject();
+        getService().log(realmName, action, 0, caller == null ? new Subject() : caller, description);
     }
 
     public RemoteLoginContext getRemoteLoginContext(String key, String userName, String password, String realmName)
@@ -108,38 +154,86 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
         return getService().getCertificateAuthHandler(realmName, certs, remoteHost);
     }
 
+    /**
+     * Writes the realm to security-config.xml, with the login modules (LoginModuleData) and user
+     * manager given and no permissions, and registers its MBean.
+     */
     public RealmMBean addRealm(String realmName, List loginModulesData, UserManagerData userManagerData)
             throws SecurityServiceException {
-        throw new SecurityServiceException("J2EE9999V", "Realm administration " + NOT_AVAILABLE);
+        synchronized (this) {
+            if (getService().getAllRealmNames().contains(realmName)) {
+                throw new SecurityServiceException("J2EE9999V", "Realm [" + realmName + "] exists already");
+            }
+            try {
+                getLocalService().setRealm(realmName, loginModulesData, userManagerData, new ArrayList());
+            } catch (ConfigException e) {
+                throw new SecurityServiceException("J2EE9999V", "Could not add realm [" + realmName + "] : " + e.getMessage(), e);
+            }
+            registerRealm(realmName);
+        }
+        audit(realmName, "create realm", "Realm [" + realmName + "] created");
+        return getRealm(realmName);
     }
 
     public ObjectName addRealmObjectName(String realmName, List loginModulesData, UserManagerData userManagerData)
             throws SecurityServiceException {
-        throw new SecurityServiceException("J2EE9999V", "Realm administration " + NOT_AVAILABLE);
+        addRealm(realmName, loginModulesData, userManagerData);
+        return ((RealmAdmin) realms.get(realmName)).getObjectName();
     }
 
+    /**
+     * Removes the realm from security-config.xml and unregisters its MBeans.
+     */
     public void removeRealm(String realmName) throws SecurityServiceException {
-        throw new SecurityServiceException("J2EE9999V", "Realm administration " + NOT_AVAILABLE);
+        synchronized (this) {
+            RealmAdmin realm = (RealmAdmin) realms.get(realmName);
+            if (realm == null) {
+                throw new SecurityServiceException("J2EE0019", realmName);
+            }
+            try {
+                getLocalService().removeRealm(realmName);
+                realms.remove(realmName);
+                realm.unregister();
+            } catch (Exception e) {
+                throw new SecurityServiceException("J2EE9999V", "Could not remove realm [" + realmName + "] : "
+                        + e.getMessage(), e);
+            }
+        }
+        audit(realmName, "delete realm", "Realm [" + realmName + "] deleted");
     }
 
     public void removeRealm(RealmMBean realm) throws SecurityServiceException {
-        throw new SecurityServiceException("J2EE9999V", "Realm administration " + NOT_AVAILABLE);
+        removeRealm(realm.getRealmName());
     }
 
     public void removeRealmObjectName(ObjectName realmObjectName) throws SecurityServiceException {
-        throw new SecurityServiceException("J2EE9999V", "Realm administration " + NOT_AVAILABLE);
+        removeRealm(realmObjectName.getKeyProperty(REALM));
     }
 
-    public RealmMBean[] getAllRealms() {
-        return new RealmMBean[0];
+    public synchronized RealmMBean[] getAllRealms() {
+        RealmMBean[] all = new RealmMBean[realms.size()];
+        int i = 0;
+        for (Iterator it = realms.values().iterator(); it.hasNext();) {
+            all[i++] = (RealmMBean) remote(it.next());
+        }
+        return all;
     }
 
-    public ObjectName[] getAllRealmsObjectNames() {
-        return new ObjectName[0];
+    public synchronized ObjectName[] getAllRealmsObjectNames() {
+        ObjectName[] names = new ObjectName[realms.size()];
+        int i = 0;
+        for (Iterator it = realms.values().iterator(); it.hasNext();) {
+            names[i++] = ((RealmAdmin) it.next()).getObjectName();
+        }
+        return names;
     }
 
-    public RealmMBean getRealm(String realmName) throws SecurityServiceException {
-        throw new SecurityServiceException("J2EE9999V", "Realm administration " + NOT_AVAILABLE);
+    public synchronized RealmMBean getRealm(String realmName) throws SecurityServiceException {
+        Object realm = realms.get(realmName);
+        if (realm == null) {
+            throw new SecurityServiceException("J2EE0019", realmName);
+        }
+        return (RealmMBean) remote(realm);
     }
 
     public Map getAllPermissions() {
@@ -163,11 +257,11 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
     }
 
     public AuditLoggerMBean getAuditLogger() {
-        return null;
+        return (AuditLoggerMBean) remote(auditLogger);
     }
 
     public ObjectName getAuditLoggerObjectName() {
-        return null;
+        return auditLogger.getObjectName();
     }
 
     public CAMBean getCAMBean() {

@@ -12,15 +12,22 @@ import javax.security.auth.login.LoginException;
 /**
  * Server side of a RemoteLoginContext: a login context of the security
  * service, exported so that a client can log in, obtain the subject and log
- * out again.
+ * out again; the service counts the subject among the realm's logged in ones meanwhile.
  */
 public class RemoteLoginContextImpl extends UnicastRemoteObject implements RemoteLoginContext {
 
     private LoginContext loginContext;
 
-    public RemoteLoginContextImpl(LoginContext loginContext) throws RemoteException {
+    private SecurityServiceImpl service;
+
+    private String realm;
+
+    public RemoteLoginContextImpl(LoginContext loginContext, SecurityServiceImpl service, String realm)
+            throws RemoteException {
         super();
         this.loginContext = loginContext;
+        this.service = service;
+        this.realm = realm;
     }
 
     public Subject getSubject() throws RemoteException {
@@ -29,9 +36,11 @@ public class RemoteLoginContextImpl extends UnicastRemoteObject implements Remot
 
     public void login() throws RemoteException, LoginException {
         loginContext.login();
+        service.loggedIn(realm, loginContext.getSubject());
     }
 
     public void logout() throws RemoteException, LoginException {
+        service.loggedOut(loginContext.getSubject());
         loginContext.logout();
     }
 }

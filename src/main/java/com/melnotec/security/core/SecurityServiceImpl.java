@@ -2,6 +2,7 @@ package com.melnotec.security.core;
 
 import com.melnotec.security.base.SecurityLocalInterface;
 import com.melnotec.security.util.GroupImpl;
+import com.melnotec.security.util.User;
 import com.melnotec.security.util.ServerCallbackHandler;
 import com.melnotec.services.framework.Configuration;
 import com.melnotec.services.framework.ServiceContext;
@@ -12,6 +13,8 @@ import com.melnotec.services.framework.exception.ServiceInitializationException;
 import com.melnotec.services.framework.exception.ServiceStartException;
 import com.melnotec.services.framework.exception.ServiceStopException;
 import com.melnotec.services.security.CertificateManagerException;
+import com.melnotec.services.security.LogInfoDataObject;
+import com.melnotec.services.security.LoginModuleData;
 import com.melnotec.services.security.PolicyEntry;
 import com.melnotec.services.security.SecurityServiceException;
 import com.melnotec.services.security.UserManagerData;
@@ -31,6 +34,7 @@ import java.security.Permission;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -77,13 +81,22 @@ public class SecurityServiceImpl implements SecurityService, SecurityLocalInterf
 	private XMLConfiguration configuration;
 
 	// realm name -> AppConfigurationEntry[]
-	private Map realmLoginModules = new LinkedHashMap();
+	private Map realmLoginModules = Collections.synchronizedMap(new LinkedHashMap());
 
 	// realm name -> List of PolicyEntry
-	private Map realmPermissions = new HashMap();
+	private Map realmPermissions = Collections.synchronizedMap(new HashMap());
 
 	// realm name -> UserManagerData
-	private Map realmUserManagers = new HashMap();
+	private Map realmUserManagers = Collections.synchronizedMap(new HashMap());
+
+	// realm name -> List of the Subjects logged in to it
+	private Map realmSubjects = new HashMap();
+
+	// realm name -> {logins, logouts}
+	private Map realmLoginCounts = new HashMap();
+
+	// the audit log: LogInfoDataObjects of the log calls
+	private List auditLog = Collections.synchronizedList(new ArrayList());
 
 	private List keyStoreChangeListeners = Collections.synchronizedList(new ArrayList());
 
@@ -115,32 +128,40 @@ public class SecurityServiceImpl implements SecurityService, SecurityLocalInterf
 		this.configuration = (XMLConfiguration) config;
 		Element root = configuration.getDocumentElement();
 		for (Iterator it = XMLUtil.getVectorOfNodesUnder(root, "realm").iterator(); it.hasNext();) {
-			Element realm = (Element) it.next();
-			String realmName = realm.getAttribute("name");
-
-			List entries = new ArrayList();
-			for (Iterator lm = XMLUtil.getVectorOfImmediateChildNodes(realm, "login-module").iterator(); lm.hasNext();) {
-				Element module = (Element) lm.next();
-				Map options = getOptions(module);
-				options.put(SystemSecurityLoginModule.REALM, realmName);
-				entries.add(new AppConfigurationEntry(module.getAttribute("class-name"),
-						getFlag(module.getAttribute("flag")), options));
-			}
-			realmLoginModules.put(realmName, entries.toArray(new AppConfigurationEntry[entries.size()]));
-
-			Element userManager = XMLUtil.getImmediateChild(realm, "user-manager");
-			if (userManager != null) {
-				realmUserManagers.put(realmName, new UserManagerData(userManager.getAttribute("class-name"),
-						getOptions(userManager)));
-			}
-
-			List permissions = new ArrayList();
-			for (Iterator pe = XMLUtil.getVectorOfImmediateChildNodes(realm, "permission").iterator(); pe.hasNext();) {
-				permissions.add(toPolicyEntry((Element) pe.next()));
-			}
-			realmPermissions.put(realmName, permissions);
+			configureRealm((Element) it.next());
 		}
 		logger.debug("Realms configured " + realmLoginModules.keySet());
+	}
+
+	/**
+	 * Reads a realm element into the realm's login modules, user manager and permissions.
+	 */
+	private void configureRealm(Element realm) {
+		String realmName = realm.getAttribute("name");
+
+		List entries = new ArrayList();
+		for (Iterator lm = XMLUtil.getVectorOfImmediateChildNodes(realm, "login-module").iterator(); lm.hasNext();) {
+			Element module = (Element) lm.next();
+			Map options = getOptions(module);
+			options.put(SystemSecurityLoginModule.REALM, realmName);
+			entries.add(new AppConfigurationEntry(module.getAttribute("class-name"),
+					getFlag(module.getAttribute("flag")), options));
+		}
+		realmLoginModules.put(realmName, entries.toArray(new AppConfigurationEntry[entries.size()]));
+
+		Element userManager = XMLUtil.getImmediateChild(realm, "user-manager");
+		if (userManager != null) {
+			realmUserManagers.put(realmName, new UserManagerData(userManager.getAttribute("class-name"),
+					getOptions(userManager)));
+		} else {
+			realmUserManagers.remove(realmName);
+		}
+
+		List permissions = new ArrayList();
+		for (Iterator pe = XMLUtil.getVectorOfImmediateChildNodes(realm, "permission").iterator(); pe.hasNext();) {
+			permissions.add(toPolicyEntry((Element) pe.next()));
+		}
+		realmPermissions.put(realmName, permissions);
 	}
 
 	private Map getOptions(Element element) {
@@ -207,6 +228,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityLocalInterf
 					+ logInf.getIp() + "/" + logInf.getInfo() + "] failed : " + e.getMessage());
 			throw e;
 		}
+		loggedIn(realm, ctx.getSubject());
 		return ctx;
 	}
 
@@ -217,24 +239,72 @@ public class SecurityServiceImpl implements SecurityService, SecurityLocalInterf
 	public LoginContext authenticateDigest(DigestAuthenticationData auth, LogInfo logInf) throws LoginException {
 		LoginContext ctx = new LoginContext(auth.getRealmName(), new Subject(), new ServerCallbackHandler(auth), jaasConfig);
 		ctx.login();
+		loggedIn(auth.getRealmName(), ctx.getSubject());
 		return ctx;
 	}
 
 	public LoginContext authenticateClientCert(String realm, X509Certificate[] certChain) throws LoginException {
 		LoginContext ctx = new LoginContext(realm, new Subject(), new ServerCallbackHandler(certChain), jaasConfig);
 		ctx.login();
+		loggedIn(realm, ctx.getSubject());
 		return ctx;
 	}
 
 	public void logout(LoginContext ctx) throws LoginException {
+		loggedOut(ctx.getSubject());
 		ctx.logout();
+	}
+
+	/**
+	 * Counts a login to the realm and keeps its subject among the realm's logged in ones.
+	 */
+	synchronized void loggedIn(String realm, Subject subject) {
+		List subjects = (List) realmSubjects.get(realm);
+		if (subjects == null) {
+			realmSubjects.put(realm, subjects = new ArrayList());
+			realmLoginCounts.put(realm, new long[2]);
+		}
+		subjects.add(subject);
+		((long[]) realmLoginCounts.get(realm))[0]++;
+	}
+
+	/**
+	 * Drops the subject from the logged in ones of its realm and counts the logout there.
+	 */
+	synchronized void loggedOut(Subject subject) {
+		for (Iterator it = realmSubjects.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			for (Iterator sub = ((List) entry.getValue()).iterator(); sub.hasNext();) {
+				if (sub.next() == subject) {
+					sub.remove();
+					((long[]) realmLoginCounts.get(entry.getKey()))[1]++;
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * The subjects logged in to the realm and not logged out yet.
+	 */
+	public synchronized List getLoggedInSubjects(String realm) {
+		List subjects = (List) realmSubjects.get(realm);
+		return subjects == null ? new ArrayList() : new ArrayList(subjects);
+	}
+
+	/**
+	 * The number of logins to the realm and of logouts from it.
+	 */
+	public synchronized long[] getLoginCounts(String realm) {
+		long[] counts = (long[]) realmLoginCounts.get(realm);
+		return counts == null ? new long[2] : (long[]) counts.clone();
 	}
 
 	public RemoteLoginContext getRemoteLoginContext(String login, String password, String authMethod, String realm)
 			throws SecurityServiceException, LoginException {
 		try {
 			return new RemoteLoginContextImpl(new LoginContext(realm, new Subject(),
-					new ServerCallbackHandler(login, password), jaasConfig));
+					new ServerCallbackHandler(login, password), jaasConfig), this, realm);
 		} catch (RemoteException e) {
 			throw new SecurityServiceException("J2EE9999V", "Could not export the login context", e);
 		}
@@ -247,10 +317,31 @@ public class SecurityServiceImpl implements SecurityService, SecurityLocalInterf
 
 	public void log(String realm, String logType, int logLevel, Subject caller, String message) throws SecurityServiceException {
 		logger.logMessage("J2EE9999V", "[" + realm + "] [" + logType + "] " + caller.getPrincipals() + " : " + message);
+		auditLog.add(new LogInfoDataObject(realm, logType, getUserName(caller), new Date().toString(), null, null, message));
 	}
 
 	public void log(String realm, String logType, int level, Subject caller, LogInfo logInfo) throws SecurityServiceException {
-		log(realm, logType, level, caller, logInfo.getIp() + "/" + logInfo.getAppName() + " " + logInfo.getInfo());
+		logger.logMessage("J2EE9999V", "[" + realm + "] [" + logType + "] " + caller.getPrincipals() + " : "
+				+ logInfo.getIp() + "/" + logInfo.getAppName() + " " + logInfo.getInfo());
+		auditLog.add(new LogInfoDataObject(realm, logType, getUserName(caller), new Date().toString(), logInfo.getIp(),
+				logInfo.getAppName(), logInfo.getInfo()));
+	}
+
+	/**
+	 * The name of the subject's user, or null for a subject without one.
+	 */
+	public static String getUserName(Subject subject) {
+		Iterator users = subject.getPrincipals(User.class).iterator();
+		return users.hasNext() ? ((User) users.next()).getName() : null;
+	}
+
+	/**
+	 * The records of the log calls, the oldest first.
+	 */
+	public List getAuditLog() {
+		synchronized (auditLog) {
+			return new ArrayList(auditLog);
+		}
 	}
 
 	public List getAllRealmNames() {
@@ -298,15 +389,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityLocalInterf
 
 	public void addPolicyEntry(String realm, PolicyEntry entry) throws ConfigException {
 		Element realmElement = getRealmElement(realm);
-		Element permission = XMLUtil.addNode(realmElement, "permission");
-		permission.setAttribute("type", entry.getPermissionType());
-		permission.setAttribute("name", entry.getName());
-		permission.setAttribute("actions", entry.getActions());
-		StringBuffer groups = new StringBuffer();
-		for (Iterator it = entry.getGroupNames().iterator(); it.hasNext();) {
-			groups.append(it.next()).append(it.hasNext() ? "," : "");
-		}
-		permission.setAttribute("groups", groups.toString());
+		addPermission(realmElement, entry);
 		serviceContext.getKernel().getConfigManager().saveConfiguration(SERVICE_NAME, configuration);
 		List entries = (List) realmPermissions.get(realm);
 		synchronized (entries) {
@@ -329,6 +412,108 @@ public class SecurityServiceImpl implements SecurityService, SecurityLocalInterf
 				}
 			}
 		}
+	}
+
+	private void addPermission(Element realmElement, PolicyEntry entry) {
+		Element permission = XMLUtil.addNode(realmElement, "permission");
+		permission.setAttribute("type", entry.getPermissionType());
+		permission.setAttribute("name", entry.getName());
+		permission.setAttribute("actions", entry.getActions());
+		StringBuffer groups = new StringBuffer();
+		for (Iterator it = entry.getGroupNames().iterator(); it.hasNext();) {
+			groups.append(it.next()).append(it.hasNext() ? "," : "");
+		}
+		permission.setAttribute("groups", groups.toString());
+	}
+
+	/**
+	 * The realm's login modules as security-config.xml has them, a LoginModuleData each.
+	 */
+	public List getLoginModulesData(String realm) throws ConfigException {
+		List modules = new ArrayList();
+		for (Iterator it = XMLUtil.getVectorOfImmediateChildNodes(getRealmElement(realm), "login-module").iterator(); it.hasNext();) {
+			Element module = (Element) it.next();
+			modules.add(new LoginModuleData(module.getAttribute("class-name"), module.getAttribute("flag"), getOptions(module)));
+		}
+		return modules;
+	}
+
+	/**
+	 * The realm's user manager, or null where it has none.
+	 */
+	public UserManagerData getUserManagerData(String realm) {
+		return (UserManagerData) realmUserManagers.get(realm);
+	}
+
+	/**
+	 * The realm's permissions, a PolicyEntry each.
+	 */
+	public List getPolicyEntries(String realm) {
+		List entries = (List) realmPermissions.get(realm);
+		if (entries == null) {
+			return new ArrayList();
+		}
+		synchronized (entries) {
+			return new ArrayList(entries);
+		}
+	}
+
+	/**
+	 * Writes the realm with the given login modules (LoginModuleData), user manager (none when
+	 * null) and permissions (PolicyEntry) to security-config.xml, in place of the realm of that
+	 * name if there is one; logins to the realm use them from then on.
+	 */
+	public synchronized void setRealm(String realmName, List loginModulesData, UserManagerData userManagerData,
+			List policyEntries) throws ConfigException {
+		Element root = configuration.getDocumentElement();
+		Element realm = XMLUtil.createNode(root, "realm");
+		realm.setAttribute("name", realmName);
+		for (Iterator it = loginModulesData.iterator(); it.hasNext();) {
+			LoginModuleData data = (LoginModuleData) it.next();
+			Element module = XMLUtil.addNode(realm, "login-module");
+			module.setAttribute("class-name", data.getClassName());
+			module.setAttribute("flag", data.getFlag());
+			addOptions(module, data.getOptions());
+		}
+		if (userManagerData != null) {
+			Element userManager = XMLUtil.addNode(realm, "user-manager");
+			userManager.setAttribute("class-name", userManagerData.getClassName());
+			addOptions(userManager, userManagerData.getOptions());
+		}
+		for (Iterator it = policyEntries.iterator(); it.hasNext();) {
+			addPermission(realm, (PolicyEntry) it.next());
+		}
+		Element old = XMLUtil.getFirstNode(root, "realm", "name", realmName);
+		if (old != null) {
+			old.getParentNode().replaceChild(realm, old);
+		} else {
+			root.appendChild(realm);
+		}
+		serviceContext.getKernel().getConfigManager().saveConfiguration(SERVICE_NAME, configuration);
+		configureRealm(realm);
+	}
+
+	private void addOptions(Element element, Map options) {
+		if (options == null) {
+			return;
+		}
+		for (Iterator it = options.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			Element option = XMLUtil.addNode(element, "option");
+			option.setAttribute("name", String.valueOf(entry.getKey()));
+			option.setAttribute("value", String.valueOf(entry.getValue()));
+		}
+	}
+
+	/**
+	 * Removes the realm from security-config.xml and from the realms logged in to.
+	 */
+	public synchronized void removeRealm(String realmName) throws ConfigException {
+		XMLUtil.removeChild(getRealmElement(realmName));
+		serviceContext.getKernel().getConfigManager().saveConfiguration(SERVICE_NAME, configuration);
+		realmLoginModules.remove(realmName);
+		realmUserManagers.remove(realmName);
+		realmPermissions.remove(realmName);
 	}
 
 	private Element getRealmElement(String realm) throws ConfigException {
