@@ -1,22 +1,35 @@
 package com.melnotec.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.melnotec.TestNode;
 import com.melnotec.resource.TestDatabases;
+import com.melnotec.security.core.SystemSecurityLoginModule;
 import com.melnotec.services.admin.base.OSMBean;
 import com.melnotec.services.admin.base.PortMBean;
 import com.melnotec.services.j2ee.JVMStats;
 import com.melnotec.services.j2ee.OSStats;
 import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
 import com.melnotec.services.resource.spi.admin.URLResourceMBean;
+import com.melnotec.services.security.LogInfoDataObject;
+import com.melnotec.services.security.LoginModuleData;
+import com.melnotec.services.security.SecurityServiceException;
+import com.melnotec.services.security.UserManagerData;
+import com.melnotec.services.security.UserManagerException;
+import com.melnotec.services.security.spi.DefaultUserManager;
+import com.melnotec.services.security.spi.admin.RealmMBean;
+import com.melnotec.services.security.spi.admin.SecurityServiceMBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -74,10 +87,14 @@ public class ServerMonitoringTest {
 
     /** Runs RemoteShell in a child JVM on the commands of a script and returns what it printed. */
     private static String remoteShell(String script) throws Exception {
+        return remoteShell("system", script);
+    }
+
+    private static String remoteShell(String realm, String script) throws Exception {
         File file = tmp.newFile();
         Files.write(file.toPath(), script.getBytes());
         Process p = TestNode.remoteShell(tmp.newFolder(), "", new String[] { "-ip", "127.0.0.1", "-port",
-                String.valueOf(port), "-realm", "system", "-user", "root", "-password", "melnotec", "-file", file.getPath() });
+                String.valueOf(port), "-realm", realm, "-user", "root", "-password", "melnotec", "-file", file.getPath() });
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         p.getInputStream().transferTo(out);
         assertTrue(p.waitFor(60, TimeUnit.SECONDS));
@@ -106,6 +123,53 @@ public class ServerMonitoringTest {
             assertTrue(conn.isRegistered((ObjectName) conn.getAttribute(security, "ServerKeyStoreObjectName")));
             assertEquals(1, conn.queryNames(new ObjectName("MELNOTEC:type=ca,*"), null).size());
             assertEquals(port, ((PortMBean[]) conn.getAttribute(ROOT, "Ports"))[0].getPort());
+        } finally {
+            connector.close();
+        }
+    }
+
+    @Test
+    public void jmxClientListsAddsAndRemovesRealmsThatRemoteShellLogsInTo() throws Exception {
+        File config = new File(node.nodeDir(), "config/security-config.xml");
+        JMXConnector connector = connect();
+        try {
+            MBeanServerConnection conn = connector.getMBeanServerConnection();
+            ObjectName security = (ObjectName) conn.getAttribute(ROOT, "SecurityServiceObjectName");
+            SecurityServiceMBean service = (SecurityServiceMBean) conn.getAttribute(ROOT, "SecurityService");
+            RealmMBean system = service.getRealm("system");
+            assertTrue(system.isUserLoggedIn("root"));
+            assertEquals(SystemSecurityLoginModule.class.getName(), system.getAllLoginModules()[0].getClassName());
+            assertTrue(conn.isRegistered(system.getUserManagerObjectName()));
+
+            Map options = new HashMap();
+            options.put("users-file", "system-security.xml");
+            ObjectName sales = (ObjectName) conn.invoke(security, "addRealmObjectName", new Object[] { "sales",
+                    Arrays.asList(new LoginModuleData(SystemSecurityLoginModule.class.getName(), "required", options)),
+                    new UserManagerData(DefaultUserManager.class.getName(), new HashMap()) }, new String[] {
+                    String.class.getName(), List.class.getName(), UserManagerData.class.getName() });
+            assertEquals(Arrays.asList(system.getObjectName(), sales),
+                    Arrays.asList((ObjectName[]) conn.getAttribute(security, "AllRealmsObjectNames")));
+            assertTrue(new String(Files.readAllBytes(config.toPath())).contains("<realm name=\"sales\">"));
+            String out = remoteShell("sales", "status naming\n");
+            assertTrue(out, out.contains("as [root@sales]"));
+            try {
+                service.getRealm("sales").getUserManager().addUser("clerk", "secret");
+                fail();
+            } catch (UserManagerException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains("not supported"));
+            }
+
+            service.removeRealm("sales");
+            assertFalse(conn.isRegistered(sales));
+            assertFalse(new String(Files.readAllBytes(config.toPath())).contains("sales"));
+            try {
+                service.getRealm("sales");
+                fail();
+            } catch (SecurityServiceException e) {
+            }
+            List audit = service.getAuditLogger().getAllData(2);
+            assertEquals("create realm", ((LogInfoDataObject) audit.get(0)).getAction());
+            assertEquals("delete realm", ((LogInfoDataObject) audit.get(1)).getAction());
         } finally {
             connector.close();
         }

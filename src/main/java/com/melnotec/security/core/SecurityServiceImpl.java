@@ -331,8 +331,13 @@ public class SecurityServiceImpl implements SecurityService, SecurityLocalInterf
 	 * The name of the subject's user, or null for a subject without one.
 	 */
 	public static String getUserName(Subject subject) {
-		Iterator users = subject.getPrincipals(User.class).iterator();
-		return users.hasNext() ? ((User) users.next()).getName() : null;
+		for (Iterator it = subject.getPrincipals(User.class).iterator(); it.hasNext();) {
+			Object user = it.next();
+			if (!(user instanceof GroupImpl)) {
+				return ((User) user).getName();
+			}
+		}
+		return null;
 	}
 
 	/**
