@@ -1,6 +1,9 @@
 package com.melnotec.jms.server;
 
 import com.melnotec.jms.core.JMSClientInfo;
+import com.melnotec.jms.core.data.ConnectionConsumerData;
+import com.melnotec.jms.core.data.SessionData;
+import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
 import com.melnotec.services.admin.base.CouldNotStartException;
 import com.melnotec.services.admin.base.CouldNotStopException;
 import com.melnotec.services.admin.stat.CountStatistic;
@@ -8,9 +11,14 @@ import com.melnotec.services.jms.MelnotecJMSException;
 import com.melnotec.services.jms.spi.admin.ConnectionConsumerMBean;
 import com.melnotec.services.jms.spi.admin.ConnectionMBean;
 import com.melnotec.services.jms.spi.admin.DestinationMBean;
+import com.melnotec.services.jms.spi.admin.MBeanType;
 import com.melnotec.services.jms.spi.admin.SessionMBean;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.management.ListenerNotFoundException;
 import javax.management.MBeanNotificationInfo;
@@ -21,8 +29,8 @@ import javax.management.ObjectName;
 
 /**
  * Management of one client connection of the message server: who made it, from where, of
- * which type, its open sessions and the destinations it consumes from. Stopping it closes it on
- * the server. The server keeps no management objects of sessions and connection consumers.
+ * which type, its open sessions and connection consumers and the destinations it consumes from.
+ * Stopping it closes it on the server.
  */
 public class ConnectionAdmin extends InMemoryAdmin implements ConnectionMBean {
 
@@ -38,11 +46,17 @@ public class ConnectionAdmin extends InMemoryAdmin implements ConnectionMBean {
 
     private NotificationBroadcasterSupport broadcaster = new NotificationBroadcasterSupport();
 
+    private AdminCache sessions;
+
+    private AdminCache connectionConsumers;
+
     public ConnectionAdmin(JMSServerAdmin owner, RemoteServerImpl server, JMSClientInfo info) {
         this.owner = owner;
         this.server = server;
         this.clientID = info.getClientID();
         this.info = info;
+        sessions = new AdminCache(owner, SessionMBean.class, MBeanType.SESSION);
+        connectionConsumers = new AdminCache(owner, ConnectionConsumerMBean.class, MBeanType.CONNECTION_CONSUMER);
     }
 
     public String getClientID() {
@@ -94,19 +108,65 @@ public class ConnectionAdmin extends InMemoryAdmin implements ConnectionMBean {
     }
 
     public SessionMBean[] getSessions() throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        return (SessionMBean[]) AdminCache.remote(sessionAdmins(), new SessionMBean[0]);
     }
 
     public ObjectName[] getSessionObjectNames() {
-        return null;
+        return AdminCache.objectNames(sessionAdmins());
     }
 
     public ConnectionConsumerMBean[] getConnectionConsumers() throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        return (ConnectionConsumerMBean[]) AdminCache.remote(connectionConsumerAdmins(),
+                new ConnectionConsumerMBean[0]);
     }
 
     public ObjectName[] getConnectionConsumerObjectNames() {
+        return AdminCache.objectNames(connectionConsumerAdmins());
+    }
+
+    /** The management objects of the connection's open sessions. */
+    private List sessionAdmins() {
+        final Map byID = new LinkedHashMap();
+        for (Iterator it = server.getSessions(clientID).iterator(); it.hasNext();) {
+            SessionData session = (SessionData) it.next();
+            byID.put(session.getSessionID(), session);
+        }
+        return sessions.admins(new ArrayList(byID.keySet()), new AdminCache.Maker() {
+            public J2EEManagedObjectImpl make(String id) {
+                return new SessionAdmin(owner, server, clientID, (SessionData) byID.get(id));
+            }
+        });
+    }
+
+    /** The management object of the connection's open session of that ID, or null. */
+    SessionAdmin sessionAdmin(String sessionID) {
+        for (Iterator it = sessionAdmins().iterator(); it.hasNext();) {
+            SessionAdmin admin = (SessionAdmin) it.next();
+            if (admin.session().getSessionID().equals(sessionID))
+                return admin;
+        }
         return null;
+    }
+
+    /** The management objects of the connection's connection consumers. */
+    private List connectionConsumerAdmins() {
+        final Map byID = new LinkedHashMap();
+        for (Iterator it = server.getConnectionConsumers(clientID).iterator(); it.hasNext();) {
+            ConnectionConsumerData consumer = (ConnectionConsumerData) it.next();
+            byID.put(consumer.getConnectionConsumerID(), consumer);
+        }
+        return connectionConsumers.admins(new ArrayList(byID.keySet()), new AdminCache.Maker() {
+            public J2EEManagedObjectImpl make(String id) {
+                return new ConnectionConsumerAdmin(owner, server, (ConnectionConsumerData) byID.get(id));
+            }
+        });
+    }
+
+    /** Its sessions' and connection consumers' management objects go with its own. */
+    public void postDeregister() {
+        sessions.clear();
+        connectionConsumers.clear();
+        super.postDeregister();
     }
 
     // ---- StateManageable ----

@@ -1,6 +1,9 @@
 package com.melnotec.jms.server;
 
+import com.melnotec.jms.core.data.ConsumerData;
+import com.melnotec.jms.core.data.ProducerData;
 import com.melnotec.services.admin.stat.CountStatistic;
+import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.jms.MelnotecJMSException;
 import com.melnotec.services.jms.spi.admin.BasicConsumerMBean;
 import com.melnotec.services.jms.spi.admin.ConnectionMBean;
@@ -15,9 +18,8 @@ import javax.management.ObjectName;
 
 /**
  * What the management objects of a queue and a topic share: the destination's name, the
- * connections consuming from it, and its maximum message size and policy, which the server
- * honours. The server keeps no statistics and no per-destination records of producers and
- * consumers.
+ * connections, consumers and producers using it, what the server counted for it, and its maximum
+ * message size and policy, which the server honours.
  */
 public abstract class DestinationAdmin extends InMemoryAdmin implements DestinationMBean {
 
@@ -83,54 +85,160 @@ public abstract class DestinationAdmin extends InMemoryAdmin implements Destinat
     }
 
     public CountStatistic getCurrentMessageCount() {
-        return null;
+        return count("CurrentMessageCount", "Messages the destination holds", counts().since,
+                server.getCurrentMessageCount(name));
     }
 
+    /** All the messages are held in memory, those in the persistent store too. */
     public CountStatistic getCurrentMessageInMemoryCount() {
-        return null;
+        return count("CurrentMessageInMemoryCount", "Messages the destination holds in memory", counts().since,
+                server.getCurrentMessageCount(name));
     }
 
     public CountStatistic getInMsgCount() {
-        return null;
+        RemoteServerImpl.Counts c = counts();
+        return count("InMsgCount", "Messages sent to the destination", c.since, c.in);
     }
 
     public CountStatistic getOutMsgCount() {
-        return null;
+        RemoteServerImpl.Counts c = counts();
+        return count("OutMsgCount", "Messages delivered from the destination", c.since, c.out);
     }
 
     public CountStatistic getPersistentMessageCount() {
-        return null;
+        return count("PersistentMessageCount", "Messages of the destination in the persistent store",
+                counts().since, server.getPersistentMessageCount(name));
     }
 
     public CountStatistic getRedeliveredMessageCount() {
-        return null;
+        RemoteServerImpl.Counts c = counts();
+        return count("RedeliveredMessageCount", "Redelivered messages delivered from the destination", c.since,
+                c.redelivered);
     }
 
     public CountStatistic getRedeliveryCount() {
-        return null;
+        RemoteServerImpl.Counts c = counts();
+        return count("RedeliveryCount", "Messages given back to the destination for redelivery", c.since,
+                c.redeliveries);
     }
 
     public CountStatistic getExpiredMessageCount() {
-        return null;
+        RemoteServerImpl.Counts c = counts();
+        return count("ExpiredMessageCount", "Expired messages dropped from the destination", c.since, c.expired);
     }
 
+    /** The counts of the destination, as its attributes answer them. */
+    public Stats getStats() {
+        return new DestinationStats(getCurrentMessageCount(), getCurrentMessageInMemoryCount(), getInMsgCount(),
+                getOutMsgCount(), getPersistentMessageCount(), getRedeliveredMessageCount(), getRedeliveryCount(),
+                getExpiredMessageCount());
+    }
+
+    RemoteServerImpl.Counts counts() {
+        return server.getDestinationCounts(name);
+    }
+
+    /** The open producers that send to the destination. */
     public int getProducerCount() {
-        return -1;
+        return server.getProducers(null, null, name).size();
     }
 
     public BasicConsumerMBean[] getConsumers() throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        return (BasicConsumerMBean[]) AdminCache.remote(consumerAdmins(), new BasicConsumerMBean[0]);
     }
 
     public ObjectName[] getConsumerObjectNames() {
-        return null;
+        return AdminCache.objectNames(consumerAdmins());
     }
 
     public ProducerMBean[] getProducers() throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        return (ProducerMBean[]) AdminCache.remote(producerAdmins(), new ProducerMBean[0]);
     }
 
     public ObjectName[] getProducerObjectNames() {
-        return null;
+        return AdminCache.objectNames(producerAdmins());
+    }
+
+    /** The management objects of the open receivers or subscribers of the destination. */
+    protected List consumerAdmins() {
+        List admins = new ArrayList();
+        for (Iterator it = server.getConsumers(null, null, name).iterator(); it.hasNext();) {
+            ConsumerData consumer = (ConsumerData) it.next();
+            SessionAdmin session = sessionAdmin(consumer.getClientID(), consumer.getSessionID());
+            Object admin = session == null ? null : session.consumerAdmin(consumer.getConsumerID());
+            if (admin != null)
+                admins.add(admin);
+        }
+        return admins;
+    }
+
+    private List producerAdmins() {
+        List admins = new ArrayList();
+        for (Iterator it = server.getProducers(null, null, name).iterator(); it.hasNext();) {
+            ProducerData producer = (ProducerData) it.next();
+            SessionAdmin session = sessionAdmin(producer.getClientID(), producer.getSessionID());
+            Object admin = session == null ? null : session.producerAdmin(producer.getProducerID());
+            if (admin != null)
+                admins.add(admin);
+        }
+        return admins;
+    }
+
+    private SessionAdmin sessionAdmin(String clientID, String sessionID) {
+        List connections = owner.connectionAdmins(new String[] { clientID });
+        return connections.isEmpty() ? null : ((ConnectionAdmin) connections.get(0)).sessionAdmin(sessionID);
+    }
+
+    /** The counts of a destination. */
+    public static class DestinationStats extends Stats {
+
+        private CountStatistic currentMessageCount, currentMessageInMemoryCount, inMsgCount, outMsgCount,
+                persistentMessageCount, redeliveredMessageCount, redeliveryCount, expiredMessageCount;
+
+        public DestinationStats(CountStatistic currentMessageCount, CountStatistic currentMessageInMemoryCount,
+                CountStatistic inMsgCount, CountStatistic outMsgCount, CountStatistic persistentMessageCount,
+                CountStatistic redeliveredMessageCount, CountStatistic redeliveryCount,
+                CountStatistic expiredMessageCount) {
+            this.currentMessageCount = currentMessageCount;
+            this.currentMessageInMemoryCount = currentMessageInMemoryCount;
+            this.inMsgCount = inMsgCount;
+            this.outMsgCount = outMsgCount;
+            this.persistentMessageCount = persistentMessageCount;
+            this.redeliveredMessageCount = redeliveredMessageCount;
+            this.redeliveryCount = redeliveryCount;
+            this.expiredMessageCount = expiredMessageCount;
+        }
+
+        public CountStatistic getCurrentMessageCount() {
+            return currentMessageCount;
+        }
+
+        public CountStatistic getCurrentMessageInMemoryCount() {
+            return currentMessageInMemoryCount;
+        }
+
+        public CountStatistic getInMsgCount() {
+            return inMsgCount;
+        }
+
+        public CountStatistic getOutMsgCount() {
+            return outMsgCount;
+        }
+
+        public CountStatistic getPersistentMessageCount() {
+            return persistentMessageCount;
+        }
+
+        public CountStatistic getRedeliveredMessageCount() {
+            return redeliveredMessageCount;
+        }
+
+        public CountStatistic getRedeliveryCount() {
+            return redeliveryCount;
+        }
+
+        public CountStatistic getExpiredMessageCount() {
+            return expiredMessageCount;
+        }
     }
 }

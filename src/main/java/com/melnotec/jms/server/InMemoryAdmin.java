@@ -2,14 +2,15 @@ package com.melnotec.jms.server;
 
 import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
 import com.melnotec.services.admin.base.StatisticsProvider;
+import com.melnotec.services.admin.stat.CountStatistic;
 import com.melnotec.services.admin.stat.Statistic;
 import com.melnotec.services.admin.stat.StatisticMetadata;
 import com.melnotec.services.admin.stat.Stats;
 
 /**
  * Base of the management objects of the in-memory message server. The server
- * keeps no statistics: there are none to read, and asking to start or stop
- * particular ones is refused.
+ * counts what passes through its destinations, consumers and producers, always:
+ * asking to start or stop particular statistics is refused.
  */
 public abstract class InMemoryAdmin extends J2EEManagedObjectImpl implements StatisticsProvider {
 
@@ -44,5 +45,10 @@ public abstract class InMemoryAdmin extends J2EEManagedObjectImpl implements Sta
 
     public Statistic getStatistic(String name) {
         return null;
+    }
+
+    /** A count of the server, counted since the given time. */
+    protected static CountStatistic count(String name, String description, long since, long count) {
+        return new CountStatistic(name, "count", description, since, System.currentTimeMillis(), count);
     }
 }

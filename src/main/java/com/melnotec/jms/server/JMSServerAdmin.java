@@ -236,7 +236,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         return (TopicMBean) remote(getTopicAdmin(topicName));
     }
 
-    private TopicAdmin getTopicAdmin(String topicName) {
+    TopicAdmin getTopicAdmin(String topicName) {
         if (!server.getTopicNames().contains(topicName))
             return null;
         synchronized (topicAdmins) {
@@ -655,7 +655,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
      * The management objects of the connections of the server, registered as
      * they come; those of closed connections are unregistered.
      */
-    private List connectionAdmins(String[] clientIDs) {
+    List connectionAdmins(String[] clientIDs) {
         List result = new ArrayList();
         synchronized (connectionAdmins) {
             List connected = server.getClientIDs();
@@ -951,7 +951,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     private List registered = new ArrayList();
 
     /** Registers a management object of the server under the given type and name. */
-    private synchronized ObjectName register(Object mbean, Class iface, String type, String name) {
+    synchronized ObjectName register(Object mbean, Class iface, String type, String name) {
         if (mbeanServer == null || objectName == null)
             return null;
         try {
@@ -970,7 +970,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         }
     }
 
-    private synchronized void unregister(Object mbean) {
+    synchronized void unregister(Object mbean) {
         if (!(mbean instanceof J2EEManagedObjectImpl))
             return;
         J2EEManagedObjectImpl managed = (J2EEManagedObjectImpl) mbean;

@@ -8,8 +8,7 @@ import com.melnotec.services.jms.spi.admin.QueueMBean;
  * settings, which the server honours: the maximum size, the redelivery limit,
  * limit policy and delay, whether it takes more than one receiver, its cache
  * size and overflow policy, the priority, time to live and delivery mode its
- * messages get, and the maximum message size and its policy. The server keeps
- * no statistics or per-queue records of consumers and producers.
+ * messages get, and the maximum message size and its policy.
  */
 public class QueueAdmin extends DestinationAdmin implements QueueMBean {
 

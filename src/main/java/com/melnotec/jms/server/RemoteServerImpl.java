@@ -133,7 +133,10 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         Map connConsumers = new HashMap();
         /** Topic vs List of messages published to it and not yet fetched */
         Map pendingTopicMessages = new LinkedHashMap();
-        int sessions = 0;
+        /** Session ID vs SessionData of the open sessions */
+        Map sessions = new LinkedHashMap();
+        /** Producer ID vs ProducerData of the open producers */
+        Map producers = new LinkedHashMap();
         ClientConnection(JMSClientInfo info) {
             this.info = info;
         }
@@ -146,11 +149,38 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     private static class Delivery {
         JMSMessage msg;
         String clientID;
-        Delivery(JMSMessage msg, String clientID) {
+        String consumerID;
+        Delivery(JMSMessage msg, String clientID, String consumerID) {
             this.msg = msg;
             this.clientID = clientID;
+            this.consumerID = consumerID;
         }
     }
+
+    /**
+     * What passed through a destination, a consumer or a producer since it came: messages in
+     * (sent), out (delivered), persistent ones sent, redelivered ones delivered, ones given back
+     * for redelivery, expired, given back undelivered, and acknowledged in committed or given
+     * back in rolled back transactions.
+     */
+    static class Counts implements Cloneable {
+        final long since = System.currentTimeMillis();
+        long in, out, persistent, redelivered, redeliveries, expired, failed, commits, rollbacks;
+        Counts copy() {
+            try {
+                return (Counts) clone();
+            } catch (CloneNotSupportedException e) {
+                throw new IllegalStateException(e.getMessage());
+            }
+        }
+    }
+
+    /** Destination name vs its Counts */
+    private Map destinationCounts = new HashMap();
+    /** Consumer ID (of receivers, subscribers and connection consumers) vs its Counts */
+    private Map consumerCounts = new HashMap();
+    /** Producer ID vs its Counts */
+    private Map producerCounts = new HashMap();
 
     /**
      * The settings of a destination, set through its QueueAdmin or TopicAdmin: the maximum
@@ -182,6 +212,9 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         String activeClientID = null;
         LinkedList pending = new LinkedList();
         Map delivered = new LinkedHashMap();
+        /** The session of the subscriber while it is active, if known */
+        String sessionID = null;
+        Counts counts = new Counts();
         Durable(DurableSubscriberInfo info) {
             this.info = info;
         }
@@ -227,7 +260,8 @@ public class RemoteServerImpl implements XARemoteJMSServer {
      */
     public synchronized void close(String clientID) throws RemoteException, JMSServerException,
             InvalidConnectionException {
-        if (connections.remove(clientID) == null)
+        ClientConnection conn = (ClientConnection) connections.remove(clientID);
+        if (conn == null)
             return;
         List ids = new ArrayList();
         for (Iterator it = delivered.entrySet().iterator(); it.hasNext();) {
@@ -237,9 +271,15 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         }
         returnToQueues(ids, true);
         for (Iterator it = receivers.values().iterator(); it.hasNext();) {
-            if (clientID.equals(((ConsumerData) it.next()).getClientID()))
+            ConsumerData receiver = (ConsumerData) it.next();
+            if (clientID.equals(receiver.getClientID())) {
                 it.remove();
+                consumerCounts.remove(receiver.getConsumerID());
+            }
         }
+        consumerCounts.keySet().removeAll(conn.topicSubscribers.keySet());
+        consumerCounts.keySet().removeAll(conn.connConsumers.keySet());
+        producerCounts.keySet().removeAll(conn.producers.keySet());
         for (Iterator it = durables.values().iterator(); it.hasNext();) {
             Durable d = (Durable) it.next();
             if (clientID.equals(d.activeClientID))
@@ -304,7 +344,11 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 createTemporaryDestination(info, (JMSDestination) it.next());
             for (Iterator it = connData.getMapSessionIdVsSessionData().values().iterator(); it.hasNext();) {
                 SessionData session = (SessionData) it.next();
-                conn.sessions++;
+                conn.sessions.put(session.getSessionID(), session);
+                for (Iterator p = session.getProducerDataList().iterator(); p.hasNext();) {
+                    ProducerData producer = (ProducerData) p.next();
+                    conn.producers.put(producer.getProducerID(), producer);
+                }
                 for (Iterator c = new ArrayList(session.getConsumerDataList()).iterator(); c.hasNext();) {
                     ConsumerData consumer = (ConsumerData) c.next();
                     if (consumer.isDurable())
@@ -408,40 +452,90 @@ public class RemoteServerImpl implements XARemoteJMSServer {
 
     // ---- sessions and producers ----
 
-    public synchronized void registerSession(String clientID, String connectionID, String sessionID, boolean isXA,
-            int acknowledgeMode, int sessionType) throws RemoteException, InvalidConnectionException {
-        connection(clientID).sessions++;
+    /**
+     * The sessions pass their ID second, their connection type third, whether they are
+     * transacted fourth and their maximum of unacknowledged messages last.
+     */
+    public synchronized void registerSession(String clientID, String sessionID, String connectionType,
+            boolean transacted, int acknowledgeMode, int maxUnacknowledged) throws RemoteException,
+            InvalidConnectionException {
+        SessionData session = new SessionData(sessionID, new ArrayList(), new ArrayList());
+        session.setSessionType(connectionType);
+        session.setTransacted(transacted);
+        session.setAcknowledgeMode(acknowledgeMode);
+        session.setMaximumUnacknowledgedMessages(maxUnacknowledged);
+        connection(clientID).sessions.put(sessionID, session);
     }
 
-    public synchronized void unregisterSession(String clientID, String connectionID) throws RemoteException,
+    /** The sessions pass their ID second. */
+    public synchronized void unregisterSession(String clientID, String sessionID) throws RemoteException,
             InvalidConnectionException {
         ClientConnection conn = (ClientConnection) connections.get(clientID);
-        if (conn != null && conn.sessions > 0)
-            conn.sessions--;
+        if (conn != null)
+            conn.sessions.remove(sessionID);
     }
 
     public synchronized void registerProducer(ProducerData producerData, Destination destination)
             throws RemoteException, InvalidDestinationException, InvalidConnectionException {
-        connection(producerData.getClientID());
+        ClientConnection conn = connection(producerData.getClientID());
         if (destination != null)
             destinationKnown(destination, true);
+        conn.producers.put(producerData.getProducerID(), producerData);
     }
 
     public synchronized void unregisterProducer(ProducerData producerData, Destination producerDestination)
             throws RemoteException, InvalidConnectionException {
+        ClientConnection conn = (ClientConnection) connections.get(producerData.getClientID());
+        if (conn != null)
+            conn.producers.remove(producerData.getProducerID());
+        producerCounts.remove(producerData.getProducerID());
     }
 
     public synchronized void sendMessage(Message msg) throws RemoteException, JMSServerException,
             InvalidDestinationException, InvalidConnectionException {
         store((JMSMessage) msg);
+        sent((JMSMessage) msg);
         notifyAll();
     }
 
     public synchronized void sendMessage(List msgs) throws RemoteException, JMSServerException,
             InvalidDestinationException, InvalidConnectionException {
-        for (Iterator it = msgs.iterator(); it.hasNext();)
-            store((JMSMessage) it.next());
+        for (Iterator it = msgs.iterator(); it.hasNext();) {
+            JMSMessage msg = (JMSMessage) it.next();
+            store(msg);
+            sent(msg);
+        }
         notifyAll();
+    }
+
+    /**
+     * Counts a sent message for its producer: the one whose ID it carries, else the producer of
+     * its session for its destination, else the session's producer without a destination.
+     */
+    private void sent(JMSMessage msg) {
+        ClientConnection conn = (ClientConnection) connections.get(msg.getClientID());
+        if (conn == null)
+            return;
+        ProducerData producer = (ProducerData) conn.producers.get(msg.getProducerID());
+        // a received message has the session's ID as bytes; this rebuilds its String form
+        msg.getSessionIDAsBytes();
+        for (Iterator it = conn.producers.values().iterator(); producer == null && it.hasNext();) {
+            ProducerData p = (ProducerData) it.next();
+            if (p.getSessionID().equals(msg.getSessionID()) && p.getDestination() != null
+                    && name(p.getDestination()).equals(name(destination(msg))))
+                producer = p;
+        }
+        for (Iterator it = conn.producers.values().iterator(); producer == null && it.hasNext();) {
+            ProducerData p = (ProducerData) it.next();
+            if (p.getSessionID().equals(msg.getSessionID()) && p.getDestination() == null)
+                producer = p;
+        }
+        if (producer == null)
+            return;
+        Counts counts = counts(producerCounts, producer.getProducerID());
+        counts.in++;
+        if (persistent(msg))
+            counts.persistent++;
     }
 
     // ---- consumers ----
@@ -474,6 +568,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     public synchronized void unregisterConsumer(String clientID, JMSDestination destination, String connectionID,
             boolean isDurable, ConsumerData consumerData) throws RemoteException, InvalidConnectionException {
         receivers.remove(consumerData.getConsumerID());
+        consumerCounts.remove(consumerData.getConsumerID());
         ClientConnection conn = (ClientConnection) connections.get(clientID);
         if (conn != null) {
             conn.queueListeners.remove(consumerData.getConsumerID());
@@ -504,6 +599,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 if (expired(msg)) {
                     it.remove();
                     unstore(MessageStore.QUEUE_KEY, msg);
+                    counts(destinationCounts, name(dest)).expired++;
                     continue;
                 }
                 if (msg.getRedeliveryTime() > now) {
@@ -514,7 +610,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 }
                 if (accepts(selector, msg)) {
                     it.remove();
-                    delivered.put(id(msg), new Delivery(msg, clientId));
+                    delivered(msg, clientId, consumerId);
                     return msg;
                 }
             }
@@ -589,9 +685,10 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 if (expired(msg)) {
                     m.remove();
                     unstore(MessageStore.QUEUE_KEY, msg);
+                    counts(destinationCounts, name(destination(msg))).expired++;
                 } else if (msg.getRedeliveryTime() <= now && accepts(selector, msg)) {
                     m.remove();
-                    delivered.put(id(msg), new Delivery(msg, clientID));
+                    delivered(msg, clientID, listener.getConsumerID());
                     bundle.addMessage(destination(msg), msg);
                     pushed++;
                 }
@@ -599,7 +696,18 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         }
         for (Iterator it = conn.pendingTopicMessages.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
-            bundle.addMessageList((Destination) e.getKey(), (List) e.getValue());
+            List msgs = (List) e.getValue();
+            bundle.addMessageList((Destination) e.getKey(), msgs);
+            counts(destinationCounts, name((Destination) e.getKey())).out += msgs.size();
+            for (Iterator s = conn.topicSubscribers.values().iterator(); s.hasNext();) {
+                ConsumerData subscriber = (ConsumerData) s.next();
+                if (!name(subscriber.getDestination()).equals(name((Destination) e.getKey())))
+                    continue;
+                Selector selector = selectorOrNull(subscriber.getMessageSelector());
+                for (Iterator m = msgs.iterator(); m.hasNext();)
+                    if (accepts(selector, (Message) m.next()))
+                        counts(consumerCounts, subscriber.getConsumerID()).out++;
+            }
         }
         conn.pendingTopicMessages.clear();
         for (Iterator it = durables.values().iterator(); it.hasNext();) {
@@ -608,9 +716,18 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 continue;
             while (!d.pending.isEmpty()) {
                 JMSMessage msg = (JMSMessage) d.pending.removeFirst();
-                if (expired(msg))
+                if (expired(msg)) {
+                    counts(destinationCounts, d.info.getTopicName()).expired++;
                     continue;
+                }
                 d.delivered.put(id(msg), msg);
+                Counts counts = counts(destinationCounts, d.info.getTopicName());
+                counts.out++;
+                d.counts.out++;
+                if (redeliveredFlag(msg)) {
+                    counts.redelivered++;
+                    d.counts.redelivered++;
+                }
                 bundle.addDurableMessage(d.info.getSubscriberName(), msg);
             }
         }
@@ -673,6 +790,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             JMSServerException, InvalidDestinationException, InvalidSelectorException, InvalidConnectionException {
         connection(durableSubscriber.getClientID());
         activateDurable(durableSubscriber);
+        ((Durable) durables.get(durableSubscriber.getDSKey())).sessionID = subscriberInfo.getSessionID();
     }
 
     public synchronized void registerDurableConnectionConsumer(ConnectionConsumerData connConsumer,
@@ -734,6 +852,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         JMSMessage msg = (JMSMessage) d.delivered.remove(messageID);
         if (rollback && msg != null) {
             redelivered(msg);
+            d.counts.redeliveries++;
             d.pending.addFirst(msg);
             notifyAll();
         } else if (msg != null) {
@@ -851,8 +970,11 @@ public class RemoteServerImpl implements XARemoteJMSServer {
      */
     public synchronized void commit(TxInfo txInfo) throws RemoteException, XAException, InvalidConnectionException {
         try {
-            for (Iterator it = txInfo.getSentMessages().iterator(); it.hasNext();)
-                enqueue((JMSMessage) it.next());
+            for (Iterator it = txInfo.getSentMessages().iterator(); it.hasNext();) {
+                JMSMessage msg = (JMSMessage) it.next();
+                enqueue(msg);
+                sent(msg);
+            }
         } catch (JMSException e) {
             XAException xe = new XAException(XAException.XAER_RMERR);
             xe.initCause(e);
@@ -862,10 +984,15 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             String msgID = (String) it.next();
             String subscriberName = txInfo.getSubscriberName(msgID);
             if (subscriberName == null) {
+                Delivery delivery = (Delivery) delivered.get(msgID);
+                if (delivery != null && consumerCounts.containsKey(delivery.consumerID))
+                    counts(consumerCounts, delivery.consumerID).commits++;
                 acknowledged(msgID);
             } else {
                 Durable d = (Durable) durables.get(DurableSubscriberInfo.getDSKey(txInfo.getClientID(msgID),
                         subscriberName));
+                if (d != null && d.delivered.containsKey(msgID))
+                    d.counts.commits++;
                 if (d != null && d.delivered.remove(msgID) != null && store != null)
                     store.remove(d.info.getDSKey(), msgID);
             }
@@ -898,12 +1025,17 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             String subscriberName = txInfo.getSubscriberName(msgID);
             if (subscriberName == null) {
                 queueIDs.add(msgID);
+                Delivery delivery = (Delivery) delivered.get(msgID);
+                if (delivery != null && consumerCounts.containsKey(delivery.consumerID))
+                    counts(consumerCounts, delivery.consumerID).rollbacks++;
             } else {
                 Durable d = (Durable) durables.get(DurableSubscriberInfo.getDSKey(txInfo.getClientID(msgID),
                         subscriberName));
                 JMSMessage msg = (d == null) ? null : (JMSMessage) d.delivered.remove(msgID);
                 if (msg != null) {
                     redelivered(msg);
+                    d.counts.redeliveries++;
+                    d.counts.rollbacks++;
                     d.pending.addFirst(msg);
                 }
             }
@@ -939,6 +1071,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     public synchronized boolean deleteQueue(String name) {
         limits.remove(name);
         purgeQueue(name);
+        destinationCounts.remove(name);
         return queues.remove(name) != null;
     }
 
@@ -953,6 +1086,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             }
         }
         topicLimits.remove(name);
+        destinationCounts.remove(name);
         return topics.remove(name) != null;
     }
 
@@ -1044,7 +1178,208 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     /** The sessions the connection has open, -1 when it is not connected. */
     synchronized int getSessionCount(String clientID) {
         ClientConnection conn = (ClientConnection) connections.get(clientID);
-        return conn == null ? -1 : conn.sessions;
+        return conn == null ? -1 : conn.sessions.size();
+    }
+
+    /** The SessionData of the connection's open sessions. */
+    synchronized List getSessions(String clientID) {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        return conn == null ? new ArrayList() : new ArrayList(conn.sessions.values());
+    }
+
+    /** The SessionData of the open session, null when it is closed. */
+    synchronized SessionData getSession(String clientID, String sessionID) {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        return conn == null ? null : (SessionData) conn.sessions.get(sessionID);
+    }
+
+    /**
+     * The ProducerData of the open producers of a connection (null for all) and session (null
+     * for all) that send to the destination (null for any).
+     */
+    synchronized List getProducers(String clientID, String sessionID, String destinationName) {
+        List list = new ArrayList();
+        for (Iterator it = connections.values().iterator(); it.hasNext();) {
+            ClientConnection conn = (ClientConnection) it.next();
+            if (clientID != null && !clientID.equals(conn.info.getClientID()))
+                continue;
+            for (Iterator p = conn.producers.values().iterator(); p.hasNext();) {
+                ProducerData producer = (ProducerData) p.next();
+                if ((sessionID == null || sessionID.equals(producer.getSessionID())) && (destinationName == null
+                        || producer.getDestination() != null && destinationName.equals(name(producer.getDestination()))))
+                    list.add(producer);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The ConsumerData of the open queue receivers and topic subscribers, durable ones and
+     * connection consumers aside, of a connection (null for all) and session (null for all)
+     * that consume from the destination (null for any).
+     */
+    synchronized List getConsumers(String clientID, String sessionID, String destinationName) {
+        List all = new ArrayList(receivers.values());
+        for (Iterator it = connections.values().iterator(); it.hasNext();) {
+            ClientConnection conn = (ClientConnection) it.next();
+            for (Iterator s = conn.topicSubscribers.values().iterator(); s.hasNext();) {
+                ConsumerData subscriber = (ConsumerData) s.next();
+                if (!conn.connConsumers.containsKey(subscriber.getConsumerID()))
+                    all.add(subscriber);
+            }
+        }
+        List list = new ArrayList();
+        for (Iterator it = all.iterator(); it.hasNext();) {
+            ConsumerData c = (ConsumerData) it.next();
+            if ((clientID == null || clientID.equals(c.getClientID()))
+                    && (sessionID == null || sessionID.equals(c.getSessionID()))
+                    && (destinationName == null || destinationName.equals(name(c.getDestination()))))
+                list.add(c);
+        }
+        return list;
+    }
+
+    /** The ConnectionConsumerData of the connection's connection consumers. */
+    synchronized List getConnectionConsumers(String clientID) {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        return conn == null ? new ArrayList() : new ArrayList(conn.connConsumers.values());
+    }
+
+    /** Whether the consumer (receiver, subscriber or connection consumer) is open. */
+    synchronized boolean isConsumerOpen(String clientID, String consumerID) {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        return conn != null && (receivers.containsKey(consumerID) || conn.topicSubscribers.containsKey(consumerID)
+                || conn.connConsumers.containsKey(consumerID));
+    }
+
+    /** Whether the producer is open. */
+    synchronized boolean isProducerOpen(String clientID, String producerID) {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        return conn != null && conn.producers.containsKey(producerID);
+    }
+
+    /** A copy of the counts of the destination. */
+    synchronized Counts getDestinationCounts(String name) {
+        return counts(destinationCounts, name).copy();
+    }
+
+    /** A copy of the counts of the consumer, or of the connection consumer. */
+    synchronized Counts getConsumerCounts(String consumerID) {
+        Counts counts = (Counts) consumerCounts.get(consumerID);
+        return counts == null ? new Counts() : counts.copy();
+    }
+
+    /** A copy of the counts of the producer. */
+    synchronized Counts getProducerCounts(String producerID) {
+        Counts counts = (Counts) producerCounts.get(producerID);
+        return counts == null ? new Counts() : counts.copy();
+    }
+
+    /**
+     * The messages waiting for a queue receiver or topic subscriber: those of its queue, or
+     * published to its topic for its connection and not yet fetched, that its selector takes.
+     */
+    synchronized long getPendingCount(ConsumerData consumer) {
+        ClientConnection conn = (ClientConnection) connections.get(consumer.getClientID());
+        List msgs = (List) queues.get(name(consumer.getDestination()));
+        if (msgs == null && conn != null)
+            msgs = (List) conn.pendingTopicMessages.get(consumer.getDestination());
+        if (msgs == null)
+            return 0;
+        Selector selector = selectorOrNull(consumer.getMessageSelector());
+        long count = 0;
+        for (Iterator it = msgs.iterator(); it.hasNext();)
+            if (accepts(selector, (Message) it.next()))
+                count++;
+        return count;
+    }
+
+    /** The messages held for the destination: waiting in a queue, or for the topic's subscribers. */
+    synchronized int getCurrentMessageCount(String name) {
+        LinkedList queue = (LinkedList) queues.get(name);
+        if (queue != null)
+            return queue.size();
+        int count = 0;
+        for (Iterator it = connections.values().iterator(); it.hasNext();) {
+            ClientConnection conn = (ClientConnection) it.next();
+            for (Iterator m = conn.pendingTopicMessages.entrySet().iterator(); m.hasNext();) {
+                Map.Entry e = (Map.Entry) m.next();
+                if (name.equals(name((Destination) e.getKey())))
+                    count += ((List) e.getValue()).size();
+            }
+        }
+        for (Iterator it = durables.values().iterator(); it.hasNext();) {
+            Durable d = (Durable) it.next();
+            if (d.info.getTopicName().equals(name))
+                count += d.pending.size();
+        }
+        return count;
+    }
+
+    /** The messages of the destination in the persistent store, 0 while persistence is off. */
+    synchronized int getPersistentMessageCount(String name) {
+        if (store == null)
+            return 0;
+        int count = 0;
+        for (Iterator it = store.getPersMsgIDsAndDest().values().iterator(); it.hasNext();)
+            if (name.equals(it.next()))
+                count++;
+        return count;
+    }
+
+    /** The keys of the topic's durable subscriptions, of the active ones only if asked. */
+    synchronized List getDurableKeys(String topicName, boolean activeOnly) {
+        List keys = new ArrayList();
+        for (Iterator it = durables.values().iterator(); it.hasNext();) {
+            Durable d = (Durable) it.next();
+            if (d.info.getTopicName().equals(topicName) && (!activeOnly || d.activeClientID != null))
+                keys.add(d.info.getDSKey());
+        }
+        return keys;
+    }
+
+    /** The keys of the durable subscriptions active in the session. */
+    synchronized List getDurableKeysOfSession(String clientID, String sessionID) {
+        List keys = new ArrayList();
+        for (Iterator it = durables.values().iterator(); it.hasNext();) {
+            Durable d = (Durable) it.next();
+            if (clientID.equals(d.activeClientID) && sessionID.equals(d.sessionID))
+                keys.add(d.info.getDSKey());
+        }
+        return keys;
+    }
+
+    /** The subscription of the durable subscriber, null when it is unsubscribed. */
+    synchronized DurableSubscriberInfo getDurableInfo(String key) {
+        Durable d = (Durable) durables.get(key);
+        return d == null ? null : d.info;
+    }
+
+    synchronized boolean isDurableActive(String key) {
+        Durable d = (Durable) durables.get(key);
+        return d != null && d.activeClientID != null;
+    }
+
+    /** The messages the durable subscription holds and has not delivered. */
+    synchronized int getDurablePendingCount(String key) {
+        Durable d = (Durable) durables.get(key);
+        return d == null ? 0 : d.pending.size();
+    }
+
+    /** A copy of the counts of the durable subscription. */
+    synchronized Counts getDurableCounts(String key) {
+        Durable d = (Durable) durables.get(key);
+        return d == null ? new Counts() : d.counts.copy();
+    }
+
+    /** Drops the messages the durable subscription holds and has not delivered. */
+    synchronized void purgeDurable(String key) {
+        Durable d = (Durable) durables.get(key);
+        if (d == null)
+            return;
+        for (Iterator it = d.pending.iterator(); it.hasNext();)
+            unstore(key, (JMSMessage) it.next());
+        d.pending.clear();
     }
 
     /** Whether the connection has a message listener on a queue or a topic subscriber. */
@@ -1181,6 +1516,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 if (expired(msg)) {
                     m.remove();
                     unstore(MessageStore.QUEUE_KEY, msg);
+                    counts(destinationCounts, name(destination(msg))).expired++;
                 }
             }
         for (Iterator it = durables.values().iterator(); it.hasNext();) {
@@ -1190,6 +1526,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 if (expired(msg)) {
                     m.remove();
                     unstore(d.info.getDSKey(), msg);
+                    counts(destinationCounts, d.info.getTopicName()).expired++;
                 }
             }
         }
@@ -1284,6 +1621,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             }
             persist(MessageStore.QUEUE_KEY, msg);
             insert(queue, msg);
+            counts(destinationCounts, name(dest)).in++;
             return;
         }
         String topicName = ((Topic) dest).getTopicName();
@@ -1291,6 +1629,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         if (topicLimit != null && tooBig(msg, topicLimit))
             return;
         topics.put(topicName, Boolean.TRUE);
+        counts(destinationCounts, topicName).in++;
         for (Iterator it = connections.values().iterator(); it.hasNext();) {
             ClientConnection conn = (ClientConnection) it.next();
             if (!subscribed(conn, topicName))
@@ -1366,6 +1705,11 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             if (delivery == null)
                 continue;
             JMSMessage msg = delivery.msg;
+            Counts consumer = (Counts) consumerCounts.get(delivery.consumerID);
+            if (consumer != null && markRedelivered)
+                consumer.redeliveries++;
+            else if (consumer != null)
+                consumer.failed++;
             try {
                 QueueLimits limit = (QueueLimits) limits.get(name(msg.getJMSDestination()));
                 if (markRedelivered) {
@@ -1404,21 +1748,64 @@ public class RemoteServerImpl implements XARemoteJMSServer {
 
     private void deactivate(Durable d) {
         d.activeClientID = null;
+        d.sessionID = null;
         List msgs = new ArrayList(d.delivered.values());
         d.delivered.clear();
         for (int i = msgs.size() - 1; i >= 0; i--) {
             JMSMessage msg = (JMSMessage) msgs.get(i);
             redelivered(msg);
+            d.counts.redeliveries++;
             d.pending.addFirst(msg);
         }
     }
 
+    /** Marks a message given back for redelivery, counted for its destination. */
     private void redelivered(JMSMessage msg) {
         try {
             msg.setJMSRedelivered(true);
+            counts(destinationCounts, name(msg.getJMSDestination())).redeliveries++;
         } catch (JMSException e) {
             tracer.throwing(Level.SEVERE, e);
         }
+    }
+
+    /** Records a queue message delivered to a consumer, counted for its queue and the consumer. */
+    private void delivered(JMSMessage msg, String clientID, String consumerID) {
+        delivered.put(id(msg), new Delivery(msg, clientID, consumerID));
+        Counts queue = counts(destinationCounts, name(destination(msg)));
+        Counts consumer = counts(consumerCounts, consumerID);
+        queue.out++;
+        consumer.out++;
+        if (redeliveredFlag(msg)) {
+            queue.redelivered++;
+            consumer.redelivered++;
+        }
+    }
+
+    private static boolean redeliveredFlag(JMSMessage msg) {
+        try {
+            return msg.getJMSRedelivered();
+        } catch (JMSException e) {
+            return false;
+        }
+    }
+
+    private static boolean persistent(JMSMessage msg) {
+        try {
+            return msg.getJMSDeliveryMode() == DeliveryMode.PERSISTENT;
+        } catch (JMSException e) {
+            return false;
+        }
+    }
+
+    /** The Counts kept under the key in the map, new ones when there are none. */
+    private static Counts counts(Map map, String key) {
+        Counts counts = (Counts) map.get(key);
+        if (counts == null) {
+            counts = new Counts();
+            map.put(key, counts);
+        }
+        return counts;
     }
 
     private LinkedList queue(Queue dest) throws InvalidDestinationException {
