@@ -519,15 +519,16 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         ProducerData producer = (ProducerData) conn.producers.get(msg.getProducerID());
         // a received message has the session's ID as bytes; this rebuilds its String form
         msg.getSessionIDAsBytes();
+        String sessionID = msg.getSessionID();
         for (Iterator it = conn.producers.values().iterator(); producer == null && it.hasNext();) {
             ProducerData p = (ProducerData) it.next();
-            if (p.getSessionID().equals(msg.getSessionID()) && p.getDestination() != null
+            if (sessionID != null && sessionID.equals(p.getSessionID()) && p.getDestination() != null
                     && name(p.getDestination()).equals(name(destination(msg))))
                 producer = p;
         }
         for (Iterator it = conn.producers.values().iterator(); producer == null && it.hasNext();) {
             ProducerData p = (ProducerData) it.next();
-            if (p.getSessionID().equals(msg.getSessionID()) && p.getDestination() == null)
+            if (sessionID != null && sessionID.equals(p.getSessionID()) && p.getDestination() == null)
                 producer = p;
         }
         if (producer == null)
@@ -1205,8 +1206,9 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 continue;
             for (Iterator p = conn.producers.values().iterator(); p.hasNext();) {
                 ProducerData producer = (ProducerData) p.next();
-                if ((sessionID == null || sessionID.equals(producer.getSessionID())) && (destinationName == null
-                        || producer.getDestination() != null && destinationName.equals(name(producer.getDestination()))))
+                if ((sessionID == null || sessionID.equals(producer.getSessionID()))
+                        && (destinationName == null || producer.getDestination() != null
+                                && destinationName.equals(name(producer.getDestination()))))
                     list.add(producer);
             }
         }

@@ -121,7 +121,8 @@ public class ClientMBeansTest {
 
             topics.setClientID("watcher");
             TopicSession ts = topics.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
-            javax.jms.TopicSubscriber news = ts.createDurableSubscriber((Topic) context.lookup("topic/watched"), "news");
+            Topic topic = (Topic) context.lookup("topic/watched");
+            javax.jms.TopicSubscriber news = ts.createDurableSubscriber(topic, "news");
             ObjectName watched = admin.getTopicMBean("topic/watched").getObjectName();
             ObjectName[] durables = (ObjectName[]) jmx.getAttribute(watched, "ActiveDurableSubscriberObjectNames");
             assertEquals(1, durables.length);
