@@ -17,6 +17,7 @@ import com.melnotec.services.admin.base.J2EEResource;
 import com.melnotec.services.admin.base.JVMMBean;
 import com.melnotec.services.admin.base.PortMBean;
 import com.melnotec.services.admin.spi.admin.LogManagerMBean;
+import com.melnotec.services.framework.config.node.JMSConfigTagNames;
 import com.melnotec.services.framework.exception.ServiceStartException;
 import com.melnotec.services.framework.exception.ServiceStopException;
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
@@ -142,17 +143,22 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     public TopicMBean createTopic(String name) throws MelnotecJMSException {
         bind(name, new JMSTopic(name));
         server.createTopic(name);
+        saveAdministeredObject(JMSConfigTagNames.TOPIC, name, true);
         return getTopicMBean(name);
     }
 
     public QueueMBean createQueue(String name) throws MelnotecJMSException {
         bind(name, new JMSQueue(name));
         server.createQueue(name);
+        saveAdministeredObject(JMSConfigTagNames.QUEUE, name, true);
         return getQueueMBean(name);
     }
 
+    /** Creates the queue holding at most maximumSize messages, as setMaximumQueueSize sets it. */
     public QueueMBean createQueue(String name, int maximumSize) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        QueueMBean queue = createQueue(name);
+        setMaximumQueueSize(name, Integer.valueOf(maximumSize));
+        return queue;
     }
 
     public void deleteTopic(String topicName) throws MelnotecJMSException {
@@ -162,6 +168,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
             unregister(topicAdmins.remove(topicName));
         }
         unbind(topicName);
+        saveAdministeredObject(JMSConfigTagNames.TOPIC, topicName, false);
     }
 
     public void deleteQueue(String queueName) throws MelnotecJMSException {
@@ -171,6 +178,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
             unregister(queueAdmins.remove(queueName));
         }
         unbind(queueName);
+        saveAdministeredObject(JMSConfigTagNames.QUEUE, queueName, false);
     }
 
     public void deleteTopic(TopicMBean topic) throws MelnotecJMSException {
@@ -708,15 +716,17 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
      * Makes the store of that type (PersistenceStoreMBean.FILE_STORE or
      * DB_STORE) the persistent store, kept in the node's jms-config.xml; with
      * persistence enabled the server keeps its persistent messages there from
-     * now on. Returns the store's management object.
+     * now on. Returns the store's management object. A store that cannot be
+     * opened is refused, and the configuration is left as it was.
      */
     public PersistenceStoreMBean setPersistenceType(int persistencestoretype) {
         if (persistencestoretype != PersistenceStoreMBean.FILE_STORE
                 && persistencestoretype != PersistenceStoreMBean.DB_STORE)
             throw new IllegalArgumentException("No persistence type " + persistencestoretype);
+        MelnotecMessageService jms = (MelnotecMessageService) service;
         try {
-            ((MelnotecMessageService) service).savePersistence(persistencestoretype, persistenceEnabled, null);
-            setPersistence(((MelnotecMessageService) service).createStore(server), persistenceEnabled);
+            setPersistence(jms.createStore(server, persistencestoretype, jms.getDataSourceName()), persistenceEnabled);
+            jms.savePersistence(persistencestoretype, persistenceEnabled, null);
         } catch (MelnotecJMSException e) {
             throw new IllegalStateException(e.getMessage());
         }
@@ -725,16 +735,22 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
 
     /** The store and whether it is in use, as the service configured them. */
     synchronized void setPersistence(MessageStore store, boolean enabled) throws MelnotecJMSException {
-        if (persistenceStore != null && persistenceStore != store)
-            unregister(persistenceStore);
         // a store no longer kept up to date is emptied, so that what it holds does not come back
         if (!enabled && persistenceEnabled && persistenceStore == store)
             store.clear();
         try {
             server.setStore(enabled ? store : null);
         } catch (Exception e) {
+            // the store in use before stays in use
+            try {
+                server.setStore(persistenceEnabled ? persistenceStore : null);
+            } catch (Exception reopen) {
+                tracer.throwing(Level.WARNING, reopen);
+            }
             throw new MelnotecJMSException("Could not open the persistent store: " + e.getMessage(), e);
         }
+        if (persistenceStore != null && persistenceStore != store)
+            unregister(persistenceStore);
         if (persistenceStore != store)
             register(store, store instanceof FileStore ? (Class) FileStoreMBean.class : DbPersistenceStore.class,
                     "PersistenceStore", store instanceof FileStore ? "FileStore" : "DBStore");
@@ -749,12 +765,13 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     /**
      * Turns persistence on or off, kept in the node's jms-config.xml: while it
      * is on, the PERSISTENT messages of the queues and durable subscriptions
-     * are kept in the persistent store and come back after a restart.
+     * are kept in the persistent store and come back after a restart. A store
+     * that cannot be opened is refused, and the configuration is left as it was.
      */
     public void enablePersistence(boolean enabled) {
         try {
-            ((MelnotecMessageService) service).savePersistence(persistenceStore.getPersistenceType(), enabled, null);
             setPersistence(persistenceStore, enabled);
+            ((MelnotecMessageService) service).savePersistence(persistenceStore.getPersistenceType(), enabled, null);
         } catch (MelnotecJMSException e) {
             throw new IllegalStateException(e.getMessage());
         }
@@ -835,7 +852,8 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     }
 
     public ObjectName createQueueObjectName(String name, int maximumSize) throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        createQueue(name, maximumSize);
+        return ((QueueAdmin) getQueue(name)).getObjectName();
     }
 
     public ObjectName[] getConnectionFactoriesObjectName() {
@@ -861,16 +879,18 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
 
     /**
      * Names the JDBC data source of the node (its MBean's ObjectName) the
-     * database store keeps its table in; kept in the node's jms-config.xml.
+     * database store keeps its table in; kept in the node's jms-config.xml. While
+     * the database store is in use, one that cannot be opened over it is refused,
+     * and the configuration is left as it was.
      */
     public void setDataSource(ObjectName resObjectName) throws MelnotecJMSException {
         String name = resObjectName.getKeyProperty("JDBCDataSource");
         if (name == null)
             throw new MelnotecJMSException("Not the ObjectName of a JDBC data source: " + resObjectName);
         MelnotecMessageService jms = (MelnotecMessageService) service;
-        jms.savePersistence(persistenceStore.getPersistenceType(), persistenceEnabled, name);
         if (persistenceStore instanceof DBStore)
-            setPersistence(jms.createStore(server), persistenceEnabled);
+            setPersistence(jms.createStore(server, PersistenceStoreMBean.DB_STORE, name), persistenceEnabled);
+        jms.savePersistence(persistenceStore.getPersistenceType(), persistenceEnabled, name);
     }
 
     /** The ObjectName of the data source the configuration names for the database store. */
@@ -897,20 +917,30 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
                 ? dataSourceObjectName(((DBStore) persistenceStore).getDataSourceName()) : null;
     }
 
+    /** The JDBC resources of the node's resource service, as the root MBean of the node answers them. */
     public JDBCResourceMBean getJDBCResourceService() throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        return (JDBCResourceMBean) resourceService("JDBCResourceService");
     }
 
     public ObjectName getJDBCResourceServiceObjectName() {
-        return null;
+        return (ObjectName) rootAttribute("JDBCResourceServiceObjectName");
     }
 
+    /** The mail resources of the node's resource service, as the root MBean of the node answers them. */
     public MailResourceServiceMBean getMailResourceService() throws MelnotecJMSException {
-        throw new MelnotecJMSException(NOT_SUPPORTED);
+        return (MailResourceServiceMBean) resourceService("MailResourceService");
     }
 
     public ObjectName getMailResourceServiceObjectName() {
-        return null;
+        return (ObjectName) rootAttribute("MailResourceServiceObjectName");
+    }
+
+    /** An attribute of the root MBean naming a part of the resource service; refused where none runs. */
+    private Object resourceService(String attribute) throws MelnotecJMSException {
+        Object mbean = rootAttribute(attribute);
+        if (mbean == null)
+            throw new MelnotecJMSException("No resource service runs on the node of this JMS server");
+        return mbean;
     }
 
     public Object executeCommand(String command) throws MelnotecJMSException {
@@ -1054,13 +1084,14 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         return all;
     }
 
-    private void putFactory(String type, String name, Properties props) {
+    private void putFactory(String type, String name, Properties props) throws MelnotecJMSException {
         Map names = (Map) factories.get(type);
         ConnectionFactoryAdmin factory = new ConnectionFactoryAdmin(this, type, name, props);
         synchronized (names) {
             names.put(name, factory);
         }
         register(factory, ConnectionFactoryMBean.class, "ConnectionFactory", name);
+        saveAdministeredObject(factoryTag(type), name, true);
     }
 
     private void deleteFactory(String type, String name) throws MelnotecJMSException {
@@ -1072,6 +1103,23 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
             unregister(factory);
         }
         unbind(name);
+        saveAdministeredObject(factoryTag(type), name, false);
+    }
+
+    /** The element of jms-config.xml that names a factory of that type. */
+    private static String factoryTag(String type) {
+        if (ConnectionFactoryMBean.TYPE_QUEUE.equals(type))
+            return JMSConfigTagNames.QUEUE_CONNECTION_FACTORY;
+        if (ConnectionFactoryMBean.TYPE_TOPIC.equals(type))
+            return JMSConfigTagNames.TOPIC_CONNECTION_FACTORY;
+        if (ConnectionFactoryMBean.TYPE_XA_QUEUE.equals(type))
+            return JMSConfigTagNames.XA_QUEUE_CONNECTION_FACTORY;
+        return JMSConfigTagNames.XA_TOPIC_CONNECTION_FACTORY;
+    }
+
+    /** Keeps the created or deleted destination or factory in the service's configuration. */
+    private void saveAdministeredObject(String tag, String name, boolean added) throws MelnotecJMSException {
+        ((MelnotecMessageService) service).saveAdministeredObject(tag, name, added);
     }
 
     private List factoryNames(String type) {

@@ -52,7 +52,8 @@ import org.w3c.dom.Element;
  * getRemoteJMSServer(). Its management object, which the jms shell uses, is
  * bound as "jms-server-mbean". The destinations and connection factories
  * listed under administered-objects in the service's configuration
- * (jms-config.xml) are created and bound at start, the persistent store the
+ * (jms-config.xml) are created and bound at start (those the management object
+ * creates or deletes are kept there), the persistent store the
  * configuration names is opened, and the bridges of the node's bridge-config.xml
  * are started.
  */
@@ -232,10 +233,19 @@ public class MelnotecMessageService implements JMSService {
      */
     MessageStore createStore(RemoteServerImpl server) {
         String type = configRoot == null ? "" : XMLUtil.getTextFor(configRoot, JMSConfigTagNames.PERSISTENCE_TYPE).trim();
-        if (JMSConfigTagNames.DB_STORE.equals(type)) {
-            Element db = XMLUtil.getFirstNodeUnder(configRoot, JMSConfigTagNames.DB_STORE);
-            String prefix = XMLUtil.getTextFor(db, JMSConfigTagNames.JMS_TABLE_NAME_PREFIX).trim();
-            return new DBStore(server, getDataSourceName(),
+        return createStore(server, JMSConfigTagNames.DB_STORE.equals(type) ? PersistenceStoreMBean.DB_STORE
+                : PersistenceStoreMBean.FILE_STORE, getDataSourceName());
+    }
+
+    /**
+     * The store of that type (PersistenceStoreMBean.FILE_STORE or DB_STORE), the database store in
+     * the table of the given data source, before the configuration names them.
+     */
+    MessageStore createStore(RemoteServerImpl server, int type, String dataSourceName) {
+        if (type == PersistenceStoreMBean.DB_STORE) {
+            Element db = configRoot == null ? null : XMLUtil.getFirstNodeUnder(configRoot, JMSConfigTagNames.DB_STORE);
+            String prefix = db == null ? "" : XMLUtil.getTextFor(db, JMSConfigTagNames.JMS_TABLE_NAME_PREFIX).trim();
+            return new DBStore(server, dataSourceName,
                     prefix.length() == 0 ? JMSConfigTagNames.DEFAULT_TABLE_NAME_PREFIX : prefix);
         }
         Element file = configRoot == null ? null : XMLUtil.getFirstNodeUnder(configRoot, "file-store");
@@ -271,6 +281,37 @@ public class MelnotecMessageService implements JMSService {
                 XMLUtil.setTextFor(db, JMSConfigTagNames.DATA_SOURCE_NAME, dataSourceName);
             }
         }
+        save();
+    }
+
+    /**
+     * Keeps a destination or connection factory the management object has created (added true) or
+     * deleted in the administered-objects of the configuration, as an element of that tag (queue,
+     * topic, queue-connection-factory...) naming it, and saves it, so that the next start creates it.
+     */
+    synchronized void saveAdministeredObject(String tag, String name, boolean added) throws MelnotecJMSException {
+        if (configRoot == null)
+            return;
+        Element objects = XMLUtil.getFirstNodeUnder(configRoot, JMSConfigTagNames.ADMINISTERED_OBJECTS);
+        if (objects == null)
+            objects = XMLUtil.addNode(configRoot, JMSConfigTagNames.ADMINISTERED_OBJECTS);
+        Element present = XMLUtil.getFirstNode(objects, tag, "name", name);
+        if (added == (present != null))
+            return;
+        if (added) {
+            String group = JMSConfigTagNames.QUEUE.equals(tag) || JMSConfigTagNames.TOPIC.equals(tag)
+                    ? JMSConfigTagNames.DESTINATIONS : JMSConfigTagNames.CONNECTION_FACTORY;
+            Element parent = XMLUtil.getFirstNodeUnder(objects, group);
+            if (parent == null)
+                parent = XMLUtil.addNode(objects, group);
+            XMLUtil.addNode(parent, tag).setAttribute("name", name);
+        } else {
+            XMLUtil.removeChild(present);
+        }
+        save();
+    }
+
+    private void save() throws MelnotecJMSException {
         try {
             if (kernel != null)
                 kernel.getConfigManager().saveConfiguration(SERVICE_NAME, config);
