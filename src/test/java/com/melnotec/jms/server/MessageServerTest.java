@@ -121,6 +121,7 @@ public class MessageServerTest {
             assertEquals(2, ((ObjectName[]) jmx.getAttribute(jms, "DestinationObjectNames")).length);
             ObjectName store = (ObjectName) jmx.getAttribute(jms, "PersistenceStoreObjectName");
             assertEquals(Integer.valueOf(PersistenceStoreMBean.FILE_STORE), jmx.getAttribute(store, "PersistenceType"));
+            assertNotNull(jmx.getAttribute(jms, "JDBCResourceService"));
 
             QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
             Queue queue = (Queue) context.lookup("queue/orders");
@@ -225,6 +226,102 @@ public class MessageServerTest {
         keptOverARestart(admin);
         admin = (JMSServerMBean) context.lookup("jms-server-mbean");
         admin.enablePersistence(false);
+    }
+
+    @Test
+    public void queueCreatedWithAMaximumSizeRefusesTheMessagePastIt() throws Exception {
+        JMSServerMBean admin = (JMSServerMBean) context.lookup("jms-server-mbean");
+        assertEquals(5, admin.createQueue("queue/five", 5).getMaximumSize());
+        QueueConnection connection = ((QueueConnectionFactory) context.lookup("QueueConnectionFactory"))
+                .createQueueConnection();
+        try {
+            QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+            QueueSender sender = session.createSender((Queue) context.lookup("queue/five"));
+            for (int i = 0; i < 5; i++)
+                sender.send(session.createTextMessage("fits"));
+            try {
+                sender.send(session.createTextMessage("past the maximum"));
+                fail("a queue holding its maximum size took another message");
+            } catch (JMSException e) {
+                assertTrue(e.getMessage(), e.getMessage().indexOf("is full") >= 0);
+            }
+        } finally {
+            connection.close();
+            admin.deleteQueue("queue/five");
+        }
+    }
+
+    /**
+     * A store that does not open is refused, whether persistence is turned on over it or it is
+     * made the store in use; the store before stays in use, jms-config.xml stays as it was and
+     * the node starts again.
+     */
+    @Test
+    public void refusedStoreLeavesTheConfigurationAsItWasAndTheNodeStartsAgain() throws Exception {
+        JMSServerMBean admin = (JMSServerMBean) context.lookup("jms-server-mbean");
+        admin.setPersistenceType(PersistenceStoreMBean.FILE_STORE);
+        admin.enablePersistence(true);
+        admin.setDataSource(new ObjectName("MELNOTEC:type=JDBCDataSource,JDBCDataSource=nosuchds"));
+        Path config = node.nodeDir().toPath().resolve("config/jms-config.xml");
+        String saved = new String(Files.readAllBytes(config), "UTF-8");
+        try {
+            admin.setPersistenceType(PersistenceStoreMBean.DB_STORE);
+            fail("a store that does not open was taken");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("nosuchds") >= 0);
+        }
+        assertEquals(PersistenceStoreMBean.FILE_STORE, admin.getPersistenceStore().getPersistenceType());
+        assertTrue(admin.isPersistenceEnabled());
+        admin.enablePersistence(false);
+        admin.setPersistenceType(PersistenceStoreMBean.DB_STORE);
+        saved = new String(Files.readAllBytes(config), "UTF-8");
+        try {
+            admin.enablePersistence(true);
+            fail("a store that does not open was taken");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("nosuchds") >= 0);
+        }
+        assertEquals(saved, new String(Files.readAllBytes(config), "UTF-8"));
+
+        node.stop();
+        node.start();
+        context = node.context();
+        admin = (JMSServerMBean) context.lookup("jms-server-mbean");
+        assertEquals(false, admin.isPersistenceEnabled());
+        admin.setPersistenceType(PersistenceStoreMBean.FILE_STORE);
+    }
+
+    /** A queue and a factory added with jmssh are bound after a restart; a topic deleted with it is not. */
+    @Test
+    public void shellsObjectsAreThereAfterARestart() throws Exception {
+        java.io.File script = tmp.newFile();
+        Files.write(script.toPath(), ("jmssh\nadd queue queue/kept\nadd qcf KeptQCF\nadd topic topic/gone\n"
+                + "delete topic topic/gone\n").getBytes());
+        Process p = com.melnotec.TestNode.remoteShell(tmp.newFolder(), "", new String[] { "-ip", "127.0.0.1",
+                "-port", String.valueOf(node.port), "-realm", "system", "-user", "root", "-password", "melnotec",
+                "-file", script.getPath() });
+        String out = new String(p.getInputStream().readAllBytes());
+        assertTrue(p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(out, out.indexOf("Deleted topic:topic/gone") >= 0);
+
+        node.stop();
+        node.start();
+        context = node.context();
+        QueueConnection connection = ((QueueConnectionFactory) context.lookup("KeptQCF")).createQueueConnection();
+        try {
+            QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+            Queue queue = (Queue) context.lookup("queue/kept");
+            session.createSender(queue).send(session.createTextMessage("kept"));
+            connection.start();
+            assertEquals("kept", ((TextMessage) session.createReceiver(queue).receive(5000)).getText());
+        } finally {
+            connection.close();
+        }
+        try {
+            context.lookup("topic/gone");
+            fail("a deleted topic was bound again");
+        } catch (javax.naming.NameNotFoundException e) {
+        }
     }
 
     /**
