@@ -56,7 +56,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The message server of a started JMS node (with its resource service on): the login of a
  * connection's user, the management objects of the server over JMX, and the persistence of
- * messages across a restart of the node. The tests run in the order of their names, the JMX one
+ * messages, settings and jmssh's destinations and factories across a restart of the node. The tests run in the order of their names, the JMX one
  * before those that restart the node.
  */
 @org.junit.FixMethodOrder(org.junit.runners.MethodSorters.NAME_ASCENDING)
