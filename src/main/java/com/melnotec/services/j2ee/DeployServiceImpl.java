@@ -79,6 +79,8 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 
 	static final String STATE_LISTENER = "application-state-listener";
 
+	static final String AUTODEPLOY_DIR = "autodeploy";
+
 	private static PLogger logger = PLogger.getLogger(DeployServiceImpl.class.getName());
 
 	private ServiceContext context;
@@ -194,15 +196,19 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	}
 
 	/**
-	 * Starts the applications flagged started in deploy-config.xml, and those a distribution left
-	 * in archives/ that the server descriptor starts automatically.
+	 * Deploys what create_cluster left in archives/autodeploy, starts the applications flagged
+	 * started in deploy-config.xml, and those a distribution left in archives/ that the server
+	 * descriptor starts automatically; the others are handed to their deployers' prepare.
 	 */
 	void startApplications() {
 		registerDistributed();
+		deployAutoStartApps();
 		for (Iterator i = config.getApplications().iterator(); i.hasNext();) {
 			Properties entry = (Properties) i.next();
-			if (!"true".equals(entry.getProperty("started")))
+			if (!"true".equals(entry.getProperty("started"))) {
+				prepareAgain(entry.getProperty("name"));
 				continue;
+			}
 			try {
 				start(entry.getProperty("name"), new Properties());
 			} catch (Exception e) {
@@ -211,6 +217,40 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		}
 		for (int i = 0; i < hooks.size(); i++)
 			((StartupHook) hooks.get(i)).postAutoStartAppsStart();
+	}
+
+	/**
+	 * Hands an application that is not started to its deployers' prepare, as when it was prepared:
+	 * the web container then serves none of its web modules' files until it starts.
+	 */
+	private void prepareAgain(String name) {
+		J2EEApplication app = getApp(name);
+		if (app == null)
+			return;
+		try {
+			List list = getDeployers(app.getApplicationObject());
+			for (int i = 0; i < list.size(); i++)
+				((Deployer) list.get(i)).prepare(app.getApplicationObject(), new Properties(), null);
+		} catch (Exception e) {
+			logger.logMessage("J2EE9999", "Could not prepare application [" + name + "]", e);
+		}
+	}
+
+	/**
+	 * Deploys each archive or folder of archives/autodeploy, where create_cluster copies a node's
+	 * auto-start applications, and deletes it there once deployed: the node keeps it from then on
+	 * as it keeps the others.
+	 */
+	private void deployAutoStartApps() {
+		File[] files = new File(archiveDir, AUTODEPLOY_DIR).listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			try {
+				deploy(files[i], new Properties(), null, null);
+				ApplicationInstaller.delete(files[i]);
+			} catch (Exception e) {
+				logger.logMessage("J2EE9999", "Could not deploy the auto-start application [" + files[i].getName() + "]", e);
+			}
+		}
 	}
 
 	/**

@@ -93,9 +93,17 @@ public class DeployServiceTest {
         assertEquals(1, run(new STARTCommand(), "hello.jar").getExitStatus());
         assertTrue(row("hello.jar"), row("hello.jar").contains("Started        EJB-JAR"));
 
+        // what create_cluster leaves for a node's auto-start applications is deployed at its start, once
+        File autodeploy = new File(node.archives(), "autodeploy");
+        autodeploy.mkdirs();
+        DeployNode.ejbJar(new File(autodeploy, "auto.jar"), "AutoBean");
+        TestWebDeployer.calls.clear();
         node.stop();
         node.start();
+        assertTrue(row("auto.jar"), row("auto.jar").contains(" Started "));
+        assertEquals(0, autodeploy.list().length);
         assertEquals(deployed.replace("Started    ", "Not Started"), row("hello.war"));
+        assertTrue(TestWebDeployer.calls.toString(), TestWebDeployer.calls.contains("prepare hello.war hello"));
         assertTrue(row("hello.jar"), row("hello.jar").contains(" Started "));
         assertTrue(row("app.ear"), row("app.ear").contains(" Started "));
 

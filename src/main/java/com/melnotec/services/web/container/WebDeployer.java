@@ -13,9 +13,9 @@ import java.net.URL;
 import java.util.Properties;
 
 /**
- * The deploy service's Deployer for web modules: starting an application starts a context in the
- * web container for each of its web modules, from the folder the deploy service extracted it to;
- * stop stops those contexts, remove forgets them.
+ * The deploy service's Deployer for web modules: preparing an application makes its web modules
+ * known to the web container, starting it starts a context for each of them, from the folder the
+ * deploy service extracted it to; stop stops those contexts, remove forgets them.
  */
 public class WebDeployer implements Deployer {
 
@@ -26,14 +26,19 @@ public class WebDeployer implements Deployer {
 	}
 
 	/**
-	 * The deploy service has already extracted the modules: nothing is generated for them.
+	 * The deploy service has already extracted the modules: nothing is generated for them, and the
+	 * container knows them, so that their folders answer 404 until they start.
 	 */
 	public void prepare(ApplicationObject appObject, Properties deployProps, DeploymentProgressListener pl)
 			throws J2eePrepareException {
+		WARMetaInfo[] wars = appObject.getWARMetaInfo();
+		for (int i = 0; wars != null && i < wars.length; i++)
+			container.prepareModule(appObject.getApplicationName(), wars[i].getContextRoot(), getModuleDir(wars[i]));
 	}
 
 	public void prepare(ApplicationObject appObject, ApplicationObject prevAppObject, Properties deployProps,
 			DeploymentProgressListener pl) throws J2eePrepareException {
+		prepare(appObject, deployProps, pl);
 	}
 
 	public void start(ApplicationObject appObject, Properties props, DeploymentProgressListener pl)

@@ -313,6 +313,17 @@ public class WebServiceImpl implements WebService {
 	}
 
 	/**
+	 * Makes a web module of the folder known, not started: its URLs answer 404 until it starts.
+	 */
+	public void prepareModule(String appName, String contextRoot, File dir) {
+		String ctx = normalize(contextRoot);
+		synchronized (modules) {
+			if (!modules.containsKey(ctx))
+				modules.put(ctx, new Module(appName, ctx, dir));
+		}
+	}
+
+	/**
 	 * Stops the module's context: its URLs answer 404 until it starts again.
 	 */
 	public void stopModule(String contextRoot) {

@@ -177,12 +177,22 @@ public class WebContainerTest {
     @Test
     public void stoppedApplicationAnswers404UntilStartedAgainAndUndeployedIsGone() throws Exception {
         DeployServiceMBean ds = deployService();
+        ds.prepareApplicationSync(demoWar("calc.war").getPath(), new Properties());
+        assertTrue(get("/calc/index.jsp"), get("/calc/index.jsp").startsWith("404\n"));
+        assertTrue(get("/calc/WEB-INF/web.xml").startsWith("404\n"));
         ds.deployApplicationSync(demoWar("life.war").getPath(), new Properties());
         assertEquals("200\n<p>static</p>", get("/life/static.html"));
         J2EEApplicationMBean app = ds.getApplicationMBean("life.war");
         app.stop();
         assertTrue(get("/life/static.html"), get("/life/static.html").startsWith("404\n"));
         assertTrue(get("/life/WEB-INF/web.xml").startsWith("404\n"));
+        // the node restarts: the stopped and the prepared application stay hidden until started
+        node.stop();
+        startKernel();
+        assertTrue(get("/life/index.jsp"), get("/life/index.jsp").startsWith("404\n"));
+        assertTrue(get("/calc/WEB-INF/web.xml").startsWith("404\n"));
+        ds = deployService();
+        app = ds.getApplicationMBean("life.war");
         ds.startApplication(app, new Properties());
         assertEquals("200\n<p>static</p>", get("/life/static.html"));
         // the node restarts: the started application starts with it
