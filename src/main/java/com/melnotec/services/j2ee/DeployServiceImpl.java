@@ -1232,6 +1232,8 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		} catch (J2eeDeploymentException e) {
 			response.add(ValidationResponse.FAILURE, e.getMessage());
 		}
+		if (response.hasFailures())
+			throw new ValidationException("Application [" + appId + "] failed start validation: " + response.failures());
 		return response;
 	}
 
@@ -1240,7 +1242,8 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	}
 
 	public void migrateConfiguration(String archivePath, Properties props) throws J2eeDeploymentException {
-		throw new J2eeDeploymentException("Migrating [" + archivePath + "] needs the web container, which is not in this server");
+		throw new J2eeDeploymentException("Migrating the configuration of [" + archivePath
+				+ "] alone is not supported: give the application folder to deploy too");
 	}
 
 	public void deployConnector(String connectorArchivePath) throws J2eeDeploymentException {

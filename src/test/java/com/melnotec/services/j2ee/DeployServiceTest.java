@@ -193,9 +193,11 @@ public class DeployServiceTest {
                     + "its start failed validation: broken.jar/Lost ejb-class [no.such.Bean] does not load"));
         }
         assertTrue(row("broken.jar"), row("broken.jar").contains("Not Started"));
-        valid = run(new VALIDATEAPPSTARTCommand(), "broken.jar").getOutput();
-        assertTrue(valid, valid.contains("broken.jar/Lost ejb-class [no.such.Bean] does not load"));
-        assertTrue(valid, valid.contains("broken.jar/Lost home [javax.ejb.EJBHome] loads"));
+        out = run(new VALIDATEAPPSTARTCommand(), "broken.jar");
+        assertEquals(6, out.getExitStatus());
+        assertTrue(out.getOutput(), out.getOutput().contains("Could not validate application [broken.jar]"));
+        assertTrue(out.getCause().getMessage(), out.getCause().getMessage().startsWith("Application [broken.jar] failed "
+                + "start validation: broken.jar/Lost ejb-class [no.such.Bean] does not load"));
     }
 
     @Test
