@@ -93,9 +93,17 @@ public class DeployServiceTest {
         assertEquals(1, run(new STARTCommand(), "hello.jar").getExitStatus());
         assertTrue(row("hello.jar"), row("hello.jar").contains("Started        EJB-JAR"));
 
+        // what create_cluster leaves for a node's auto-start applications is deployed at its start, once
+        File autodeploy = new File(node.archives(), "autodeploy");
+        autodeploy.mkdirs();
+        DeployNode.ejbJar(new File(autodeploy, "auto.jar"), "AutoBean");
+        TestWebDeployer.calls.clear();
         node.stop();
         node.start();
+        assertTrue(row("auto.jar"), row("auto.jar").contains(" Started "));
+        assertEquals(0, autodeploy.list().length);
         assertEquals(deployed.replace("Started    ", "Not Started"), row("hello.war"));
+        assertTrue(TestWebDeployer.calls.toString(), TestWebDeployer.calls.contains("prepare hello.war hello"));
         assertTrue(row("hello.jar"), row("hello.jar").contains(" Started "));
         assertTrue(row("app.ear"), row("app.ear").contains(" Started "));
 
@@ -185,9 +193,11 @@ public class DeployServiceTest {
                     + "its start failed validation: broken.jar/Lost ejb-class [no.such.Bean] does not load"));
         }
         assertTrue(row("broken.jar"), row("broken.jar").contains("Not Started"));
-        valid = run(new VALIDATEAPPSTARTCommand(), "broken.jar").getOutput();
-        assertTrue(valid, valid.contains("broken.jar/Lost ejb-class [no.such.Bean] does not load"));
-        assertTrue(valid, valid.contains("broken.jar/Lost home [javax.ejb.EJBHome] loads"));
+        out = run(new VALIDATEAPPSTARTCommand(), "broken.jar");
+        assertEquals(6, out.getExitStatus());
+        assertTrue(out.getOutput(), out.getOutput().contains("Could not validate application [broken.jar]"));
+        assertTrue(out.getCause().getMessage(), out.getCause().getMessage().startsWith("Application [broken.jar] failed "
+                + "start validation: broken.jar/Lost ejb-class [no.such.Bean] does not load"));
     }
 
     @Test
