@@ -23,6 +23,7 @@ import com.melnotec.services.framework.kernel.ServiceNames;
 import com.melnotec.services.j2ee.spi.ApplicationObject;
 import com.melnotec.services.j2ee.spi.ApplicationStartedListener;
 import com.melnotec.services.j2ee.spi.ApplicationStateListener;
+import com.melnotec.services.j2ee.spi.DefaultWARMetaInfo;
 import com.melnotec.services.j2ee.spi.DeployHandler;
 import com.melnotec.services.j2ee.spi.DeployProperties;
 import com.melnotec.services.j2ee.spi.DeployService;
@@ -1098,10 +1099,10 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 						+ ApplicationInstaller.APPLICATION_SER);
 			start(name, props);
 		} catch (J2eeDeploymentException e) {
-			ApplicationInstaller.delete(appDir);
+			forgetDistributed(name, appDir);
 			throw e;
 		} catch (Exception e) {
-			ApplicationInstaller.delete(appDir);
+			forgetDistributed(name, appDir);
 			throw new J2eeDeploymentException("Could not distribute [" + appName + "]: " + e.getMessage(), e);
 		} finally {
 			if (file != null)
@@ -1110,8 +1111,21 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	}
 
 	/**
+	 * What a distribution that failed left: its entry and files when it was registered, else its
+	 * folder.
+	 */
+	private void forgetDistributed(String name, File appDir) {
+		J2EEApplication app = getApp(name);
+		if (app != null)
+			undeploy(app);
+		else
+			ApplicationInstaller.delete(appDir);
+	}
+
+	/**
 	 * Registers the application a prepared archive left in archives/&lt;name&gt;: the web content
-	 * under ctxRoot moves to the document root.
+	 * under ctxRoot moves to the document root, from where this node serves it (the archive's
+	 * locations are those of the node that made it).
 	 */
 	private J2EEApplication installDistributed(String name) throws Exception {
 		File appDir = new File(archiveDir, name);
@@ -1130,6 +1144,18 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		}
 		ApplicationInstaller.delete(new File(appDir, "ctxRoot"));
 		J2EEApplication app = load(versionDir, name, obj.getDeployedAppType());
+		wars = app.getApplicationObject().getWARMetaInfo();
+		for (int i = 0; wars != null && i < wars.length; i++) {
+			if (!(wars[i] instanceof DefaultWARMetaInfo))
+				continue;
+			DefaultWARMetaInfo war = (DefaultWARMetaInfo) wars[i];
+			URL content = new File(getDocRoot(null), war.getContextRoot()).toURI().toURL();
+			war.setWebContentSourcePath(content);
+			war.setWebContentServeLocation(content);
+			war.setGeneratedClassesPath(new File(versionDir, "generated" + File.separator + war.getContextRoot())
+					.toURI().toURL());
+		}
+		ApplicationInstaller.save(app.getApplicationObject());
 		getDeployers(app.getApplicationObject());
 		config.putApplication(name, obj.getDeployedAppType(), obj.getVersion(), obj.getDeploymentTimeStamp(), false,
 				null);
