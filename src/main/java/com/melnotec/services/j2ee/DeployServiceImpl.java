@@ -34,6 +34,7 @@ import com.melnotec.services.j2ee.spi.FileChangeNotifier;
 import com.melnotec.services.j2ee.spi.StartupHook;
 import com.melnotec.services.j2ee.spi.WARMetaInfo;
 import com.melnotec.services.j2ee.spi.admin.DeployServiceMBean;
+import com.melnotec.services.resource.spi.ResourceService;
 import com.melnotec.services.resource.spi.admin.ResourceAdapterModuleMBean;
 import com.melnotec.services.web.spi.WebService;
 import com.melnotec.util.io.FileUtility;
@@ -408,10 +409,16 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		return app == null ? null : app.getObjectName();
 	}
 
+	/**
+	 * The resource adapter modules of the running applications: an adapter that failed to start
+	 * does not run.
+	 */
 	public ResourceAdapterModuleMBean[] getDeployedRARModules() {
 		List list = new ArrayList();
 		J2EEApplication[] apps = apps();
 		for (int i = 0; i < apps.length; i++) {
+			if (apps[i].getState() != J2EEApplication.RUNNING)
+				continue;
 			J2EEModule[] modules = apps[i].modules();
 			for (int j = 0; j < modules.length; j++)
 				if (modules[j] instanceof ResourceAdapterModuleMBean)
@@ -420,8 +427,21 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		return (ResourceAdapterModuleMBean[]) list.toArray(new ResourceAdapterModuleMBean[list.size()]);
 	}
 
+	/**
+	 * The names of the MBeans the ResourceService registered for the adapters it runs.
+	 */
 	public ObjectName[] getDeployedRARModuleObjectNames() {
-		return new ObjectName[0];
+		List names = new ArrayList();
+		try {
+			ResourceAdapterModuleMBean[] running = ((ResourceService) ServerKernelImpl.getDefaultKernel()
+					.getServiceBus().getService(ServiceNames.RESOURCE_SERVICE)).getDeployedRARModules(null);
+			for (int i = 0; i < running.length; i++)
+				if (running[i].getObjectName() != null)
+					names.add(running[i].getObjectName());
+		} catch (Exception e) {
+			logger.debug(" Service not started ", e);
+		}
+		return (ObjectName[]) names.toArray(new ObjectName[names.size()]);
 	}
 
 	static Object remote(Object mbean) {
