@@ -1006,7 +1006,11 @@ public class J2EECommandHelper {
 		
 	}
 	
-	private static boolean authenticateUser(String host,String port,String user,String password, String realmName) throws Exception {
+	/**
+	 * Logs the user in to the realm of the server at host:port, as the remote shell does; the
+	 * caller logs out.
+	 */
+	private static LoginContext authenticateUser(String host,String port,String user,String password, String realmName) throws Exception {
 		System.setProperty("com.melnotec.realm","realm://"+host+":"+port+"/"+realmName);
 		File f = new File("login.cfg");
 		if(f.exists()) {
@@ -1014,13 +1018,14 @@ public class J2EECommandHelper {
 		}
 		writeDefaultConfig(host, port, realmName);
 		System.setProperty("java.security.auth.login.config", "login.cfg");
+		javax.security.auth.login.Configuration.getConfiguration().refresh();
 		Class clazz = Class.forName(CALLBACK_HANDLER);
 		Constructor con = clazz.getConstructor(new Class[] { String.class, String.class });
 		
 		CallbackHandler handler = (CallbackHandler) con.newInstance(new Object[]{user,password});
 		LoginContext context = new LoginContext("login",handler);
 		context.login();
-		return true;
+		return context;
 	}
 	
 	private static boolean writeDefaultConfig(String host,String port,String realmName) {
@@ -1138,19 +1143,24 @@ public class J2EECommandHelper {
 		props.put(NAMING_PROVIDER_PARAM,providerString);
 		props.put("com.melnotec.force.standalone.ctx","true");
 		out.println("\n Attempting to connect to server instance...Please wait");
-		InitialContext context = new InitialContext(props);
-		J2EEServerMBean remoteServerMBean = (J2EEServerMBean) context.lookup("root-server-mbean");
-		out.println("\n Connected to ["+ host + ":" + port + "]" + " as [" + userName + "]");
-		out.println("\n Preparing application ["+ parName +"] for distribution");
-		if(parName.endsWith(".par") || parName.endsWith(".PAR")) { 
-			parData = getBytesFromFile(parName);
-		} else { 
-			  	Properties prop = new Properties();
-			   prop.setProperty("vhost-name",vHostName);		   
-			   parData = serverMBean.getDeployService().makePreparedArchive(parName,prop);
+		LoginContext login = authenticateUser(host, port, userName, password, realmName);
+		try {
+			InitialContext context = new InitialContext(props);
+			J2EEServerMBean remoteServerMBean = (J2EEServerMBean) context.lookup("root-server-mbean");
+			out.println("\n Connected to ["+ host + ":" + port + "]" + " as [" + userName + "]");
+			out.println("\n Preparing application ["+ parName +"] for distribution");
+			if(parName.endsWith(".par") || parName.endsWith(".PAR")) { 
+				parData = getBytesFromFile(parName);
+			} else { 
+				  	Properties prop = new Properties();
+				   prop.setProperty("vhost-name",vHostName);		   
+				   parData = serverMBean.getDeployService().makePreparedArchive(parName,prop);
+			}
+			out.println("\n Distributing application ["+parName+"]");
+			remoteServerMBean.getDeployService().distributeApplication(parName,parData);
+		} finally {
+			login.logout();
 		}
-		out.println("\n Distributing application ["+parName+"]");
-		remoteServerMBean.getDeployService().distributeApplication(parName,parData);
 	}
 	
 	
@@ -1169,15 +1179,29 @@ public class J2EECommandHelper {
 			}
 			parBytes = serverMBean.getDeployService().makePreparedArchive(application,new Properties());
 		}
-		String desPath = ServerKernelImpl.getDefaultKernel().getTempDir() + File.separator + application + System.currentTimeMillis();
+		// outside the server (the remote shell) the kernel has no temp dir: the JVM's serves
+		String tempDir = ServerKernelImpl.getDefaultKernel().getTempDir();
+		String desPath = (tempDir != null ? tempDir : System.getProperty("java.io.tmpdir")) + File.separator + application + System.currentTimeMillis();
 		File dirFile = new File(desPath);
 		if(!dirFile.exists()){
 			dirFile.mkdirs();
 		}  
-		File tempFile = new File(desPath,application+".par");
-		tempFile.createNewFile();
-		FileOutputStream fos = new FileOutputStream(tempFile);
-		fos.write(parBytes);
+		try {
+			File tempFile = new File(desPath,application+".par");
+			tempFile.createNewFile();
+			FileOutputStream fos = new FileOutputStream(tempFile);
+			try {
+				fos.write(parBytes);
+			} finally {
+				fos.close();
+			}
+			extractOffline(tempFile, application, melnotecHome, nodeName);
+		} finally {
+			FileUtility.deleteRecursively(dirFile);
+		}
+	}
+
+	private static void extractOffline(File tempFile, String application, String melnotecHome, String nodeName) throws Exception {
 		File nodeDir =new File(melnotecHome+File.separator+"nodes"+File.separator+nodeName);
 		if(!nodeDir.exists()) {
 			throw new Exception("Non existent install / node directory specified for distribution");
