@@ -65,11 +65,14 @@ import com.melnotec.util.messages.PLogger;
 import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
 import com.melnotec.util.thread.MelnotecThreadManager;
 import com.melnotec.util.validator.AbstractResponse;
+import com.melnotec.util.validator.ValidationException;
 
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
 import java.util.Map;
@@ -743,20 +746,32 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
 
     // ------------------------------------------------------------ applications (deploy service)
 
+    /**
+     * The node's deploy service, which the application members hand on to; null when it is not
+     * running.
+     */
+    private DeployServiceMBean deployService() {
+        return (DeployServiceMBean) getBusService(ServiceNames.DEPLOY_SERVICE);
+    }
+
     public J2EEApplicationMBean[] getApplications() {
-        return new J2EEApplicationMBean[0];
+        DeployServiceMBean ds = deployService();
+        return ds == null ? new J2EEApplicationMBean[0] : ds.getApplications();
     }
 
     public ObjectName[] getApplicationsObjectNames() {
-        return new ObjectName[0];
+        DeployServiceMBean ds = deployService();
+        return ds == null ? new ObjectName[0] : ds.getApplicationsObjectNames();
     }
 
     public ResourceAdapterModuleMBean[] getDeployedRARModules() {
-        return new ResourceAdapterModuleMBean[0];
+        DeployServiceMBean ds = deployService();
+        return ds == null ? new ResourceAdapterModuleMBean[0] : ds.getDeployedRARModules();
     }
 
     public ObjectName[] getDeployedRARModuleObjectNames() {
-        return new ObjectName[0];
+        DeployServiceMBean ds = deployService();
+        return ds == null ? new ObjectName[0] : ds.getDeployedRARModuleObjectNames();
     }
 
     public ProgressListenerMBean prepareApplicationAsynch(String appName, byte[] archiveData, Properties prepareProps) {
@@ -768,31 +783,49 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public void prepareApplicationSync(String appName, byte[] appData, Properties props) throws J2eePrepareException {
-        throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+        ds.prepareApplicationSync(appName, appData, props);
     }
 
     public void prepareApplicationSync(String appUrl, Properties prepareProps) throws J2eePrepareException {
-        throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+        ds.prepareApplicationSync(appUrl, prepareProps);
     }
 
     public boolean removeApplication(J2EEApplicationMBean appMBean) {
-        return false;
+        DeployServiceMBean ds = deployService();
+        return ds != null && ds.removeApplication(appMBean);
     }
 
     public boolean removeApplication(ObjectName appMBeanObjectName) {
-        return false;
+        DeployServiceMBean ds = deployService();
+        return ds != null && ds.removeApplication(appMBeanObjectName);
     }
 
     public void makePreparedArchive(String appURL) throws J2eePrepareException {
-        throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+        makePreparedArchive(appURL, new Properties());
     }
 
     public void makePreparedArchive(String appURL, Properties props) throws J2eePrepareException {
-        throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new J2eePrepareException(NO_DEPLOY_SERVICE);
+        ds.makePreparedArchive(appURL, props);
     }
 
     public void distributeApplication(String appName, byte[] appData) throws IOException {
-        throw new IOException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new IOException(NO_DEPLOY_SERVICE);
+        try {
+            ds.distributeApplication(appName, appData);
+        } catch (J2eeDeploymentException e) {
+            throw new IOException(e.getMessage(), e);
+        }
     }
 
     public ProgressListenerMBean deployApplicationAsynch(String appName, byte[] archiveData, Properties deployProps) {
@@ -804,50 +837,84 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public void deployApplicationSync(String archiveName, Properties props) throws J2eeDeploymentException {
-        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        ds.deployApplicationSync(archiveName, props);
     }
 
     public void deployApplicationSync(String archiveName, Properties props, Map connectorProperties) throws J2eeDeploymentException {
-        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        ds.deployApplicationSync(archiveName, props, connectorProperties);
     }
 
     public void deployApplicationSync(String appName, byte[] archiveData, Properties props) throws J2eeDeploymentException {
-        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        ds.deployApplicationSync(appName, archiveData, props);
     }
 
     public void deployExplodedApplication(String earUrl, Properties props) throws J2eeDeploymentException {
-        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        try {
+            ds.deployApplication(new URL(earUrl), props);
+        } catch (MalformedURLException e) {
+            throw new J2eeDeploymentException("[" + earUrl + "] is not a URL: " + e.getMessage(), e);
+        }
     }
 
     public void deployConnector(String connectorArchivePath) throws J2eeDeploymentException {
-        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        ds.deployConnector(connectorArchivePath);
     }
 
     public void deployConnector(String connectorArchivePath, byte[] connectorArchiveContent) throws J2eeDeploymentException {
-        throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new J2eeDeploymentException(NO_DEPLOY_SERVICE);
+        ds.deployConnector(connectorArchivePath, connectorArchiveContent);
     }
 
     public boolean undeployConnector(String connectorArchivePath) {
-        return false;
+        DeployServiceMBean ds = deployService();
+        return ds != null && ds.undeployConnector(connectorArchivePath);
     }
 
     public boolean undeployApplication(J2EEApplicationMBean appMBean) {
-        return false;
+        DeployServiceMBean ds = deployService();
+        return ds != null && ds.undeployApplication(appMBean);
     }
 
     public boolean undeployApplication(ObjectName appMBeanObjectName) {
-        return false;
+        DeployServiceMBean ds = deployService();
+        return ds != null && ds.undeployApplication(appMBeanObjectName);
     }
 
     public J2EEApplicationMBean getApplicationMBean(String appId) {
-        return null;
+        DeployServiceMBean ds = deployService();
+        return ds == null ? null : ds.getApplicationMBean(appId);
     }
 
     public ObjectName getApplicationMBeanObjectName(String appId) {
-        return null;
+        DeployServiceMBean ds = deployService();
+        return ds == null ? null : ds.getApplicationMBeanObjectName(appId);
     }
 
     public AbstractResponse validateAppStart(String appId, Properties props) {
-        throw new IllegalStateException(NO_DEPLOY_SERVICE);
+        DeployServiceMBean ds = deployService();
+        if (ds == null)
+            throw new IllegalStateException(NO_DEPLOY_SERVICE);
+        try {
+            return ds.validateAppStart(appId, props);
+        } catch (ValidationException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 }
