@@ -230,10 +230,7 @@ public class DeployServiceTest {
         assertTrue(row("one.jar"), row("one.jar").contains(" Started "));
 
         // offline: into the folder of a node that is down, which registers it when it starts
-        File second = new File(node.install, "nodes/second");
-        copy(new File(node.install, "nodes/default/config"), new File(second, "config"));
-        java.nio.file.Files.copy(new File(node.install, "templates/deploy-config.xml").toPath(),
-                new File(second, "config/deploy-config.xml").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        File second = secondNode();
         com.melnotec.services.command.j2ee.J2EECommandHelper.distributeApplicationOffline("two.jar",
                 node.install.getPath(), "second");
         assertTrue(new File(second, "archives/two.jar/two.jar_V1/application.ser").isFile());
@@ -296,6 +293,58 @@ public class DeployServiceTest {
         node.stop();
         assertEquals(Arrays.asList("preAppsShutdown", "stop"), TestHook.calls.subList(6, 8));
         node.start();
+    }
+
+    @Test
+    public void aWarDistributedToAnotherNodeIsServedAndUndeployedWithinThatNodesFolders() throws Exception {
+        assertEquals(1, run(new DEPLOYCommand(), DeployNode.war(tmp.newFile("shop.war")).getPath()).getExitStatus());
+        File first = new File(node.archives(), "public_html/shop/WEB-INF/web.xml");
+        byte[] par = node.service().makePreparedArchive("shop.war", new Properties());
+        File second = secondNode();
+        com.melnotec.services.command.j2ee.J2EECommandHelper.distributeApplicationOffline("shop.war",
+                node.install.getPath(), "second");
+        node.stop();
+        node.node = "second";
+        node.start();
+        File served = new File(second, "archives/public_html/shop");
+        assertEquals(served.toURI().toURL(), node.service().getApplicationObject("shop.war").getWARMetaInfo()[0]
+                .getWebContentServeLocation());
+        // online, twice: each replaces the application the node had
+        node.server.getDeployService().distributeApplication("shop.war", par);
+        node.server.getDeployService().distributeApplication("shop.war", par);
+        assertEquals(served.toURI().toURL(), node.service().getApplicationObject("shop.war").getWARMetaInfo()[0]
+                .getWebContentServeLocation());
+        assertEquals(1, run(new UNDEPLOYCommand(), "shop.war").getExitStatus());
+        assertFalse(served.exists());
+        assertTrue(first.isFile());
+    }
+
+    @Test
+    public void distributeAppFromTheRemoteShellLogsInToTheTargetAndLeavesNoFolderBehind() throws Exception {
+        assertEquals(1, run(new DEPLOYCommand(), DeployNode.ejbJar(tmp.newFile("far.jar"), "Far").getPath())
+                .getExitStatus());
+        File second = secondNode();
+        File dir = tmp.newFolder("shell");
+        Process p = com.melnotec.TestNode.remoteShell(dir, "distribute_app -application far.jar -offline false -ip 127.0.0.1 -port "
+                + node.port + " -realm system -user root -password wrong -vhost default\ndistribute_app -application"
+                + " far.jar -offline true -installdir " + node.install.getPath() + " -nodedir second\nbye\n", new String[] {
+                "-ip", "127.0.0.1", "-port", String.valueOf(node.port), "-realm", "system", "-user", "root", "-password",
+                "melnotec" });
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        assertTrue(out, out.contains("FailedLoginException: Wrong password for user [root]"));
+        assertTrue(out, out.indexOf("Distributed application [far.jar]") == out.lastIndexOf("Distributed application"));
+        assertTrue(new File(second, "archives/far.jar/far.jar_V1/application.ser").isFile());
+        assertEquals(Arrays.asList("login.cfg"), Arrays.asList(dir.list()));
+    }
+
+    /** The folder of a second node, with the default node's configuration and an empty deploy-config.xml. */
+    private File secondNode() throws java.io.IOException {
+        File second = new File(node.install, "nodes/second");
+        copy(new File(node.install, "nodes/default/config"), new File(second, "config"));
+        java.nio.file.Files.copy(new File(node.install, "templates/deploy-config.xml").toPath(),
+                new File(second, "config/deploy-config.xml").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return second;
     }
 
     private static void copy(File from, File to) throws java.io.IOException {
