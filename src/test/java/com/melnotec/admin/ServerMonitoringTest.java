@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.melnotec.TestNode;
 import com.melnotec.resource.TestDatabases;
+import com.melnotec.services.admin.base.J2EEApplicationMBean;
 import com.melnotec.services.admin.base.OSMBean;
 import com.melnotec.services.admin.base.PortMBean;
+import com.melnotec.services.j2ee.DeployNode;
 import com.melnotec.services.j2ee.JVMStats;
 import com.melnotec.services.j2ee.OSStats;
 import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
@@ -129,6 +131,29 @@ public class ServerMonitoringTest {
             assertEquals("probe", new com.melnotec.naming.MelnotecLocalContext().lookup("monitor/probe"));
             assertEquals(Boolean.TRUE, conn.invoke(naming, "unbind", new Object[] { "monitor/probe" },
                     new String[] { String.class.getName() }));
+        } finally {
+            connector.close();
+        }
+    }
+
+    @Test
+    public void jmxClientListsDeploysAndUndeploysApplicationsThroughTheRootMBean() throws Exception {
+        JMXConnector connector = connect();
+        try {
+            MBeanServerConnection conn = connector.getMBeanServerConnection();
+            String[] deploy = { String.class.getName(), java.util.Properties.class.getName() };
+            for (String name : new String[] { "one.jar", "two.jar", "three.jar" })
+                conn.invoke(ROOT, "deployApplicationSync", new Object[] {
+                        DeployNode.ejbJar(tmp.newFile(name), "Bean").getPath(), new java.util.Properties() }, deploy);
+            J2EEApplicationMBean[] apps = (J2EEApplicationMBean[]) conn.getAttribute(ROOT, "Applications");
+            assertEquals(3, apps.length);
+            assertEquals("two.jar", apps[1].getDeploymentName());
+            ObjectName third = (ObjectName) conn.invoke(ROOT, "getApplicationMBeanObjectName", new Object[] { "three.jar" },
+                    new String[] { String.class.getName() });
+            assertTrue(conn.isRegistered(third));
+            assertEquals(Boolean.TRUE, conn.invoke(ROOT, "undeployApplication", new Object[] { third },
+                    new String[] { ObjectName.class.getName() }));
+            assertEquals(2, ((ObjectName[]) conn.getAttribute(ROOT, "ApplicationsObjectNames")).length);
         } finally {
             connector.close();
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.melnotec.services.j2ee.J2eeDeploymentException;
+import com.melnotec.services.j2ee.spi.admin.DeployServiceMBean;
 import com.melnotec.util.j2ee.xml.ConnectorConfigProperty;
 import com.melnotec.util.j2ee.xml.JCAConnectionTestData;
 
@@ -77,6 +79,33 @@ public class ConnectorShellTest {
 		assertTrue(out, out.contains("\nlisted.rar\n"));
 		assertFalse(out, out.contains("Deploy Service is not available"));
 		assertTrue(out, out.contains("JCA Connection"));
+	}
+
+	@Test
+	public void anAdapterThatFailsToStartIsNotListedAndItsDistributionLeavesNoEntry() throws Exception {
+		File bad = new File(tmp.newFolder(), "nomcf.rar");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(bad));
+		zip.putNextEntry(new ZipEntry("META-INF/ra.xml"));
+		zip.write(ConnectorShellTest.class.getClassLoader().getResourceAsStream("connector/ra.xml").readAllBytes());
+		zip.close();
+		String out = node.remoteShell("deployconnector " + bad.getPath() + "\ndeployconnector "
+				+ EchoAdapter.rar(tmp.newFolder(), "runs.rar").getPath() + "\nlistconnectors\nbye\n");
+		assertTrue(out, out.contains("Could not deploy connector"));
+		assertTrue(out, out.contains("\nruns.rar\n"));
+		assertFalse(out, out.contains("\nnomcf.rar\n"));
+		DeployServiceMBean deploy = (DeployServiceMBean) node.kernel().getServiceBus().getService("DeployService");
+		String names = java.util.Arrays.asList(deploy.getDeployedRARModuleObjectNames()).toString();
+		assertTrue(names, names.contains("ResourceAdapterModule=runs.rar") && !names.contains("nomcf.rar"));
+
+		byte[] par = deploy.makePreparedArchive("nomcf.rar", new java.util.Properties());
+		assertTrue(deploy.undeployConnector("nomcf.rar"));
+		try {
+			deploy.distributeApplication("nomcf.rar", par);
+			fail("an adapter without its managed connection factory started");
+		} catch (J2eeDeploymentException e) {
+		}
+		assertEquals(null, deploy.getApplicationMBean("nomcf.rar"));
+		assertFalse(new File(node.nodeDir(), "archives/nomcf.rar").exists());
 	}
 
 	@Test
