@@ -23,6 +23,7 @@ import com.melnotec.services.framework.kernel.ServiceNames;
 import com.melnotec.services.j2ee.spi.ApplicationObject;
 import com.melnotec.services.j2ee.spi.ApplicationStartedListener;
 import com.melnotec.services.j2ee.spi.ApplicationStateListener;
+import com.melnotec.services.j2ee.spi.DefaultWARMetaInfo;
 import com.melnotec.services.j2ee.spi.DeployHandler;
 import com.melnotec.services.j2ee.spi.DeployProperties;
 import com.melnotec.services.j2ee.spi.DeployService;
@@ -33,6 +34,7 @@ import com.melnotec.services.j2ee.spi.FileChangeNotifier;
 import com.melnotec.services.j2ee.spi.StartupHook;
 import com.melnotec.services.j2ee.spi.WARMetaInfo;
 import com.melnotec.services.j2ee.spi.admin.DeployServiceMBean;
+import com.melnotec.services.resource.spi.ResourceService;
 import com.melnotec.services.resource.spi.admin.ResourceAdapterModuleMBean;
 import com.melnotec.services.web.spi.WebService;
 import com.melnotec.util.io.FileUtility;
@@ -447,10 +449,16 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		return app == null ? null : app.getObjectName();
 	}
 
+	/**
+	 * The resource adapter modules of the running applications: an adapter that failed to start
+	 * does not run.
+	 */
 	public ResourceAdapterModuleMBean[] getDeployedRARModules() {
 		List list = new ArrayList();
 		J2EEApplication[] apps = apps();
 		for (int i = 0; i < apps.length; i++) {
+			if (apps[i].getState() != J2EEApplication.RUNNING)
+				continue;
 			J2EEModule[] modules = apps[i].modules();
 			for (int j = 0; j < modules.length; j++)
 				if (modules[j] instanceof ResourceAdapterModuleMBean)
@@ -459,8 +467,21 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		return (ResourceAdapterModuleMBean[]) list.toArray(new ResourceAdapterModuleMBean[list.size()]);
 	}
 
+	/**
+	 * The names of the MBeans the ResourceService registered for the adapters it runs.
+	 */
 	public ObjectName[] getDeployedRARModuleObjectNames() {
-		return new ObjectName[0];
+		List names = new ArrayList();
+		try {
+			ResourceAdapterModuleMBean[] running = ((ResourceService) ServerKernelImpl.getDefaultKernel()
+					.getServiceBus().getService(ServiceNames.RESOURCE_SERVICE)).getDeployedRARModules(null);
+			for (int i = 0; i < running.length; i++)
+				if (running[i].getObjectName() != null)
+					names.add(running[i].getObjectName());
+		} catch (Exception e) {
+			logger.debug(" Service not started ", e);
+		}
+		return (ObjectName[]) names.toArray(new ObjectName[names.size()]);
 	}
 
 	static Object remote(Object mbean) {
@@ -1138,10 +1159,10 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 						+ ApplicationInstaller.APPLICATION_SER);
 			start(name, props);
 		} catch (J2eeDeploymentException e) {
-			ApplicationInstaller.delete(appDir);
+			forgetDistributed(name, appDir);
 			throw e;
 		} catch (Exception e) {
-			ApplicationInstaller.delete(appDir);
+			forgetDistributed(name, appDir);
 			throw new J2eeDeploymentException("Could not distribute [" + appName + "]: " + e.getMessage(), e);
 		} finally {
 			if (file != null)
@@ -1150,8 +1171,21 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	}
 
 	/**
+	 * What a distribution that failed left: its entry and files when it was registered, else its
+	 * folder.
+	 */
+	private void forgetDistributed(String name, File appDir) {
+		J2EEApplication app = getApp(name);
+		if (app != null)
+			undeploy(app);
+		else
+			ApplicationInstaller.delete(appDir);
+	}
+
+	/**
 	 * Registers the application a prepared archive left in archives/&lt;name&gt;: the web content
-	 * under ctxRoot moves to the document root.
+	 * under ctxRoot moves to the document root, from where this node serves it (the archive's
+	 * locations are those of the node that made it).
 	 */
 	private J2EEApplication installDistributed(String name) throws Exception {
 		File appDir = new File(archiveDir, name);
@@ -1170,6 +1204,18 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		}
 		ApplicationInstaller.delete(new File(appDir, "ctxRoot"));
 		J2EEApplication app = load(versionDir, name, obj.getDeployedAppType());
+		wars = app.getApplicationObject().getWARMetaInfo();
+		for (int i = 0; wars != null && i < wars.length; i++) {
+			if (!(wars[i] instanceof DefaultWARMetaInfo))
+				continue;
+			DefaultWARMetaInfo war = (DefaultWARMetaInfo) wars[i];
+			URL content = new File(getDocRoot(null), war.getContextRoot()).toURI().toURL();
+			war.setWebContentSourcePath(content);
+			war.setWebContentServeLocation(content);
+			war.setGeneratedClassesPath(new File(versionDir, "generated" + File.separator + war.getContextRoot())
+					.toURI().toURL());
+		}
+		ApplicationInstaller.save(app.getApplicationObject());
 		getDeployers(app.getApplicationObject());
 		config.putApplication(name, obj.getDeployedAppType(), obj.getVersion(), obj.getDeploymentTimeStamp(), false,
 				null);
