@@ -82,9 +82,18 @@ public class ConnectorShellTest {
 	@Test
 	public void aFactoryAddedInTheShellIsLookedUpPooledAndRemoved() throws Exception {
 		deploy("pooled.rar");
+		deploy("unbounded.rar");
+		// a second factory added in the same session, with no size, has a pool with no limit
 		String out = addFactory("rarName=pooled.rar jndiName=eis/pooled user=scott password=tiger maxPoolSize=1",
-				"hi", "2");
+				"hi", "2\n\nadd_jca_cf rarName=unbounded.rar jndiName=eis/unbounded\n\n\n");
 		assertTrue(out, out.contains("Added JCA Connection Factory [eis/pooled]"));
+		assertTrue(out, out.contains("Added JCA Connection Factory [eis/unbounded]"));
+		Connection one = connect("eis/unbounded");
+		Connection two = connect("eis/unbounded");
+		one.close();
+		two.close();
+		assertEquals(0, ((ResourceServiceImpl) node.kernel().getServiceBus().getService("ResourceService"))
+				.getConnectorResource().getConnectionFactory("eis/unbounded").getMaxPoolSize());
 		out = node.remoteShell("ressh\nlist jcaconnectionfactories\nbye\n");
 		assertTrue(out, out.contains("JCA ConnectionFactory :eis/pooled"));
 

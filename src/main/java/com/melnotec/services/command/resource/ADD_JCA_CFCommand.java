@@ -534,6 +534,7 @@ public class ADD_JCA_CFCommand implements Command, Resettable {
         rarName = null;
         user = null;
         password = null;
+        maxPoolSize = 0;
         propertyMetaData = null;
         securityData = null;
         testData = null;
