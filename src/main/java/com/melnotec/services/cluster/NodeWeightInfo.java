@@ -1,9 +1,11 @@
 package com.melnotec.services.cluster;
 
+import java.io.Serializable;
+
 /**
  * An immutable pair of node name and weight. The weight is kept as an unparsed String.
  */
-public class NodeWeightInfo {
+public class NodeWeightInfo implements Serializable {
     private String nodeName;
     private String weight;
     

@@ -170,6 +170,12 @@ public class ClusterServiceTest {
             conn.invoke(balancer, "setNodeWeight", new Object[] { "c1", "2" }, signature);
             conn.invoke(balancer, "setNodeWeight", new Object[] { "c2", "3" }, signature);
             assertEquals(new Integer(3), conn.invoke(balancer, "getNodeWeight", new Object[] { "c2" }, new String[] { String.class.getName() }));
+            Set weights = new HashSet();
+            NodeWeightInfo[] info = (NodeWeightInfo[]) conn.getAttribute(balancer, "NodeWeightInfo");
+            for (int i = 0; i < info.length; i++)
+                weights.add(info[i].getNodeName() + "=" + info[i].getWeight());
+            assertEquals(2, weights.size());
+            assertTrue(weights.toString(), weights.contains("c2=3"));
             String config = new String(Files.readAllBytes(new File(install, "nodes/c1/config/cluster-config.xml").toPath()), "UTF-8");
             assertTrue(config, config.replaceAll("\\s", "").contains("<lb-entry><name>c2</name><value>3</value></lb-entry>"));
         } finally {
