@@ -79,6 +79,13 @@ public class RemoteShellTest {
     }
 
     @Test
+    public void statusOfAnUnknownWordSaysItIsNotKnown() throws Exception {
+        String out = remoteShell("melnotec", "status xyz");
+        assertTrue(out, out.contains("Illegal Argument - Please check the argument passed"));
+        assertTrue(out, !out.contains("Server Name"));
+    }
+
+    @Test
     public void promptAtEndOfInputHaltsTheCommand() throws Exception {
         String out = remoteShell("melnotec", "set_system_property remoteshelltest.name");
         assertTrue(out, out.contains("User reqested a halt in command execution"));

@@ -238,8 +238,12 @@ public class J2EECommandHelper {
 						prop.setProperty("all",TRUE);
 				}
 				
-				else					
-					prop.setProperty(arg, TRUE);
+				else if( arg.startsWith("socket")) //$NON-NLS-1$
+					prop.setProperty("socket",TRUE);
+				else if( arg.startsWith(VERBOSE))
+					prop.setProperty(VERBOSE,TRUE);
+				else
+					return null;
 			}
 			return prop;
 		}
