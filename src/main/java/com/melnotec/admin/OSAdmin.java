@@ -29,6 +29,8 @@ public class OSAdmin extends MonitorAdmin implements OSMBean {
 
     public OSAdmin() {
         super(METADATA);
+        // the first sample, so that the first read spans from here and not from boot
+        cpuModes();
     }
 
     public String getClasspath() {
