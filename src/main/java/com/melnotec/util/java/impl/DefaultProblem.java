@@ -2,7 +2,11 @@ package com.melnotec.util.java.impl;
 
 import com.melnotec.util.java.Problem;
 import com.melnotec.util.messages.Message;
+import com.melnotec.util.messages.MessageDetails;
 import com.melnotec.util.messages.MsgBuilder;
+import com.sun.xml.tree.XmlDocument;
+
+import java.io.InputStream;
 
 /**
  * Default implementation of the Problem interface
@@ -14,6 +18,20 @@ public class DefaultProblem implements Problem {
     private static final String PROBLEM_MESSAGE_KEY_PREFIX = "JAV";
 
     public static final String[] EMPTY_MSG_PARAMS = new String[0];
+
+    static {
+        // The messages of the problems' keys, read into the bundle MsgBuilder looks them up in.
+        try {
+            InputStream in = DefaultProblem.class.getResourceAsStream("java-messages.xml");
+            try {
+                MessageDetails.setup(XmlDocument.createXmlDocument(in, false));
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            // Without them each message reads as unknown.
+        }
+    }
 
     protected int category;
 

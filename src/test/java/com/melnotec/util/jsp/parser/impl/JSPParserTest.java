@@ -91,7 +91,7 @@ public class JSPParserTest {
         });
         analyzer.analyzeThis(ast.getRoot(), null);
         assertEquals(analyzer.getProblems().toString(), 1, analyzer.getProblems().size());
-        assertTrue(analyzer.getProblems().toString().contains("not previously registered by a <jsp:useBean>"));
+        assertTrue(analyzer.getProblems().toString().contains("No bean of this name is defined\nThis 'id' is not previously registered by a <jsp:useBean>"));
     }
 
     private static WebProjectImpl project(File src, File classes) throws Exception {

@@ -30,4 +30,18 @@ public class SemanticAnalyzerTest {
         analyzer.analyzeThis(ast.getRoot(), null);
         assertEquals("[]", analyzer.getAnalysis().toString());
     }
+
+    /** The problem of an undeclared name reads as a sentence naming it, from the problems' catalogue. */
+    @Test
+    public void anUndeclaredNameIsReportedByName() throws Exception {
+        File src = folder.newFolder("src");
+        File classes = folder.newFolder("classes");
+        SourceFolderProject.write(src, "p/B.java", "package p;\npublic class B {\n"
+                + "  int f() { return missing; }\n}\n");
+        SourceFolderProject.addJdkClasses(classes);
+        SourceFolderProject project = new SourceFolderProject(src, classes);
+        SemanticAnalyzer analyzer = new SemanticAnalyzer(project);
+        analyzer.analyzeThis(project.getAST("p.B").getRoot(), null);
+        assertEquals("[missing cannot be resolved]", analyzer.getAnalysis().toString());
+    }
 }
