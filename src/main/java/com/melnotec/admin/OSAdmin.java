@@ -29,8 +29,10 @@ public class OSAdmin extends MonitorAdmin implements OSMBean {
 
     public OSAdmin() {
         super(METADATA);
-        // the first sample, so that the first read spans from here and not from boot
+        // the first sample of the ticks and of the load, so that the first read's shares and total
+        // span from here: the ticks would count from boot, the load from the first read
         cpuModes();
+        ((com.sun.management.OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getCpuLoad();
     }
 
     public String getClasspath() {
