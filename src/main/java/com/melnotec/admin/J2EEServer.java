@@ -87,6 +87,7 @@ import javax.management.NotificationBroadcasterSupport;
 import javax.management.NotificationFilter;
 import javax.management.NotificationListener;
 import javax.management.ObjectName;
+import javax.management.StandardEmitterMBean;
 import javax.management.StandardMBean;
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -124,6 +125,8 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     private int state = STARTING;
 
     private long startTime = System.currentTimeMillis();
+
+    private int asynchCount;
 
     public J2EEServer(ServerKernelImpl kernel) {
         this.kernel = kernel;
@@ -215,8 +218,13 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
      */
     static ObjectName registerMBean(MBeanServer mbeanServer, ObjectName parent, J2EEManagedObjectImpl mbean, Class iface)
             throws JMException {
-        ObjectName name = ObjectNameGenerator.generateObjectName(parent, mbean);
-        mbeanServer.registerMBean(new StandardMBean(mbean, iface), name);
+        return registerMBean(mbeanServer, ObjectNameGenerator.generateObjectName(parent, mbean), mbean,
+                new StandardMBean(mbean, iface));
+    }
+
+    private static ObjectName registerMBean(MBeanServer mbeanServer, ObjectName name, J2EEManagedObjectImpl mbean,
+            StandardMBean standard) throws JMException {
+        mbeanServer.registerMBean(standard, name);
         mbean.preRegister(mbeanServer, name);
         mbean.postRegister(Boolean.TRUE);
         return name;
@@ -775,11 +783,33 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ProgressListenerMBean prepareApplicationAsynch(String appName, byte[] archiveData, Properties prepareProps) {
-        throw new IllegalStateException(NO_DEPLOY_SERVICE);
+        return (ProgressListenerMBean) remote(startAsynch(false, appName, archiveData, prepareProps));
     }
 
     public ObjectName prepareApplicationReturnObjectName(String appName, byte[] archiveData, Properties prepareProps) {
-        throw new IllegalStateException(NO_DEPLOY_SERVICE);
+        return startAsynch(false, appName, archiveData, prepareProps).getObjectName();
+    }
+
+    /**
+     * Registers a progress MBean below the root MBean, named after the application and the count
+     * of asynchronous operations so far, and starts the prepare or deploy with it.
+     */
+    private synchronized ProgressListenerAdmin startAsynch(boolean deploy, String appName, byte[] archiveData,
+            Properties props) {
+        DeployService ds = (DeployService) getBusService(ServiceNames.DEPLOY_SERVICE);
+        if (ds == null)
+            throw new IllegalStateException(NO_DEPLOY_SERVICE);
+        ProgressListenerAdmin progress = new ProgressListenerAdmin();
+        try {
+            registerMBean(kernel.getMBeanServerAgent().getMBeanServer(), ObjectNameGenerator.generateObjectName(
+                    getObjectName(), "ProgressListener", appName + "-" + ++asynchCount), progress,
+                    new StandardEmitterMBean(progress, ProgressListenerMBean.class, progress));
+        } catch (JMException e) {
+            throw new IllegalStateException("Could not register the progress MBean of [" + appName + "]: "
+                    + e.getMessage(), e);
+        }
+        progress.start(ds, deploy, appName, archiveData, props);
+        return progress;
     }
 
     public void prepareApplicationSync(String appName, byte[] appData, Properties props) throws J2eePrepareException {
@@ -829,11 +859,11 @@ public class J2EEServer extends J2EEManagedObjectImpl implements J2EEServerMBean
     }
 
     public ProgressListenerMBean deployApplicationAsynch(String appName, byte[] archiveData, Properties deployProps) {
-        throw new IllegalStateException(NO_DEPLOY_SERVICE);
+        return (ProgressListenerMBean) remote(startAsynch(true, appName, archiveData, deployProps));
     }
 
     public ObjectName deployApplicationAsynchReturnObjectName(String appName, byte[] archiveData, Properties deployProps) {
-        throw new IllegalStateException(NO_DEPLOY_SERVICE);
+        return startAsynch(true, appName, archiveData, deployProps).getObjectName();
     }
 
     public void deployApplicationSync(String archiveName, Properties props) throws J2eeDeploymentException {

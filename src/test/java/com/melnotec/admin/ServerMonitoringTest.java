@@ -33,9 +33,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.management.MBeanServerConnection;
+import javax.management.Notification;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
@@ -231,6 +234,45 @@ public class ServerMonitoringTest {
         } finally {
             connector.close();
         }
+    }
+
+    @Test
+    public void jmxClientDeploysAndPreparesArchiveBytesAsynchronouslyAndHearsTheEnd() throws Exception {
+        JMXConnector connector = connect();
+        try {
+            MBeanServerConnection conn = connector.getMBeanServerConnection();
+            String[] sig = { String.class.getName(), byte[].class.getName(), java.util.Properties.class.getName() };
+            String[][] cases = { { "deployApplicationAsynchReturnObjectName", "async-deploy.jar", ProgressListenerAdmin.DONE },
+                    { "prepareApplicationReturnObjectName", "async-prepare.jar", ProgressListenerAdmin.DONE },
+                    { "deployApplicationAsynchReturnObjectName", "not-a.jar", ProgressListenerAdmin.FAILED } };
+            for (String[] c : cases) {
+                byte[] bytes = c[1].startsWith("async") ? Files.readAllBytes(DeployNode.ejbJar(tmp.newFile(c[1]), "Bean")
+                        .toPath()) : "no archive".getBytes();
+                ObjectName progress = (ObjectName) conn.invoke(ROOT, c[0], new Object[] { c[1], bytes,
+                        new java.util.Properties() }, sig);
+                final BlockingQueue<Notification> ends = new LinkedBlockingQueue<Notification>();
+                conn.addNotificationListener(progress, (n, handback) -> {
+                    if (!n.getType().equals(ProgressListenerAdmin.PROGRESS))
+                        ends.add(n);
+                }, null, null);
+                Notification end = ends.poll(60, TimeUnit.SECONDS);
+                assertEquals(c[1] + ": " + end.getMessage(), c[2], end.getType());
+            }
+            assertTrue(ends(conn, "async-deploy.jar", true) && ends(conn, "async-prepare.jar", false));
+            assertEquals(null, conn.invoke(ROOT, "getApplicationMBeanObjectName", new Object[] { "not-a.jar" },
+                    new String[] { String.class.getName() }));
+        } finally {
+            connector.close();
+        }
+    }
+
+    /** Whether the root MBean lists the application started or not as given; then undeploys it. */
+    private static boolean ends(MBeanServerConnection conn, String app, boolean started) throws Exception {
+        for (J2EEApplicationMBean a : (J2EEApplicationMBean[]) conn.getAttribute(ROOT, "Applications"))
+            if (a.getDeploymentName().equals(app))
+                return (a.getState() == J2EEApplicationMBean.RUNNING) == started && (Boolean) conn.invoke(ROOT,
+                        "undeployApplication", new Object[] { a.getObjectName() }, new String[] { ObjectName.class.getName() });
+        return false;
     }
 
     @Test

@@ -170,6 +170,7 @@ public class ObjectNameGenerator {
 		validTypes.add("ThreadFunnelActivity");
 		validTypes.add("HWResourceManager");
 		validTypes.add("SupportData");
+		validTypes.add("ProgressListener"); // Object Type for an asynchronous prepare or deploy
 	}
 
 	/**
