@@ -242,7 +242,8 @@ public class ServerMonitoringTest {
         try {
             MBeanServerConnection conn = connector.getMBeanServerConnection();
             String[] sig = { String.class.getName(), byte[].class.getName(), java.util.Properties.class.getName() };
-            String[][] cases = { { "deployApplicationAsynchReturnObjectName", "async-deploy.jar", ProgressListenerAdmin.DONE },
+            String[][] cases = {
+                    { "deployApplicationAsynchReturnObjectName", "async-deploy.jar", ProgressListenerAdmin.DONE },
                     { "prepareApplicationReturnObjectName", "async-prepare.jar", ProgressListenerAdmin.DONE },
                     { "deployApplicationAsynchReturnObjectName", "not-a.jar", ProgressListenerAdmin.FAILED } };
             for (String[] c : cases) {
@@ -271,7 +272,8 @@ public class ServerMonitoringTest {
         for (J2EEApplicationMBean a : (J2EEApplicationMBean[]) conn.getAttribute(ROOT, "Applications"))
             if (a.getDeploymentName().equals(app))
                 return (a.getState() == J2EEApplicationMBean.RUNNING) == started && (Boolean) conn.invoke(ROOT,
-                        "undeployApplication", new Object[] { a.getObjectName() }, new String[] { ObjectName.class.getName() });
+                        "undeployApplication", new Object[] { a.getObjectName() },
+                        new String[] { ObjectName.class.getName() });
         return false;
     }
 
