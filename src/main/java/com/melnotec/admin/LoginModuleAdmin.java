@@ -36,14 +36,7 @@ public class LoginModuleAdmin extends J2EEManagedObjectImpl implements LoginModu
     }
 
     public void setInitOptions(Map options) throws ConfigException {
-        LoginModuleData old = data;
-        data = new LoginModuleData(old.getClassName(), old.getFlag(), options);
-        try {
-            realm.save();
-        } catch (ConfigException e) {
-            data = old;
-            throw e;
-        }
+        replace(new LoginModuleData(data.getClassName(), data.getFlag(), options));
     }
 
     public String getFlag() {
@@ -51,8 +44,15 @@ public class LoginModuleAdmin extends J2EEManagedObjectImpl implements LoginModu
     }
 
     public void setFlag(String flag) throws ConfigException {
+        replace(new LoginModuleData(data.getClassName(), flag, data.getOptions()));
+    }
+
+    /**
+     * Writes the realm with the module's new data; a refused write keeps the old.
+     */
+    private void replace(LoginModuleData changed) throws ConfigException {
         LoginModuleData old = data;
-        data = new LoginModuleData(old.getClassName(), flag, old.getOptions());
+        data = changed;
         try {
             realm.save();
         } catch (ConfigException e) {

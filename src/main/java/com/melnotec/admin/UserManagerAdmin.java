@@ -140,30 +140,28 @@ public class UserManagerAdmin extends J2EEManagedObjectImpl implements UserManag
      * The group's parents, their parents and so on.
      */
     public List getAllParentGroupsForGroup(String groupName) throws UserManagerException {
-        List groups = new ArrayList();
-        for (int i = -1; i < groups.size(); i++) {
-            List parents = userManager.getParentGroupsForGroup(i < 0 ? groupName : (String) groups.get(i));
-            for (Iterator it = parents.iterator(); it.hasNext();) {
-                Object parent = it.next();
-                if (!groups.contains(parent)) {
-                    groups.add(parent);
-                }
-            }
-        }
-        return groups;
+        return closure(groupName, true);
     }
 
     /**
      * The group's children, their children and so on.
      */
     public List getAllChildGroupsForGroup(String groupName) throws UserManagerException {
+        return closure(groupName, false);
+    }
+
+    /**
+     * The groups reached from groupName by following its parents (or children), each once.
+     */
+    private List closure(String groupName, boolean parents) throws UserManagerException {
         List groups = new ArrayList();
         for (int i = -1; i < groups.size(); i++) {
-            List children = userManager.getChildGroupsForGroup(i < 0 ? groupName : (String) groups.get(i));
-            for (Iterator it = children.iterator(); it.hasNext();) {
-                Object child = it.next();
-                if (!groups.contains(child)) {
-                    groups.add(child);
+            String group = i < 0 ? groupName : (String) groups.get(i);
+            List next = parents ? userManager.getParentGroupsForGroup(group) : userManager.getChildGroupsForGroup(group);
+            for (Iterator it = next.iterator(); it.hasNext();) {
+                Object found = it.next();
+                if (!groups.contains(found)) {
+                    groups.add(found);
                 }
             }
         }
