@@ -12,8 +12,8 @@ import java.lang.management.ManagementFactory;
 
 /**
  * The operating system the server runs on: the use of its processors and its memory, as the
- * JVM's platform MBean reports them; the user and system mode shares of the processors' time
- * come from /proc/stat where the system has it.
+ * JVM's platform MBean reports them; where the system has /proc/stat, the user and system mode
+ * shares and the total use of the processors' time all come from its one sample.
  */
 public class OSAdmin extends MonitorAdmin implements OSMBean {
 
@@ -24,8 +24,8 @@ public class OSAdmin extends MonitorAdmin implements OSMBean {
             new StatisticMetadata(OSStats.MEMORY_UTILIZATION_STAT, OSStats.MEMORY_UTILIZATION_DESC),
             new StatisticMetadata(OSStats.MEMORY_AVAILABLE_STAT, OSStats.MEMORY_AVAILABLE_DESC) };
 
-    // user, system and all ticks of /proc/stat at the last sample
-    private long[] lastTicks = new long[3];
+    // user, system, all and busy ticks of /proc/stat at the last sample
+    private long[] lastTicks = new long[4];
 
     public OSAdmin() {
         super(METADATA);
@@ -58,7 +58,7 @@ public class OSAdmin extends MonitorAdmin implements OSMBean {
                 modes == null ? null : sample(OSStats.CPU_USAGE_USER_MODE_STAT, OSStats.CPU_USAGE_USER_MODE_UNIT,
                         OSStats.CPU_USAGE_USER_MODE_DESC, modes[0]),
                 sample(OSStats.CPU_TOTAL_USAGE_STAT, OSStats.CPU_TOTAL_USAGE_MODE_UNIT, OSStats.CPU_TOTAL_USAGE_DESC,
-                        Math.max(0, os.getCpuLoad() * 100)),
+                        modes == null ? Math.max(0, os.getCpuLoad() * 100) : modes[2]),
                 sample(OSStats.MEMORY_UTILIZATION_STAT, OSStats.MEMORY_UTILIZATION_UNIT,
                         OSStats.MEMORY_UTILIZATION_DESC, total == 0 ? 0 : (total - free) * 100.0 / total),
                 sample(OSStats.MEMORY_AVAILABLE_STAT, OSStats.MEMORY_AVAILABLE_UNIT, OSStats.MEMORY_AVAILABLE_DESC,
@@ -66,11 +66,11 @@ public class OSAdmin extends MonitorAdmin implements OSMBean {
     }
 
     /**
-     * The user and system mode shares, in per cent, of the processors' time since the last
-     * sample; null where /proc/stat can't be read.
+     * The user and system mode shares and the busy total, in per cent, of the processors' time
+     * since the last sample; null where /proc/stat can't be read.
      */
     private synchronized double[] cpuModes() {
-        long[] ticks = new long[3];
+        long[] ticks = new long[4];
         try {
             BufferedReader in = new BufferedReader(new FileReader("/proc/stat"));
             try {
@@ -79,6 +79,8 @@ public class OSAdmin extends MonitorAdmin implements OSMBean {
                 ticks[1] = Long.parseLong(fields[3]);
                 for (int i = 1; i < fields.length; i++)
                     ticks[2] += Long.parseLong(fields[i]);
+                // all but idle and iowait
+                ticks[3] = ticks[2] - Long.parseLong(fields[4]) - Long.parseLong(fields[5]);
             } finally {
                 in.close();
             }
@@ -86,7 +88,8 @@ public class OSAdmin extends MonitorAdmin implements OSMBean {
             return null;
         }
         long all = Math.max(1, ticks[2] - lastTicks[2]);
-        double[] modes = { (ticks[0] - lastTicks[0]) * 100.0 / all, (ticks[1] - lastTicks[1]) * 100.0 / all };
+        double[] modes = { (ticks[0] - lastTicks[0]) * 100.0 / all, (ticks[1] - lastTicks[1]) * 100.0 / all,
+                (ticks[3] - lastTicks[3]) * 100.0 / all };
         lastTicks = ticks;
         return modes;
     }

@@ -115,7 +115,7 @@ public class ServerMonitoringTest {
             assertTrue(jvm.getInUseMemory().getCurrent() > 0);
             assertTrue(jvm.getInUseMemory().getCurrent() <= jvm.getTotalMemory().getCurrent());
             assertTrue(jvm.getNumberOfThreads().getCurrent() > 1);
-            // each read's user and system shares add up to the total use of the same span: the
+            // each read's user and system shares lie within the total use of the same span: the
             // first one's span from the MBean's making and not from boot
             OSStats os = null;
             for (int read = 0; read < 2; read++) {
@@ -124,7 +124,7 @@ public class ServerMonitoringTest {
                 double user = stats._getCPUUserModeUsage().getCurrent(), system = stats._getCPUSytemModeUsage().getCurrent();
                 double total = stats._getCPUTotalUsage().getCurrent();
                 assertTrue(user + " " + system + " " + total, user >= 0 && system >= 0 && total <= 100
-                        && Math.abs(user + system - total) <= 5);
+                        && user + system <= total + 5);
                 Thread.sleep(500);
             }
             assertTrue(os._getAvailableMemory().getCurrent() > 0);
