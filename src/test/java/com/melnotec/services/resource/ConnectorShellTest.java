@@ -93,6 +93,9 @@ public class ConnectorShellTest {
 		assertTrue(out, out.contains("Could not deploy connector"));
 		assertTrue(out, out.contains("\nruns.rar\n"));
 		assertFalse(out, out.contains("\nnomcf.rar\n"));
+		// its factory is refused before its config properties are asked
+		out = node.remoteShell("ressh\nadd_jca_cf rarName=nomcf.rar jndiName=eis/nomcf\n\n\n\nbye\n");
+		assertTrue(out, out.contains("Adapter [nomcf.rar] not found") && !out.contains("Greeting ["));
 		DeployServiceMBean deploy = (DeployServiceMBean) node.kernel().getServiceBus().getService("DeployService");
 		String names = java.util.Arrays.asList(deploy.getDeployedRARModuleObjectNames()).toString();
 		assertTrue(names, names.contains("ResourceAdapterModule=runs.rar") && !names.contains("nomcf.rar"));
@@ -106,6 +109,16 @@ public class ConnectorShellTest {
 		}
 		assertEquals(null, deploy.getApplicationMBean("nomcf.rar"));
 		assertFalse(new File(node.nodeDir(), "archives/nomcf.rar").exists());
+	}
+
+	@Test
+	public void anAdapterWithoutConfigPropertiesIsAskedTheTestOnce() throws Exception {
+		String ra = new String(ConnectorShellTest.class.getClassLoader().getResourceAsStream("connector/ra.xml")
+				.readAllBytes()).replaceAll("(?s)<config-property>.*?</config-property>", "");
+		node.remoteShell("deployconnector " + EchoAdapter.rar(tmp.newFolder(), "plain.rar", ra.getBytes()) + "\nbye\n");
+		String out = node.remoteShell("ressh\nadd_jca_cf rarName=plain.rar jndiName=eis/plain\n\n\nbye\n");
+		assertTrue(out, out.contains("Added JCA Connection Factory [eis/plain]"));
+		assertEquals(out, 1, out.split("- test \\[false\\] #", -1).length - 1);
 	}
 
 	@Test

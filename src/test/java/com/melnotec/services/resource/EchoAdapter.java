@@ -28,10 +28,15 @@ public class EchoAdapter {
 
 	/** Writes dir/name, a .rar of the echo adapter. */
 	public static File rar(File dir, String name) throws Exception {
+		return rar(dir, name, read("connector/ra.xml"));
+	}
+
+	/** Writes dir/name, a .rar of the echo adapter with the given ra.xml. */
+	public static File rar(File dir, String name, byte[] raXml) throws Exception {
 		File rar = new File(dir, name);
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(rar));
 		out.putNextEntry(new ZipEntry("META-INF/ra.xml"));
-		out.write(read("connector/ra.xml"));
+		out.write(raXml);
 		out.putNextEntry(new ZipEntry("echo.jar"));
 		out.write(jar(dir));
 		out.close();

@@ -228,8 +228,7 @@ public class ADD_JCA_CFCommand implements Command, Resettable {
      * set the list with configProperty values.
      */
     public void setConfigPropertyData(List list) {
-        // An empty list leaves propertyMetaData null, so the next list from the prompt is routed
-        // here again.
+        // An adapter without config properties gets an empty propertyMetaData in getParameters.
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -447,11 +446,14 @@ public class ADD_JCA_CFCommand implements Command, Resettable {
                             MAX_POOL_SIZE,
                             String.valueOf(DEFAULT_MAX_POOL_SIZE))};
         else if (propertyMetaData == null) {
-            return getJCAConfigProperties();
-
+            Parameter[] properties = getJCAConfigProperties();
+            if (properties.length > 0)
+                return properties;
+            // no config properties: the stage is done and the test prompt comes next
+            propertyMetaData = new ConnectorConfigProperty[0];
         }
 
-        else if (testData == null) {
+        if (testData == null) {
             // testData is built only in execute, so before then the test prompts follow the flags
             // collected so far.
             if (toTest == null) {
@@ -499,6 +501,9 @@ public class ADD_JCA_CFCommand implements Command, Resettable {
     private Parameter[] getJCAConfigProperties() {
         Parameter[] parameters = null;
         try {
+            // an adapter that is not deployed, or whose start failed, is refused before its prompts
+            if (!ResourceCommandHelper.isDeployedConnector(rarName))
+                throw new IllegalArgumentException("Adapter [" + rarName + "] not found");
             ConfigPropertyMetaData[] configProperties = ResourceCommandHelper
                     .getJCAConfigProperties(rarName);
             parameters = new Parameter[configProperties.length];
