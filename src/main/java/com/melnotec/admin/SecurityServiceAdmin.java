@@ -10,6 +10,7 @@ import com.melnotec.services.security.CAException;
 import com.melnotec.services.security.CertificateGenData;
 import com.melnotec.services.security.CertificateManagerException;
 import com.melnotec.services.security.InvalidCredentialException;
+import com.melnotec.services.security.PermissionDetailsData;
 import com.melnotec.services.security.SecurityServiceException;
 import com.melnotec.services.security.UserManagerData;
 import com.melnotec.services.security.spi.CertificateAuthHandler;
@@ -27,7 +28,6 @@ import com.melnotec.services.security.spi.admin.TrustedCACertsStoreMBean;
 import java.rmi.RemoteException;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -236,8 +236,16 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
         return (RealmMBean) remote(realm);
     }
 
+    /**
+     * The permissions of each realm: realm name -> PermissionDetailsData, as RealmMBean.getAllPermissions.
+     */
     public Map getAllPermissions() {
-        return new HashMap();
+        Map all = new LinkedHashMap();
+        for (Iterator it = getService().getAllRealmNames().iterator(); it.hasNext();) {
+            String realmName = (String) it.next();
+            all.put(realmName, new PermissionDetailsData(getLocalService().getPolicyEntries(realmName)));
+        }
+        return all;
     }
 
     public TrustedCACertsStoreMBean getTrustedCACertsStore() {

@@ -18,6 +18,7 @@ import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
 import com.melnotec.services.resource.spi.admin.URLResourceMBean;
 import com.melnotec.services.security.LogInfoDataObject;
 import com.melnotec.services.security.LoginModuleData;
+import com.melnotec.services.security.PermissionDetailsData;
 import com.melnotec.services.security.SecurityServiceException;
 import com.melnotec.services.security.UserManagerData;
 import com.melnotec.services.security.UserManagerException;
@@ -155,6 +156,8 @@ public class ServerMonitoringTest {
             assertTrue(system.isUserLoggedIn("root"));
             assertEquals(SystemSecurityLoginModule.class.getName(), system.getAllLoginModules()[0].getClassName());
             assertTrue(conn.isRegistered(system.getUserManagerObjectName()));
+            assertEquals(system.getAllPermissions().getPermissionList().toString(), ((PermissionDetailsData) service
+                    .getAllPermissions().get("system")).getPermissionList().toString());
 
             Map options = new HashMap();
             options.put("users-file", "system-security.xml");
