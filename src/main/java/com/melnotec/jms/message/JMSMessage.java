@@ -1180,10 +1180,10 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException {
 		// The field order here is the wire format and must match readExternal exactly: flag byte,
-		// client ID, session ID, header, property table, redelivery count. producerID,
-		// redeliveryTime, persistedForDSIs and the acknowledgable are not written, so a
-		// deserialized message carries their defaults.
-		out.write(prepareAdditionalInfoByte());
+		// client ID, session ID, the producer ID when the flag byte has PRODUCER_ID_MASK, header,
+		// property table, redelivery count. redeliveryTime, persistedForDSIs and the acknowledgable
+		// are not written, so a deserialized message carries their defaults.
+		out.write(prepareAdditionalInfoByte() | (producerID != null ? PRODUCER_ID_MASK : 0));
 
 		// A null ID is written as length 0, and readExternal treats 0 as absent, so an empty
 		// client ID reads back as null.
@@ -1200,6 +1200,8 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 		} else {
 			out.writeInt(0);
 		}
+		if (producerID != null)
+			out.writeUTF(producerID);
 		
 		_writeHeader(out);
 		_dumpTableContents(messageProperties, out);
@@ -1214,6 +1216,8 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 
 	protected static byte NULL_LARGE_MESSAGE_MASK = (byte) 0x08;
 	protected static byte LARGE_MESSAGE_MASK = (byte) 0x04;
+	/** Set by writeExternal alone: the producer ID follows the session ID */
+	protected static byte PRODUCER_ID_MASK = (byte) 0x02;
 
 	/**
 	 * Packs the boolean state into the single leading byte of the externalized form: 0x80
@@ -1306,6 +1310,8 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 			bytes = readBytes(in, len);
 			b_sessionID = bytes ;
 			}
+		if ((b & PRODUCER_ID_MASK) == PRODUCER_ID_MASK)
+			producerID = in.readUTF();
 		  
 		_readHeader(in);
 		_loadTableContents(messageProperties, in);
