@@ -1,6 +1,8 @@
 package com.melnotec.jms.server;
 
 import com.melnotec.services.admin.stat.CountStatistic;
+import com.melnotec.services.admin.stat.RangeStatistic;
+import com.melnotec.services.admin.stat.TimeStatistic;
 import com.melnotec.services.jms.MelnotecJMSException;
 import com.melnotec.services.jms.spi.admin.BasicConsumerMBean;
 import com.melnotec.services.jms.spi.admin.DestinationMBean;
@@ -18,6 +20,9 @@ public abstract class BasicConsumerAdmin extends InMemoryAdmin implements BasicC
     protected RemoteServerImpl server;
 
     protected String id;
+
+    /** The highest, lowest and sum of the pending counts sampled, and how many */
+    private double[] pending;
 
     protected BasicConsumerAdmin(JMSServerAdmin owner, RemoteServerImpl server, String id) {
         this.owner = owner;
@@ -66,6 +71,28 @@ public abstract class BasicConsumerAdmin extends InMemoryAdmin implements BasicC
         RemoteServerImpl.Counts c = counts();
         return count("TransactionRollbackCount", "Messages of the consumer given back by a rollback", c.since,
                 c.rollbacks);
+    }
+
+    /** How long the messages delivered to the consumer waited since they were sent, in ms. */
+    protected TimeStatistic msgWaitTime() {
+        RemoteServerImpl.Counts c = counts();
+        return new TimeStatistic("MsgWaitTime", "ms", "Time from the send of a message to its delivery", c.since,
+                System.currentTimeMillis(), c.waits, c.waitMax, c.waitMin, c.waitTotal);
+    }
+
+    /**
+     * The pending count now, with the highest, lowest and average of the counts sampled each time
+     * the stats are asked for.
+     */
+    protected synchronized RangeStatistic pendingMsgCount(long value) {
+        if (pending == null)
+            pending = new double[] { value, value, 0, 0 };
+        pending[0] = Math.max(pending[0], value);
+        pending[1] = Math.min(pending[1], value);
+        pending[2] += value;
+        pending[3]++;
+        return new RangeStatistic("PendingMsgCount", "count", "Messages pending for the consumer", counts().since,
+                System.currentTimeMillis(), pending[0], pending[1], pending[2] / pending[3], value);
     }
 
     public DestinationMBean getDestination() throws MelnotecJMSException {

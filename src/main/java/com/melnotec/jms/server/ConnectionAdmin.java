@@ -92,8 +92,10 @@ public class ConnectionAdmin extends InMemoryAdmin implements ConnectionMBean {
         return server.hasListener(clientID);
     }
 
+    /** The queue and durable subscription messages delivered to the connection and not acknowledged. */
     public CountStatistic getUnacknowledgeMessageCount() {
-        return null;
+        return count("UnacknowledgeMessageCount", "Messages delivered to the connection and not acknowledged",
+                startTime, server.getUnacknowledgedCount(clientID));
     }
 
     /** The destinations the connection consumes from. */

@@ -1,6 +1,8 @@
 package com.melnotec.jms.server;
 
 import com.melnotec.jms.core.data.ConnectionConsumerData;
+import com.melnotec.services.admin.stat.Stats;
+import com.melnotec.services.jms.ConnectionConsumerStats;
 import com.melnotec.services.jms.spi.admin.ConnectionConsumerMBean;
 import com.melnotec.services.jms.spi.admin.MBeanType;
 
@@ -31,6 +33,10 @@ public class ConnectionConsumerAdmin extends BasicConsumerAdmin implements Conne
 
     public String getConsumerType() {
         return MBeanType.CONNECTION_CONSUMER;
+    }
+
+    public Stats getStats() {
+        return new ConnectionConsumerStats(getReceivedMessageCount(), msgWaitTime());
     }
 
     public long getMaxMsgsPerLoading() {

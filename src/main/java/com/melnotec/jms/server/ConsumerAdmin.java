@@ -2,6 +2,8 @@ package com.melnotec.jms.server;
 
 import com.melnotec.jms.core.JMSDestination;
 import com.melnotec.jms.core.data.ConsumerData;
+import com.melnotec.services.admin.stat.Stats;
+import com.melnotec.services.jms.ConsumerStats;
 import com.melnotec.services.jms.spi.admin.ConsumerMBean;
 import com.melnotec.services.jms.spi.admin.MBeanType;
 
@@ -37,5 +39,9 @@ public class ConsumerAdmin extends BasicConsumerAdmin implements ConsumerMBean {
     /** The messages of its queue, or published to its topic and not yet fetched, its selector takes. */
     public long getPendingMsgCount() {
         return server.getPendingCount(consumer);
+    }
+
+    public Stats getStats() {
+        return new ConsumerStats(getReceivedMessageCount(), pendingMsgCount(getPendingMsgCount()), msgWaitTime());
     }
 }

@@ -1,6 +1,8 @@
 package com.melnotec.jms.server;
 
 import com.melnotec.jms.core.DurableSubscriberInfo;
+import com.melnotec.services.admin.stat.Stats;
+import com.melnotec.services.jms.ConsumerStats;
 import com.melnotec.services.jms.MelnotecJMSException;
 import com.melnotec.services.jms.spi.admin.DurableSubscriberMBean;
 import com.melnotec.services.jms.spi.admin.MBeanType;
@@ -46,6 +48,10 @@ public class DurableSubscriberAdmin extends BasicConsumerAdmin implements Durabl
     /** The messages the subscription holds and has not delivered. */
     public long getPendingMsgCount() {
         return server.getDurablePendingCount(id);
+    }
+
+    public Stats getStats() {
+        return new ConsumerStats(getReceivedMessageCount(), pendingMsgCount(getPendingMsgCount()), msgWaitTime());
     }
 
     public boolean getActive() {

@@ -43,8 +43,10 @@ public abstract class InMemoryAdmin extends J2EEManagedObjectImpl implements Sta
         return new StatisticMetadata[0];
     }
 
+    /** The statistic of that name (its getter's, as Stats names them) of the stats, null when none. */
     public Statistic getStatistic(String name) {
-        return null;
+        Stats stats = getStats();
+        return stats == null ? null : stats.getStatistic(name);
     }
 
     /** A count of the server, counted since the given time. */

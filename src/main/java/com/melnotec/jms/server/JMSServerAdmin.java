@@ -573,7 +573,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     }
 
     public ObjectName getSecurityServiceObjectName() {
-        return null;
+        return (ObjectName) rootAttribute("SecurityServiceObjectName");
     }
 
     // ---- StateManageable ----

@@ -161,11 +161,24 @@ public class RemoteServerImpl implements XARemoteJMSServer {
      * What passed through a destination, a consumer or a producer since it came: messages in
      * (sent), out (delivered), persistent ones sent, redelivered ones delivered, ones given back
      * for redelivery, expired, given back undelivered, and acknowledged in committed or given
-     * back in rolled back transactions.
+     * back in rolled back transactions; for a consumer also how long the messages delivered to it
+     * waited since they were sent (how many were timed, in all, the longest and the shortest).
      */
     static class Counts implements Cloneable {
         final long since = System.currentTimeMillis();
         long in, out, persistent, redelivered, redeliveries, expired, failed, commits, rollbacks;
+        long waits, waitTotal, waitMax, waitMin;
+        /** Counts a message delivered now to the consumer, timing it from its send time. */
+        void delivered(JMSMessage msg) {
+            out++;
+            long sent = timestamp(msg);
+            if (sent <= 0)
+                return;
+            long wait = Math.max(0, System.currentTimeMillis() - sent);
+            waitMin = waits++ == 0 ? wait : Math.min(waitMin, wait);
+            waitMax = Math.max(waitMax, wait);
+            waitTotal += wait;
+        }
         Counts copy() {
             try {
                 return (Counts) clone();
@@ -705,9 +718,11 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 if (!name(subscriber.getDestination()).equals(name((Destination) e.getKey())))
                     continue;
                 Selector selector = selectorOrNull(subscriber.getMessageSelector());
-                for (Iterator m = msgs.iterator(); m.hasNext();)
-                    if (accepts(selector, (Message) m.next()))
-                        counts(consumerCounts, subscriber.getConsumerID()).out++;
+                for (Iterator m = msgs.iterator(); m.hasNext();) {
+                    JMSMessage msg = (JMSMessage) m.next();
+                    if (accepts(selector, msg))
+                        counts(consumerCounts, subscriber.getConsumerID()).delivered(msg);
+                }
             }
         }
         conn.pendingTopicMessages.clear();
@@ -724,7 +739,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
                 d.delivered.put(id(msg), msg);
                 Counts counts = counts(destinationCounts, d.info.getTopicName());
                 counts.out++;
-                d.counts.out++;
+                d.counts.delivered(msg);
                 if (redeliveredFlag(msg)) {
                     counts.redelivered++;
                     d.counts.redelivered++;
@@ -1368,6 +1383,20 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         return d == null ? 0 : d.pending.size();
     }
 
+    /** The queue and durable subscription messages delivered to the connection and not yet acknowledged. */
+    synchronized int getUnacknowledgedCount(String clientID) {
+        int count = 0;
+        for (Iterator it = delivered.values().iterator(); it.hasNext();)
+            if (clientID.equals(((Delivery) it.next()).clientID))
+                count++;
+        for (Iterator it = durables.values().iterator(); it.hasNext();) {
+            Durable d = (Durable) it.next();
+            if (clientID.equals(d.activeClientID))
+                count += d.delivered.size();
+        }
+        return count;
+    }
+
     /** A copy of the counts of the durable subscription. */
     synchronized Counts getDurableCounts(String key) {
         Durable d = (Durable) durables.get(key);
@@ -1777,7 +1806,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         Counts queue = counts(destinationCounts, name(destination(msg)));
         Counts consumer = counts(consumerCounts, consumerID);
         queue.out++;
-        consumer.out++;
+        consumer.delivered(msg);
         if (redeliveredFlag(msg)) {
             queue.redelivered++;
             consumer.redelivered++;
@@ -1789,6 +1818,15 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             return msg.getJMSRedelivered();
         } catch (JMSException e) {
             return false;
+        }
+    }
+
+    /** The time the message was sent, 0 when it carries none. */
+    private static long timestamp(JMSMessage msg) {
+        try {
+            return msg.getJMSTimestamp();
+        } catch (JMSException e) {
+            return 0;
         }
     }
 

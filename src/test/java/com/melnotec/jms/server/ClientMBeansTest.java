@@ -10,6 +10,7 @@ import com.melnotec.jms.JMSNode;
 import com.melnotec.services.admin.stat.CountStatistic;
 import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
+import com.melnotec.services.jms.ConsumerStats;
 import com.melnotec.services.jms.spi.admin.JMSServerMBean;
 import com.melnotec.services.jms.spi.admin.QueueMBean;
 
@@ -17,6 +18,8 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
+import javax.jms.DeliveryMode;
+import javax.jms.Message;
 import javax.jms.Queue;
 import javax.jms.QueueConnection;
 import javax.jms.QueueConnectionFactory;
@@ -114,10 +117,26 @@ public class ClientMBeansTest {
             assertEquals(orders, jmx.getAttribute(producers[0], "DestinationObjectName"));
             assertEquals(1, ((CountStatistic) jmx.getAttribute(consumers[0], "ReceivedMessageCount")).getCount());
             assertEquals(2, ((CountStatistic) jmx.getAttribute(producers[0], "SentMessageCount")).getCount());
+            ConsumerStats stats = (ConsumerStats) jmx.getAttribute(consumers[0], "Stats");
+            assertEquals(1, stats.getMsgWaitTime().getCount());
+            assertEquals(1.0, stats.getPendingMsgCount().getCurrent(), 0);
+            assertNotNull(jmx.getAttribute(jms, "SecurityServiceObjectName"));
             assertArrayEquals(consumers, (ObjectName[]) jmx.getAttribute(orders, "ConsumerObjectNames"));
             assertArrayEquals(producers, (ObjectName[]) jmx.getAttribute(orders, "ProducerObjectNames"));
             QueueMBean remote = admin.getQueueMBean("queue/orders");
             assertEquals("queue/orders", remote.getConsumers()[0].getDestination().getDestinationName());
+
+            // each of two producers of one session to one queue counts its own messages
+            session.createSender(queue).send(session.createTextMessage("three"), DeliveryMode.NON_PERSISTENT, 4, 0);
+            producers = (ObjectName[]) jmx.getAttribute(sessions[0], "ProducerObjectNames");
+            assertEquals(2, ((CountStatistic) jmx.getAttribute(producers[0], "SentMessageCount")).getCount());
+            assertEquals(1, ((CountStatistic) jmx.getAttribute(producers[1], "SentMessageCount")).getCount());
+            assertEquals(0, ((CountStatistic) jmx.getAttribute(producers[1], "PersistentMessageCount")).getCount());
+            Message held = connection.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE).createReceiver(queue)
+                    .receive(5000);
+            assertEquals(1, ((CountStatistic) jmx.getAttribute(mine, "UnacknowledgeMessageCount")).getCount());
+            held.acknowledge();
+            assertEquals(0, ((CountStatistic) jmx.getAttribute(mine, "UnacknowledgeMessageCount")).getCount());
 
             topics.setClientID("watcher");
             TopicSession ts = topics.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
