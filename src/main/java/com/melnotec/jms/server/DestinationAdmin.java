@@ -44,7 +44,7 @@ public abstract class DestinationAdmin extends InMemoryAdmin implements Destinat
     }
 
     public boolean isTemporaryDestination() {
-        return false;
+        return server.isTemporaryDestination(name);
     }
 
     /** The client IDs of the connections consuming from the destination. */

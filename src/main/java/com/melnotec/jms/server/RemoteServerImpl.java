@@ -1114,6 +1114,11 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         return new ArrayList(topics.keySet());
     }
 
+    /** Whether the destination is a temporary queue or topic of a client. */
+    synchronized boolean isTemporaryDestination(String name) {
+        return temporaryOwners.containsKey(name);
+    }
+
     /** The number of messages waiting in the queue, -1 when there is no such queue. */
     public synchronized int getQueueSize(String name) {
         LinkedList queue = (LinkedList) queues.get(name);

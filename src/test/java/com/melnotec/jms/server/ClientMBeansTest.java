@@ -132,6 +132,8 @@ public class ClientMBeansTest {
             assertEquals(2, ((CountStatistic) jmx.getAttribute(producers[0], "SentMessageCount")).getCount());
             assertEquals(1, ((CountStatistic) jmx.getAttribute(producers[1], "SentMessageCount")).getCount());
             assertEquals(0, ((CountStatistic) jmx.getAttribute(producers[1], "PersistentMessageCount")).getCount());
+            assertEquals(Boolean.TRUE, jmx.getAttribute(admin.getQueueMBean(session.createTemporaryQueue()
+                    .getQueueName()).getObjectName(), "TemporaryDestination"));
             Message held = connection.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE).createReceiver(queue)
                     .receive(5000);
             assertEquals(1, ((CountStatistic) jmx.getAttribute(mine, "UnacknowledgeMessageCount")).getCount());
