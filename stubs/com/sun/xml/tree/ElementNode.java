@@ -2,9 +2,14 @@
 // no registry; crimson's org.apache.crimson.tree.ElementNode does the work (toString() gives the markup,
 // writeXml writes it). What this class adds keeps the old API's node classes in the tree: attributes
 // are handed out as com.sun.xml.tree.AttributeNode, clones are made through the owner document's
-// element factory, and text children are told their parent.
+// element factory, and text children are told their parent. XmlDocument.write's indented output leaves
+// out the whitespace-only text between children, so a parsed document is written again as it was read.
 package com.sun.xml.tree;
 
+import java.io.IOException;
+
+import org.apache.crimson.tree.XmlWritable;
+import org.apache.crimson.tree.XmlWriteContext;
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
@@ -80,6 +85,33 @@ public class ElementNode extends org.apache.crimson.tree.ElementNode implements 
         Node ret = super.removeChild(oldChild);
         detached(oldChild);
         return ret;
+    }
+
+    /**
+     * Indented output puts each child that is not text on a line of its own, as crimson does, and
+     * leaves out whitespace-only text beside other children (the layout kept from parsing).
+     */
+    public void writeChildrenXml(XmlWriteContext context) throws IOException {
+        if (!context.isPrettyOutput() || "preserve".equals(getInheritedAttribute("xml:space"))) {
+            super.writeChildrenXml(context);
+            return;
+        }
+        int level = context.getIndentLevel();
+        boolean pureText = true;
+        context.setIndentLevel(level + 2);
+        for (int i = 0; i < getLength(); i++) {
+            Node child = item(i);
+            if (child.getNodeType() == TEXT_NODE && getLength() > 1 && child.getNodeValue().trim().length() == 0)
+                continue;
+            if (child.getNodeType() != TEXT_NODE) {
+                context.printIndent();
+                pureText = false;
+            }
+            ((XmlWritable) child).writeXml(context);
+        }
+        context.setIndentLevel(level);
+        if (!pureText)
+            context.printIndent();
     }
 
     protected void setTag(String tag) {

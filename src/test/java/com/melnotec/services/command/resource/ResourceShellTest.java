@@ -18,6 +18,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,6 +205,22 @@ public class ResourceShellTest {
 		assertEquals(out.getOutput(), 1, out.getExitStatus());
 		start(config);
 		assertEquals("mail/x", service.getMailResourceServiceMBean().getAllMailResources()[0].getJNDIName());
+	}
+
+	/** A save after a restart writes the parsed file as it was, without adding to its layout. */
+	@Test
+	public void aConfigurationSavedAgainAfterARestartKeepsItsLayout() throws Exception {
+		File config = config();
+		String[] mail = { "jndiName", "mail/x", "hostName", "127.0.0.1", "mailID", "a@example.org" };
+		start(config);
+		assertEquals(1, run(new ADD_MAILRESOURCECommand(), mail).getExitStatus());
+		String saved = new String(Files.readAllBytes(config.toPath()));
+		start(config);
+		assertEquals(1, run(new REMOVE_MAILRESOURCECommand(), new String[] { "jndiName", "mail/x" })
+				.getExitStatus());
+		start(config);
+		assertEquals(1, run(new ADD_MAILRESOURCECommand(), mail).getExitStatus());
+		assertEquals(saved, new String(Files.readAllBytes(config.toPath())));
 	}
 
 	@Test
