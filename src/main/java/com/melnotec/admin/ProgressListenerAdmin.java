@@ -7,6 +7,8 @@ import com.melnotec.util.j2ee.DeploymentProgressListener;
 import com.melnotec.util.messages.PLogger;
 import com.melnotec.util.timing.TaskNode;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -21,8 +23,9 @@ import javax.management.NotificationListener;
 /**
  * One asynchronous prepare or deploy of an archive the root MBean hands on to the deploy service:
  * it runs in a thread of its own with this object as its progress listener, sends a notification
- * for each progress message and one when it ends, done or failed with the error's message. A
- * listener added after the end is sent the end at once.
+ * for each progress message (the application, its number of modules, each module and its share
+ * done, each step) and one when it ends, done or failed with the error's message. A
+ * listener added later is sent the messages so far (those not cleared) and the end at once.
  */
 public class ProgressListenerAdmin extends J2EEManagedObjectImpl implements ProgressListenerMBean,
         DeploymentProgressListener, NotificationEmitter {
@@ -40,6 +43,10 @@ public class ProgressListenerAdmin extends J2EEManagedObjectImpl implements Prog
     private long sequence;
 
     private Notification end;
+
+    private final List messages = new ArrayList();
+
+    private String module;
 
     /**
      * Starts the prepare, or the deploy when deploy is true, of the archive's bytes.
@@ -70,25 +77,34 @@ public class ProgressListenerAdmin extends J2EEManagedObjectImpl implements Prog
     }
 
     public synchronized void addMessage(String msg) {
-        broadcaster.sendNotification(new Notification(PROGRESS, getObjectName(), ++sequence, msg));
+        Notification n = new Notification(PROGRESS, getObjectName(), ++sequence, msg);
+        messages.add(n);
+        broadcaster.sendNotification(n);
     }
 
-    public void clearMessages() {
+    public synchronized void clearMessages() {
+        messages.clear();
     }
 
     public void nextApplicationName(String applicationName) {
+        addMessage("Application [" + applicationName + "]");
     }
 
     public void nextModuleName(String moduleName) {
+        module = moduleName;
+        addMessage("Module [" + moduleName + "]");
     }
 
     public void setTotalNumOfModules(int totalModules) {
+        addMessage("Modules [" + totalModules + "]");
     }
 
     public void applicationDeployed(String applicationName) {
+        addMessage("Application [" + applicationName + "] deployed");
     }
 
     public void setModuleProgressPercentage(int percentDeployed) {
+        addMessage("Module [" + module + "] " + percentDeployed + "%");
     }
 
     public void handleNotification(TaskNode taskNode, boolean started) {
@@ -106,8 +122,12 @@ public class ProgressListenerAdmin extends J2EEManagedObjectImpl implements Prog
     public synchronized void addNotificationListener(NotificationListener listener, NotificationFilter filter,
             Object handback) {
         broadcaster.addNotificationListener(listener, filter, handback);
-        if (end != null && (filter == null || filter.isNotificationEnabled(end)))
-            listener.handleNotification(end, handback);
+        List sent = new ArrayList(messages);
+        if (end != null)
+            sent.add(end);
+        for (int i = 0; i < sent.size(); i++)
+            if (filter == null || filter.isNotificationEnabled((Notification) sent.get(i)))
+                listener.handleNotification((Notification) sent.get(i), handback);
     }
 
     public void removeNotificationListener(NotificationListener listener) throws ListenerNotFoundException {

@@ -252,12 +252,17 @@ public class ServerMonitoringTest {
                 ObjectName progress = (ObjectName) conn.invoke(ROOT, c[0], new Object[] { c[1], bytes,
                         new java.util.Properties() }, sig);
                 final BlockingQueue<Notification> ends = new LinkedBlockingQueue<Notification>();
+                final List<String> steps = new java.util.concurrent.CopyOnWriteArrayList<String>();
                 conn.addNotificationListener(progress, (n, handback) -> {
                     if (!n.getType().equals(ProgressListenerAdmin.PROGRESS))
                         ends.add(n);
+                    else
+                        steps.add(n.getMessage());
                 }, null, null);
                 Notification end = ends.poll(60, TimeUnit.SECONDS);
                 assertEquals(c[1] + ": " + end.getMessage(), c[2], end.getType());
+                // the deploy service told the progress MBean the application's one module before the end
+                assertEquals(steps.toString(), c[2].equals(ProgressListenerAdmin.DONE), steps.contains("Modules [1]"));
             }
             assertTrue(ends(conn, "async-deploy.jar", true) && ends(conn, "async-prepare.jar", false));
             assertEquals(null, conn.invoke(ROOT, "getApplicationMBeanObjectName", new Object[] { "not-a.jar" },

@@ -212,7 +212,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 				continue;
 			}
 			try {
-				start(entry.getProperty("name"), new Properties());
+				start(entry.getProperty("name"), new Properties(), null);
 			} catch (Exception e) {
 				logger.logMessage("J2EE9999", "Could not start application [" + entry.getProperty("name") + "]", e);
 			}
@@ -247,7 +247,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		File[] files = new File(archiveDir, AUTODEPLOY_DIR).listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			try {
-				deploy(files[i], new Properties(), null, null);
+				deploy(files[i], new Properties(), null, null, null);
 				ApplicationInstaller.delete(files[i]);
 			} catch (Exception e) {
 				logger.logMessage("J2EE9999", "Could not deploy the auto-start application [" + files[i].getName() + "]", e);
@@ -584,15 +584,18 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 
 	/**
 	 * Installs the archive or directory, hands it to the deployers' prepare, and registers it in
-	 * state 4 (prepared); the previous deployment of the same name is undeployed first.
+	 * state 4 (prepared); the previous deployment of the same name is undeployed first. A progress
+	 * listener is told the application and each step.
 	 */
-	private J2EEApplication prepare(File source, Properties props, ProtonURLClassLoader groupLoader, String group)
-			throws J2eeDeploymentException {
+	private J2EEApplication prepare(File source, Properties props, ProtonURLClassLoader groupLoader, String group,
+			DeploymentProgressListener pl) throws J2eeDeploymentException {
 		if (props == null)
 			props = new Properties();
 		if (!source.exists())
 			throw new J2eeDeploymentException("Could not find file [" + source.getName() + "]");
 		String name = source.getName();
+		if (pl != null)
+			pl.nextApplicationName(name);
 		int deployedType = ApplicationInstaller.getDeployedType(source);
 		if (deployedType == -1)
 			throw new J2eeDeploymentException("[" + name + "] is not an .ear, .jar, .war or .rar archive, nor the folder of one");
@@ -608,6 +611,8 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 					DeployProperties.DTD_VALIDATION, "false")));
 			if (response.hasFailures())
 				throw new J2eeDeploymentException("Archive [" + name + "] failed validation: " + response.failures());
+			if (pl != null)
+				pl.addMessage("Archive [" + name + "] validated");
 		}
 		int version = 1;
 		J2EEApplication old = getApp(name);
@@ -622,7 +627,9 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 			if (app == null)
 				app = ApplicationInstaller.install(source, name, deployedType, version, workDir, getDocRoot(null), props);
 			app.setDeployContext(new DefaultDeployContext(workDir.getAbsolutePath(), environment(props, groupLoader)));
-			J2EEApplication mbean = prepared(name, deployedType, app, props, null, group);
+			if (pl != null)
+				pl.addMessage("Application [" + name + "] installed in " + workDir.getName());
+			J2EEApplication mbean = prepared(name, deployedType, app, props, pl, group);
 			tell(mbean, "prepared");
 			return mbean;
 		} catch (Exception e) {
@@ -637,15 +644,23 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 
 	/**
 	 * Hands the application to its deployers' prepare, saves its application.ser and its entry in
-	 * deploy-config.xml, and registers its MBean.
+	 * deploy-config.xml, and registers its MBean. A progress listener is told the number of
+	 * modules, then each module once its deployer has prepared it.
 	 */
 	private J2EEApplication prepared(String name, int type, ApplicationObject app, Properties props,
 			DeploymentProgressListener pl, String group) throws Exception {
 		List list = getDeployers(app);
+		J2EEApplication mbean = new J2EEApplication(this, name, type, app);
+		J2EEModule[] modules = mbean.modules();
+		if (pl != null)
+			pl.setTotalNumOfModules(modules.length);
 		for (int i = 0; i < list.size(); i++)
 			((Deployer) list.get(i)).prepare(app, props, pl);
+		for (int i = 0; pl != null && i < modules.length; i++) {
+			pl.nextModuleName(modules[i].getDeploymentName());
+			pl.setModuleProgressPercentage(100);
+		}
 		ApplicationInstaller.save(app);
-		J2EEApplication mbean = new J2EEApplication(this, name, type, app);
 		config.putApplication(name, type, app.getVersion(), app.getDeploymentTimeStamp(), false, group);
 		register(mbean);
 		return mbean;
@@ -667,11 +682,11 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 
 	/**
 	 * prepare, then start unless the deployment properties or the server descriptor say
-	 * auto-start false.
+	 * auto-start false; a progress listener is told when the application is deployed.
 	 */
-	private J2EEApplication deploy(File source, Properties props, ProtonURLClassLoader groupLoader, String group)
-			throws J2eeDeploymentException {
-		J2EEApplication app = prepare(source, props, groupLoader, group);
+	private J2EEApplication deploy(File source, Properties props, ProtonURLClassLoader groupLoader, String group,
+			DeploymentProgressListener pl) throws J2eeDeploymentException {
+		J2EEApplication app = prepare(source, props, groupLoader, group, pl);
 		boolean autoStart = props == null || !"false".equals(props.getProperty(AUTO_START));
 		if (app.getApplicationObject().getDeployModule() != null)
 			autoStart = autoStart && app.getApplicationObject().getDeployModule().getAutoStart();
@@ -683,12 +698,14 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		}
 		if (autoStart) {
 			try {
-				start(app.getDeploymentName(), props);
+				start(app.getDeploymentName(), props, pl);
 			} catch (J2eeStartException e) {
 				throw new J2eeDeploymentException("Application [" + app.getDeploymentName()
 						+ "] was deployed and could not be started: " + e.getMessage(), e);
 			}
 		}
+		if (pl != null)
+			pl.applicationDeployed(app.getDeploymentName());
 		return app;
 	}
 
@@ -717,8 +734,13 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	}
 
 	public void prepareApplicationSync(String archivePath, Properties prepareProps) throws J2eePrepareException {
+		prepareApplication(archivePath, prepareProps, null);
+	}
+
+	private void prepareApplication(String archivePath, Properties prepareProps, DeploymentProgressListener pl)
+			throws J2eePrepareException {
 		try {
-			prepare(new File(archivePath), prepareProps, null, null);
+			prepare(new File(archivePath), prepareProps, null, null, pl);
 		} catch (J2eeDeploymentException e) {
 			throw new J2eePrepareException(e.getMessage(), e);
 		}
@@ -730,7 +752,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 
 	public void prepareApplication(URL deploymentArchive, Properties deployProps, DeploymentProgressListener pl)
 			throws J2eePrepareException {
-		prepareApplication(deploymentArchive, deployProps);
+		prepareApplication(toFile(deploymentArchive).getPath(), deployProps, pl);
 	}
 
 	public void prepareApplication(String appName, byte[] appObject, Properties deployProps,
@@ -738,7 +760,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		File file = null;
 		try {
 			file = toTempFile(appName, appObject);
-			prepareApplicationSync(file.getPath(), deployProps);
+			prepareApplication(file.getPath(), deployProps, pl);
 		} catch (IOException e) {
 			throw new J2eePrepareException("Could not write [" + appName + "]: " + e.getMessage(), e);
 		} finally {
@@ -767,7 +789,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	}
 
 	public void deployApplicationSync(String archiveName, Properties deployProps) throws J2eeDeploymentException {
-		deploy(new File(archiveName), deployProps, null, null);
+		deploy(new File(archiveName), deployProps, null, null, null);
 	}
 
 	public void deployApplicationSync(String archiveName, Properties deployProps, Map connectorMappings)
@@ -785,7 +807,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		File file = null;
 		try {
 			file = toTempFile(appName, appObject);
-			deployApplicationSync(file.getPath(), deployProps);
+			deploy(file, deployProps, null, null, pl);
 		} catch (IOException e) {
 			throw new J2eeDeploymentException("Could not write [" + appName + "]: " + e.getMessage(), e);
 		} finally {
@@ -800,7 +822,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 
 	public void deployApplication(URL deploymentArchive, Properties deployProps, DeploymentProgressListener pl)
 			throws J2eeDeploymentException {
-		deployApplication(deploymentArchive, deployProps);
+		deploy(toFile(deploymentArchive), deployProps, null, null, pl);
 	}
 
 	public void deployApplication(ApplicationObject appObject, Properties deplopyProps)
@@ -812,7 +834,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 			throws J2eeDeploymentException {
 		try {
 			prepareApplication(appObject, deployProps, pl);
-			start(appObject.getApplicationName(), deployProps);
+			start(appObject.getApplicationName(), deployProps, pl);
 		} catch (Exception e) {
 			throw new J2eeDeploymentException("Could not deploy [" + appObject.getApplicationName() + "]: "
 					+ e.getMessage(), e);
@@ -823,8 +845,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	 * Deploys the archives (paths the server can read) with one class loader for the group.
 	 */
 	public void deployApplicationGroup(List mbeanNumbers, Properties deployProps) throws J2eeDeploymentException {
-		String group = mbeanNumbers.isEmpty() ? null : new File((String) mbeanNumbers.get(0)).getName();
-		deployGroup(group, mbeanNumbers, deployProps);
+		deployApplicationGroup(mbeanNumbers, deployProps, null);
 	}
 
 	/**
@@ -835,17 +856,19 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		J2EEApplication app = getApp(deployTaskObjectName);
 		if (app == null)
 			throw new J2eeDeploymentException("No application is registered as [" + deployTaskObjectName + "]");
-		deployGroup(app.getDeploymentName(), mbeanNumbers, deployProps);
+		deployGroup(app.getDeploymentName(), mbeanNumbers, deployProps, null);
 	}
 
 	public void deployApplicationGroup(List urls, Properties deployProps, DeploymentProgressListener pl)
 			throws J2eeDeploymentException {
-		deployApplicationGroup(paths(urls), deployProps);
+		List paths = paths(urls);
+		String group = paths.isEmpty() ? null : new File((String) paths.get(0)).getName();
+		deployGroup(group, paths, deployProps, pl);
 	}
 
 	public void deployApplicationGroup(String groupName, List urls, Properties deployProps,
 			DeploymentProgressListener pl) throws J2eeDeploymentException {
-		deployGroup(groupName, paths(urls), deployProps);
+		deployGroup(groupName, paths(urls), deployProps, pl);
 	}
 
 	private static List paths(List urls) {
@@ -859,7 +882,8 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 
 	private Map groupLoaders = new HashMap();
 
-	private synchronized void deployGroup(String group, List paths, Properties props) throws J2eeDeploymentException {
+	private synchronized void deployGroup(String group, List paths, Properties props, DeploymentProgressListener pl)
+			throws J2eeDeploymentException {
 		for (int i = 0; i < paths.size(); i++)
 			if (!new File((String) paths.get(i)).exists())
 				throw new J2eeDeploymentException("Could not find file [" + paths.get(i) + "]");
@@ -874,20 +898,20 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 			groupLoaders.put(group, loader);
 		}
 		for (int i = 0; i < paths.size(); i++)
-			deploy(new File((String) paths.get(i)), props, loader, group);
+			deploy(new File((String) paths.get(i)), props, loader, group, pl);
 	}
 
 	// ------------------------------------------------------------ start, stop, undeploy
 
 	public void startApplication(String appName, Properties deployProps, DeploymentProgressListener pl)
 			throws J2eeStartException {
-		start(appName, deployProps);
+		start(appName, deployProps, pl);
 	}
 
 	public void startApplication(J2EEApplicationMBean appMBean, Properties props) throws CouldNotStartException {
 		String name = appMBean == null ? null : appMBean.getDeploymentName();
 		try {
-			start(name, props);
+			start(name, props, null);
 		} catch (J2eeStartException e) {
 			throw new CouldNotStartException(e.getMessage(), e);
 		}
@@ -895,9 +919,9 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 
 	/**
 	 * Hands the application to the start of its deployers, marks it started in deploy-config.xml
-	 * and tells the listeners.
+	 * and tells the listeners and the progress listener.
 	 */
-	synchronized void start(String name, Properties props) throws J2eeStartException {
+	synchronized void start(String name, Properties props, DeploymentProgressListener pl) throws J2eeStartException {
 		J2EEApplication app = getApp(name);
 		if (app == null)
 			throw new J2eeStartException("Application [" + name + "] is not deployed");
@@ -913,7 +937,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		List started = new ArrayList();
 		try {
 			for (int i = 0; i < list.size(); i++) {
-				((Deployer) list.get(i)).start(obj, props == null ? new Properties() : props, null);
+				((Deployer) list.get(i)).start(obj, props == null ? new Properties() : props, pl);
 				started.add(list.get(i));
 			}
 		} catch (J2eeStartException e) {
@@ -932,6 +956,8 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 			logger.logMessage("J2EE9999", "Could not save deploy-config.xml", e);
 		}
 		tell(app, "started");
+		if (pl != null)
+			pl.addMessage("Application [" + name + "] started");
 	}
 
 	public boolean stopApplication(String appName) {
@@ -1157,7 +1183,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 			if (app == null)
 				throw new J2eeDeploymentException("[" + appName + "] is not a prepared archive: it has no "
 						+ ApplicationInstaller.APPLICATION_SER);
-			start(name, props);
+			start(name, props, null);
 		} catch (J2eeDeploymentException e) {
 			forgetDistributed(name, appDir);
 			throw e;
