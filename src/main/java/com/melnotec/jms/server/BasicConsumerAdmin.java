@@ -21,9 +21,6 @@ public abstract class BasicConsumerAdmin extends InMemoryAdmin implements BasicC
 
     protected String id;
 
-    /** The highest, lowest and sum of the pending counts sampled, and how many */
-    private double[] pending;
-
     protected BasicConsumerAdmin(JMSServerAdmin owner, RemoteServerImpl server, String id) {
         this.owner = owner;
         this.server = server;
@@ -84,15 +81,8 @@ public abstract class BasicConsumerAdmin extends InMemoryAdmin implements BasicC
      * The pending count now, with the highest, lowest and average of the counts sampled each time
      * the stats are asked for.
      */
-    protected synchronized RangeStatistic pendingMsgCount(long value) {
-        if (pending == null)
-            pending = new double[] { value, value, 0, 0 };
-        pending[0] = Math.max(pending[0], value);
-        pending[1] = Math.min(pending[1], value);
-        pending[2] += value;
-        pending[3]++;
-        return new RangeStatistic("PendingMsgCount", "count", "Messages pending for the consumer", counts().since,
-                System.currentTimeMillis(), pending[0], pending[1], pending[2] / pending[3], value);
+    protected RangeStatistic pendingMsgCount(long value) {
+        return sampled("PendingMsgCount", "Messages pending for the consumer", counts().since, value);
     }
 
     public DestinationMBean getDestination() throws MelnotecJMSException {

@@ -7,6 +7,9 @@ import com.melnotec.services.admin.base.J2EEManagedObjectImpl;
 import com.melnotec.services.admin.base.CouldNotStartException;
 import com.melnotec.services.admin.base.CouldNotStopException;
 import com.melnotec.services.admin.stat.CountStatistic;
+import com.melnotec.services.admin.stat.StatisticMetadata;
+import com.melnotec.services.admin.stat.Stats;
+import com.melnotec.services.jms.ConnectionStats;
 import com.melnotec.services.jms.MelnotecJMSException;
 import com.melnotec.services.jms.spi.admin.ConnectionConsumerMBean;
 import com.melnotec.services.jms.spi.admin.ConnectionMBean;
@@ -96,6 +99,21 @@ public class ConnectionAdmin extends InMemoryAdmin implements ConnectionMBean {
     public CountStatistic getUnacknowledgeMessageCount() {
         return count("UnacknowledgeMessageCount", "Messages delivered to the connection and not acknowledged",
                 startTime, server.getUnacknowledgedCount(clientID));
+    }
+
+    /** The sessions opened and closed on the connection, open now, and the durable subscribers made through it. */
+    public Stats getStats() {
+        RemoteServerImpl.ConnectionCounts c = server.getConnectionCounts(clientID);
+        return new ConnectionStats(count(ConnectionStats.SESSION_COUNT, ConnectionStats.SESSION_COUNT_DESC,
+                startTime, c.sessions), count(ConnectionStats.DSTR_SESSION_COUNT,
+                ConnectionStats.DSTR_SESSION_COUNT_DESC, startTime, c.sessionsClosed), sampled(
+                ConnectionStats.ACTV_SESSION_COUNT, ConnectionStats.ACTV_SESSION_COUNT_DESC, startTime,
+                getActiveSessions()), count(ConnectionStats.DURSUB_COUNT, ConnectionStats.DURSUB_COUNT_DESC,
+                startTime, c.durables));
+    }
+
+    public StatisticMetadata[] getStatisticMetadata() {
+        return ConnectionStats.getStatisticMetadata();
     }
 
     /** The destinations the connection consumes from. */

@@ -1,6 +1,7 @@
 package com.melnotec.jms.server;
 
 import com.melnotec.jms.core.data.ConnectionConsumerData;
+import com.melnotec.services.admin.stat.StatisticMetadata;
 import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.jms.ConnectionConsumerStats;
 import com.melnotec.services.jms.spi.admin.ConnectionConsumerMBean;
@@ -37,6 +38,10 @@ public class ConnectionConsumerAdmin extends BasicConsumerAdmin implements Conne
 
     public Stats getStats() {
         return new ConnectionConsumerStats(getReceivedMessageCount(), msgWaitTime());
+    }
+
+    public StatisticMetadata[] getStatisticMetadata() {
+        return ConnectionConsumerStats.getStatisticMetadata();
     }
 
     public long getMaxMsgsPerLoading() {

@@ -2,6 +2,7 @@ package com.melnotec.jms.server;
 
 import com.melnotec.jms.core.JMSDestination;
 import com.melnotec.jms.core.data.ConsumerData;
+import com.melnotec.services.admin.stat.StatisticMetadata;
 import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.jms.ConsumerStats;
 import com.melnotec.services.jms.spi.admin.ConsumerMBean;
@@ -43,5 +44,9 @@ public class ConsumerAdmin extends BasicConsumerAdmin implements ConsumerMBean {
 
     public Stats getStats() {
         return new ConsumerStats(getReceivedMessageCount(), pendingMsgCount(getPendingMsgCount()), msgWaitTime());
+    }
+
+    public StatisticMetadata[] getStatisticMetadata() {
+        return ConsumerStats.getStatisticMetadata();
     }
 }

@@ -1,6 +1,7 @@
 package com.melnotec.jms.server;
 
 import com.melnotec.jms.core.DurableSubscriberInfo;
+import com.melnotec.services.admin.stat.StatisticMetadata;
 import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.jms.ConsumerStats;
 import com.melnotec.services.jms.MelnotecJMSException;
@@ -52,6 +53,10 @@ public class DurableSubscriberAdmin extends BasicConsumerAdmin implements Durabl
 
     public Stats getStats() {
         return new ConsumerStats(getReceivedMessageCount(), pendingMsgCount(getPendingMsgCount()), msgWaitTime());
+    }
+
+    public StatisticMetadata[] getStatisticMetadata() {
+        return ConsumerStats.getStatisticMetadata();
     }
 
     public boolean getActive() {

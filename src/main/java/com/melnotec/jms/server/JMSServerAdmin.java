@@ -17,10 +17,13 @@ import com.melnotec.services.admin.base.J2EEResource;
 import com.melnotec.services.admin.base.JVMMBean;
 import com.melnotec.services.admin.base.PortMBean;
 import com.melnotec.services.admin.spi.admin.LogManagerMBean;
+import com.melnotec.services.admin.stat.StatisticMetadata;
+import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.framework.config.node.JMSConfigTagNames;
 import com.melnotec.services.framework.exception.ServiceStartException;
 import com.melnotec.services.framework.exception.ServiceStopException;
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
+import com.melnotec.services.jms.JMSServerStats;
 import com.melnotec.services.jms.MelnotecJMSException;
 import com.melnotec.services.jms.spi.JMSService;
 import com.melnotec.services.jms.spi.admin.BridgeManager;
@@ -75,8 +78,8 @@ import javax.naming.NamingException;
  * objects of the queues, topics, connection factories, connections, the
  * persistent store and the bridges are registered in the kernel's MBean server
  * under the root MBean, for JMX clients; remote clients get them as RMI
- * proxies. Thread pools and statistics are not part of this server; those
- * members are refused.
+ * proxies. Its stats are the server's counts of connections, queues and
+ * topics. Thread pools are not part of this server; those members are refused.
  */
 public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
 
@@ -480,11 +483,30 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     }
 
     public void deregisterConnection(String clientID) throws MelnotecJMSException {
-        try {
-            server.close(clientID);
-        } catch (Exception e) {
-            throw new MelnotecJMSException("Could not deregister client " + clientID, e);
-        }
+        server.destroy(clientID);
+    }
+
+    /**
+     * The connections made, destroyed through the admin, failed over and closed by their clients,
+     * the topics and queues created and deleted, and the active connections sampled.
+     */
+    public Stats getStats() {
+        RemoteServerImpl.ServerCounts c = server.getServerCounts();
+        return new JMSServerStats(count(JMSServerStats.CONN_CREATED, JMSServerStats.CONN_CREATED_DESC, c.since,
+                c.connections), count(JMSServerStats.CONN_DESTROYED, JMSServerStats.CONN_DESTROYED_DESC, c.since,
+                c.destroyed), count(JMSServerStats.CONN_FAILED, JMSServerStats.CONN_FAILED_DESC, c.since, c.failed),
+                count(JMSServerStats.CONN_CLOSED, JMSServerStats.CONN_CLOSED_DESC, c.since, c.closed),
+                count(JMSServerStats.QUEUES_CREATED, JMSServerStats.QUEUES_CREATED_DESC, c.since, c.queues),
+                count(JMSServerStats.TOPICS_CREATED, JMSServerStats.TOPICS_CREATED_DESC, c.since, c.topics),
+                count(JMSServerStats.TOPICS_DESTROYED, JMSServerStats.TOPICS_DESTROYED_DESC, c.since,
+                        c.topicsDeleted), count(JMSServerStats.QUEUES_DESTROYED,
+                        JMSServerStats.QUEUES_DESTROYED_DESC, c.since, c.queuesDeleted), sampled(
+                        JMSServerStats.AVG_ACTIVE_CONN, JMSServerStats.AVG_ACTIVE_CONN_DESC, c.since,
+                        server.getConnectionCount()));
+    }
+
+    public StatisticMetadata[] getStatisticMetadata() {
+        return JMSServerStats.getStatisticMetadata();
     }
 
     public void deregisterConnection(ObjectName arg0) throws MelnotecJMSException {

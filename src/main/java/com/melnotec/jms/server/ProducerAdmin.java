@@ -3,6 +3,7 @@ package com.melnotec.jms.server;
 import com.melnotec.jms.core.JMSDestination;
 import com.melnotec.jms.core.data.ProducerData;
 import com.melnotec.services.admin.stat.CountStatistic;
+import com.melnotec.services.admin.stat.StatisticMetadata;
 import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.jms.MelnotecJMSException;
 import com.melnotec.services.jms.ProducerStats;
@@ -61,6 +62,10 @@ public class ProducerAdmin extends InMemoryAdmin implements ProducerMBean {
 
     public Stats getStats() {
         return new ProducerStats(getSentMessageCount());
+    }
+
+    public StatisticMetadata[] getStatisticMetadata() {
+        return ProducerStats.getStatisticMetadata();
     }
 
     private String destinationName() {

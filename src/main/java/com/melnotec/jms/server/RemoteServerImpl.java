@@ -137,6 +137,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         Map sessions = new LinkedHashMap();
         /** Producer ID vs ProducerData of the open producers */
         Map producers = new LinkedHashMap();
+        ConnectionCounts counts = new ConnectionCounts();
         ClientConnection(JMSClientInfo info) {
             this.info = info;
         }
@@ -195,6 +196,21 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     /** Producer ID vs its Counts */
     private Map producerCounts = new HashMap();
 
+    /** The sessions opened and closed on a connection and the durable subscribers made through it. */
+    static class ConnectionCounts extends Counts {
+        long sessions, sessionsClosed, durables;
+    }
+
+    /**
+     * The connections made, closed by their client, destroyed through the admin and failed over to
+     * the server, and the queues and topics (temporary ones too) created and deleted.
+     */
+    static class ServerCounts extends Counts {
+        long connections, closed, destroyed, failed, queues, topics, queuesDeleted, topicsDeleted;
+    }
+
+    private ServerCounts serverCounts = new ServerCounts();
+
     /**
      * The settings of a destination, set through its QueueAdmin or TopicAdmin: the maximum
      * message size and its policy for both; the rest for queues only.
@@ -240,6 +256,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         if (connections.containsKey(clientInfo.getClientID()))
             throw new InvalidClientIDException("Client ID " + clientInfo.getClientID() + " is already in use. ");
         connections.put(clientInfo.getClientID(), new ClientConnection(clientInfo));
+        serverCounts.connections++;
     }
 
     public synchronized void startConnection(JMSClientInfo clientInfo) throws RemoteException, JMSServerException {
@@ -273,9 +290,21 @@ public class RemoteServerImpl implements XARemoteJMSServer {
      */
     public synchronized void close(String clientID) throws RemoteException, JMSServerException,
             InvalidConnectionException {
+        if (remove(clientID))
+            serverCounts.closed++;
+    }
+
+    /** Closes the connection through the admin. */
+    synchronized void destroy(String clientID) {
+        if (remove(clientID))
+            serverCounts.destroyed++;
+    }
+
+    /** Forgets the client; false when it is not connected. */
+    private boolean remove(String clientID) {
         ClientConnection conn = (ClientConnection) connections.remove(clientID);
         if (conn == null)
-            return;
+            return false;
         List ids = new ArrayList();
         for (Iterator it = delivered.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
@@ -300,6 +329,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         }
         removeTemporaryDestinations(clientID);
         notifyAll();
+        return true;
     }
 
     public synchronized void ping(String clientID) throws RemoteException, PingFailedException {
@@ -348,16 +378,18 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         JMSClientInfo info = connData.getClientInfo();
         String clientID = info.getClientID();
         try {
-            if (connections.containsKey(clientID))
-                close(clientID);
+            remove(clientID);
             ClientConnection conn = new ClientConnection(info);
             conn.started = connData.isStarted();
             connections.put(clientID, conn);
+            serverCounts.connections++;
+            serverCounts.failed++;
             for (Iterator it = new ArrayList(connData.getTemporaryDestinations()).iterator(); it.hasNext();)
                 createTemporaryDestination(info, (JMSDestination) it.next());
             for (Iterator it = connData.getMapSessionIdVsSessionData().values().iterator(); it.hasNext();) {
                 SessionData session = (SessionData) it.next();
                 conn.sessions.put(session.getSessionID(), session);
+                conn.counts.sessions++;
                 for (Iterator p = session.getProducerDataList().iterator(); p.hasNext();) {
                     ProducerData producer = (ProducerData) p.next();
                     conn.producers.put(producer.getProducerID(), producer);
@@ -477,15 +509,17 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         session.setTransacted(transacted);
         session.setAcknowledgeMode(acknowledgeMode);
         session.setMaximumUnacknowledgedMessages(maxUnacknowledged);
-        connection(clientID).sessions.put(sessionID, session);
+        ClientConnection conn = connection(clientID);
+        conn.sessions.put(sessionID, session);
+        conn.counts.sessions++;
     }
 
     /** The sessions pass their ID second. */
     public synchronized void unregisterSession(String clientID, String sessionID) throws RemoteException,
             InvalidConnectionException {
         ClientConnection conn = (ClientConnection) connections.get(clientID);
-        if (conn != null)
-            conn.sessions.remove(sessionID);
+        if (conn != null && conn.sessions.remove(sessionID) != null)
+            conn.counts.sessionsClosed++;
     }
 
     public synchronized void registerProducer(ProducerData producerData, Destination destination)
@@ -804,7 +838,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     public synchronized void registerDurableTopicSubscriber(ConsumerData subscriberInfo,
             DurableSubscriberInfo durableSubscriber) throws RemoteException, javax.jms.IllegalStateException,
             JMSServerException, InvalidDestinationException, InvalidSelectorException, InvalidConnectionException {
-        connection(durableSubscriber.getClientID());
+        connection(durableSubscriber.getClientID()).counts.durables++;
         activateDurable(durableSubscriber);
         ((Durable) durables.get(durableSubscriber.getDSKey())).sessionID = subscriberInfo.getSessionID();
     }
@@ -812,7 +846,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     public synchronized void registerDurableConnectionConsumer(ConnectionConsumerData connConsumer,
             DurableSubscriberInfo durableSubs) throws RemoteException, javax.jms.IllegalStateException,
             JMSServerException, InvalidDestinationException, InvalidSelectorException, InvalidConnectionException {
-        connection(durableSubs.getClientID());
+        connection(durableSubs.getClientID()).counts.durables++;
         activateDurable(durableSubs);
     }
 
@@ -929,10 +963,13 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     public synchronized void createTemporaryDestination(JMSClientInfo clientInfo, JMSDestination tempDest)
             throws JMSServerException, RemoteException {
         temporaryOwners.put(tempDest.getName(), clientInfo.getClientID());
-        if (tempDest instanceof Queue)
+        if (tempDest instanceof Queue) {
             queues.put(tempDest.getName(), new LinkedList());
-        else
+            serverCounts.queues++;
+        } else {
             topics.put(tempDest.getName(), Boolean.TRUE);
+            serverCounts.topics++;
+        }
     }
 
     public synchronized void deleteTemporaryDestination(JMSDestination tempDestination) throws RemoteException,
@@ -945,10 +982,10 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             if (subscribed((ClientConnection) it.next(), name))
                 throw new JMSServerException("Temporary destination " + name + " has subscribers. ");
         temporaryOwners.remove(tempDestination.getName());
-        if (tempDestination instanceof Queue)
-            queues.remove(tempDestination.getName());
-        else
-            topics.remove(tempDestination.getName());
+        if (tempDestination instanceof Queue && queues.remove(tempDestination.getName()) != null)
+            serverCounts.queuesDeleted++;
+        else if (topics.remove(tempDestination.getName()) != null)
+            serverCounts.topicsDeleted++;
     }
 
     public synchronized void deleteTemporaryDestinations(JMSClientInfo clientInfo) throws RemoteException,
@@ -960,8 +997,10 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         for (Iterator it = temporaryOwners.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             if (clientID.equals(e.getValue())) {
-                queues.remove(e.getKey());
-                topics.remove(e.getKey());
+                if (queues.remove(e.getKey()) != null)
+                    serverCounts.queuesDeleted++;
+                if (topics.remove(e.getKey()) != null)
+                    serverCounts.topicsDeleted++;
                 it.remove();
             }
         }
@@ -1074,13 +1113,16 @@ public class RemoteServerImpl implements XARemoteJMSServer {
 
     /** Creates the queue if it does not exist. */
     public synchronized void createQueue(String name) {
-        if (!queues.containsKey(name))
+        if (!queues.containsKey(name)) {
             queues.put(name, new LinkedList());
+            serverCounts.queues++;
+        }
     }
 
     /** Creates the topic if it does not exist. */
     public synchronized void createTopic(String name) {
-        topics.put(name, Boolean.TRUE);
+        if (topics.put(name, Boolean.TRUE) == null)
+            serverCounts.topics++;
     }
 
     /** Removes the queue, its messages and limits; false when there is no such queue. */
@@ -1088,7 +1130,10 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         limits.remove(name);
         purgeQueue(name);
         destinationCounts.remove(name);
-        return queues.remove(name) != null;
+        if (queues.remove(name) == null)
+            return false;
+        serverCounts.queuesDeleted++;
+        return true;
     }
 
     /** Removes the topic and its durable subscriptions; false when there is no such topic. */
@@ -1103,7 +1148,10 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         }
         topicLimits.remove(name);
         destinationCounts.remove(name);
-        return topics.remove(name) != null;
+        if (topics.remove(name) == null)
+            return false;
+        serverCounts.topicsDeleted++;
+        return true;
     }
 
     public synchronized List getQueueNames() {
@@ -1289,6 +1337,17 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     synchronized Counts getConsumerCounts(String consumerID) {
         Counts counts = (Counts) consumerCounts.get(consumerID);
         return counts == null ? new Counts() : counts.copy();
+    }
+
+    /** A copy of the counts of the connection, new ones when it is closed. */
+    synchronized ConnectionCounts getConnectionCounts(String clientID) {
+        ClientConnection conn = (ClientConnection) connections.get(clientID);
+        return conn == null ? new ConnectionCounts() : (ConnectionCounts) conn.counts.copy();
+    }
+
+    /** A copy of the counts of the server. */
+    synchronized ServerCounts getServerCounts() {
+        return (ServerCounts) serverCounts.copy();
     }
 
     /** A copy of the counts of the producer. */
