@@ -10,7 +10,9 @@ import com.melnotec.jms.JMSNode;
 import com.melnotec.services.admin.stat.CountStatistic;
 import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
+import com.melnotec.services.jms.ConnectionStats;
 import com.melnotec.services.jms.ConsumerStats;
+import com.melnotec.services.jms.JMSServerStats;
 import com.melnotec.services.jms.spi.admin.JMSServerMBean;
 import com.melnotec.services.jms.spi.admin.QueueMBean;
 
@@ -134,11 +136,16 @@ public class ClientMBeansTest {
             assertEquals(0, ((CountStatistic) jmx.getAttribute(producers[1], "PersistentMessageCount")).getCount());
             assertEquals(Boolean.TRUE, jmx.getAttribute(admin.getQueueMBean(session.createTemporaryQueue()
                     .getQueueName()).getObjectName(), "TemporaryDestination"));
-            Message held = connection.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE).createReceiver(queue)
-                    .receive(5000);
+            QueueSession acks = connection.createQueueSession(false, Session.CLIENT_ACKNOWLEDGE);
+            Message held = acks.createReceiver(queue).receive(5000);
             assertEquals(1, ((CountStatistic) jmx.getAttribute(mine, "UnacknowledgeMessageCount")).getCount());
             held.acknowledge();
             assertEquals(0, ((CountStatistic) jmx.getAttribute(mine, "UnacknowledgeMessageCount")).getCount());
+            acks.close();
+            ConnectionStats opened = (ConnectionStats) jmx.getAttribute(mine, "Stats");
+            assertEquals(2, opened.getCreatedSession().getCount());
+            assertEquals(1, opened.getDestroyedSessions().getCount());
+            assertEquals(1.0, opened.getActiveSessions().getCurrent(), 0);
 
             topics.setClientID("watcher");
             TopicSession ts = topics.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
@@ -155,6 +162,18 @@ public class ClientMBeansTest {
             assertEquals(watched, jmx.getAttribute(durables[0], "DestinationObjectName"));
             jmx.invoke(durables[0], "unsubscribe", null, null);
             assertEquals(0, admin.getTopicMBean("topic/watched").getAllDurableSubscriberObjectNames().length);
+
+            // one connection closed by its client, one through the admin, with its temporary queue
+            topics.close();
+            admin.deregisterConnection(connection.getClientID());
+            JMSServerStats counted = (JMSServerStats) jmx.getAttribute(jms, "Stats");
+            assertEquals(2, counted.getConnectionsCreated().getCount());
+            assertEquals(1, counted.getConnectionsClosed().getCount());
+            assertEquals(1, counted.getConnectionsDestroyed().getCount());
+            assertEquals(1, counted.getQueuesDestroyed().getCount());
+            assertEquals(0.0, counted.getAvgActiveConections().getCurrent(), 0);
+            assertEquals(1, ((CountStatistic) jmx.invoke(jms, "getStatistic", new Object[] { JMSServerStats.CONN_CLOSED },
+                    new String[] { String.class.getName() })).getCount());
         } finally {
             connection.close();
             topics.close();
