@@ -838,16 +838,18 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     public synchronized void registerDurableTopicSubscriber(ConsumerData subscriberInfo,
             DurableSubscriberInfo durableSubscriber) throws RemoteException, javax.jms.IllegalStateException,
             JMSServerException, InvalidDestinationException, InvalidSelectorException, InvalidConnectionException {
-        connection(durableSubscriber.getClientID()).counts.durables++;
+        ClientConnection conn = connection(durableSubscriber.getClientID());
         activateDurable(durableSubscriber);
+        conn.counts.durables++;
         ((Durable) durables.get(durableSubscriber.getDSKey())).sessionID = subscriberInfo.getSessionID();
     }
 
     public synchronized void registerDurableConnectionConsumer(ConnectionConsumerData connConsumer,
             DurableSubscriberInfo durableSubs) throws RemoteException, javax.jms.IllegalStateException,
             JMSServerException, InvalidDestinationException, InvalidSelectorException, InvalidConnectionException {
-        connection(durableSubs.getClientID()).counts.durables++;
+        ClientConnection conn = connection(durableSubs.getClientID());
         activateDurable(durableSubs);
+        conn.counts.durables++;
     }
 
     private void activateDurable(DurableSubscriberInfo info) throws javax.jms.IllegalStateException,
