@@ -984,9 +984,14 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             if (subscribed((ClientConnection) it.next(), name))
                 throw new JMSServerException("Temporary destination " + name + " has subscribers. ");
         temporaryOwners.remove(tempDestination.getName());
-        if (tempDestination instanceof Queue && queues.remove(tempDestination.getName()) != null)
+        removeTemporary(tempDestination.getName());
+    }
+
+    /** Removes the temporary queue or topic of that name (their names differ), counting it deleted. */
+    private void removeTemporary(Object name) {
+        if (queues.remove(name) != null)
             serverCounts.queuesDeleted++;
-        else if (topics.remove(tempDestination.getName()) != null)
+        if (topics.remove(name) != null)
             serverCounts.topicsDeleted++;
     }
 
@@ -999,10 +1004,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         for (Iterator it = temporaryOwners.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             if (clientID.equals(e.getValue())) {
-                if (queues.remove(e.getKey()) != null)
-                    serverCounts.queuesDeleted++;
-                if (topics.remove(e.getKey()) != null)
-                    serverCounts.topicsDeleted++;
+                removeTemporary(e.getKey());
                 it.remove();
             }
         }
