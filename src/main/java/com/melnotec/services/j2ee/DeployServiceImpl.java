@@ -450,21 +450,17 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	}
 
 	/**
-	 * The resource adapter modules of the running applications: an adapter that failed to start
-	 * does not run.
+	 * The MBeans the ResourceService registered for the adapters it runs: an adapter that failed
+	 * to start does not run.
 	 */
 	public ResourceAdapterModuleMBean[] getDeployedRARModules() {
-		List list = new ArrayList();
-		J2EEApplication[] apps = apps();
-		for (int i = 0; i < apps.length; i++) {
-			if (apps[i].getState() != J2EEApplication.RUNNING)
-				continue;
-			J2EEModule[] modules = apps[i].modules();
-			for (int j = 0; j < modules.length; j++)
-				if (modules[j] instanceof ResourceAdapterModuleMBean)
-					list.add(remote(modules[j]));
+		try {
+			return ((ResourceService) ServerKernelImpl.getDefaultKernel().getServiceBus()
+					.getService(ServiceNames.RESOURCE_SERVICE)).getDeployedRARModules(null);
+		} catch (Exception e) {
+			logger.debug(" Service not started ", e);
+			return new ResourceAdapterModuleMBean[0];
 		}
-		return (ResourceAdapterModuleMBean[]) list.toArray(new ResourceAdapterModuleMBean[list.size()]);
 	}
 
 	/**

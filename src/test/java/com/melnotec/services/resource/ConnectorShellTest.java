@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.melnotec.services.j2ee.J2eeDeploymentException;
 import com.melnotec.services.j2ee.spi.admin.DeployServiceMBean;
+import com.melnotec.services.resource.spi.admin.ResourceAdapterModuleMBean;
 import com.melnotec.util.j2ee.xml.ConnectorConfigProperty;
 import com.melnotec.util.j2ee.xml.JCAConnectionTestData;
 
@@ -99,6 +100,12 @@ public class ConnectorShellTest {
 		DeployServiceMBean deploy = (DeployServiceMBean) node.kernel().getServiceBus().getService("DeployService");
 		String names = java.util.Arrays.asList(deploy.getDeployedRARModuleObjectNames()).toString();
 		assertTrue(names, names.contains("ResourceAdapterModule=runs.rar") && !names.contains("nomcf.rar"));
+		// the adapters handed out are the registered ones, named as the names say
+		ResourceAdapterModuleMBean[] running = deploy.getDeployedRARModules();
+		java.util.List named = new java.util.ArrayList();
+		for (int i = 0; i < running.length; i++)
+			named.add(running[i].getObjectName());
+		assertEquals(names, named.toString());
 
 		byte[] par = deploy.makePreparedArchive("nomcf.rar", new java.util.Properties());
 		assertTrue(deploy.undeployConnector("nomcf.rar"));
