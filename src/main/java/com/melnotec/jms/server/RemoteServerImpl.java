@@ -814,8 +814,17 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             store.remove(MessageStore.QUEUE_KEY, msgID);
     }
 
-    /** Gives delivered queue messages back for delivery again, marked redelivered. */
+    /**
+     * Gives delivered queue messages back for delivery again, marked redelivered; a transacted
+     * session gives them back by its rollback, counted for the receiver.
+     */
     public synchronized void redeliverMessages(String connectionId, List failedMessages) throws RemoteException {
+        for (Iterator it = failedMessages.iterator(); it.hasNext();) {
+            Delivery delivery = (Delivery) delivered.get(it.next());
+            ConsumerData receiver = (delivery == null) ? null : (ConsumerData) receivers.get(delivery.consumerID);
+            if (receiver != null && transacted(receiver.getClientID(), receiver.getSessionID()))
+                counts(consumerCounts, delivery.consumerID).rollbacks++;
+        }
         returnToQueues(failedMessages, true);
         notifyAll();
     }
@@ -905,6 +914,8 @@ public class RemoteServerImpl implements XARemoteJMSServer {
         if (rollback && msg != null) {
             redelivered(msg);
             d.counts.redeliveries++;
+            if (transacted(clientID, d.sessionID))
+                d.counts.rollbacks++;
             d.pending.addFirst(msg);
             notifyAll();
         } else if (msg != null) {
@@ -1264,6 +1275,12 @@ public class RemoteServerImpl implements XARemoteJMSServer {
     synchronized SessionData getSession(String clientID, String sessionID) {
         ClientConnection conn = (ClientConnection) connections.get(clientID);
         return conn == null ? null : (SessionData) conn.sessions.get(sessionID);
+    }
+
+    /** Whether the open session is transacted: what it gives back, its rollback gives back. */
+    private boolean transacted(String clientID, String sessionID) {
+        SessionData session = getSession(clientID, sessionID);
+        return session != null && session.isTransacted();
     }
 
     /**

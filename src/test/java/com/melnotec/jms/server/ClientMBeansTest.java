@@ -147,13 +147,34 @@ public class ClientMBeansTest {
             assertEquals(1, opened.getDestroyedSessions().getCount());
             assertEquals(1.0, opened.getActiveSessions().getCurrent(), 0);
 
+            // a local transaction's commit and rollback are counted for the consumer, as are its durable's
+            QueueSession tx = connection.createQueueSession(true, 0);
+            javax.jms.QueueReceiver txReceiver = tx.createReceiver(queue);
+            sender.send(session.createTextMessage("four"));
+            assertNotNull(txReceiver.receive(5000));
+            tx.commit();
+            assertNotNull(txReceiver.receive(5000));
+            tx.rollback();
+            assertCounted(jmx, ((ObjectName[]) jmx.getAttribute(((ObjectName[]) jmx.getAttribute(mine,
+                    "SessionObjectNames"))[1], "ConsumerObjectNames"))[0]);
+
             topics.setClientID("watcher");
-            TopicSession ts = topics.createTopicSession(false, Session.AUTO_ACKNOWLEDGE);
+            TopicSession ts = topics.createTopicSession(true, 0);
             Topic topic = (Topic) context.lookup("topic/watched");
             javax.jms.TopicSubscriber news = ts.createDurableSubscriber(topic, "news");
             ObjectName watched = admin.getTopicMBean("topic/watched").getObjectName();
             ObjectName[] durables = (ObjectName[]) jmx.getAttribute(watched, "ActiveDurableSubscriberObjectNames");
             assertEquals(1, durables.length);
+            topics.start();
+            javax.jms.TopicPublisher publisher = ts.createPublisher(topic);
+            publisher.publish(ts.createTextMessage("a"));
+            publisher.publish(ts.createTextMessage("b"));
+            ts.commit();
+            assertNotNull(news.receive(5000));
+            ts.commit();
+            assertNotNull(news.receive(5000));
+            ts.rollback();
+            assertCounted(jmx, durables[0]);
             news.close();
             assertEquals(0, ((ObjectName[]) jmx.getAttribute(watched, "ActiveDurableSubscriberObjectNames")).length);
             assertArrayEquals(durables, (ObjectName[]) jmx.getAttribute(watched, "AllDurableSubscriberObjectNames"));
@@ -180,5 +201,12 @@ public class ClientMBeansTest {
             connector.close();
             node.stop();
         }
+    }
+
+    /** One message committed, one rolled back and so given back once. */
+    private static void assertCounted(MBeanServerConnection jmx, ObjectName consumer) throws Exception {
+        assertEquals(1, ((CountStatistic) jmx.getAttribute(consumer, "TransactionCommitCount")).getCount());
+        assertEquals(1, ((CountStatistic) jmx.getAttribute(consumer, "TransactionRollbackCount")).getCount());
+        assertEquals(1, ((CountStatistic) jmx.getAttribute(consumer, "RedeliveryCount")).getCount());
     }
 }
