@@ -164,12 +164,21 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
             if (getService().getAllRealmNames().contains(realmName)) {
                 throw new SecurityServiceException("J2EE9999V", "Realm [" + realmName + "] exists already");
             }
+            if (realmName == null || realmName.trim().length() == 0) {
+                throw new SecurityServiceException("J2EE9999V", "A realm needs a name");
+            }
             try {
                 getLocalService().setRealm(realmName, loginModulesData, userManagerData, new ArrayList());
+                try {
+                    registerRealm(realmName);
+                } catch (SecurityServiceException e) {
+                    // a name no ObjectName can carry: the realm is taken out of security-config.xml again
+                    getLocalService().removeRealm(realmName);
+                    throw e;
+                }
             } catch (ConfigException e) {
                 throw new SecurityServiceException("J2EE9999V", "Could not add realm [" + realmName + "] : " + e.getMessage(), e);
             }
-            registerRealm(realmName);
         }
         audit(realmName, "create realm", "Realm [" + realmName + "] created");
         return getRealm(realmName);

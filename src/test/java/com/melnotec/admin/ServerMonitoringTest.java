@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -188,6 +189,17 @@ public class ServerMonitoringTest {
             List audit = service.getAuditLogger().getAllData(2);
             assertEquals("create realm", ((LogInfoDataObject) audit.get(0)).getAction());
             assertEquals("delete realm", ((LogInfoDataObject) audit.get(1)).getAction());
+
+            // a name no ObjectName can carry, or none, is refused and kept neither in the file nor by the service
+            for (String bad : new String[] { "a,b", "" }) {
+                try {
+                    service.addRealm(bad, new ArrayList(), null);
+                    fail(bad);
+                } catch (SecurityServiceException e) {
+                }
+                assertFalse(new String(Files.readAllBytes(config.toPath())).contains("<realm name=\"" + bad + "\">"));
+                assertFalse(service.getAllPermissions().containsKey(bad));
+            }
         } finally {
             connector.close();
         }
