@@ -757,9 +757,10 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
 
     /** The store and whether it is in use, as the service configured them. */
     synchronized void setPersistence(MessageStore store, boolean enabled) throws MelnotecJMSException {
-        // a store no longer kept up to date is emptied, so that what it holds does not come back
-        if (!enabled && persistenceEnabled && persistenceStore == store)
-            store.clear();
+        // a store no longer kept up to date (turned off or replaced) is emptied, so that what it holds
+        // does not come back; the new store, or the old one again if it does not open, gets what the server holds
+        if (persistenceEnabled && (!enabled || persistenceStore != store))
+            persistenceStore.clear();
         try {
             server.setStore(enabled ? store : null);
         } catch (Exception e) {

@@ -215,6 +215,22 @@ public class MessageServerTest {
         keptOverARestart(admin);
         admin = (JMSServerMBean) context.lookup("jms-server-mbean");
         assertEquals(0, admin.getPersistenceStore().getPersistentMsgCount());
+        // a message received after a switch to the file store is not received again after switching back
+        QueueConnection connection = ((QueueConnectionFactory) context.lookup("QueueConnectionFactory"))
+                .createQueueConnection();
+        try {
+            QueueSession session = connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE);
+            Queue queue = (Queue) context.lookup("queue/orders");
+            session.createSender(queue).send(session.createTextMessage("once"));
+            admin.setPersistenceType(PersistenceStoreMBean.FILE_STORE);
+            QueueReceiver receiver = session.createReceiver(queue);
+            connection.start();
+            assertEquals("once", ((TextMessage) receiver.receive(5000)).getText());
+            admin.setPersistenceType(PersistenceStoreMBean.DB_STORE);
+            assertNull(receiver.receive(500));
+        } finally {
+            connection.close();
+        }
         admin.setPersistenceType(PersistenceStoreMBean.FILE_STORE);
         admin.enablePersistence(false);
     }
