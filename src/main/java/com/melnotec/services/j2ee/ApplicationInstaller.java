@@ -198,6 +198,8 @@ class ApplicationInstaller {
 		File content = new File(docRoot, ctx);
 		if (content.exists())
 			throw new J2eeDeploymentException("The context root [" + ctx + "] of [" + uri + "] is in use");
+		// its WEB-INF first: the web container's document root serves nothing of the folder from then on
+		new File(content, "WEB-INF").mkdirs();
 		unpack(source, content);
 		File xml = new File(content, ApplicationObject.WEB_XML_FILE);
 		if (!xml.isFile()) {

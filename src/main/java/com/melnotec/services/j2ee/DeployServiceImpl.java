@@ -1224,6 +1224,8 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 			File ctx = new File(appDir, webContentPath(obj, wars[i]));
 			if (ctx.isDirectory()) {
 				File dest = new File(getDocRoot(null), wars[i].getContextRoot());
+				// its WEB-INF first: the web container's document root serves nothing of the folder from then on
+				new File(dest, "WEB-INF").mkdirs();
 				ApplicationInstaller.copy(ctx, dest);
 				ApplicationInstaller.delete(ctx);
 			}

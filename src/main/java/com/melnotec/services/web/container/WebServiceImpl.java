@@ -352,9 +352,18 @@ public class WebServiceImpl implements WebService {
 
 	/**
 	 * Tells whether a path of the public document root lies in a web module's folder, which only
-	 * the module's own context serves.
+	 * the module's own context serves: a known module's, or any folder holding a WEB-INF, as the
+	 * deploy service lays out each module before this container learns of it (while the node
+	 * starts, or while it is deployed); a WEB-INF is never the document root's.
 	 */
 	boolean isModulePath(String path) {
+		File dir = new File(publicDocRoot);
+		String[] segments = path.split("/");
+		for (int i = 1; i < segments.length; i++) {
+			dir = new File(dir, segments[i]);
+			if (segments[i].equalsIgnoreCase("WEB-INF") || new File(dir, "WEB-INF").isDirectory())
+				return true;
+		}
 		synchronized (modules) {
 			for (Iterator it = modules.keySet().iterator(); it.hasNext();) {
 				String ctx = (String) it.next();

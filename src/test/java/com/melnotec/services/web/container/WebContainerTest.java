@@ -117,6 +117,18 @@ public class WebContainerTest {
     }
 
     @Test
+    public void docRootServesNoWebModuleFolderTheContainerDoesNotKnowYetNorAnyWebInf() throws Exception {
+        // as the deploy service lays a module out before the container knows it: while the node
+        // starts, or while the war is copied
+        DemoWar.write(docRoot, "early/WEB-INF/web.xml", "<web-app/>");
+        DemoWar.write(docRoot, "early/page.jsp", "<%= 6 * 7 %>");
+        DemoWar.write(docRoot, "WEB-INF/secret.txt", "secret");
+        assertTrue(get("/early/page.jsp").startsWith("404\n"));
+        assertTrue(get("/early/WEB-INF/web.xml").startsWith("404\n"));
+        assertTrue(get("/WEB-INF/secret.txt").startsWith("404\n"));
+    }
+
+    @Test
     public void sniffingLogsEachRequestAndStatusPrintsTheFigures() throws Exception {
         DemoWar.write(docRoot, "sniff.txt", "sniffed");
         // what the server's LogManager and startrequestsniff do
