@@ -468,15 +468,10 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	 */
 	public ObjectName[] getDeployedRARModuleObjectNames() {
 		List names = new ArrayList();
-		try {
-			ResourceAdapterModuleMBean[] running = ((ResourceService) ServerKernelImpl.getDefaultKernel()
-					.getServiceBus().getService(ServiceNames.RESOURCE_SERVICE)).getDeployedRARModules(null);
-			for (int i = 0; i < running.length; i++)
-				if (running[i].getObjectName() != null)
-					names.add(running[i].getObjectName());
-		} catch (Exception e) {
-			logger.debug(" Service not started ", e);
-		}
+		ResourceAdapterModuleMBean[] running = getDeployedRARModules();
+		for (int i = 0; i < running.length; i++)
+			if (running[i].getObjectName() != null)
+				names.add(running[i].getObjectName());
 		return (ObjectName[]) names.toArray(new ObjectName[names.size()]);
 	}
 
