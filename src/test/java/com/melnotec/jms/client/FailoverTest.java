@@ -53,6 +53,8 @@ public class FailoverTest {
         try {
             assertTrue(node1.output(), node1.waitFor("Server [f1] started", 60000));
             assertTrue(node2.output(), node2.waitFor("Server [f2] started", 60000));
+            // the client's node list is what f1 counts alive when it connects
+            Jvm.waitForAlive(port1, 8, new String[] { "f1", "f2" });
             Hashtable env = new Hashtable();
             env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.client.MelnotecClientContextFactory");
             env.put(Context.PROVIDER_URL, "rmi://127.0.0.1:" + port1);

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.melnotec.naming.client.ClusteredMelnotecClientContext;
 import com.melnotec.naming.client.MelnotecClientContextFactory;
-import com.melnotec.services.cluster.spi.ClusterRemoteInterface;
 import com.melnotec.services.cluster.spi.NodeData;
 
 import java.io.File;
@@ -16,10 +15,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 
 import javax.management.MBeanException;
 import javax.management.MBeanServerConnection;
@@ -105,21 +102,7 @@ public class ClusterServiceTest {
 
     /** The names of the alive nodes one node reports, once they are the expected ones. */
     private static Set waitForAlive(int port, String[] expected) throws Exception {
-        Set names = null;
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(300)) {
-            names = new TreeSet();
-            try {
-                ClusterRemoteInterface cluster = (ClusterRemoteInterface) node(port).lookup("_MelnotecInternalBindings/_ClusterService");
-                for (Iterator i = cluster.getAliveNodesOfType(1, false).iterator(); i.hasNext();)
-                    names.add(((NodeData) i.next()).getNodeName());
-            } catch (Exception e) {
-                names.add(e.toString());
-            }
-            if (names.equals(new TreeSet(Arrays.asList(expected))))
-                break;
-        }
-        assertEquals(new TreeSet(Arrays.asList(expected)), names);
-        return names;
+        return Jvm.waitForAlive(port, 1, expected);
     }
 
     private static JMXConnector jmx(int port) throws Exception {

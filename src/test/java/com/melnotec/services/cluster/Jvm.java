@@ -1,5 +1,10 @@
 package com.melnotec.services.cluster;
 
+import static org.junit.Assert.assertEquals;
+
+import com.melnotec.services.cluster.spi.ClusterRemoteInterface;
+import com.melnotec.services.cluster.spi.NodeData;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +17,14 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
 
 /**
  * A program of the tree in its own JVM, with this JVM's flags and class path, its output kept;
@@ -86,6 +98,33 @@ public class Jvm {
     public void kill() throws InterruptedException {
         process.destroyForcibly();
         process.waitFor();
+    }
+
+    /**
+     * The names of the alive nodes of the type (1 ejb, 8 jms-cluster) that the node with the naming
+     * port reports, as its clients get them, once they are the expected ones.
+     */
+    public static Set waitForAlive(int port, int type, String[] expected) throws Exception {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.client.MelnotecClientContextFactory");
+        env.put(Context.PROVIDER_URL, "rmi://127.0.0.1:" + port);
+        env.put("com.melnotec.naming.cacheLookups", "false");
+        env.put("com.melnotec.force.standalone.ctx", "true");
+        Set names = null;
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(300)) {
+            names = new TreeSet();
+            try {
+                ClusterRemoteInterface cluster = (ClusterRemoteInterface) new InitialContext(env).lookup("_MelnotecInternalBindings/_ClusterService");
+                for (Iterator i = cluster.getAliveNodesOfType(type, false).iterator(); i.hasNext();)
+                    names.add(((NodeData) i.next()).getNodeName());
+            } catch (Exception e) {
+                names.add(e.toString());
+            }
+            if (names.equals(new TreeSet(Arrays.asList(expected))))
+                break;
+        }
+        assertEquals(new TreeSet(Arrays.asList(expected)), names);
+        return names;
     }
 
     public static int freePort() throws IOException {
