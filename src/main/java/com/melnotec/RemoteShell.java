@@ -713,6 +713,7 @@ public class RemoteShell extends CommandManager {
 		fromFile = true;
 		BufferedReader bufferedReader = new BufferedReader(new FileReader(commandFile));
 		String cmd = null;
+		try {
 		while (true) {
 			cmd = bufferedReader.readLine();
 			if (cmd != null) {
@@ -737,6 +738,9 @@ public class RemoteShell extends CommandManager {
 				return;
 			}
 		}
+		} finally {
+			bufferedReader.close();
+		}
 		
 	}
 	
@@ -760,7 +764,8 @@ public class RemoteShell extends CommandManager {
 		if (loginFile.exists()) {
 			loginFile.delete();
 		}
-		writeDefaultConfig(ip,port);
+		if (!writeDefaultConfig(ip,port))
+			throw new IOException("Unable to write login.cfg");
 		System.setProperty("java.security.auth.login.config"
 			,"login.cfg");
 		
