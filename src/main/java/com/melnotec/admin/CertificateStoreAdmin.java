@@ -148,15 +148,17 @@ abstract class CertificateStoreAdmin extends J2EEManagedObjectImpl {
     KeyStore load() throws GeneralSecurityException, IOException {
         KeyStore keyStore = KeyStore.getInstance("JKS");
         File file = getFile();
-        if (!file.exists()) {
-            keyStore.load(null, null);
-            return keyStore;
-        }
-        InputStream in = new FileInputStream(file);
-        try {
-            keyStore.load(in, getPassword().toCharArray());
-        } finally {
-            in.close();
+        synchronized (lock()) {
+            if (!file.exists()) {
+                keyStore.load(null, null);
+                return keyStore;
+            }
+            InputStream in = new FileInputStream(file);
+            try {
+                keyStore.load(in, getPassword().toCharArray());
+            } finally {
+                in.close();
+            }
         }
         return keyStore;
     }
@@ -185,6 +187,7 @@ abstract class CertificateStoreAdmin extends J2EEManagedObjectImpl {
             if (!password.equals(oldPassword)) {
                 throw new GeneralSecurityException("The current password is wrong");
             }
+            KeyStore original = load();
             KeyStore keyStore = load();
             for (Enumeration aliases = keyStore.aliases(); aliases.hasMoreElements();) {
                 String alias = (String) aliases.nextElement();
@@ -194,7 +197,12 @@ abstract class CertificateStoreAdmin extends J2EEManagedObjectImpl {
                 }
             }
             store(keyStore, newPassword);
-            savePassword(newPassword);
+            try {
+                savePassword(newPassword);
+            } catch (ConfigException e) {
+                store(original, password);
+                throw e;
+            }
         }
     }
 
@@ -210,8 +218,14 @@ abstract class CertificateStoreAdmin extends J2EEManagedObjectImpl {
             option = XMLUtil.addNode(manager, "option");
             option.setAttribute("name", passwordOption);
         }
+        String oldValue = option.getAttribute("value");
         option.setAttribute("value", newPassword);
-        kernel.getConfigManager().saveConfiguration(SECURITY_SERVICE, config);
+        try {
+            kernel.getConfigManager().saveConfiguration(SECURITY_SERVICE, config);
+        } catch (ConfigException e) {
+            option.setAttribute("value", oldValue);
+            throw e;
+        }
     }
 
     static KeyPair generateKeyPair(CertificateGenData genData) throws GeneralSecurityException {
