@@ -172,11 +172,12 @@ public class RealmAdmin extends MonitorAdmin implements RealmMBean {
                 throw new SecurityServiceException("J2EE9999V", "No login module " + loginModuleObjectName + " in realm ["
                         + realmName + "]");
             }
-            loginModules.remove(module);
+            int index = loginModules.indexOf(module);
+            loginModules.remove(index);
             try {
                 save();
             } catch (ConfigException e) {
-                loginModules.add(module);
+                loginModules.add(index, module);
                 throw new SecurityServiceException("J2EE9999V", "Could not remove the login module : " + e.getMessage(), e);
             }
         }
