@@ -187,7 +187,13 @@ public class SecurityServiceAdmin extends J2EEManagedObjectImpl implements Secur
     public ObjectName addRealmObjectName(String realmName, List loginModulesData, UserManagerData userManagerData)
             throws SecurityServiceException {
         addRealm(realmName, loginModulesData, userManagerData);
-        return ((RealmAdmin) realms.get(realmName)).getObjectName();
+        synchronized (this) {
+            RealmAdmin realm = (RealmAdmin) realms.get(realmName);
+            if (realm == null) {
+                throw new SecurityServiceException("J2EE0019", realmName);
+            }
+            return realm.getObjectName();
+        }
     }
 
     /**
