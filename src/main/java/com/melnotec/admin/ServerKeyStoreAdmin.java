@@ -81,7 +81,7 @@ public class ServerKeyStoreAdmin extends CertificateStoreAdmin implements Server
             X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
             PrivateKey key = (PrivateKey) keyStore.getKey(alias, getPassword().toCharArray());
             return toPEM(new JcaPKCS10CertificationRequestBuilder(cert.getSubjectX500Principal(), cert.getPublicKey())
-                    .build(new JcaContentSignerBuilder(cert.getSigAlgName()).build(key)));
+                    .build(new JcaContentSignerBuilder(signatureAlgorithm(cert.getSigAlgName(), key)).build(key)));
         } catch (CertificateManagerException e) {
             throw e;
         } catch (Exception e) {
@@ -167,6 +167,12 @@ public class ServerKeyStoreAdmin extends CertificateStoreAdmin implements Server
         } catch (Exception e) {
             throw new CertificateManagerException("J2EE9999V", "Could not read the server key store : " + e.getMessage(), e);
         }
+    }
+
+    private static String signatureAlgorithm(String certAlgo, PrivateKey key) {
+        String keyAlgo = "EC".equals(key.getAlgorithm()) ? "ECDSA" : key.getAlgorithm();
+        int with = certAlgo.toUpperCase().indexOf("WITH");
+        return (with < 0 ? "SHA256" : certAlgo.substring(0, with)) + "with" + keyAlgo;
     }
 
     private static void checkNew(KeyStore keyStore, String alias) throws Exception {

@@ -16,6 +16,7 @@ import com.melnotec.services.j2ee.JVMStats;
 import com.melnotec.services.j2ee.OSStats;
 import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
 import com.melnotec.services.resource.spi.admin.URLResourceMBean;
+import com.melnotec.services.security.CertificateGenData;
 import com.melnotec.services.security.LogInfoDataObject;
 import com.melnotec.services.security.LoginModuleData;
 import com.melnotec.services.security.PermissionDetailsData;
@@ -23,8 +24,10 @@ import com.melnotec.services.security.SecurityServiceException;
 import com.melnotec.services.security.UserManagerData;
 import com.melnotec.services.security.UserManagerException;
 import com.melnotec.services.security.spi.DefaultUserManager;
+import com.melnotec.services.security.spi.admin.CAMBean;
 import com.melnotec.services.security.spi.admin.RealmMBean;
 import com.melnotec.services.security.spi.admin.SecurityServiceMBean;
+import com.melnotec.services.security.spi.admin.ServerKeyStoreMBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -200,6 +203,45 @@ public class ServerMonitoringTest {
                 assertFalse(new String(Files.readAllBytes(config.toPath())).contains("<realm name=\"" + bad + "\">"));
                 assertFalse(service.getAllPermissions().containsKey(bad));
             }
+        } finally {
+            connector.close();
+        }
+    }
+
+    /** A login module that names no users-file reads the node's system-security.xml. */
+    @Test
+    public void realmWhoseLoginModuleNamesNoUsersFileLogsInItsUsers() throws Exception {
+        JMXConnector connector = connect();
+        try {
+            SecurityServiceMBean service = (SecurityServiceMBean) connector.getMBeanServerConnection().getAttribute(ROOT,
+                    "SecurityService");
+            service.addRealm("plain", Arrays.asList(new LoginModuleData(SystemSecurityLoginModule.class.getName(),
+                    "required", new HashMap())), new UserManagerData(DefaultUserManager.class.getName(), new HashMap()));
+            try {
+                String out = remoteShell("plain", "status naming\n");
+                assertTrue(out, out.contains("as [root@plain]"));
+            } finally {
+                service.removeRealm("plain");
+            }
+        } finally {
+            connector.close();
+        }
+    }
+
+    /** A key whose certificate a CA of another key algorithm signed still gives a CSR. */
+    @Test
+    public void keySignedByACAOfAnotherAlgorithmGivesACSR() throws Exception {
+        JMXConnector connector = connect();
+        try {
+            SecurityServiceMBean service = (SecurityServiceMBean) connector.getMBeanServerConnection().getAttribute(ROOT,
+                    "SecurityService");
+            ServerKeyStoreMBean store = service.getServerKeyStore();
+            store.generateKey(new CertificateGenData("rsa", "IT", "Org", "Pune", "MH", "IN", 30, 2048, "RSA",
+                    "SHA256WithRSA"), "rsa");
+            CAMBean ca = service.setupCA(new CertificateGenData("Test CA", "CA", "Org", "Pune", "MH", "IN", 100, 2048,
+                    "DSA", "SHA256WithDSA"));
+            store.importCSRReply(ca.signCSR(store.generateCSR("rsa").getBytes(), 30), "rsa");
+            assertTrue(store.generateCSR("rsa").contains("CERTIFICATE REQUEST"));
         } finally {
             connector.close();
         }
