@@ -97,15 +97,24 @@ public class MBeanServerAgentImpl implements MBeanServerAgent {
 	}
 	
 	private void loadMessages() {
+		FileInputStream in = null;
 		try {
 			// A missing or malformed file is logged, and the constructor carries on without the
 			// messages.
-			MessageDetails.setup(XmlDocument.createXmlDocument(
-					new FileInputStream(new File(ServerKernelImpl.getDefaultKernel().getMessagesDir()+ File.separator  +"admin-messages.xml")) , false));
+			in = new FileInputStream(new File(ServerKernelImpl.getDefaultKernel().getMessagesDir()+ File.separator  +"admin-messages.xml"));
+			MessageDetails.setup(XmlDocument.createXmlDocument(in , false));
 		} catch (SAXException e) {
 			tracer.log(Level.SEVERE, "Unable to load messages from admin-messages.xml. xml probably malformed.", e);
 		} catch (IOException e) {
 			tracer.log(Level.SEVERE, "Unable to read the file admin-messages.xml", e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					//do nothing
+				}
+			}
 		}
 	}
 	
