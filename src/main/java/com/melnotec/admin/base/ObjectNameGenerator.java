@@ -329,14 +329,14 @@ public class ObjectNameGenerator {
 			name = "ResourceServiceMBean";
 		} else if (child instanceof JDBCDataSourceMBean) {
 			// Tested before the self-managed, connection-factory and clustered variants. A bean
-			// implementing more than one of these is typed JDBCDataSource and keeps its JNDI name
-			// unparsed.
+			// implementing more than one of these is typed JDBCDataSource.
 			type = "JDBCDataSource";
 			name = ((JDBCDataSourceMBean) child).getJNDIName();
 			if (name == null) {
 				throw new IllegalArgumentException(
 						"Method getJNDIName() should not return null");
 			}
+			name = ObjectNameValidator.parseName(name);
 
 		} else if (child instanceof JDBCSelfManagedDataSourceMBean) {
 			type = "JDBCDataSource";
