@@ -5,6 +5,7 @@ import com.melnotec.services.framework.kernel.ServerKernelImpl;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -67,7 +68,8 @@ public class ProxyProvider extends J2EEManagedObjectImpl implements ProxyProvide
     }
     
     /**
-     * Attributes that are not readable, or whose type name Class.forName cannot load, are skipped.
+     * Attributes that are not readable, or whose type name is neither a primitive nor loadable by
+     * Class.forName, are skipped.
      */
     public Set getReadableNumericalAttributes(ObjectName objectname) throws ClassNotFoundException,InstanceNotFoundException, IntrospectionException, ReflectionException  {
         MBeanServer mb = ServerKernelImpl.getDefaultKernel().getMBeanServerAgent().getMBeanServer();
@@ -78,7 +80,12 @@ public class ProxyProvider extends J2EEManagedObjectImpl implements ProxyProvide
             if(!mAttrInfo[i].isReadable()) continue;
             Object attrValue = null;
             Class type=null;
-            try {type = Class.forName(mAttrInfo[i].getType()); } catch(Exception e) {continue;}
+            String typeName = mAttrInfo[i].getType();
+            if(Arrays.asList("double","long","float","short","int","byte").contains(typeName)) {
+                attrnames.add(mAttrInfo[i].getName());
+                continue;
+            }
+            try {type = Class.forName(typeName); } catch(Exception e) {continue;}
             
             if(
                     double.class.isAssignableFrom(type) || long.class.isAssignableFrom(type) ||
