@@ -1,5 +1,6 @@
 package com.melnotec.admin.base;
 
+import java.io.ObjectInputStream;
 import java.util.Set;
 
 import javax.management.Attribute;
@@ -19,6 +20,7 @@ import javax.management.NotificationFilter;
 import javax.management.NotificationListener;
 import javax.management.ObjectInstance;
 import javax.management.ObjectName;
+import javax.management.OperationsException;
 import javax.management.QueryExp;
 import javax.management.ReflectionException;
 import javax.management.loading.ClassLoaderRepository;
@@ -199,5 +201,20 @@ public class SecureMBeanServer implements MBeanServer {
 
     public ClassLoaderRepository getClassLoaderRepository() {
         return mbeanServer.getClassLoaderRepository();
+    }
+
+    public ObjectInputStream deserialize(ObjectName arg0, byte[] arg1)
+            throws InstanceNotFoundException, OperationsException {
+        return mbeanServer.deserialize(arg0, arg1);
+    }
+
+    public ObjectInputStream deserialize(String arg0, byte[] arg1)
+            throws OperationsException, ReflectionException {
+        return mbeanServer.deserialize(arg0, arg1);
+    }
+
+    public ObjectInputStream deserialize(String arg0, ObjectName arg1, byte[] arg2)
+            throws InstanceNotFoundException, OperationsException, ReflectionException {
+        return mbeanServer.deserialize(arg0, arg1, arg2);
     }
 }
