@@ -142,6 +142,8 @@ public abstract class Bridge extends J2EEManagedObjectImpl implements BridgeMBea
                         try {
                             start();
                             cancel();
+                            if (retry != null)
+                                retry.cancel();
                             retry = null;
                         } catch (ConfigException e) {
                             tracer.log(Level.DEBUG, "Bridge [" + name + "] still cannot start: " + e.getMessage());
