@@ -137,7 +137,12 @@ public class BridgeManagerImpl extends J2EEManagedObjectImpl implements BridgeMa
             }
             if (bridge == null)
                 return false;
-            save();
+            try {
+                save();
+            } catch (RuntimeException e) {
+                bridges.put(bridge.getName(), bridge);
+                throw e;
+            }
         }
         bridge.stop();
         registrar.unregisterBridge(bridge);
@@ -155,34 +160,42 @@ public class BridgeManagerImpl extends J2EEManagedObjectImpl implements BridgeMa
                     .getDocumentElement();
             NodeList list = root.getElementsByTagName("jms-bridge");
             for (int i = 0; i < list.getLength(); i++) {
-                Element e = (Element) list.item(i);
-                List connectors = children(e, "connector");
-                List mappings = new ArrayList();
-                for (Iterator it = children(e, "mapping").iterator(); it.hasNext();) {
-                    Element m = (Element) it.next();
-                    mappings.add(new JMSMapingInfo(m.getAttribute("sender-connector"), m.getAttribute("sender-factory"),
-                            m.getAttribute("sender-destination"), m.getAttribute("sender-type"),
-                            m.getAttribute("receiver-connector"), m.getAttribute("receiver-factory"),
-                            m.getAttribute("receiver-destination"), m.getAttribute("receiver-type")));
+                try {
+                    Element e = (Element) list.item(i);
+                    List connectors = children(e, "connector");
+                    List mappings = new ArrayList();
+                    for (Iterator it = children(e, "mapping").iterator(); it.hasNext();) {
+                        Element m = (Element) it.next();
+                        mappings.add(new JMSMapingInfo(m.getAttribute("sender-connector"), m.getAttribute("sender-factory"),
+                                m.getAttribute("sender-destination"), m.getAttribute("sender-type"),
+                                m.getAttribute("receiver-connector"), m.getAttribute("receiver-factory"),
+                                m.getAttribute("receiver-destination"), m.getAttribute("receiver-type")));
+                    }
+                    add(new JMSBridge(this, e.getAttribute("name"), connector((Element) connectors.get(0)),
+                            connector((Element) connectors.get(1)), mappings), false);
+                } catch (Exception ex) {
+                    tracer.throwing(Level.SEVERE, ex);
                 }
-                add(new JMSBridge(this, e.getAttribute("name"), connector((Element) connectors.get(0)),
-                        connector((Element) connectors.get(1)), mappings), false);
             }
             list = root.getElementsByTagName("mail-bridge");
             for (int i = 0; i < list.getLength(); i++) {
-                Element e = (Element) list.item(i);
-                Element mc = (Element) children(e, "mail-connector").get(0);
-                List mappings = new ArrayList();
-                for (Iterator it = children(e, "mapping").iterator(); it.hasNext();) {
-                    Element m = (Element) it.next();
-                    mappings.add(new MailMapingInfo(m.getAttribute("destination"), m.getAttribute("type"),
-                            m.getAttribute("factory"), number(m, "delivery-mode"), number(m, "priority"),
-                            number(m, "time-to-live"), m.getAttribute("account-folder"), text(m, "user"),
-                            text(m, "password")));
+                try {
+                    Element e = (Element) list.item(i);
+                    Element mc = (Element) children(e, "mail-connector").get(0);
+                    List mappings = new ArrayList();
+                    for (Iterator it = children(e, "mapping").iterator(); it.hasNext();) {
+                        Element m = (Element) it.next();
+                        mappings.add(new MailMapingInfo(m.getAttribute("destination"), m.getAttribute("type"),
+                                m.getAttribute("factory"), number(m, "delivery-mode"), number(m, "priority"),
+                                number(m, "time-to-live"), m.getAttribute("account-folder"), text(m, "user"),
+                                text(m, "password")));
+                    }
+                    add(new MailBridge(this, e.getAttribute("name"), connector((Element) children(e, "connector").get(0)),
+                            new MailConnector(mc.getAttribute("host"), number(mc, "port"), mc.getAttribute("protocol"),
+                                    number(mc, "poll-interval"), mc.getAttribute("converter")), mappings), false);
+                } catch (Exception ex) {
+                    tracer.throwing(Level.SEVERE, ex);
                 }
-                add(new MailBridge(this, e.getAttribute("name"), connector((Element) children(e, "connector").get(0)),
-                        new MailConnector(mc.getAttribute("host"), number(mc, "port"), mc.getAttribute("protocol"),
-                                number(mc, "poll-interval"), mc.getAttribute("converter")), mappings), false);
             }
         } catch (Exception e) {
             tracer.throwing(Level.SEVERE, e);
@@ -204,7 +217,12 @@ public class BridgeManagerImpl extends J2EEManagedObjectImpl implements BridgeMa
             throw new IllegalArgumentException("A bridge needs a name of its own: [" + bridge.getName() + "]");
         bridges.put(bridge.getName(), bridge);
         if (keep)
-            save();
+            try {
+                save();
+            } catch (RuntimeException e) {
+                bridges.remove(bridge.getName());
+                throw e;
+            }
         registrar.registerBridge(bridge, bridge instanceof JMSBridge ? (Class) JMSBridgeMBean.class
                 : MailBridgeMBean.class, bridge.getName());
         bridge.startOrRetry();
