@@ -46,6 +46,9 @@ public class ClientExceptionHandler {
                 try {
                     Thread.sleep(RETRY_INTERVAL);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    retries = 0;
+                    notifyListener(t);
                     return false;
                 }
                 return true;
