@@ -80,6 +80,9 @@ public class ClusterInvocationHandler implements InvocationHandler {
 						+ method.getName() + " on JMS Server. \n" + ThrowableHandler.getMessage(e));
 			} catch (InvocationTargetException e) {
 
+				if (e.getTargetException() instanceof Error) {
+					throw (Error) e.getTargetException();
+				}
 				Exception toCheck = (Exception) e.getTargetException();
 
 				if (toCheck == null) {
@@ -157,7 +160,10 @@ public class ClusterInvocationHandler implements InvocationHandler {
 				}
 				try {
 					Thread.sleep(5000);
-				} catch (InterruptedException e1) {}
+				} catch (InterruptedException e1) {
+					Thread.currentThread().interrupt();
+					throw new RemoteException("Interrupted while waiting for node to become ready", e1);
+				}
 				
 			}
 			server.failoverConnection(remoteWrapper.getJMSClientConnectionData());
@@ -195,7 +201,10 @@ public class ClusterInvocationHandler implements InvocationHandler {
 						}
 						try {
 							Thread.sleep(WAITTIME);
-						} catch (InterruptedException e1) {}
+						} catch (InterruptedException e1) {
+							Thread.currentThread().interrupt();
+							throw new RemoteException("Interrupted while waiting for node to become ready", e1);
+						}
 						
 					}
 					server.failoverConnection(remoteWrapper.getJMSClientConnectionData());
