@@ -185,7 +185,7 @@ public class JMSClusterClientDataCollector {
 		try {
 			SessionData sd = getSessionData(consumerData.getSessionID());
 			if(sd != null){	
-				sd.addConsumerData(consumerData);
+				sd.removeConsumerData(consumerData);
 			}
 		} catch (RuntimeException runtimeexception) {
 			tracer.log(Level.SEVERE,runTimeExceptionMessage,runtimeexception);
