@@ -96,6 +96,7 @@ public class JMSConnectionConsumer implements ConnectionConsumer {
     this.sessionPool = sessionPool;
     this.maxMessages = maxMessages;  
     this.isHierarchicalSubscriber = isHierarchicalSubscriber;
+    tracer = Tracer.getLogger(CLASSNAME);
     try {
       if(dest instanceof Queue) {
         type = "QueueType";
@@ -212,7 +213,7 @@ public class JMSConnectionConsumer implements ConnectionConsumer {
           tracer.info("getting server sesion & server session pool ");
         } 
         // Retries until a server session starts. While the pool cannot supply a session, this
-        // loops indefinitely with a 10 ms pause between attempts.
+        // loops with a 10 ms pause between attempts until the thread is interrupted.
         while(!messageReceived) {
           try {
             ss = sessionPool.getServerSession();
@@ -223,6 +224,8 @@ public class JMSConnectionConsumer implements ConnectionConsumer {
             try {
               Thread.sleep(10);
             } catch (InterruptedException e1) {
+              Thread.currentThread().interrupt();
+              break;
             }
             continue;
           }
