@@ -512,6 +512,7 @@ public abstract class
 						// interrupt simply ends the wait.
 						msgQ.wait(timeout);
 					}catch (InterruptedException ignore) {
+						Thread.currentThread().interrupt();
 					}//try
 			  	}//if
 			}//else
