@@ -85,6 +85,14 @@ public class JMSProviderImpl implements JMSProvider {
     props.setProperty("com.melnotec.force.standalone.ctx", "false");
     props.setProperty("lookup_from_mdb", "true");
 
+    if (context != null) {
+      try {
+        context.close();
+      } catch (NamingException ignored) {
+        // the previous context is replaced regardless
+      }
+    }
+
     try {
       context = new InitialContext(properties);
       jmsServerMBean = (JMSServerMBean) context.lookup("jms-server-mbean");
@@ -98,7 +106,7 @@ public class JMSProviderImpl implements JMSProvider {
   /**
    * Remote failures reach here as UndeclaredThrowableException wrapping ConnectionException. Only
    * when its nested cause is a RemoteException is the context rebuilt from the stored properties
-   * and the call repeated by recursion. For any other cause the initial empty LinkedList is
+   * and the call repeated once. For any other cause the initial empty LinkedList is
    * returned.
    */
   public List getTopicConnectionFactories() throws JMSException {
@@ -113,7 +121,7 @@ public class JMSProviderImpl implements JMSProvider {
           // reinitialize and try again
           initialize(props);
           try {
-            tlist = getTopicConnectionFactories();
+            tlist = jmsServerMBean.getTopicConnectionFactories();
           } catch (UndeclaredThrowableException ex) {
             JMSException ex1 = new JMSException(
                 "Unable to getTopicConnectionFactories");
@@ -141,7 +149,7 @@ public class JMSProviderImpl implements JMSProvider {
           // reinitialize and try again
           initialize(props);
           try {
-            qlist = getQueueConnectionFactories();
+            qlist = jmsServerMBean.getQueueConnectionFactories();
           } catch (UndeclaredThrowableException ex) {
             JMSException ex1 = new JMSException(
                 "Unable to getQueueConnectionFactories");
@@ -169,7 +177,7 @@ public class JMSProviderImpl implements JMSProvider {
           // reinitialize and try again
           initialize(props);
           try {
-            xaquelist = getXAQueueConnectionFactories();
+            xaquelist = jmsServerMBean.getXAQueueConnectionFactories();
           } catch (UndeclaredThrowableException ex) {
             JMSException ex1 = new JMSException(
                 "Unable to getXAQueueConnectionFactories");
@@ -197,7 +205,7 @@ public class JMSProviderImpl implements JMSProvider {
           // reinitialize and try again
           initialize(props);
           try {
-            xatoplist = getXATopicConnectionFactories();
+            xatoplist = jmsServerMBean.getXATopicConnectionFactories();
           } catch (UndeclaredThrowableException ex) {
             JMSException ex1 = new JMSException(
                 "Unable to getXATopicConnectionFactories");
@@ -225,7 +233,7 @@ public class JMSProviderImpl implements JMSProvider {
           // reinitialize and try again
           initialize(props);
           try {
-            topiclist = getTopics();
+            topiclist = jmsServerMBean.getTopics();
           } catch (UndeclaredThrowableException ex) {
             JMSException ex1 = new JMSException("Unable to getTopics");
             ex1.setLinkedException(ex);
@@ -253,7 +261,7 @@ public class JMSProviderImpl implements JMSProvider {
           // reinitialize and try again
           initialize(props);
           try {
-            quelist = getQueues();
+            quelist = jmsServerMBean.getQueues();
           } catch (UndeclaredThrowableException ex) {
             JMSException ex1 = new JMSException("Unable to getQueues");
             ex1.setLinkedException(ex);
@@ -267,8 +275,8 @@ public class JMSProviderImpl implements JMSProvider {
 
   /**
    * A failed lookup throws a JMSException with the naming message. A RemoteException under
-   * ConnectionException reinitializes and retries. Other undeclared causes return the placeholder
-   * Object created here.
+   * ConnectionException reinitializes and retries once. Other undeclared causes throw a
+   * JMSException.
    */
   public Object getAdministeredObject(String name) throws JMSException {
     Object obj = new Object();
@@ -285,14 +293,18 @@ public class JMSProviderImpl implements JMSProvider {
           // reinitialize and try again
           initialize(props);
           try {
-            obj = getAdministeredObject(name);
+            obj = context.lookup(name);
+          } catch (NamingException ex) {
+            throwsJMSException(ex.getMessage(), ex);
           } catch (UndeclaredThrowableException ex) {
             JMSException ex2 = new JMSException("Unable to getAdministeredObject");
             ex2.setLinkedException(ex);
             throw ex2;
           }
+          return obj;
         }
       }
+      throwsJMSException("Unable to getAdministeredObject", e);
     }
     return obj;
   }
