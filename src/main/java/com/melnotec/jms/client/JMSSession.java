@@ -401,11 +401,11 @@ public abstract class JMSSession implements Session, Acknowledgable, TemporaryDe
      */
     public boolean equals(Object obj) {
 
-        // Sessions compare equal when their classes have the same name and their session ID hash
-        // codes match. For example, IDs "Aa" and "BB" both hash to 2112.
-        if (!obj.getClass().getName().equals(this.getClass().getName()))
+        // Sessions compare equal when their classes have the same name and their session IDs
+        // match.
+        if (obj == null || !obj.getClass().getName().equals(this.getClass().getName()))
             return false;
-        else if (!(this.hashCode() == obj.hashCode()))
+        else if (!(obj instanceof JMSSession) || !sessionID.equals(((JMSSession) obj).sessionID))
             return false;
         else
             return true;
