@@ -457,7 +457,7 @@ public class JMSTopicSession extends JMSSession implements TopicSession {
         subscriber.receiveMessage(msg, messageDeliveryFailed);
         synchronized (msgQ) {
             if (msgQ.size() == before)
-                return true; // a local message the subscriber does not want
+                return false; // a local message the subscriber does not want
         }
         if (subscriber.isMessageListenerOn()) {
             synchronized (taskQ) {
