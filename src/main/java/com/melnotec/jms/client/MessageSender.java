@@ -74,10 +74,13 @@ public class MessageSender extends Thread
 					synchronized(messageList) {
 						// Send and clear happen under the list's lock, so add cannot insert a
 						// message between them that would be cleared unsent. If send throws, the
-						// list is kept and sent again on the next pass.
-						jmsConnection.send(messageList);
-						messageList.clear();
-						messageList.notifyAll();
+						// batch is discarded so that one failing message cannot hold up the rest.
+						try {
+							jmsConnection.send(messageList);
+						} finally {
+							messageList.clear();
+							messageList.notifyAll();
+						}
 					}
 					synchronized (this) {
 
@@ -131,7 +134,7 @@ public class MessageSender extends Thread
 	  if (messageList.size() >= send_rate) {
 		try {
 		   synchronized(messageList) {
-			 if (messageList.size() >= send_rate) {
+			 while (messageList.size() >= send_rate && messageList.size() > 0) {
 				messageList.wait();
 			 }
 		   }
