@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * PingThread periodically updates the last access time of the clients on the server.
  * There will be only one PingThread per JVM for a single JMSServer.
- * It drops closed or invalid connections and exits once no connections are left.
+ * It drops closed or invalid connections and exits once no connections to its server are left.
  */
 public class PingThread extends Thread {
 
@@ -39,6 +39,11 @@ public class PingThread extends Thread {
 		this.serverIdentifier =serverIdentifier; 
 		tracer = Tracer.getLogger(PingThread.class.getName());
 		this.rSvrImpl = rSvrImpl;
+	}
+	
+	private void unmap() {
+		if(serverIdVsPinger.get(serverIdentifier) == this)
+			serverIdVsPinger.remove(serverIdentifier);
 	}
 	
 	/**
@@ -76,27 +81,35 @@ public class PingThread extends Thread {
 		while(true){
 			try {								
 				
+				synchronized(PingThread.class) {
 				synchronized(connectionList) {
 					// Holding the set's lock while iterating is required for a synchronizedSet
 					// iterator.
 					if(connectionList==null || connectionList.size()==0) {
 						if (tracer.isLoggable(Level.SEVERE))
 						  tracer.severe("Pinger Thread Exiting  (connectionList==null || connectionList.size()==0)");
+						unmap();
 						return;
 					}
 					Iterator iter = connectionList.iterator();
 					
+					int own = 0;
 					while(iter.hasNext()){
 						JMSConnection conn = (JMSConnection)iter.next();
 						if(conn== null || conn.isConnectionClosed() || !conn.isValid()){
 							iter.remove();
 						}
+						else if(serverIdentifier.equals(conn.getServerIdentifier())){
+							own++;
+						}
 					}
-					if(connectionList.size()==0){
+					if(own==0){
 						if (tracer.isLoggable(Level.SEVERE))
 						  tracer.severe("Pinger Thread Exiting  (connectionList.size()==0)");
+						unmap();
 						return;
 					}
+				}
 				}
 				
 				try 
