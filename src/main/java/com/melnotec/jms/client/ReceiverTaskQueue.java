@@ -64,8 +64,11 @@ public class ReceiverTaskQueue extends TaskQueue {
 									getJMSSession().acknowledge(message, isExpired);
 								} else {
 									queueReceiver.addMessageToAcknowledgeQueue(message);
-									queueReceiver.getMessageListener().onMessage(message);
-									getJMSSession().decrementMsgsBeingProcessed();
+									try {
+										queueReceiver.getMessageListener().onMessage(message);
+									} finally {
+										getJMSSession().decrementMsgsBeingProcessed();
+									}
 									if (toAck) {
 										getJMSSession().acknowledge(message, isExpired);
 									}
@@ -75,9 +78,10 @@ public class ReceiverTaskQueue extends TaskQueue {
 							} catch (NoSuchElementException nse) {
 								tracer.severe("No messages found in MessageQueue " 
                                         + "to deliver to the Receiver.");
-							}
-							synchronized (this) {
-								removeFirst();
+							} finally {
+								synchronized (this) {
+									removeFirst();
+								}
 							}
 							continue;
 						}

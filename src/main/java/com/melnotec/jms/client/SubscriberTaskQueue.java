@@ -67,8 +67,11 @@ public class SubscriberTaskQueue extends TaskQueue {
                         if (!isExpired) {
                             subscriber.addMessageToAcknowledgeQueue(msg);
 
-                            subscriber.getMessageListener().onMessage(msg);
-                            getJMSSession().decrementMsgsBeingProcessed();
+                            try {
+                                subscriber.getMessageListener().onMessage(msg);
+                            } finally {
+                                getJMSSession().decrementMsgsBeingProcessed();
+                            }
 
                             // acknowledge after onMessage
                             if (this.toAck) {
@@ -98,6 +101,8 @@ public class SubscriberTaskQueue extends TaskQueue {
                                 .warning("No messages found in MessageQueue to deliver to the Receiver.");
                     } catch (javax.jms.IllegalStateException ex) {
                         tracer.severe("Topic Subscriber might have been closed.");
+                        tracer.throwing(Level.SEVERE, ex);
+                    } catch (RuntimeException ex) {
                         tracer.throwing(Level.SEVERE, ex);
                     }
                     synchronized (this) {
