@@ -154,11 +154,11 @@ public class RemoteServerImplWrapper {
                 clusterInvocationHandler = new ClusterInvocationHandler(context,
                         (ClusteredRemoteServerImplWrapper) this);
             } catch (NamingException e2) {
-                // On NamingException the handler stays null and only a log entry is written; the
-                // proxy below is still created with it.
+                // On NamingException the failure is logged and the connection setup is abandoned.
                 if (tracer.isLoggable(Level.SEVERE))
                     tracer.severe("No JMS Node is ready ");
                 tracer.throwing(Level.SEVERE, e2);
+                throw new JMSClientException("No JMS Node is ready. Connection could not be setup. ", e2);
             }
 
             try {
@@ -252,9 +252,12 @@ public class RemoteServerImplWrapper {
                 this.registerConnection(jmsClientInfo, clientId, userName);
             }
         } catch (Throwable t) {
-            // Whatever reaches this clause is handed to the handler and not rethrown, because this
-            // method declares no exception that it passes on.
+            // Whatever reaches this clause is handed to the handler; only the declared
+            // InvalidClientIDException is passed on.
             exceptionHandler.onException(t);
+            if (t instanceof InvalidClientIDException) {
+                throw (InvalidClientIDException) t;
+            }
         }
     }
 
@@ -539,6 +542,7 @@ public class RemoteServerImplWrapper {
                 JMSServerException jmse = new JMSServerException(
                         "RemoteException, could not delete temporary destination");
                 jmse.setLinkedException(remoteException);
+                throw jmse;
             }
 
         } catch (Throwable t) {
@@ -585,7 +589,8 @@ public class RemoteServerImplWrapper {
                     // Any other remote failure, including UnmarshalException, goes to
                     // _recheckForMessages, which pings first and then retries. A detail of
                     // InterruptedIOException skips the retry and ends in the null return below.
-                    return _recheckForMessages(connectionData, th);
+                    return _recheckForMessages(connectionData,
+                            remoteException instanceof UnmarshalException ? remoteException : th);
                 }
             }
         }
