@@ -72,8 +72,10 @@ public class ServerInvocationHandler implements InvocationHandler {
                     throw (JMSException) ex;
 
                 } else if (ex instanceof InvocationTargetException) {
-                    Exception targetEx = (Exception) (((InvocationTargetException) ex)
-                            .getTargetException());
+                    Throwable target = ((InvocationTargetException) ex).getTargetException();
+                    if (target instanceof Error)
+                        throw (Error) target;
+                    Exception targetEx = (Exception) target;
 
                     if (targetEx instanceof RuntimeException) {
                         throw (RuntimeException) targetEx;
