@@ -31,9 +31,10 @@ public class ShutdownRunnable implements Runnable {
     public void run() {
         try {
             if (jmsConxSoftRef != null) {
-                if (jmsConxSoftRef.get() != null) {
-                    ((JMSConnection) jmsConxSoftRef.get()).shutdownInProgress = true;
-                    ((JMSConnection) jmsConxSoftRef.get()).shutdown();
+                JMSConnection jmsConx = (JMSConnection) jmsConxSoftRef.get();
+                if (jmsConx != null) {
+                    jmsConx.shutdownInProgress = true;
+                    jmsConx.shutdown();
                 }
             }
         } catch (JMSException e) {
