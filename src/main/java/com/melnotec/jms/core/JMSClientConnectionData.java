@@ -293,11 +293,13 @@ public class JMSClientConnectionData implements Serializable {
         // message id recorded under two destinations appears once.
         Set allMessages = new HashSet();
 
-        Set keySet = unacknowledgedMessages.keySet();
-        Iterator iterator = keySet.iterator();
-        while (iterator.hasNext()) {
-            Set ackMsgs = (Set) unacknowledgedMessages.get(iterator.next());
-            allMessages.addAll(ackMsgs);
+        synchronized (unacknowledgedMessages) {
+            Set keySet = unacknowledgedMessages.keySet();
+            Iterator iterator = keySet.iterator();
+            while (iterator.hasNext()) {
+                Set ackMsgs = (Set) unacknowledgedMessages.get(iterator.next());
+                allMessages.addAll(ackMsgs);
+            }
         }
 
         return allMessages;
@@ -324,12 +326,14 @@ public class JMSClientConnectionData implements Serializable {
         // The per-destination set is created on the first message for that destination. Lookup
         // uses the destination's equals and hashCode, so for JMSDestination two objects with the
         // same type and name share one set.
-        Set ackMsgs = (Set) unacknowledgedMessages.get(destination);
-        if (ackMsgs == null) {
-            ackMsgs = new HashSet();
-            unacknowledgedMessages.put(destination, ackMsgs);
+        synchronized (unacknowledgedMessages) {
+            Set ackMsgs = (Set) unacknowledgedMessages.get(destination);
+            if (ackMsgs == null) {
+                ackMsgs = new HashSet();
+                unacknowledgedMessages.put(destination, ackMsgs);
+            }
+            ackMsgs.add(messageId);
         }
-        ackMsgs.add(messageId);
     }
 
     /**
@@ -342,23 +346,25 @@ public class JMSClientConnectionData implements Serializable {
         // JMSMessageID is stored.
         for (Iterator it = messages.keySet().iterator(); it.hasNext();) {
             Destination destination = (Destination) it.next();
-            Set ackMsgs = (Set) unacknowledgedMessages.get(destination);
-            // A destination with an empty list still gets an empty set.
-            if (ackMsgs == null) {
-                ackMsgs = new HashSet();
-                unacknowledgedMessages.put(destination, ackMsgs);
-            }
+            synchronized (unacknowledgedMessages) {
+                Set ackMsgs = (Set) unacknowledgedMessages.get(destination);
+                // A destination with an empty list still gets an empty set.
+                if (ackMsgs == null) {
+                    ackMsgs = new HashSet();
+                    unacknowledgedMessages.put(destination, ackMsgs);
+                }
 
-            List lstMsgs = (List) messages.get(destination);
-            for (int i = 0; i < lstMsgs.size(); i++) {
-                Message msg = null;
-                // A message whose id cannot be read is printed and skipped, and the remaining
-                // messages are still added.
-                try {
-                    msg = (Message) lstMsgs.get(i);
-                    ackMsgs.add(msg.getJMSMessageID());
-                } catch (JMSException e) {
-                    e.printStackTrace();
+                List lstMsgs = (List) messages.get(destination);
+                for (int i = 0; i < lstMsgs.size(); i++) {
+                    Message msg = null;
+                    // A message whose id cannot be read is printed and skipped, and the remaining
+                    // messages are still added.
+                    try {
+                        msg = (Message) lstMsgs.get(i);
+                        ackMsgs.add(msg.getJMSMessageID());
+                    } catch (JMSException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -525,13 +531,15 @@ public class JMSClientConnectionData implements Serializable {
     public void removeUnacknowledgedMessage(String messageId) {
         // Stops at the first destination set that contains the id, so an id recorded under several
         // destinations is removed from one set only.
-        Set keySet = unacknowledgedMessages.keySet();
-        Iterator iterator = keySet.iterator();
-        while (iterator.hasNext()) {
-            Set msgs = (Set) unacknowledgedMessages.get(iterator.next());
-            if (msgs.contains(messageId)) {
-                msgs.remove(messageId);
-                return;
+        synchronized (unacknowledgedMessages) {
+            Set keySet = unacknowledgedMessages.keySet();
+            Iterator iterator = keySet.iterator();
+            while (iterator.hasNext()) {
+                Set msgs = (Set) unacknowledgedMessages.get(iterator.next());
+                if (msgs.contains(messageId)) {
+                    msgs.remove(messageId);
+                    return;
+                }
             }
         }
     }
@@ -545,15 +553,17 @@ public class JMSClientConnectionData implements Serializable {
         Iterator iterator = messageIds.iterator();
         outer: while (iterator.hasNext()) {
             String messageId = (String) iterator.next();
-            Set keySet = unacknowledgedMessages.keySet();
-            Iterator it = keySet.iterator();
-            while (it.hasNext()) {
-                Set msgs = (Set) unacknowledgedMessages.get(it.next());
-                if (msgs.contains(messageId)) {
-                    msgs.remove(messageId);
-                    // Each id is removed from at most one destination set, the first one that
-                    // holds it. Then the next id is processed.
-                    continue outer;
+            synchronized (unacknowledgedMessages) {
+                Set keySet = unacknowledgedMessages.keySet();
+                Iterator it = keySet.iterator();
+                while (it.hasNext()) {
+                    Set msgs = (Set) unacknowledgedMessages.get(it.next());
+                    if (msgs.contains(messageId)) {
+                        msgs.remove(messageId);
+                        // Each id is removed from at most one destination set, the first one that
+                        // holds it. Then the next id is processed.
+                        continue outer;
+                    }
                 }
             }
         }
