@@ -62,7 +62,7 @@ public class JMSTemporaryQueue extends JMSQueue
 	
     /**
      * Reads the name and then the client id, the order writeExternal writes them. Read failures
-     * are logged, not rethrown.
+     * are logged and rethrown as unchecked exceptions.
      */
     public void readExternal(ObjectInput input) {
         try {
@@ -71,9 +71,11 @@ public class JMSTemporaryQueue extends JMSQueue
         } catch (ClassNotFoundException cnf) {
             tracer.severe("ClassNotFoundException captured when in readExternal reading JMSTemporaryQueue object. Please report bug to support@vendor.example") ;
             tracer.throwing(Level.SEVERE, cnf) ;
+            throw new IllegalStateException("Cannot read JMSTemporaryQueue", cnf) ;
         } catch (IOException ioe) {
             tracer.severe("Exception when reading JMSTemporaryQueue from input stream") ;
             tracer.throwing(Level.SEVERE, ioe) ;
+            throw new IllegalStateException("Cannot read JMSTemporaryQueue", ioe) ;
         }
     }
 
@@ -87,6 +89,7 @@ public class JMSTemporaryQueue extends JMSQueue
         } catch (IOException ioe) {
             tracer.severe("Exception when writing JMSTemporaryQueue to output stream") ;
             tracer.throwing(Level.SEVERE, ioe) ;
+            throw new IllegalStateException("Cannot write JMSTemporaryQueue", ioe) ;
         }
     }
 }
