@@ -53,7 +53,7 @@ public class JMSTemporaryTopic extends JMSTopic
 	
     /**
      * Reads the name and then the client id, the order writeExternal writes them. Read failures
-     * are logged, not rethrown.
+     * are logged and rethrown as unchecked exceptions.
      */
     public void readExternal(ObjectInput input) {
         try {
@@ -62,9 +62,11 @@ public class JMSTemporaryTopic extends JMSTopic
         } catch (ClassNotFoundException cnf) {
             tracer.severe("ClassNotFoundException captured when in readExternal reading JMSTemporaryTopic object. Please report bug to support@vendor.example") ;
             tracer.throwing(Level.SEVERE, cnf) ;
+            throw new RuntimeException("Failed to read JMSTemporaryTopic", cnf) ;
         } catch (IOException ioe) {
             tracer.severe("Exception when reading JMSTemporaryTopic from input stream") ;
             tracer.throwing(Level.SEVERE, ioe) ;
+            throw new RuntimeException("Failed to read JMSTemporaryTopic", ioe) ;
         }
     }
 
@@ -78,6 +80,7 @@ public class JMSTemporaryTopic extends JMSTopic
         } catch (IOException ioe) {
             tracer.severe("Exception when writing JMSTemporaryTopic to output stream") ;
             tracer.throwing(Level.SEVERE, ioe) ;
+            throw new RuntimeException("Failed to write JMSTemporaryTopic", ioe) ;
         }
     }
 
