@@ -329,11 +329,13 @@ public class TxInfo implements Serializable {
 				list.add(msg);
 				destVsSentMessagesList.put(dest, list);
 			}
-			// The last send decides the flag for the whole destination. For example, persistent
-			// then non-persistent leaves it false.
-			dstVsStore.put(dest, new Boolean(persistent));
+			// A destination stays stored once any send to it was persistent. For example, persistent
+			// then non-persistent leaves it true.
+			Boolean prevStore = (Boolean) dstVsStore.get(dest);
+			dstVsStore.put(dest, new Boolean(persistent
+					|| (prevStore != null && prevStore.booleanValue())));
 		} catch (JMSException jmse) {
-			jmse.printStackTrace();
+			throw new IllegalStateException("Could not read the destination of the sent message: " + jmse);
 		}
 	}
 
@@ -459,6 +461,7 @@ public class TxInfo implements Serializable {
 		destVsSentMessagesList = (HashMap) dis.readObject();
 		ackQ = (Map) dis.readObject();
 		dstVsStore = (Map) dis.readObject();
+		associatedXARes = new HashSet();
 		return;
 	}
 	
