@@ -26,7 +26,7 @@ public class TxInfoPool extends ObjectPool{
 	 * only pool object of type TxInfoPool used.
 	 * @return TxInfoPool object.
 	 */
-	public static TxInfoPool getTxInfoPool(){
+	public static synchronized TxInfoPool getTxInfoPool(){
 		// Built on the first call, then the same instance is returned for as long as the class is
 		// loaded.
 		if (me == null){
