@@ -49,8 +49,8 @@ public class ConnectionStatInfo implements Serializable {
 	 */
 	public void removeConnConsumerStatInfo(String connConsumerID) {
 		ConnConsumerStatInfo ccinfo = null;
-		Iterator itr = connConsumerStatInfoList.iterator();
 		synchronized (connConsumerStatInfoList) {
+			Iterator itr = connConsumerStatInfoList.iterator();
 			while (itr.hasNext()) {
 				ccinfo = (ConnConsumerStatInfo) itr.next();
 				if (ccinfo.getConnConsumerID().equals(connConsumerID))

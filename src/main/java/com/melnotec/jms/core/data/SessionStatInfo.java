@@ -55,8 +55,8 @@ public class SessionStatInfo implements Serializable {
 	 */
 	public void removeConsumerStatInfo(String cID) {
 		ConsumerStatInfo csinfo = null;
-		Iterator itr = consumerStatInfoList.iterator();
 		synchronized (consumerStatInfoList) {
+			Iterator itr = consumerStatInfoList.iterator();
 			while (itr.hasNext()) {
 				csinfo = (ConsumerStatInfo) itr.next();
 				if (csinfo.getConsumerID().equals(cID))
@@ -90,12 +90,14 @@ public class SessionStatInfo implements Serializable {
 	 */
 	public boolean contains(String cID) {
 		boolean contains = false;
-		Iterator itr = consumerStatInfoList.iterator();
-		while (itr.hasNext()) {
-			ConsumerStatInfo csinfo = (ConsumerStatInfo) itr.next();
-			if (csinfo.getConsumerID().equals(cID)) {
-				contains = true;
-				break;
+		synchronized (consumerStatInfoList) {
+			Iterator itr = consumerStatInfoList.iterator();
+			while (itr.hasNext()) {
+				ConsumerStatInfo csinfo = (ConsumerStatInfo) itr.next();
+				if (csinfo.getConsumerID().equals(cID)) {
+					contains = true;
+					break;
+				}
 			}
 		}
 		return contains;
