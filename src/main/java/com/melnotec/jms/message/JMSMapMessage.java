@@ -439,12 +439,14 @@ public  class JMSMapMessage extends JMSMessage implements MapMessage,Cloneable{
 	 */
 	public void clearBody() throws JMSException {
 		content = new Hashtable();
+		byteContent = null;
+		isCompressed = false;
 		super.clearBody();
 	}
 
 	public Object clone() {
 		JMSMapMessage retval = (JMSMapMessage) super.clone();
-		retval.content = (Hashtable) content.clone();
+		retval.content = content == null ? null : (Hashtable) content.clone();
 		return retval;
 	}
 	
@@ -490,6 +492,7 @@ public  class JMSMapMessage extends JMSMessage implements MapMessage,Cloneable{
               count = df.deflate(buff);
               bbuff.write(buff,0,count);
           }
+          df.end();
           content = null;
           byteContent = bbuff.toByteArray();
           isCompressed = true;
@@ -502,13 +505,20 @@ public  class JMSMapMessage extends JMSMessage implements MapMessage,Cloneable{
   public void decompress() throws DataFormatException,ClassNotFoundException,IOException {
       if(byteContent != null) {
           Inflater iflater = new Inflater();
-          iflater.setInput(byteContent);
           byte[] buff = new byte[512];
           int count = 0;
           ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-          while(!iflater.finished()) {
-              count = iflater.inflate(buff);
-              bbuff.write(buff,0,count);
+          try {
+              iflater.setInput(byteContent);
+              while(!iflater.finished()) {
+                  count = iflater.inflate(buff);
+                  if(count == 0 && (iflater.needsInput() || iflater.needsDictionary())) {
+                      throw new DataFormatException("Compressed body is incomplete");
+                  }
+                  bbuff.write(buff,0,count);
+              }
+          } finally {
+              iflater.end();
           }
           content = getBodyFromBytes(bbuff.toByteArray());
           byteContent = null;
