@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.io.StreamCorruptedException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.zip.DataFormatException;
@@ -84,6 +85,7 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
     /** The data compressed with a Deflater, as the messages' compress keeps their bodies. */
     protected static byte[] deflate(byte[] data) {
         Deflater df = new Deflater();
+        try {
         df.setInput(data);
         df.finish();
         byte[] buff = new byte[512];
@@ -93,19 +95,28 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
             bbuff.write(buff, 0, count);
         }
         return bbuff.toByteArray();
+        } finally {
+            df.end();
+        }
     }
 
     /** The data that deflate compressed, expanded again. */
     protected static byte[] inflate(byte[] data) throws DataFormatException {
         Inflater iflater = new Inflater();
+        try {
         iflater.setInput(data);
         byte[] buff = new byte[512];
         ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
         while (!iflater.finished()) {
             int count = iflater.inflate(buff);
+            if (count == 0 && (iflater.needsInput() || iflater.needsDictionary()))
+                throw new DataFormatException("Compressed body is incomplete");
             bbuff.write(buff, 0, count);
         }
         return bbuff.toByteArray();
+        } finally {
+            iflater.end();
+        }
     }
 
     /**
@@ -408,11 +419,14 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 		return clientID ;
     }
     
-    public String getSessionID() {return sessionID ; }
+    public String getSessionID() {
+		if(b_sessionID != null && sessionID == null)
+			sessionID = new String(b_sessionID);
+		return sessionID ; }
     
     
 	/**
-	 * This is the only accessor that rebuilds the String form after setSessionIDAsBytes.
+	 * Rebuilds whichever form of the session ID is missing, like getSessionID.
 	 */
 	public byte[] getSessionIDAsBytes() {
 		if( b_sessionID == null && sessionID != null)
@@ -956,8 +970,8 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 
 		// String properties are stored in the platform default charset, and their length travels
 		// as two bytes in the externalized table.
-		byte bytes[] = value.getBytes();
-		messagePropertyObject = new PropertyObject((byte) 7, bytes);
+		byte bytes[] = value == null ? new byte[0] : value.getBytes();
+		messagePropertyObject = new PropertyObject(value == null ? (byte) 9 : (byte) 7, bytes);
 		_setBytes(propertyName, messagePropertyObject);
     }
 
@@ -1162,13 +1176,13 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 	}
 
 	/**
-	 *  Message equality by comparing the hash codes of the message IDs.
+	 *  Message equality by comparing the message IDs.
 	 *
 	 */
 	public boolean equals(Object o) {
 		if (!(o instanceof JMSMessage))
 			return false;
-		else if (o.hashCode() == hashCode()) 
+		else if (o.hashCode() == hashCode() && Arrays.equals(((JMSMessage) o).b_jmsMessageId, b_jmsMessageId)) 
 			return true;
 		else
 			return false;
@@ -1488,6 +1502,8 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 	    type = eachValue.getType();
 	    out.writeByte(type);
 		if (type == 7){ // strings
+			if (eachValue.value.length > 0xFFFF)
+				throw new IOException("String property too long to externalize: " + eachKey);
 			out.writeShort( eachValue.value.length);
 		}else if( type == 6 || type == 9 ){ // bytes- , and null
 			out.writeInt(eachValue.value.length);
