@@ -37,8 +37,12 @@ public class JMSObjectMessage extends JMSMessage implements ObjectMessage {
 			throw new MessageNotWriteableException(
 					"Message is read only");
 
-		if (serializable == null)
+		this.byteContent = null;
+		this.isCompressed = false;
+		if (serializable == null) {
+			this.content = null;
 			return;
+		}
 
 		try {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -80,6 +84,8 @@ public class JMSObjectMessage extends JMSMessage implements ObjectMessage {
 	
 	public void clearBody() throws JMSException {
         this.content = null;
+        this.byteContent = null;
+        this.isCompressed = false;
         super.clearBody();
     }
 
@@ -137,9 +143,13 @@ public class JMSObjectMessage extends JMSMessage implements ObjectMessage {
             byte[] buff = new byte[512];
             int count = 0;
             ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-            while(!df.finished()) {
-                count = df.deflate(buff);
-                bbuff.write(buff,0,count);
+            try {
+                while(!df.finished()) {
+                    count = df.deflate(buff);
+                    bbuff.write(buff,0,count);
+                }
+            } finally {
+                df.end();
             }
             content = null;
             byteContent = bbuff.toByteArray();
@@ -160,9 +170,15 @@ public class JMSObjectMessage extends JMSMessage implements ObjectMessage {
             byte[] buff = new byte[512];
             int count = 0;
             ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-            while(!iflater.finished()) {
-                count = iflater.inflate(buff);
-                bbuff.write(buff,0,count);
+            try {
+                while(!iflater.finished()) {
+                    count = iflater.inflate(buff);
+                    if(count == 0 && (iflater.needsInput() || iflater.needsDictionary()))
+                        throw new DataFormatException("Compressed body is incomplete");
+                    bbuff.write(buff,0,count);
+                }
+            } finally {
+                iflater.end();
             }
           
             this.content = bbuff.toByteArray();
