@@ -25,6 +25,8 @@ public class JMSTextMessage extends JMSMessage implements TextMessage {
         if (msgReadOnly)
             throw new MessageNotWriteableException("Message is read only");
         this.text = text;
+        this.byteContent = null;
+        this.isCompressed = false;
     }
 
     public String getText() throws JMSException {
