@@ -34,8 +34,10 @@ class PropertyObject implements Cloneable {
     public Object clone() throws CloneNotSupportedException {
         PropertyObject pobj = (PropertyObject) super.clone();
         pobj.type = type;
-        pobj.value = new byte[value.length];
-        System.arraycopy(value,0, pobj.value,0, value.length);
+        if (value != null) {
+            pobj.value = new byte[value.length];
+            System.arraycopy(value,0, pobj.value,0, value.length);
+        }
         return pobj;
     }
     
