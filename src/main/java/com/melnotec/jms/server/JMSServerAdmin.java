@@ -121,7 +121,7 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
     private Map factories = new LinkedHashMap();
 
     /** The names this server has bound in naming */
-    private List boundNames = new ArrayList();
+    private List boundNames = java.util.Collections.synchronizedList(new ArrayList());
 
     private SecurityServiceMBean securityService = null;
 
