@@ -173,6 +173,13 @@ public class MelnotecMessageService implements JMSService {
             }
         } catch (Exception e) {
             state = DEAD;
+            if (admin != null)
+                admin.register(null, null, false);
+            try {
+                UnicastRemoteObject.unexportObject(server, true);
+            } catch (java.rmi.NoSuchObjectException e2) {
+                tracer.throwing(Level.WARNING, e2);
+            }
             tracer.throwing(Level.SEVERE, e);
             throw new ServiceStartException("JMS server could not be started", SERVICE_NAME, e);
         }
