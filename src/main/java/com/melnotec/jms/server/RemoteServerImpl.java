@@ -642,7 +642,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             Selector selector = selectorOrNull(receiver == null ? null : receiver.getMessageSelector());
             long now = System.currentTimeMillis();
             long next = 0;
-            for (Iterator it = queue.iterator(); conn.started && it.hasNext();) {
+            for (Iterator it = queue.iterator(); conn.started && connections.get(clientId) == conn && it.hasNext();) {
                 JMSMessage msg = (JMSMessage) it.next();
                 if (expired(msg)) {
                     it.remove();
@@ -767,6 +767,7 @@ public class RemoteServerImpl implements XARemoteJMSServer {
             while (!d.pending.isEmpty()) {
                 JMSMessage msg = (JMSMessage) d.pending.removeFirst();
                 if (expired(msg)) {
+                    unstore(d.info.getDSKey(), msg);
                     counts(destinationCounts, d.info.getTopicName()).expired++;
                     continue;
                 }
