@@ -46,7 +46,7 @@ public class UniqueIDGenerator {
        /**
         * The instance is created on the first call, and later calls return the same one.
         */
-       public static UniqueIDGenerator getUniqueIDGenerator() {
+       public static synchronized UniqueIDGenerator getUniqueIDGenerator() {
               if(generator == null) {
                      generator = new UniqueIDGenerator();
               }
