@@ -96,6 +96,14 @@ public class MelnotecJMXConnector implements JMXConnector {
 		} catch (NamingException e) {
 			e.printStackTrace();
 			throw new IOException(e.getMessage());
+		} finally {
+			if(ctx != null){
+				try {
+					ctx.close();
+				} catch (NamingException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	private void resolveProviderURL(Map map) throws IOException {
