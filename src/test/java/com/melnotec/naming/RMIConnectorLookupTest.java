@@ -2,6 +2,7 @@ package com.melnotec.naming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.melnotec.admin.base.JMXConnectorAgent;
 import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
@@ -9,6 +10,7 @@ import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.management.ListenerNotFoundException;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerConnection;
 import javax.management.MBeanServerFactory;
@@ -53,6 +55,34 @@ public class RMIConnectorLookupTest {
             MBeanServerConnection conn = connector.getMBeanServerConnection();
             assertTrue(conn.queryNames(null, null).contains(probe));
             assertEquals("probe", conn.getAttribute(probe, "Name"));
+            connector.close();
+        } finally {
+            new MelnotecLocalContext().unbind(BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME);
+            naming.stop();
+        }
+    }
+
+    @Test
+    public void removingAListenerNeverAddedIsListenerNotFound() throws Exception {
+        int port = NamingServiceImplTest.freePort();
+        NamingServiceImpl naming = NamingServiceImplTest.startNamingService(port);
+        try {
+            MBeanServer server = MBeanServerFactory.newMBeanServer("MELNOTEC");
+            ObjectName probe = new ObjectName("MELNOTEC:type=Probe");
+            server.registerMBean(new Probe(), probe);
+            new JMXConnectorAgent(server).registerRMIConnector(BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME,
+                new ObjectName("MELNOTEC:type=RMIConnector"), new MelnotecLocalContext());
+
+            Map env = new HashMap();
+            env.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "com.melnotec.jmx.connector");
+            JMXConnector connector = JMXConnectorFactory.connect(
+                new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/x"), env);
+            try {
+                connector.getMBeanServerConnection().removeNotificationListener(probe, (n, h) -> { });
+                fail("a listener never added was removed");
+            } catch (ListenerNotFoundException e) {
+                // expected
+            }
             connector.close();
         } finally {
             new MelnotecLocalContext().unbind(BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME);

@@ -423,7 +423,7 @@ public class RMIClientConnector implements ClientConnector, Serializable {
 			throws InstanceNotFoundException, ListenerNotFoundException ,ConnectionException{
 		RMINotificationListener remotableListener = RMIClientConnector.this.getRemotableListener(aListener);
 		if (remotableListener == null) {
-			throw new IllegalStateException("RemoteListener should not have beennull in RMIClientConnector");
+			throw new ListenerNotFoundException("RemoteListener not found in RMIClientConnector");
 		} else {
 			try {
 				myServerConnector.removeNotificationListener(aName, remotableListener);
@@ -512,7 +512,7 @@ public class RMIClientConnector implements ClientConnector, Serializable {
 			throws InstanceNotFoundException, ListenerNotFoundException ,ConnectionException{
 		RMINotificationListener remotableListener = RMIClientConnector.this.getRemotableListener(aListener);
 		if (remotableListener == null) {
-			throw new IllegalStateException("RemoteListener should not have beennull in RMIClientConnector");
+			throw new ListenerNotFoundException("RemoteListener not found in RMIClientConnector");
 		}
 
 		Object wrappedObj = null;
@@ -544,7 +544,7 @@ public class RMIClientConnector implements ClientConnector, Serializable {
 		Iterator i = null;
 
 		synchronized (RMIClientConnector.this) {
-			i = myListeners.iterator();
+			i = new ArrayList(myListeners).iterator();
 		}
 
 		while (i.hasNext()) {
@@ -561,15 +561,17 @@ public class RMIClientConnector implements ClientConnector, Serializable {
 
 		RMINotificationListener remoteListener;
 		
-		if ((remoteListener = (RMINotificationListener)  myMapToListeners.get(aListener)) != null) {
-			return remoteListener;
+		synchronized (myMapToListeners) {
+			if ((remoteListener = (RMINotificationListener)  myMapToListeners.get(aListener)) != null) {
+				return remoteListener;
+			}
+
+			ListenerWrapper wrapedObj = new ListenerWrapper(aListener);
+
+			myMapToListeners.put(aListener, wrapedObj);
+
+			return wrapedObj;
 		}
-
-		ListenerWrapper wrapedObj = new ListenerWrapper(aListener);
-
-		myMapToListeners.put(aListener, wrapedObj);
-
-		return wrapedObj;
 	}
 
 	private RMINotificationListener getRemotableListener(NotificationListener aListener) {
