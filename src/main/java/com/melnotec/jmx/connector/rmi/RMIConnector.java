@@ -131,7 +131,10 @@ public class RMIConnector extends AbstractConnector implements RMIConnectorMBean
 				tracer.info("Trying to unbind RMIConnector from:" + myRegisterName);
 			}
 
-			myNamingContext.unbind(rmiCCJNDIName);
+			if (boundClientConnector) {
+				myNamingContext.unbind(rmiCCJNDIName);
+				boundClientConnector = false;
+			}
 		} catch (NamingException e) {
 			if (tracer.isLoggable(Level.WARNING)) {
 				tracer.log(Level.WARNING, "Unable to unbind RMIConnector fromname :" + myRegisterName, e);
