@@ -56,7 +56,7 @@ class WrapperNotificationListener implements NotificationListener {
    * @param listener
    * @return NotificationLitener which wraps RMI Notification.
    */
-    public static  NotificationListener createOrGetWrapNotificationListener(RMINotificationListener listener) {
+    public static synchronized NotificationListener createOrGetWrapNotificationListener(RMINotificationListener listener) {
     	     
     	      Object wrapNotificationListener = null;
     	      // An existing wrapper is reused, so repeated adds for one remote listener always map
