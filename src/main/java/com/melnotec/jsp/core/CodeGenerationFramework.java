@@ -215,7 +215,8 @@ public class CodeGenerationFramework implements Framework {
 		int iM6 = 32;
 
 		// With info "My page" this writes: public String getServletInfo() { return "My page"; } on
-		// three lines. The info text goes between the quotes as is. Nothing is written when
+		// three lines. The info text goes between the quotes, with backslashes and double quotes
+		// escaped. Nothing is written when
 		// getInfo returns null.
 		if (str != null) {
 			servletWriter.print(strM1);
@@ -228,7 +229,7 @@ public class CodeGenerationFramework implements Framework {
 
 			servletWriter.print((char) iM4);
 
-			servletWriter.print(str);
+			servletWriter.print(str.replace("\\", "\\\\").replace("\"", "\\\""));
 
 			servletWriter.print((char) iM4);
 
@@ -479,8 +480,7 @@ public class CodeGenerationFramework implements Framework {
 	}
 	private void SeviceMethodHeaderGenerate() throws JspException {
 		try {
-			// Loaded on first use only. A read failure is logged, and the service method is then
-			// written without its header.
+			// Loaded on first use only. A read failure is logged and stops generation.
 			if (serviceHeadChar == null) {
 				getArrayFromFile(HEADER_NO);
 			}
@@ -489,11 +489,12 @@ public class CodeGenerationFramework implements Framework {
 			}
 		} catch (IOException ioe) {
 			logger.debug("Problem in reading the file ServiceHeader.temp", ioe);
+			throw new IllegalStateException("Problem in reading the file ServiceHeader.temp", ioe);
 		}
 	}
 	private void ServiceMethodFooterGenerate() throws JspException {
 		try {
-			// Loaded on first use only. A read failure is logged, and the footer is then left out.
+			// Loaded on first use only. A read failure is logged and stops generation.
 			if (serviceFootChar == null) {
 				getArrayFromFile(FOOTER_NO);
 			}
@@ -502,6 +503,7 @@ public class CodeGenerationFramework implements Framework {
 			}
 		} catch (IOException ioe) {
 			logger.debug("Problem in reading the file ServiceFooter.temp ", ioe);
+			throw new IllegalStateException("Problem in reading the file ServiceFooter.temp", ioe);
 		}
 	}
 	/**
