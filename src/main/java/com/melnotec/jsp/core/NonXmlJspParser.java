@@ -203,7 +203,7 @@ public class NonXmlJspParser {
 		this.filename = jf.getAbsolutePath();
 		File jDir = new File(cfg.getWarRoot());
 //		Correct the jsp file name to servletname
-		String rel = fileName.substring(jDir.getAbsolutePath().length() + 1);
+		String rel = this.filename.substring(jDir.getAbsolutePath().length() + 1);
 	
 		servletname = ServletNameResolver.getServletName(rel.replace(File.separatorChar,'/'))+"_pmt_";
 
@@ -349,10 +349,13 @@ public class NonXmlJspParser {
 		ServletGenerator generator = new ServletGenerator(sf);
 		// This runs before generateServlet so the line-number variable name is set when the
 		// servlet text is written.
-		generateMapString(generator,jspFileName);
-		
-		generator.generateServlet(jfw);
-		jfw.close();
+		try {
+			generateMapString(generator,jspFileName);
+			
+			generator.generateServlet(jfw);
+		} finally {
+			jfw.close();
+		}
 
 		//create servlet for this file & store for latter use (maping io compilation)
 		generators.put(filename, generator);
@@ -447,9 +450,8 @@ public class NonXmlJspParser {
 	
 	
 	private void generateMapString(ServletGenerator generator,String jspFileName ){
-        // obtainNames must already have registered jspFileName here; otherwise the reverse lookup
-        // returns null.
-        String javafileName=getJavaFileName(jspFileName);
+        // obtainNames must already have set the java file name for this JSP here.
+        String javafileName=javafilename;
         int index=javafileName.lastIndexOf('.');
         // The extension is dropped so the value is a class name in the generated package that
         // packageDir mirrors. For example, X_pmt_0.java becomes com.melnotec.jsp.generated.X_pmt_0.
