@@ -307,6 +307,7 @@ public class ParserController implements JSPParser
     */
    public JSPOutput generate(String jspFilePath, ParserProperties props) throws JspException 
    {
+      outServletName = null;
       parse(jspFilePath, props);
       if (outServletName != null)
       {
@@ -625,7 +626,10 @@ public class ParserController implements JSPParser
       {
          try 
          {
-            br.close();
+            if (br != null)
+            {
+               br.close();
+            }
          } 
          catch (IOException ioe) { }
       }
