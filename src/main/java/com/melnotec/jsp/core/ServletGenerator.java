@@ -301,12 +301,11 @@ class ServletGenerator {
             generateJspToServletMap();
             // Removes "com.melnotec.jsp.generated" and the following dot, so
             // com.melnotec.jsp.generated.a.Foo gives a.Foo.map. A shorter servletClass makes
-            // substring throw. The catch below swallows it, and then neither the .map file nor
+            // substring throw. The catch below logs it, and then neither the .map file nor
             // __lineNumberString is written, but the class is still closed.
             String fileName = servletClass.substring("com.melnotec.jsp.generated".length() + 1);
             File file = new File(source.getJspConfig().getParam("gen_java_dir"), 
                                  fileName + ".map");
-            FileOutputStream fos = new FileOutputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             
             // Adds the reverse entries, id to file name (for example F0=x.jsp), so the stored map
@@ -321,12 +320,17 @@ class ServletGenerator {
             // generate, into the __lineNumberString literal.
             jspToServletLines.store(bos, null);
             String line = bos.toString();
-            fos.write(bos.toByteArray());
-            fos.close();            
+            FileOutputStream fos = new FileOutputStream(file);
+            try {
+                fos.write(bos.toByteArray());
+            } finally {
+                fos.close();
+            }
             writer.print("public static final String __lineNumberString = \" ");
             generate(writer, line);
             writer.println();
         } catch (Exception e) {
+            logger.logMessage("WEB1100", e.getMessage(), e);
         }
         // close the class
         writer.closeCurlyBraces();
