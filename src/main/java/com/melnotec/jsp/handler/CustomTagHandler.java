@@ -21,6 +21,7 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -66,8 +67,9 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 	public static final String TAG_RET_VAL_VAR_NAME = "_melnotec_tag_ret_val";
 	private VariableInfo[] variableInfo = null;
 	private String tagVariableName = null;
+	private List tagAttribs = null;
 	private static Hashtable clazzes;
-	private static Map beanMap;
+	private static Map beanMap = Collections.synchronizedMap(new HashMap(10));
 	TagData tagData;
 	ClassHelper classHelper;
 
@@ -109,6 +111,7 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 		}
 		logger.debug("Before creating the attribute List");
 		List attribs = getAttribs(attribPairs, startLoc);
+		tagAttribs = attribs;
 		logger.debug("After creating the attribute List");
 
 		classHelper = handlersVariable.getClassHelper();
@@ -177,7 +180,8 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 				// that starts with a child element has no text yet.
 				String bodyTag = text == null ? "" : new String(text);
 				if (!bodyTag.trim().equals("")) {
-					tagStartGenerator.setBody(bodyTag);
+					tagStartGenerator.setBody(bodyTag.replace("\\", "\\\\").replace("\"", "\\\"")
+							.replace("\n", "\\n").replace("\r", "\\r"));
 				}
 				
 			}
@@ -205,7 +209,7 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 				obj = ((GeneratorWrapper) obj).getGenerator();
 			if (obj instanceof CustomTagHandler.JspScriptingVariableDeclGenerator) {
 				JspScriptingVariableDeclGenerator varDeclGen = (JspScriptingVariableDeclGenerator) obj;
-				if (varDeclGen.variableInfo.getVarName().equals(varName))
+				if (getAttributeValue(varDeclGen.attributeList, varDeclGen.variableInfo).equals(varName))
 					return false;
 			}
 		}
@@ -222,7 +226,7 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 		Framework frameWork = handlersVariable.getFrameWork();
 		if (hasBody) {
 			CustomTagEndGenerator customTagEndGenerator = new CustomTagEndGenerator(
-					endLoc, tagVariableName, variableInfo);
+					endLoc, tagVariableName, variableInfo, tagAttribs);
 			
 			frameWork.addServiceMethodGenerator(customTagEndGenerator);
 		}
@@ -320,7 +324,8 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 				}
 				tagBody = inputReader.getChars(bodyStart, bodyEnd);
 				// The raw tagdependent body is embedded in a Java string literal. Line breaks
-				// become the escapes \n and \r to keep the literal on one line; all other
+				// become the escapes \n and \r to keep the literal on one line, and quotes and
+				// backslashes are escaped; all other
 				// characters are copied unchanged.
 				StringBuffer containerTaglibTagBody = new StringBuffer();
 				for(int i=0;i< tagBody.length;i++){
@@ -328,6 +333,8 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 						containerTaglibTagBody.append("\\n");
 					}else if(tagBody[i] == '\r'){
 						containerTaglibTagBody.append("\\r");
+					}else if(tagBody[i] == '"' || tagBody[i] == '\\'){
+						containerTaglibTagBody.append('\\').append(tagBody[i]);
 					}else{
 						containerTaglibTagBody.append(tagBody[i]);
 					}
@@ -690,7 +697,7 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 						if (variableInfo[k].getScope() != VariableInfo.AT_END) {
 
 							String variableName = null;
-							// attribList is null for generators built by endElement, so names come
+							// attribList can be null, and then names come
 							// straight from VariableInfo without an attribute lookup.
 							if (attribList != null)
 								variableName = getAttributeValue(attribList,
@@ -854,9 +861,6 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 								+ ".setBodyContent((BodyContent)out);");
 						writer.println(tagVariableName + ".doInitBody();");
 						writer.closeCurlyBraces();
-						if (body != null) {
-							writer.println("out.write(\"" + body + "\");");
-						}
 						// The end generator pops the body in the finally of this try, so an
 						// exception in the body leaves out as it was before the tag.
 						writer.println("try{");
@@ -882,6 +886,9 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 							}
 						}
 
+						if (body != null) {
+							writer.println("out.write(\"" + body + "\");");
+						}
 						return;
 
 					} else if (isIterationTag) {
@@ -905,9 +912,6 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 										+ " == javax.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE)");
 						writer.indent();
 						writer.openCurlyBraces();
-						if (body != null) {
-							writer.println("out.write(\"" + body + "\");");
-						}
 
 						// The variables are synchronized at the top of every pass of the loop.
 						writer.println("do");
@@ -932,6 +936,9 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 							}
 						}
 
+						if (body != null) {
+							writer.println("out.write(\"" + body + "\");");
+						}
 						return;
 					} else {
 						writer.println("// SIMPLE TAG + HAS BODY");
@@ -950,6 +957,8 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 								.println("if("
 										+ TAG_RET_VAL_VAR_NAME
 										+ " == javax.servlet.jsp.tagext.Tag.EVAL_BODY_INCLUDE)");
+						writer.indent();
+						writer.openCurlyBraces();
 						if (variableInfo != null) {
 							for (int k = 0; k < variableInfo.length; k++) {
 								if (variableInfo[k].getScope() != VariableInfo.AT_END) {
@@ -968,8 +977,9 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 								}
 							}
 						}
-						writer.indent();
-						writer.openCurlyBraces();
+						if (body != null) {
+							writer.println("out.write(\"" + body + "\");");
+						}
 
 						return;
 					}
@@ -1326,7 +1336,7 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 					// ".setMaxRows( n );". The setter name is the key with its first letter
 					// upper-cased.
 					writer.println(tagVariableName + ".set"
-							+ key.substring(0, 1).toUpperCase()
+							+ key.substring(0, 1).toUpperCase(java.util.Locale.ROOT)
 							+ key.substring(1) + "(" + value + ");");
 				} else {
 					// checking to see if the attribute object is primitive or
@@ -1336,7 +1346,7 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 					// This helps us to set the properties in the case of
 					// non-primitive attributes to the corresponding
 					// "set*properties* ("*value*");"
-					String restofTheKey = key.substring(0, 1).toUpperCase()
+					String restofTheKey = key.substring(0, 1).toUpperCase(java.util.Locale.ROOT)
 							+ key.substring(1);
 					// Any property type that primitiveCheck marks primitive lands here. The literal
 					// loses its first and last character and is written as source text, so "5" for
