@@ -179,7 +179,7 @@ public class JspServletHandler extends JspTagHandlerBase {
       if (cEnd != -1)
         cName = val.substring(cEnd);
       
-      writer.println("RequestDispatcher rd = null;");
+      writer.println("{ RequestDispatcher rd = null;");
       writer.println("ServletContext ctx = application.getContext(\""+val+"\");");
       writer.println("if(ctx != null){");
       writer.println("rd = ctx.getRequestDispatcher(\""+cName+"\");");
@@ -191,7 +191,7 @@ public class JspServletHandler extends JspTagHandlerBase {
       writer.println("}");
       // The include is skipped when no dispatcher was found.
       writer.println("if(rd != null )");
-      writer.println("    rd.include(request, response);");
+      writer.println("    rd.include(request, response); }");
     }
   }
 }
