@@ -17,6 +17,7 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Handles <jsp:setProperty> in two syntaxes. endElement reads SAX attributes, and handle parses
@@ -26,6 +27,8 @@ import java.util.Hashtable;
 class JspSetPropertyHandler extends JspTagHandlerBase {
 
     private static final String OPEN_SETPROP = "<jsp:setProperty";
+
+    private static final AtomicInteger elementSetPropIndex = new AtomicInteger();
 
     private ClassHelper classHelper = null;
 
@@ -84,8 +87,8 @@ class JspSetPropertyHandler extends JspTagHandlerBase {
         }
                
         JspSetPropertyGenerator codeGen = new JspSetPropertyGenerator(startloc, beanname, propname, param, value);
-        // This path always passes 0, so generated variables are named param + "_valu0".
-        codeGen.setVariableNum(0);
+        // Each tag from this path gets its own index, so generated variable names stay distinct.
+        codeGen.setVariableNum(elementSetPropIndex.getAndIncrement() & Integer.MAX_VALUE);
         jspInfo.addServiceMethodGenerator(codeGen); 
     }
     
