@@ -88,11 +88,11 @@ class JspTemplateTextHandler extends JspTagHandlerBase {
 				switch (ch) {
 
 					case '\\' : {
-						// a backslash starting a unicode escape is passed through as is
+						// a backslash is always doubled, also before a u, so it is never read as a unicode escape
 						if ((i >= text.length - 1) || (text[i + 1] != 'u')) {
 							strbuf.append("\\\\");
 						} else {
-							strbuf.append("\\");
+							strbuf.append("\\\\");
 						}
 						break;
 					}
