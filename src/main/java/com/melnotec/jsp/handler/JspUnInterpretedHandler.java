@@ -55,8 +55,9 @@ class JspUnInterpretedHandler extends JspTagHandlerBase {
 
 			strbuf.append(writeIndent + "\"");
 			String spaces = writer.getSpaces(writeIndent.length());
+			int chunkLen = 0;
 
-			// The whole text goes into one out.write with no 32000-character chunking. Every
+			// The text is split into out.write calls of about 32000 characters each. Every
 			// backslash is doubled, including one before 'u'.
 			for (int i = 0; i < text.length; i++) {
 				char ch = text[i];
@@ -98,10 +99,19 @@ class JspUnInterpretedHandler extends JspTagHandlerBase {
 				}
 
 				if (strbuf.length() > maxLineLen) {
-					strbuf.append("\"");
-					writer.println(strbuf.toString());
-					strbuf = new StringBuffer(80);
-					strbuf.append(spaces + "+\"");
+					chunkLen += strbuf.length();
+					if (chunkLen > 32000) {
+						strbuf.append("\" );");
+						writer.println(strbuf.toString());
+						strbuf = new StringBuffer(80);
+						strbuf.append(writeIndent + "\"");
+						chunkLen = 0;
+					} else {
+						strbuf.append("\"");
+						writer.println(strbuf.toString());
+						strbuf = new StringBuffer(80);
+						strbuf.append(spaces + "+\"");
+					}
 				}
 			}
 
@@ -116,8 +126,8 @@ class JspUnInterpretedHandler extends JspTagHandlerBase {
 		private static final String singleQuote = "'";
 		/**
 		 * Escaped because attribute values are written inside a Java string literal. A value that
-		 * contains a double quote is wrapped in single quotes instead, so the quote needs no
-		 * escaping.
+		 * contains a double quote is wrapped in single quotes instead, and the value itself is
+		 * escaped for the literal.
 		 */
 		private static final String doubleQuote = "\\\"";
 
@@ -151,7 +161,7 @@ class JspUnInterpretedHandler extends JspTagHandlerBase {
 
 					}
 					buf.append("  ").append(attName).append("=").append(quoteChar);
-					buf.append(value).append(quoteChar);
+					buf.append(escapeJava(value)).append(quoteChar);
 
 				}
 				buf.append(">");
@@ -194,6 +204,21 @@ class JspUnInterpretedHandler extends JspTagHandlerBase {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		return new JspUnInterpretedHandler();
+	}
+
+	private static String escapeJava(String s) {
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '\\' : sb.append("\\\\"); break;
+				case '"' : sb.append("\\\""); break;
+				case '\r' : sb.append("\\r"); break;
+				case '\n' : sb.append("\\n"); break;
+				default : sb.append(c); break;
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
