@@ -96,7 +96,7 @@ class JspUseBeanHandler extends JspTagHandlerBase {
 		 * Example: scope "request" gives PageContext.REQUEST_SCOPE.
 		 */
 		private String getScopeVariableName() {
-			String constant = scope.toUpperCase();
+			String constant = scope.toUpperCase(java.util.Locale.ROOT);
 			return "PageContext." + constant + "_SCOPE";
 		}
 
