@@ -324,7 +324,7 @@ public class ServletFramework implements ParseListener {
 		}
 		
 		if(trailingK == -1) {
-			bufferSize = intValue * 1024;
+			bufferSize = intValue;
 		}
 		else {
 			bufferSize = intValue * 1024;
