@@ -67,15 +67,15 @@ public class JspFactoryImpl extends JspFactory {
 			if(ctx==null) 
 				ctx = new PageContextImpl();
         
-			// Pooled and new contexts are both initialized for this request. Any exception leads
-			// to a null return, so callers must expect null.
+			// Pooled and new contexts are both initialized for this request. Any exception is
+			// rethrown with its original cause.
 			ctx.initialize(servlet, request, response, errorPageURL,
 				needsSession, bufferSize, autoFlush);
         
 			return (PageContext) ctx;
 		} catch(Exception ex) {
 			logger.debug("Exception while getting page context", ex);
-			return null;
+			throw new RuntimeException("Exception while getting page context", ex);
 		}
     }  
 
