@@ -9,6 +9,7 @@ import java.beans.PropertyEditor;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -30,7 +31,7 @@ public class JspRuntimeUtil {
      * Caches property descriptors per bean class. A class may map to null when no BeanInfo was
      * obtained.
      */
-    public static Map binfomap = new HashMap();
+    public static Map binfomap = Collections.synchronizedMap(new HashMap());
     private static PLogger logger = PLogger.getLogger(JspRuntimeUtil.class.getName());
     private static ClassLoader loader = null;
     /**
@@ -526,7 +527,7 @@ public class JspRuntimeUtil {
 			// Builds the getter name by upper-casing the first letter, so "name" becomes
 			// "getName"; a boolean property may be read through "isName" instead. An empty name
 			// throws here.
-			String getName = "get" + propertyName.substring(0, 1).toUpperCase() +
+			String getName = "get" + propertyName.substring(0, 1).toUpperCase(java.util.Locale.ROOT) +
 							propertyName.substring(1);
 			// getMethod throws when there is no public no-argument getter; the catch below reports
 			// it.
