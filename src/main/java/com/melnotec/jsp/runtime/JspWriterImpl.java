@@ -193,6 +193,7 @@ public class JspWriterImpl extends JspWriter {
 			return;
 		}
 		__write(buf, 0, pointer);
+		isOutFlushed = true;
 		if(callResponseFlush) {
 			response.flushBuffer();
 		}
@@ -224,11 +225,11 @@ public class JspWriterImpl extends JspWriter {
 	
 	/**
 	 * To check if we need any flush and do it if needed.
-	 * @throws IOException If autoflush is false and the buffer overflows at end of write op. 
+	 * @throws IOException If autoflush is false and the buffer is full before a write op. 
 	 */
 	private void checkAndFlush()  throws IOException {
-		// A full buffer is emptied when autoFlush is on. Otherwise filling it raises an
-		// IOException.
+		// A full buffer is emptied when autoFlush is on. Otherwise writing into a full buffer
+		// raises an IOException.
 		if(pointer >= bufferSize) {
 			if(autoFlush) {
 				flushBuffer(false);
@@ -240,13 +241,17 @@ public class JspWriterImpl extends JspWriter {
 
 	public void flush() throws IOException {
 		synchronized(lock) {
-			flushBuffer(true);
-			// isOutFlushed is set only on the Writer path. After it is set, clear() refuses to
-			// run.
+			if(bufferSize > 0) {
+				flushBuffer(true);
+			} else {
+				ensureOpen();
+				response.flushBuffer();
+			}
+			// After isOutFlushed is set, clear() refuses to run.
 			if(out!=null) {
 				out.flush();
-				isOutFlushed = true;
 			}
+			isOutFlushed = true;
 		}
 	}
 	
@@ -319,11 +324,11 @@ public class JspWriterImpl extends JspWriter {
 					// bufferSize 8, pointer 5 and len 6: copy 3, flush at 8, then copy 3, leaving
 					// pointer at 3.
 					while(fromIndex < limit) {
+						checkAndFlush();
 						int lenToCopy = min(getRemaining(), limit-fromIndex);
 						System.arraycopy(cbuf,fromIndex,buf,pointer,lenToCopy);
 						pointer     += lenToCopy;
 						fromIndex += lenToCopy;
-						checkAndFlush();
 					}
 				}
 			}else{
@@ -343,8 +348,8 @@ public class JspWriterImpl extends JspWriter {
 				__write(c);
 				return;
 			}
-			buf[pointer++]=(char)c;
 			checkAndFlush();
+			buf[pointer++]=(char)c;
 		}
 	}
 
@@ -361,11 +366,11 @@ public class JspWriterImpl extends JspWriter {
 			}
 			int fromIndex = off;
 			while(fromIndex < limit) {
+				checkAndFlush();
 				int lenToCopy = min(getRemaining(),limit-fromIndex);
 				str.getChars(fromIndex, fromIndex+lenToCopy, buf, pointer);
 				pointer += lenToCopy;
 				fromIndex += lenToCopy;
-				checkAndFlush();					
 			}
 		}
 	}
@@ -508,10 +513,9 @@ public class JspWriterImpl extends JspWriter {
 		if(out != null) {
 			out.write(cbuf,off,len);
 		} else if(outputStream != null) {
-			// getBytes() encodes with the platform default charset, not the response's character
-			// encoding.
+			// The chars are encoded with the response's character encoding.
 			String str = new String(cbuf,off,len);
-			outputStream.write(str.getBytes());
+			outputStream.write(str.getBytes(response.getCharacterEncoding()));
 		} 
 	}
 	
@@ -524,8 +528,8 @@ public class JspWriterImpl extends JspWriter {
 		if(out != null) {
 			out.write(c);
 		} else if(outputStream != null) {
-			// OutputStream.write(int) writes only the low eight bits of c.
-			outputStream.write(c);
+			// The char is encoded with the response's character encoding.
+			__write(new char[] {(char)c}, 0, 1);
 		} 
 	}
 }

@@ -98,6 +98,58 @@ public class HttpJspSuperTest {
         assertTrue(html, html.contains("<p><% %></p>"));
     }
 
+    /** A page without a buffer may flush its writer. */
+    @Test
+    public void unbufferedPageFlushes() throws Exception {
+        String html = run("flush.jsp", "<%@ page buffer=\"none\" %>a<% out.flush(); %>b\n");
+        assertTrue(html, html.contains("ab"));
+    }
+
+    /** Template text keeps a backslash before a u, as in a Windows path. */
+    @Test
+    public void templateTextKeepsBackslashes() throws Exception {
+        String html = run("path.jsp", "<p>C:\\users\\ann</p>\n");
+        assertTrue(html, html.contains("<p>C:\\users\\ann</p>"));
+    }
+
+    /** The text of a tag body in an XML page is written on every pass. */
+    @Test
+    public void xmlPageRepeatsTheBodyText() throws Exception {
+        String html = run("rx.jsp", "<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" xmlns:h=\"urn:jsptld:/hello\" version=\"1.2\">\n"
+            + "<h:repeat times=\"2\" mark=\"*\">x <jsp:expression>round</jsp:expression></h:repeat>\n"
+            + "</jsp:root>\n");
+        assertTrue(html, html.contains("*x 0*x 1"));
+    }
+
+    /** Two setProperty actions with a param in one XML page. */
+    @Test
+    public void xmlPageSetsTwoPropertiesFromParams() throws Exception {
+        String html = run("sx.jsp", "<jsp:root xmlns:jsp=\"http://java.sun.com/JSP/Page\" version=\"1.2\">\n"
+            + "<jsp:useBean id=\"c\" class=\"" + Counter.class.getName() + "\"/>\n"
+            + "<jsp:setProperty name=\"c\" property=\"name\" param=\"user\"/>\n"
+            + "<jsp:setProperty name=\"c\" property=\"name\" param=\"user\"/>\n"
+            + "<jsp:expression>c.getName()</jsp:expression>\n"
+            + "</jsp:root>\n");
+        assertTrue(html, html.contains("Ann"));
+    }
+
+    /** Writes the page into the demo web application, compiles it and serves it for the user Ann. */
+    private String run(String name, String text) throws Exception {
+        File root = tmp.newFolder("webapp");
+        DemoWebApp.write(root);
+        Writer w = new FileWriter(new File(root, name));
+        w.write(text);
+        w.close();
+        File classes = tmp.newFolder("classes");
+        JSPOutput op = DemoWebApp.compile(root, name, classes, tmp.newFolder());
+        assertNull(op.getCompilationErrorMsg());
+        assertNull(op.getParseExceptionList());
+        ClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader());
+        Servlet page = (Servlet) loader.loadClass("com.melnotec.jsp.generated." + name.replace(".jsp", "_pmt_0")).newInstance();
+        page.init((ServletConfig) proxy(ServletConfig.class, "getServletContext", proxy(ServletContext.class)));
+        return service(page, null, "Ann", null);
+    }
+
     private static String service(Servlet page, final Servlet errorPage, String user, String fail) throws Exception {
         final StringWriter body = new StringWriter();
         final PrintWriter writer = new PrintWriter(body);
