@@ -277,7 +277,8 @@ public class PageContextImpl extends PageContext {
      * @return The exception that was thrown in the current page.
      */
 	public Exception getException() {
-		Exception jspExcep =(Exception)request.getAttribute("javax.servlet.jsp.jspException");
+		Object thrown = request.getAttribute("javax.servlet.jsp.jspException");
+		Exception jspExcep = (thrown == null || thrown instanceof Exception) ? (Exception)thrown : new ServletException((Throwable)thrown);
 		logger.debug("The exception set in request object was ",jspExcep == null ? null : jspExcep.getMessage()); 
 		return jspExcep;
 	}
@@ -371,7 +372,7 @@ public class PageContextImpl extends PageContext {
 		logger.logMessage("WEB1046",t); 
 		String errorPage = errorPageURL;
 		if(errorPage != null){
-			// Any Throwable is stored under the same attribute that getException() casts to
+			// Any Throwable is stored under the same attribute that getException() returns as an
 			// Exception.
 			request.setAttribute("javax.servlet.jsp.jspException",t);
 			try{
@@ -409,7 +410,8 @@ public class PageContextImpl extends PageContext {
 			throw new IllegalArgumentException("Problem encountered while including the URI: " + target +
 												". Included file doesn't exist Or the URI is incorrect.");
 		} else {
-			((JspWriterImpl)out).flushBuffer(false);
+			if(bufferSize > 0)
+				((JspWriterImpl)out).flushBuffer(false);
 			logger.debug("Going to include the file  [{0}] going to call include on melnotecRequestDispatcher",target);
 			if(curOut == out) {
 				requestDispatcher.include(request,response);
