@@ -91,10 +91,13 @@ final class BeanClassFinder {
 			if (!f.exists())
 				return null;
 			FileInputStream fis = new FileInputStream(f);
-			byte[] buf = new byte[fis.available()];
-			fis.read(buf);
-			fis.close();
-			return buf;
+			try {
+				byte[] buf = new byte[fis.available()];
+				fis.read(buf);
+				return buf;
+			} finally {
+				fis.close();
+			}
 		} catch (IOException ioe) {
 			logger.logMessage("WEB1100", ioe.getMessage(), ioe);
 		}
@@ -137,7 +140,8 @@ final class BeanClassFinder {
 				}
 				bos.flush();
 			} catch (Exception e) {
-				logger.debug(e.getMessage());
+				logger.logMessage("WEB1100", e.getMessage(), e);
+				return null;
 			}
 			byte[] b = bos.toByteArray();
 			return b;

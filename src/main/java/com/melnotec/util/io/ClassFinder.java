@@ -325,11 +325,14 @@ public final class ClassFinder {
 				return null;
 			}
 			FileInputStream input = new FileInputStream(fil);
-			byte[] data = new byte[input.available()];
-			input.read(data);
-			input.close();
+			try {
+				byte[] data = new byte[input.available()];
+				input.read(data);
 
-			return data;
+				return data;
+			} finally {
+				input.close();
+			}
 		}
 		catch(IOException ioe) {
 		}
@@ -386,11 +389,11 @@ public final class ClassFinder {
 					}
 
 					bos.flush();
+
+					data = bos.toByteArray(); // Success
 				}
 				catch(Exception ignore) {
 				}
-
-				data = bos.toByteArray(); // Success
 
 			}
 
