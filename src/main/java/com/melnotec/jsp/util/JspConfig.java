@@ -43,7 +43,7 @@ public class JspConfig {
 	 */
 	public JspConfig(String gen_java_dir, String gen_class_dir,
 			String war_root) {
-		this(gen_java_dir, gen_class_dir, DEF_KEEP_GEN_JAVA, war_root);
+		this(gen_java_dir, gen_class_dir, DEF_KEEP_GEN_JAVA, DEF_CLASS_PATH, war_root);
 	}
 	/**
 	 * Constructor taking generated java directory,  
