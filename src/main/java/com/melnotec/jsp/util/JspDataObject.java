@@ -79,7 +79,8 @@ public class JspDataObject {
       if(val != null){
       isDefaultJspImportsEnabled = new Boolean(val).booleanValue();
       }
-      defaultJspImports = XMLUtil.getValueOf(singleNode, JspDataTagNames.DEFAULT_JSP_IMPORTS, JspDataTagNames.VALUE).trim();
+      String importsVal = XMLUtil.getValueOf(singleNode, JspDataTagNames.DEFAULT_JSP_IMPORTS, JspDataTagNames.VALUE);
+      defaultJspImports = importsVal == null ? "" : importsVal.trim();
       if(defaultJspImports.length() > 0 ){
         // StringTokenizer drops empty entries, so "java.util.*, ,java.io.*" gives two trimmed
         // imports.
