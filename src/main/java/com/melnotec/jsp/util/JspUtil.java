@@ -167,6 +167,7 @@ public class JspUtil extends Util {
 
 		InputStreamReader localReader = null;
 		CharArrayWriter localCharArrayWriter = null;
+		FileInputStream localStream = null;
 		String str = paramString;
 		// If not given, try system default encoding.  This will
 		// fail ungracefully if encoding used is not supported for
@@ -178,9 +179,10 @@ public class JspUtil extends Util {
 		}
 		localCharArrayWriter = new CharArrayWriter(1024);
 		try {
+			localStream = new FileInputStream(paramFile);
 			localReader =
 				new InputStreamReader(
-					new FileInputStream(paramFile),
+					localStream,
 					str);
 			char[] arrayOfChar = new char[1024];
 			int i = 0;
@@ -200,6 +202,15 @@ public class JspUtil extends Util {
 					logger.debug(
 						"Inside getFileAsCharArray",
 						localException2);
+				}
+			} else if (localStream != null) {
+				try {
+					localStream.close();
+				} catch (Exception localException3) {
+
+					logger.debug(
+						"Inside getFileAsCharArray",
+						localException3);
 				}
 			}
 		}
