@@ -60,7 +60,7 @@ public class ObtainServletInfo {
 		// Valid only after getServletFullPath has run, since servletFullPath is null before that.
 		// For example, a path ending in Foo_pmt_2.java gives "Foo_pmt_2".
 		int pos = servletFullPath.lastIndexOf(File.separator);
-		int endDot = servletFullPath.indexOf(".java");
+		int endDot = servletFullPath.lastIndexOf(".java");
 		return servletFullPath.substring(pos + 1, endDot);
 	}
 	
@@ -194,7 +194,6 @@ public class ObtainServletInfo {
 			for (int k = 0; k < javaLen; k++) {
 				if (javaFiles[k].startsWith(servletName)) {
 					new File(tempDir, javaFiles[k]).delete();
-					break;
 				}
 			}
 		}
@@ -204,7 +203,6 @@ public class ObtainServletInfo {
 			for (int s = 0; s < classLen; s++) {
 				if (classFiles[s].startsWith(servletName)) {
 					new File(packDir, classFiles[s]).delete();
-					break;
 				}
 			}
 		}
