@@ -69,12 +69,13 @@ public class ServletNameResolver
         for (; i < length; i++) {
             if (className.charAt(i) == '_') {
                 try {
-                    // The two characters after "_p" are read as hex. Adding 4 plus the loop step
-                    // moves past the five characters of "_pXX_"; "a_p2d_b" gives "a-b".
-                    String temp = className.substring(i + 2, i + 4);
+                    // The characters between "_p" and the next '_' are read as hex. Moving to that
+                    // '_' plus the loop step moves past the whole escape; "a_p2d_b" gives "a-b".
+                    int end = className.indexOf('_', i + 2);
+                    String temp = className.substring(i + 2, end);
                     char temp1 = (char) Integer.parseInt(temp, 16);
                     str.append(temp1);
-                    i += 4;
+                    i = end;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
