@@ -123,7 +123,8 @@ public class ParserXJspSax {
 			throw new JspException(cursor.toString(), ex);		
 	        }finally{
 	        	// Runs on every path, including failures, so the parser is returned to the pool.
-	        	XMLParserPool.setSaxParser(saxParser);
+	        	if (saxParser != null)
+	        		XMLParserPool.setSaxParser(saxParser);
 	        }
 	    }
 
