@@ -22,8 +22,8 @@ public class XMLParserPool {
 	public static SAXParser getSAXParser()throws JspException{
 		SAXParser saxParser = null;
 		
-		// With no pooled parser a new one is created. If creation fails, null is returned and only
-		// a debug message is logged.
+		// With no pooled parser a new one is created. If creation fails, a debug message is logged
+		// and a JspException is thrown.
 		if (saxAvailCount <= 0 || saxAvailCount > 300) {
 			try {
 				logger.debug("Creating a New SAXParaser " );
@@ -31,8 +31,10 @@ public class XMLParserPool {
 				saxParser = SAXParserFactory.newInstance().newSAXParser();
 			} catch (ParserConfigurationException e) {
 				logger.debug("Sax Parser Configuration has Problem ",e);
+				throw new JspException("Sax Parser Configuration has Problem " + e.getMessage());
 			}catch (Exception e) {
 				logger.debug("Sax Parser Configuration has Problem ",e);
+				throw new JspException("Sax Parser Configuration has Problem " + e.getMessage());
 			}
 		} else {
 			synchronized (parserPool) {
@@ -45,8 +47,10 @@ public class XMLParserPool {
 						saxParser = SAXParserFactory.newInstance().newSAXParser();
 					} catch (ParserConfigurationException e) {
 						logger.debug("Sax Parser Configuration has Problem ",e);
+						throw new JspException("Sax Parser Configuration has Problem " + e.getMessage());
 					}catch (Exception e) {
 						logger.debug("Sax Parser Configuration has Problem ",e);
+						throw new JspException("Sax Parser Configuration has Problem " + e.getMessage());
 					}
 				} else {
 					logger.debug("Obtaining a SAXParser From Pool " );
