@@ -71,7 +71,7 @@ public class MelnotecInitialContextFactoryBuilder implements InitialContextFacto
                      // the provider url refers to this server, so use the local factory
                      if (providerUrl != null && 
                             isLocalFactoryAvailable(env) && 
-                                (!factoryName.equals("com.melnotec.naming.MelnotecLocalContextFactory") || 
+                                (!factoryName.equals("com.melnotec.naming.MelnotecLocalContextFactory") && 
                                     !factoryName.equals("com.melnotec.naming.cluster.ClusteredMelnotecLocalContextFactory") ) ) {
                          // The provider URL points at this host and naming port, so the local
                          // factory replaces the one named. A web cluster node gets the clustered
@@ -143,8 +143,14 @@ public class MelnotecInitialContextFactoryBuilder implements InitialContextFacto
                 // would match.
                 return false;
             }
-            // A port that is not numeric throws NumberFormatException out of this method.
-            int nPort = Integer.parseInt(urlToMatch.substring(index2+1));
+            // A port that is not numeric makes the URL be treated as remote.
+            int nPort;
+            try {
+                nPort = Integer.parseInt(urlToMatch.substring(index2+1));
+            } catch(NumberFormatException nfe) {
+                logger.debug("Error in getting server mode:invalid provider url: [{0}]", urlToMatch);
+                return false;
+            }
             if (localHost.equals(thisHost) && localNamingPort == nPort){
                     return true;
             }
