@@ -298,6 +298,8 @@ public class NamingServiceImpl implements NamingService, BindNamesAndDefaultPara
         ejbNames.remove(name);
         ejbJndiNames.remove(name);
         ejbLocalNames.remove(name);
+        if (name.endsWith(LOCAL_INTERFACE_SUFFIX))
+            ejbLocalNames.remove(name.substring(0, name.length() - LOCAL_INTERFACE_SUFFIX.length()));
         resourceNames.remove(name);
         externalNames.remove(name);
     }
