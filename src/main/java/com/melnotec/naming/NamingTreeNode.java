@@ -11,6 +11,7 @@ import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
+import javax.naming.NotContextException;
 
 /**
  *
@@ -141,7 +142,8 @@ public class NamingTreeNode extends Binding{
             // no node found with the key, create a new parent node.
             node = new NamingTreeNode(key, new NamingTreeNodeList(), this);
             list.add(node);
-        } 
+        } else if(!node.isParentNode())
+            throw new NotContextException ("[" + getFullNameWithKey(key) + "] is not a context in Naming Service");
         return node.put(st, object);
     }
     
@@ -166,6 +168,8 @@ public class NamingTreeNode extends Binding{
         // On the last token the node is returned, whether it is a leaf or a context.
         if(st.countTokens() == 0)
             return node;
+        if(!node.isParentNode())
+            throw new NotContextException ("[" + getFullNameWithKey(key) + "] is not a context in Naming Service");
         return node.get(st);
     }
     
@@ -209,6 +213,8 @@ public class NamingTreeNode extends Binding{
         NamingTreeNode node = list.findNamingTreeNode(key);
         if(node == null) 
             throw new NameNotFoundException ("[" + getFullNameWithKey(key) + "] not bound in Naming Service" );
+        if(!node.isParentNode())
+            throw new NotContextException ("[" + getFullNameWithKey(key) + "] is not a context in Naming Service");
         return node.remove(st);
     }
     
@@ -252,6 +258,8 @@ public class NamingTreeNode extends Binding{
             throw new NameNotFoundException ("[" + getFullNameWithKey(key1) + "] not bound in Naming Service" );
         if(st1.countTokens() == 0)
             return true; // except that we are not going to rename this.
+        if(!node.isParentNode())
+            throw new NotContextException ("[" + getFullNameWithKey(key1) + "] is not a context in Naming Service");
         return node.rename(st1, st2);
     }
 

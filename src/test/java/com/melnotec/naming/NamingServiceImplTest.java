@@ -22,6 +22,7 @@ import javax.naming.InitialContext;
 import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
+import javax.naming.NotContextException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +109,29 @@ public class NamingServiceImplTest {
         } catch (NameNotFoundException e) {
             // expected
         }
+    }
+
+    @Test
+    public void nameUnderABoundObjectIsNotAContext() throws Exception {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.client.MelnotecClientContextFactory");
+        env.put(Context.PROVIDER_URL, "rmi://127.0.0.1:" + port);
+        Context ctx = new InitialContext(env);
+
+        ctx.bind("naming-leaf", "value");
+        try {
+            ctx.bind("naming-leaf/child", "other");
+            fail("bound under an object");
+        } catch (NotContextException e) {
+            // expected
+        }
+        try {
+            ctx.lookup("naming-leaf/child");
+            fail("looked up under an object");
+        } catch (NotContextException e) {
+            // expected
+        }
+        ctx.unbind("naming-leaf");
     }
 
     @Test
