@@ -77,7 +77,8 @@ public class ClientRoundRobinLoadBalancer {
 
 	public static synchronized ClientRoundRobinLoadBalancer getLoadBalancer(Hashtable props) throws NamingException {
 
-		ClientRoundRobinLoadBalancer lb = getLBforURL(((String)props.get(Context.PROVIDER_URL)).trim(),props);
+		String url = (String)props.get(Context.PROVIDER_URL);
+		ClientRoundRobinLoadBalancer lb = getLBforURL(url == null ? "" : url.trim(),props);
 
 		// if clusterNodeType == "jms-cluster", distribution type will be set from props only if it is not passed via JMS URL
 		if(lb.getClusterNodeType() != null && lb.getClusterNodeType().equals("jms-cluster")){
@@ -99,19 +100,21 @@ public class ClientRoundRobinLoadBalancer {
 		StringTokenizer st = new StringTokenizer(url,",");
 		String[] servers = new String[st.countTokens()];
 		int count = 0;
-		try{
-			while(st.hasMoreTokens()){
-				String s = st.nextToken();
-				if(s.indexOf("//") != -1){
+		while(st.hasMoreTokens()){
+			String s = st.nextToken();
+			if(s.indexOf("//") != -1){
+				try{
 					String ip = getActualIP(s.substring(s.indexOf("//")+2,s.lastIndexOf(":")));
 					s = ip+s.substring(s.lastIndexOf(":"));
 					servers[count++] = s;
+				}catch (UnknownHostException e){
+					//Unresolvable host: this server URL is skipped
 				}
 			}
-		}catch (UnknownHostException e){
-			//Unresolvable host: the remaining server URLs are skipped
 		}
-		return servers;
+		String[] result = new String[count];
+		System.arraycopy(servers,0,result,0,count);
+		return result;
 	}
 
 	/**
@@ -169,9 +172,11 @@ public class ClientRoundRobinLoadBalancer {
 
 		Set allServers = null;
 		if(urlListNotPresentInMap.size() > 0){
-			allServers = new HashSet(Arrays.asList(lb.servers));	
-			allServers.addAll(convertToUrl(urlListNotPresentInMap));
-			lb.servers = (String[])allServers.toArray(new String[0]);	
+			synchronized(lb){
+				allServers = new HashSet(Arrays.asList(lb.servers));	
+				allServers.addAll(convertToUrl(urlListNotPresentInMap));
+				lb.servers = (String[])allServers.toArray(new String[0]);	
+			}
 		}
 
 		return lb;
@@ -463,6 +468,7 @@ public class ClientRoundRobinLoadBalancer {
 	 * Returns Next server node of the server passed
 	 */
 	public synchronized String getNextServer(String prevServerUrl)throws NamingException{
+		boolean refreshed = false;
 
 		// Drops the failed server and refreshes from the next node. Nodes that also fail are
 		// removed. When the list runs out, refreshNodes either repopulates it or throws, which
@@ -500,7 +506,11 @@ public class ClientRoundRobinLoadBalancer {
 				// removed.
 				return (String)ejbNodeList.getFirst();
 			}catch(NoSuchElementException e){
+				if(refreshed && distributeLoad){
+					throw new NamingException("None of the alive servers is outside the excluded addresses.");
+				}
 				refreshNodes();
+				refreshed = true;
 			}
 		}	
 
