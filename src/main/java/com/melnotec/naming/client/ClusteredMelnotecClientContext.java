@@ -39,6 +39,7 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -70,9 +71,9 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
 
 	protected String myContextName = "";
 	private Hashtable env;
-	private static Map servers = new HashMap();
+	private static Map servers = Collections.synchronizedMap(new HashMap());
 	private Map clusterCache = new HashMap();
-	private static Map globalClusterCache = new HashMap();
+	private static Map globalClusterCache = Collections.synchronizedMap(new HashMap());
 	private static LoginCtxCleanupThread cleanupThread = new LoginCtxCleanupThread();
 	private static PLogger logger = PLogger.getLogger(ClusteredMelnotecClientContext.class.getName());
 	private ClientRoundRobinLoadBalancer loadBalancer;
@@ -227,7 +228,7 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
 				ClusteredMelnotecClientContext innerContext = new ClusteredMelnotecClientContext(fullNameInNamespace, env);
 				if(cacheLookups){
 					if(clusterCache.get(targetIp) == null){
-						clusterCache.put(targetIp, new HashMap());
+						clusterCache.put(targetIp, Collections.synchronizedMap(new HashMap()));
 					}
 					((Map)clusterCache.get(targetIp)).put(fullNameInNamespace, innerContext);			
 				}
@@ -241,7 +242,7 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
 				}else{			
 					if(cacheLookups){
 						if(clusterCache.get(targetIp) == null){
-							clusterCache.put(targetIp, new HashMap());
+							clusterCache.put(targetIp, Collections.synchronizedMap(new HashMap()));
 						}
 						((Map)clusterCache.get(targetIp)).put(fullNameInNamespace, wrapper);
 					}
@@ -254,7 +255,7 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
 			}else{
 				if(cacheLookups){
 					if(clusterCache.get(targetIp) == null){
-						clusterCache.put(targetIp, new HashMap());
+						clusterCache.put(targetIp, Collections.synchronizedMap(new HashMap()));
 					}
 					((Map)clusterCache.get(targetIp)).put(fullNameInNamespace, o);			
 				}				
@@ -282,7 +283,7 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
   private Object getFromCache(String name, String ip){
   	Map subCache = (Map)clusterCache.get(ip);
 	if(subCache == null){
-		clusterCache.put(ip, new HashMap());
+		clusterCache.put(ip, Collections.synchronizedMap(new HashMap()));
 		return null;
 	}
 	if(!cacheLookups){
@@ -394,6 +395,13 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
 	    ex.printStackTrace();
 	    logger.debug("getRemoteNameServer:error in looking up ip [{0}]",ipAddress,ex);
 		throw new CommunicationException("Unable to get RemoteNameServer on ip : " + ipAddress);
+	}finally{
+		if(s != null){
+			try{
+				s.close();
+			}catch(IOException ignore){
+			}
+		}
 	}
     return r;
   }
@@ -456,7 +464,7 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
   }
   
   private ClassLoader getClassLoader(String lClassLocation) throws Exception {
-    if (lClassLocation == null) {
+    if (lClassLocation == null || !Boolean.getBoolean("com.melnotec.naming.trustURLCodebase")) {
       return ClassLoader.getSystemClassLoader();
     } else {
       URL[] urls = new URL[1];
@@ -636,12 +644,12 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
   }
 
   public NameParser getNameParser(Name name) throws NamingException {
-	String toParse = ((MelnotecName)name).toString();
+	String toParse = new MelnotecName(name).toString();
 	return new MelnotecNameParser(getFullNameInNamespace(toParse));
   }
   
   public String composeName(String s1, String s2) throws NamingException {
-	return s1 + s2;
+	return (s2 == null || s2.equals("")) ? s1 : s2 + "/" + s1;
   }
 
   public Name composeName(Name name1, Name name2) throws NamingException {
