@@ -36,6 +36,7 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -76,7 +77,7 @@ public class MelnotecClientContext implements Context {
 
   private String myContextName = "";
 
-  public static Map globalRemoteObjCache = new HashMap();
+  public static Map globalRemoteObjCache = Collections.synchronizedMap(new HashMap());
 
   // the remoteObjCache field maps a provider url to a map of
   // subject vs (lookup name vs actual stub)
@@ -88,7 +89,7 @@ public class MelnotecClientContext implements Context {
   // the remote server cache maps a provider urls to the
   // corresponding remote stubs
 
-  public static Map remoteServerCache = new HashMap();
+  public static Map remoteServerCache = Collections.synchronizedMap(new HashMap());
 
   private static LoginCtxCleanupThread cleanupThread = new LoginCtxCleanupThread();
 
@@ -816,6 +817,14 @@ public class MelnotecClientContext implements Context {
       }
       cleanupThread.remove(lc);
     }
+    if (rlc != null) {
+      try {
+        rlc.logout();
+      } catch (Exception e) {
+        // nothing to be done.
+      }
+      rlc = null;
+    }
     System.gc();
   }
 
@@ -829,7 +838,7 @@ public class MelnotecClientContext implements Context {
   }
 
   public NameParser getNameParser(Name namex) throws NamingException {
-    String nameStr = ((MelnotecName) namex).toString();
+    String nameStr = new MelnotecName(namex).toString();
 
     return new MelnotecNameParser(getFullLookupName(nameStr));
   }
@@ -847,7 +856,7 @@ public class MelnotecClientContext implements Context {
   private ClassLoader getClassLoader(String location) throws MalformedURLException {
     URLClassLoader cl = null;
 
-    if (location == null) {
+    if (location == null || !Boolean.getBoolean("com.melnotec.naming.trustURLCodebase")) {
       return getClass().getClassLoader();
     }
 
@@ -987,6 +996,14 @@ public class MelnotecClientContext implements Context {
     } catch (Exception e1) {
       logger.debug("getRemoteNameServer:error:providerURL [{0}] ", providerURL, e1);
       throw new ServiceUnavailableException("Unable to get RemoteNameServer : " + ThrowableHandler.getMessage(e1));
+    } finally {
+      if (connection != null) {
+        try {
+          connection.close();
+        } catch (IOException ioe) {
+          // nothing to be done.
+        }
+      }
     }
 
     if (theServer == null && sslEnabled) {
@@ -1003,7 +1020,9 @@ public class MelnotecClientContext implements Context {
         providerCache.clear();
       }
     }
-    remoteServerCache.remove(providerURL);
+    String serverKey = providerURL.trim();
+    if (serverKey.endsWith("/")) serverKey = serverKey.substring(0, serverKey.length() - 1);
+    remoteServerCache.remove(serverKey);
 
     return getRemoteNameServer(providerURL);
   }
@@ -1014,7 +1033,7 @@ public class MelnotecClientContext implements Context {
     Map providerCache = (Map) remoteObjCache.get(providerUrl);
 
     if (providerCache == null) {
-      remoteObjCache.put(providerUrl, new HashMap());
+      remoteObjCache.put(providerUrl, Collections.synchronizedMap(new HashMap()));
       return null;
 
     }
@@ -1098,6 +1117,7 @@ public class MelnotecClientContext implements Context {
 
       lctx.login();
       cleanupThread.push(lctx);
+      lc = lctx;
 
       return lctx.getSubject();
     }
