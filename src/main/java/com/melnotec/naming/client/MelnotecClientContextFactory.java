@@ -17,6 +17,7 @@ import java.net.NoRouteToHostException;
 import java.net.Socket;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -47,10 +48,10 @@ import javax.naming.spi.InitialContextFactory;
 public class MelnotecClientContextFactory implements InitialContextFactory {
 
 	/** Server mode per provider url, shared by all factories. */
-	private static Map serverModeMap = new HashMap(5);
+	private static Map serverModeMap = Collections.synchronizedMap(new HashMap(5));
 
 	/** Resolved server lists per dns name, shared by all factories. */
-	private static Map dnsCache      = new HashMap(1);
+	private static Map dnsCache      = Collections.synchronizedMap(new HashMap(1));
 
 	/**
 	 * Constructor of ClusteredMelnotecClientContext taking (String, Hashtable). It stays null if
@@ -238,20 +239,24 @@ public class MelnotecClientContextFactory implements InitialContextFactory {
 			}
 		}
 
-		OutputStream outStream = socket.getOutputStream();
-		InputStream inStream = socket.getInputStream();
+		try {
+			OutputStream outStream = socket.getOutputStream();
+			InputStream inStream = socket.getInputStream();
 
-		ObjectOutputStream oos = new ObjectOutputStream(outStream);
-		oos.writeByte(1);
-		oos.flush();
+			ObjectOutputStream oos = new ObjectOutputStream(outStream);
+			oos.writeByte(1);
+			oos.flush();
 
-		// Created only after the request is flushed, since this constructor blocks until the
-		// peer's stream header arrives.
-		ObjectInputStream ois = new ObjectInputStream(inStream);
-		byte mode = ois.readByte();
-		
-		ois.close();
-		return mode;
+			// Created only after the request is flushed, since this constructor blocks until the
+			// peer's stream header arrives.
+			ObjectInputStream ois = new ObjectInputStream(inStream);
+			byte mode = ois.readByte();
+			
+			ois.close();
+			return mode;
+		} finally {
+			socket.close();
+		}
 	}
 
 	/**
