@@ -42,6 +42,7 @@ public class AdminWeightedLoadBalancer extends J2EEManagedObjectImpl implements
 		List nodeWeightsList = new ArrayList();
 		
 		Properties nodeWeightsProp = weightedLoadBalancer.getNodeWeightInfo();
+		if (nodeWeightsProp == null) nodeWeightsProp = new Properties();
 		Enumeration keyList = nodeWeightsProp.propertyNames();
 		while(keyList.hasMoreElements()) {
 			String key = (String) keyList.nextElement();
@@ -73,7 +74,8 @@ public class AdminWeightedLoadBalancer extends J2EEManagedObjectImpl implements
 		 */
 		Properties nodeWeightsProp = weightedLoadBalancer.getNodeWeightInfo();
 		
-		// This is the balancer's live table, so the change takes effect even if storing it below
+		if (nodeWeightsProp == null) nodeWeightsProp = new Properties();
+		// Normally this is the balancer's live table, so the change takes effect even if storing it below
 		// fails.
 		nodeWeightsProp.put(nodeIP, weight);
 		
