@@ -58,11 +58,12 @@ public class WeightedRoundRobinBalancer extends LoadBalancer {
 		adminWeightedLoadBalancer.setObjectName(serviceObjectName);
 	}
 	
-	public void init(Properties data) throws ServiceException {
+	public synchronized void init(Properties data) throws ServiceException {
 		// While HALT is set, getNextServer waits. notifyAll releases it once the weights are
 		// reduced.
 		HALT = true;
 		
+		try {
 		this.nodeWeights = data;
 		logger.debug("Loadbalancing properties are : [{0}]",nodeWeights);
 
@@ -71,10 +72,11 @@ public class WeightedRoundRobinBalancer extends LoadBalancer {
 		}
 
 		logger.debug("Loadbalancing reduced properties are : [{0}]",nodeWeights);
-		
+		} finally {
 		synchronized(this) {
 			HALT = false;
 			notifyAll();
+		}
 		}
 	}
 	
