@@ -109,7 +109,12 @@ public abstract class EntityWrapperBase extends RemoteWrapperBase {
     }
     env.put("com.melnotec.naming.clearcache", ip);
     ic = new InitialContext(env);
-    Object obj = ic.lookup(jndiName);
+    Object obj;
+    try {
+      obj = ic.lookup(jndiName);
+    } finally {
+      ic.close();
+    }
     // Uses getDeclaredMethod with the exact runtime class of pkObject. A finder declared on a
     // superclass, or one taking a supertype of the key, is not found. pkObject must be set, so
     // setStub must have succeeded once.
