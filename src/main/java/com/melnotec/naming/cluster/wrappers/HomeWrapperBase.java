@@ -91,7 +91,12 @@ public abstract class HomeWrapperBase extends AbstractStubWrapper implements EJB
     ic = new InitialContext(env);
     // For a home the lookup result is the new stub itself; no finder call is needed, unlike the
     // entity case.
-    Object obj = ic.lookup(jndiName);
+    Object obj;
+    try {
+      obj = ic.lookup(jndiName);
+    } finally {
+      ic.close();
+    }
     if (obj instanceof com.melnotec.util.naming.StubWrapper) {
       logger.debug("constructing new stub:obj is a stubwrapper");
       com.melnotec.util.naming.StubWrapper sw = (com.melnotec.util.naming.StubWrapper) obj;
