@@ -88,6 +88,7 @@ public abstract class Statefull20SessionWrapperBase extends
       env.putAll(getIcProps());
     env.put("com.melnotec.naming.clearcache",this.ip);
     ic=new InitialContext(env);
+    try{
     Object obj=null;
     obj=ic.lookup(jndiName);
     // The lookup result only decides the new ip. The stub itself comes from session persistence
@@ -117,6 +118,13 @@ public abstract class Statefull20SessionWrapperBase extends
     // pkObject.toString() is the session key passed for activation, so pkObject must already have
     // been set from the first stub.
     setStub(RemoteObject.toStub(sessionPersistence.activateCISession(pkObject.toString(),jndiName,stubClassName,appName)));
+    }finally{
+      try{
+        ic.close();
+      }catch(Exception ce){
+        logger.debug("error in closing initial context",ce);
+      }
+    }
   }
   static Class classForName(String className)
   {
