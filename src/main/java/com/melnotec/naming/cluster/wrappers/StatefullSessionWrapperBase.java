@@ -102,6 +102,7 @@ public abstract class StatefullSessionWrapperBase
 	    env.put("com.melnotec.naming.clearcache",ip);
 	    
 		InitialContext ctx = new InitialContext(env);
+		try {
 		Object obj = null;
 		obj = ctx.lookup(jndiName);
 
@@ -140,6 +141,9 @@ public abstract class StatefullSessionWrapperBase
 		 // pkObject must be non-null here; its toString() value identifies the session to
 		 // activate.
 		 setStub(pm.activateRISession(pkObject.toString(), jndiName, ejbName,appName));
+		} finally {
+			ctx.close();
+		}
 
 		
 	}
