@@ -67,6 +67,7 @@ public abstract class StatelessSessionWrapperBase extends RemoteWrapperBase {
 	    env.put("com.melnotec.naming.clearcache",ip);
 	    
 		InitialContext ctx = new InitialContext(env);
+		try {
 		Object home = null;
 			home = ctx.lookup(jndiName);
 
@@ -103,6 +104,9 @@ public abstract class StatelessSessionWrapperBase extends RemoteWrapperBase {
 			String ipAddress = InetAddress.getLocalHost().getHostAddress();
 			setIp(ipAddress + ":" + portNumber);
 
+		}
+		} finally {
+			ctx.close();
 		}
 
 	}
