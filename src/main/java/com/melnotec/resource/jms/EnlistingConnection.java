@@ -83,12 +83,14 @@ class EnlistingConnection implements InvocationHandler {
 		final XASession xaSession = connection instanceof XAQueueConnection ? (XASession) ((XAQueueConnection) connection)
 				.createXAQueueSession() : ((XATopicConnection) connection).createXATopicSession();
 		final boolean[] completed = new boolean[1];
+		boolean counted = false;
 		try {
 			if (!tx.enlistResource(xaSession.getXAResource()))
 				throw new JMSException("The transaction refused the XA resource of the session");
 			synchronized (this) {
 				enlisted++;
 			}
+			counted = true;
 			tx.registerSynchronization(new Synchronization() {
 				public void beforeCompletion() {
 				}
@@ -102,7 +104,14 @@ class EnlistingConnection implements InvocationHandler {
 			xaSession.close();
 			throw e;
 		} catch (Exception e) {
+			boolean closeConnection = false;
+			if (counted)
+				synchronized (this) {
+					closeConnection = --enlisted == 0 && closeAsked;
+				}
 			xaSession.close();
+			if (closeConnection)
+				connection.close();
 			throw failure("Could not enlist the session in the transaction", e);
 		}
 		final Session session = connection instanceof XAQueueConnection ? (Session) ((javax.jms.XAQueueSession) xaSession)
