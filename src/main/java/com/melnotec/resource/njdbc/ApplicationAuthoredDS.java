@@ -112,8 +112,10 @@ public class ApplicationAuthoredDS extends MelnotecDataSource {
 		JDBCShrinkingPool jdbcpool = null;
 		MelnotecPooledConnection conn;
 		// username and password is used as key only when the ApplicationAuthoredDS is used.
-		//create key in the form of :: <connFactoryName+username+password>
-		String key = new StringBuffer().append(connFactoryName).append(username).append(password).
+		//create key in the form of :: <connFactoryName+usernameLength:passwordLength:+username+password>
+		String key = new StringBuffer().append(connFactoryName).append(
+		    username == null ? -1 : username.length()).append(':').append(
+		    password == null ? -1 : password.length()).append(':').append(username).append(password).
 		    toString();
 
 		// Lookup, creation and the first getObject all run under the map lock, so two threads with
@@ -270,9 +272,9 @@ public class ApplicationAuthoredDS extends MelnotecDataSource {
 		synchronized (userPwdVsPool) {
 			if (userPwdVsPool.containsKey(key)) {
 				jdbcpool = (JDBCShrinkingPool) userPwdVsPool.get(key);
+				jdbcpool.shutdown(false);
+				userPwdVsPool.remove(key);
 			}
-			jdbcpool.shutdown(false);
-			userPwdVsPool.remove(key);
 		}
 	}
 
