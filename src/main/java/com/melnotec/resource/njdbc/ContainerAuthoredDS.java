@@ -37,7 +37,7 @@ public class ContainerAuthoredDS extends MelnotecDataSource {
 		// The pool has to exist before populatePoolValues reads its sizes. No pool is created
 		// unless both default credentials are set.
 		createDefaultPool();
-		populatePoolValues();
+		if(defaultPool != null) populatePoolValues();
 	}
 
 
@@ -64,6 +64,7 @@ public class ContainerAuthoredDS extends MelnotecDataSource {
 					con = pc.getPhysicalConnection();
 				} catch (SQLException e) {
 					logger.debug("Could not get the connection from the PooledConnection for the DataSource["+ dataSourceName +"]", e);
+					defaultPool.release(pc);
 					throw new InstantiationException("Could not get the connection from the PooledConnection for the DataSource["+ dataSourceName +"]:\n" + e.getMessage());
 				}
 				
@@ -76,6 +77,7 @@ public class ContainerAuthoredDS extends MelnotecDataSource {
 						con.setTransactionIsolation(isolationLevel);
 					} catch (SQLException e) {
 						logger.logMessage("RES50033", transactionIsolation, dataSourceName, e);
+						defaultPool.release(pc);
 						throw new InstantiationException("Cannot set the Transaction Isolation level to ["+ transactionIsolation +"] for the DataSource [" + dataSourceName + "]:\n" + e.getMessage());
 					}
 					
@@ -212,14 +214,18 @@ public class ContainerAuthoredDS extends MelnotecDataSource {
 		// to change, we need to recreate the pool, and this may happen during
 		// an active transaction on a pooled connection, but we will let that
 		// happen.
-		defaultPool.destroyPool();
+		if(defaultPool != null) defaultPool.destroyPool();
 		
 		// The flag is passed to the pool constructor, so the pool must be rebuilt. A failed
-		// rebuild is only logged, and the new flag is persisted regardless.
+		// rebuild is logged, leaves no default pool, and restores the previous flag unpersisted.
 		try {
 			createDefaultPool();
 		} catch (InstantiationException e) {
 			logger.logMessage("RES0420", e);
+			defaultPool = null;
+			transactionParticipation = !flag;
+			dataSourceDetails.transactionParticipation = transactionParticipation;
+			return;
 		}
 		persistModifications();
 	}
