@@ -190,13 +190,15 @@ public class DataSourceFactory implements ObjectFactory {
     if (ref.getClassName().equals("com.melnotec.resource.njdbc.ContainerAuthoredDS")
         || ref.getClassName().equals("com.melnotec.resource.njdbc.ApplicationAuthoredDS")) {
       DataSourceDetails details = null;
-      // A failure here is only logged and does not stop the lookup.
+      // A failure here is logged and stops the lookup.
       try {
         details = getDataSourceDetails(ref);
       } catch (Throwable e) {
         logger.logThrowable(e);
+        throw new Exception(e.getMessage());
       }
 
+      synchronized (jndiVsDSObject) {
       objectInst = (MelnotecDataSource) jndiVsDSObject.get(dataSourceJndiName);
       if (objectInst == null) {
         logger.debug("creating new DataSource [{0}] in factory",
@@ -220,6 +222,7 @@ public class DataSourceFactory implements ObjectFactory {
       } else {
         logger.debug("returning cached DataSource [{0}] from factory",
             dataSourceJndiName);
+      }
       }
     }
 
