@@ -215,6 +215,13 @@ public class JDBCShrinkingPool extends ShrinkingPool {
       }
 
       if (!valid) {
+        if (conn != null) {
+          try {
+            conn.close();
+          } catch (Exception e) {
+            pLogger.debug("Failed to close the connection that did not pass validation", e);
+          }
+        }
         // There is no wait after the last attempt.
         if (retrialCount < noofRetrials) {
           try {
