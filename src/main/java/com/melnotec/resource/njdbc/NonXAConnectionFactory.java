@@ -26,8 +26,8 @@ import javax.naming.Reference;
 import javax.naming.StringRefAddr;
 
 /**
- * Creates plain (non-XA) JDBC connections through a Driver loaded from a configured classpath. One
- * shared Properties object is passed to every connect call.
+ * Creates plain (non-XA) JDBC connections through a Driver loaded from a configured classpath. A
+ * copy of one shared Properties object is passed to every connect call.
  */
 public class NonXAConnectionFactory extends ConnectionFactory {
 
@@ -235,6 +235,10 @@ public class NonXAConnectionFactory extends ConnectionFactory {
 		if (driver.acceptsURL(url)) {
 
 			Connection conn = null;
+			Properties connProps;
+			synchronized (props) {
+				connProps = (Properties) props.clone();
+			}
 
 			//now try to get the connection
 			try {
@@ -244,12 +248,12 @@ public class NonXAConnectionFactory extends ConnectionFactory {
 					ClassLoader origLoader = Thread.currentThread().getContextClassLoader();
 					Thread.currentThread().setContextClassLoader(urlClassLoader);
 					try {
-						conn = driver.connect(url, props);
+						conn = driver.connect(url, connProps);
 					} finally {
 						Thread.currentThread().setContextClassLoader(origLoader);
 					}
 				} else {
-					conn = driver.connect(url, props);
+					conn = driver.connect(url, connProps);
 				}
 			} catch (Throwable t) {
 				pLogger.logMessage(
@@ -259,12 +263,12 @@ public class NonXAConnectionFactory extends ConnectionFactory {
 					t);
 				throw new Exception("Error while attempting to get a Connection for the ConnectionFactory [" + connFactoryName + "]" + t.toString());
 			}
-			setMaxStatementsSupported(conn);
 			// Counts connect calls for printStatus.
 			connectionRequests++;
 			if (conn == null) {
 				throw new Exception("Obtained a null as connection while attempting to connect to the URL [ " + url + "] in the ConnectionFactory [" + connFactoryName + "]");
 			}
+			setMaxStatementsSupported(conn);
 
 			return conn;
 		} else {
@@ -315,16 +319,18 @@ public class NonXAConnectionFactory extends ConnectionFactory {
 		if (!isContainerAuthored) {
 			// The caller's credentials overwrite those in the shared props and stay there for
 			// later calls. A null user or password makes Properties throw NullPointerException.
-			props.setProperty("user", user);
-			props.setProperty("password", password);
-			Connection conn = null;
-			try {
-				conn = (Connection) create();
-			} catch (Exception e) {
-				PLogger.setActionFailure();
-				throw new SQLException("exception in create()" + e.getMessage());
+			synchronized (props) {
+				props.setProperty("user", user);
+				props.setProperty("password", password);
+				Connection conn = null;
+				try {
+					conn = (Connection) create();
+				} catch (Exception e) {
+					PLogger.setActionFailure();
+					throw new SQLException("exception in create()" + e.getMessage());
+				}
+				return conn;
 			}
-			return conn;
 		} else {
 			throw new SQLException("Cannot use user, and password. Use getConnection() method for the Connectionfactroy [" + connFactoryName + "]");
 		}
@@ -464,32 +470,34 @@ public class NonXAConnectionFactory extends ConnectionFactory {
 		// restored from the defaults. The password is never listed. Credentials set by
 		// getConnection(user, password) are replaced by the defaults, or left absent where a
 		// default is null.
-		props.remove("user");
-		props.remove("password");
-		List propertyList = new LinkedList();
-		DataSourceProperty m = null;
+		synchronized (props) {
+			props.remove("user");
+			props.remove("password");
+			List propertyList = new LinkedList();
+			DataSourceProperty m = null;
 
-		Enumeration e = props.propertyNames();
-		while (e.hasMoreElements()) {
-			String name = (String)e.nextElement();
-			m = new DataSourceProperty(name,"java.lang.String",props.getProperty(name));
-			propertyList.add(m);
-		}
+			Enumeration e = props.propertyNames();
+			while (e.hasMoreElements()) {
+				String name = (String)e.nextElement();
+				m = new DataSourceProperty(name,"java.lang.String",props.getProperty(name));
+				propertyList.add(m);
+			}
 
-		// url, user and classpath are appended after the driver properties.
-		propertyList.add(new DataSourceProperty("url", "java.lang.String", url));
-		if (defaultUser != null) {
-			props.setProperty("user", defaultUser);
-			propertyList.add(new DataSourceProperty("user","java.lang.String",defaultUser));
-		}
-		if (defaultPassword != null) {
-			props.setProperty("password", defaultPassword);
-		}
+			// url, user and classpath are appended after the driver properties.
+			propertyList.add(new DataSourceProperty("url", "java.lang.String", url));
+			if (defaultUser != null) {
+				props.setProperty("user", defaultUser);
+				propertyList.add(new DataSourceProperty("user","java.lang.String",defaultUser));
+			}
+			if (defaultPassword != null) {
+				props.setProperty("password", defaultPassword);
+			}
 
-		if(classpath!=null){
-			propertyList.add(new DataSourceProperty("classpath","java.lang.String", classpath));
+			if(classpath!=null){
+				propertyList.add(new DataSourceProperty("classpath","java.lang.String", classpath));
+			}
+			return (DataSourceProperty[])propertyList.toArray(new DataSourceProperty[0]);
 		}
-		return (DataSourceProperty[])propertyList.toArray(new DataSourceProperty[0]);
 	}
 
 	public void printStatus(PrintWriter writer) {
