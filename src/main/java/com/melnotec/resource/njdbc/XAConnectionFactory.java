@@ -146,7 +146,7 @@ public class XAConnectionFactory extends ConnectionFactory
 
         this.connectionFactoryDetails = connectionFactoryDetails;
 
-        connFactoryName = connectionFactoryDetails.name.trim();
+        connFactoryName = connectionFactoryDetails.name == null ? null : connectionFactoryDetails.name.trim();
 
         if (connFactoryName == null || connFactoryName.equals(""))
         {
@@ -214,7 +214,14 @@ public class XAConnectionFactory extends ConnectionFactory
             try
             {
 
-                create();
+                XAConnection testConnection = (XAConnection) create();
+                try
+                {
+                    testConnection.close();
+                } catch (SQLException closeException)
+                {
+                    pLogger.debug("exception while closing the test connection", closeException);
+                }
             } catch (Exception e)
             {
                 throw new InstantiationException(
@@ -309,7 +316,7 @@ public class XAConnectionFactory extends ConnectionFactory
                 }
             } catch (Exception e)
             {
-                //TODO: log error as unable to set the classpath.
+                pLogger.debug("unable to set the classpath for the connection factory[" + connFactoryName + "]", e);
             }
 
         }
@@ -367,6 +374,8 @@ public class XAConnectionFactory extends ConnectionFactory
 
         if (urlClassLoader != null)
             Thread.currentThread().setContextClassLoader(urlClassLoader);
+        try
+        {
         // the url is set first, then every other property through its setter
         setURLToDS();
 
@@ -399,13 +408,17 @@ public class XAConnectionFactory extends ConnectionFactory
                 continue;
             } catch (InvocationTargetException e)
             {
+                pLogger.debug("couldnot set the property[" + propName + "] to the connectionfactory[" + connFactoryName + "]", e.getTargetException());
                 continue;
             }
         }
 
+        } finally
+        {
         // Restores the caller's context class loader saved above.
         if (urlClassLoader != null)
             Thread.currentThread().setContextClassLoader(threadTCCL);
+        }
 
     }
 
@@ -426,13 +439,31 @@ public class XAConnectionFactory extends ConnectionFactory
             {
                 ClassLoader threadTCCL = Thread.currentThread().getContextClassLoader();
                 Thread.currentThread().setContextClassLoader(urlClassLoader);
-                xaConnection = xaDataSource.getXAConnection(user, password);
-                Thread.currentThread().setContextClassLoader(threadTCCL);
+                try
+                {
+                    xaConnection = xaDataSource.getXAConnection(user, password);
+                } finally
+                {
+                    Thread.currentThread().setContextClassLoader(threadTCCL);
+                }
             } else
                 xaConnection = xaDataSource.getXAConnection(user, password);
             // Only the first successful connection reads the statement limit; see
             // setMaxStatementsSupported.
-            setMaxStatementsSupported(xaConnection);
+            try
+            {
+                setMaxStatementsSupported(xaConnection);
+            } catch (SQLException e)
+            {
+                try
+                {
+                    xaConnection.close();
+                } catch (SQLException closeException)
+                {
+                    pLogger.debug("exception while closing a connection", closeException);
+                }
+                throw e;
+            }
 
 
         } catch (SQLException e)
@@ -492,6 +523,8 @@ public class XAConnectionFactory extends ConnectionFactory
         {
             // These credentials are stored in the fields create() reads, so they stay in place for
             // later calls.
+            synchronized (this)
+            {
             this.user = user;
             this.password = password;
             try
@@ -502,6 +535,7 @@ public class XAConnectionFactory extends ConnectionFactory
             	PLogger.setActionFailure();
             	//FIXME: why can't we only receive a SQLException
                 throw new SQLException("exception in create():" + e.getMessage());
+            }
             }
         } else
             throw new SQLException(
@@ -604,6 +638,7 @@ public class XAConnectionFactory extends ConnectionFactory
     public void setDriverSpecificProperties(DataSourceProperty[] dsp)
     {
         props = dsp;
+        props1 = null;
 
     }
 
