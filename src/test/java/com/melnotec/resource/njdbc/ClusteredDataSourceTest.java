@@ -72,4 +72,15 @@ public class ClusteredDataSourceTest {
 		DataSource failover = (DataSource) service.getJDBCResourceMBean().getJDBCClusteredDataSource("failover");
 		assertTrue(product(failover).indexOf("MariaDB") >= 0 || product(failover).indexOf("MySQL") >= 0);
 	}
+
+	@Test
+	public void aClusterMadeWithoutMembersTakesOneLater() throws Exception {
+		String mariadbUrl = TestDatabases.mariadbUrl();
+		service = TestDatabases.startResourceService(new File(tmp.getRoot(), "resource-config.xml"));
+		member("latemember", "org.mariadb.jdbc.Driver", mariadbUrl);
+		service.getJDBCResourceMBean().createClusteredDataSource("empty", true, new String[0], new int[0], null);
+		ClusteredDataSource empty = (ClusteredDataSource) service.getJDBCResourceMBean().getJDBCClusteredDataSource("empty");
+		empty.addToCluster((MelnotecDataSource) service.getAvailableDataSources().get("latemember"), 1);
+		assertTrue(product(empty).indexOf("MariaDB") >= 0 || product(empty).indexOf("MySQL") >= 0);
+	}
 }

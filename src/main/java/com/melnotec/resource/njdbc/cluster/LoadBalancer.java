@@ -32,7 +32,7 @@ public class LoadBalancer {
 		reduceWeightsToLowestValues();
 		try {
 			moveToNextName();
-		} catch (ArrayIndexOutOfBoundsException ae) {
+		} catch (IndexOutOfBoundsException ae) {
 			pLogger.debug("Load balancer[{0}] had started without any nodes",
 					name);
 		}
@@ -77,7 +77,7 @@ public class LoadBalancer {
 			intValues[index++] = intValue;
 		}
 
-		int highestCommonFactor = intValues[0];
+		int highestCommonFactor = index == 0 ? 1 : intValues[0];
 		for (int i = 1; i < index; i++) {
 			highestCommonFactor = hcf(highestCommonFactor, intValues[i]);
 		}
@@ -141,7 +141,12 @@ public class LoadBalancer {
 
 	public synchronized String getName() throws ResourceException {
 		// Skips names whose quota is used up or zero.
+		// After one full round only zero quotas are left.
+		int tries = names.size();
 		while (currentUsage >= currentMaxUsage) {
+			if (tries-- == 0)
+				throw new ResourceException(
+						"There are no valid elements in the cluster");
 			try {
 				moveToNextName();
 			} catch (IndexOutOfBoundsException ie) {
@@ -171,10 +176,10 @@ public class LoadBalancer {
 	public synchronized void remove(String name) {
 		// Step off the removed name first. If rotation lands on it again, it was the only name,
 		// and a zero quota makes the next getName rotate instead of returning it.
-		if (currentName == name) {
+		if (name.equals(currentName)) {
 			moveToNextName();
 		}
-		if (currentName == name) {
+		if (name.equals(currentName)) {
 			currentMaxUsage = 0;
 			pLogger
 					.debug("there are no more elements left in the cluster["
