@@ -44,6 +44,7 @@ public class DebugNonXAClientConnectionWrapper extends
 	public void close() throws SQLException {
 		// Repeated calls do nothing once closed is set.
 		if (!closed) {
+			MelnotecPooledConnection activeConn = pooledConnection;
 			try {
 				pooledConnection
 						.setActionBeingPerformed("Closing the wrapper");
@@ -70,7 +71,7 @@ public class DebugNonXAClientConnectionWrapper extends
 				// run again.
 				closed = true;
 			} finally {
-				pooledConnection.lastActionComplete();
+				activeConn.lastActionComplete();
 			}
 		}
 	}

@@ -75,6 +75,7 @@ public class DebugXAClientConnectionWrapper extends XAClientConnectionWrapper im
 		pLogger.debug("connection being closed");
 		// A second close, including one from finalize, does nothing.
 		if (closed == false) {
+			MelnotecPooledConnection activeConn = pooledConnection;
 			try {
 				pooledConnection.setActionBeingPerformed("Closing the wrapper");
 				Iterator stmListIter = statementList.iterator();
@@ -101,10 +102,8 @@ public class DebugXAClientConnectionWrapper extends XAClientConnectionWrapper im
 				// closed stays false and a later close runs the whole sequence again.
 				closed = true;
 			} finally {
-				// When close succeeds, pooledConnection already refers to closedPooledConn here,
-				// so this call goes to the placeholder. The original pooled connection gets it
-				// only when an exception is thrown before the reassignment.
-				pooledConnection.lastActionComplete();
+				// The pooled connection this close started on is told, even after the swap above.
+				activeConn.lastActionComplete();
 			}
 		}
 	}
