@@ -68,8 +68,11 @@ public class ConnectionValidator implements ObjectValidator {
 
 				Statement s = null;
 				s = c.createStatement();
-				s.execute(sql);
-				s.close();
+				try {
+					s.execute(sql);
+				} finally {
+					s.close();
+				}
 				// The commit ends any transaction the query opened before the connection goes back
 				// to the pool.
 				c.commit();
