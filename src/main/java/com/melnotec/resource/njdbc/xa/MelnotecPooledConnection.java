@@ -576,6 +576,7 @@ public class MelnotecPooledConnection implements XAConnection {
         if (trackConnection) {
             lastActionPerformed = action;
             lastOperationStartTime = System.currentTimeMillis();
+            lastOperationUseTime = 0;
             lastActionPerformedException = new Exception();
             lastUser = getContextInformation();
         }
