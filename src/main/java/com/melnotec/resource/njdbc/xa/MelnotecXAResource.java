@@ -87,8 +87,17 @@ public class MelnotecXAResource implements XAResource {
 		try {
 			conn.getConnection().rollback();
 		} catch (SQLException ex) {
-			// Rollback failures are logged and not reported to the caller.
+			// Rollback failures are logged and reported to the caller.
 			logger.logMessage("RES50016", ex);
+			throw new XAException(ex.getMessage());
+		} finally {
+			try {
+				// Auto-commit is restored whether or not the rollback succeeded. A failure here is
+				// only logged, so it cannot replace the rollback's own outcome.
+				conn.getConnection().setAutoCommit(true);
+			} catch (SQLException ex2) {
+				logger.logMessage("RES50016", ex2);
+			}
 		}
 	}
 
