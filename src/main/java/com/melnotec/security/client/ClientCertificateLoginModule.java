@@ -232,21 +232,23 @@ public class ClientCertificateLoginModule implements LoginModule,
     }
 
     /**
-     * Logs out if both login and commit had succeeded.
+     * Logs out if login had succeeded.
      * 
      * @return false if login did not succeed, true otherwise.
      * @exception LoginException
      *                if the abort fails.
      */
     public boolean abort() throws LoginException {
-        // Logs out only when commit had also run. A login that was never committed returns true
-        // with its state left as is.
+        // Logs out whenever login had succeeded, whether or not commit had run.
         if (succeeded == false) {
             return false;
         }
         if (commitSucceeded) {
             // overall authentication succeeded and commit succeeded,
             // but someone else's commit failed
+            logout();
+        } else {
+            // overall authentication failed before commit
             logout();
         }
         return succeeded;
@@ -261,6 +263,8 @@ public class ClientCertificateLoginModule implements LoginModule,
             SubjectTracker.removeSubjectFromCurrent(serverSubject);
             subject.getPrincipals().removeAll(serverPrincipals);
             subject.getPublicCredentials().removeAll(serverPublicCredentials);
+            subject.getPublicCredentials().remove(
+                    ((X509Certificate) userCertChain[0]).getSubjectDN());
             subject.getPrivateCredentials()
                     .removeAll(serverPrivateCredentials);
         } catch (Exception ex) {
@@ -279,7 +283,6 @@ public class ClientCertificateLoginModule implements LoginModule,
         if (keyStorePath == null) {
             throw new Exception("Client authentication keystore  not found");
         }
-        FileInputStream fis = new FileInputStream(keyStorePath);
         if (userAlias == null || userAlias.equals("")) {
             throw new Exception("alias is null or empty");
         }
@@ -292,8 +295,12 @@ public class ClientCertificateLoginModule implements LoginModule,
         }
         char[] keyStorePass = keyStorePassword.toCharArray();
         char[] keyPass = keyPassword.toCharArray();
-        ks.load(fis, keyStorePass);
-        fis.close();
+        FileInputStream fis = new FileInputStream(keyStorePath);
+        try {
+            ks.load(fis, keyStorePass);
+        } finally {
+            fis.close();
+        }
         // The first certificate in the chain is the user's own. The algorithm it was signed with
         // is reused for the handshake signature.
         userCertChain = ks.getCertificateChain(alias);
