@@ -109,8 +109,7 @@ public class ClientLoginModule implements LoginModule{
 	 * IP and Port.
 	 */
 	private boolean lookupSM(String pUrl){
-		if(pUrl.substring(0,5).equals("realm") && (pUrl.charAt(5) == ':') && (pUrl.charAt(6) == '/') 
-				&& (pUrl.charAt(7) == '/')){
+		if(pUrl.startsWith("realm://")){
 			pUrl = pUrl.substring(8);
 			int index1 = pUrl.indexOf(":");
 			int index2 = pUrl.indexOf("/");
@@ -240,7 +239,7 @@ public class ClientLoginModule implements LoginModule{
 	}
 
 	/**
-	 * If the login was already committed, logs out to clean up the remote credentials.
+	 * If the login succeeded, logs out to clean up the remote credentials.
 	 *
 	 * @exception LoginException if the abort fails.
 	 * @return false if this LoginModule's own login failed or it has been logged out,
@@ -249,8 +248,8 @@ public class ClientLoginModule implements LoginModule{
 	public boolean abort() throws LoginException {
 		if (!succeeded) {
 			return false;
-		} else if (succeeded == false || commitSucceeded == true) {
-			// committed login is aborted, do logout to clean up remote credentials
+		} else {
+			// login is aborted, do logout to clean up remote credentials
 			logout();
 		}
 		return succeeded;
@@ -275,7 +274,9 @@ public class ClientLoginModule implements LoginModule{
 			subject.getPrivateCredentials().clear();
 		} catch(Exception e){
 			logger.debug("Inside logout()  Exception occurred while logout", e);
-			throw new RuntimeException("Logout Failed");
+			LoginException le = new LoginException("Logout Failed");
+			le.initCause(e);
+			throw le;
 		}
 		succeeded = false;
 		commitSucceeded = false;
