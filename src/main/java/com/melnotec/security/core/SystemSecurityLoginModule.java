@@ -104,6 +104,9 @@ public class SystemSecurityLoginModule implements LoginModule {
 
 	private Element findUser(String name) throws LoginException {
 		String fileName = (String) options.get(USERS_FILE);
+		if (fileName == null) {
+			fileName = "system-security.xml";
+		}
 		File file = new File(fileName);
 		if (!file.isAbsolute()) {
 			file = new File(ServerKernelImpl.getDefaultKernel().getConfigDir(), fileName);
