@@ -89,8 +89,11 @@ public class JAASSecurityHelper  extends SecurityHelper {
         }
 		Object retVal = null;
 		ACSubjectTracker.pushCurrentSubject(subject);
+		try {
 		retVal = action.run();
-		ACSubjectTracker.popCurrentSubject();	
+		} finally {
+			ACSubjectTracker.popCurrentSubject();	
+		}
 		return retVal;
     }
 
@@ -157,11 +160,14 @@ public class JAASSecurityHelper  extends SecurityHelper {
               }
 
                 
-		if (supportsDoAs)
-			retVal = Subject.doAs(toUse,(PrivilegedAction)action);
-		else 
-			retVal = JAASSecurityHelper.doAs(toUse,action);	
-                SubjectTracker.popCallerSubject();	
+		try {
+			if (supportsDoAs)
+				retVal = Subject.doAs(toUse,(PrivilegedAction)action);
+			else 
+				retVal = JAASSecurityHelper.doAs(toUse,action);	
+		} finally {
+                	SubjectTracker.popCallerSubject();	
+		}
                 return retVal;
 	}
 
