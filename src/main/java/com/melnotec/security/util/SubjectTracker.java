@@ -36,7 +36,15 @@ public class SubjectTracker {
 
 	/*** Additional thread local for storing the IIOP security context */ 
 		
-	private static InheritableThreadLocal tlForSecurityContext = new InheritableThreadLocal();
+	private static InheritableThreadLocal tlForSecurityContext = new InheritableThreadLocal() {
+		protected Object childValue(Object parentValue) {
+            if (parentValue instanceof Stack) {
+                return ((Stack) parentValue).clone();
+            } else {
+                return parentValue;
+            }
+		}	
+	};
 
 
 
