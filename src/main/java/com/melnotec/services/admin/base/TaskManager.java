@@ -47,7 +47,7 @@ public class TaskManager implements NotificationListener {
 	private MBeanServerAgent agent;
 	
 	/**
-	 * A failed timer lookup is only printed and leaves timer null; addTimerTask needs it non-null.
+	 * A failed timer lookup is only printed and leaves timer null; addTimerTask then returns false.
 	 */
 	public TaskManager(ServerKernel kernel) {
 		this.kernel = kernel;
@@ -83,6 +83,10 @@ public class TaskManager implements NotificationListener {
 		 // A fresh filter per task, so this listener, added once per task, receives only that
 		 // task's notifications.
 		 MyNotificationFilter filter = new MyNotificationFilter();
+		 
+		if (timer == null) {
+			return false;
+		}
 		 
 		// Zero delay means one run at startTime. Negative delay is rejected before anything is
 		// registered. Positive delay repeats, without limit when period is at most 0.
