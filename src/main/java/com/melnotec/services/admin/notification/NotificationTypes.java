@@ -29,7 +29,7 @@ public interface NotificationTypes {
 	public static final String POOL_ENTITY_RETURNED = "melnotec.j2ee.poolEntityReturned";	
 	public static final String POOL_ENTITY_DEMANDED = "melnotec.j2ee.poolEntityDemanded";
 	public static final String POOL_THREAD_WAIT_STARTED = "melnotec.j2ee.poolThreadWaitStarted";
-	public static final String POOL_THREAD_WAIT_ENDED = "melnotec.j2ee.poolThreadWaitStarted";
+	public static final String POOL_THREAD_WAIT_ENDED = "melnotec.j2ee.poolThreadWaitEnded";
 	
 	public static final String RESOURCE_CREATED = "melnotec.j2ee.resourceCreated";
 	public static final String RESOURCE_DELETED = "melnotec.j2ee.resourceDeleted";
