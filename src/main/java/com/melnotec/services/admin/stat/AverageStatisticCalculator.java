@@ -22,14 +22,15 @@ public class AverageStatisticCalculator extends StatisticCalculator {
             return;
         count++;
         cummulativeUnit = cummulativeUnit + data;
-		if (data > maxUnit) {
+		if (count == 1 || data > maxUnit) {
 			maxUnit = data;
-		} else if (data < minUnit) {
+		}
+		if (count == 1 || data < minUnit) {
 			minUnit = data;
 		}
     }
 
-    public AverageStatistic getStatistic() {
+    public synchronized AverageStatistic getStatistic() {
         // Each call builds a new snapshot, so later updates do not change one already returned.
         return new AverageStatistic(this.name, this.unit, this.description, this.getStatStartTime(),
 									this.getLastSampleTime(), count, maxUnit, minUnit,
