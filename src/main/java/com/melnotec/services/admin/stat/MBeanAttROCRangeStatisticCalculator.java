@@ -57,7 +57,7 @@ public class MBeanAttROCRangeStatisticCalculator extends
 		currentVal = super.getCurrentValue();
 		// For example, 200 then 500 with a 60000 ms interval gives 300 / 60 = 5.0 per second.
 		double rate = (double) (currentVal - lastValue)
-				/ (double) (getSamplingTimeInterval() / 1000);
+				/ (getSamplingTimeInterval() / 1000.0);
 		lastValue = currentVal;
 		return rate;
 	}
