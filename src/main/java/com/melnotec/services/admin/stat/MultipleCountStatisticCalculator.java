@@ -115,7 +115,7 @@ public class MultipleCountStatisticCalculator extends StatisticCalculator
 
 	}
 
-	public MultipleStatistic getStatistic()
+	public synchronized MultipleStatistic getStatistic()
 
 	{
 
