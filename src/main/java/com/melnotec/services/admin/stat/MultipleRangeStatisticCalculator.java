@@ -91,7 +91,7 @@ public abstract class MultipleRangeStatisticCalculator extends
 	}
 
 	// get statistic
-	public MultipleStatistic getStatistic()
+	public synchronized MultipleStatistic getStatistic()
 	{
 		return new MultipleStatistic(name, unit, description,
 				getStatStartTime(), getLastSampleTime(),
@@ -130,7 +130,7 @@ public abstract class MultipleRangeStatisticCalculator extends
 			{
 				rangeData.highWaterMark = data;
 			}
-			else if (data < rangeData.lowWaterMark)
+			if (rangeData.numberOfSamples == 1 || data < rangeData.lowWaterMark)
 			{
 				rangeData.lowWaterMark = data;
 			}
