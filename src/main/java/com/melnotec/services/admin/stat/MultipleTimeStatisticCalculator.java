@@ -31,7 +31,7 @@ public class MultipleTimeStatisticCalculator extends StatisticCalculator {
      *
      * @param scenario scenario name used to identify the execution time.
      */
-	public void executionStarted(String scenario) {
+	public synchronized void executionStarted(String scenario) {
 	
 		//if the statistic is off dont do anything
 		if(state == OFF){
@@ -81,13 +81,17 @@ public class MultipleTimeStatisticCalculator extends StatisticCalculator {
 			//Increment the no of invocations
 			
 			TimeStatisticData tsd = (TimeStatisticData) times.get(scenario);
+			if(tsd == null) {
+				return;
+			}
 			tsd.count = tsd.count + 1;
 
 			//Compute the total time and if time calculated is max or min
 			tsd.totalTime += time;
 			if(time > tsd.maxTime) {
 				tsd.maxTime = time;
-			} else if (time < tsd.minTime) {
+			}
+			if(tsd.count == 1 || time < tsd.minTime) {
 				tsd.minTime = time;
 			}
 		}
@@ -111,7 +115,7 @@ public class MultipleTimeStatisticCalculator extends StatisticCalculator {
 		times.remove(scenario); 	//remove entry from data
 	}
 		
-	public MultipleStatistic getStatistic() {
+	public synchronized MultipleStatistic getStatistic() {
 		// The copied map has new keys, but it holds the same TimeStatisticData objects. The loop
 		// below points each of them back at this new statistic.
 		MultipleStatistic ms = new MultipleStatistic(
