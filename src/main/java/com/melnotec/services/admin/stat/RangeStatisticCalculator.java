@@ -64,8 +64,8 @@ public abstract class RangeStatisticCalculator extends StatisticCalculator {
 		super(name, description, unit);
 		alarmHandler = new TimerNotificationHandler();
 
-		//set default sampling time interval
-		sampleInterval = DEFAULT_SAMPLING_INTERVAL;
+		//set sampling time interval
+		sampleInterval = samplingTimeInterval;
 	}
 	
 	public RangeStatisticCalculator(String name, String description, String unit) {
