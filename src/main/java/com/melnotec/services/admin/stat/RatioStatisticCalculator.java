@@ -100,12 +100,16 @@ public class RatioStatisticCalculator extends StatisticCalculator {
 	
 		// While on, the live counters are reported. Once stopped, the values saved at stop are
 		// reported, so any counting after the stop does not show.
-		if(state == ON) {
-			first = firstValue;
-			second = secondValue;
-		} else {
-			first = lastFirstValue;
-			second = lastSecondValue;
+		synchronized(firstLock) {
+			synchronized(secondLock) {
+				if(state == ON) {
+					first = firstValue;
+					second = secondValue;
+				} else {
+					first = lastFirstValue;
+					second = lastSecondValue;
+				}
+			}
 		}
 			
 		return new RatioStatistic(
@@ -134,16 +138,15 @@ public class RatioStatisticCalculator extends StatisticCalculator {
         }
 	}
 	
-	public void stopStat() {
+	public synchronized void stopStat() {
 		if(state == OFF){
 			return;
 		}
 	
-		super.stopStat();
-		
         // These saved values are what getStatistic reports until the next start.
         synchronized(firstLock) {
             synchronized(secondLock) {
+        		super.stopStat();
         		lastFirstValue = firstValue;
 	        	lastSecondValue = secondValue;
             }
