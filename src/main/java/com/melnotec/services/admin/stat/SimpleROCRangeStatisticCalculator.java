@@ -31,9 +31,9 @@ public class SimpleROCRangeStatisticCalculator extends SimpleRangeStatisticCalcu
 	protected double getCurrentValue() {
 		currentVal = super.getCurrentValue();
 		// This is the change per second between two samples. For example, going from 100 to 160
-		// over 60000 ms gives 60 / 60 = 1.0. The interval is divided as a long, so 1500 ms counts
-		// as 1 second.
-		double difference = (currentVal - lastValue) / (getSamplingTimeInterval() / 1000);
+		// over 60000 ms gives 60 / 60 = 1.0. The interval is divided as a double, so 1500 ms counts
+		// as 1.5 seconds.
+		double difference = (currentVal - lastValue) / (getSamplingTimeInterval() / 1000.0);
 		// Each call moves the baseline, so any call outside sampling changes the next rate.
 		lastValue = currentVal;
 		return difference;
