@@ -65,7 +65,7 @@ long count;
   * @param holder the {@link TimeStatisticStartTimeHolderIntf} object which has
   * recorded the start time.
   */
-  public void executionStopped(TimeStatisticStartTimeHolderIntf holder) {
+  public synchronized void executionStopped(TimeStatisticStartTimeHolderIntf holder) {
 
     if (state == 0){
       return;
@@ -117,6 +117,7 @@ long count;
   //and addTime() call it while holding the lock.
 
   count++;
+  if (count == 1) minTime = execTime;
   cumulativeTime += execTime;
   if (execTime > maxTime) {
     maxTime = execTime;
