@@ -102,7 +102,7 @@ public class TimeStatisticData implements Serializable {
      if(sumData.maxTime < statData[i].getMaxTime()){
        sumData.maxTime = statData[i].getMaxTime();
      }
-     if(sumData.minTime > statData[i].getMinTime()){
+     if(i == 0 || sumData.minTime > statData[i].getMinTime()){
        sumData.minTime = statData[i].getMinTime();
      }
    }
