@@ -59,7 +59,9 @@ public class TimingDiagnosisData implements Serializable{
     StringBuffer sb = new StringBuffer();
     sb.append("-----------------------------------The data Map is----------------------------------------------");
     sb.append("\n\t");
-    sb.append(this.data);
+    synchronized(data) {
+      sb.append(this.data);
+    }
     sb.append("\n");
     sb.append("-----------------------------------The data Map is----------------------------------------------");
     tracer.info(sb.toString());
@@ -85,7 +87,9 @@ public class TimingDiagnosisData implements Serializable{
     StringBuffer sb = new StringBuffer();
     sb.append("-----------------------------------The data Map is----------------------------------------------");
     sb.append("\n\t");
-    sb.append(this.data);
+    synchronized(data) {
+      sb.append(this.data);
+    }
     sb.append("\n");
     sb.append("-----------------------------------The data Map is----------------------------------------------");
     tracer.info(sb.toString());
@@ -233,7 +237,9 @@ public class TimingDiagnosisData implements Serializable{
       StringBuffer sb = new StringBuffer();
       sb.append("---------------------------The data Map is------------------------------------");
       sb.append("\n\t");
-      sb.append(data);
+      synchronized(data) {
+        sb.append(data);
+      }
       sb.append("\n");
       sb.append(" ------------------------The data Map is-----------------------------------------");
       tracer.info(sb.toString());
