@@ -11,6 +11,10 @@ public interface SocketPropertiesMBean extends J2EEManagedObject {
   
   public void setSocketPropertiesEnable(boolean socketPropertiesEnabled);
   
+  public default void setSocketPropertiesEnabled(boolean socketPropertiesEnabled) {
+    setSocketPropertiesEnable(socketPropertiesEnabled);
+  }
+  
   public int getServerSocketTimeout();
   
   public void setServerSocketTimeout(int serverSocketTimeout);
