@@ -139,7 +139,8 @@ public abstract class LoadBalancer implements ClusterModifiedListener {
     }
 
     /**
-     * Only the list lock is held here. contains and remove use NodeData.equals, which also
+     * The list lock guards the list and the instance lock guards the flag, never both at once.
+     * contains and remove use NodeData.equals, which also
      * compares state and type, so a NodeData whose state differs from the one added is not
      * removed.
      */
@@ -149,7 +150,9 @@ public abstract class LoadBalancer implements ClusterModifiedListener {
                 ejbNodeList.remove(data);
             }
         }
-        configurationChanged = true;
+        synchronized (this) {
+            configurationChanged = true;
+        }
     }
     
     static Class loadBalancerClass;
