@@ -212,11 +212,18 @@ public class NodeData implements Serializable {
 	public int hashCode() {
 		// A sum of the field hashes, so the order of terms does not matter and overflow simply
 		// wraps. A null name, ip or port throws NullPointerException.
-		return	nodeName.hashCode() + ip.hashCode() +
-					namingport.hashCode() +
+		return	foldHash(nodeName) + foldHash(ip) +
+					foldHash(namingport) +
 					new Long(uptime).hashCode() +
 					new Integer(state).hashCode() + 
 					  new Integer(type).hashCode();
+	}
+
+	private static int foldHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		return h;
 	}
 	
 }
