@@ -54,6 +54,6 @@ public class Argument {
     Argument argument = (Argument) anObject;
     // The identifier is ignored, so two arguments with equal values but different identifiers are
     // equal.
-    return value.equals(argument.value);
+    return value == null ? argument.value == null : value.equals(argument.value);
   }
 }
