@@ -3,6 +3,7 @@ package com.melnotec.services.command;
 import com.melnotec.util.messages.PLogger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,8 +68,19 @@ public abstract class BaseCommandHandler implements CommandHandler
         
         // An IOException is only logged at debug level, so startup continues with whatever
         // commands were read.
-        commandNameVsCommandClass
-            .load(classLoader.getResourceAsStream(aCommandPropertiesFile));
+        InputStream in = classLoader.getResourceAsStream(aCommandPropertiesFile);
+        if (in == null) 
+            {
+            throw new IOException("Resource not found: " + aCommandPropertiesFile);
+            }
+        try 
+            {
+            commandNameVsCommandClass.load(in);
+            }
+        finally 
+            {
+            in.close();
+            }
         }
     catch (IOException e) 
         {
