@@ -35,6 +35,8 @@ public class CommandHelper
     
     private static Command cmd;
 
+    private static BufferedReader reader;
+
     public static int getDefaultType() 
     {
         return defaultType;
@@ -131,15 +133,19 @@ public class CommandHelper
     {
         String input = "";
         
-        do {
-    		prompt("    " + argName + " : ");
-            input = getInput();        	
-            if ((input != null) && (input.trim().length() > 0)) {
+		prompt("    " + argName + " : ");
+        input = getInput();
+        while (input != null) {
+            if (input.trim().length() > 0) {
                 return input;
             }
             System.out.println("'" + argName + "'" + " is a mandatory argument." +
                     "Please supply the archive path, else enter 'q' to quit:");
-        } while (!getInput().equalsIgnoreCase("q"));
+            input = getInput();
+            if ((input != null) && input.equalsIgnoreCase("q")) {
+                return null;
+            }
+        }
         
         return null;
     }
@@ -168,7 +174,9 @@ public class CommandHelper
         try {
             // readLine returns null at end of input; I/O errors become an unchecked
             // RuntimeException.
-            return new BufferedReader( new InputStreamReader(System.in)).readLine();
+            if (reader == null)
+                reader = new BufferedReader( new InputStreamReader(System.in));
+            return reader.readLine();
         }
         catch (IOException ioe) {
             throw new RuntimeException("IOException : " + ioe.getMessage());
