@@ -172,6 +172,7 @@ public class GenericSQLCommand implements Command {
 			}
 
 			ResultSet rs = null;
+			Statement stmt = null;
 			try {
 				//drop semicolon if exists in the command
 				if(commandString.endsWith(";"))
@@ -182,12 +183,12 @@ public class GenericSQLCommand implements Command {
 				// yields a result set or an update count, for example "3 rows updated" after a
 				// delete of three rows. Results go into the CommandOutput, not to out.
 				if(commandString.toLowerCase().startsWith("select")) {
-					Statement stmt = _connection.createStatement(); 
+					stmt = _connection.createStatement(); 
 					rs = stmt.executeQuery(commandString);
 					strBuff.append("\n" + DatabaseUtility.getFormattedResult(rs));
 					o.setOutput(strBuff.toString());
 				}else {
-					Statement stmt = _connection.createStatement();
+					stmt = _connection.createStatement();
 					if(stmt.execute(commandString)) {
 						//stmt returned a Resultset
 						rs = stmt.getResultSet();
@@ -202,6 +203,12 @@ public class GenericSQLCommand implements Command {
 				}			
 			} catch (SQLException se) {
 				out.println("Unable to process query : " + se.getLocalizedMessage());
+			} finally {
+				if (stmt != null) {
+					try {
+						stmt.close();
+					} catch (SQLException e) { }
+				}
 			}
 			
 		}
