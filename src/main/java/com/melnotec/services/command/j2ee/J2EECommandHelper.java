@@ -662,6 +662,8 @@ public class J2EECommandHelper {
 						throw (J2eeDeploymentException) e;
 					else if (e instanceof IOException)
 						throw (IOException) e;
+					else
+						throw new J2eeDeploymentException("Could not deploy ["+file+"]"+":" +e.getLocalizedMessage());
 				} finally {
 					try {
 						FileUtility.deleteRecursively(dir);
@@ -685,9 +687,13 @@ public class J2EECommandHelper {
 		if( (new File(fileName) ).exists() == false)
 			return null;
 		FileInputStream fis =	new FileInputStream(fileName);
-		byte[] jarBytes = new byte[fis.available()]  ;
-		fis.read(jarBytes);		
-		return jarBytes;		
+		try {
+			byte[] jarBytes = new byte[fis.available()]  ;
+			fis.read(jarBytes);		
+			return jarBytes;		
+		} finally {
+			fis.close();
+		}
 	}
 	
 	protected static boolean getDebugLoggingMode() {		
@@ -708,8 +714,9 @@ public class J2EECommandHelper {
 		String option = token.nextToken();
 		InputStream input = null;
 		if(option.equalsIgnoreCase("load")) {			
+			if(!loadedFlag)
+				debugLogMode = getDebugLoggingMode();
 			loadedFlag = true;
-			debugLogMode = getDebugLoggingMode();
 			String fileName = token.nextToken();
 			try {
 				File traceFile = new File(fileName);
@@ -767,9 +774,10 @@ public class J2EECommandHelper {
 	public static void loadTraceProps(String command,Properties propertiesObject)throws Exception{
 		TraceAdminMBean traceAdmin = getTraceHandle();
 		if(command.equals("load")) {
+			if(!loadedFlag)
+				debugLogMode = getDebugLoggingMode();
 			loadedFlag = true;
 			traceProperties = propertiesObject;
-			debugLogMode = getDebugLoggingMode();
 			if(traceAdmin!=null) {
 				if(!traceAdmin.loadTraceProperties(propertiesObject)) throw new Exception("Unable to load the trace properties");
 			}
@@ -1277,8 +1285,16 @@ public class J2EECommandHelper {
 	
 	public static ApplicationObject readApplicationObject(File f) throws Exception{
 		FileInputStream fis = new FileInputStream(f +File.separator+"application.ser");
-		ObjectInputStream ois = new ObjectInputStream(fis);
-		return (ApplicationObject) ois.readObject();
+		try {
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			try {
+				return (ApplicationObject) ois.readObject();
+			} finally {
+				ois.close();
+			}
+		} finally {
+			fis.close();
+		}
 	
 	}
 	   

@@ -463,10 +463,11 @@ public class JMSCommandHelper {
 		if(option.equalsIgnoreCase("load")){
 			// The flag and the saved mode are set before the file is read, so unload is allowed
 			// even if this load then fails. The mode must be captured before it is forced to true
-			// below, or unload could not restore it. A second load without an unload captures the
-			// forced true, so the later unload keeps debug logging on.
+			// below, or unload could not restore it; a second load without an unload keeps the
+			// mode the first one captured.
+			if(!loadedFlag)
+				debugLogMode = getDebugLoggingMode();
 			loadedFlag = true;
-			debugLogMode = getDebugLoggingMode();
 			String loadfile = st.nextToken();
 			try{
 				fis = new FileInputStream(new File(loadfile));
@@ -552,10 +553,11 @@ public class JMSCommandHelper {
 		// unrecognised option does nothing and throws nothing.
 		TraceAdminMBean traceHandle = getTraceHandle();
 		if(intopt.equals("load")){
+			if(!loadedFlag)
+				debugLogMode = getDebugLoggingMode();
 			loadedFlag = true;
 			// The caller's object is kept as given; reload passes this same instance again.
 			traceProperties = properties;
-			debugLogMode = getDebugLoggingMode();
 			if(traceHandle != null){
 				if(traceHandle.loadTraceProperties(properties) == false){
 					throw new Exception("Unable to load the trace properties");
