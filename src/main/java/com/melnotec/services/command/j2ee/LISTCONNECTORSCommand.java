@@ -16,8 +16,8 @@ import java.util.Properties;
 public class LISTCONNECTORSCommand implements Command {
 
     /**
-     * Static, so every instance shares one output object. execute replaces it at the start of each
-     * call and returns the object it just built.
+     * Static, so every instance shares one output object. execute does not use it; each call builds
+     * and returns its own output object.
      */
     private static CommandOutput cout;
     
@@ -29,7 +29,7 @@ public class LISTCONNECTORSCommand implements Command {
      */
     public CommandOutput execute() {
         
-        cout = new CommandOutput();
+        CommandOutput cout = new CommandOutput();
 
         try {
 

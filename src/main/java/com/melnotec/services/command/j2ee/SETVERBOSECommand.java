@@ -87,7 +87,7 @@ public class SETVERBOSECommand implements Command{
 	 */
 	public CommandOutput execute() {
 		
-		cout = new CommandOutput("");
+		CommandOutput cout = new CommandOutput("");
 		 
 		// A missing or invalid mode shows help with status 5 and never calls the helper.
 		if(cmdArgs == null) {

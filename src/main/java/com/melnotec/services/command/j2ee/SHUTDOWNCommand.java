@@ -20,7 +20,7 @@ public class SHUTDOWNCommand implements Command
 	 */
 	public CommandOutput execute()
 	{
-		cout = new CommandOutput();
+		CommandOutput cout = new CommandOutput();
 		try
 		{
 			// A timeout selects the timed helper overload, which the help text describes as
