@@ -115,6 +115,15 @@ public class DeployServiceTest {
     }
 
     @Test
+    public void twoApplicationsWhoseNamesDifferOnlyInCaseAreEachListedWithTheirOwnState() throws Exception {
+        assertEquals(1, run(new DEPLOYCommand(), DeployNode.ejbJar(tmp.newFile("hello.jar"), "HelloBean").getPath()).getExitStatus());
+        assertEquals(1, run(new DEPLOYCommand(), DeployNode.ejbJar(tmp.newFile("HELLO.jar"), "OtherBean").getPath()).getExitStatus());
+        assertEquals(1, run(new STOPCommand(), "HELLO.jar").getExitStatus());
+        assertTrue(row("hello.jar"), row("hello.jar").contains(" Started "));
+        assertTrue(row("HELLO.jar"), row("HELLO.jar").contains("Not Started"));
+    }
+
+    @Test
     public void aMissingFileANonArchiveAndAWebModuleWithoutDeployerAreRefusedAndLeaveNothingDeployed() throws Exception {
         CommandOutput out = run(new DEPLOYCommand(), new File(tmp.getRoot(), "missing.jar").getPath());
         assertEquals(6, out.getExitStatus());

@@ -41,13 +41,14 @@ public class LISTCommand implements Command {
         
         try{
             // Names are sorted alphabetically regardless of case. Names that differ only in case
-            // compare equal, so putAll keeps the first key with the last value. Keys must be
+            // are then ordered case-sensitively, so each one keeps its own row. Keys must be
             // Strings; anything else throws ClassCastException, which the catch block handles.
             Map sortedMap = new TreeMap(new Comparator(){
                 
                 public int compare(Object arg0, Object arg1) {
                     
-                    return ((String)arg0).compareToIgnoreCase((String)arg1);
+                    int c = ((String)arg0).compareToIgnoreCase((String)arg1);
+                    return c != 0 ? c : ((String)arg0).compareTo((String)arg1);
                 }
             });
             Map appMap = J2EECommandHelper.getAllApplications();
@@ -154,7 +155,7 @@ public class LISTCommand implements Command {
      */
     private String formatDisplay()
     {
-       return TextUtility.appendWhiteSpaces(MAX_DIGIT)+
+       return TextUtility.appendWhiteSpaces(LEFT_SPACE + MAX_DIGIT)+
         TextUtility.centerAlign("ApplicationName", MAX_APP_NAME)
         + TextUtility.centerAlign("State", 15)
         + TextUtility.centerAlign("Type", 20)
