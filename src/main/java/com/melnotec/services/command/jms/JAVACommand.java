@@ -56,6 +56,7 @@ public class JAVACommand implements Command {
     public void setArguments(Properties args) {
 
         if (args != null) {
+            lstArguments = new ArrayList();
             Iterator iterator = args.keySet().iterator();
             while (iterator.hasNext()) {
                 String sKey = (String) iterator.next();
