@@ -453,8 +453,7 @@ public class JMSCommandHelper {
 		TraceAdminMBean traceHandle = getTraceHandle();
 		
 		// Tokens are split on whitespace: the option first, then the file path for load. A missing
-		// token throws NoSuchElementException. "load" and "reload" ignore case, but "unload" must
-		// match exactly.
+		// token throws NoSuchElementException. "load", "reload" and "unload" all ignore case.
 		StringTokenizer st =new StringTokenizer(intopt);
 		Properties traceProps = new Properties();
 		String option = st.nextToken();
@@ -502,7 +501,7 @@ public class JMSCommandHelper {
 				}
 			}
 		}else
-		if(option.equals("unload")){
+		if(option.equalsIgnoreCase("unload")){
 			// Unloading means loading an empty Properties. The flag is cleared only when that
 			// succeeds, so a failed unload can be retried.
 			if(loadedFlag == false){
@@ -528,10 +527,15 @@ public class JMSCommandHelper {
 			if(loadedFlag == false){
 				throw new IllegalArgumentTypeException("No explicit trace load command given before");
 			}
-			// This overload always reloads through TraceManager, even when a trace admin handle
-			// exists.
-			if(TraceManager.loadTraceProps(traceProperties) == false){
-				throw new Exception("Unable to reload the trace properties ");
+			// Reloads through the trace admin handle when it exists, else through TraceManager.
+			if(traceHandle != null){
+				if(traceHandle.loadTraceProperties(traceProperties) == false){
+					throw new Exception("Unable to reload the trace properties ");
+				}
+			}else{
+				if(TraceManager.loadTraceProps(traceProperties) == false){
+					throw new Exception("Unable to reload the trace properties ");
+				}
 			}
 		}else{
 			throw new Exception("Invalid Trace option ["+option+"]");
