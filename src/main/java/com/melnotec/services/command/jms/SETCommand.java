@@ -192,9 +192,8 @@ public class SETCommand implements Command, Resettable {
 					redeliveryPolicy =
 						Integer.parseInt(
 							(String) (props.get("redeliveryPolicy")));
-					// Here any positive number is accepted, while the List form allows only 1 or
-					// 2.
-					if (redeliveryPolicy <= 0)
+					// As in the List form, only 1 or 2 is accepted.
+					if (redeliveryPolicy != 1 && redeliveryPolicy != 2)
 						throw new IllegalArgumentException(
 							"RedeliveryPolicy should be either 1 or 2. \n1 - Discard message \n2 -  Add message to dead message queue");
 
