@@ -42,7 +42,7 @@ public class STATUSFACTCommand implements Command {
 	}
 
 	public java.lang.String getIdentifier() {
-		return "status";
+		return "statusfact";
 	}
 
 	public Parameter[] getParameters() {
