@@ -107,7 +107,14 @@ public class TRACECommand implements Command, Resettable
 			if(!file.exists())
 				file.createNewFile();
 			FileOutputStream outStream = new FileOutputStream(file);
-			traceProperties.store(outStream,null);
+			try
+			{
+				traceProperties.store(outStream,null);
+			}
+			finally
+			{
+				outStream.close();
+			}
 		}
 		catch(Throwable e)
 		{
