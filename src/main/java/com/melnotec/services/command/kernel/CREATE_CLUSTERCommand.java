@@ -210,23 +210,28 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
     public void setArguments(List arguments) {
         int size = arguments.size();
         int i = 0;
-        // Every stage, including the optional ones, rejects an empty list here.
-        if (i == size)
+        // Every stage before the autostart stage rejects an empty list here.
+        if (i == size && !nodesSet)
             throw new IllegalArgumentException("Insufficient arguments passed");
         if (clusterName == null && noOfNodes == null) {
             clusterName = (String) arguments.get(i++);
-            if (i == size)
+            if (i == size) {
+                clusterName = null;
                 throw new IllegalArgumentException(
                     "Insufficient arguments passed");
-            else {
+            } else {
                 noOfNodes = (String) arguments.get(i++);
                 try {
                     // Text such as "two", and also "0" or "-1", is rejected with the same message.
                     nodes = Integer.parseInt(noOfNodes);
                     if (nodes <= 0)
-                        throw new IllegalArgumentException("Illegal value for number of nodes [" + noOfNodes + "]");
+                        throw new NumberFormatException();
                 } catch (NumberFormatException e) {
-                    throw new IllegalArgumentException("Illegal value for number of nodes [" + noOfNodes + "]");
+                    clusterName = null;
+                    String badCount = noOfNodes;
+                    noOfNodes = null;
+                    nodes = 0;
+                    throw new IllegalArgumentException("Illegal value for number of nodes [" + badCount + "]");
                 }
                 // The upload config node is optional; when it is omitted the field stays null.
                 if(i==size)
@@ -250,20 +255,27 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
                 // exactly, so "DB" is rejected while "db" passes.
                 if (!(configPersistenceType.equals("")
                     || validConfigPersistenceTypes.contains(
-                        configPersistenceType)))
+                        configPersistenceType))) {
+                    configurationFileName = null;
+                    configPersistenceType = null;
                     throw new IllegalArgumentException(
                         "Valid values for configuration persistence type are "
                             + validConfigPersistenceTypes);
+                }
             }
             if (i == size)
                 return;
             else {
                 ejbPersistenceType = (String) arguments.get(i++);
                 if (!(ejbPersistenceType.equals("")
-                    || validEJBWEBPersistenceTypes.contains(ejbPersistenceType)))
+                    || validEJBWEBPersistenceTypes.contains(ejbPersistenceType))) {
+                    configurationFileName = null;
+                    configPersistenceType = null;
+                    ejbPersistenceType = null;
                     throw new IllegalArgumentException(
                         "Valid values for ejb configuration persistence type are "
                             + validEJBWEBPersistenceTypes);
+                }
             }
 
             if (i == size)
@@ -271,10 +283,15 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
             else {
                 webPersistenceType = (String) arguments.get(i++);
                 if (!(webPersistenceType.equals("")
-                    || validEJBWEBPersistenceTypes.contains(webPersistenceType)))
+                    || validEJBWEBPersistenceTypes.contains(webPersistenceType))) {
+                    configurationFileName = null;
+                    configPersistenceType = null;
+                    ejbPersistenceType = null;
+                    webPersistenceType = null;
                     throw new IllegalArgumentException(
                         "Valid values for web configuration persistence type are "
                             + validEJBWEBPersistenceTypes);
+                }
             }
         } else if (!nodesSet) {
             // Allocated only in the first node round, sized by the count from stage one.
