@@ -221,6 +221,10 @@ public class NodeCreator {
         XmlDocument  xmlDocument = updateDOM(new ClusterConfigDomHandler(), clusterConfig,
                 new StringBuffer().append(templateDir).append(File.separator).append(
                         "cluster-config.xml").toString(), templateDir);
+        if (xmlDocument == null) {
+            throw new Exception("Cannot update cluster-config.xml from template directory ["
+                    + templateDir + "]");
+        }
 
         // The same updated document is written to every node's config/cluster-config.xml.
         for (int i = 0; i < allnodes.length; i++) {
@@ -253,7 +257,7 @@ public class NodeCreator {
      * @param loc :
      *            location of the xml file to be modified
      * @param loc1 :
-     *            location where the modified xml is to be stored
+     *            not written to; the caller writes the returned document to each node
      * @return the updated document, or null if it could not be updated
      */
     private XmlDocument updateDOM(DOMHandler handler, Map name, String loc, String loc1) {
@@ -267,17 +271,11 @@ public class NodeCreator {
             handler.setXmlDocument(xml);
             try {
                 handler.updateDomWithProps(name);
-                // If the handler fails, the error is printed and null is returned, but the
-                // document is still saved below.
+                // If the handler fails, the error is printed and null is returned.
                 xmlDocument = handler.getXmlDocument();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            File fl1 = new File(loc1);
-            if (!fl1.exists()) {
-                fl1.createNewFile();
-            }
-            handler.save(fl1);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (SAXException e) {
@@ -299,8 +297,13 @@ public class NodeCreator {
      * @param node
      */
     private void modifyServerConfig(String node) throws Exception {
-        XmlDocument xml = J2eeXMLDocumentGenerator.getXMLDocument(new FileInputStream(new File(node)),
-                false);
+        FileInputStream fin = new FileInputStream(new File(node));
+        XmlDocument xml;
+        try {
+            xml = J2eeXMLDocumentGenerator.getXMLDocument(fin, false);
+        } finally {
+            fin.close();
+        }
         Element rootele = xml.getDocumentElement();
         Element serverNode = XMLUtil.getFirstNodeUnder(rootele, "server-node");
         if (clusterName != null) {
@@ -360,8 +363,11 @@ public class NodeCreator {
         try {
             props = new Properties();
             FileInputStream fstream = new FileInputStream(loc);
-            props.load(fstream);
-            fstream.close();
+            try {
+                props.load(fstream);
+            } finally {
+                fstream.close();
+            }
         } catch (Exception e) {
             // Any read failure is rethrown with the file location in the message.
             throw new Exception("Cannot read properties file [" + loc + "]\n" + e);
