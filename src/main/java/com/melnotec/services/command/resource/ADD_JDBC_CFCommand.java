@@ -72,6 +72,8 @@ public class ADD_JDBC_CFCommand implements Command, Resettable {
 
     private boolean classHack;
 
+    private boolean classPathGiven;
+
     public ADD_JDBC_CFCommand() {
 
     }
@@ -184,9 +186,10 @@ public class ADD_JDBC_CFCommand implements Command, Resettable {
             setTest((String) list.get(cnt++));
 
         } else {
-            // After a failed class load, getSpecificParams asks only for a classpath. A single
-            // value here is that extra classpath and is appended to any earlier one.
-            if (classHack && list.size() == 1) {
+            // After a failed class load, getSpecificParams asks only for a classpath. The first
+            // single value after that is the extra classpath and is appended to any earlier one.
+            if (classHack && !classPathGiven && list.size() == 1) {
+                classPathGiven = true;
                 setClassPath((String) list.get(0));
                 return;
             }
@@ -487,6 +490,7 @@ public class ADD_JDBC_CFCommand implements Command, Resettable {
         props = null;
         test = null;
         classHack = false;
+        classPathGiven = false;
     }
 
 }
