@@ -27,6 +27,7 @@ public class ADD_MAILRESOURCECommand implements Command {
   private String user;
   private String password;
   private boolean test;
+  private String addedJndiName;
 
   public ADD_MAILRESOURCECommand() {
 
@@ -38,6 +39,7 @@ public class ADD_MAILRESOURCECommand implements Command {
     try {
       ResourceCommandHelper.addMailResource(jndiName, hostName,
             mailID, user, password, test);
+      addedJndiName = jndiName;
 
       result =  new CommandOutput(
               "\n Added Mail resource [" + jndiName
@@ -65,16 +67,16 @@ public class ADD_MAILRESOURCECommand implements Command {
   public CommandOutput unexecute() {
 
     try {
-      ResourceCommandHelper.removeMailResource(jndiName);
+      ResourceCommandHelper.removeMailResource(addedJndiName);
       return new CommandOutput(
               "Removed Mail resource  ["
-                      + jndiName + "]  ",
+                      + addedJndiName + "]  ",
               1,
               getHelp());
     } catch (Exception nnfe) {
       return new CommandOutput(
               "Failed to remove Mail resource ["
-                      + jndiName + "] ",
+                      + addedJndiName + "] ",
               2,
               getHelp(),
               nnfe);
