@@ -15,6 +15,7 @@ public class ADD_URLRESOURCECommand implements Command {
   
   private String jndiName;
   private String urlValue;
+  private String addedJndiName;
   
   private static final String JNDI_NAME = "jndiName";
   private static final String URL_VALUE = "urlValue";
@@ -27,6 +28,7 @@ public class ADD_URLRESOURCECommand implements Command {
     try {
       ResourceCommandHelper.addURLResource(jndiName, 
                                            urlValue);
+      addedJndiName = jndiName;
         return new CommandOutput(
                       "\n Added URL resource ["
                         + jndiName + "]",
@@ -47,13 +49,13 @@ public class ADD_URLRESOURCECommand implements Command {
   public CommandOutput unexecute() {
 
     try {
-      ResourceCommandHelper.removeURLResource(jndiName);
+      ResourceCommandHelper.removeURLResource(addedJndiName);
       return new CommandOutput("Removed URL resource  ["
-                        + jndiName + "]  ",
+                        + addedJndiName + "]  ",
                       1);
     } catch (Exception nnfe) {
       return new CommandOutput("Failed to remove URL resource ["
-                        + jndiName + "] ",
+                        + addedJndiName + "] ",
                     2,
                     nnfe);
     }
