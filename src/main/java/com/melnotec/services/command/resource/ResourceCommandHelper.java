@@ -516,7 +516,7 @@ public class ResourceCommandHelper {
 				// Other failures are rethrown as a plain Exception carrying the data source name
 				// and the cause's message.
 				jdbcAdmin.createDataSource(dataSourceName, driverClassName,
-						dataSourceProperties, true, false, 10, poolMin,
+						dataSourceProperties, canPoolConnections, false, 10, poolMin,
 						poolMax, 10);
 				out.println("Created Data Source " + dataSourceName);
 			} catch (Exception e) {
@@ -999,8 +999,8 @@ public class ResourceCommandHelper {
 			else if ((methodname.equals("is" + methodName))
 					// If return type is xxx and parameter is xxx
 					&& (retType == parameter)) {
-				// Only a Boolean return type is a valid is-getter
-				if (retType == BOOLEAN)
+				// Only a boolean or Boolean return type is a valid is-getter
+				if ((retType == BOOLEAN) || (retType == PRIMITIVE_BOOLEAN))
 					return false;
 				else
 					return true;
