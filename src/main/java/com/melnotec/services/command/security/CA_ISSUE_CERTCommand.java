@@ -209,7 +209,7 @@ public class CA_ISSUE_CERTCommand implements Command, Resettable,
 						+ "  Country                        Country of the Subject.\n\t"
 						+ "  Validity                       Duration for which the Certificate will be Valid. In days.\n\t"
 						+ "  Key Algo                       Algorithm to be used for the Key Pair Generation Default is RSA.\n\t"
-						+ "  Key Size                       Length of the key. Default is 1024.\n\t"
+						+ "  Key Size                       Length of the key. Default is 2048.\n\t"
 						+ "  Output File                    file in which signed Certificate will be stored.\n\t"
 						+ "  Passwsord                      Password for PKCS12 Certificate issued");
 		return helpMsg.toString();
@@ -225,10 +225,11 @@ public class CA_ISSUE_CERTCommand implements Command, Resettable,
 	}
 
 	/**
-	 * Clears the collected inputs but not allInputsObtained or paramCount; execute clears the
-	 * flag.
+	 * Clears the collected inputs and allInputsObtained, but not paramCount; execute also clears
+	 * the flag.
 	 */
 	public void resetParameters() {
+		allInputsObtained = false;
 		cn = null;
 		ou = null;
 		org = null;
