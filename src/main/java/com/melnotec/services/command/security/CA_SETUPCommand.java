@@ -53,7 +53,7 @@ public class CA_SETUPCommand implements Command, Resettable, CertGenConstants {
 		// resetParameters.
 		allInputsObtained = false;
 		// Reached when the answer was anything but yes. It is also reached when the Properties
-		// path supplied fields without any confirmation, since that path never sets confirmed.
+		// path supplied fields for an existing CA, since that path confirms only a first-time setup.
 		if (!confirmed) {
 			return new CommandOutput("CA Setup Cancelled.",
 					1);
@@ -136,6 +136,9 @@ public class CA_SETUPCommand implements Command, Resettable, CertGenConstants {
 		keyAlgo = parameterValues.getProperty(KEY_ALGO);
 		setKeySize(parameterValues.getProperty(KEY_SIZE));
 		signAlgo = parameterValues.getProperty(SIGN_ALGO);
+		if (!SecurityCommandHelper.isCASetup()) {
+			confirmed = true;
+		}
 		allInputsObtained = true;
 	}
 
@@ -216,7 +219,7 @@ public class CA_SETUPCommand implements Command, Resettable, CertGenConstants {
 						+ "  Country                        Country of the CA.\n\t"
 						+ "  Validity                       Duration for which the CA Certificate will be Valid. In days. Default is 5 Years\n\t"
 						+ "  Key Algo                       Algorithm to be used for the Key Pair Generation Default is RSA.\n\t"
-						+ "  Key Size                       Length of the key. Default is 1024.\n\t"
+						+ "  Key Size                       Length of the key. Default is 2048.\n\t"
 						+ "  Sign Algo                      Algorithm to sign the CA certificate. Default is SHA256WithRSA");
 		return helpMsg.toString();
 	}
