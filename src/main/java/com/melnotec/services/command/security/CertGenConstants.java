@@ -24,7 +24,7 @@ public interface CertGenConstants {
 	String KEY_ALGO = "Key Algo";
 
 	String SIGN_ALGO = "Sign Algo";
-	String DEFAULT_KEY_SIZE = "1024";
+	String DEFAULT_KEY_SIZE = "2048";
 
 	String DEFAULT_KEY_ALGO = "RSA";
 
