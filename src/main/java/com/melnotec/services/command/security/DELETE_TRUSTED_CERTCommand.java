@@ -53,7 +53,7 @@ public class DELETE_TRUSTED_CERTCommand extends NoArgCommand {
 	}
 
 	public String getIdentifier() {
-		return "delete_trsuted_cert";
+		return "delete_trusted_cert";
 	}
 
 	public String getCommandDescription() {
