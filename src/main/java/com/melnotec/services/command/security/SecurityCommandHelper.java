@@ -430,9 +430,10 @@ public class SecurityCommandHelper {
      * @throws IOException
      */
     public static void exportCACertificate(File exportFile) throws CAException, IOException {
-        // Precondition: a CA is set up, since getCAMBean returns null otherwise. isCASetup reports
-        // this.
-        byte[] caCertBytes = securityService.getCAMBean().getCACertificate();
+        // A null CAMBean means no CA is set up. isCASetup reports this.
+        CAMBean caMBean = securityService.getCAMBean();
+        if (caMBean == null) { throw new IllegalStateException("CA not setup. Use ca_setup to setup the CA"); }
+        byte[] caCertBytes = caMBean.getCACertificate();
 
         writeBytesToFile(exportFile, caCertBytes);
     }
