@@ -161,6 +161,7 @@ public abstract class ServerCommandHandler extends BaseCommandHandler {
 	 */
 	public CommandOutput executeCommand(String commandLine) {
 		Command command = getCommand(commandLine); 
+		if (command == null) return null;
 		return command.execute();
 	}
 	
