@@ -66,8 +66,8 @@ public class XMLLauncherUtil implements CommandLineConstants, TagNames {
                 populateSASNodeInfo();
             }
         } catch (IOException ioExp) {
-            // Callers receive an IOException with no message or cause.
-            throw new IOException();
+            // Callers receive the original IOException.
+            throw ioExp;
         } catch (SAXParseException spe) {
             StringBuffer sb = new StringBuffer();
             sb.append(" Error parsing XML file ");
