@@ -136,7 +136,7 @@ public class XMLNodeUtil implements CommandLineConstants,TagNames {
 				populateSASNodeInfo();
 			}
 		} catch (IOException ie) {
-			throw new IOException();
+			throw ie;
 		} catch (SAXParseException e) {
 			// The parse position and message are logged, then the original exception is rethrown.
 			StringBuffer errStrBuf = new StringBuffer();
@@ -687,9 +687,10 @@ public class XMLNodeUtil implements CommandLineConstants,TagNames {
 			return getDefaultLoginInformation();
 		Properties tmpLoginInfo=XMLUtil.getAttributesForNode(loginInfoEle);
 		Properties loginInfo=new Properties();
-		loginInfo.setProperty("user",tmpLoginInfo.getProperty("username"));
-		loginInfo.setProperty("password",tmpLoginInfo.getProperty("password"));
-		loginInfo.setProperty("realm",tmpLoginInfo.getProperty("realm"));
+		Properties defaults=getDefaultLoginInformation();
+		loginInfo.setProperty("user",tmpLoginInfo.getProperty("username",defaults.getProperty("user")));
+		loginInfo.setProperty("password",tmpLoginInfo.getProperty("password",defaults.getProperty("password")));
+		loginInfo.setProperty("realm",tmpLoginInfo.getProperty("realm",defaults.getProperty("realm")));
 		return loginInfo;
 	}
 	
@@ -712,8 +713,12 @@ public class XMLNodeUtil implements CommandLineConstants,TagNames {
 		if(!configFile.exists())
 			throw new FileNotFoundException("Could not find file["+templateDir+File.separator+"server-config.xml"+"]");
 		InputStream is=new FileInputStream(configFile);
-		XmlDocument document= J2eeXMLDocumentGenerator.getXMLDocument(is,false);
-		return document;
+		try{
+			XmlDocument document= J2eeXMLDocumentGenerator.getXMLDocument(is,false);
+			return document;
+		}finally{
+			try{is.close();}catch (Exception e){}
+		}
 	}
 	
 	/**
