@@ -24,6 +24,7 @@ public class EntityBeanPoolStatus extends StatefulSessionBeanPoolStatus {
      */
     public EntityBeanPoolStatus(int poolSize, int freePoolSize, int maxPoolSize, int pkWaitingThreadCount, long timeOut, int inUsePoolSize, int readyPoolSize, int passivatedCount, int lockedBeanCount) {
         super(poolSize, freePoolSize, maxPoolSize, timeOut, inUsePoolSize, readyPoolSize, passivatedCount);
+        this.maxPoolSize = maxPoolSize;
         this.inUsePoolSize = inUsePoolSize;
         this.readyPoolSize = readyPoolSize;
         this.freePoolSize = freePoolSize;
