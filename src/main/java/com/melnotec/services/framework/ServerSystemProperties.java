@@ -40,12 +40,12 @@ public interface ServerSystemProperties
     public static final String JMS_STOP_PURGING = "com.melnotec.jms.persistence.stoppurging";
 
     public static final SysPropData jms_stop_purging = new SysPropData(
-        JMS_DROP_TABLES, null, "Specifies that the purging will not be done for file store.", false);
+        JMS_STOP_PURGING, null, "Specifies that the purging will not be done for file store.", false);
 
     public static final String JMS_FAILOVER_WAIT_TIME = "com.melnotec.jms.server.cluster.failoverwaittime";
 
     public static final SysPropData jms_failover_wait_time = new SysPropData(
-        JMS_DROP_TABLES, null, "Specifies the client side failover timeout in milliseconds.", false);
+        JMS_FAILOVER_WAIT_TIME, null, "Specifies the client side failover timeout in milliseconds.", false);
 
     public static final String ROUND_ROBIN_LOAD_BALANCER = "com.melnotec.jms.server.cluster.loadbalancer";
 
