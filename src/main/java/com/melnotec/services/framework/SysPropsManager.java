@@ -164,15 +164,25 @@ public class SysPropsManager implements ServerSystemProperties {
             return;
         }
 
+        // Entries already in the file are read first, so those never set through
+        // setSystemProperty are kept when the file is rewritten.
+        Properties merged = new Properties();
+        InputStream in = new FileInputStream(propertiesFile);
+        try {
+            merged.load(in);
+        } finally {
+            in.close();
+        }
+        merged.putAll(localProperties);
+
         FileOutputStream out = null;
 
-        // Opening the stream truncates the file. Entries that were loaded at startup but never set
-        // through setSystemProperty are therefore dropped from it.
+        // Opening the stream truncates the file.
         out = new FileOutputStream(propertiesFile);
 
         try {
             // write the properties to the file
-            localProperties.store(out, "Default Properties for Server");
+            merged.store(out, "Default Properties for Server");
         } finally {
             out.close();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.melnotec.services.framework.SysPropsManager;
 import com.melnotec.services.framework.config.xml.XMLLogInfo;
 import com.melnotec.services.framework.exception.KernelException;
 import com.melnotec.util.messages.MessageDetails;
@@ -142,6 +143,20 @@ public class ServerKernelImplTest {
         assertEquals("50", transport.getProperty("max-concurrent-threads"));
         assertEquals("3", transport.getProperty("socket-connect-retrials"));
         assertEquals("50", transport.getProperty("accept-backlog"));
+    }
+
+    /** Saving the properties set at run time keeps those the node's sys.props gave at start. */
+    @Test
+    public void savingSystemPropertiesKeepsTheStartupOnes() throws Exception {
+        File sysProps = new File(tmp.newFolder("config"), SysPropsManager.SERVER_SYS_PROPS);
+        Files.write(sysProps.toPath(), "kernel.test.startup=1\n".getBytes());
+        SysPropsManager.applyStartupProps(sysProps.getParent());
+        SysPropsManager.setSystemProperty("kernel.test.runtime", "2");
+        SysPropsManager.saveCurrentProperties();
+        Properties saved = new Properties();
+        saved.load(new ByteArrayInputStream(read(sysProps)));
+        assertEquals("1", saved.getProperty("kernel.test.startup"));
+        assertEquals("2", saved.getProperty("kernel.test.runtime"));
     }
 
     @Test
