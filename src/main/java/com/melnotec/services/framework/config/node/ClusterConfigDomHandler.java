@@ -421,7 +421,7 @@ public class ClusterConfigDomHandler implements DOMHandler {
         try {
             new XMLUtil(document).writeDocumentToFile(destinationFile);
         } catch (IOException e) {
-            // Ignore
+            throw new RuntimeException(e);
         }
     }
 }

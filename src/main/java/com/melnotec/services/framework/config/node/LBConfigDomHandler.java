@@ -175,9 +175,10 @@ public class LBConfigDomHandler implements DOMHandler {
      */
     public void save(File saveFile) {
         try {
-            // A write failure raises nothing to the caller; the IOException is dropped.
+            // A write failure is raised to the caller as an unchecked exception.
             new XMLUtil(document).writeDocumentToFile(saveFile);
         } catch (IOException ioe) {
+            throw new RuntimeException(ioe);
         }
     }
 

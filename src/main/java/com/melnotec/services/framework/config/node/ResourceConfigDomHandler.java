@@ -186,6 +186,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 		try {
 			new XMLUtil(document).writeDocumentToFile(file);
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}	
 	}
 

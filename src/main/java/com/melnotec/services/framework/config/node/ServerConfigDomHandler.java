@@ -415,13 +415,14 @@ public class ServerConfigDomHandler implements DOMHandler {
     }
 
     /**
-     * The document is written as it stands. An IOException does not reach the caller.
+     * The document is written as it stands. An IOException reaches the caller as an unchecked
+     * exception.
      */
     public void save(File configFile) {
 		try {
 			new XMLUtil(document).writeDocumentToFile(configFile);
 		} catch (IOException ie) {
-
+			throw new RuntimeException(ie);
 		}
     }
 

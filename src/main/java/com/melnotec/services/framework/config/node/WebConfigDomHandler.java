@@ -69,6 +69,8 @@ public class WebConfigDomHandler implements DOMHandler {
 	public void save(File configFile){
 		try{
 		  new XMLUtil(document).writeDocumentToFile(configFile);
-		}catch(IOException ie){}
+		}catch(IOException ie){
+		  throw new RuntimeException(ie);
+		}
 	}
 }
