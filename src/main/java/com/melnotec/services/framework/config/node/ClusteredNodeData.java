@@ -106,7 +106,7 @@ public class ClusteredNodeData extends SASNodeData implements Serializable{
 			nodeProperty.put("http-port",httpPort);
 		}
 		
-		if(nodeType != null) {
+		if(clusterNodeType != null) {
 			nodeProperty.put("node-type",clusterNodeType);
 		}
 		return nodeProperty;
