@@ -60,9 +60,9 @@ public class FileConfigurationHandler implements ConfigurationHandler {
 		if(configInfo.getProperty("validate") != null)
 			this.validateConfigFile  = new Boolean(configInfo.getProperty("validate")).booleanValue();
 		
-		// The default is true when the key is absent; only "true" in any letter case keeps it
-		// true.
-		this.overWrite = new Boolean(configInfo.getProperty("Do-Not-Override","true")).booleanValue();
+		// The default is true when the key is absent; only "true" in any letter case makes it
+		// false.
+		this.overWrite = !new Boolean(configInfo.getProperty("Do-Not-Override","false")).booleanValue();
 		
 		//if the config file is specified in the properties, then use that
 		//one else use the default one (server-config.xml)
@@ -161,9 +161,9 @@ public class FileConfigurationHandler implements ConfigurationHandler {
 					stream = new FileInputStream(new 
 							StringBuffer().append(this.sourceDir).append(File.separator).append(fileName).toString());
 					byte [] byteArr = new byte[stream.available()];
+					outputStream = new FileOutputStream (xmlFile);
 					if(stream.available() > 0){						
 						stream.read(byteArr);
-						outputStream = new FileOutputStream (xmlFile);
 						outputStream.write(byteArr);
 					}
 				}
