@@ -193,12 +193,13 @@ public class JMSConfigDomHandler implements DOMHandler {
     }
 
     /**
-     * A write failure raises nothing to the caller; the IOException is dropped.
+     * A write failure is raised to the caller as an unchecked exception wrapping the IOException.
      */
     public void save(File saveFile) {
         try {
             new XMLUtil(document).writeDocumentToFile(saveFile);
         } catch (IOException e) {
+            throw new RuntimeException("Could not write JMS configuration to " + saveFile, e);
         }
     }
 
