@@ -12,8 +12,6 @@ import java.io.ObjectStreamClass;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
 
 import javax.jms.JMSException;
 import javax.jms.MapMessage;
@@ -482,19 +480,8 @@ public  class JMSMapMessage extends JMSMessage implements MapMessage,Cloneable{
   public void compress(long threshold) throws IOException{
       byte[] barray = getBytesForBody(content);
       if(content != null && barray.length > threshold) {
-          Deflater df = new Deflater();
-          df.setInput(barray);
-          df.finish();
-          byte[] buff = new byte[512];
-          int count = 0;
-          ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-          while(!df.finished()) {
-              count = df.deflate(buff);
-              bbuff.write(buff,0,count);
-          }
-          df.end();
+          byteContent = deflate(barray);
           content = null;
-          byteContent = bbuff.toByteArray();
           isCompressed = true;
       }
   }
@@ -504,23 +491,7 @@ public  class JMSMapMessage extends JMSMessage implements MapMessage,Cloneable{
    */
   public void decompress() throws DataFormatException,ClassNotFoundException,IOException {
       if(byteContent != null) {
-          Inflater iflater = new Inflater();
-          byte[] buff = new byte[512];
-          int count = 0;
-          ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-          try {
-              iflater.setInput(byteContent);
-              while(!iflater.finished()) {
-                  count = iflater.inflate(buff);
-                  if(count == 0 && (iflater.needsInput() || iflater.needsDictionary())) {
-                      throw new DataFormatException("Compressed body is incomplete");
-                  }
-                  bbuff.write(buff,0,count);
-              }
-          } finally {
-              iflater.end();
-          }
-          content = getBodyFromBytes(bbuff.toByteArray());
+          content = getBodyFromBytes(inflate(byteContent));
           byteContent = null;
       }
       isCompressed = false;

@@ -12,8 +12,6 @@ import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
 
 import javax.jms.JMSException;
 import javax.jms.MessageFormatException;
@@ -137,22 +135,8 @@ public class JMSObjectMessage extends JMSMessage implements ObjectMessage {
 
     public void compress(long threshold) throws IOException{
         if(content != null && content.length > threshold) {
-            Deflater df = new Deflater();
-            df.setInput(this.content);
-            df.finish();
-            byte[] buff = new byte[512];
-            int count = 0;
-            ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-            try {
-                while(!df.finished()) {
-                    count = df.deflate(buff);
-                    bbuff.write(buff,0,count);
-                }
-            } finally {
-                df.end();
-            }
+            byteContent = deflate(this.content);
             content = null;
-            byteContent = bbuff.toByteArray();
             isCompressed = true;
         }
     }
@@ -165,23 +149,7 @@ public class JMSObjectMessage extends JMSMessage implements ObjectMessage {
      */
     public void decompress() throws DataFormatException {
         if(byteContent != null) {
-            Inflater iflater = new Inflater();
-            iflater.setInput(byteContent);
-            byte[] buff = new byte[512];
-            int count = 0;
-            ByteArrayOutputStream bbuff = new ByteArrayOutputStream();
-            try {
-                while(!iflater.finished()) {
-                    count = iflater.inflate(buff);
-                    if(count == 0 && (iflater.needsInput() || iflater.needsDictionary()))
-                        throw new DataFormatException("Compressed body is incomplete");
-                    bbuff.write(buff,0,count);
-                }
-            } finally {
-                iflater.end();
-            }
-          
-            this.content = bbuff.toByteArray();
+            this.content = inflate(byteContent);
             byteContent = null;
         }
 		isCompressed = false;
