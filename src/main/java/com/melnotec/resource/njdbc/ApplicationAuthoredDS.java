@@ -112,11 +112,7 @@ public class ApplicationAuthoredDS extends MelnotecDataSource {
 		JDBCShrinkingPool jdbcpool = null;
 		MelnotecPooledConnection conn;
 		// username and password is used as key only when the ApplicationAuthoredDS is used.
-		//create key in the form of :: <connFactoryName+usernameLength:passwordLength:+username+password>
-		String key = new StringBuffer().append(connFactoryName).append(
-		    username == null ? -1 : username.length()).append(':').append(
-		    password == null ? -1 : password.length()).append(':').append(username).append(password).
-		    toString();
+		String key = credentialsKey(username, password);
 
 		// Lookup, creation and the first getObject all run under the map lock, so two threads with
 		// the same credentials never create two pools for one key.
