@@ -47,15 +47,21 @@ public class MelnotecXAResource implements XAResource {
 			pooledConn.setErrorStatus(ex.getMessage());
 			throw new XAException(ex.getMessage());
 		} finally {
-			try {
-				// Auto-commit is restored whether or not the commit succeeded. A failure here is
-				// only logged, so it cannot replace the commit's own outcome.
-				conn.getConnection().setAutoCommit(true);
-			} catch (SQLException ex2) {
-				logger.logMessage("RES50016", ex2);
-			}
+			restoreAutoCommit();
 		}
 
+	}
+
+	/**
+	 * Auto-commit is restored whether or not the commit or rollback succeeded. A failure here is
+	 * only logged, so it cannot replace the commit's or rollback's own outcome.
+	 */
+	private void restoreAutoCommit() {
+		try {
+			conn.getConnection().setAutoCommit(true);
+		} catch (SQLException ex2) {
+			logger.logMessage("RES50016", ex2);
+		}
 	}
 
 	/**
@@ -91,13 +97,7 @@ public class MelnotecXAResource implements XAResource {
 			logger.logMessage("RES50016", ex);
 			throw new XAException(ex.getMessage());
 		} finally {
-			try {
-				// Auto-commit is restored whether or not the rollback succeeded. A failure here is
-				// only logged, so it cannot replace the rollback's own outcome.
-				conn.getConnection().setAutoCommit(true);
-			} catch (SQLException ex2) {
-				logger.logMessage("RES50016", ex2);
-			}
+			restoreAutoCommit();
 		}
 	}
 
