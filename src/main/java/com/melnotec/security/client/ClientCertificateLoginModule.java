@@ -243,14 +243,9 @@ public class ClientCertificateLoginModule implements LoginModule,
         if (succeeded == false) {
             return false;
         }
-        if (commitSucceeded) {
-            // overall authentication succeeded and commit succeeded,
-            // but someone else's commit failed
-            logout();
-        } else {
-            // overall authentication failed before commit
-            logout();
-        }
+        // Either someone else's commit failed after this one's, or the overall authentication
+        // failed before commit.
+        logout();
         return succeeded;
     }
 
