@@ -180,8 +180,7 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 				// that starts with a child element has no text yet.
 				String bodyTag = text == null ? "" : new String(text);
 				if (!bodyTag.trim().equals("")) {
-					tagStartGenerator.setBody(bodyTag.replace("\\", "\\\\").replace("\"", "\\\"")
-							.replace("\n", "\\n").replace("\r", "\\r"));
+					tagStartGenerator.setBody(JspUtil.escapeJava(bodyTag));
 				}
 				
 			}
@@ -325,21 +324,8 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 				tagBody = inputReader.getChars(bodyStart, bodyEnd);
 				// The raw tagdependent body is embedded in a Java string literal. Line breaks
 				// become the escapes \n and \r to keep the literal on one line, and quotes and
-				// backslashes are escaped; all other
-				// characters are copied unchanged.
-				StringBuffer containerTaglibTagBody = new StringBuffer();
-				for(int i=0;i< tagBody.length;i++){
-					if(tagBody[i] == '\n'){
-						containerTaglibTagBody.append("\\n");
-					}else if(tagBody[i] == '\r'){
-						containerTaglibTagBody.append("\\r");
-					}else if(tagBody[i] == '"' || tagBody[i] == '\\'){
-						containerTaglibTagBody.append('\\').append(tagBody[i]);
-					}else{
-						containerTaglibTagBody.append(tagBody[i]);
-					}
-				}		
-				tagStartGenerator.setBody(containerTaglibTagBody.toString());
+				// backslashes are escaped; all other characters are copied unchanged.
+				tagStartGenerator.setBody(JspUtil.escapeJava(new String(tagBody)));
 
 			} else {
 				// Nested JSP content is parsed up to the closing tag and adds its own generators.

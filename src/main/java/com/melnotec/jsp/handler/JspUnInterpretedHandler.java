@@ -3,6 +3,7 @@ package com.melnotec.jsp.handler;
 import com.melnotec.jsp.api.Framework;
 import com.melnotec.jsp.api.JspServiceMethodGenerator;
 import com.melnotec.jsp.util.JspServletWriter;
+import com.melnotec.jsp.util.JspUtil;
 import com.melnotec.util.jsp.parser.BaseJSPReader;
 import com.melnotec.util.jsp.parser.JspParseException;
 import com.melnotec.util.jsp.parser.Region;
@@ -161,7 +162,7 @@ class JspUnInterpretedHandler extends JspTagHandlerBase {
 
 					}
 					buf.append("  ").append(attName).append("=").append(quoteChar);
-					buf.append(escapeJava(value)).append(quoteChar);
+					buf.append(JspUtil.escapeJava(value)).append(quoteChar);
 
 				}
 				buf.append(">");
@@ -204,21 +205,6 @@ class JspUnInterpretedHandler extends JspTagHandlerBase {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		return new JspUnInterpretedHandler();
-	}
-
-	private static String escapeJava(String s) {
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-				case '\\' : sb.append("\\\\"); break;
-				case '"' : sb.append("\\\""); break;
-				case '\r' : sb.append("\\r"); break;
-				case '\n' : sb.append("\\n"); break;
-				default : sb.append(c); break;
-			}
-		}
-		return sb.toString();
 	}
 
 	/**

@@ -152,6 +152,25 @@ public class JspUtil extends Util {
 		return out.toString();
 	}
 
+	/**
+	 * The text escaped for the inside of a Java string literal: backslash, double quote, carriage
+	 * return and line feed, so a"b and a line break become a\"b\n, with no surrounding quotes.
+	 */
+	public static String escapeJava(String s) {
+		StringBuffer sb = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '\\' : sb.append("\\\\"); break;
+				case '"' : sb.append("\\\""); break;
+				case '\r' : sb.append("\\r"); break;
+				case '\n' : sb.append("\\n"); break;
+				default : sb.append(c); break;
+			}
+		}
+		return sb.toString();
+	}
+
 	public static char[] getFileAsCharArray(File paramFile)
 		throws IOException {
 		return getFileAsCharArray(paramFile, null);
