@@ -87,12 +87,17 @@ public class NamingServiceImplTest {
         service.stop();
     }
 
-    @Test
-    public void clientBindsLooksUpListsAndUnbinds() throws Exception {
+    /** A naming client of the service under test, as a JNDI client makes one. */
+    private Context clientContext() throws Exception {
         Hashtable env = new Hashtable();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.client.MelnotecClientContextFactory");
         env.put(Context.PROVIDER_URL, "rmi://127.0.0.1:" + port);
-        Context ctx = new InitialContext(env);
+        return new InitialContext(env);
+    }
+
+    @Test
+    public void clientBindsLooksUpListsAndUnbinds() throws Exception {
+        Context ctx = clientContext();
 
         ctx.bind("naming-test/greeting", "hello");
         assertEquals("hello", ctx.lookup("naming-test/greeting"));
@@ -113,10 +118,7 @@ public class NamingServiceImplTest {
 
     @Test
     public void nameUnderABoundObjectIsNotAContext() throws Exception {
-        Hashtable env = new Hashtable();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.client.MelnotecClientContextFactory");
-        env.put(Context.PROVIDER_URL, "rmi://127.0.0.1:" + port);
-        Context ctx = new InitialContext(env);
+        Context ctx = clientContext();
 
         ctx.bind("naming-leaf", "value");
         try {
@@ -136,10 +138,7 @@ public class NamingServiceImplTest {
 
     @Test
     public void subcontextWorksOnNamesRelativeToItself() throws Exception {
-        Hashtable env = new Hashtable();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.client.MelnotecClientContextFactory");
-        env.put(Context.PROVIDER_URL, "rmi://127.0.0.1:" + port);
-        Context sub = new InitialContext(env).createSubcontext("naming-sub");
+        Context sub = clientContext().createSubcontext("naming-sub");
 
         sub.bind("a", "one");
         sub.rebind("a", "two");

@@ -37,21 +37,26 @@ public class RMIConnectorLookupTest {
         }
     }
 
+    /** Registers a Probe and the RMI connector in a new MBean server and connects a JMX client to it. */
+    private static JMXConnector connectToProbe(int port, ObjectName probe) throws Exception {
+        MBeanServer server = MBeanServerFactory.newMBeanServer("MELNOTEC");
+        server.registerMBean(new Probe(), probe);
+        new JMXConnectorAgent(server).registerRMIConnector(BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME,
+            new ObjectName("MELNOTEC:type=RMIConnector"), new MelnotecLocalContext());
+
+        Map env = new HashMap();
+        env.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "com.melnotec.jmx.connector");
+        return JMXConnectorFactory.connect(
+            new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/x"), env);
+    }
+
     @Test
     public void jmxClientReadsAttributeThroughConnector() throws Exception {
         int port = NamingServiceImplTest.freePort();
         NamingServiceImpl naming = NamingServiceImplTest.startNamingService(port);
         try {
-            MBeanServer server = MBeanServerFactory.newMBeanServer("MELNOTEC");
             ObjectName probe = new ObjectName("MELNOTEC:type=Probe");
-            server.registerMBean(new Probe(), probe);
-            new JMXConnectorAgent(server).registerRMIConnector(BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME,
-                new ObjectName("MELNOTEC:type=RMIConnector"), new MelnotecLocalContext());
-
-            Map env = new HashMap();
-            env.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "com.melnotec.jmx.connector");
-            JMXConnector connector = JMXConnectorFactory.connect(
-                new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/x"), env);
+            JMXConnector connector = connectToProbe(port, probe);
             MBeanServerConnection conn = connector.getMBeanServerConnection();
             assertTrue(conn.queryNames(null, null).contains(probe));
             assertEquals("probe", conn.getAttribute(probe, "Name"));
@@ -67,16 +72,8 @@ public class RMIConnectorLookupTest {
         int port = NamingServiceImplTest.freePort();
         NamingServiceImpl naming = NamingServiceImplTest.startNamingService(port);
         try {
-            MBeanServer server = MBeanServerFactory.newMBeanServer("MELNOTEC");
             ObjectName probe = new ObjectName("MELNOTEC:type=Probe");
-            server.registerMBean(new Probe(), probe);
-            new JMXConnectorAgent(server).registerRMIConnector(BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME,
-                new ObjectName("MELNOTEC:type=RMIConnector"), new MelnotecLocalContext());
-
-            Map env = new HashMap();
-            env.put(JMXConnectorFactory.PROTOCOL_PROVIDER_PACKAGES, "com.melnotec.jmx.connector");
-            JMXConnector connector = JMXConnectorFactory.connect(
-                new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/x"), env);
+            JMXConnector connector = connectToProbe(port, probe);
             try {
                 connector.getMBeanServerConnection().removeNotificationListener(probe, (n, h) -> { });
                 fail("a listener never added was removed");
