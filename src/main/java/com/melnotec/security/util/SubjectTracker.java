@@ -14,7 +14,8 @@ import javax.security.auth.Subject;
  */
 public class SubjectTracker {
 
-	private static InheritableThreadLocal tlForCurrentSubject =  new InheritableThreadLocal() {
+	/** A child thread starts with a copy of its parent's stack, not the same stack object. */
+	private static class StackThreadLocal extends InheritableThreadLocal {
 		protected Object childValue(Object parentValue) {
             if (parentValue instanceof Stack) {
                 return ((Stack) parentValue).clone();
@@ -22,29 +23,15 @@ public class SubjectTracker {
                 return parentValue;
             }
 		}	
-	};
+	}
+
+	private static InheritableThreadLocal tlForCurrentSubject =  new StackThreadLocal();
 	
-	private static InheritableThreadLocal tlForCallerSubject =  new InheritableThreadLocal() {
-		protected Object childValue(Object parentValue) {
-            if (parentValue instanceof Stack) {
-                return ((Stack) parentValue).clone();
-            } else {
-                return parentValue;
-            }
-		}	
-	};
+	private static InheritableThreadLocal tlForCallerSubject =  new StackThreadLocal();
 
 	/*** Additional thread local for storing the IIOP security context */ 
 		
-	private static InheritableThreadLocal tlForSecurityContext = new InheritableThreadLocal() {
-		protected Object childValue(Object parentValue) {
-            if (parentValue instanceof Stack) {
-                return ((Stack) parentValue).clone();
-            } else {
-                return parentValue;
-            }
-		}	
-	};
+	private static InheritableThreadLocal tlForSecurityContext = new StackThreadLocal();
 
 
 
