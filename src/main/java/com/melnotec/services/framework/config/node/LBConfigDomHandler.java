@@ -56,12 +56,10 @@ public class LBConfigDomHandler implements DOMHandler {
 
                 nodes = XMLUtil.addNode(rootElement, LBConfigTagNames.NODES);
                 createNodeEntry(nodes, nodeProperties[i]);
-                if (failoverNodeChosers != null)
-                    updateFailoverInfo(failoverNodeChosers, nodeProperties[i]);
 
             } else {
                 //Check whether an entry is already there.
-                nodeEntry = XMLUtil.getFirstContainerNode(nodes, LBConfigTagNames.NODE, LBConfigTagNames.NAME,
+                nodeEntry = XMLUtil.getFirstNode(nodes, LBConfigTagNames.NODE, LBConfigTagNames.NAME,
                         nodeProperties[i].getName());
                 if (nodeEntry == null) {
                     createNodeEntry(nodes, nodeProperties[i]);
@@ -69,6 +67,8 @@ public class LBConfigDomHandler implements DOMHandler {
                     updateNodeEntry(nodeEntry, nodeProperties[i]);
                 }
             }
+            if (failoverNodeChosers != null)
+                updateFailoverInfo(failoverNodeChosers, nodeProperties[i]);
         }
     }
 
@@ -110,6 +110,9 @@ public class LBConfigDomHandler implements DOMHandler {
             nodeEntry.setAttribute(key, (String)nodeProperties.get(key));
         }
 
+        Element oldNamingPort = XMLUtil.getFirstNodeUnder(nodeEntry, LBConfigTagNames.NAMING_PORT);
+        if (oldNamingPort != null)
+            nodeEntry.removeChild(oldNamingPort);
         XMLUtil.addTextNode(nodeEntry, LBConfigTagNames.NAMING_PORT, clusteredNodeData.getNamingPort());
 
     }
@@ -117,24 +120,27 @@ public class LBConfigDomHandler implements DOMHandler {
     /**
      * Backup names are joined with commas, e.g. {"n2","n3"} gives "n2,n3" and an empty array gives
      * "". The list is written as standby-node-ref on the failover element whose failed-node-ref
-     * equals this node's name.
+     * equals this node's name. Nothing is written when the node has no backup list or the
+     * document has no failover node choser.
      */
     private void updateFailoverInfo(Element failoverNodeChosers, ClusteredNodeData clusteredNodeData) {
         Element element = null;
         String[] backUpNodes = clusteredNodeData.getBackUpNodes();
+        Element nodeChoser = XMLUtil.getFirstNodeUnder(failoverNodeChosers, LBConfigTagNames.FAILOVER_NODECHOSER);
+        if (backUpNodes == null || nodeChoser == null)
+            return;
         String names = "";
         for (int i = 0; i < backUpNodes.length; i++) {
             names = names + ((i != (backUpNodes.length - 1)) ? backUpNodes[i] + "," : backUpNodes[i]);
         }
-        Iterator iter = XMLUtil.getVectorOfNodesUnder(
-                XMLUtil.getFirstNodeUnder(failoverNodeChosers, LBConfigTagNames.FAILOVER_NODECHOSER),
-                LBConfigTagNames.FAILOVER_TAG).iterator();
+        Iterator iter = XMLUtil.getVectorOfNodesUnder(nodeChoser, LBConfigTagNames.FAILOVER_TAG).iterator();
         while (iter.hasNext()) {
             element = (Element)iter.next();
-            if (element.getAttribute(LBConfigTagNames.FAILED_NODE).equals(clusteredNodeData.getName()))
+            if (element.getAttribute(LBConfigTagNames.FAILED_NODE).equals(clusteredNodeData.getName())) {
+                element.setAttribute(LBConfigTagNames.STANDBY_NODE, names);
                 break;
+            }
         }
-        element.setAttribute(LBConfigTagNames.STANDBY_NODE, names);
 
     }
 
