@@ -93,6 +93,11 @@ public class NodeConfigurator implements NodeService {
 
     public NodeConfigurator(Properties props) {
         nodeProps = props;
+        domHandlersMap.put("server-config.xml", new ServerConfigDomHandler());
+        domHandlersMap.put("ClusterService", new ClusterConfigDomHandler());
+        domHandlersMap.put("ResourceService", new ResourceConfigDomHandler());
+        domHandlersMap.put("WebContainer", new WebConfigDomHandler());
+        domHandlersMap.put("JMSService", new JMSConfigDomHandler());
     }
 
     /**
@@ -202,10 +207,11 @@ public class NodeConfigurator implements NodeService {
                 for (int i = 0; i < clusterNodeDetails.length; i++) {
                     ClusteredNodeData node1 = clusterNodeDetails[i];
 
-                    if (node1.getIpAddress().equals(ipAddress)) {
-                        node = node1.getName();
-                        clusterNodeType = node1.getClusterNodeType();
+                    if (!node1.getIpAddress().equals(ipAddress)) {
+                        continue;
                     }
+                    node = node1.getName();
+                    clusterNodeType = node1.getClusterNodeType();
 
                     if (new File(getNodeDir(node)).exists()) {
                         Debug.debug(new StringBuffer().append("The node [").append(node).append(
@@ -235,6 +241,10 @@ public class NodeConfigurator implements NodeService {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            if (e instanceof ConfigException) {
+                throw (ConfigException) e;
+            }
+            throw new ConfigException(e.toString());
         }
     }
 
@@ -497,7 +507,8 @@ public class NodeConfigurator implements NodeService {
     public void updateNodeConfiguration(String nodeName, String nodeType, List services, Map props) {
         Properties configProps = new Properties();
         configProps.put("config-file", new StringBuffer().append(workingDir).append(File.separator)
-                .append("nodes").append(File.separator).append(nodeName).append(File.separator)
+                .append("AdminService".equals(nodeType) ? "" : "nodes" + File.separator)
+                .append(nodeName).append(File.separator)
                 .append("config").append(File.separator).append("server-config.xml").toString());
         configProps.put("validate", "false");
         FilePersistenceHandler handler = new FilePersistenceHandler(configProps);
@@ -629,6 +640,8 @@ public class NodeConfigurator implements NodeService {
                 handler.persist();
             } catch (ConfigException ce) {
                 ce.printStackTrace();
+                deleteFile(bkupFile);
+                throw ce;
             }
         }
 
@@ -682,6 +695,10 @@ public class NodeConfigurator implements NodeService {
                 handler.persist();
             } catch (ConfigException e) {
                 e.printStackTrace();
+                deleteFile(bkupresFile);
+                deleteFile(bkupjmsFile);
+                deleteFile(newFiletodelte);
+                throw e;
             }
 
         }
@@ -853,6 +870,7 @@ public class NodeConfigurator implements NodeService {
             File configFile = new File(templateDir + File.separator + "server-config.xml");
             InputStream configIs = null;
             InputStream secIs = null;
+            boolean updated = false;
             try {
                 Map props = new HashMap();
                 if (mFile.exists()) {
@@ -884,6 +902,7 @@ public class NodeConfigurator implements NodeService {
 
                     }
                 }
+                updated = true;
             } catch (IOException e) {
                 Debug.debug(e);
             } catch (SAXException e) {
@@ -898,7 +917,9 @@ public class NodeConfigurator implements NodeService {
                         secIs.close();
                 } catch (IOException ignore) {
                 } finally {
-                    mFile.delete();
+                    if (updated) {
+                        mFile.delete();
+                    }
                 }
             }
         }
@@ -1001,14 +1022,18 @@ public class NodeConfigurator implements NodeService {
                 } else {
                     FileUtility.createFile(filePath);
                     FileOutputStream fos = new FileOutputStream(filePath);
-                    if (autoStart.getFileInBytes() != null) {
-                        FileUtility.copyFile(
-                                new ByteArrayInputStream(autoStart.getFileInBytes()), fos);
-                    } else {
-                        Debug.log(new StringBuffer().append(
-                                "Could not find application to copy [").append(
-                                new File(filePath).getName()).append("]").toString());
+                    try {
+                        if (autoStart.getFileInBytes() != null) {
+                            FileUtility.copyFile(
+                                    new ByteArrayInputStream(autoStart.getFileInBytes()), fos);
+                        } else {
+                            Debug.log(new StringBuffer().append(
+                                    "Could not find application to copy [").append(
+                                    new File(filePath).getName()).append("]").toString());
 
+                        }
+                    } finally {
+                        fos.close();
                     }
                 }
             } catch (Exception e) {
