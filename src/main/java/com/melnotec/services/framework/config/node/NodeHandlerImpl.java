@@ -177,8 +177,6 @@ public class NodeHandlerImpl implements NodeHandler {
 
 						printStatus(createNodeData, hostIP);
 
-						return;
-
 					} else {
 
 						// Keeping the result means the app files are read once. Later remote hosts

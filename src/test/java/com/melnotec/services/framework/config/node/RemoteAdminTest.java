@@ -82,4 +82,27 @@ public class RemoteAdminTest {
         assertTrue(output, output.contains("Unable to create node [r2]"));
         assertTrue(output, output.contains("Could not communicate to the host[127.0.0.2]"));
     }
+
+    @Test
+    public void createClusterWithALocalNodeFirstCreatesTheNodeOfTheOtherHostToo() throws Exception {
+        File host = Jvm.copyInstall(tmp.newFolder("host"));
+        File local = Jvm.copyInstall(tmp.newFolder("local"));
+        RemoteAdminImpl admin = new RemoteAdminImpl(host.getPath());
+        admin.listen(new ServerSocket(RemoteAdminService.RS_PORT));
+        try {
+            Jvm shell = new Jvm(local, "com.melnotec.J2eeServer", "kernel\ncreate_cluster\nmc\n2\n\n\n\n\n\n"
+                    + "m1\nboth\n127.0.0.1\n" + Jvm.freePort() + "\n" + Jvm.freePort() + "\n\n"
+                    + "m2\nboth\n127.0.0.2\n" + Jvm.freePort() + "\n" + Jvm.freePort() + "\n\n\n");
+            try {
+                assertTrue(shell.output(), shell.waitFor("cluster [mc]", 60000));
+            } finally {
+                shell.kill();
+            }
+            assertTrue(new File(local, "nodes/m1/config/server-config.xml").exists());
+            assertTrue(new File(host, "nodes/m2/config/server-config.xml").exists());
+            assertFalse(new File(host, "nodes/null").exists());
+        } finally {
+            admin.close();
+        }
+    }
 }
