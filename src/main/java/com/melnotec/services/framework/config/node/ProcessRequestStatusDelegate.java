@@ -179,10 +179,10 @@ public class ProcessRequestStatusDelegate implements RequestStatusDelegate {
             Throwable root = ie.getTargetException();
 
             if (root instanceof RemoteException) {
-                // Only the message is carried over. The original remote exception and its cause
-                // are dropped, and callers see a RemoteException instead of an
+                // The original remote exception is rethrown with its cause, and callers see a
+                // RemoteException instead of an
                 // InvocationTargetException.
-                throw new RemoteException(root.getMessage());
+                throw (RemoteException) root;
             } else {
                 throw ie;
             }
