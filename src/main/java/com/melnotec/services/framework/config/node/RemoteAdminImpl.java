@@ -92,8 +92,11 @@ public class RemoteAdminImpl implements RemoteAdmin, Runnable {
         File argFile = new File(installDir, "config" + File.separator + "jvm.args");
         env.getParentFile().mkdirs();
         OutputStream out = new FileOutputStream(argFile);
-        out.write(args.toString().getBytes("UTF-8"));
-        out.close();
+        try {
+            out.write(args.toString().getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
         props.setProperty("jvmoptions", "@" + argFile.getAbsolutePath());
         out = new FileOutputStream(env);
         try {
