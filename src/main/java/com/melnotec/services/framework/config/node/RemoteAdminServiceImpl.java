@@ -21,6 +21,7 @@ import java.rmi.server.RMIClientSocketFactory;
 import java.rmi.server.RemoteObject;
 import java.rmi.server.RemoteStub;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class RemoteAdminServiceImpl implements RemoteAdminService {
     /**
      * Holds Map of <K,V> pairs where <host, RemoteAdminService>
      */
-    private static Map remoteAdmins = new HashMap();
+    private static Map remoteAdmins = Collections.synchronizedMap(new HashMap());
 
     private RemoteStub remoteAdmin;
 
@@ -452,6 +453,14 @@ public class RemoteAdminServiceImpl implements RemoteAdminService {
             if (tracer.isLoggable(Level.WARNING))
                 tracer.log(Level.WARNING, msg, e);
             throw new RemoteException(msg);
+        } finally {
+            if (s != null) {
+                try {
+                    s.close();
+                } catch (IOException ioe) {
+                    tracer.log(Level.WARNING, ioe);
+                }
+            }
         }
 
     }
