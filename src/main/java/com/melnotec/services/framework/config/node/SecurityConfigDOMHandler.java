@@ -49,7 +49,7 @@ public class SecurityConfigDOMHandler implements DOMHandler{
             if (userName == null) {userName = DEFAULT_USER_NAME;}
             if (password == null) { return xmlDoc; }
             updateLoginInfo(userName,password);            
-            return null;
+            return xmlDoc;
         }
         return xmlDoc;
     }
@@ -71,7 +71,7 @@ public class SecurityConfigDOMHandler implements DOMHandler{
         try {
             XMLUtil.writeDocumentToFile(xmlDoc, location);
         } catch(IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
