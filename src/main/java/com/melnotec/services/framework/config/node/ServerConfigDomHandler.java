@@ -330,10 +330,10 @@ public class ServerConfigDomHandler implements DOMHandler {
                     "name",
                     currentKey);
 
-            // This returns from the whole method, so the remaining services and properties are not
-            // applied.
+            // This skips only the current service, so the remaining services and properties are
+            // still applied.
             if ((myVector.size() == 0) || (myVector.size() > 1)) {
-                return;
+                continue;
             }
             Element mySvcElt = (Element) myVector.get(0);
 
@@ -350,9 +350,9 @@ public class ServerConfigDomHandler implements DOMHandler {
 						"property",
 						"name",
 						currentPropertyKey);
-				// This also returns from the whole method, not just from this service.
+				// This skips only the current property, not the rest of this service or others.
 				if ((myVector2.size() == 0) || (myVector2.size() > 1)) {
-					return;
+					continue;
 				}
 				XMLUtil.setValueOf(
 					(Element) myVector2.get(0),
