@@ -221,6 +221,7 @@ public class DBPersistenceHelper
 
 	                columnTypes.put(column_name, new Integer(column_type));
 	            }
+	            columns.close();
 
 	            // The check passes only with exactly four distinct required columns. For example,
 	            // a table with just CLUSTER_NAME and SERVICE_KEY fails because 2 != 4. Column
@@ -792,6 +793,13 @@ public class DBPersistenceHelper
 	    }
 	    catch (Exception ex)
 	    {
+	        try
+	        {
+	            con.close();
+	        }
+	        catch (Exception ignore)
+	        {
+	        }
 	        throw ex;
 	    }
 
@@ -866,6 +874,8 @@ public class DBPersistenceHelper
 	        // there.
 	        con = DriverManager.getConnection(url, user, password);
 	        meta = con.getMetaData();
+	        if (meta.storesLowerCaseIdentifiers())
+	            name = name.toLowerCase();
 	        rs = meta.getTables(null, null, name, types);
 
 	        /*
@@ -904,7 +914,7 @@ public class DBPersistenceHelper
 	                String column_name = rs.getString("COLUMN_NAME");
 	                short column_type = rs.getShort("DATA_TYPE");
 
-	                last = requiredColumns.contains(column_name);
+	                last = requiredColumns.contains(column_name.toUpperCase());
 	                if (last == false)
 	                {
 	                    break;

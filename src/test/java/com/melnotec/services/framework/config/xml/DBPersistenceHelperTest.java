@@ -38,4 +38,34 @@ public class DBPersistenceHelperTest {
       con.close();
     }
   }
+
+  /** A second cluster on PostgreSQL finds the session table the first one created. */
+  @Test
+  public void findsTheSessionTableItCreatedOnPostgreSQL() throws Exception {
+    String host = System.getProperty("postgresql.host", "127.0.0.1");
+    String port = System.getProperty("postgresql.port", "5432");
+    try {
+      new Socket(host, Integer.parseInt(port)).close();
+    } catch (Exception e) {
+      Assume.assumeNoException("PostgreSQL is not running", e);
+    }
+    Properties props = new Properties();
+    props.setProperty("driver", "org.postgresql.Driver");
+    props.setProperty("url", "jdbc:postgresql://" + host + ":" + port + "/melnotec");
+    props.setProperty("user", "melnotec");
+    props.setProperty("password", "melnotec");
+    props.setProperty("tablename", "KERNEL_TEST_PG_SESSIONS");
+    Connection con = DBPersistenceHelper.getConnection(props);
+    try {
+      Statement s = con.createStatement();
+      s.executeUpdate("drop table if exists KERNEL_TEST_PG_SESSIONS");
+      s.close();
+    } finally {
+      con.close();
+    }
+    DBPersistenceHelper helper = new DBPersistenceHelper("KERNEL_TEST_PG_CONFIG", props);
+    helper.createSessionPersistTable(props);
+    assertTrue(helper.checkSessionPersistTableExists(props));
+    helper.createSessionPersistTable(props);
+  }
 }
