@@ -59,6 +59,7 @@ public class DefaultServiceData  implements ServiceData {
 			serviceProps = XMLUtil.getAttributesForAllNodesUnder(serviceRoot, ServerConfigTagNames.PROPERTY);
 		}
 		catch(Exception e) {
+			logger.logMessage("J2EE999V", "Error obtaining properties for " + getServiceName() + " " + e.getMessage());
 		}
 	}
 
@@ -83,11 +84,11 @@ public class DefaultServiceData  implements ServiceData {
 			Element node = XMLUtil.getFirstNodeUnder(serviceRoot, ServerConfigTagNames.REQUIRES);
 			Properties props = XMLUtil.getAttributesForNode(node);
 			String tmpStr = props.getProperty(ServerConfigTagNames.REQUIRES_ALWAYS, "");
-			// The names are comma-separated. Empty tokens are dropped but whitespace is kept, so
-			// "a, b" yields "a" and " b".
+			// The names are comma-separated. Empty tokens are dropped and whitespace is trimmed, so
+			// "a, b" yields "a" and "b".
 			StringTokenizer st = new StringTokenizer(tmpStr, ",");
 			while (st.hasMoreTokens())
-				depends.add(st.nextToken());
+				depends.add(st.nextToken().trim());
 		}
 		catch(Exception e) {
 			// The partly filled set stays cached after a failure, so this message is logged only
@@ -112,7 +113,7 @@ public class DefaultServiceData  implements ServiceData {
 			String tmpStr = props.getProperty(ServerConfigTagNames.REQUIRES_IF_ENABLED, "");
 			StringTokenizer st = new StringTokenizer(tmpStr, ",");
 			while (st.hasMoreTokens())
-				optionalDep.add(st.nextToken());
+				optionalDep.add(st.nextToken().trim());
 		}
 		catch(Exception e) {
 			logger.logMessage("J2EE999V", "Error obtaining optional dependecies for " + getServiceName() + " " + e.getMessage());
