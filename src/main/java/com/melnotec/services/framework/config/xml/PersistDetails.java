@@ -100,7 +100,7 @@ public class PersistDetails {
 	 */	
 	public int hashCode() {
 		// toString returns the service key, so the hash follows the same key that equals compares.
-		return toString().hashCode();
+		return (serviceKey == null) ? 0 : toString().hashCode();
 	}
 
 	/**
