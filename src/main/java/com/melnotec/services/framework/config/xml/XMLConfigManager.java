@@ -276,11 +276,12 @@ public class XMLConfigManager implements ConfigManager {
 	}
 
 	/**
-	 * An enabled service with the same name is removed first, so the file keeps one element for
-	 * it. The file is saved before servicesInfo is updated.
+	 * A service with the same name, enabled or not, is removed first, so the file keeps one element
+	 * for it. The file is saved before servicesInfo is updated.
 	 */
 	public void addServiceConfiguration(ServiceData serviceData) throws ConfigException {
-		if (servicesInfo.getEnabledServiceNames().contains(serviceData.getServiceName())) {
+		if (XMLUtil.getFirstNode(defaultConfigXmlDocument.getDocumentElement(), "service", "name",
+				serviceData.getServiceName()) != null) {
 			removeServiceConfiguration(serviceData.getServiceName());
 		}
 		Element sd = transform(serviceData);
