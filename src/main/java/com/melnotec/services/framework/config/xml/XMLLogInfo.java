@@ -150,6 +150,7 @@ public class XMLLogInfo implements LogInfo {
 	public void setDebugLoggingMode(boolean val) throws ConfigException {
 		String mode = (new Boolean(val).toString());
 		XMLUtil.setTextFor(loggingRoot, "debug-mode-enabled", mode);
+		debugLoggingMode = val;
 		try {
 			save();
 		} catch(IOException ioe) {
@@ -183,6 +184,7 @@ public class XMLLogInfo implements LogInfo {
 	public void setEventLoggingMode(boolean val) throws ConfigException {
 		String mode = (new Boolean(val).toString());
 		XMLUtil.setTextFor(loggingRoot, "event-mode-enabled", mode);
+		this.eventLoggingMode = val;
 		try {
 			save();
 		} catch(IOException ioe) {
@@ -217,6 +219,7 @@ public class XMLLogInfo implements LogInfo {
 				XMLUtil.setTextFor(loggingRoot, "deleteAfter-days", String.valueOf(days));
 		else 
 			XMLUtil.createTextNode(loggingRoot, "deleteAfter-days",String.valueOf(days));
+		deleteAfterDays = days;
 		try {
 			save();
 		} catch(IOException ioe) {
@@ -234,9 +237,9 @@ public class XMLLogInfo implements LogInfo {
 		// written.
 		if(XMLUtil.hasNodesUnder(loggingRoot, "request-sniffing")){
 			Element e = XMLUtil.getFirstNodeUnder(loggingRoot,"request-sniffing");			
-			XMLUtil.setTextFor(e,"enable-sniffing",String.valueOf(sniffingInfo.isRequestSniffingEnabled()));
-			XMLUtil.setTextFor(e,"enable-tracing",String.valueOf(sniffingInfo.isRequestTracingEnabled()));
-			XMLUtil.setTextFor(e,"default-output-file",sniffingInfo.getDefaultOutputFileName());
+			e.setAttribute("enable-sniffing",String.valueOf(sniffingInfo.isRequestSniffingEnabled()));
+			e.setAttribute("enable-tracing",String.valueOf(sniffingInfo.isRequestTracingEnabled()));
+			e.setAttribute("default-output-file",sniffingInfo.getDefaultOutputFileName());
 			try {
 				save();
 			} catch(IOException ioe) {
