@@ -124,7 +124,7 @@ public class XMLNodeInfo
 
   public int getExportPort() {
     int ret = 0;
-    String rmiPort = XMLUtil.getAttributesForNode(rmiProps).getProperty("export-port");
+    String rmiPort = XMLUtil.getAttributesForNode(rmiProps).getProperty("export-port", "");
     StringTokenizer st = new StringTokenizer(rmiPort, ",");
     if (st.hasMoreTokens()) {
       String str = (st.nextToken());
@@ -141,7 +141,7 @@ public class XMLNodeInfo
   }
 
   public int[] getExportPorts() {
-    String rmiPort = XMLUtil.getAttributesForNode(rmiProps).getProperty("export-port");
+    String rmiPort = XMLUtil.getAttributesForNode(rmiProps).getProperty("export-port", "");
     StringTokenizer st = new StringTokenizer(rmiPort, ",");
     List list = new ArrayList();
 
@@ -177,7 +177,7 @@ public class XMLNodeInfo
     int ret = 0;
 
     String str2 = XMLUtil.getAttributesForNode(rmiProps)
-        .getProperty("ssl-export-port");
+        .getProperty("ssl-export-port", "");
     StringTokenizer st2 = new StringTokenizer(str2, ",");
     if (st2.hasMoreTokens()) {
       String str = st2.nextToken();
@@ -193,7 +193,7 @@ public class XMLNodeInfo
   }
 
   public int[] getSSLExportPorts() {
-    String rmiPort = XMLUtil.getAttributesForNode(rmiProps).getProperty("ssl-export-port");
+    String rmiPort = XMLUtil.getAttributesForNode(rmiProps).getProperty("ssl-export-port", "");
     StringTokenizer st = new StringTokenizer(rmiPort, ",");
     List list = new ArrayList();
 
@@ -464,7 +464,7 @@ public class XMLNodeInfo
           XMLUtil.getFirstNodeUnder(rootElement, "ic-http-tunneling");
       if (tunneling == null) {
         Element serverNode =
-            XMLUtil.getFirstNodeUnder(rootElement, "server-node");
+            rootElement;
         tunneling = XMLUtil.createNode(serverNode, "ic-http-tunneling");
         XMLUtil.addNode(serverNode, tunneling, null);
       }
