@@ -114,5 +114,6 @@ public class XMLServicesInfo
     }
     
     enabledServices.remove(name);
+    disabledServices.remove(name);
   }
 }
