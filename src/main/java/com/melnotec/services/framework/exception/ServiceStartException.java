@@ -162,13 +162,17 @@ public class ServiceStartException extends ServiceException {
 	}
 	
 	/**
-	 * Three message arguments have no exitValue form. So new ServiceStartException(id, a, b, c, 5)
-	 * boxes the 5 and binds to the four-argument overload below, which makes it a fourth message
-	 * argument and sets no exit code.
+	 * Three message arguments also have an exitValue form. So new ServiceStartException(id, a, b, c, 5)
+	 * binds to that form and passes 5 as the exit code, not as a fourth message argument.
 	 */
 	public ServiceStartException(String messageID, Object object1,
 			Object object2, Object object3) {
 		super(messageID, new Object[] { object1, object2, object3 });
+	}
+
+	public ServiceStartException(String messageID, Object object1,
+			Object object2, Object object3, int exitValue) {
+		super(messageID, new Object[] { object1, object2, object3 }, exitValue);
 	}
 
 	public ServiceStartException(String messageID, Object object1,
