@@ -18,10 +18,10 @@ public class ExtensionClassLoader
 {
 
     /**
-     * This field is static, so every call to init replaces the delegate for all instances,
-     * including ones already registered.
+     * This field is per instance, so a later call to init does not replace the delegate
+     * of instances already created or registered.
      */
-    private static com.melnotec.util.loader.ExtensionClassLoader myClassLoader = null;
+    private com.melnotec.util.loader.ExtensionClassLoader myClassLoader = null;
 
     /**
      * The constructor is private, so instances come only through init.
