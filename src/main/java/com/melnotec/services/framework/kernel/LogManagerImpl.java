@@ -128,7 +128,7 @@ public class LogManagerImpl implements com.melnotec.services.framework.LogManage
     String logsDirectory =
         nodeRoot + File.separator + "logs";
 
-    String prefixForMsgLogFile = logsDirectory + "servermsg";
+    String prefixForMsgLogFile = logsDirectory + File.separator + "servermsg";
 
     PLogger.startLogging(
         "servermsg",
