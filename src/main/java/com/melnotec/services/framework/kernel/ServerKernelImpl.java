@@ -788,7 +788,7 @@ public class ServerKernelImpl implements ServerKernel {
     }
 
     public String getWorkingDir() {
-        return this.installDir;
+        return this.nodeDir;
     }
 
     public String getLibDir() {
