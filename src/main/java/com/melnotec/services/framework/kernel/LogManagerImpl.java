@@ -64,7 +64,7 @@ public class LogManagerImpl implements com.melnotec.services.framework.LogManage
     PLogger.setLogsDir(logsDir);
     // The size is converted from KB to bytes and the rotation time from hours to minutes. For
     // example, 512 KB gives 524288 and 24 hours gives 1440.
-    PLogger.setLogFileSize(1024 * logInfo.getMaxFileSizeKB());
+    PLogger.setLogFileSize(1024L * logInfo.getMaxFileSizeKB());
     PLogger.setRotationTimeMinutes(60 * logInfo.getFileRotationTimeHours());
     PLogger.setRotationType(logInfo.getRotationType());
     PLogger.setLogsDeletionDurationInDays(logInfo.getLogsDeletionDurationInDays());

@@ -96,7 +96,7 @@ public class LogManager implements LogManagerMBean {
 			// Stored in whole KB, with the remainder dropped. Setting 1500 bytes stores 1 KB, so
 			// the getter then reports 1024. Anything below 1024 stores 0, and the getter falls
 			// back to PLogger's value.
-			logConfig.setMaxFileSizeKB((int)maxFileSize/1024);
+			logConfig.setMaxFileSizeKB((int)(maxFileSize/1024));
 		} catch (ConfigException e) {
 			// A configuration failure is only traced. PLogger keeps the new size, so the running
 			// value and the stored value can differ.
