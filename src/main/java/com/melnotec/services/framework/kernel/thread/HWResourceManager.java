@@ -80,7 +80,7 @@ public class HWResourceManager extends J2EEManagedObjectImpl implements HWResour
   }
 
   public boolean isStatOn(String name) {
-    return waitingThrdCount.isStatOn();
+    return HWResourceStats.WAITING_THREADS.equals(name) && waitingThrdCount.isStatOn();
   }
 
   public StatisticMetadata[] getStatisticMetadata() {
