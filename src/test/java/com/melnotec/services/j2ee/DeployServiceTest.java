@@ -357,6 +357,32 @@ public class DeployServiceTest {
         assertEquals(Arrays.asList("login.cfg"), Arrays.asList(dir.list()));
     }
 
+    @Test
+    public void aNodeInAFolderWithASpaceRemovesTheWebContentOfAWebModuleWhenItIsUndeployedOrItsEarFails() throws Exception {
+        node.stop();
+        node = new DeployNode(tmp.newFolder("my install"));
+        node.start();
+        assertEquals(1, run(new DEPLOYCommand(), DeployNode.war(tmp.newFile("space.war")).getPath()).getExitStatus());
+        File served = new File(node.archives(), "public_html/space");
+        assertTrue(new File(served, "index.html").isFile());
+        assertEquals(1, run(new UNDEPLOYCommand(), "space.war").getExitStatus());
+        assertFalse(served.exists());
+
+        // unchecked, the web module is laid out before the connector application.xml names is found missing
+        File ear = DeployNode.jar(tmp.newFile("half.ear"), new Object[] { "META-INF/application.xml",
+                String.format(DeployNode.APPLICATION_XML, "gone.rar", "web.war", "half").replace("ejb>", "connector>"),
+                "web.war", java.nio.file.Files.readAllBytes(DeployNode.war(tmp.newFile("in.war")).toPath()) });
+        Properties unchecked = new Properties();
+        unchecked.setProperty(com.melnotec.services.j2ee.spi.DeployProperties.APP_ARCHIVE_VALIDATION, "false");
+        try {
+            node.service().deployApplicationSync(ear.getPath(), unchecked);
+            fail();
+        } catch (J2eeDeploymentException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("[gone.rar]"));
+        }
+        assertFalse(new File(node.archives(), "public_html/half").exists());
+    }
+
     /** The folder of a second node, with the default node's configuration and an empty deploy-config.xml. */
     private File secondNode() throws java.io.IOException {
         File second = new File(node.install, "nodes/second");

@@ -159,11 +159,23 @@ public class DefaultWARMetaInfo extends AbstractMetaInfo implements WARMetaInfo 
 	public void setWebContentServeLocation(URL serveURL){
 		// The URL path becomes an absolute file path, resolved against the process working
 		// directory when relative.
-		this.webContentServeLocation = new File(serveURL.getPath()).getAbsolutePath();
+		this.webContentServeLocation = toPath(serveURL);
 	}
 	
     public void setGeneratedClassesPath(URL generatedCodePath){
-        this.generatedClassesPath = new File(generatedCodePath.getPath()).getAbsolutePath();
+        this.generatedClassesPath = toPath(generatedCodePath);
+    }
+
+    /**
+     * The absolute file path of a file URL, its escapes (%20 for a space) decoded. A URL that is
+     * no valid URI, as File.toURL gives for a path with a space, is read as it stands.
+     */
+    static String toPath(URL url) {
+        try {
+            return new File(url.toURI()).getAbsolutePath();
+        } catch (Exception e) {
+            return new File(url.getPath()).getAbsolutePath();
+        }
     }
     
     /**
@@ -231,7 +243,7 @@ public class DefaultWARMetaInfo extends AbstractMetaInfo implements WARMetaInfo 
      * @param serveURL
      */    
 	public void setWebContentSourcePath(URL serveURL){
-		this.webContentSourcePath = new File(serveURL.getPath()).getAbsolutePath(); 
+		this.webContentSourcePath = toPath(serveURL);
 	}
     
     public URL getWebContentSourcePath() {

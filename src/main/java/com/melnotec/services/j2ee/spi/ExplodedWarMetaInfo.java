@@ -141,7 +141,7 @@ public class ExplodedWarMetaInfo extends AbstractMetaInfo implements WARMetaInfo
         String location;
         
         try {
-            location = (new File(url.getPath())).getCanonicalPath();
+            location = (new File(DefaultWARMetaInfo.toPath(url))).getCanonicalPath();
             if(location.startsWith(workingDir)) {
                 webContentServeLocation = getRelativeLocation(location);
             } else {
