@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -704,8 +705,8 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	 * Copies the bytes a remote shell sent to a file of that name in the temp folder.
 	 */
 	private File toTempFile(String appName, byte[] data) throws IOException {
-		File dir = new File(tempDir, "deploy" + System.currentTimeMillis());
-		dir.mkdirs();
+		tempDir.mkdirs();
+		File dir = Files.createTempDirectory(tempDir.toPath(), "deploy").toFile();
 		File file = new File(dir, new File(appName).getName());
 		FileOutputStream out = new FileOutputStream(file);
 		try {
@@ -717,7 +718,11 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	}
 
 	private static File toFile(URL url) {
-		return new File(url.getPath());
+		try {
+			return new File(url.toURI());
+		} catch (Exception e) {
+			return new File(url.getPath());
+		}
 	}
 
 	public void prepareApplicationSync(String appName, byte[] data, Properties props) throws J2eePrepareException {
@@ -847,7 +852,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		J2EEApplication app = getApp(deployTaskObjectName);
 		if (app == null)
 			throw new J2eeDeploymentException("No application is registered as [" + deployTaskObjectName + "]");
-		deployGroup(app.getDeploymentName(), mbeanNumbers, deployProps, null);
+		deployGroup(app.getDeploymentName(), paths(mbeanNumbers), deployProps, null);
 	}
 
 	public void deployApplicationGroup(List urls, Properties deployProps, DeploymentProgressListener pl)
@@ -1120,9 +1125,11 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		if (app == null)
 			throw new J2eePrepareException("Application [" + name + "] is not deployed");
 		ApplicationObject obj = app.getApplicationObject();
-		File staging = new File(tempDir, "par" + System.currentTimeMillis());
+		File staging = null;
 		File par = new File(archiveDir.getParentFile(), PREPARED_ARCHIVE_DIR + File.separator + name + ".par");
 		try {
+			tempDir.mkdirs();
+			staging = Files.createTempDirectory(tempDir.toPath(), "par").toFile();
 			File appLocation = new File(obj.getAppLocation());
 			ApplicationInstaller.copy(appLocation, new File(staging, appLocation.getName()));
 			WARMetaInfo[] wars = obj.getWARMetaInfo();
@@ -1136,7 +1143,8 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		} catch (Exception e) {
 			throw new J2eePrepareException("Could not make the prepared archive of [" + name + "]: " + e.getMessage(), e);
 		} finally {
-			ApplicationInstaller.delete(staging);
+			if (staging != null)
+				ApplicationInstaller.delete(staging);
 		}
 	}
 
