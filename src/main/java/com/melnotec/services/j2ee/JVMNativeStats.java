@@ -4,7 +4,9 @@ import com.melnotec.services.admin.stat.RangeStatistic;
 import com.melnotec.services.admin.stat.Stats;
 import com.melnotec.util.messages.PLogger;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  *
@@ -144,15 +146,18 @@ public class JVMNativeStats extends Stats {
     public int _getJVMPID() {		
 		System.out.println("Plz enter Java VM's PID : ");
 		
-		// Returns -1 when reading fails or input has ended. Otherwise the result is the single
-		// byte read, from 0 to 255.
+		// Returns -1 when reading fails, input has ended or the line is not a number. Otherwise
+		// the result is the number typed on one line.
 		int ret = -1;
 		
 		try{
 			
-			ret = System.in.read();			
+			String line = new BufferedReader(new InputStreamReader(System.in)).readLine();
+			if (line != null)
+				ret = Integer.parseInt(line.trim());
 		}
 		catch(IOException e){}
+		catch(NumberFormatException e){}
 		
 		return ret;
 	}
