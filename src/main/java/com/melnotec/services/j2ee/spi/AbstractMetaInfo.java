@@ -67,7 +67,7 @@ abstract public class AbstractMetaInfo implements Serializable {
 	    logger.logEvent("Xml location of "+moduleName+" - "+xmlLocation);
 	    // A location under workingDir is kept relative. For example, workingDir "/work/app" and
 	    // "/work/app/META-INF/ejb-jar.xml" give "META-INF/ejb-jar.xml".
-	    if (xmlLocation.startsWith(workingDir)) {
+	    if (isUnderWorkingDir(xmlLocation)) {
             this.xmlPath = getRelativeLocation(xmlLocation);
             isXmlPathRelative = true;
         } else {
@@ -84,13 +84,13 @@ abstract public class AbstractMetaInfo implements Serializable {
 	public AbstractMetaInfo(String moduleName, String workingDir, String xmlLocation, boolean validateDTD) throws IOException, SAXException {
         // Takes the same steps in the same order as the three-argument constructor.
         logger = PLogger.getLogger(AbstractMetaInfo.class.getName());
+        this.validateDTD = validateDTD;
         xmlDoc = getXmlDocument(xmlLocation);
         this.workingDir = workingDir;
-        this.validateDTD = validateDTD;
         initModule(xmlDoc);
         setName(moduleName);
         logger.logEvent("Xml location of "+moduleName+" - "+xmlLocation);
-        if (xmlLocation.startsWith(workingDir)) {
+        if (isUnderWorkingDir(xmlLocation)) {
             this.xmlPath = getRelativeLocation(xmlLocation);
             isXmlPathRelative = true;
         } else {
@@ -176,9 +176,24 @@ abstract public class AbstractMetaInfo implements Serializable {
 	 * @return relative path of this file within the working directory
 	 */
 	protected String getRelativeLocation(String absoluteLocation) {
-	    // The +1 drops the separator after workingDir. The location passed in must start with
-	    // workingDir.
-	    return absoluteLocation.substring(workingDir.length()+1);
+	    // The separator after workingDir is dropped, unless workingDir already ends with one. The
+	    // location passed in must start with workingDir.
+	    return absoluteLocation.substring(endsWithSeparator(workingDir) ? workingDir.length() : workingDir.length()+1);
+	}
+
+	private static boolean endsWithSeparator(String s) {
+	    return s.endsWith("/") || s.endsWith("\\") || s.endsWith(File.separator);
+	}
+
+	protected boolean isUnderWorkingDir(String loc) {
+	    if (!loc.startsWith(workingDir)) {
+	        return false;
+	    }
+	    if (endsWithSeparator(workingDir)) {
+	        return true;
+	    }
+	    return loc.length() > workingDir.length()
+	            && endsWithSeparator(loc.substring(0, workingDir.length() + 1));
 	}
 	
 	/**

@@ -43,8 +43,7 @@ public class DefaultRARMetaInfo extends AbstractMetaInfo implements RARMetaInfo{
      * @throws IOException
      */
     public DefaultRARMetaInfo(String moduleName, String workingDir, String xmlLocation, boolean validateDTD) throws SAXException, IOException {
-        super(moduleName, workingDir, xmlLocation);
-        this.validateDTD = validateDTD;
+        super(moduleName, workingDir, xmlLocation, validateDTD);
     }
 
     /**

@@ -134,7 +134,7 @@ public class ExplodedWarMetaInfo extends AbstractMetaInfo implements WARMetaInfo
     }
     
     /**
-     * A canonical path that starts with workingDir is stored through getRelativeLocation,
+     * A canonical path under workingDir is stored through getRelativeLocation,
      * otherwise it is stored absolute. On IOException the previous value is kept.
      */
     public void setWebContentServeLocation(URL url) {
@@ -142,7 +142,7 @@ public class ExplodedWarMetaInfo extends AbstractMetaInfo implements WARMetaInfo
         
         try {
             location = (new File(DefaultWARMetaInfo.toPath(url))).getCanonicalPath();
-            if(location.startsWith(workingDir)) {
+            if(isUnderWorkingDir(location)) {
                 webContentServeLocation = getRelativeLocation(location);
             } else {
                 webContentServeLocation = location;
