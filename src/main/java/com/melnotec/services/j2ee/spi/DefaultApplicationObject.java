@@ -857,12 +857,12 @@ public class DefaultApplicationObject
 							server.getFileServerPort(),
 							parentClassLoader);
 				} else {
-					// Without a class file server, this variant takes the loader already held in
-					// classLoaderInfo as parent instead of parentClassLoader.
+					// Without a class file server, this variant also takes parentClassLoader as
+					// parent.
 					obj =
 						new DynamicRMIClassLoader(
 							"",
-							classLoaderInfo.getClassLoader());
+							parentClassLoader);
 				}
 			} else {
 				if (server != null) {
