@@ -117,6 +117,9 @@ public class DefaultRARMetaInfo extends AbstractMetaInfo implements RARMetaInfo{
     }
 
     public File[] getLibraries() {    	
+    	if (libFiles != null) {
+    		return libFiles;
+    	}
     	File file = new File(workingDir);
 		// Only the top level of workingDir is scanned. listFiles returns null when workingDir is
 		// not a readable directory.
@@ -150,6 +153,9 @@ public class DefaultRARMetaInfo extends AbstractMetaInfo implements RARMetaInfo{
 		// Only .jar files directly under workingDir are included, in whatever order listFiles
 		// returns them.
 		File[] jarFiles = file.listFiles(new JarFileFilter());
+		if (jarFiles == null) {
+			return new URL[0];
+		}
 		
     	for (int i = 0; i < jarFiles.length; i++) {
 			file = jarFiles[i];			
