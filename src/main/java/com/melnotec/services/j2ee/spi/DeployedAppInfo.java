@@ -83,8 +83,11 @@ public class DeployedAppInfo implements Serializable{
 	 * Equality uses the name only, ignoring type and state, to match hashCode.
 	 */
 	public boolean equals(Object o) {
+		if(!(o instanceof DeployedAppInfo)) {
+			return false;
+		}
 		DeployedAppInfo info = (DeployedAppInfo)o;
-		if(appName.equals(info.appName)) {
+		if(appName == null ? info.appName == null : appName.equals(info.appName)) {
 			return true;
 		}
 		return false;
