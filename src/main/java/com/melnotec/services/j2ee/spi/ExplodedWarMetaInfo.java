@@ -6,6 +6,7 @@ import com.sun.xml.tree.XmlDocument;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -30,6 +31,11 @@ public class ExplodedWarMetaInfo extends AbstractMetaInfo implements WARMetaInfo
 	private transient WebModule webModule;
     
 	private transient PLogger logger = PLogger.getLogger(getClass().getName());
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		logger = PLogger.getLogger(getClass().getName());
+	}
 	
 	private String contextRoot;
     
@@ -183,8 +189,10 @@ public class ExplodedWarMetaInfo extends AbstractMetaInfo implements WARMetaInfo
      */
     public URL[] getClassPath() {
         if(classpath == null) {
-            final String webInfClasses = webContentServeLocation + File.separator + "WEB-INF/classes";
-            final String webInfLib = webContentServeLocation + File.separator + "WEB-INF/lib";
+            final URL serveUrl = getWebContentServeLocation();
+            final String serveLocation = serveUrl != null ? (new File(serveUrl.getPath())).getPath() : webContentServeLocation;
+            final String webInfClasses = serveLocation + File.separator + "WEB-INF/classes";
+            final String webInfLib = serveLocation + File.separator + "WEB-INF/lib";
             List cp = new ArrayList();
             try {
                 cp.add(webInfClasses);                        
