@@ -57,7 +57,7 @@ public class FileChangeNotifier implements Runnable {
     private long timeOut = DEFAULT_TIMEOUT;
 
 	/* used to keep the running condition for thread. */
-	private boolean running;
+	private volatile boolean running;
 
 	/**
 	 * Constructor
@@ -155,6 +155,7 @@ public class FileChangeNotifier implements Runnable {
 	public synchronized boolean removeListenerForFile(File fileToWatch,
 			ApplicationConfigListener listener) {
 		
+		boolean removed = false;
 		if (fileToWatch != null) {
 
 			FileListenerInfo info = (FileListenerInfo) fileListenersInfo
@@ -166,17 +167,18 @@ public class FileChangeNotifier implements Runnable {
 				// A null listener removes nothing, but a file whose list is already empty is still
 				// dropped below.
 				if (listener != null) {
-					listeners.remove(listener);
+					removed = listeners.remove(listener);
 				}
 				// When the last listener is gone, both map entries are removed so the poller stops
 				// checking the file.
 				if (listeners.isEmpty()) {
 					watchedFiles.remove(fileToWatch);
 					fileListenersInfo.remove(fileToWatch);
+					removed = true;
 				}
 			}
 		}
-		return false;
+		return removed;
 	}
 
 	/**
