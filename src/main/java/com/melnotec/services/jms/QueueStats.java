@@ -123,6 +123,14 @@ public class QueueStats extends Stats
     {
         return avgQueueSize;
     }
+    public RangeStatistic getAvgProducerSize()
+    {
+        return avgProducerSize;
+    }
+    public RangeStatistic getAvgConsumerSize()
+    {
+        return avgConsumerSize;
+    }
     /**
      * Prints six statistics, with each label running straight into its value. A null in any of
      * those six throws NullPointerException.
