@@ -36,7 +36,7 @@ public class ConnectionFactoryDetails extends ResourceDetails {
         buff.append("\nClassname :\t" + className);
         buff.append("\nClasspath :\t" + classpath);
         buff.append("\nUsername :\t" + user);
-        buff.append("\nPassword :\t" + password);
+        buff.append("\nPassword :\t" + (mask ? "********" : password));
         buff.append("\nURL :\t" + url);
         buff.append("\nsignedBy :\t" + authorizedBy);
         buff.append("\nDescription:\t" + description);
