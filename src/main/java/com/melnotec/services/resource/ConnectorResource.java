@@ -140,6 +140,8 @@ public class ConnectorResource extends ResourceMBeanAdapter implements Connector
 			service.bind(crd.name, rcf.getReference());
 		} catch (ResourceException e) {
 			rcf.shutdown();
+			if (persist)
+				forget(crd.name);
 			throw e;
 		}
 		nameVsFactory.put(crd.name, rcf);
