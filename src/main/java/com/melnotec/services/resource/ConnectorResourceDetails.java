@@ -56,6 +56,7 @@ public class ConnectorResourceDetails extends ResourceDetails {
         this.name = adapterName;
         this.earFileName = earFileName;
         type=ResourceTypes.CONNECTOR_RESOURCE;
+        this.isWithEar=true;
     }
 
     /**
