@@ -380,8 +380,17 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 		} catch (Exception e) {
 			pLogger.debug("could not set the login timeout of [{0}]", cfName, e);
 		}
-		createDataSource(dataSourceName, cfName, initialSize, minPool, maxPool, null,
-				Boolean.valueOf(isXA), null, null, null);
+		try {
+			createDataSource(dataSourceName, cfName, initialSize, minPool, maxPool, null,
+					Boolean.valueOf(isXA), null, null, null);
+		} catch (ResourceException e) {
+			try {
+				removeConnectionFactory(cfName);
+			} catch (ResourceException re) {
+				pLogger.debug("could not remove the connection factory [{0}]", cfName, re);
+			}
+			throw e;
+		}
 	}
 
 	public void createConnectionFactory(String connectionfactoryName, String driverClassName,
@@ -454,7 +463,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 		removeDataSource(jdbcSMDataSourceMBean.getJNDIName());
 	}
 
-	public void deleteDataSource(ObjectName oName) throws ResourceException {
+	public synchronized void deleteDataSource(ObjectName oName) throws ResourceException {
 		removeDataSource(nameOf(nameVsDataSource, oName));
 	}
 
@@ -463,7 +472,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 		removeConnectionFactory(jdbcConnectionFactoryMBean.getJNDIName());
 	}
 
-	public void deleteConnectionFactory(ObjectName jdbcConnFactoryObjName) throws ResourceException {
+	public synchronized void deleteConnectionFactory(ObjectName jdbcConnFactoryObjName) throws ResourceException {
 		removeConnectionFactory(nameOf(nameVsConnectionFactory, jdbcConnFactoryObjName));
 	}
 
@@ -472,7 +481,7 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 		removeClusteredDataSource(jdbcClusteredDataSourceMBean.getJNDIName());
 	}
 
-	public void deleteClusteredDataSource(ObjectName oName) throws ResourceException {
+	public synchronized void deleteClusteredDataSource(ObjectName oName) throws ResourceException {
 		removeClusteredDataSource(nameOf(nameVsClusteredDataSource, oName));
 	}
 

@@ -3,12 +3,15 @@ package com.melnotec.services.command.resource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.melnotec.resource.TestDatabases;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.j2ee.spi.admin.J2EEServerMBean;
 import com.melnotec.services.resource.ConfigPropertyMetaData;
+import com.melnotec.services.resource.DataSourceProperty;
+import com.melnotec.services.resource.ResourceException;
 import com.melnotec.services.resource.ResourceServiceImpl;
 import com.melnotec.services.resource.spi.JMSProvider;
 import com.melnotec.services.resource.spi.admin.JDBCResourceMBean;
@@ -134,6 +137,24 @@ public class ResourceShellTest {
 		assertEquals(3, out.getExitStatus());
 		assertTrue(out.getCause().getMessage(),
 				out.getCause().getMessage().indexOf("Could not create the test connection") >= 0);
+		assertEquals(0, service.getJDBCResourceMBean().getJDBCConnectionFactories().length);
+	}
+
+	@Test
+	public void aDataSourceThatCannotBeMadeLeavesNoConnectionFactory() throws Exception {
+		String url = TestDatabases.postgresUrl();
+		start(config());
+		assertEquals(1, run(new ADD_URLRESOURCECommand(), new String[] { "jndiName", "shop",
+				"urlValue", "http://127.0.0.1:8080/index.html" }).getExitStatus());
+		DataSourceProperty[] props = { new DataSourceProperty("url", "java.lang.String", url),
+				new DataSourceProperty("user", "java.lang.String", "melnotec"),
+				new DataSourceProperty("password", "java.lang.String", "melnotec") };
+		try {
+			service.getJDBCResourceMBean().createDataSource("shop", "org.postgresql.Driver", props,
+					false, true, 10, 1, 1, 2);
+			fail("a data source took the name of a URL resource");
+		} catch (ResourceException e) {
+		}
 		assertEquals(0, service.getJDBCResourceMBean().getJDBCConnectionFactories().length);
 	}
 
