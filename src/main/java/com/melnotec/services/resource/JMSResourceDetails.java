@@ -99,6 +99,9 @@ public class JMSResourceDetails extends ResourceDetails implements Serializable{
      * ignored.
      */
     public boolean equals(Object obj){
+        if(!(obj instanceof JMSResourceDetails)){
+            return false;
+        }
         JMSResourceDetails details = (JMSResourceDetails)obj;
 
         if(name.equals(details.getJndiName())){

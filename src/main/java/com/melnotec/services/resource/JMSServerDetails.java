@@ -65,6 +65,9 @@ public class JMSServerDetails extends ResourceDetails implements Serializable{
      * Hashtable does.
      */
     public boolean equals(Object obj){
+        if(!(obj instanceof JMSServerDetails)){
+            return false;
+        }
         JMSServerDetails details = (JMSServerDetails)obj;
 
         if ((jmsServerName.equals(details.getJMSServerName())) && (props.equals(details.getProperties()))) {
