@@ -190,6 +190,8 @@ public class JMSServerAdapter extends ResourceMBeanAdapter implements JMSServerA
 		try {
 			manager.getConfigObj().modifyJMSResource(jrd);
 		} catch (ConfigException e) {
+			manager.unbind(jndiName);
+			jndiNameVsDetails.remove(jndiName);
 			throw new ResourceException("Could not save the JMS resource [" + jndiName + "] : " + e.getMessage(), e);
 		}
 	}
