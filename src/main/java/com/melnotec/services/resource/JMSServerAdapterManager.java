@@ -140,6 +140,8 @@ public class JMSServerAdapterManager extends ResourceMBeanAdapter implements JMS
 			String resourceName, String jndiName) throws ResourceException {
 		if (service.isResourceName(jndiName) || implicitNameVsJndiName.containsValue(jndiName))
 			throw new ResourceException("A resource with the name [" + jndiName + "] already exists");
+		if (implicitNameVsJndiName.containsKey(resourceName))
+			throw new ResourceException("The implicit resource [" + resourceName + "] is already bound");
 		JMSProvider provider = adapter(adapterName).getProvider();
 		try {
 			service.bind(jndiName, cfNameForCluster == null ? provider.getAdministeredObject(resourceName)
