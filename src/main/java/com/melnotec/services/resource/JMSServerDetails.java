@@ -70,7 +70,7 @@ public class JMSServerDetails extends ResourceDetails implements Serializable{
         }
         JMSServerDetails details = (JMSServerDetails)obj;
 
-        if ((jmsServerName.equals(details.getJMSServerName())) && (props.equals(details.getProperties()))) {
+        if ((jmsServerName.equals(details.getJMSServerName())) && (props == null ? details.getProperties() == null : props.equals(details.getProperties()))) {
             return true;
         }
 
