@@ -97,7 +97,7 @@ public class MailResourceDetails extends ResourceDetails {
         buff.append("Mail Resource  Details Object :\t");
         buff.append("\nJNDI Name :\t" + name);
         buff.append("\nUser Name :\t" + user);
-        buff.append("\nPassword:\t" + password);
+        buff.append("\nPassword:\t" + (password == null ? null : "********"));
         buff.append("\nFrom ID :\t" + fromID);
         buff.append("\nHost :\t" + host);
         buff.append("\nTest on creation :\t" + test);
