@@ -190,15 +190,15 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 				throw new ResourceException("The JDBC Connection Factory [" + name
 						+ "] is used by the DataSource [" + ds.getJNDIName() + "]");
 		}
-		nameVsConnectionFactory.remove(name);
-		ConnectionFactoryFactory.removeConnectionFactoryFromCache(name);
-		service.unbind(name);
-		service.unregisterMBean(cf);
 		try {
 			configObj.removeConnectionFactory(name);
 		} catch (ConfigException e) {
 			throw new ResourceException("Could not save the removal of [" + name + "] : " + e.getMessage(), e);
 		}
+		nameVsConnectionFactory.remove(name);
+		ConnectionFactoryFactory.removeConnectionFactoryFromCache(name);
+		service.unbind(name);
+		service.unregisterMBean(cf);
 	}
 
 	public synchronized void removeDataSource(String name) throws ResourceException {
@@ -211,30 +211,31 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 				throw new ResourceException("The DataSource [" + name
 						+ "] is part of the ClusteredDataSource [" + cds.getJNDIName() + "]");
 		}
+		try {
+			configObj.removeDataSource(name);
+		} catch (ConfigException e) {
+			throw new ResourceException("Could not save the removal of [" + name + "] : " + e.getMessage(), e);
+		}
 		nameVsDataSource.remove(name);
 		nameVsDataSourceDetails.remove(name);
 		DataSourceFactory.removeDataSourceFromCache(name);
 		service.unbind(name);
 		service.unregisterMBean(ds);
 		ds.shutdown();
-		try {
-			configObj.removeDataSource(name);
-		} catch (ConfigException e) {
-			throw new ResourceException("Could not save the removal of [" + name + "] : " + e.getMessage(), e);
-		}
 	}
 
 	public synchronized void removeClusteredDataSource(String name) throws ResourceException {
-		ClusteredDataSource cds = (ClusteredDataSource) nameVsClusteredDataSource.remove(name);
+		ClusteredDataSource cds = (ClusteredDataSource) nameVsClusteredDataSource.get(name);
 		if (cds == null)
 			throw new ResourceException("Could not find the ClusteredDataSource [" + name + "]");
-		service.unbind(name);
-		service.unregisterMBean(cds);
 		try {
 			configObj.removeDataSourceCluster(name);
 		} catch (ConfigException e) {
 			throw new ResourceException("Could not save the removal of [" + name + "] : " + e.getMessage(), e);
 		}
+		nameVsClusteredDataSource.remove(name);
+		service.unbind(name);
+		service.unregisterMBean(cds);
 	}
 
 	/**

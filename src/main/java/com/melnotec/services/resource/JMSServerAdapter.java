@@ -256,13 +256,13 @@ public class JMSServerAdapter extends ResourceMBeanAdapter implements JMSServerA
 		if (jrd == null || (jmsType != null && !jmsType.equals(jrd.getResourceType())))
 			throw new ResourceException("Could not find the JMS resource [" + resourceName + "] of the adapter ["
 					+ getAdapterName() + "]");
-		jndiNameVsDetails.remove(resourceName);
-		manager.unbind(resourceName);
 		try {
 			manager.getConfigObj().removeJMSResource(getAdapterName(), resourceName);
 		} catch (ConfigException e) {
 			throw new ResourceException("Could not save the removal of [" + resourceName + "] : " + e.getMessage(), e);
 		}
+		jndiNameVsDetails.remove(resourceName);
+		manager.unbind(resourceName);
 	}
 
 	synchronized boolean contains(String jndiName) {

@@ -109,17 +109,18 @@ public class JMSServerAdapterManager extends ResourceMBeanAdapter implements JMS
 	}
 
 	public synchronized void removeJMSServerAdapter(String adaptername) throws ResourceException {
-		JMSServerAdapter adapter = (JMSServerAdapter) nameVsAdapter.remove(adaptername);
+		JMSServerAdapter adapter = (JMSServerAdapter) nameVsAdapter.get(adaptername);
 		if (adapter == null)
 			throw new ResourceException("Could not find the JMS server adapter [" + adaptername + "]");
-		adapter.shutdown();
-		service.unregisterMBean(adapter);
 		try {
 			configObj.removeJMSAdapter(adaptername);
 		} catch (ConfigException e) {
 			throw new ResourceException("Could not save the removal of [" + adaptername + "] : "
 					+ e.getMessage(), e);
 		}
+		nameVsAdapter.remove(adaptername);
+		adapter.shutdown();
+		service.unregisterMBean(adapter);
 	}
 
 	public synchronized JMSServerAdapterMBean[] getAllJMSServersAdapters() {

@@ -94,17 +94,18 @@ public class MailResourceService extends ResourceMBeanAdapter implements MailRes
 	}
 
 	public synchronized void deleteMailResource(String mailResourceName) throws ResourceException {
-		MailResource mail = (MailResource) nameVsMailResource.remove(mailResourceName);
+		MailResource mail = (MailResource) nameVsMailResource.get(mailResourceName);
 		if (mail == null)
 			throw new ResourceException("Could not find the mail resource [" + mailResourceName + "]");
-		service.unbind(mailResourceName);
-		service.unregisterMBean(mail);
 		try {
 			configObj.removeMailResource(mailResourceName);
 		} catch (ConfigException e) {
 			throw new ResourceException("Could not save the removal of [" + mailResourceName + "] : "
 					+ e.getMessage(), e);
 		}
+		nameVsMailResource.remove(mailResourceName);
+		service.unbind(mailResourceName);
+		service.unregisterMBean(mail);
 	}
 
 	public synchronized MailResourceMBean[] getAllMailResources() {

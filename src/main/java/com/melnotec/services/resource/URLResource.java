@@ -77,18 +77,19 @@ public class URLResource extends ResourceMBeanAdapter implements URLResourceMBea
 	}
 
 	public synchronized void deleteURL(String urlJNDI) throws ResourceException {
-		MelnotecURL url = (MelnotecURL) nameVsURL.remove(urlJNDI);
+		MelnotecURL url = (MelnotecURL) nameVsURL.get(urlJNDI);
 		if (url == null)
 			throw new ResourceException("Could not find the URL resource [" + urlJNDI + "]");
-		nameVsDetails.remove(urlJNDI);
-		service.unbind(urlJNDI);
-		service.unregisterMBean(url);
 		try {
 			configObj.removeURLResource(urlJNDI);
 		} catch (ConfigException e) {
 			throw new ResourceException("Could not save the removal of [" + urlJNDI + "] : "
 					+ e.getMessage(), e);
 		}
+		nameVsURL.remove(urlJNDI);
+		nameVsDetails.remove(urlJNDI);
+		service.unbind(urlJNDI);
+		service.unregisterMBean(url);
 	}
 
 	public synchronized void deleteURL(ObjectName objectName) throws ResourceException {
