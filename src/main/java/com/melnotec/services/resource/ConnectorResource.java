@@ -300,6 +300,8 @@ public class ConnectorResource extends ResourceMBeanAdapter implements Connector
 	public synchronized void shutdown() {
 		for (Iterator i = new ArrayList(nameVsFactory.values()).iterator(); i.hasNext();)
 			stop((ResourceConnectionFactory) i.next());
+		for (Iterator i = nameVsModule.values().iterator(); i.hasNext();)
+			service.unregisterMBean((ResourceAdapterModule) i.next());
 		nameVsModule.clear();
 	}
 

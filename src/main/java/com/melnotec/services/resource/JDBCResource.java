@@ -242,17 +242,22 @@ public class JDBCResource extends ResourceMBeanAdapter implements JDBCResourceMB
 	 * Shuts every pool down and unbinds every resource, leaving the document as it is.
 	 */
 	public synchronized void shutdown() {
-		for (Iterator i = nameVsClusteredDataSource.keySet().iterator(); i.hasNext();)
-			service.unbind((String) i.next());
+		for (Iterator i = nameVsClusteredDataSource.entrySet().iterator(); i.hasNext();) {
+			Map.Entry entry = (Map.Entry) i.next();
+			service.unbind((String) entry.getKey());
+			service.unregisterMBean((ClusteredDataSource) entry.getValue());
+		}
 		for (Iterator i = nameVsDataSource.entrySet().iterator(); i.hasNext();) {
 			Map.Entry entry = (Map.Entry) i.next();
 			service.unbind((String) entry.getKey());
+			service.unregisterMBean((MelnotecDataSource) entry.getValue());
 			DataSourceFactory.removeDataSourceFromCache((String) entry.getKey());
 			((MelnotecDataSource) entry.getValue()).shutdown();
 		}
 		for (Iterator i = nameVsConnectionFactory.keySet().iterator(); i.hasNext();) {
 			String name = (String) i.next();
 			service.unbind(name);
+			service.unregisterMBean((ConnectionFactory) nameVsConnectionFactory.get(name));
 			ConnectionFactoryFactory.removeConnectionFactoryFromCache(name);
 		}
 		nameVsClusteredDataSource.clear();

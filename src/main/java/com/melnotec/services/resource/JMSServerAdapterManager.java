@@ -214,8 +214,11 @@ public class JMSServerAdapterManager extends ResourceMBeanAdapter implements JMS
 	}
 
 	public synchronized void shutdown() {
-		for (Iterator i = nameVsAdapter.values().iterator(); i.hasNext();)
-			((JMSServerAdapter) i.next()).shutdown();
+		for (Iterator i = nameVsAdapter.values().iterator(); i.hasNext();) {
+			JMSServerAdapter adapter = (JMSServerAdapter) i.next();
+			adapter.shutdown();
+			service.unregisterMBean(adapter);
+		}
 		for (Iterator i = implicitNameVsJndiName.values().iterator(); i.hasNext();)
 			service.unbind((String) i.next());
 		nameVsAdapter.clear();

@@ -131,8 +131,11 @@ public class MailResourceService extends ResourceMBeanAdapter implements MailRes
 	}
 
 	public synchronized void shutdown() {
-		for (Iterator i = nameVsMailResource.keySet().iterator(); i.hasNext();)
-			service.unbind((String) i.next());
+		for (Iterator i = nameVsMailResource.values().iterator(); i.hasNext();) {
+			MailResource mail = (MailResource) i.next();
+			service.unbind(mail.getJNDIName());
+			service.unregisterMBean(mail);
+		}
 		nameVsMailResource.clear();
 	}
 

@@ -229,16 +229,34 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	}
 
 	public void stop() throws ServiceStopException {
-		if (connectorResource != null)
+		if (connectorResource != null) {
 			connectorResource.shutdown();
-		if (jmsAdapterManager != null)
+			unregisterMBean(connectorResource);
+		}
+		if (jmsAdapterManager != null) {
 			jmsAdapterManager.shutdown();
-		if (mailResourceService != null)
+			unregisterMBean(jmsAdapterManager);
+		}
+		if (mailResourceService != null) {
 			mailResourceService.shutdown();
-		if (urlResource != null)
+			unregisterMBean(mailResourceService);
+		}
+		if (urlResource != null) {
 			urlResource.shutdown();
-		if (jdbcResource != null)
+			unregisterMBean(urlResource);
+		}
+		if (jdbcResource != null) {
 			jdbcResource.shutdown();
+			unregisterMBean(jdbcResource);
+		}
+		if (agent != null && serviceObjectName != null) {
+			try {
+				agent.getMBeanServer().unregisterMBean(serviceObjectName);
+			} catch (Exception e) {
+				pLogger.debug("could not unregister [{0}]", serviceObjectName, e);
+			}
+			serviceObjectName = null;
+		}
 	}
 
 	public boolean destroy() {
@@ -306,7 +324,9 @@ public class ResourceServiceImpl extends J2EEManagedObjectImpl implements Resour
 	void unregisterMBean(ResourceMBeanAdapter mbean) {
 		if (agent == null || mbean.getObjectName() == null)
 			return;
-		callerProxies.remove(mbean.getObjectName());
+		synchronized (this) {
+			callerProxies.remove(mbean.getObjectName());
+		}
 		try {
 			agent.getMBeanServer().unregisterMBean(mbean.getObjectName());
 		} catch (Exception e) {

@@ -120,8 +120,11 @@ public class URLResource extends ResourceMBeanAdapter implements URLResourceMBea
 	}
 
 	public synchronized void shutdown() {
-		for (Iterator i = nameVsURL.keySet().iterator(); i.hasNext();)
-			service.unbind((String) i.next());
+		for (Iterator i = nameVsURL.values().iterator(); i.hasNext();) {
+			MelnotecURL url = (MelnotecURL) i.next();
+			service.unbind(url.getJNDIName());
+			service.unregisterMBean(url);
+		}
 		nameVsURL.clear();
 		nameVsDetails.clear();
 	}

@@ -1,9 +1,11 @@
 package com.melnotec.services.resource;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melnotec.naming.NamingServiceImpl;
 import com.melnotec.resource.TestDatabases;
+import com.melnotec.services.admin.spi.MBeanServerAgent;
 import com.melnotec.services.framework.NodeInfo;
 import com.melnotec.services.framework.ServerKernel;
 import com.melnotec.services.framework.ServiceContext;
@@ -20,6 +22,8 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.management.MBeanServer;
+import javax.management.MBeanServerFactory;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
@@ -84,6 +88,30 @@ public class ResourceLookupTest {
 		} finally {
 			service.stop();
 			naming.stop();
+		}
+	}
+
+	@Test
+	public void theServiceStartsAgainAfterAStop() throws Exception {
+		MBeanServer server = MBeanServerFactory.newMBeanServer();
+		Map answers = new HashMap();
+		answers.put("getMBeanServer", server);
+		answers.put("getMBeanServerAgent", answering(MBeanServerAgent.class, answers));
+		int before = server.getMBeanCount().intValue();
+		ResourceServiceImpl service = TestDatabases.startResourceService(new File(tmp.getRoot(),
+				"resource-config.xml"), (ServiceContext) answering(ServiceContext.class, answers));
+		URLResourceDetails site = new URLResourceDetails();
+		site.name = "site";
+		site.urlValue = "http://127.0.0.1:8080/index.html";
+		service.addResource(site);
+		int started = server.getMBeanCount().intValue();
+		service.stop();
+		assertEquals(before, server.getMBeanCount().intValue());
+		service.start();
+		try {
+			assertEquals(started, server.getMBeanCount().intValue());
+		} finally {
+			service.stop();
 		}
 	}
 }
