@@ -104,10 +104,14 @@ public class JMSResourceDetails extends ResourceDetails implements Serializable{
         }
         JMSResourceDetails details = (JMSResourceDetails)obj;
 
-        if(name.equals(details.getJndiName())){
+        if(name == null ? details.getJndiName() == null : name.equals(details.getJndiName())){
             return true;
         }
         return false;
+    }
+
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 
     /**

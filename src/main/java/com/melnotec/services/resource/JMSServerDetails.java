@@ -70,11 +70,15 @@ public class JMSServerDetails extends ResourceDetails implements Serializable{
         }
         JMSServerDetails details = (JMSServerDetails)obj;
 
-        if ((jmsServerName.equals(details.getJMSServerName())) && (props == null ? details.getProperties() == null : props.equals(details.getProperties()))) {
+        if ((jmsServerName == null ? details.getJMSServerName() == null : jmsServerName.equals(details.getJMSServerName())) && (props == null ? details.getProperties() == null : props.equals(details.getProperties()))) {
             return true;
         }
 
         return false;
+    }
+
+    public int hashCode() {
+        return jmsServerName == null ? 0 : jmsServerName.hashCode();
     }
 
     public String toString() {

@@ -25,18 +25,22 @@ public class URLResourceDetails extends ResourceDetails {
 
     /**
      * Equality looks only at urlValue, so two entries with different names but the same URL
-     * compare equal. A null urlValue on this object throws NullPointerException.
+     * compare equal. A null urlValue equals only another null urlValue.
      */
     public boolean equals(Object arg0) {
         if (!(arg0 instanceof URLResourceDetails)) {
             return false;
         }
         URLResourceDetails cfd = (URLResourceDetails) arg0;
-        if (this.urlValue.equals(cfd.urlValue)) {
+        if (this.urlValue == null ? cfd.urlValue == null : this.urlValue.equals(cfd.urlValue)) {
             return true;
         } else {
             return false;
         }
+    }
+
+    public int hashCode() {
+        return urlValue == null ? 0 : urlValue.hashCode();
     }
 
     /**
