@@ -102,11 +102,11 @@ public class CertificateGenData implements Serializable {
 	}
 	
 	/**
-	 * Escapes commas first, then semicolons, each with a preceding backslash: "a,b;c" becomes
-	 * "a\,b\;c".
+	 * Escapes backslashes first, then commas, semicolons, plus and equals signs, each with a
+	 * preceding backslash: "a,b;c" becomes "a\,b\;c".
 	 */
 	private String getEscapedString(String s) {
-		return getEscapedString(getEscapedString(s,','),';');
+		return getEscapedString(getEscapedString(getEscapedString(getEscapedString(getEscapedString(s,'\\'),','),';'),'+'),'=');
 	}
 	
 	/**
