@@ -538,6 +538,9 @@ public abstract class SecurityHelper {
 				return true;
 			}
 			
+			if (helperClass == null && !initialize("com.melnotec.security.util.JAASSecurityHelper")) {
+				throw new RuntimeException("Security Helper failed to initialize");
+			}
 			// This Object[] of the same length as roleNames exists only to get the Object[] class
 			// for the lookup, so the helper must declare checkCallerInRole(Object[]). For example,
 			// three role names give new Object[3], whose class is Object[].class. Unlike the other
