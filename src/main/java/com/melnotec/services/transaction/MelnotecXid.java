@@ -106,6 +106,9 @@ public class MelnotecXid implements Xid, Serializable {
 	 */
 	public boolean equals(Object otherXid) {
 		Xid xid2 = null;
+		if (otherXid == null) {
+			return false;
+		}
 		try {
 			xid2 = (Xid) otherXid;
 		} catch (ClassCastException e) {
@@ -116,6 +119,9 @@ public class MelnotecXid implements Xid, Serializable {
 		byte[] otherXIDGTID = xid2.getGlobalTransactionId();
 
 		byte[] gtid1 = this.getGlobalTransactionId();
+		if (otherXIDGTID.length != gtid1.length) {
+			return false;
+		}
 		for (int i = 0; i < otherXIDGTID.length; i++) {
 			if (otherXIDGTID[i] != gtid1[i])
 				return false;
