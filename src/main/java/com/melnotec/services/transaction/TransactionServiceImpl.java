@@ -66,6 +66,10 @@ public class TransactionServiceImpl implements TransactionService {
 
 	private ObjectName objectName;
 
+	private ServiceEventListener namingListener;
+
+	private volatile boolean running;
+
 	private TransactionManagerAdmin admin = new TransactionManagerAdmin(this);
 
 	/**
@@ -162,15 +166,17 @@ public class TransactionServiceImpl implements TransactionService {
 			}
 		});
 		ResourceUtil.setTransactionManager(tm);
+		running = true;
 		admin.setState(StateManageable.RUNNING);
 		if (context != null) {
 			try {
 				bindNames((NamingService) context.getService("NamingService"));
 			} catch (ServiceUnavailableException e) {
 				// the naming service starts after this one: bind once it has started
-				context.registerServiceEventListener("NamingService", new ServiceEventListener() {
+				if (namingListener == null) {
+				namingListener = new ServiceEventListener() {
 					public void serviceEvent(String serviceName, int eventType) {
-						if (eventType == ServiceEvent.STARTED) {
+						if (eventType == ServiceEvent.STARTED && running) {
 							try {
 								bindNames((NamingService) context.getService(serviceName));
 							} catch (ServiceUnavailableException e) {
@@ -178,7 +184,9 @@ public class TransactionServiceImpl implements TransactionService {
 							}
 						}
 					}
-				});
+				};
+				context.registerServiceEventListener("NamingService", namingListener);
+				}
 			}
 		}
 		if (objectName == null && context != null && context.getMBeanServerAgent() != null) {
@@ -212,6 +220,7 @@ public class TransactionServiceImpl implements TransactionService {
 	 * Stops the transaction manager; the MBean stays registered, so that it can start it again.
 	 */
 	void stopManager() {
+		running = false;
 		if (ResourceUtil.getTransactionManager() == tm)
 			ResourceUtil.setTransactionManager(null);
 		if (context != null) {

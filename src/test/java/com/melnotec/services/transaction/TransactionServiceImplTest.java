@@ -1,6 +1,7 @@
 package com.melnotec.services.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -177,5 +178,37 @@ public class TransactionServiceImplTest {
 		listener[0].serviceEvent("NamingService", ServiceEvent.STARTED);
 		assertSame(transactions.getUserTransaction(), bound.get(NamingService.USER_TRANSACTION_CONTEXT));
 		assertSame(transactions.getTransactionManager(), bound.get(NamingService.TRANSACTION_MAANGER_CONTEXT));
+	}
+
+	@Test
+	public void notBoundInNamingWhenItStartsAfterAStop() throws Exception {
+		final Map bound = new HashMap();
+		final NamingService naming = (NamingService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { NamingService.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("rebind"))
+							bound.put(args[0], args[1]);
+						return null;
+					}
+				});
+		final ServiceEventListener[] listener = new ServiceEventListener[1];
+		final boolean[] started = new boolean[1];
+		transactions = new TransactionServiceImpl();
+		transactions.setContext((ServiceContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { ServiceContext.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("registerServiceEventListener"))
+							listener[0] = (ServiceEventListener) args[1];
+						if (method.getName().equals("getService") && !started[0])
+							throw new ServiceUnavailableException("not started");
+						return method.getName().equals("getService") ? naming : null;
+					}
+				}));
+		transactions.start();
+		transactions.stop();
+		started[0] = true;
+		listener[0].serviceEvent("NamingService", ServiceEvent.STARTED);
+		assertNull(bound.get(NamingService.USER_TRANSACTION_CONTEXT));
+		assertNull(bound.get(NamingService.TRANSACTION_MAANGER_CONTEXT));
 	}
 }
