@@ -11,6 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -166,7 +167,7 @@ public class MelnotecXAResourceInfo implements XAResourceInfo {
 	{
 		currentState = RecoveryAction.PREPARING_XA_RESOURCE;
 		//now let us check for the xid
-		Xid[] xids = recover(XAResource.TMNOFLAGS);
+		Xid[] xids = recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN);
 		for(int i = 0; i < xids.length; i++ ){
 			Xid rxid = xids[i];
 			if( this.equalXid( rxid ) ){
@@ -225,7 +226,7 @@ public class MelnotecXAResourceInfo implements XAResourceInfo {
 	public void commit(boolean onePhase) throws XAException {
 		//first get the xid
 		currentState = RecoveryAction.COMMITING_XA_RESOURCE;
-		Xid[] xids = recover(XAResource.TMNOFLAGS);
+		Xid[] xids = recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN);
 		for(int i = 0; i < xids.length; i++ ){
 			Xid rxid = xids[i];
 			if( equalXid( rxid ) ){
@@ -247,7 +248,7 @@ public class MelnotecXAResourceInfo implements XAResourceInfo {
 	public void rollBack() throws XAException {
 		//first get the xid
 		currentState = RecoveryAction.ROLLING_BACK_XA_RESOURCE;
-		Xid[] xids = recover(XAResource.TMNOFLAGS);
+		Xid[] xids = recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN);
 		for(int i = 0; i < xids.length; i++ ){
 			Xid rxid = xids[i];
 			if( equalXid( rxid ) ){
@@ -268,7 +269,7 @@ public class MelnotecXAResourceInfo implements XAResourceInfo {
 
 	public void forget() throws XAException {
 		//first get the xid
-		Xid[] xids = recover(XAResource.TMNOFLAGS);
+		Xid[] xids = recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN);
 		for(int i = 0; i < xids.length; i++ ){
 			Xid rxid = xids[i];
 			if( equalXid( rxid ) ){
@@ -316,6 +317,7 @@ public class MelnotecXAResourceInfo implements XAResourceInfo {
 		if( props == null || props.isEmpty() )
 			throw new IllegalStateException("Cannot create JDBC XA Resource : insufficient properties");
 		
+		Map props = new HashMap(this.props);
 		ConnectionFactoryDetails cfd = new ConnectionFactoryDetails();
 		//first check for the properties.
 		cfd.url = (String) props.remove("url");
@@ -382,6 +384,7 @@ public class MelnotecXAResourceInfo implements XAResourceInfo {
 				}
 			}
 		} catch (ClassNotFoundException cnfex) {
+			throw new IllegalStateException("Cannot load JDBC class " + con.className + " : " + cnfex.toString());
 		}
 		return XAResourceInfo.UNSUPPORTED_CLASS_TYPE;
 	}
@@ -575,7 +578,7 @@ public class MelnotecXAResourceInfo implements XAResourceInfo {
 				 method.invoke(xads,methodArgs);
 
 			}  catch(NoSuchMethodException ex) {
-				// do nothing if the mehtod is not found
+				throw new InstantiationException("Could not set the URL on the XA data source object");
 			} catch(SecurityException ex) {
 				throw new InstantiationException("Could not set the URL on the XA data source object");
 			} catch(IllegalAccessException ex) {
