@@ -164,7 +164,7 @@ public class GlobalTransportConfig {
 		 * get interceptors
 		 * @return
 		 */
-		public Interceptor[] getInterceptors() {
+		public synchronized Interceptor[] getInterceptors() {
 			// Returns a new array in HashMap iteration order, not registration order. The array is
 			// empty when nothing is registered.
 			return ((Interceptor []) interceptorNameToInterceptorMap.values().toArray(new Interceptor[0]));
