@@ -93,9 +93,9 @@ public class Address implements Externalizable {
      * @see java.io.Externalizable#writeExternal(java.io.ObjectOutput)
      */
     public void writeExternal(ObjectOutput output) throws IOException {
-        // The host name is written rather than the raw address bytes, and the VM id is not
-        // written. A read instance therefore has a null VM id.
-        output.writeUTF(address.getHostName());
+        // The literal host address is written as text rather than the raw address bytes, and the
+        // VM id is not written. A read instance therefore has a null VM id.
+        output.writeUTF(address.getHostAddress());
         output.writeInt(port);
     }
 
