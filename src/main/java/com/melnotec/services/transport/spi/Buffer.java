@@ -24,11 +24,11 @@ public class Buffer {
 	private int waits = 0;
 	
 	public Object get() {
-		getCalled++;
 		List list = null;
 		Object key = null; 
 		
 		synchronized (priorityQueueMap) {
+			getCalled++;
 			try {
 				// The comparator sorts ascending, so lastKey is the highest priority; an empty map
 				// throws here and get waits.
@@ -42,6 +42,8 @@ public class Buffer {
 					// recursive call does not block itself.
 					return get();
 				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			}
 			
@@ -50,9 +52,12 @@ public class Buffer {
 			if(list.size() == 0){
 				priorityQueueMap.remove(key);
 				try {
-					list = (List)priorityQueueMap.get(priorityQueueMap.lastKey());
-					if(list.size() == 0){
-						throw new NoSuchElementException();
+					key = priorityQueueMap.lastKey();
+					list = (List)priorityQueueMap.get(key);
+					while(list.size() == 0){
+						priorityQueueMap.remove(key);
+						key = priorityQueueMap.lastKey();
+						list = (List)priorityQueueMap.get(key);
 					}
 				} catch (NoSuchElementException nse) {
 					try {
@@ -72,9 +77,9 @@ public class Buffer {
 	}
 
 	public void put(Object object, Priority priority) {
-		putCalled++;
 		Object element = null;
 		synchronized (priorityQueueMap) {
+			putCalled++;
 			List list = (List) priorityQueueMap.get(priority);
 			// An empty list still in the map is reused, not replaced.
 			if (list == null || list.size() == 0) {
