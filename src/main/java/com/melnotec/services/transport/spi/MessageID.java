@@ -91,11 +91,12 @@ public class MessageID implements Externalizable {
     public String toString() {
         return (new StringBuffer()).append(MESSAGE_IDENTIFIER).append(" ID - ")
                 .append(messageID).append(" generated from transport ").append(
-                        getTransportID().toString()).toString();
+                        String.valueOf(getTransportID())).toString();
     }
 
     /**
-     * Equal when the TransportID and the counter match; refID and refManager are not compared.
+     * Equal when the TransportID (or, when both lack one, the refID) and the counter match;
+     * refManager is not compared.
      */
     public boolean equals(Object o) {
         if (this == o)
@@ -103,7 +104,11 @@ public class MessageID implements Externalizable {
         if (!(o instanceof MessageID))
             return false;
         MessageID id = (MessageID) o;
-        if(!id.getTransportID().equals(getTransportID())){
+        if(id.getTransportID() == null || getTransportID() == null){
+            if(id.getTransportID() != getTransportID() || id.refID != refID){
+                return false;
+            }
+        } else if(!id.getTransportID().equals(getTransportID())){
             return false;
         }
         if (messageID != id.messageID)
