@@ -94,9 +94,9 @@ public class MethodCall implements java.io.Serializable {
         
         // The number of arguments must equal the number of declared types, for example two values
         // for {String, Integer}.
-        if (arguments.length != argumentTypes.length) {
+        if (arguments.length != (argumentTypes == null ? 0 : argumentTypes.length)) {
             throw new IllegalArgumentException("Method ["
-                    + methodName + "(" + Arrays.asList(argumentTypes) + ")] cannot be"
+                    + methodName + "(" + (argumentTypes == null ? "" : Arrays.asList(argumentTypes)) + ")] cannot be"
                     + "invoked with[" +Arrays.asList(arguments)+"] paramaters");
         }
 
