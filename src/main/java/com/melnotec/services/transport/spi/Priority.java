@@ -87,4 +87,8 @@ public class Priority {
         return true;
     }
 
+    public int hashCode() {
+        return priorityLevel;
+    }
+
 }
