@@ -208,10 +208,10 @@ public class WebModuleStats extends Stats {
 		return rolledbackTransactionTiming ;
 	}
 	public TimeStatistic getTransactionRolledBackTimingForCollisions(){
-		return setRollBackTransactionTiming ;
+		return heuristicExceptionRollBackTransactionTiming ;
 	}
 	public TimeStatistic getTransactionRolledBackTimingForSetRollBackOnly(){
-		return heuristicExceptionRollBackTransactionTiming ;
+		return setRollBackTransactionTiming ;
 	}
 	public TimeStatistic getTransactionRolledBackTimingForResourceFailure(){
 		return mixedExceptionRollbackTransactionTiming ;
