@@ -152,6 +152,8 @@ public class TransportBootStrap {
     static class Client implements Runnable {
 
         public void run() {
+            Transport transport = null;
+            Transport transport1 = null;
             try {
                 // Server address comes from the "server" system property, with a fixed default.
                 String server =
@@ -164,14 +166,14 @@ public class TransportBootStrap {
                             "TCPTransportManager",
                             null);
 
-                Transport transport =
+                transport =
                     tManager.openClientTransport(
                         InetAddress.getByName(server),
                         4547,
                         null,
                         0,
                         null);
-                Transport transport1 =
+                transport1 =
                     tManager.openClientTransport(
                         InetAddress.getByName(server),
                         4547,
@@ -200,7 +202,9 @@ public class TransportBootStrap {
                 sTime = System.currentTimeMillis() - startTime;
                 System.out.println("Average time is [" + aTime + "]");
                 transport.close();
+                transport = null;
                 transport1.close();
+                transport1 = null;
                 System.out.println("Both transport closed");
             } catch (TransportException e) {
                 e.printStackTrace();
@@ -208,6 +212,20 @@ public class TransportBootStrap {
                 hnfe.printStackTrace();
             } catch (Throwable t) {
                 t.printStackTrace();
+            } finally {
+                closeQuietly(transport);
+                closeQuietly(transport1);
+            }
+        }
+
+        private static void closeQuietly(Transport t) {
+            if (t == null) {
+                return;
+            }
+            try {
+                t.close();
+            } catch (Throwable t2) {
+                t2.printStackTrace();
             }
         }
     }
