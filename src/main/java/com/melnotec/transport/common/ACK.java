@@ -125,12 +125,12 @@ public class ACK implements Packet, Externalizable {
 		System.currentTimeMillis();
 		this.messageID.writeExternal(out);
 		out.writeInt(this.fragementID);
-		if (this.cause == null) {
+		if (this.cause == null && !this.isNack) {
 			out.writeBoolean(false);
 		} else {
 			out.writeBoolean(true);
 			out.writeObject(cause);
-			out.writeUTF(message);
+			out.writeUTF(message == null ? "null" : message);
 		}
 
 	}
@@ -139,12 +139,12 @@ public class ACK implements Packet, Externalizable {
 		System.currentTimeMillis();
 		out.writeObject(this.messageID);
 		out.writeInt(this.fragementID);
-		if (this.cause == null) {
+		if (this.cause == null && !this.isNack) {
 			out.writeBoolean(false);
 		} else {
 			out.writeBoolean(true);
 			out.writeObject(cause);
-			out.writeUTF(message);
+			out.writeUTF(message == null ? "null" : message);
 		}
 	}
 
