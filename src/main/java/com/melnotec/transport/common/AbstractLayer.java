@@ -161,18 +161,20 @@ public abstract class AbstractLayer extends
 	 * same request. Have to think of combining the responses of all handlers.
 	 */
 	protected ServiceRequestHandler getHandlerForRequest(ServiceRequest request) {
-		Iterator iterator = handlerServiceRequestList.iterator();
+		synchronized (handlerServiceRequestList) {
+			Iterator iterator = handlerServiceRequestList.iterator();
 
-		while (iterator.hasNext()) {
-			ServiceRequestHandler handler = (ServiceRequestHandler) iterator
-					.next();
+			while (iterator.hasNext()) {
+				ServiceRequestHandler handler = (ServiceRequestHandler) iterator
+						.next();
 
-			if (handler.accept(request)) {
-				return handler;
+				if (handler.accept(request)) {
+					return handler;
+				}
 			}
-		}
 
-		return null;
+			return null;
+		}
 	}
 
 	/**
