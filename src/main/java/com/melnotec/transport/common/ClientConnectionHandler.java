@@ -72,12 +72,12 @@ public abstract class ClientConnectionHandler implements ServiceRequestHandler {
 		TransportTerminationRequest terminationRequest = (TransportTerminationRequest) request
 				.getServiceRequestData();
 
-		terminateTransport(terminationRequest.getTransportID());
+		boolean terminated = terminateTransport(terminationRequest.getTransportID());
 
 		TransportServiceResponse response = new TransportServiceResponse(
 				"Response for closing the connection to the server",
 				"Connection-Termination-Response", request);
-		response.setServiceResponseStatus(true);
+		response.setServiceResponseStatus(terminated);
 
 		response.setServiceResponseData(new DefaultTransportTerminationHandshake(
 				terminationRequest));
