@@ -72,7 +72,7 @@ public class ConnectionManagerFactory {
 		return connectionManager;
 	}
 
-	public void removeConnectionManager(Address address) {
+	public synchronized void removeConnectionManager(Address address) {
 		// entries are keyed by ClientAddress
 		addressToConnectionManagerMap.remove(address == null ? null : new ClientAddress(address));
 	}
