@@ -85,7 +85,12 @@ public class ConnectionManagerImpl implements ConnectionManager {
 			} catch (IOException e) {
 				throw new ConnectionInitializationException("TR0001", e);
 			}
-			addConnection(connection, properties);
+			try {
+				addConnection(connection, properties);
+			} catch (ConnectionInitializationException e) {
+				connection.close();
+				throw e;
+			}
 			startTransportRequestListener(connection);
 		}
 		try {
