@@ -3,6 +3,7 @@ package com.melnotec.transport.common;
 import com.melnotec.services.transport.spi.Message;
 import com.melnotec.services.transport.spi.MessageID;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
@@ -86,7 +87,16 @@ public class DefaultMessage implements Message {
 	}
 
 	public DefaultMessage copy() {
-		return new DefaultMessage(myMsgBytes, props);
+		DefaultMessage copy = new DefaultMessage();
+		copy.myMsgBytes = myMsgBytes;
+		copy.count = count;
+		copy.props = props;
+		copy.originalData = originalData;
+		copy.isData = isData;
+		copy.messageID = messageID;
+		copy.fragementID = fragementID;
+		copy.lastFragement = lastFragement;
+		return copy;
 
 	}
 
@@ -150,6 +160,9 @@ public class DefaultMessage implements Message {
 				int read = in.read(myMsgBytes);
 				int totalRead = read;
 				while (totalRead != count) {
+					if (read < 0) {
+						throw new EOFException();
+					}
 					read = in.read(myMsgBytes, totalRead, count - totalRead);
 					totalRead += read;
 				}
