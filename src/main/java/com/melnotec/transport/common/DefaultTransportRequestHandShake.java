@@ -8,7 +8,9 @@ import com.melnotec.util.messages.PLogger;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Class used for to send transport request handshake between client and server.
@@ -167,21 +169,32 @@ public class DefaultTransportRequestHandShake implements TransportRequestHandsha
 		protocolType = in.readInt();
 		//read layerSetup	
 		int len = in.readInt();
+		if(len < -1){
+			throw new IOException("Invalid layer setup length: " + len);
+		}
 		if(len != -1){
-			layerSetup = new int[len];
+			List<Integer> layers = new ArrayList<Integer>();
+			for(int i=0; i<len; i++){
+				layers.add(Integer.valueOf(in.readInt()));
+			}
+			layerSetup = new int[layers.size()];
 			for(int i=0; i<layerSetup.length; i++){
-				layerSetup[i] = in.readInt();
+				layerSetup[i] = layers.get(i).intValue();
 			}
 		}else{
 			layerSetup = null;
 		}
 		//read interceptor setup
 		len = in.readInt();
+		if(len < -1){
+			throw new IOException("Invalid interceptor setup length: " + len);
+		}
 		if(len != -1){
-			interceptorSetup = new String[len];
-			for(int i=0; i<interceptorSetup.length; i++){
-				interceptorSetup[i] = in.readUTF();
+			List<String> interceptors = new ArrayList<String>();
+			for(int i=0; i<len; i++){
+				interceptors.add(in.readUTF());
 			}
+			interceptorSetup = interceptors.toArray(new String[interceptors.size()]);
 		}else{
 			interceptorSetup = null;
 		}
