@@ -177,6 +177,7 @@ public class ExportedObject implements Serializable {
 			oos.writeObject(getExportedObjectProxy());
 		} catch (ObjectNotExportedException onee) {
 			Debug.logException("The object is not exported", onee);
+			oos.writeObject(null);
 		}
 	}
 
