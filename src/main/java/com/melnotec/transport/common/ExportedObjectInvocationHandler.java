@@ -106,6 +106,7 @@ public class ExportedObjectInvocationHandler implements InvocationHandler,
 
 		// The client socket factory is put first; global properties are added afterwards and
 		// replace that entry if they hold the same key.
+		synchronized (this) {
 		if (transport == null) {
 			// open the transport
 			Properties properties = new Properties();
@@ -114,10 +115,15 @@ public class ExportedObjectInvocationHandler implements InvocationHandler,
 			}
 			properties.putAll(GlobalTransportConfig.getGlobalConfiguration()
 					.getGlobalProperties());
-			this.transport = RegisteredTransportMangerTypes
-					.getRegisteredTranportManagerTypes()
-					.getRegisteredTransportManager("TCPTransportManager", null)
-					.openClientTransport(ip, port, null, 0, properties);
+			try {
+				this.transport = RegisteredTransportMangerTypes
+						.getRegisteredTranportManagerTypes()
+						.getRegisteredTransportManager("TCPTransportManager", null)
+						.openClientTransport(ip, port, null, 0, properties);
+			} catch (TransportException te) {
+				throw new ConnectException(te.getMessage(), te);
+			}
+		}
 		}
 
 		// check if this is a exported method
