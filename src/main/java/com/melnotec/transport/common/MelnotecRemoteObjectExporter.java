@@ -89,7 +89,7 @@ public class MelnotecRemoteObjectExporter {
 					props.put ("client-socket-factory", clientSocketFactory);
 				}
 				RegisteredTransportMangerTypes manager = RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes();
-				TransportManager tMgr = manager.getRegisteredTransportManager("TCPTransportManager", null);	
+				TransportManager tMgr = manager.getRegisteredTransportManager(transportManager, null);	
 				transportProcessor = new DefaultTransportProcessor(localHost,
 					port, transportManager);
 				ServerTransportDelegate serverTransportDelegate = tMgr.openTransport (localHost, port, transportProcessor, props);
