@@ -36,7 +36,7 @@ public class RegisteredTransportManagerTypes implements DefaultTransportManagerT
 	
 	public SecureKey reregisterTransportManager (String name, TransportManager transportManager, SecureKey secureKey) throws InsufficientPermissionException {
 		if (name == null || transportManager == null) throw new IllegalArgumentException ("Transport Manager cannot be re-registered with a null name or value");  
-		return reregisterTransportManager (name, transportManager, secureKey);
+		return secureRegistry.reregister(name, transportManager, secureKey);
 	}
 	
 	public void deRegisterTansportManager (String name, SecureKey secureKey) throws InsufficientPermissionException {
