@@ -112,6 +112,7 @@ public class ServerSocketFactory {
         MelnotecThread thread = new MelnotecThread(MelnotecThreadGroup.DEFAULT_MELNOTEC_THREAD_GROUP, task, "AcceptorThread");
         
         
+        serverAddress = new Address(address, serverSocket.getLocalPort());
         addressToSocketMap.put(serverAddress, serverSocket);
         addressToTaskMap.put(serverAddress, task);
         
@@ -132,6 +133,8 @@ public class ServerSocketFactory {
         if(task != null) {
             task.stopAcceptingRequests();
         }
+        addressToSocketMap.remove(serverAddress);
+        addressToTaskMap.remove(serverAddress);
         serverSocket.close();
     }
     
@@ -157,7 +160,7 @@ public class ServerSocketFactory {
         private ServerSocket serverSocket;
         private ServiceRequestHandler handler;
         private IPAccessControlBlock accessContolList;
-        private boolean acceptMoreRequests = true;
+        private volatile boolean acceptMoreRequests = true;
         
         public AcceptorTask setServiceRequestHandler(ServiceRequestHandler handler) {
             this.handler = handler;
@@ -199,14 +202,23 @@ public class ServerSocketFactory {
                             }
                         }
                         
-                        // read the uvmid of the client machine.
-                        ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
-                        final UVMID uvmid = (UVMID)ois.readObject();
-                        
-                        final ClientConnection connection = new ClientConnection(socket, uvmid);
-                        
                         new MelnotecThread(MelnotecThreadGroup.DEFAULT_MELNOTEC_THREAD_GROUP, "SocketDeliveryThread"){
                             public void run() {
+                                final ClientConnection connection;
+                                try {
+                                    // read the uvmid of the client machine.
+                                    ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
+                                    final UVMID uvmid = (UVMID)ois.readObject();
+                                    connection = new ClientConnection(socket, uvmid);
+                                } catch(Exception e) {
+                                    Debug.debug(e);
+                                    try {
+                                        socket.close();
+                                    }catch(Throwable t) {
+                                        // ignored
+                                    }
+                                    return;
+                                }
                                 TransportServiceRequest request = new TransportServiceRequest("Request of connection from client accepted", 
                                         									"Client-Request-Accept", null, connection, null, (short)0);
                                 ServiceResponse response = h.processServiceRequest(request);
@@ -226,11 +238,6 @@ public class ServerSocketFactory {
                     if(acceptMoreRequests == false) {
                         break;
                     }
-                } catch (ClassNotFoundException e) {
-                    Debug.debug(e);
-                    if(acceptMoreRequests == false) {
-                        break;
-                    }		    
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.melnotec.transport.tcp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.melnotec.services.transport.spi.Address;
 import com.melnotec.services.transport.spi.GroupTransport;
@@ -18,7 +19,9 @@ import com.melnotec.transport.common.RegisteredTransportMangerTypes;
 
 import java.io.File;
 import java.io.Serializable;
+import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -130,6 +133,20 @@ public class TCPTransportTest {
       }
     } finally {
       server.close();
+    }
+  }
+
+  @Test
+  public void closedServerNoLongerListens() throws Exception {
+    new TransportBootStrap().initialize();
+    InetAddress loopback = InetAddress.getByName("127.0.0.1");
+    ServerTransportDelegate server = manager().openTransport(loopback, 0, new EchoProcessor(), null);
+    int port = server.getLocalPort();
+    server.close();
+    try {
+      new Socket(loopback, port).close();
+      fail("port " + port + " still accepts connections after close");
+    } catch (ConnectException expected) {
     }
   }
 }
