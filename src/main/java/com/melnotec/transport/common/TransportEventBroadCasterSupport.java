@@ -33,7 +33,7 @@ public class TransportEventBroadCasterSupport implements TransportEventBroadCast
 	 * @see com.melnotec.services.transport.spi.TransportEventBroadCaster#removeEventListener(com.melnotec.services.transport.spi.TransportEventListener)
 	 */
 	public void removeEventListener(TransportEventListener listener) {
-		transportListenerList.remove(listener);
+		transportListenerList.remove(new ListenerFilterPair(listener, null));
 	}
 
 	/**
