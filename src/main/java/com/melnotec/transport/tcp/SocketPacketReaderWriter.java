@@ -34,11 +34,13 @@ import com.melnotec.util.io.MelnotecObjectOutputStream;
 import com.melnotec.util.messages.PLogger;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.Socket;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -56,7 +58,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 	private int[] layerIds;
 	private TransportAcceptor acceptor;
 	private List pendingTransportRequestList = new LinkedList();
-	private Map requestToResponseMap = new HashMap();
+	private Map requestToResponseMap = Collections.synchronizedMap(new HashMap());
 	private List payloadToSend = new LinkedList();
 	private MelnotecObjectOutputStream stream;
 	private boolean isValid = true;
@@ -308,6 +310,16 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 		try {
 			ois = getStream();
 		} catch (IOException e1) {
+			Debug.debug(e1);
+			isAlive = false;
+			try {
+				if (clientSocket != null)
+					clientSocket.close();
+			} catch (Throwable t) {
+
+			}
+			sendTerminationNotification();
+			return;
 		}
 
 		while (true && !stopReading) {
@@ -328,7 +340,8 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 				handlePacket(p);
 			} catch (IOException e) {
 				isAlive = false;
-				if (!isValid) {
+				if (!isValid && !clientSocket.isClosed()
+						&& !(e instanceof EOFException)) {
 					continue;
 				}
 				stopReading = true;
