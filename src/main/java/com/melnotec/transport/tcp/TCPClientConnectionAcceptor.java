@@ -31,6 +31,7 @@ public class TCPClientConnectionAcceptor extends ClientConnectionHandler {
             transport.targetTransport = remoteTransport;
             remoteTransport.isSameVM = true;
             remoteTransport.targetTransport = transport;
+            return remoteTransport;
         }
 
         return new TCPTransport(data);
