@@ -116,9 +116,17 @@ public class TCPConnectionFactory implements ConnectionFactory {
 		}
 
 		
-		ObjectOutputStream oos = new ObjectOutputStream(connectSocket
-				.getOutputStream());
-		oos.writeObject(UVMIDProvider.getUVMID());
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(connectSocket
+					.getOutputStream());
+			oos.writeObject(UVMIDProvider.getUVMID());
+		} catch (IOException e) {
+			try {
+				connectSocket.close();
+			} catch (IOException closeException) {
+			}
+			throw e;
+		}
 		
 		return new TCPConnection(connectSocket, this, properties);
 	}
