@@ -25,6 +25,7 @@ import com.melnotec.transport.common.TransportServiceResponse;
 import com.melnotec.util.common.Debug;
 import com.melnotec.util.messages.PLogger;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.net.Socket;
 import java.rmi.server.RMIClientSocketFactory;
@@ -113,11 +114,12 @@ public class TCPConnectionHandler implements ServiceRequestHandler {
 				"Response For accepting client connection",
 				"Accept-Client-Response", request);
 		TransportInstantiationData data = null;
+		Socket socket = null;
 		try {
 			ServerTransport serverTransport = (ServerTransport) request
 					.getServiceRequestData();
 
-			Socket socket = factory.acceptClientRequest(serverTransport,
+			socket = factory.acceptClientRequest(serverTransport,
 					request.getServiceRequestProperties());
 			while (socket == null) { 
 				socket = factory.acceptClientRequest(serverTransport,
@@ -144,6 +146,12 @@ public class TCPConnectionHandler implements ServiceRequestHandler {
 
 			response.setServiceResponseStatus(true);
 		} catch (Throwable e) {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException ignored) {
+				}
+			}
 			response.setServiceResponseStatus(false);
 			response.setServiceExecutionError(e);
 		}
