@@ -51,7 +51,7 @@ public class TCPTransport implements Transport {
 
     boolean isSameVM = false;
 
-    TCPTransport targetTransport = null;
+    volatile TCPTransport targetTransport = null;
 
     boolean markForClose;
 
@@ -113,6 +113,7 @@ public class TCPTransport implements Transport {
             }
             if (isSameVM) {
                 sendLocalData(buffer, timeout);
+                return;
             }
 
             byte[] message = (byte[]) stack.encode(buffer);
@@ -145,7 +146,9 @@ public class TCPTransport implements Transport {
             while (targetTransport == null) {
                 try {
                     Thread.sleep(200);
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new TransportException("TR0001", e);
                 }
             }
             if (targetTransport.tdp != null) {
@@ -174,6 +177,7 @@ public class TCPTransport implements Transport {
             }
             if (isSameVM) {
                 sendLocalData(data, timeout);
+                return;
             }
             data = stack.encode(data);
             Payload payload = payloadGenerator.generatePayload(data);
@@ -202,7 +206,9 @@ public class TCPTransport implements Transport {
             while (targetTransport == null) {
                 try {
                     Thread.sleep(200);
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw new TransportException("TR0001", e);
                 }
             }
             if (targetTransport.tdp != null)
@@ -325,7 +331,8 @@ public class TCPTransport implements Transport {
         if (isSameVM) {
             closed = true;
             cleanup();
-            targetTransport.close();
+            if (targetTransport != null)
+                targetTransport.close();
             return;
         }
         ServiceResponse sr = manager.serviceRequest(
