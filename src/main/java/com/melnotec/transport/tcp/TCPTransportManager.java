@@ -167,7 +167,9 @@ public class TCPTransportManager implements TransportManager {
                     if (tt0 == null)
                         try {
                             Thread.sleep(200);
-                        } catch (Exception e) {
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            throw new TransportException("", e);
                         }
                 }
                 tt0.targetTransport = tcpTransport;
