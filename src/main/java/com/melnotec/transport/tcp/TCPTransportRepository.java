@@ -2,6 +2,7 @@ package com.melnotec.transport.tcp;
 
 import com.melnotec.services.transport.spi.TransportID;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ public class TCPTransportRepository {
 	 * Putting an existing ID replaces the earlier transport. getTransport returns null for an
 	 * unknown ID.
 	 */
-	Map repositoryMap = new HashMap();
+	Map repositoryMap = Collections.synchronizedMap(new HashMap());
 
 	private TCPTransportRepository() {
 	}
