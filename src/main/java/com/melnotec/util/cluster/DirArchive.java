@@ -60,7 +60,7 @@ public class DirArchive implements Serializable {
     /**
      * Writes the default fields, then jars the directory into Temp_Directory and appends the jar's
      * raw bytes after the fields. The temporary jar is deleted afterwards. IOExceptions are
-     * printed, not rethrown, so the stream can end with an incomplete or empty archive.
+     * printed and rethrown.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.defaultWriteObject();
@@ -82,6 +82,7 @@ public class DirArchive implements Serializable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fis != null)
@@ -130,6 +131,7 @@ public class DirArchive implements Serializable {
             JAR.extractJar(bais, new HashSet(1), targetDirectory);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (bais != null)
