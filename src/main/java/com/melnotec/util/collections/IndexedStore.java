@@ -112,8 +112,13 @@ public class IndexedStore {
 	public synchronized int getNewObjectId()
 	{
 		int temp;
+		int capacity = rowCount * colCount;
+		int tries = 0;
 		while(true) {
-			temp = objectID++;
+			if(tries++ >= capacity)
+				throw new IllegalStateException("No free slot");
+			temp = objectID % capacity;
+			objectID = temp + 1;
 			if(getObject(temp) == null)
 				break;
 		}
