@@ -40,7 +40,7 @@ public class LinkedMap {
 	public Object removeLast() {
 		if(keys.size()>0){
 			keys.remove(keys.size() - 1);
-			return ((LinkedList)values).removeLast();
+			return ((Entry)((LinkedList)values).removeLast()).value();
 		}
 		return null;
 	}
