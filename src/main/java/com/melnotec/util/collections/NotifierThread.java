@@ -7,13 +7,16 @@ class NotifierThread extends Thread{
 	BoundLinkedList list;
 	BoundaryEvent event = null;
 	List listeners = null;
+	private BoundaryEvent current = null;
 
 	public NotifierThread(BoundLinkedList list){
 		this.list = list;
 	}
 
 	public void setBoundaryEvent(BoundaryEvent e){
-		this.event = e;
+		synchronized(list){
+			this.event = e;
+		}
 	}
 
 	public void setListeners(List listeners){
@@ -28,12 +31,16 @@ class NotifierThread extends Thread{
 		while(true){
 			try{
 				synchronized(list){
-					list.wait();
+					while(event == null){
+						list.wait();
+					}
+					current = event;
+					event = null;
 				}	
 
-				// The event is read after the lock is released, so the last one set is delivered.
-				// Wakeups with no event or no listeners are skipped.
-				if (event != null && listeners != null){
+				// The event is taken and cleared under the lock, so one set while busy is delivered
+				// on the next pass. Wakeups with no event or no listeners are skipped.
+				if (current != null && listeners != null){
 					fireEvent();
 				}
 			}catch(InterruptedException e){
@@ -46,7 +53,7 @@ class NotifierThread extends Thread{
 	private void fireEvent(){
 		int size = listeners.size();
 		for(int i=0; i<size; i++){
-			((ListBoundaryEventListener)(listeners.get(i))).boundaryReached(event);
+			((ListBoundaryEventListener)(listeners.get(i))).boundaryReached(current);
 		}
 	}
 }
