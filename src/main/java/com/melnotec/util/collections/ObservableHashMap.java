@@ -110,8 +110,12 @@ public class ObservableHashMap extends HashMap{
 	 */
 	void fireEvent(EventObject e){
 		if (notifyInSameThread){
-			for(int i=0; i<listeners.size(); i++){
-				((Listener)listeners.get(i)).handleEvent(e);	
+			Object[] current;
+			synchronized(this){
+				current = listeners.toArray();
+			}
+			for(int i=0; i<current.length; i++){
+				((Listener)current[i]).handleEvent(e);	
 			}
 		}else{
 			synchronized(events){
