@@ -364,15 +364,22 @@ public class OrderedMap implements java.util.Map, Serializable, Cloneable {
     }
 
 
+    public int hashCode() {
+
+      return (key == null ? 0 : key.hashCode()) ^ (value == null ? 0 : value.hashCode());
+
+    }
+
+
     public String toString() {
 
       StringBuffer sb = new StringBuffer();
 
-      sb.append(key.toString());
+      sb.append(key);
 
       sb.append("=");
 
-      sb.append(value.toString());
+      sb.append(value);
 
       return sb.toString();
 
@@ -466,11 +473,13 @@ public class OrderedMap implements java.util.Map, Serializable, Cloneable {
 
      public boolean remove(Object o) {
 
-       if (map.remove(o) == null) {
+       if (!map.containsKey(o)) {
 
          return false;
 
        } else {
+
+         map.remove(o);
 
          return true;
 
@@ -529,19 +538,17 @@ public class OrderedMap implements java.util.Map, Serializable, Cloneable {
 
      public boolean remove(Object o) {
 
-       for (Object key : map.keySet()) {
+       int index = outer.values.indexOf(o);
 
-         Object val = map.get(key);
+       if (index == -1) {
 
-         if ((o == null && val == null) || (val != null && val.equals(o))) {
-
-           map.remove(key);
-
-         }
+         return false;
 
        }
 
-       return false;
+       map.remove(outer.keys.get(index));
+
+       return true;
 
      }
 
@@ -590,11 +597,13 @@ public class OrderedMap implements java.util.Map, Serializable, Cloneable {
 
      public boolean remove(Object o) {
 
-       if (map.remove(((Map.Entry)o).getKey()) == null) {
+       if (!map.containsKey(((Map.Entry)o).getKey())) {
 
          return false;
 
        } else {
+
+         map.remove(((Map.Entry)o).getKey());
 
          return true;
 

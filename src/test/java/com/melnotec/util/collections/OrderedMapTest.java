@@ -1,6 +1,7 @@
 package com.melnotec.util.collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -35,5 +36,18 @@ public class OrderedMapTest {
 		assertEquals(Arrays.asList(new Object[] { "b", "c", "d" }), map.keys());
 		assertEquals("6", map.get("c"));
 		assertEquals("5", ((OrderedMap.Entry) map.get(2)).getValue());
+	}
+
+	/** Removing a value through values() removes one entry and reports it. */
+	@Test
+	public void removesOneEntryThroughTheValues() {
+		OrderedMap map = new OrderedMap();
+		map.put("a", "1");
+		map.put("b", "2");
+		map.put("c", "2");
+		assertTrue(map.values().remove("2"));
+		assertEquals(Arrays.asList(new Object[] { "a", "c" }), map.keys());
+		assertTrue(map.values().remove("2"));
+		assertEquals(Arrays.asList(new Object[] { "a" }), map.keys());
 	}
 }
