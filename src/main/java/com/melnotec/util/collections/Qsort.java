@@ -54,6 +54,10 @@ public abstract class Qsort {
                 // After swapping, both indices step past the pair, so every pass makes progress
                 // even when elements equal the pivot.
                 swap(i, j);
+                if (p == i)
+                    p = j;
+                else if (p == j)
+                    p = i;
                 i++;
                 j--;
             }
@@ -90,9 +94,9 @@ public abstract class Qsort {
 
     protected void bsort(int first, int last) {
 
-        for (int i = last; i >= 0; i--) {
+        for (int i = last; i >= first; i--) {
             boolean allInPlace = true;
-            for (int j = 0; j < i; j++) {
+            for (int j = first; j < i; j++) {
                 // Swaps unless j is strictly less than j+1, so equal neighbours are swapped as
                 // well and their order may change.
                 if (!compare(j, j + 1)) { // need to swap
@@ -100,7 +104,7 @@ public abstract class Qsort {
                     allInPlace = false;
                 }
             }
-            // A pass without any swap means positions 0 to i are already ordered.
+            // A pass without any swap means positions first to i are already ordered.
             if (allInPlace)
                 break;
         }
