@@ -30,7 +30,8 @@ public final class WeakHashSet extends HashSet {
     }
 
     public WeakHashSet(Collection c) {
-        super(c);
+        super();
+        addAll(c);
     }
 
     public WeakHashSet(int initialCapacity, float loadFactor) {
@@ -48,7 +49,10 @@ public final class WeakHashSet extends HashSet {
      */
     public boolean add(Object o) {
         // The set holds the WeakReference, not o. WeakReference keeps Object's identity-based
-        // equals and hashCode, so each call stores a new element even for an equal value.
+        // equals and hashCode, so an equal value already present is looked up by value first.
+        this.processQueue();
+        if (contains(o))
+            return false;
         return super.add(new WeakReference(o, queue));
     }
 
