@@ -181,7 +181,7 @@ public class Classpath {
 					br = new BufferedReader(new InputStreamReader(jf.getInputStream(entrySubPlan)));
 					while ((str = br.readLine()) != null ) {
 						if(str==null || str.lastIndexOf("Class-Path:")!=-1){
-							str = str.substring( str.lastIndexOf("Class-Path:")+ENTRY.length(),str.length());
+							str = str.substring( str.lastIndexOf("Class-Path:")+"Class-Path:".length(),str.length());
 							break;					
 						}
 					}
@@ -215,15 +215,15 @@ public class Classpath {
 			tracer.info("Class-Path entry not read from Jar file ["+canonicalPathForjarFile+"]");
 			return;
 		}
-		// Manifest entries are space-separated and resolve against parentdir, the directory this
-		// call was given.
+		// Manifest entries are space-separated and resolve against the directory holding this
+		// jar.
 		java.util.StringTokenizer st = new StringTokenizer(strClasspath, " ", false);
 		
 		while(st.hasMoreTokens()){
 			try{
 				// The duplicate check above bounds the recursion; each failing entry is logged and
 				// skipped.
-				expandClasspath( parentdir, st.nextToken(), validEntries, invalidEntries);
+				expandClasspath( fl.getParent(), st.nextToken(), validEntries, invalidEntries);
 			}catch(Exception ex){
 			    tracer.throwing(Level.WARNING, ex);
 			}

@@ -97,6 +97,24 @@ public class JavacTest {
         assertTrue(classpath.getClasspath().endsWith(new File(dir, "lib/b.jar").getCanonicalPath()));
     }
 
+    /** A manifest entry of a jar in a subdirectory resolves against that subdirectory. */
+    @Test
+    public void nestedManifestClassPathEntriesResolveAgainstTheirJar() throws Exception {
+        File dir = folder.newFolder();
+        new File(dir, "lib").mkdir();
+        new JarOutputStream(new FileOutputStream(new File(dir, "lib/c.jar"))).close();
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, "c.jar");
+        new JarOutputStream(new FileOutputStream(new File(dir, "lib/b.jar")), manifest).close();
+        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, "lib/b.jar");
+        new JarOutputStream(new FileOutputStream(new File(dir, "a.jar")), manifest).close();
+
+        Classpath classpath = Classpath.getExpandedClasspath(new File(dir, "a.jar").getPath());
+        assertEquals(0, classpath.getInvalidEntries().size());
+        assertTrue(classpath.getClasspath().endsWith(new File(dir, "lib/c.jar").getCanonicalPath()));
+    }
+
     @Test
     public void rmicMakesIiopStubsInProcess() throws Exception {
         File dir = folder.newFolder();
