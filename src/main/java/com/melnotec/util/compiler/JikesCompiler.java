@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -77,6 +78,11 @@ public class JikesCompiler extends Javac
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			process = null;
+			// Jikes could not start: each file gets an error line in javac's form, so parseErrors counts it.
+			for (int i = 0; i < files.length; i++)
+				new PrintStream(getBuffer(), true).println(files[i] + ":0: error: " + e.getMessage());
+			copyBuffer(getOutputStream());
 		}
 
 	}
@@ -101,10 +107,12 @@ public class JikesCompiler extends Javac
 	 */
 	public CompilerOutput parseErrors()
 	{
+		if (process == null)
+			return super.parseErrors();
 		CompilerOutput compilerOutput = new CompilerOutput();
 		try
 		{
-			// Reads the error stream to its end, then standard output. All error lines come before
+			// Reads the error stream and standard output together. All error lines come before
 			// output lines.
 			List errorLines = getError(process);
 
@@ -134,26 +142,54 @@ public class JikesCompiler extends Javac
 
 		List output = new ArrayList();
 
+		final List outputLines = new ArrayList();
+		final BufferedReader outReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		Thread outThread = new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					String line = outReader.readLine();
+					while (line != null)
+					{
+						outputLines.add(line);
+						line = outReader.readLine();
+					}
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		};
+		outThread.start();
+
 		InputStream inputStream = process.getErrorStream();
 		BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
-		String errorMessage = br.readLine();
-		while (errorMessage != null)
+		try
 		{
-			output.add(errorMessage);
-			errorMessage = br.readLine();
+			String errorMessage = br.readLine();
+			while (errorMessage != null)
+			{
+				output.add(errorMessage);
+				errorMessage = br.readLine();
+			}
+			outThread.join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+			throw new IOException("Interrupted while reading compiler output");
+		}
+		finally
+		{
+			process.destroy();
+			br.close();
+			outReader.close();
 		}
 
-		inputStream = process.getInputStream();
-		br = new BufferedReader(new InputStreamReader(inputStream));
-		errorMessage = br.readLine();
-		while (errorMessage != null)
-		{
-			output.add(errorMessage);
-			errorMessage = br.readLine();
-		}
-
-		br.close();
-		inputStream.close();
+		output.addAll(outputLines);
 		return output;
 	}
 

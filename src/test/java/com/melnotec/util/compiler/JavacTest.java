@@ -115,6 +115,19 @@ public class JavacTest {
         assertTrue(classpath.getClasspath().endsWith(new File(dir, "lib/c.jar").getCanonicalPath()));
     }
 
+    /** A jikes that cannot start is an error, not a clean compile. */
+    @Test
+    public void jikesThatCannotStartIsAnError() throws Exception {
+        File dir = folder.newFolder();
+        File good = write(dir, "Good.java", "public class Good { }\n");
+        Javac jikes = new JikesCompiler(new File(dir, "no-jikes").getPath());
+        jikes.setOutputDir(dir.getPath());
+        jikes.setClasspath(dir.getPath());
+        jikes.setFileName(good.getPath());
+        jikes.compile();
+        assertEquals(1, jikes.parseErrors().getErrorCount());
+    }
+
     @Test
     public void rmicMakesIiopStubsInProcess() throws Exception {
         File dir = folder.newFolder();
