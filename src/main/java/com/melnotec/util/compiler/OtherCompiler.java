@@ -160,6 +160,10 @@ public class OtherCompiler extends Javac
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				for(int i = 0; i < fileNames.length; i++)
+					new PrintStream(getBuffer(), true).println(fileNames[i] + ":0: error: " + ex.getMessage());
+				copyBuffer(getOutputStream());
+				return;
 			}
 		}
 		else 
@@ -169,12 +173,14 @@ public class OtherCompiler extends Javac
 			{
 				cmdarray[5] = properties.getProperty("com.melnotec.javac.classpathOption");
 				cmdarray[6] = getClasspath();
+				System.arraycopy(options, 0, cmdarray, 7, options.length);
 				System.arraycopy(fileNames, 0, cmdarray, 7 + options.length, fileNames.length);
 			}
 			else 
 			{
 				cmdarray[3] = properties.getProperty("com.melnotec.javac.classpathOption");
 				cmdarray[4] = getClasspath();
+				System.arraycopy(options, 0, cmdarray, 5, options.length);
 				System.arraycopy(fileNames, 0, cmdarray, 5 + options.length, fileNames.length);
 			}
 		}
@@ -198,6 +204,7 @@ public class OtherCompiler extends Javac
 			readStreams(process);
 			
 			copyBuffer(getOutputStream());
+			closeStreams(process);
 		}
 		catch (SecurityException e)
 		{
@@ -319,6 +326,13 @@ public class OtherCompiler extends Javac
 		{
 			e.printStackTrace();
 		}
+	}
+	
+	private void closeStreams(Process process)
+	{
+		try{process.getOutputStream().close();}catch(Exception e){}
+		try{process.getInputStream().close();}catch(Exception e){}
+		try{process.getErrorStream().close();}catch(Exception e){}
 	}
 	
 	

@@ -115,6 +115,26 @@ public class JavacTest {
         assertTrue(classpath.getClasspath().endsWith(new File(dir, "lib/c.jar").getCanonicalPath()));
     }
 
+    /** Without an argument file the external javac still gets the options and compiles. */
+    @Test
+    public void externalJavacWithoutArgumentFileTakesTheOptions() throws Exception {
+        File dir = folder.newFolder();
+        File good = write(dir, "Good.java", "public class Good { }\n");
+        System.setProperty("com.melnotec.util.compiler.usefile", "false");
+        try {
+            Javac external = new OtherCompiler();
+            external.setOutputDir(dir.getPath());
+            external.setClasspath(dir.getPath());
+            external.setOtherOptions("-g");
+            external.setFileName(good.getPath());
+            external.compile();
+            assertEquals(0, external.parseErrors().getErrorCount());
+            assertTrue(new File(dir, "Good.class").exists());
+        } finally {
+            System.clearProperty("com.melnotec.util.compiler.usefile");
+        }
+    }
+
     /** A jikes that cannot start is an error, not a clean compile. */
     @Test
     public void jikesThatCannotStartIsAnError() throws Exception {
