@@ -70,6 +70,10 @@ class OtherRMICCompiler extends Rmic
 			e.printStackTrace(); 
 		}
 		
+		// rmic could not start; the parsed output would show no error, so the caller is told here.
+		if (process == null)
+			throw new RuntimeException("rmic could not be started: " + cmdarray[0]);
+		
 		// Polls every 100 ms and drains both streams while rmic runs, so it cannot block on a full
 		// pipe.
 		while(true)
@@ -90,12 +94,24 @@ class OtherRMICCompiler extends Rmic
 				catch (InterruptedException e1)
 				{
 					e1.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}                                     
 		}
 		
 		// Collects output written between the last poll and exit before copying it.
 		readStreams(process);
+		try
+		{
+			process.getInputStream().close();
+			process.getErrorStream().close();
+			process.getOutputStream().close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 		copyBuffer(getOutputStream());
 	}
 	      
