@@ -39,7 +39,7 @@ public final class MBeanServerConstants {
 	public static final String RMI_CONNECTOR_OBJECT_NAME = "RMIConnector";
 
 	public static final String SERVER_SOCKET_PORT_ADMIN_OBJECT_NAME = 
-		"cluster-node-admin-object-name";
+		"server-socket-port-admin-object-name";
 
 	public static final String LOCAL_CONNECTOR_OBJECT_NAME = "LocalConnector";
 
