@@ -141,9 +141,10 @@ public class SysProps {
 
 		InputStream input = null;
 		BufferedReader reader = null;
+		Process process = null;
 
 		try {
-			Process process = Runtime.getRuntime().exec(cmd);
+			process = Runtime.getRuntime().exec(cmd);
 			input = process.getInputStream();
 			reader = new BufferedReader(new InputStreamReader(input));
 			String line = null;
@@ -178,6 +179,14 @@ public class SysProps {
 					input.close();
 				} catch (IOException ex) {
 				}
+			}
+			if (process != null) {
+				try {
+					process.getErrorStream().close();
+					process.getOutputStream().close();
+				} catch (IOException ex) {
+				}
+				process.destroy();
 			}
 		}
 	}
