@@ -232,7 +232,11 @@ public class LinkedException extends Exception {
 		// print linked exceptions stack traces
 		LinkedException nested = this;
 		while (nested != null) {
-			nested.printCurrentStackTrace(out);
+			out.println(nested);
+			StackTraceElement[] frames = nested.getStackTrace();
+			for (int i = 0; i < frames.length; i++) {
+				out.println("\tat " + frames[i]);
+			}
 			nested = nested.getNextException();
 		}
 
@@ -247,7 +251,11 @@ public class LinkedException extends Exception {
 		// print linked exceptions stack traces
 		LinkedException nested = this;
 		while (nested != null) {
-			nested.printCurrentStackTrace(writer);
+			writer.println(nested);
+			StackTraceElement[] frames = nested.getStackTrace();
+			for (int i = 0; i < frames.length; i++) {
+				writer.println("\tat " + frames[i]);
+			}
 			nested = nested.getNextException();
 		}
 
