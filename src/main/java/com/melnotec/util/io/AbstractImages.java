@@ -123,6 +123,7 @@ public abstract class AbstractImages {
             }
             ZipEntry entry = zipStream.getNextEntry();
             if (entry == null) {
+                zipStream.close();
                 zipStream = null;
                 return null;
             }
@@ -137,6 +138,7 @@ public abstract class AbstractImages {
                 }
                 baos.flush();
             } catch (Exception e) {
+                throw new IOException("Read error: " + e);
             }
             bytes[1] = baos.toByteArray();
             zipStream.closeEntry();
@@ -186,12 +188,20 @@ public abstract class AbstractImages {
                 }
                 baos.flush();
             } catch (Exception e) {
+                throw new IOException("Read error: " + e);
             }
 
             zipStream.closeEntry();
             zipStream.close();
+            zipStream = null;
             return baos.toByteArray();
         } catch (IOException e) {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException ce) {
+                }
+            }
             zipStream = null;
             return e.toString().getBytes();
         }
@@ -214,6 +224,7 @@ public abstract class AbstractImages {
             }
 
             if (entry == null) {
+                zpstream.close();
                 return null;
             }
 
