@@ -104,7 +104,9 @@ public class ClassFileServer implements Runnable {
             line = line.substring(5, line.length() - 1).trim();
             int index = line.indexOf(".class ");
             if (index == -1) {
-                path = line.replace('/', '.');
+                int space = line.indexOf(' ');
+                path = (space == -1 ? line : line.substring(0, space))
+                        .replace('/', '.');
             } else {
                 path = line.substring(0, index).replace('/', '.');
             }

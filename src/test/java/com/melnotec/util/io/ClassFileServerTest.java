@@ -39,4 +39,27 @@ public class ClassFileServerTest {
 			server.stop();
 		}
 	}
+
+	/** A class asked for without the .class suffix is served as well. */
+	@Test
+	public void servesClassBytesForANameWithoutTheClassSuffix() throws Exception {
+		ClassFileServer server = new ClassFileServer();
+		server.start(47010);
+		try {
+			File classes = new File(JARInfo.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+			server.addToSearchPath(classes.getAbsolutePath());
+			Socket socket = new Socket("127.0.0.1", server.getFileServerPort());
+			try {
+				OutputStream out = socket.getOutputStream();
+				out.write("GET /com/melnotec/util/io/JARInfo HTTP/1.0\r\n\r\n".getBytes("ISO-8859-1"));
+				out.flush();
+				String status = new DataInputStream(socket.getInputStream()).readLine();
+				assertTrue(status, status.startsWith("HTTP/1.0 200"));
+			} finally {
+				socket.close();
+			}
+		} finally {
+			server.stop();
+		}
+	}
 }
