@@ -132,7 +132,11 @@ public final class ClassFinder {
 			}
 			else {
 				String absolutePath = list[i].getAbsolutePath();
-				String shortPath = absolutePath.substring(absolutePath.indexOf("classes"), absolutePath.length());
+				int classesIndex = absolutePath.indexOf("classes");
+				if (classesIndex == -1) {
+					continue;
+				}
+				String shortPath = absolutePath.substring(classesIndex, absolutePath.length());
 				fileName = shortPath.substring(shortPath.indexOf(File.separator) + 1, shortPath.length()).replace(FS,
 						'.');
 				nameVsBytes.put(fileName.substring(0, fileName.indexOf(".class")), getByteArrayForFile(absolutePath));
@@ -392,7 +396,8 @@ public final class ClassFinder {
 
 					data = bos.toByteArray(); // Success
 				}
-				catch(Exception ignore) {
+				catch(Exception ex) {
+					throw ex;
 				}
 
 			}
@@ -469,7 +474,8 @@ public final class ClassFinder {
 
 						bos.flush();
 					}
-					catch(Exception ignore) {
+					catch(Exception ex) {
+						throw ex;
 					}
 
 					nameVsBytes.put(entryName, bos.toByteArray());
@@ -566,7 +572,8 @@ public final class ClassFinder {
 
 							bos1.flush();
 						}
-						catch(Exception ignore) {
+						catch(Exception ex) {
+							throw ex;
 						}
 
 						data = bos1.toByteArray(); // Success
@@ -582,8 +589,12 @@ public final class ClassFinder {
 		// Close the zip file(s), ignoring any (already handled) errors
 
 		try {
-			zin.close();
-			parentZip.close();
+			if (zin != null) {
+				zin.close();
+			}
+			if (parentZip != null) {
+				parentZip.close();
+			}
 			zip.close();
 			fin.close();
 		}
@@ -655,7 +666,8 @@ public final class ClassFinder {
 
 								entryBos.flush();
 							}
-							catch(Exception ignore) {
+							catch(Exception ex) {
+								throw ex;
 							}
 
 							nameVsBytes.put(entryName, entryBos.toByteArray());
@@ -673,8 +685,12 @@ public final class ClassFinder {
 		// Close the zip file(s), ignoring any (already handled) errors
 
 		try {
-			zin.close();
-			parentZipBis.close();
+			if (zin != null) {
+				zin.close();
+			}
+			if (parentZipBis != null) {
+				parentZipBis.close();
+			}
 			parentZipZis.close();
 			fin.close();
 		}
