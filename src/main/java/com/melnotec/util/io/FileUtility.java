@@ -239,7 +239,21 @@ public class FileUtility
 
         // FileOutputStream truncates an existing destination, so its old contents are replaced and
         // not appended to.
-        copyFile(new FileInputStream(sourceFile), new FileOutputStream(destFile));
+        FileInputStream fis = new FileInputStream(sourceFile);
+        FileOutputStream fos;
+        try
+        {
+            fos = new FileOutputStream(destFile);
+        }
+        catch (IOException e)
+        {
+            try
+            { fis.close(); }
+            catch (IOException ex)
+            {}
+            throw e;
+        }
+        copyFile(fis, fos);
     }
 
     /**
@@ -379,11 +393,11 @@ public class FileUtility
         for(Iterator itr = matchingFiles.iterator(); itr.hasNext();)
         {
             File file = (File) itr.next();
-        	// This relies on sourceDir being written exactly as the start of getAbsolutePath().
+        	// The absolute path of sourceDir is cut from the start of each file's absolute path.
         	// For example, sourceDir "/a/src" and file "/a/src/x/y.txt" give "/x/y.txt"; with
         	// destDir "/b" that becomes "/b/x/y.txt", and "/b/x" is created first.
         	String absPath = file.getAbsolutePath().substring(
-        			sourceDir.length());
+        			src.getAbsolutePath().length());
 
         	String destFilePath = destDir+absPath;
         	new File(destFilePath.substring(0, destFilePath.lastIndexOf(File.separator)))
