@@ -26,17 +26,17 @@ public class Grep {
     }
 
     /**
-     * Tests one source byte against the bracket set at rexpr[ri], which holds '['. Returns 0 and
+     * Tests one source byte against the bracket set at cexpr[ri], which holds '['. Returns 0 and
      * advances mi on a hit, -1 on a miss, -2 when no ']' closes the set, and -3 when a '-' ends
      * the pattern.
      */
     private int charinbox(byte _c) {
         ri++;
-        if (ri >= rlen)
+        if (ri >= clen)
             return -2;
         boolean fUnmatched = true;
-        byte re[] = rexpr;
-        while (ri < rlen && re[ri] != ']')
+        byte re[] = cexpr;
+        while (ri < clen && re[ri] != ']')
             switch ((char) re[ri]) {
 
                 case ',':
@@ -47,7 +47,7 @@ public class Grep {
                 // accepts 'm'. The bounds compare raw bytes, so ignoreCase does not apply to
                 // ranges.
                 case 45: // '-'
-                    if (ri + 1 >= rlen) {
+                    if (ri + 1 >= clen) {
                         matchindex = -3;
                         return -3;
                     }
@@ -55,7 +55,7 @@ public class Grep {
                         mi++;
                         fUnmatched = false;
                         // Skips to ']' so the remaining members cannot advance mi a second time.
-                        for (; ri < rlen && re[ri] != ']'; ri++);
+                        for (; ri < clen && re[ri] != ']'; ri++);
                     } else {
                         ri++;
                     }
@@ -65,20 +65,20 @@ public class Grep {
                 // themselves.
                 case 92: // '\\'
                     ri++;
-                    if (ri >= rlen)
+                    if (ri >= clen)
                         return -1;
 
                 default:
                     if (cmp(_c, re[ri])) {
                         mi++;
                         fUnmatched = false;
-                        for (; ri < rlen && re[ri] != ']'; ri++);
+                        for (; ri < clen && re[ri] != ']'; ri++);
                     } else {
                         ri++;
                     }
                     break;
             }
-        if (ri < rlen && re[ri] == ']')
+        if (ri < clen && re[ri] == ']')
             return !fUnmatched ? 0 : -1;
         else {
             matchindex = -2;
@@ -115,6 +115,7 @@ public class Grep {
      */
     private int _index(byte expr[], int rend, int start, int rbegin) {
         if (start >= srclen) {
+            matchindex = -1;
             return -1;
         }
         matchindex = 0;
@@ -126,6 +127,8 @@ public class Grep {
         }
         mi = start;
         ri = rbegin;
+        cexpr = expr;
+        clen = rend;
         boolean fUnmatched = false;
         for (; mi < j && ri < rend;) {
             // Each attempt records its start here; a failed attempt restarts one byte later.
@@ -194,7 +197,8 @@ public class Grep {
                                             matchlen = mi - matchindex;
                                             return matchindex;
                                         }
-                                        mi++;
+                                        if (mi < j && !Character.isSpaceChar((char) src[mi]))
+                                            mi++;
                                     } while (true);
                                     return -1;
                             }
@@ -244,7 +248,7 @@ public class Grep {
                                     fUnmatched = true;
                                     int dumindex = matchindex;
                                     if (_index(expr, rend, mi, ri) >= 0) {
-                                        matchlen = mi - dumindex - 1;
+                                        matchlen = matchindex + matchlen - dumindex;
                                         matchindex = dumindex;
                                         return dumindex;
                                     }
@@ -275,9 +279,10 @@ public class Grep {
                                 nexpr[nexprpos++] = expr[i];
                             }
 
-                            // A substituted '?' is escaped so the rebuilt expression cannot treat
-                            // it as a wildcard and recurse again.
-                            if (src[mi] == '?') {
+                            // A substituted special byte is escaped so the rebuilt expression
+                            // treats it literally.
+                            if (src[mi] == '?' || src[mi] == '*' || src[mi] == '[' || src[mi] == '('
+                                    || src[mi] == '\\') {
                                 nexpr[nexprpos++] = 92; // '\\'
                                 nexprlen++;
                             }
@@ -288,19 +293,25 @@ public class Grep {
 
                             int rc = _index(nexpr, nexprlen, start, 0);
                             if (rc >= 0) {
-                                matchlen = mi - rc - 1;
+                                matchlen = matchindex + matchlen - rc;
                                 matchindex = rc;
                                 return rc;
                             } else {
-                                // On failure this retries the original expression one past this
-                                // attempt's start; that call leaves its result in matchindex.
-                                _index(expr, rend, dumindex + 1, 0);
-                                return matchindex;
+                                // On failure the next attempt starts one past this attempt's
+                                // start, with this expression restored for bracket sets.
+                                cexpr = expr;
+                                clen = rend;
+                                matchindex = dumindex;
+                                continue;
                             }
 
                         // The escaped byte is compared literally below.
                         case 92: // '\\'
                             ri++;
+                            if (ri >= rend) {
+                                fUnmatched = true;
+                                continue;
+                            }
                             break;
                     }
                     if (cmp(src[mi], expr[ri]))
@@ -429,5 +440,7 @@ public class Grep {
     private int srclen;
     private byte rexpr[];
     private int rlen;
+    private byte cexpr[];
+    private int clen;
     private boolean wwMatch;
 }
