@@ -77,6 +77,7 @@ public class ImagesRepository {
 		if (zis != null) {
 			entry = zis.getNextEntry();
 			if (entry == null) {
+				zis.close();
 				zis = null;
 				return null;
 			}
@@ -116,8 +117,10 @@ public class ImagesRepository {
 			while (entry != null && !entry.getName().equals(aName)) {
 				entry = zis.getNextEntry();
 			}
-			if (entry == null)
+			if (entry == null) {
+				zis.close();
 				throw new IOException("FileNotFound: " + aName);
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			int len = zis.read(buffer);
 			while (len > 0) {
@@ -231,7 +234,7 @@ public class ImagesRepository {
 	 */
 	private Image getImageFromClassPath(String aName, ClassLoader loader) {
 		Image anImage = null;
-		URL url = loader.getResource(aName);
+		URL url = loader.getResource(aName.startsWith("/") ? aName.substring(1) : aName);
 		if (url != null)
 			anImage = Toolkit.getDefaultToolkit().createImage(url);
 		
