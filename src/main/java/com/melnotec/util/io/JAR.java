@@ -1022,9 +1022,11 @@ public class JAR {
 					zos.putNextEntry(ze);
 					FileInputStream eis = new FileInputStream(entry);
 
-					dumpEntries(eis, zos);
-
-					eis.close();
+					try {
+						dumpEntries(eis, zos);
+					} finally {
+						eis.close();
+					}
 
 					zos.closeEntry();
 				} catch (IOException exe) {
@@ -1255,7 +1257,9 @@ public class JAR {
 			zis = new ZipInputStream(iis);
 			ZipEntry zipEntry = zis.getNextEntry();
 			while (zipEntry != null) {
-				copyEntry(zipEntry, zis, jos);
+				ZipEntry ze = new ZipEntry(zipEntry.getName());
+				ze.setTime(zipEntry.getTime());
+				copyEntry(ze, zis, jos);
 				zipEntry = zis.getNextEntry();
 			}
 		} catch (IOException exe) {
@@ -1286,7 +1290,9 @@ public class JAR {
 			ZipEntry zipEntry = zis.getNextEntry();
 			while (zipEntry != null) {
 				if (!(zipEntry.getName().equals(ze.getName()))) {
-					copyEntry(zipEntry, zis, jos);
+					ZipEntry ce = new ZipEntry(zipEntry.getName());
+					ce.setTime(zipEntry.getTime());
+					copyEntry(ce, zis, jos);
 				}
 				zipEntry = zis.getNextEntry();
 			}
@@ -1429,7 +1435,9 @@ public class JAR {
 				InputStream oInputStream = zFile.getInputStream(oEntry);
 
 				// Add to zip
-				jarJos.putNextEntry(oEntry);
+				ZipEntry nEntry = new ZipEntry(oEntry.getName());
+				nEntry.setTime(oEntry.getTime());
+				jarJos.putNextEntry(nEntry);
 
 				// Read the file out of the jar
 				int nByte;
@@ -1670,7 +1678,12 @@ public class JAR {
 					out = new FileOutputStream(sDirs + File.separator
 							+ name.substring(nSlash + 1));
 					// write flushes but closes neither stream.
-					write(zipFile.getInputStream(oEntry), out);
+					InputStream in = zipFile.getInputStream(oEntry);
+					try {
+						write(in, out);
+					} finally {
+						in.close();
+					}
 				}
 			} catch (IOException exe) {
 				throw exe;
@@ -1880,15 +1893,15 @@ public class JAR {
 			// filter is applied at every level, so it also decides which subdirectories are
 			// entered.
 			String[] subEntries = fileEntry.list(filter);
-			for (int i = 0; i < subEntries.length; i++) {
+			for (int i = 0; subEntries != null && i < subEntries.length; i++) {
 				listFiles(dir + File.separator + subEntries[i], parent, entries,
 						filter);
 			}
 		} else {
-			// The name is the absolute path minus parent.length() characters, so parent must be
-			// spelled the way getAbsolutePath spells it. Example: parent "/src" and file
-			// "/src/a/B.java" give "/a/B.java", then "a/B.java".
-			String name = fileEntry.getAbsolutePath().substring(parent.length());
+			// The name is the absolute path minus the length of parent's absolute path. Example:
+			// parent "/src" and file "/src/a/B.java" give "/a/B.java", then "a/B.java".
+			String name = fileEntry.getAbsolutePath().substring(
+					new File(parent).getAbsolutePath().length());
 			if (name.startsWith(File.separator)) {
 				name = name.substring(1); // For UNIX
 			}

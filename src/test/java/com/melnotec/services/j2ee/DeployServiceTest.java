@@ -358,6 +358,22 @@ public class DeployServiceTest {
     }
 
     @Test
+    public void thePreparedArchiveOfANodeInAFolderGivenByARelativePathKeepsTheEntryNames() throws Exception {
+        node.stop();
+        node = new DeployNode(new File("").getAbsoluteFile().toPath().relativize(tmp.newFolder("relative").toPath())
+                .toFile());
+        node.start();
+        assertEquals(1, run(new DEPLOYCommand(), DeployNode.ejbJar(tmp.newFile("one.jar"), "One").getPath())
+                .getExitStatus());
+        java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(
+                node.service().makePreparedArchive("one.jar", new Properties())));
+        java.util.List names = new java.util.ArrayList();
+        for (java.util.zip.ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry())
+            names.add(e.getName());
+        assertTrue(names.toString(), names.contains("one.jar_V1/one.jar/META-INF/ejb-jar.xml"));
+    }
+
+    @Test
     public void aNodeInAFolderWithASpaceRemovesTheWebContentOfAWebModuleWhenItIsUndeployedOrItsEarFails() throws Exception {
         node.stop();
         node = new DeployNode(tmp.newFolder("my install"));
