@@ -10,7 +10,7 @@ import java.io.OutputStream;
  */
 public class MelnotecBufferedOutputStream extends BufferedOutputStream {
 	/**
-	 * Counts bytes handed from the buffer to the underlying stream by the writes below; getSize
+	 * Counts bytes handed from the buffer to the underlying stream by the writes and flush below; getSize
 	 * adds what is still buffered.
 	 */
 	private int size = 0;
@@ -70,6 +70,7 @@ public class MelnotecBufferedOutputStream extends BufferedOutputStream {
 	 * @throws  IOException  if an I/O error occurs.
 	 */
 	public synchronized void flush()throws IOException {
+		size += count;
 		super.flush();
 	}
 	public int getSize() {
