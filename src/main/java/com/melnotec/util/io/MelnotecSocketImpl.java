@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketAddress;
 import java.net.SocketException;
 import java.net.SocketImpl;
 import java.net.UnknownHostException;
@@ -220,6 +221,36 @@ public class MelnotecSocketImpl extends Socket {
 			super.shutdownOutput();
 		else
 			socket.shutdownOutput();
+	}
+
+	public boolean isConnected() {
+		if (socket == null)
+			return super.isConnected();
+		return socket.isConnected();
+	}
+
+	public boolean isBound() {
+		if (socket == null)
+			return super.isBound();
+		return socket.isBound();
+	}
+
+	public boolean isClosed() {
+		if (socket == null)
+			return super.isClosed();
+		return socket.isClosed();
+	}
+
+	public SocketAddress getRemoteSocketAddress() {
+		if (socket == null)
+			return super.getRemoteSocketAddress();
+		return socket.getRemoteSocketAddress();
+	}
+
+	public SocketAddress getLocalSocketAddress() {
+		if (socket == null)
+			return super.getLocalSocketAddress();
+		return socket.getLocalSocketAddress();
 	}
 
 	public String toString() {		
