@@ -117,7 +117,7 @@ public class PasswordMasker {
 		/**
 		 * Whether masking should stop.
 		 */
-		private boolean stop;
+		private volatile boolean stop;
 
 		/**
 		 * The owning PasswordMasker.
