@@ -50,9 +50,12 @@ public class ProcessStreamReader implements Runnable {
 				}
 				try {
 					// exitValue() throws while the process is running, and the catch then prints
-					// what was collected. Once it succeeds the loop returns at once, so output
-					// read in that round or still unread is not printed.
+					// what was collected. Once it succeeds the remaining output is read and
+					// printed before the loop returns.
 					proc.exitValue();
+					while (os.available() > 0 && (rlen = os.read(buf)) > 0) strm.write(buf,0,rlen);
+					while (is.available() > 0 && (rlen = is.read(buf)) > 0) strm.write(buf,0,rlen);
+					if (strm.size() > 0) System.out.println(strm);
 					return;
 				} catch (Exception e) {
 					if (strm.size() > 0) {
