@@ -52,8 +52,14 @@ public class PropsReader {
 	 */
 	public PropsReader(File file) throws FileNotFoundException, IOException {
 		// The absolute path is resolved now, against the current working directory.
-		this(new FileInputStream(new File(file.getAbsolutePath())));
-		// Set only after loading, because the delegating constructor call has to come first.
+		props = new Properties();
+		FileInputStream fi = new FileInputStream(new File(file.getAbsolutePath()));
+		try {
+			load(fi);
+		} finally {
+			fi.close();
+		}
+		// Set only after loading succeeds.
 		propsFile = file.getAbsolutePath();
 	}
 
@@ -124,8 +130,11 @@ public class PropsReader {
 		}
 		// Replaces the whole file with the current properties.
 		FileOutputStream fo = new FileOutputStream(new File(propsFile));
-		save(fo, comments);
-		fo.close();
+		try {
+			save(fo, comments);
+		} finally {
+			fo.close();
+		}
 	}
 
 	/**
@@ -147,8 +156,11 @@ public class PropsReader {
 		if (propsFile == null)
 			return;
 		FileInputStream fi = new FileInputStream(new File(propsFile));
-		load(fi);
-		fi.close();
+		try {
+			load(fi);
+		} finally {
+			fi.close();
+		}
 	}
 
 	/* Loads properties from a specified InputStream
