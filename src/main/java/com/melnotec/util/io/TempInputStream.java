@@ -38,10 +38,16 @@ public class TempInputStream extends FileInputStream {
 		TempOutputStream tempFile = TempOutputStream.getTempOutputStream();
 		byte[] bytes = new byte[2048];
 		// Copies inStream to its end without closing it.
-		int toRead = inStream.read(bytes);
-		while (toRead > 0) {
-			tempFile.write(bytes, 0, toRead);
-			toRead = inStream.read(bytes);
+		try {
+			int toRead = inStream.read(bytes);
+			while (toRead > 0) {
+				tempFile.write(bytes, 0, toRead);
+				toRead = inStream.read(bytes);
+			}
+		} catch (IOException e) {
+			// getName() closes the TempOutputStream before its file is deleted.
+			new File(tempFile.getName()).delete();
+			throw e;
 		}
 		return new TempInputStream(tempFile);
 	}
