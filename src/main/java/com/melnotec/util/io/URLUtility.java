@@ -115,7 +115,7 @@ public class URLUtility {
         String deployDir = destDirURL.getFile();
 
        
-        String parentDir = getTokenBeforeMarker(sourceURL.getPath(), "/");
+        String parentDir = deployDir;
         File parent = new File(parentDir);
 
         if (!parent.exists()) {
@@ -123,14 +123,17 @@ public class URLUtility {
         }
 
         InputStream in = sourceURL.openStream();
-
-        // Overwrites any file of the same name in the destination directory.
-        OutputStream os = new FileOutputStream(deployDir + File.separator + fileName);
-        
-        write(in, os);
-
-        os.close();
-        in.close();
+        try {
+            // Overwrites any file of the same name in the destination directory.
+            OutputStream os = new FileOutputStream(deployDir + File.separator + fileName);
+            try {
+                write(in, os);
+            } finally {
+                os.close();
+            }
+        } finally {
+            in.close();
+        }
 
         
         // Returns the destination directory URL, not the URL of the written file.
