@@ -133,15 +133,17 @@ public class ContextManager {
     * clear do nothing.
     */
    public Object getPKObject(){
-      if(pkObjectLocal == null)
+      if(pkObjectLocal == null || pkObjectLocal.get() == null)
 	      return null;
       // Throws EmptyStackException once every pushed key has been popped or cleared.
       return getPKObjectStack().peek();
    }
 
    public void pushPKObject(Object pkObject){
-      if(pkObjectLocal == null)
-         pkObjectLocal = new ThreadLocal();
+      synchronized (this) {
+         if(pkObjectLocal == null)
+            pkObjectLocal = new ThreadLocal();
+      }
       getPKObjectStack().push(pkObject);
    }
 
