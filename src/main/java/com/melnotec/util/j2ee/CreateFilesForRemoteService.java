@@ -59,7 +59,9 @@ public class CreateFilesForRemoteService {
             if (!file.exists()) {
                 // mkdirs also creates nodeRoot and archives when they are absent, so parents need
                 // no step of their own.
-                file.mkdirs();
+                if (!file.mkdirs()) {
+                    throw new IOException("Could not create directory " + file);
+                }
             }
             // create impl directory
             file = new File(nodeRoot + File.separator + "archives"
@@ -328,9 +330,12 @@ public class CreateFilesForRemoteService {
         commandString += "java com.melnotec.remoteservice.CreateEnvPropertyFile \""
                 + filePathForProps + "\"";
 
-        writer.write(commandString);
-        writer.flush();
-        writer.close();
+        try {
+            writer.write(commandString);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
     }
 
 }
