@@ -1,6 +1,7 @@
 package com.melnotec.util.j2ee;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -37,6 +38,19 @@ public class JAXPPropsReader
       {
         e.printStackTrace();
         return false;
+      }
+      finally
+      {
+        if (in != null)
+        {
+          try
+          {
+            in.close();
+          }
+          catch (IOException ignored)
+          {
+          }
+        }
       }
 
       // A key missing from the file gives null, which System.setProperty rejects, so the outer
