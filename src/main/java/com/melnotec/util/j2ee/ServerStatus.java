@@ -56,9 +56,12 @@ public class ServerStatus {
 			}
 			// FileWriter truncates, so the file always holds a single value.
 			BufferedWriter pw = new BufferedWriter(new FileWriter(file));
-			pw.write(errorNumber + "\n");
-            pw.flush();
-			pw.close();
+			try {
+				pw.write(errorNumber + "\n");
+	            pw.flush();
+			} finally {
+				pw.close();
+			}
 		} catch (IOException ioe) {
 			System.out.println(
 				"Could not passivate error message to " + this.EXIT_LOG + ". ");
