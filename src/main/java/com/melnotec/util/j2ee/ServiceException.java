@@ -68,7 +68,7 @@ public class ServiceException extends Exception
     {
         // Each override prints this trace first and then the enclosed one to the same destination.
         // This no-argument form goes to System.err.
-        super.printStackTrace();
+        super.printStackTrace(System.err);
         if(this.myEnclosedException!=null)
         {
             System.err.print("The Enclosed exception is:");
