@@ -97,8 +97,8 @@ public class ServiceExecuter
 				if(file.exists())
 		        {
 					InputStream fis= new FileInputStream(file);
-					Doc = getXMLDocument(fis,false);
-					try{fis.close();}catch(IOException e){}
+					try{ Doc = getXMLDocument(fis,false); }
+					finally{ try{fis.close();}catch(IOException e){} }
 				}
 				else/* If xml file does not exists for the node  , then it is created */
 				{
@@ -122,8 +122,8 @@ public class ServiceExecuter
 						throw new ServiceException ("Default " + DefaultXmlFileName +" file does not exist under " + configFileStore.getParent() + " folder") ;
 					}
 					InputStream  fis= new FileInputStream(configFileStore);
-					Doc = getXMLDocument(fis,false);
-			        try{fis.close();}catch(IOException e){}
+					try{ Doc = getXMLDocument(fis,false); }
+			        finally{ try{fis.close();}catch(IOException e){} }
 					// The server reads the node's other configuration files (logging, security and the
 					// services' config-file entries) from the same directory, so they come from the
 					// templates too. The node's own XML file is written below.
@@ -456,8 +456,8 @@ public class ServiceExecuter
 				{
 					tracer.info("node env props exists ");
 					  fis= new FileInputStream( new File (workingNodeDir+File.separator+nodeName+File.separator+"config"+ File.separator+"env.props") );
-					  props.load ( fis );
-					  try{fis.close();}catch(IOException e){}
+					  try{ props.load ( fis ); }
+					  finally{ try{fis.close();}catch(IOException e){} }
 				  }
 				  fis = null;
 			  }
@@ -535,8 +535,8 @@ public class ServiceExecuter
 				throw new ServiceException("Configuration for this node  doesn't exist on the target machine");
 			}
 		   fis = new FileInputStream(XmlFile);
-		   Doc = this.getXMLDocument(fis,false);
-		   try{fis.close();}catch(IOException e){}
+		   try{ Doc = this.getXMLDocument(fis,false); }
+		   finally{ try{fis.close();}catch(IOException e){} }
 		   fis=null;
 		
 		rootPath=Doc.getDocumentElement();
@@ -545,6 +545,8 @@ public class ServiceExecuter
 		   for(int m=0;m<fields.size() ; m++)
 		   {
 			 Object field =  fields.get(m);
+			 leafNode = null;
+			 value = null;
 			 String finalTag = null;
 			 /*  checks whether field is a List or not if it is a list it will fetch whether it contains
 			  * any element or not for eg field could be a List containing ising element like "adminport"
@@ -744,9 +746,9 @@ public class ServiceExecuter
 			// start fails. A missing or empty java_home there falls back to the install-root file.
 			File propsFile =  new File ( workingNodeDir+File.separator +nodeName+File.separator+"config"+ File.separator+"env.props");			   
 			is= new FileInputStream( propsFile );
-			props.load ( is );
 			//closing the stream
-			try{is.close();}catch(IOException e11){}
+			try{ props.load ( is ); }
+			finally{ try{is.close();}catch(IOException e11){} }
 
 			java_home = props.getProperty("java_home");
 		}
@@ -832,9 +834,9 @@ public class ServiceExecuter
 				// Only a named node's env.props is read here, so the default node gets no
 				// NODE_CLASSPATH.
 				is= new FileInputStream( nodeEnvProp );
-				 envprops.load ( is );
 				//closing the stream
-				 try{is.close();}catch(  IOException e22){}
+				 try{ envprops.load ( is ); }
+				 finally{ try{is.close();}catch(  IOException e22){} }
 			 }
 		
 		// picking the classpath out of the env.props of the installroot
@@ -1045,8 +1047,8 @@ public class ServiceExecuter
 						rstFromExecIs = new FileInputStream(env_prop);
 						tmpProps.load(rstFromExecIs);
 						jvmOptions =  (String)tmpProps.get("jvmoptions");
-						if( jvmOptions != null && !"".equals(jvmOptions))
-							prop.setProperty("jvmoptions", this.STR_JVM_OPTIONS);
+						if( prop.getProperty("jvmoptions") == null )
+							prop.setProperty("jvmoptions", (jvmOptions == null || "".equals(jvmOptions)) ? this.STR_JVM_OPTIONS : jvmOptions);
 						prop.setProperty("classpath", tmpProps.getProperty("classpath"));
 						prop.setProperty("java_home", tmpProps.getProperty("java_home"));
 						tracer.info( "classpath in the file after exec is " + tmpProps.getProperty("classpath"));
@@ -1065,8 +1067,10 @@ public class ServiceExecuter
 					}
 					finally
 					{
-						rstFromExecIs.close();
-						os.close();
+						if (rstFromExecIs != null)
+							rstFromExecIs.close();
+						if (os != null)
+							os.close();
 					}
 
 						

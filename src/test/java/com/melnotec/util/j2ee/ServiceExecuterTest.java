@@ -1,6 +1,7 @@
 package com.melnotec.util.j2ee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -57,6 +58,24 @@ public class ServiceExecuterTest {
 
         assertTrue(admin.deleteConfigured(ServiceTagNames.SAS, "node1"));
         assertTrue(admin.listAll(ServiceTagNames.SAS).isEmpty());
+    }
+
+    @Test
+    public void aTagTheNodeLacksIsListedWithoutAValue() throws Exception {
+        File install = tmp.newFolder("install");
+        File work = tmp.newFolder("work");
+        write(new File(install, "config/env.props"), "jvmoptions=-Xmx256m\n");
+        write(new File(install, "templates/server-config.xml"), "<server-config><name>server</name>"
+            + "<naming-service-port>2809</naming-service-port><root-directory/>"
+            + "<default-public-doc-root/><default-servlet-path/></server-config>");
+
+        ServerAdmin admin = new ServerAdmin(install.getPath(), work.getPath());
+        assertTrue(admin.configure(ServiceTagNames.SAS, "node1", "localhost", new HashMap()));
+        List port = Arrays.asList(new String[] {"naming-service-port"});
+        List missing = Arrays.asList(new String[] {"no-such-tag"});
+        Map details = admin.listDetails(ServiceTagNames.SAS, "node1", Arrays.asList(new Object[] {port, missing}));
+        assertEquals("2809", details.get(port));
+        assertNull(details.get(missing));
     }
 
     /** Starts a configured node through com.melnotec.J2eeServer and waits for its naming port. */
