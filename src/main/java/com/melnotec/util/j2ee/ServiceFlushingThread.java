@@ -52,6 +52,7 @@ public class ServiceFlushingThread extends Thread {
 			synchronized (this.getClass()) {
 				if (flushProcesses.isEmpty()) {
 					if (tracer.isLoggable(Level.INFO) ) { tracer.info("Flushing thread quitting as no active processes"); }
+					thread = null;
 					break outer;
 				}
 			}
