@@ -247,7 +247,7 @@ public class ApplicationModule {
 	 */
 	public void addWebModule(String jarName, String contextRoot) {
 		Map webModules = getWebModules();
-		if (webModules.containsKey(contextRoot) && webModules.containsValue(jarName))
+		if (jarName.equals(webModules.get(contextRoot)))
 			return;
 		if ((webModules.containsValue(jarName))) {
 			Element m =
