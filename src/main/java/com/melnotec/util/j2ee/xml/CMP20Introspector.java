@@ -130,14 +130,14 @@ public class CMP20Introspector {
     
     
     /**
-     * Any failure is printed and yields null.
+     * Any failure is rethrown as a RuntimeException.
      */
     private ClassReflector getClassObj(String entityBeanName,String loadClassPath){
     	ClassReflector classObj=null;
     	try{
     		classObj = new ClassReflector(entityBeanName,loadClassPath);
     	}catch(Exception e){
-    		e.printStackTrace();
+    		throw new RuntimeException("Cannot load entity bean class == " + entityBeanName, e);
     	}
     	return classObj;
     }
@@ -147,7 +147,7 @@ public class CMP20Introspector {
     	try{
     		classObj = new ClassReflector(classLoader.loadClass(entityBeanName));
     	}catch(Exception e){
-    		e.printStackTrace();
+    		throw new RuntimeException("Cannot load entity bean class == " + entityBeanName, e);
     	}
 		return classObj;
     }
@@ -182,7 +182,7 @@ public class CMP20Introspector {
 			 txCol = Class.forName("java.util.Collection");
 			 txSet = Class.forName("java.util.Set");
 		}catch(ClassNotFoundException e){
-			e.printStackTrace();
+			throw new RuntimeException("Cannot load type needed to classify fields: " + e.getMessage(), e);
 		}
         String methodName;
         Class javaType;
