@@ -64,7 +64,7 @@ public ConnectorConfigModule(InputStream is) {
 			factory = new XMLUtil(document);			
 			connectorRootElement = XMLUtil.getFirstNodeUnder(rootElement,CONNECTOR_MODULE);
 			if (connectorRootElement==null)
-						XMLUtil.createNode(rootElement,CONNECTOR_MODULE);  
+						rootElement.appendChild(connectorRootElement = factory.createNode(CONNECTOR_MODULE));
 		
 		 }catch(Exception e){
 		 	logger.debug("Could not create Connector ConfigModule",e);
@@ -76,7 +76,7 @@ public ConnectorConfigModule(InputStream is) {
 				factory = new XMLUtil(document);
 				connectorRootElement = XMLUtil.getFirstNodeUnder(rootElement,CONNECTOR_MODULE);
 				if (connectorRootElement==null)
-						XMLUtil.createNode(rootElement,CONNECTOR_MODULE);  
+						rootElement.appendChild(connectorRootElement = factory.createNode(CONNECTOR_MODULE));
 		} 	  
 		
 	public ConnectorConfigModule(Element element,String adapterName) {
@@ -95,6 +95,7 @@ public ConnectorConfigModule(InputStream is) {
 		           connectorRootElement = factory.createNode(CONNECTOR_MODULE);
 				   Element name = factory.createTextNode(NAME,adapterName);
 				   connectorRootElement.appendChild(name);
+				   rootElement.appendChild(connectorRootElement);
 		       }
 				
 		}
@@ -208,7 +209,7 @@ public ConnectorConfigModule(InputStream is) {
 			return;
 		}
 		
-		Element connectionTestParameters = XMLUtil.getFirstNodeUnder(connectorRootElement, CONNECTION_TEST_PARAMETERS);
+		Element connectionTestParameters = XMLUtil.getFirstNodeUnder((Element)jcaConnectionFactory, CONNECTION_TEST_PARAMETERS);
 		if(connectionTestParameters != null)
 			XMLUtil.removeChild(connectionTestParameters);
 			
@@ -265,10 +266,10 @@ public ConnectorConfigModule(InputStream is) {
 			return connectionTestData;
 		}
 			connectionTestData = new JCAConnectionTestData(); 
+			connectionTestData.setTest(new Boolean(connectionTestParameters.getAttribute(TEST)).booleanValue());
 			if(!connectionTestParameters.hasChildNodes()){
 				return connectionTestData;
 			}
-			connectionTestData.setTest(new Boolean(connectionTestParameters.getAttribute(TEST)).booleanValue());
 			Element testMethod = XMLUtil.getFirstNodeUnder(connectionTestParameters, TEST_METHOD);
 			if(testMethod != null){
 				connectionTestData.setTestMethodName(testMethod.getAttribute(NAME));
@@ -296,7 +297,7 @@ public ConnectorConfigModule(InputStream is) {
 
 	public void modifyConfigPropertySet(String oldJndiName, String jndiName, List configProps, ConnectorSecurityData securityData,
 			String poolSize) {
-		removeConfigProperty(jndiName);
+		removeConfigProperty(oldJndiName);
 		addConfigProperty(jndiName,configProps,securityData,poolSize);
 	}
 	
@@ -321,6 +322,7 @@ public ConnectorConfigModule(InputStream is) {
 		Element jcaConnectionFactory = XMLUtil.getFirstContainerNode(connectorRootElement, JCA_CONNECTION_FACTORY, JNDI_NAME, jndiName);
 		Element signOn = XMLUtil.getFirstNodeUnder(jcaConnectionFactory, SIGN_ON);
 		signOn.setAttribute(PASSWORD, password);
+		signOn.setAttribute(MASK,"false");
 	}
 	
 	public void setPassword(String jndiName, String password, boolean mask){
@@ -662,7 +664,7 @@ private static String isValidConfigProperty(RARModule rarm, ConnectorConfigPrope
     public void modifyConfigPropertyValue(String jndiName,String configName,String configValue){    	
 		Element jcaConnectionFactory = XMLUtil.getFirstContainerNode(connectorRootElement, JCA_CONNECTION_FACTORY, JNDI_NAME, jndiName);
 		Element configPropertyNode = XMLUtil.getFirstContainerNode(jcaConnectionFactory, CONFIG_PROPERTY, CONFIG_NAME, configName);
-		XMLUtil.setTextFor(configPropertyNode, CONFIG_VALUE, configValue);
+		XMLUtil.setTextFor(configPropertyNode, CONFIG_VALUE, isMaskable(configName) ? encode(configValue) : configValue);
 	}
     
     public static void modifyConfigProperty(String adaptername,String appName,List configProperties,ConnectorSecurityData securityData,String poolSize,String moduleName) throws IOException,ConnectorConfigException{

@@ -3306,7 +3306,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
       while (iterator.hasNext()) {
          Element element = (Element) iterator.next();
          String dispName = XMLUtil.getTextFor(element, "name");
-         modules.add(new ConnectorConfigModule(element, dispName));
+         modules.add(new ConnectorConfigModule(root, dispName));
       }
       return modules;
    }

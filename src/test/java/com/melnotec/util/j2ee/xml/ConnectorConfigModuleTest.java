@@ -37,4 +37,14 @@ public class ConnectorConfigModuleTest {
         assertEquals("s1gn", back.getPassword("eis/Shop"));
         assertEquals("pr0p", ((ConnectorConfigProperty) back.getConfigProperty("eis/Shop").get(0)).getConfigValue());
     }
+
+    @Test
+    public void aModifiedPasswordPropertyReadsBackAsWritten() throws Exception {
+        ConnectorConfigModule module = new ConnectorConfigModule("shopRA");
+        List props = new ArrayList();
+        props.add(new ConnectorConfigProperty("Password", "java.lang.String", "pr0p"));
+        module.addConfigProperty("eis/Shop", props, new ConnectorSecurityData("container", "eis", "s1gn", true), "8");
+        module.modifyConfigPropertyValue("eis/Shop", "Password", "n3w");
+        assertEquals("n3w", ((ConnectorConfigProperty) module.getConfigProperty("eis/Shop").get(0)).getConfigValue());
+    }
 }
