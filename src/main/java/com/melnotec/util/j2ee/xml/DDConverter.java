@@ -67,8 +67,11 @@ public class DDConverter {
 		}
 		
 		InputStream inputStream = JAR.extractEntry("META-INF/ejb-jar.xml", path);
-		convert(inputStream);
-		inputStream.close();
+		try {
+			convert(inputStream);
+		} finally {
+			inputStream.close();
+		}
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		util.writeDocumentToFile(outputStream);
 		JAR.addEntry(outputStream.toByteArray(), path, "META-INF/ejb-jar.xml");
