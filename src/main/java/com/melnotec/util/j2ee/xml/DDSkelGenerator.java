@@ -404,12 +404,14 @@ public class DDSkelGenerator {
 		// Entry names must match exactly, including case and forward slashes.
 		String xmlFileName  = isEjbXML ? "META-INF/ejb-jar.xml" : "WEB-INF/web.xml";
 		ZipFile zf          = new ZipFile( inputFile );
-		ZipEntry zfe        = zf.getEntry( entry );
-		InputStream in      = zf.getInputStream( zfe );
-		// The named entry is itself an archive, so it is read as a zip nested inside the outer
-		// file and scanned entry by entry.
-		ZipInputStream zin  = new ZipInputStream( in );
+		InputStream in      = null;
+		ZipInputStream zin  = null;
 		try {
+			ZipEntry zfe        = zf.getEntry( entry );
+			in      = zf.getInputStream( zfe );
+			// The named entry is itself an archive, so it is read as a zip nested inside the outer
+			// file and scanned entry by entry.
+			zin  = new ZipInputStream( in );
 			ZipEntry e     = zin.getNextEntry();
 			while( e != null ) {
 				String name = e.getName();
@@ -431,8 +433,12 @@ public class DDSkelGenerator {
 		} finally {
 			// The streams are closed from inner to outer, on the return path as well as on
 			// failure.
-			zin.close();
-			in.close();
+			if( zin != null ) {
+				zin.close();
+			}
+			if( in != null ) {
+				in.close();
+			}
 			zf.close();
 		}
 		// This is reached only when the nested archive holds no matching descriptor.
@@ -448,9 +454,10 @@ public class DDSkelGenerator {
 	public static byte[] getXML( String inFileName, boolean isEJBxml ) throws Exception {
 		String fileName     = isEJBxml ? "META-INF/ejb-jar.xml" : "WEB-INF/web.xml";
 		ZipFile file        = new ZipFile( inFileName );
-		ZipEntry ze         = file.getEntry( fileName );
-		InputStream input   = file.getInputStream( ze );
+		InputStream input   = null;
 		try {
+			ZipEntry ze         = file.getEntry( fileName );
+			input   = file.getInputStream( ze );
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
 			byte[] ba = new byte[ 2048 ];
 			int l = input.read( ba );
@@ -461,7 +468,9 @@ public class DDSkelGenerator {
 			result.flush();
 			return result.toByteArray();
 		} finally {
-			input.close();
+			if( input != null ) {
+				input.close();
+			}
 			file.close();
         }
     }
