@@ -805,7 +805,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
          setTextOrCreateWithText(destinationMapping, "destination-user-name", name);
       }
       
-      if(name == null || name.equals(""))
+      if(destinationMapping != null && (name == null || name.equals("")))
       {
          //remove this tag altogether
          XMLUtil.removeChild(XMLUtil.getFirstNodeUnder(destinationMapping,"destination-user-name"));
@@ -1571,6 +1571,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
             role = (Element) roles.get(i);
             if (XMLUtil.getTextFor(role, "module-name").equals(ejbJar))
                break;
+            role = null;
          }
          if (role == null)
             return null;
@@ -1599,6 +1600,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
          role = (Element) roles.get(i);
          if (XMLUtil.getTextFor(role, "module-name").equals(ejbJar))
             break;
+         role = null;
       }
       if (role == null)
          return;
@@ -2306,11 +2308,10 @@ public class DefaultDeployModule implements DeployModuleIntf {
 
    public boolean isORMapBeanRef(String ejbJar, String ejbName, String refName) {
       try {
-         XMLUtil.getFirstContainerNode(XMLUtil.getFirstContainerNode(XMLUtil
+         return XMLUtil.getFirstContainerNode(XMLUtil.getFirstContainerNode(XMLUtil
                .getFirstContainerNode(root, "ejb-module", "name", ejbJar),
                "ejb", "name", ejbName), "bean-reference", "bean-ref-name",
-               refName);
-         return true;
+               refName) != null;
       } catch (Exception ex) {
          return false;
       }
@@ -2779,7 +2780,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
          else
             XMLUtil.addTextNode(resourceElement, "resource-env-ref-link", linkName);
       } else {
-         addWebResourceEnvRef(moduleElement, resName,"" ,linkName);
+         addWebResourceEnvRef(moduleElement, resName, type, linkName);
       }
    }
    
@@ -2804,7 +2805,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
          else
             XMLUtil.addTextNode(resourceElement, "resource-env-ref-link", linkName);
       } else {
-         addWebResourceEnvRef(moduleElement, resName,"" ,linkName);
+         addWebResourceEnvRef(moduleElement, resName, type, linkName);
       }
    }
    
@@ -3224,9 +3225,13 @@ public class DefaultDeployModule implements DeployModuleIntf {
    public int getTypeOfDeployment() {
       String val = XMLUtil.getTextFor(root, "deployment-type");
 
-      if (val != null && val != "")
-         return new Integer(val).intValue();
-      else
+      if (val != null && !val.trim().equals("")) {
+         try {
+            return new Integer(val.trim()).intValue();
+         } catch (NumberFormatException ex) {
+            return PESSIMISTIC_DEP;
+         }
+      } else
          return PESSIMISTIC_DEP;
    } // getTypeOfDeployment
 
@@ -3484,7 +3489,10 @@ public class DefaultDeployModule implements DeployModuleIntf {
 
    public String getJMSServerName(String ejbJar, String ejbName) {
       String nameInJMSServer = getConnectionFactory(ejbJar, ejbName);
-      return nameInJMSServer.substring(0, nameInJMSServer.indexOf("#"));
+      int index = nameInJMSServer.indexOf("#");
+      if (index < 0)
+         return "";
+      return nameInJMSServer.substring(0, index);
    }
 
    public String getConnectionFactory(String ejbJar, String ejbName) {

@@ -191,4 +191,20 @@ public class DDToolsTest {
         converted.close();
         assertEquals(root, XMLUtil.getFirstNodeUnder(root, "assembly-descriptor").getParentNode());
     }
+
+    @Test
+    public void aRoleLinkSetForOneModuleLeavesAnotherModulesLink() throws Exception {
+        DeployModule module = template("<role-mapping><module-name>cart.jar</module-name><role-name>clerk</role-name>"
+            + "<role-link>clerks</role-link></role-mapping>");
+        module.setSecurityMapLink("shop.war", "clerk", "shoppers");
+        assertEquals("clerks", module.getSecurityMapLink("cart.jar", "clerk"));
+    }
+
+    @Test
+    public void anExistingConnectorModuleIsFoundAgainUnchanged() throws Exception {
+        DeployModule module = template("");
+        Element added = module.addConnectorConfigModule("shopRA");
+        assertEquals(added, module.addConnectorConfigModule("shopRA"));
+        assertEquals(1, XMLUtil.getVectorOfNodesUnder(module.getFactory().getDocumentElement(), "connector-module").size());
+    }
 }
