@@ -432,8 +432,13 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
         }
         else
         {
-            // A new cmp-version is appended as the bean's last child.
-            ejbNode.appendChild(XMLUtil.createTextNode(ejbNode, "cmp-version", cmpVersion));
+            // A new cmp-version is inserted before the first element that follows it in the
+            // entity sequence, or appended as the bean's last child when there is none.
+            Node next = null;
+            String[] nodesAfterCmpVersion = {"abstract-schema-name","cmp-field","primkey-field","env-entry","ejb-ref","ejb-local-ref","security-role-ref","security-identity","resource-ref","resource-env-ref","query"};
+            for(int i=0; next==null && i<nodesAfterCmpVersion.length; i++)
+                next = XMLUtil.getFirstNodeUnder(ejbNode, nodesAfterCmpVersion[i]);
+            ejbNode.insertBefore(XMLUtil.createTextNode(ejbNode, "cmp-version", cmpVersion), next);
         }
     }
     
@@ -478,10 +483,11 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
         for (Iterator ejbRelationsIter = ejbRelations.iterator(); ejbRelationsIter.hasNext();)
         {
             Element relation2 = (Element) ejbRelationsIter.next();
-            // A relation is skipped when its ejb-relation-name equals that of the relation just
-            // before it, so adjacent duplicates count once; relation always ends the iteration
-            // holding the previous element.
+            // A relation is skipped when it is the relation just before it, or when its non-empty
+            // ejb-relation-name equals that of the relation just before it, so adjacent duplicates
+            // count once; relation always ends the iteration holding the previous element.
             if (relation == null
+                    || (relation2 != relation && getEjbRelationName(relation2).equals(""))
                     || !getEjbRelationName(relation2).equals(getEjbRelationName(relation)))
             {
                 List roles = getEjbRelationshipRoles(relation2);
@@ -524,7 +530,7 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
     {
         boolean hasManyToMany = false;
         String manyToManyBeans[] = getManyToManyRels(ejbName);
-        if (manyToManyBeans.length != 0)
+        if (manyToManyBeans.length != 0 && manyToManyBeans[0] != null)
             hasManyToMany = true;
         return hasManyToMany;
     }
@@ -859,7 +865,9 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
              // cmr, and an empty string is returned when none does.
              if(anchor != null)
              {
-                 toReturn = getCMRFieldName( (Element)getCMRField(anchor).get(0)  );
+                 List anchorFields = getCMRField(anchor);
+                 if(!anchorFields.isEmpty())
+                     toReturn = getCMRFieldName( (Element)anchorFields.get(0)  );
                  break;
              }
          }
@@ -923,14 +931,14 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
              retVal = (byte) (retVal | (byte)1);
          }
          // beanRole for the base bean.
-         if( (beanRole.getMultiplicity().trim()).equals("many")   )
+         if( (beanRole.getMultiplicity().trim()).equalsIgnoreCase("many")   )
          {
-             // Multiplicity is compared after trim only and is case-sensitive, so "Many" sets
-             // neither the 4 nor the 2 flag.
+             // Multiplicity is compared after trim and ignoring case, so "Many" and "many" both
+             // set the 4 or the 2 flag.
              retVal = (byte) (retVal | (byte)4);
          }
          // the cmrRole refers to the other side.
-         if( (cmrRole.getMultiplicity().trim()).equals("many")   )
+         if( (cmrRole.getMultiplicity().trim()).equalsIgnoreCase("many")   )
          {
              retVal = (byte) (retVal | (byte)2);
          }
@@ -1004,10 +1012,10 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
             if (q.getMethodName().equals(targetMeth))
             {
 
-                // containsAll checks membership only, ignoring order and count: given [int], a
-                // query declaring (int, String) matches, and an empty collection matches the first
-                // query with that method name.
-                if (q.getMethodParams().containsAll(methodParams))
+                // The parameter counts must be equal and containsAll checks membership, ignoring
+                // order.
+                if (q.getMethodParams().size() == methodParams.size()
+                        && q.getMethodParams().containsAll(methodParams))
                     return q;
             }
         }
@@ -1581,13 +1589,13 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
         }
         // Did not find resource reference so create one
         Element resEnvRef = XMLUtil.addNode(ejb, "resource-env-ref");
-        // A new ref gets name, type and description in that order.
+        // A new ref gets description, name and type in that order.
+        XMLUtil.addNode(resEnvRef, "description");
+        XMLUtil.setTextFor(resEnvRef, "description", desc);
         XMLUtil.addNode(resEnvRef, "resource-env-ref-name");
         XMLUtil.setTextFor(resEnvRef, "resource-env-ref-name", refName);
         XMLUtil.addNode(resEnvRef, "resource-env-ref-type");
         XMLUtil.setTextFor(resEnvRef, "resource-env-ref-type", type);
-        XMLUtil.addNode(resEnvRef, "description");
-        XMLUtil.setTextFor(resEnvRef, "description", desc);
     }
 
     public void setResourceSharingScope(String ejbName, String refName, String scope)
@@ -1611,7 +1619,7 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
             securityIdentity = XMLUtil.addNode(ejboot, "security-identity");
 
 
-        if( isCallerIdentity )
+        if( !isCallerIdentity )
         {
             XMLUtil.removeChild(securityIdentity, "use-caller-identity");
             Element runAs = XMLUtil.addNode(securityIdentity, "run-as");
