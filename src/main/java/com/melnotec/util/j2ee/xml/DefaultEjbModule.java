@@ -478,15 +478,17 @@ public class DefaultEjbModule implements EjbModuleIntf {
     Set defaultParamsTypeIgnoreInterface = (Set)rolePermissionsForABean.get(getMethodKey(methodName,new String[0],null));
     // "*" is the key stored for a wildcard method that has no method-intf.
     Set allMethodsForEJB = (Set)rolePermissionsForABean.get("*");
+    Set allMethodsForIntf = (Set)rolePermissionsForABean.get("*"+methodInterface);
 
     Set tempSet = null;
     // combine all the resultSets into tempSet
-    if( exactMatch != null ) tempSet = exactMatch; else tempSet = new HashSet();
+    if( exactMatch != null ) tempSet = new HashSet(exactMatch); else tempSet = new HashSet();
     if( ignoreInterface != null ) tempSet.addAll(ignoreInterface);
     if( defaultParamsTypeMatch != null ) tempSet.addAll(defaultParamsTypeMatch);
     if( defaultParamsTypeIgnoreInterface != null ) tempSet.addAll(defaultParamsTypeIgnoreInterface);
+    if( allMethodsForIntf != null ) tempSet.addAll(allMethodsForIntf);
 
-    if( allMethodsForEJB == null) allMethodsForEJB = new HashSet();
+    if( allMethodsForEJB == null) allMethodsForEJB = new HashSet(); else allMethodsForEJB = new HashSet(allMethodsForEJB);
     if( tempSet != null ) for(Iterator iterator = tempSet.iterator(); iterator.hasNext(); ) {
       String temp = (String)iterator.next();
       if( !allMethodsForEJB.contains(temp)) allMethodsForEJB.add(temp);
@@ -582,7 +584,7 @@ public class DefaultEjbModule implements EjbModuleIntf {
   }
 
   /**
-   * roleNames stays an empty list for an unchecked method-permission, and is never null here.
+   * roleNames stays null for an unchecked method-permission, which marks it as unchecked.
    */
   private void initMethodPermMap() {
     methodPermMap = new HashMap();
@@ -594,7 +596,7 @@ public class DefaultEjbModule implements EjbModuleIntf {
       List methods = XMLUtil.getVectorOfNodesUnder(methodPermission, "method");
 
       Element unchecked = XMLUtil.getImmediateChild(methodPermission, "unchecked");
-      List roleNames = Collections.EMPTY_LIST;
+      List roleNames = null;
       if (unchecked == null)
         roleNames = XMLUtil.getVectorOfTextFor(methodPermission, "role-name",
                                                 "role-name");
@@ -961,7 +963,7 @@ public class DefaultEjbModule implements EjbModuleIntf {
    */
   public void setTransactionTypeToBean(String ejbName){
     Element ejbNode = getEjbNode(ejbName);
-    if(XMLUtil.getTextFor(ejbNode,"transaction-type").equals("session")){
+    if(ejbNode.getTagName().equals("entity")){
       return;
     }
     XMLUtil.setTextFor(ejbNode,"transaction-type","Bean");
@@ -1116,7 +1118,7 @@ public class DefaultEjbModule implements EjbModuleIntf {
     for(Iterator itr = listOfNodes.iterator(); itr.hasNext();){
       Element method = (Element)itr.next();
       if(isSameMethod(method,methodName,params)){
-        renameMethodName(listOfNodes,newName);
+        XMLUtil.setTextFor(method,"method-name",newName);
       }
     }
   }
