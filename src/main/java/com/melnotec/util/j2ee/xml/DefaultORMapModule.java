@@ -400,7 +400,7 @@ public class DefaultORMapModule implements ORMapModuleIntf
 				if (val.equals("false"))
 					return val;
 			}
-			return "false";
+			return "true";
 		}
 		else
 			return "true";
@@ -904,7 +904,7 @@ public class DefaultORMapModule implements ORMapModuleIntf
 
 		String cmpField = XMLUtil.getTextFor(mapNode, "cmp-field");
 		if (cmpField.equals(""))
-			cmpField = dbField + "_" + (jarFileName + beanName).hashCode();
+			cmpField = dbField + "_" + Math.abs((jarFileName + beanName).hashCode());
 
 		return cmpField;
 	}
@@ -1121,7 +1121,8 @@ public class DefaultORMapModule implements ORMapModuleIntf
 		String tableName1 = getTableName(jarFileName, beanName1);
 		String tableName2 = getTableName(jarFileName, beanName2);
 		if (tableName1 == null || tableName2 == null || tableName1.trim().equals("")
-				|| tableName2.trim().equals(""))
+				|| tableName2.trim().equals("") || tableName1.equals("not-mapped")
+				|| tableName2.equals("not-mapped"))
 			return new Table(null, "not-mapped");
 
 		String schemaName1 = getSchemaName(jarFileName, beanName1);
