@@ -820,6 +820,14 @@ private Table getManipulatedTableObject(LocalDatabaseCache cache,String datasour
       Debug.debugEx(ioex);
     }catch(SAXException saxex){ 
       Debug.debugEx(saxex);
+    }finally{
+      if(inputStream != null){
+        try{
+          inputStream.close();
+        }catch(IOException closeEx){
+          Debug.debugEx(closeEx);
+        }
+      }
     }	    	
     return doc;
   }
