@@ -28,8 +28,8 @@ public class PKRepository
 
     /**
      * Maps the key "enterpriseName + moduleName + beanName" to its PKInfo. The parts are joined
-     * with no separator, e.g. "app" + "mod" + "Acct" gives "appmodAcct". Entries are never
-     * removed.
+     * with a NUL character between them, so different splits of the same text give different
+     * keys. Entries are never removed.
      */
     private Map pkInfoMap;//for storing PKInfos
     /**
@@ -58,7 +58,9 @@ public class PKRepository
         this.orMapModule = orMapModule;
         String  key = new StringBuffer()
                             .append(ejbModule.getEnterpriseName())
+                            .append('\0')
                             .append(ejbModule.getModuleName())
+                            .append('\0')
                             .append(beanName).toString();
         // On a cache hit the orMapModule argument and classpath are not consulted, so the answer
         // reflects whatever was passed when the entry was first built.
@@ -83,7 +85,9 @@ public class PKRepository
         this.orMapModule = orMapModule;
         String  key = new StringBuffer()
                             .append(ejbModule.getEnterpriseName())
+                            .append('\0')
                             .append(ejbModule.getModuleName())
+                            .append('\0')
                             .append(beanName).toString();
         PKInfo de = (PKInfo) pkInfoMap.get(key);
         if(de != null)
@@ -106,7 +110,9 @@ public class PKRepository
         this.orMapModule = orMapModule;
         String  key = new StringBuffer()
                             .append(ejbModule.getEnterpriseName())
+                            .append('\0')
                             .append(ejbModule.getModuleName())
+                            .append('\0')
                             .append(beanName).toString();
         
         PKInfo de = (PKInfo) pkInfoMap.get(key);
