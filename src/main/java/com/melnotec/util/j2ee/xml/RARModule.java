@@ -31,7 +31,7 @@ public class RARModule implements ResourceAdapterTagNames {
     }
     
     /**
-     * A parse failure is only logged at debug level and leaves connectorElement null.
+     * A parse failure is logged at debug level and raised as an unchecked exception.
      */
     public RARModule(InputStream inputStream) { 
 	try {
@@ -40,6 +40,7 @@ public class RARModule implements ResourceAdapterTagNames {
 		    getDocumentElement();
 	} catch (Exception ex) {
 	    logger.debug("Could not create RARModule", ex);
+	    throw new RuntimeException("Could not create RARModule", ex);
 	}
     }
 
