@@ -582,6 +582,8 @@ public class ResourceModule
 			names = (Vector)getResourceNames(MAIL_SOURCE);
 		else if(MAIL_SOURCE.equals(XAMail))
 			names = (Vector)getResourceNames(DATA_SOURCE);
+		else if(XA_DATA_SOURCE.equals(XAMail))
+			names = (Vector)getResourceNames(XA_DATA_SOURCE);
 		
 		if(names.indexOf(name) >= 0)
 			return true;
