@@ -199,7 +199,7 @@ public class SmartCodeGenUtility {
 		if(isCMP20(jarName,beanName)) {
 			isSame = hasChangedCMRs(beanName,newAS,oldAS);
 			if(isSame) return true;
-			isSame = hasChangedRelationships(beanName,newORMapModule,oldORMapModule);
+			isSame = hasChangedRelationships(jarName,newORMapModule,oldORMapModule);
 			if(isSame) return true;
 		}
 		
