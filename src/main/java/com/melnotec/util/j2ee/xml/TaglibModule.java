@@ -517,6 +517,11 @@ public class TaglibModule
           }
 
       }
+    if (ele == null
+      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+      {
+        return "false";
+      }
     Element attr =
       XMLUtil.getFirstContainerNode(
         ele,
@@ -559,6 +564,11 @@ public class TaglibModule
               }
           }
 
+      }
+    if (ele == null
+      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+      {
+        return "";
       }
     Element attr =
       XMLUtil.getFirstContainerNode(
@@ -639,6 +649,11 @@ public class TaglibModule
               }
           }
 
+      }
+    if (ele == null
+      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+      {
+        return "false";
       }
     Element attr =
       XMLUtil.getFirstContainerNode(
@@ -861,6 +876,11 @@ public class TaglibModule
 
       }
 
+    if (ele == null
+      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+      {
+        return "java.lang.String";
+      }
     Element aVar = null;
     if (!doFromAttribute)
       {
@@ -923,6 +943,11 @@ public class TaglibModule
 
       }
 
+    if (ele == null
+      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+      {
+        return true;
+      }
     Element aVar = null;
     if (!doFromAttribute)
       {
@@ -988,6 +1013,11 @@ public class TaglibModule
 
       }
 
+    if (ele == null
+      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+      {
+        return "nested";
+      }
     Element aVar = null;
     if (!doFromAttribute)
       {
@@ -1044,6 +1074,11 @@ public class TaglibModule
 
       }
 
+    if (ele == null
+      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+      {
+        return "";
+      }
     Element aVar = null;
     if (!doFromAttribute)
       {
