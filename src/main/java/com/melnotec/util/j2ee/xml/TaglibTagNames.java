@@ -46,6 +46,6 @@ public interface TaglibTagNames
   public static final String TAG_VARIABLE_DECLARE = "declare";
   public static final String TAG_VARIABLE_SCOPE = "scope";
 
-  public static final String LISTENER = "\tlistener";
+  public static final String LISTENER = "listener";
   public static final String LISTENER_CLASS = "listener-class";
 }
