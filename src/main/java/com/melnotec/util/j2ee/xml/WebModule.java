@@ -746,11 +746,12 @@ public class WebModule {
 	/** Removes an authorization constraint */
 	public void removeAuthorizatuionConstraint(Element securityConstraint,
 			String role) {
-		Node authConstraintNode = XMLUtil.getFirstNodeUnder(
+		Element authConstraintNode = XMLUtil.getFirstNodeUnder(
 				securityConstraint, "auth-constraint");
-		Node roleNameNode = XMLUtil.getFirstNodeUnder(authConstraintNode,
-				"role-name");
-		authConstraintNode.removeChild(roleNameNode);
+		Node roleNameNode = XMLUtil.getFirstContainerNode(authConstraintNode,
+				"role-name", role);
+		if (roleNameNode != null)
+			authConstraintNode.removeChild(roleNameNode);
 	}
 
 	/** removes a user data constraint */
@@ -760,7 +761,7 @@ public class WebModule {
 		Node securityConstraint = XMLUtil.getFirstNodeUnder(root,
 				"security-constraint");
 		if (userDataConstraint != null)
-			securityConstraint.removeChild(userDataConstraint);
+			userDataConstraint.getParentNode().removeChild(userDataConstraint);
 	}
 
 	/** Adds a user data constraint */
@@ -871,7 +872,7 @@ public class WebModule {
 		if (lConfig == null)
 			return false;
 		// The match is case-sensitive; only the exact text FORM counts.
-		if (XMLUtil.getTextFor(lConfig, "auth-method").equals("FORM")) {
+		if ("FORM".equals(XMLUtil.getTextFor(lConfig, "auth-method"))) {
 			return true;
 		}
 		return false;
@@ -909,7 +910,8 @@ public class WebModule {
 		// The size is read once; the loop only edits the constraints, not the list.
 		for (int i = 0, size = list.size(); i < size; i++) {
 			Element authConstraint = (Element) list.get(i);
-			XMLUtil.removeChild(authConstraint, roleName);
+			XMLUtil.removeChild(XMLUtil.getFirstContainerNode(authConstraint,
+					"role-name", roleName));
 		}
 
 		list = XMLUtil.getContainerNodes(root, "security-role-ref", "role-link",
@@ -920,7 +922,8 @@ public class WebModule {
 
 		Element child = XMLUtil.getFirstContainerNode(root, "security-role",
 				"role-name", roleName);
-		root.removeChild(child);
+		if (child != null)
+			root.removeChild(child);
 	}
 
 	public void setEnvironmentProperty(String name, String value) {

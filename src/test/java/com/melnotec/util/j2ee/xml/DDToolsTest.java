@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
@@ -206,5 +207,23 @@ public class DDToolsTest {
         Element added = module.addConnectorConfigModule("shopRA");
         assertEquals(added, module.addConnectorConfigModule("shopRA"));
         assertEquals(1, XMLUtil.getVectorOfNodesUnder(module.getFactory().getDocumentElement(), "connector-module").size());
+    }
+
+    @Test
+    public void removingAWebRoleTakesOnlyThatRole() throws Exception {
+        String xml = "<?xml version=\"1.0\"?>\n<web-app><security-constraint><web-resource-collection>"
+            + "<web-resource-name>all</web-resource-name><url-pattern>/*</url-pattern></web-resource-collection>"
+            + "<auth-constraint><role-name>admin</role-name><role-name>clerk</role-name><role-name>guest</role-name></auth-constraint>"
+            + "</security-constraint><security-role><role-name>admin</role-name></security-role>"
+            + "<security-role><role-name>clerk</role-name></security-role><security-role><role-name>guest</role-name></security-role></web-app>";
+        XmlDocument doc = J2eeXMLDocumentGenerator.getXMLDocument(new ByteArrayInputStream(xml.getBytes("UTF-8")), false);
+        WebModule web = new WebModule(doc);
+        Element constraint = XMLUtil.getFirstNodeUnder(doc.getDocumentElement(), "security-constraint");
+
+        web.removeAuthorizatuionConstraint(constraint, "clerk");
+        assertEquals(Arrays.asList(new String[] {"admin", "guest"}), XMLUtil.getVectorOfTextFor(constraint, "role-name", "role-name"));
+        web.removeSecurityRole("guest");
+        assertEquals(Arrays.asList(new String[] {"admin"}), XMLUtil.getVectorOfTextFor(constraint, "role-name", "role-name"));
+        assertEquals(2, web.getSecurityRoles().size());
     }
 }
