@@ -48,10 +48,14 @@ public class DefaultJavaTypeCreator implements JavaTypeCreator {
             throws JavaTypeLoaderException {
 
         try {
-            JavaType type = ClassParser.parse( loader, 
-                    new BufferedInputStream(entry.getStream()),
-                    entry.getClassName(), entry.getSourceId() );
-            return type;
+            BufferedInputStream in = new BufferedInputStream(entry.getStream());
+            try {
+                JavaType type = ClassParser.parse( loader, in,
+                        entry.getClassName(), entry.getSourceId() );
+                return type;
+            } finally {
+                in.close();
+            }
             
         } catch (IOException e) {
             // Wraps a stream or parse IOException with the class name, so the caller can see which

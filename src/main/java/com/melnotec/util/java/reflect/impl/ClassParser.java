@@ -135,8 +135,13 @@ public abstract class ClassParser {
             }
 
             try {
-                nestedTypes.add(parse(loader, entry.getStream(), typeName,
-                        entry.getSourceId()));
+                InputStream is = entry.getStream();
+                try {
+                    nestedTypes.add(parse(loader, is, typeName,
+                            entry.getSourceId()));
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JavaTypeLoaderException ex) {
