@@ -154,6 +154,7 @@ public class JavaTypeLoaderImpl implements JavaTypeLoader {
 		this.classpath = jp.getClassPath();
 		this.project = jp;
 		javaTypeCache.clear();
+		entryDataCache.clear();
 	}
 
 	public JavaType getJavaType(String fqTypeName)
@@ -331,7 +332,7 @@ public class JavaTypeLoaderImpl implements JavaTypeLoader {
 			// Cache the completed type by its qualified name
 			javaTypeCache.put(jt.getQualifiedName().getType(), jt);
 		}
-		if (level == 0) {
+		if (level == 0 && jt != null) {
 			Set s = (Set) typesBeingLoaded.get();
 			s.remove(jt.getQualifiedName().getType());
 		}
