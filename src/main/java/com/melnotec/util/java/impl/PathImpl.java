@@ -433,7 +433,8 @@ public class PathImpl implements Path {
          * Answers whether the given package name exists.
          */
         public boolean doesPackageExist(String packageName) {
-            // The entries are read as they stand, with no refresh, so they must already be loaded.
+            // The entries are loaded or refreshed first when needed, as in the other lookups.
+            updateIfNeeded();
             EntryType entry = (EntryType) entries.get(packageName);
             
             if (entry == null || entry.isFile()) {
@@ -1107,8 +1108,10 @@ public class PathImpl implements Path {
                 if (!validatePackageName(simpleName)) {
                     return;
                 }
-                entries.put(packageName, new PackageEntry(packageName, 
-                        new ArrayList(0), new ArrayList(0)));
+                if (entries.get(packageName) == null) {
+                    entries.put(packageName, new PackageEntry(packageName, 
+                            new ArrayList(0), new ArrayList(0)));
+                }
                 // Like every package put into the map, it is linked to its ancestors.
                 addParentEntries(packageName, entries);
             }
@@ -1379,7 +1382,16 @@ public class PathImpl implements Path {
 		public InputStream getStream() throws IOException {
 			// Each call opens the jar again. Closing the returned stream also closes the jar.
 			JarFile zip = new JarFile(jar);
-			return getInputStream(zip, zip.getInputStream(zip.getJarEntry(entryName)));
+			boolean opened = false;
+			try {
+				InputStream stream = getInputStream(zip, zip.getInputStream(zip.getJarEntry(entryName)));
+				opened = true;
+				return stream;
+			} finally {
+				if (!opened) {
+					zip.close();
+				}
+			}
 		}
 		
 		// closes the jar file along with the entry stream

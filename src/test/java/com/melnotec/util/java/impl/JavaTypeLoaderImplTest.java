@@ -1,6 +1,7 @@
 package com.melnotec.util.java.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melnotec.util.java.JavaTypeLoader;
@@ -54,4 +55,14 @@ public class JavaTypeLoaderImplTest {
             assertEquals("p.Missing not found", e.getMessage());
         }
     }
+
+    @Test
+    public void packageOfAFreshProjectIsFound() throws Exception {
+        File src = folder.newFolder("src");
+        File classes = folder.newFolder("classes");
+        SourceFolderProject.write(src, "p/A.java", "package p;\npublic class A {\n}\n");
+        JavaTypeLoader loader = new SourceFolderProject(src, classes).getLoader();
+        assertTrue(loader.doesPackageExist("p"));
+    }
+
 }
