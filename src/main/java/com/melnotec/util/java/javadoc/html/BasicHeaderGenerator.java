@@ -104,7 +104,7 @@ void generateHeader(Context context, LocalVariable lv)
 
 	if (lv.getInitializer() != null) {
 		stream.print(" = ");
-		stream.print(lv.getInitializer());
+		stream.print(escapeHtml(lv.getInitializer()));
 		stream.print(';');
 	}
 
@@ -143,7 +143,7 @@ void generateHeader(Context context,
 	String initializer = field.getInitializer();
 	if (initializer != null) {
 		stream.print(" = ");
-		stream.print(initializer);
+		stream.print(escapeHtml(initializer));
 		stream.print(';');
 	}
 		
@@ -311,6 +311,28 @@ void generateHeader(Context context, JavaType jt)
 	stream.println("</code>");
 }
 
+
+private static
+String escapeHtml(String text)
+{
+	StringBuffer sb = new StringBuffer(text.length());
+
+	for (int i = 0; i < text.length(); i++) {
+		char c = text.charAt(i);
+
+		if (c == '<') {
+			sb.append("&lt;");
+		} else if (c == '>') {
+			sb.append("&gt;");
+		} else if (c == '&') {
+			sb.append("&amp;");
+		} else {
+			sb.append(c);
+		}
+	}
+
+	return sb.toString();
+}
 
 private static
 void printModifiers(

@@ -67,4 +67,30 @@ public class BasicHTMLGeneratorTest {
         assertTrue(html, html.indexOf("Jane") > 0);
         assertTrue(html, html.indexOf("1.4") > 0);
     }
+
+    @Test
+    public void fieldInitializerIsShownAsTextInTheHeader() throws Exception {
+        File src = folder.newFolder("src");
+        File classes = folder.newFolder("classes");
+        SourceFolderProject.write(src, "p/T.java", "package p;\n"
+                + "public class T {\n    public static final String BREAK = \"<br>\";\n}\n");
+        SourceFolderProject.addJdkClasses(classes);
+        final JavaTypeLoader loader = new SourceFolderProject(src, classes).getLoader();
+        JavaType t = loader.getJavaType("p.T");
+        Project project = new Project() {
+            public JavaType getJavaType(TypeName name) {
+                try {
+                    return loader.getJavaType(name);
+                } catch (JavaTypeLoaderException e) {
+                    return null;
+                }
+            }
+
+            public TypeName[] resolve(JavaType source, String name) {
+                return new TypeName[0];
+            }
+        };
+        String html = new BasicHTMLGenerator().generateHTML(new InvocationContext(project, t, t.getFields()[0]));
+        assertTrue(html, html.indexOf("<b>BREAK</b> = \"&lt;br&gt;\";") > 0);
+    }
 }
