@@ -101,6 +101,9 @@ public class LocalVariable implements JavaTypeMember {
     }
 
     public String getDisplayType() {
+        if(getType() == null) {
+            return "";
+        }
         return StringUtilities.shortName(getType().getTypeNameAsString());
     }
 
