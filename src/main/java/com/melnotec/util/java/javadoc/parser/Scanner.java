@@ -31,7 +31,7 @@ public class Scanner {
         content = p.getChars();
         // Starts one before the range because scanDocCommentChar increments before it reads.
         currentPosition = outerRange.getStart() - 1;
-        contentLength = outerRange.getCount();
+        contentLength = outerRange.getStart() + outerRange.getCount();
         linestart = true;
         int start = currentPosition;
         char ch = 0;
