@@ -63,7 +63,9 @@ public class SerialFieldTag extends Tag {
 
         // first a name 
         beg = cur;
-        // The text must contain a non-whitespace char, or charAt(cur) runs past the end.
+        // Text that is empty or only whitespace has no name, so the fields stay null.
+        if (cur >= len)
+            return;
         if (Character.isJavaIdentifierStart(text.charAt(cur))) {
             cur++;
         } else {
