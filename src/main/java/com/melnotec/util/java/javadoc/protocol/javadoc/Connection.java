@@ -159,7 +159,8 @@ class Connection extends URLConnection {
 		try {
 			connect();
 		} catch (IOException ex) {
-			// connection failure is ignored here
+			// connection failure leaves the headers unset
+			return;
 		}
 		if (!headerInitialized) {
 			length = content.getLength();
@@ -176,7 +177,7 @@ class Connection extends URLConnection {
 				fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 				properties.add(LAST_MODIFIED, fmt.format(date));
 			}
-		} else {
+		} else if (properties.findValue(CONTENT_TYPE) == null) {
 			properties.add(CONTENT_TYPE, TEXT_HTML);
 		}
 		headerInitialized = true;
