@@ -29,7 +29,7 @@ public abstract class AbstractContent implements Content {
 	protected AbstractContent parent = null;
 
 	/**
-	 * Counts edits on the root since the last commit. A child keeps a copy and fails with
+	 * Counts edits on the root. A child keeps a copy and fails with
 	 * ConcurrentModificationException once the parent's count differs.
 	 */
 	protected int modCount = 0;
@@ -275,8 +275,8 @@ public abstract class AbstractContent implements Content {
 	 * {@inheritDoc}
 	 */
 	public void stopEdit() throws ContentEditingException {
-		// An unbalanced call throws. Only the outermost stopEdit copies the buffer into buf and
-		// resets the counts.
+		// An unbalanced call throws. Only the outermost stopEdit copies the buffer into buf; modCount
+		// is kept.
 		checkForCoModification();
 		if (parent != null) {
 			parent.stopEdit();
@@ -296,9 +296,8 @@ public abstract class AbstractContent implements Content {
 					editBuffer.getChars(0, editBuffer.length(), buf, 0);
 					editBuffer = null;
 					bufModCount = 0;
-					// Resetting to 0 means that after the commit only children whose recorded
-					// count is 0 pass the co-modification check.
-					modCount = 0;
+					// modCount is kept across the commit, so only children whose recorded
+					// count still matches pass the co-modification check.
 				}
 			}
 			// Also runs on nested stopEdit calls, not only the outermost. FileContent therefore
@@ -358,7 +357,8 @@ public abstract class AbstractContent implements Content {
 		 */
 		public char first() {
 			checkForCoModification();
-			return getCharAt(getBeginIndex());
+			currentIndex = getBeginIndex();
+			return current();
 		}
 
 		/**
@@ -366,7 +366,9 @@ public abstract class AbstractContent implements Content {
 		 */
 		public char last() {
 			checkForCoModification();
-			return getCharAt(getEndIndex());
+			int end = getEndIndex();
+			currentIndex = end > getBeginIndex() ? end - 1 : end;
+			return current();
 		}
 
 		/**
@@ -386,7 +388,7 @@ public abstract class AbstractContent implements Content {
 		 */
 		public char next() {
 			checkForCoModification();
-			if (currentIndex == getEndIndex()) {
+			if (currentIndex >= getEndIndex() - 1) {
 				currentIndex = getEndIndex();
 				return CharacterIterator.DONE;
 			}
