@@ -64,10 +64,19 @@ public class FileContent extends AbstractContent {
 		// FileReader decodes with the platform default charset, and FileWriter in stopEdit0
 		// encodes with the same one.
 		FileReader reader = new FileReader(file);
+		int n = 0;
 		try {
-			reader.read(b);
+			int r;
+			while (n < b.length && (r = reader.read(b, n, b.length - n)) != -1) {
+				n += r;
+			}
 		} finally {
 			reader.close();
+		}
+		if (n < b.length) {
+			char[] t = new char[n];
+			System.arraycopy(b, 0, t, 0, n);
+			b = t;
 		}
 		return b;
 	}

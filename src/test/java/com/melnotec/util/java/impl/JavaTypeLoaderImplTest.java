@@ -65,4 +65,14 @@ public class JavaTypeLoaderImplTest {
         assertTrue(loader.doesPackageExist("p"));
     }
 
+    @Test
+    public void sourceWithNonAsciiTextIsReadAsWritten() throws Exception {
+        File src = folder.newFolder("src");
+        File classes = folder.newFolder("classes");
+        String text = "package p;\n/** Caf\u00e9 \u00fcber \u20ac. */\npublic class C {\n}\n";
+        SourceFolderProject.write(src, "p/C.java", text);
+        SourceFolderProject.addJdkClasses(classes);
+        SourceFolderProject project = new SourceFolderProject(src, classes);
+        assertEquals(text, project.getAST("p.C").getRoot().getContent().toString());
+    }
 }
