@@ -13,6 +13,10 @@ public class TextComponentContent extends AbstractContent {
 
 	private JTextComponent component;
 	/**
+	 * Document offset at which the inherited buffer starts.
+	 */
+	private int docOffset = 0;
+	/**
 	 * Holds the last BadLocationException from a document edit until stopEdit0 rethrows it.
 	 */
 	private BadLocationException ble = null;
@@ -30,6 +34,7 @@ public class TextComponentContent extends AbstractContent {
 		super(getChars(component, offset), new Range(0, component.getDocument().getLength()
 				- offset));
 		this.component = component;
+		this.docOffset = offset;
 	}
 
 	private static char[] getChars(JTextComponent component, int offset) throws BadLocationException {
@@ -41,6 +46,7 @@ public class TextComponentContent extends AbstractContent {
 	public TextComponentContent(TextComponentContent tcc, Range range) {
 		super(tcc, range);
 		this.component = tcc.component;
+		this.docOffset = tcc.docOffset;
 	}
 
 	public Content getContentWithRange(Range range) {
@@ -60,7 +66,7 @@ public class TextComponentContent extends AbstractContent {
 	protected void actualAdd(int afterPos, char[] newChars, int nwoffset, int nwlen) {
 		super.actualAdd(afterPos, newChars, nwoffset, nwlen);
 		try {
-			component.getDocument().insertString(afterPos, new String(newChars, nwoffset, nwlen),
+			component.getDocument().insertString(docOffset + afterPos, new String(newChars, nwoffset, nwlen),
 					null);
 		} catch (BadLocationException e) {
 			ble = e;
@@ -76,8 +82,8 @@ public class TextComponentContent extends AbstractContent {
 			int nwlen) {
 		super.actualReplace(oldoffset, oldlen, newChars, nwoffset, nwlen);
 		try {
-			component.getDocument().remove(oldoffset, oldlen);
-			component.getDocument().insertString(oldoffset, new String(newChars, nwoffset, nwlen),
+			component.getDocument().remove(docOffset + oldoffset, oldlen);
+			component.getDocument().insertString(docOffset + oldoffset, new String(newChars, nwoffset, nwlen),
 					null);
 		} catch (BadLocationException e) {
 			ble = e;
@@ -88,7 +94,7 @@ public class TextComponentContent extends AbstractContent {
 	protected void actualRemove(int offset, int length) {
 		super.actualRemove(offset, length);
 		try {
-			component.getDocument().remove(offset, length);
+			component.getDocument().remove(docOffset + offset, length);
 		} catch (BadLocationException e) {
 			ble = e;
 			e.printStackTrace();
