@@ -26,8 +26,8 @@ public class ASTNodeUtilities {
 	}
 
 	/**
-	 * Follows only the last child at each level. If that leaf is not a token, the result is null
-	 * and earlier children are not tried.
+	 * Follows only the last child at each level. If that leaf is not a token, the search continues
+	 * backwards from that leaf.
 	 */
 	private static JavaToken findLastJavaToken(ASTNode node)
 	{
@@ -42,7 +42,7 @@ public class ASTNodeUtilities {
 			return (JavaToken) lastChild;
 		}
 
-		return null;
+		return getLexicallyPreviousJavaToken(lastChild);
 	}
 
 	/**
