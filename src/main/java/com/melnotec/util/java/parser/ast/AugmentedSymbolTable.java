@@ -222,7 +222,9 @@ public class AugmentedSymbolTable extends ASTVisitorAdapter {
     seenPackages.add(packageName+".*");
     try {
       String[] a = loader.getJavaTypeNamesAt(packageName);
-      addQualifiedTypes(astNode, packageName, a);
+      if (a != null) {
+        addQualifiedTypes(astNode, packageName, a);
+      }
     }
     catch (JavaTypeLoaderException e) {
       e.printStackTrace();
