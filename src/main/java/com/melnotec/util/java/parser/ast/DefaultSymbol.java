@@ -105,18 +105,18 @@ public class DefaultSymbol implements Symbol {
   public int modifiers() { return modifiers; }
 
   /**
-   * The fields of o decide the test: its node first, then its member, then the name. Two symbols
+   * The fields of both symbols decide the test: node first, then member, then the name. Two symbols
    * with the same node or member are equal even when their names differ.
    */
   public boolean equals(Object o) {
     if (!(o instanceof DefaultSymbol)) { return false; }
     else {
       DefaultSymbol sym = (DefaultSymbol) o;
-      if (sym.node != null) {
-        return sym.node.equals(node);
+      if (node != null || sym.node != null) {
+        return node != null && node.equals(sym.node);
       }
-      else if (sym.member != null) {
-        return sym.member.equals(member);
+      else if (member != null || sym.member != null) {
+        return member != null && member.equals(sym.member);
       }
       else {
         return name.equals(sym.name);
