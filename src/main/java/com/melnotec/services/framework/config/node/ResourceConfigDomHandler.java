@@ -46,6 +46,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 		login_Parameter_Info = (Properties) props.get("login-info");
 		cfProperties = (Properties) props.get("connection-property");
 		dbProperties = (Properties) props.get("database-property");
+		jmsCFNode = null;
 
 		// Factory info must run before login info, because updateLoginInfo writes under jmsCFNode,
 		// which only updateCFInfo assigns.
@@ -211,7 +212,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 
 		List nodes = XMLUtil.getVectorOfNodesUnder(cfNodes, ResourceConfigTagNames.CONNECTION_FACTORY, ResourceConfigTagNames.NAME, name);
 		// When more than one factory has this name, the name is ambiguous. Nothing is changed and
-		// jmsCFNode is left as it was.
+		// jmsCFNode stays null.
 		if(nodes.size() > 1)	return;
 
 		if (nodes.size() == 0) {
@@ -231,9 +232,11 @@ public class ResourceConfigDomHandler implements DOMHandler {
 
 	/**
 	 * Writes user, password and mask-password under the login-parameters of the factory chosen by
-	 * updateCFInfo, creating that element when absent. mask-password defaults to "false".
+	 * updateCFInfo, creating that element when absent. mask-password defaults to "false". Nothing
+	 * is written when this call chose no factory.
 	 */
 	private void updateLoginInfo() {
+		if(jmsCFNode == null)	return;
 		String user = login_Parameter_Info.getProperty(ResourceConfigTagNames.USER);
 		String passWD = login_Parameter_Info.getProperty(ResourceConfigTagNames.PASSWORD);
 		String mask = login_Parameter_Info.getProperty(ResourceConfigTagNames.MASK_PASSWORD);
