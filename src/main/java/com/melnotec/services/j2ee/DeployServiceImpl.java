@@ -39,6 +39,7 @@ import com.melnotec.services.resource.spi.admin.ResourceAdapterModuleMBean;
 import com.melnotec.services.web.spi.WebService;
 import com.melnotec.util.io.FileUtility;
 import com.melnotec.util.io.JAR;
+import com.melnotec.util.io.URLUtility;
 import com.melnotec.util.j2ee.DeploymentProgressListener;
 import com.melnotec.util.loader.ProtonURLClassLoader;
 import com.melnotec.util.messages.PLogger;
@@ -717,14 +718,6 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		return file;
 	}
 
-	private static File toFile(URL url) {
-		try {
-			return new File(url.toURI());
-		} catch (Exception e) {
-			return new File(url.getPath());
-		}
-	}
-
 	public void prepareApplicationSync(String appName, byte[] data, Properties props) throws J2eePrepareException {
 		prepareApplication(appName, data, props, null);
 	}
@@ -743,12 +736,12 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	}
 
 	public void prepareApplication(URL archiveURL, Properties prepareProps) throws J2eePrepareException {
-		prepareApplicationSync(toFile(archiveURL).getPath(), prepareProps);
+		prepareApplicationSync(URLUtility.toFile(archiveURL).getPath(), prepareProps);
 	}
 
 	public void prepareApplication(URL deploymentArchive, Properties deployProps, DeploymentProgressListener pl)
 			throws J2eePrepareException {
-		prepareApplication(toFile(deploymentArchive).getPath(), deployProps, pl);
+		prepareApplication(URLUtility.toFile(deploymentArchive).getPath(), deployProps, pl);
 	}
 
 	public void prepareApplication(String appName, byte[] appObject, Properties deployProps,
@@ -813,12 +806,12 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	}
 
 	public void deployApplication(URL archiveURL, Properties prepareProps) throws J2eeDeploymentException {
-		deployApplicationSync(toFile(archiveURL).getPath(), prepareProps);
+		deployApplicationSync(URLUtility.toFile(archiveURL).getPath(), prepareProps);
 	}
 
 	public void deployApplication(URL deploymentArchive, Properties deployProps, DeploymentProgressListener pl)
 			throws J2eeDeploymentException {
-		deploy(toFile(deploymentArchive), deployProps, null, null, pl);
+		deploy(URLUtility.toFile(deploymentArchive), deployProps, null, null, pl);
 	}
 
 	public void deployApplication(ApplicationObject appObject, Properties deplopyProps)
@@ -871,7 +864,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 		List paths = new ArrayList();
 		for (Iterator i = urls.iterator(); i.hasNext();) {
 			Object o = i.next();
-			paths.add(o instanceof URL ? toFile((URL) o).getPath() : String.valueOf(o));
+			paths.add(o instanceof URL ? URLUtility.toFile((URL) o).getPath() : String.valueOf(o));
 		}
 		return paths;
 	}
@@ -1055,7 +1048,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 			WARMetaInfo[] wars = app.getWARMetaInfo();
 			for (int i = 0; i < wars.length; i++)
 				if (wars[i].getWebContentServeLocation() != null)
-					ApplicationInstaller.delete(toFile(wars[i].getWebContentServeLocation()));
+					ApplicationInstaller.delete(URLUtility.toFile(wars[i].getWebContentServeLocation()));
 		}
 		ApplicationInstaller.delete(appDir);
 	}
@@ -1134,7 +1127,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 			ApplicationInstaller.copy(appLocation, new File(staging, appLocation.getName()));
 			WARMetaInfo[] wars = obj.getWARMetaInfo();
 			for (int i = 0; wars != null && i < wars.length; i++)
-				ApplicationInstaller.copy(toFile(wars[i].getWebContentServeLocation()), new File(staging,
+				ApplicationInstaller.copy(URLUtility.toFile(wars[i].getWebContentServeLocation()), new File(staging,
 						webContentPath(obj, wars[i])));
 			par.getParentFile().mkdirs();
 			par.delete();
@@ -1274,7 +1267,7 @@ public class DeployServiceImpl extends J2EEManagedObjectImpl implements DeploySe
 	// ------------------------------------------------------------ validation
 
 	public AbstractResponse validateArchive(URL appArchive, Properties props) throws ValidationException {
-		File file = toFile(appArchive);
+		File file = URLUtility.toFile(appArchive);
 		if (!file.exists())
 			throw new ValidationException("Could not find file [" + file + "]");
 		return ArchiveValidator.validate(file, "true".equals(property(props, DeployProperties.DTD_VALIDATION, "false")));

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -317,6 +318,18 @@ public abstract class Javac
 			e.printStackTrace();
 		}
 	};
+	
+	/**
+	 * For a compiler that could not start: each file gets an error line in javac's form, so
+	 * parseErrors counts it, and the buffer is copied out.
+	 */
+	protected void reportNotStarted(String[] files, Exception e)
+	{
+		PrintStream out = new PrintStream(buffer, true);
+		for (int i = 0; i < files.length; i++)
+			out.println(files[i] + ":0: error: " + e.getMessage());
+		copyBuffer(getOutputStream());
+	}
 	
 	protected CompilerOutput createCompilerOutput()
 	{

@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -79,10 +78,8 @@ public class JikesCompiler extends Javac
 		{
 			e.printStackTrace();
 			process = null;
-			// Jikes could not start: each file gets an error line in javac's form, so parseErrors counts it.
-			for (int i = 0; i < files.length; i++)
-				new PrintStream(getBuffer(), true).println(files[i] + ":0: error: " + e.getMessage());
-			copyBuffer(getOutputStream());
+			// Jikes could not start
+			reportNotStarted(files, e);
 		}
 
 	}

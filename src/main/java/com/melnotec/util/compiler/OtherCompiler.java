@@ -160,9 +160,7 @@ public class OtherCompiler extends Javac
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
-				for(int i = 0; i < fileNames.length; i++)
-					new PrintStream(getBuffer(), true).println(fileNames[i] + ":0: error: " + ex.getMessage());
-				copyBuffer(getOutputStream());
+				reportNotStarted(fileNames, ex);
 				return;
 			}
 		}
@@ -212,10 +210,8 @@ public class OtherCompiler extends Javac
 		}
 		catch (IOException e)
 		{
-			// javac could not start: each file gets an error line in javac's form, so parseErrors counts it.
-			for(int i = 0; i < fileNames.length; i++)
-				new PrintStream(getBuffer(), true).println(fileNames[i] + ":0: error: " + e.getMessage());
-			copyBuffer(getOutputStream());
+			// javac could not start
+			reportNotStarted(fileNames, e);
 		}
 	}
 	

@@ -97,6 +97,18 @@ public class URLUtility {
     }
 
     /**
+     * The file a file URL names, its escapes (%20 for a space) decoded. A URL that is no valid
+     * URI, as File.toURL gives for a path with a space, is read as it stands.
+     */
+    public static File toFile(URL url) {
+        try {
+            return new File(url.toURI());
+        } catch (Exception e) {
+            return new File(url.getPath());
+        }
+    }
+
+    /**
      * deployDir is supposed to be a file url, ex- file:/C:/DeployDir/.
     */
     public static URL downloadURL(URL sourceURL, URL destDirURL) throws IOException {

@@ -1,5 +1,6 @@
 package com.melnotec.services.j2ee.spi;
 
+import com.melnotec.util.io.URLUtility;
 import com.melnotec.util.j2ee.xml.WebModule;
 import com.melnotec.util.messages.PLogger;
 import com.sun.xml.tree.XmlDocument;
@@ -159,23 +160,11 @@ public class DefaultWARMetaInfo extends AbstractMetaInfo implements WARMetaInfo 
 	public void setWebContentServeLocation(URL serveURL){
 		// The URL path becomes an absolute file path, resolved against the process working
 		// directory when relative.
-		this.webContentServeLocation = toPath(serveURL);
+		this.webContentServeLocation = URLUtility.toFile(serveURL).getAbsolutePath();
 	}
 	
     public void setGeneratedClassesPath(URL generatedCodePath){
-        this.generatedClassesPath = toPath(generatedCodePath);
-    }
-
-    /**
-     * The absolute file path of a file URL, its escapes (%20 for a space) decoded. A URL that is
-     * no valid URI, as File.toURL gives for a path with a space, is read as it stands.
-     */
-    static String toPath(URL url) {
-        try {
-            return new File(url.toURI()).getAbsolutePath();
-        } catch (Exception e) {
-            return new File(url.getPath()).getAbsolutePath();
-        }
+        this.generatedClassesPath = URLUtility.toFile(generatedCodePath).getAbsolutePath();
     }
     
     /**
@@ -243,7 +232,7 @@ public class DefaultWARMetaInfo extends AbstractMetaInfo implements WARMetaInfo 
      * @param serveURL
      */    
 	public void setWebContentSourcePath(URL serveURL){
-		this.webContentSourcePath = toPath(serveURL);
+		this.webContentSourcePath = URLUtility.toFile(serveURL).getAbsolutePath();
 	}
     
     public URL getWebContentSourcePath() {

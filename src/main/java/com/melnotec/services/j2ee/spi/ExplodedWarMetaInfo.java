@@ -1,5 +1,6 @@
 package com.melnotec.services.j2ee.spi;
 
+import com.melnotec.util.io.URLUtility;
 import com.melnotec.util.j2ee.xml.WebModule;
 import com.melnotec.util.messages.PLogger;
 import com.sun.xml.tree.XmlDocument;
@@ -147,7 +148,7 @@ public class ExplodedWarMetaInfo extends AbstractMetaInfo implements WARMetaInfo
         String location;
         
         try {
-            location = (new File(DefaultWARMetaInfo.toPath(url))).getCanonicalPath();
+            location = URLUtility.toFile(url).getCanonicalPath();
             if(isUnderWorkingDir(location)) {
                 webContentServeLocation = getRelativeLocation(location);
             } else {

@@ -496,6 +496,16 @@ public class TaglibModule
   }
 
   /**
+   * Whether the tag loop stopped on the tag named tagName: it ends on the last tag when none has
+   * that name, and with null when there is no tag.
+   */
+  private static boolean isTagNamed(Element ele, String tagName)
+  {
+    return ele != null
+      && XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName);
+  }
+
+  /**
    * Absent required child reads as "false".
    */
   public String getAttributeRequired(String tagName, String attrName)
@@ -517,8 +527,7 @@ public class TaglibModule
           }
 
       }
-    if (ele == null
-      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+    if (!isTagNamed(ele, tagName))
       {
         return "false";
       }
@@ -565,8 +574,7 @@ public class TaglibModule
           }
 
       }
-    if (ele == null
-      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+    if (!isTagNamed(ele, tagName))
       {
         return "";
       }
@@ -650,8 +658,7 @@ public class TaglibModule
           }
 
       }
-    if (ele == null
-      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+    if (!isTagNamed(ele, tagName))
       {
         return "false";
       }
@@ -876,8 +883,7 @@ public class TaglibModule
 
       }
 
-    if (ele == null
-      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+    if (!isTagNamed(ele, tagName))
       {
         return "java.lang.String";
       }
@@ -943,8 +949,7 @@ public class TaglibModule
 
       }
 
-    if (ele == null
-      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+    if (!isTagNamed(ele, tagName))
       {
         return true;
       }
@@ -1013,8 +1018,7 @@ public class TaglibModule
 
       }
 
-    if (ele == null
-      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+    if (!isTagNamed(ele, tagName))
       {
         return "nested";
       }
@@ -1074,8 +1078,7 @@ public class TaglibModule
 
       }
 
-    if (ele == null
-      || !XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+    if (!isTagNamed(ele, tagName))
       {
         return "";
       }
