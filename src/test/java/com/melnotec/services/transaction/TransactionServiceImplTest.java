@@ -151,38 +151,25 @@ public class TransactionServiceImplTest {
 
 	@Test
 	public void boundInNamingOnceItStarts() throws Exception {
-		final Map bound = new HashMap();
-		final NamingService naming = (NamingService) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { NamingService.class }, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						if (method.getName().equals("rebind"))
-							bound.put(args[0], args[1]);
-						return null;
-					}
-				});
-		final ServiceEventListener[] listener = new ServiceEventListener[1];
-		final boolean[] started = new boolean[1];
-		transactions = new TransactionServiceImpl();
-		transactions.setContext((ServiceContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { ServiceContext.class }, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						if (method.getName().equals("registerServiceEventListener"))
-							listener[0] = (ServiceEventListener) args[1];
-						if (method.getName().equals("getService") && !started[0])
-							throw new ServiceUnavailableException("not started");
-						return method.getName().equals("getService") ? naming : null;
-					}
-				}));
-		transactions.start();
-		started[0] = true;
-		listener[0].serviceEvent("NamingService", ServiceEvent.STARTED);
+		Map bound = new HashMap();
+		startBeforeNaming(bound, false);
 		assertSame(transactions.getUserTransaction(), bound.get(NamingService.USER_TRANSACTION_CONTEXT));
 		assertSame(transactions.getTransactionManager(), bound.get(NamingService.TRANSACTION_MAANGER_CONTEXT));
 	}
 
 	@Test
 	public void notBoundInNamingWhenItStartsAfterAStop() throws Exception {
-		final Map bound = new HashMap();
+		Map bound = new HashMap();
+		startBeforeNaming(bound, true);
+		assertNull(bound.get(NamingService.USER_TRANSACTION_CONTEXT));
+		assertNull(bound.get(NamingService.TRANSACTION_MAANGER_CONTEXT));
+	}
+
+	/**
+	 * Starts the service while the naming service, whose binds go to bound, is not started yet;
+	 * stops it again when asked, then tells it that naming has started.
+	 */
+	private void startBeforeNaming(final Map bound, boolean stopFirst) throws Exception {
 		final NamingService naming = (NamingService) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { NamingService.class }, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
@@ -205,10 +192,9 @@ public class TransactionServiceImplTest {
 					}
 				}));
 		transactions.start();
-		transactions.stop();
+		if (stopFirst)
+			transactions.stop();
 		started[0] = true;
 		listener[0].serviceEvent("NamingService", ServiceEvent.STARTED);
-		assertNull(bound.get(NamingService.USER_TRANSACTION_CONTEXT));
-		assertNull(bound.get(NamingService.TRANSACTION_MAANGER_CONTEXT));
 	}
 }

@@ -87,14 +87,19 @@ public class JavacTest {
         File dir = folder.newFolder();
         new File(dir, "lib").mkdir();
         new JarOutputStream(new FileOutputStream(new File(dir, "lib/b.jar"))).close();
-        Manifest manifest = new Manifest();
-        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, "lib/b.jar");
-        new JarOutputStream(new FileOutputStream(new File(dir, "a.jar")), manifest).close();
+        jar(new File(dir, "a.jar"), "lib/b.jar");
 
         Classpath classpath = Classpath.getExpandedClasspath(new File(dir, "a.jar").getPath());
         assertEquals(2, classpath.getValidEntries().size());
         assertTrue(classpath.getClasspath().endsWith(new File(dir, "lib/b.jar").getCanonicalPath()));
+    }
+
+    /** Writes an empty jar whose manifest's Class-Path is classPath. */
+    private static void jar(File file, String classPath) throws Exception {
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, classPath);
+        new JarOutputStream(new FileOutputStream(file), manifest).close();
     }
 
     /** A manifest entry of a jar in a subdirectory resolves against that subdirectory. */
@@ -103,12 +108,8 @@ public class JavacTest {
         File dir = folder.newFolder();
         new File(dir, "lib").mkdir();
         new JarOutputStream(new FileOutputStream(new File(dir, "lib/c.jar"))).close();
-        Manifest manifest = new Manifest();
-        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, "c.jar");
-        new JarOutputStream(new FileOutputStream(new File(dir, "lib/b.jar")), manifest).close();
-        manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, "lib/b.jar");
-        new JarOutputStream(new FileOutputStream(new File(dir, "a.jar")), manifest).close();
+        jar(new File(dir, "lib/b.jar"), "c.jar");
+        jar(new File(dir, "a.jar"), "lib/b.jar");
 
         Classpath classpath = Classpath.getExpandedClasspath(new File(dir, "a.jar").getPath());
         assertEquals(0, classpath.getInvalidEntries().size());

@@ -35,16 +35,20 @@ public class ServiceExecuterTest {
         w.close();
     }
 
-    @Test
-    public void configuresListsAndDeletesANode() throws Exception {
+    /** An admin over an install whose env.props and server-config.xml template are the plainest. */
+    private ServerAdmin admin() throws Exception {
         File install = tmp.newFolder("install");
         File work = tmp.newFolder("work");
         write(new File(install, "config/env.props"), "jvmoptions=-Xmx256m\n");
         write(new File(install, "templates/server-config.xml"), "<server-config><name>server</name>"
             + "<naming-service-port>2809</naming-service-port><root-directory/>"
             + "<default-public-doc-root/><default-servlet-path/></server-config>");
+        return new ServerAdmin(install.getPath(), work.getPath());
+    }
 
-        ServerAdmin admin = new ServerAdmin(install.getPath(), work.getPath());
+    @Test
+    public void configuresListsAndDeletesANode() throws Exception {
+        ServerAdmin admin = admin();
         Map props = new HashMap();
         props.put(Arrays.asList(new String[] {"naming-service-port"}), "2810");
         props.put("jvmoptions", "-Xmx128m");
@@ -62,14 +66,7 @@ public class ServiceExecuterTest {
 
     @Test
     public void aTagTheNodeLacksIsListedWithoutAValue() throws Exception {
-        File install = tmp.newFolder("install");
-        File work = tmp.newFolder("work");
-        write(new File(install, "config/env.props"), "jvmoptions=-Xmx256m\n");
-        write(new File(install, "templates/server-config.xml"), "<server-config><name>server</name>"
-            + "<naming-service-port>2809</naming-service-port><root-directory/>"
-            + "<default-public-doc-root/><default-servlet-path/></server-config>");
-
-        ServerAdmin admin = new ServerAdmin(install.getPath(), work.getPath());
+        ServerAdmin admin = admin();
         assertTrue(admin.configure(ServiceTagNames.SAS, "node1", "localhost", new HashMap()));
         List port = Arrays.asList(new String[] {"naming-service-port"});
         List missing = Arrays.asList(new String[] {"no-such-tag"});

@@ -21,10 +21,7 @@ public class ConnectorConfigModuleTest {
 
     @Test
     public void maskedPasswordsRoundTripThroughTheFile() throws Exception {
-        ConnectorConfigModule module = new ConnectorConfigModule("shopRA");
-        List props = new ArrayList();
-        props.add(new ConnectorConfigProperty("Password", "java.lang.String", "pr0p"));
-        module.addConfigProperty("eis/Shop", props, new ConnectorSecurityData("container", "eis", "s1gn", true), "8");
+        ConnectorConfigModule module = shopModule();
         File file = new File(tmp.getRoot(), ConnectorConfigModule.CONNECTOR_CONFIG_FILE);
         module.saveConfig(file.getPath());
 
@@ -40,11 +37,17 @@ public class ConnectorConfigModuleTest {
 
     @Test
     public void aModifiedPasswordPropertyReadsBackAsWritten() throws Exception {
+        ConnectorConfigModule module = shopModule();
+        module.modifyConfigPropertyValue("eis/Shop", "Password", "n3w");
+        assertEquals("n3w", ((ConnectorConfigProperty) module.getConfigProperty("eis/Shop").get(0)).getConfigValue());
+    }
+
+    /** The adapter shopRA with one factory, eis/Shop, whose Password property and sign-on password are masked. */
+    private static ConnectorConfigModule shopModule() {
         ConnectorConfigModule module = new ConnectorConfigModule("shopRA");
         List props = new ArrayList();
         props.add(new ConnectorConfigProperty("Password", "java.lang.String", "pr0p"));
         module.addConfigProperty("eis/Shop", props, new ConnectorSecurityData("container", "eis", "s1gn", true), "8");
-        module.modifyConfigPropertyValue("eis/Shop", "Password", "n3w");
-        assertEquals("n3w", ((ConnectorConfigProperty) module.getConfigProperty("eis/Shop").get(0)).getConfigValue());
+        return module;
     }
 }

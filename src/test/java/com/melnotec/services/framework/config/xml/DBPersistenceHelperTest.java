@@ -2,12 +2,11 @@ package com.melnotec.services.framework.config.xml;
 
 import static org.junit.Assert.assertTrue;
 
-import java.net.Socket;
+import com.melnotec.resource.TestDatabases;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Properties;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 public class DBPersistenceHelperTest {
@@ -15,18 +14,7 @@ public class DBPersistenceHelperTest {
   /** PostgreSQL keeps the upper-case name createTable uses in lower case. */
   @Test
   public void findsTheTableItCreatedOnPostgreSQL() throws Exception {
-    String host = System.getProperty("postgresql.host", "127.0.0.1");
-    String port = System.getProperty("postgresql.port", "5432");
-    try {
-      new Socket(host, Integer.parseInt(port)).close();
-    } catch (Exception e) {
-      Assume.assumeNoException("PostgreSQL is not running", e);
-    }
-    Properties props = new Properties();
-    props.setProperty("driver", "org.postgresql.Driver");
-    props.setProperty("url", "jdbc:postgresql://" + host + ":" + port + "/melnotec");
-    props.setProperty("user", "melnotec");
-    props.setProperty("password", "melnotec");
+    Properties props = postgresProps();
     Connection con = DBPersistenceHelper.getConnection(props);
     try {
       Statement s = con.createStatement();
@@ -42,18 +30,7 @@ public class DBPersistenceHelperTest {
   /** A second cluster on PostgreSQL finds the session table the first one created. */
   @Test
   public void findsTheSessionTableItCreatedOnPostgreSQL() throws Exception {
-    String host = System.getProperty("postgresql.host", "127.0.0.1");
-    String port = System.getProperty("postgresql.port", "5432");
-    try {
-      new Socket(host, Integer.parseInt(port)).close();
-    } catch (Exception e) {
-      Assume.assumeNoException("PostgreSQL is not running", e);
-    }
-    Properties props = new Properties();
-    props.setProperty("driver", "org.postgresql.Driver");
-    props.setProperty("url", "jdbc:postgresql://" + host + ":" + port + "/melnotec");
-    props.setProperty("user", "melnotec");
-    props.setProperty("password", "melnotec");
+    Properties props = postgresProps();
     props.setProperty("tablename", "KERNEL_TEST_PG_SESSIONS");
     Connection con = DBPersistenceHelper.getConnection(props);
     try {
@@ -67,5 +44,15 @@ public class DBPersistenceHelperTest {
     helper.createSessionPersistTable(props);
     assertTrue(helper.checkSessionPersistTableExists(props));
     helper.createSessionPersistTable(props);
+  }
+
+  /** The test database on PostgreSQL; the test is skipped when it is not running. */
+  private static Properties postgresProps() {
+    Properties props = new Properties();
+    props.setProperty("driver", "org.postgresql.Driver");
+    props.setProperty("url", TestDatabases.postgresUrl());
+    props.setProperty("user", "melnotec");
+    props.setProperty("password", "melnotec");
+    return props;
   }
 }

@@ -39,26 +39,10 @@ public class BasicHTMLGeneratorTest {
         assertEquals("x", ((ParamTag) tags[0]).parameterName());
         assertEquals("java.lang.Object", ((SeeTag) tags[1]).referencedClassName());
 
-        File src = folder.newFolder("src");
-        File classes = folder.newFolder("classes");
-        SourceFolderProject.write(src, "p/A.java", "package p;\n"
+        JavaTypeLoader loader = loaderOf("p/A.java", "package p;\n"
                 + "/**\n * Counts things.\n * @author Jane\n * @since 1.4\n */\npublic class A implements Runnable {\n}\n");
-        SourceFolderProject.addJdkClasses(classes);
-        final JavaTypeLoader loader = new SourceFolderProject(src, classes).getLoader();
         JavaType a = loader.getJavaType("p.A");
-        Project project = new Project() {
-            public JavaType getJavaType(TypeName name) {
-                try {
-                    return loader.getJavaType(name);
-                } catch (JavaTypeLoaderException e) {
-                    return null;
-                }
-            }
-
-            public TypeName[] resolve(JavaType source, String name) {
-                return new TypeName[0];
-            }
-        };
+        Project project = projectOf(loader);
         String html = new BasicHTMLGenerator().generateHTML(new InvocationContext(project, a, a));
         assertTrue(html, html.indexOf("public class <b>A</b>") > 0);
         // Runnable is not on the test class path: its name is shown without a link
@@ -70,14 +54,26 @@ public class BasicHTMLGeneratorTest {
 
     @Test
     public void fieldInitializerIsShownAsTextInTheHeader() throws Exception {
+        JavaTypeLoader loader = loaderOf("p/T.java", "package p;\n"
+                + "public class T {\n    public static final String BREAK = \"<br>\";\n}\n");
+        JavaType t = loader.getJavaType("p.T");
+        Project project = projectOf(loader);
+        String html = new BasicHTMLGenerator().generateHTML(new InvocationContext(project, t, t.getFields()[0]));
+        assertTrue(html, html.indexOf("<b>BREAK</b> = \"&lt;br&gt;\";") > 0);
+    }
+
+    /** A loader over a source folder holding the one file given, and the JDK's classes. */
+    private JavaTypeLoader loaderOf(String path, String source) throws Exception {
         File src = folder.newFolder("src");
         File classes = folder.newFolder("classes");
-        SourceFolderProject.write(src, "p/T.java", "package p;\n"
-                + "public class T {\n    public static final String BREAK = \"<br>\";\n}\n");
+        SourceFolderProject.write(src, path, source);
         SourceFolderProject.addJdkClasses(classes);
-        final JavaTypeLoader loader = new SourceFolderProject(src, classes).getLoader();
-        JavaType t = loader.getJavaType("p.T");
-        Project project = new Project() {
+        return new SourceFolderProject(src, classes).getLoader();
+    }
+
+    /** A project whose types come from the loader and whose names resolve to nothing. */
+    private static Project projectOf(final JavaTypeLoader loader) {
+        return new Project() {
             public JavaType getJavaType(TypeName name) {
                 try {
                     return loader.getJavaType(name);
@@ -90,7 +86,5 @@ public class BasicHTMLGeneratorTest {
                 return new TypeName[0];
             }
         };
-        String html = new BasicHTMLGenerator().generateHTML(new InvocationContext(project, t, t.getFields()[0]));
-        assertTrue(html, html.indexOf("<b>BREAK</b> = \"&lt;br&gt;\";") > 0);
     }
 }
