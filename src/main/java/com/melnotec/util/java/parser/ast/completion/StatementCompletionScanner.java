@@ -392,7 +392,7 @@ public class StatementCompletionScanner extends CompletionScanner {
         Range getMethodInvocationExpressionRange() {
             if (methodInvocationContext == null)
                 return null;
-            return methodInvocationContext.getExpressionRange();
+            return methodInvocationContext.getMethodInvocationExpressionRange();
         }
 
         Range getMethodInvocationRange() {
