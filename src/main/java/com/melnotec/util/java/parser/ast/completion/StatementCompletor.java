@@ -299,7 +299,7 @@ public class StatementCompletor implements Completor {
 
   private Completion getPackageCompletions(ASTNode node, CompletionContext completionContext) {
     // Only a node of type 10035 is looked up as a package prefix; anything else gives null.
-    if (node.getNodeType() == 10035){
+    if (node != null && node.getNodeType() == 10035){
       String name = ((Name)node).getName();
       List symbols;
       try {
