@@ -898,7 +898,7 @@ public abstract class AbstractASTNode implements ASTNode {
 			numCharsChanged += child.getLength();
 		}
 		if (!isUpdateContent()) {
-			return numCharsChanged;
+			return -numCharsChanged;
 		}
 		int startOffset = ((ASTNode) nodes.get(index))
 				.getStartOffsetRelativeToParent();
@@ -950,7 +950,7 @@ public abstract class AbstractASTNode implements ASTNode {
 
 	private int removeChildFromContent(ASTNode child) {
 		if (!isUpdateContent()) {
-			return child.getLength();
+			return -child.getLength();
 		}
 		int startOffset = child.getStartOffsetRelativeToParent();
 		return getContent().remove(startOffset, child.getLength());
@@ -1828,7 +1828,7 @@ public abstract class AbstractASTNode implements ASTNode {
 	 */
 	public TypeBody getEnclosingTypeBody() {
 		ASTNode enclosingType = getEnclosingType();
-		if (enclosingType == null
+		if (enclosingType == null && getAST() != null
 				&& getAST().getSource().getType() == 10) {
 			if (this == getRoot()) {
 				return null;
