@@ -66,7 +66,7 @@ public class DefaultCatchClause extends AbstractASTNode implements CatchClause {
 	}
 
 	protected int getExpectedChildCount() {
-		return 6;
+		return 5;
 	}
 
 }
