@@ -173,4 +173,23 @@ public class JavaParserTest {
         ast.releaseWriteLock();
         return ast.getRoot().getContent().toString();
     }
+
+    @Test
+    public void aThisCallBecomesASuperCall() throws Exception {
+        JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString(
+                "class G {\n  G() { this(1); }\n  G(int i) { }\n}\n", "G")));
+        assertTrue(parser.parse());
+        DefaultAST ast = (DefaultAST) parser.getASTBuilder().getAST();
+        final List calls = new ArrayList();
+        ast.getRoot().deepVisit(new ASTVisitorAdapter() {
+            public boolean visit(com.melnotec.util.java.parser.ast.ConstructorInvocationStatement node) {
+                calls.add(node);
+                return true;
+            }
+        });
+        ast.writeLock();
+        ((com.melnotec.util.java.parser.ast.ConstructorInvocationStatement) calls.get(0)).setConstructorInvocationType(12);
+        ast.releaseWriteLock();
+        assertEquals("class G {\n  G() { super(1); }\n  G(int i) { }\n}\n", ast.getRoot().getContent().toString());
+    }
 }

@@ -63,7 +63,7 @@ public class DefaultConstructorInvocationStatement extends AbstractASTNode imple
             JavaToken oldToken = getJavaTokenOfType(39);
             if (oldToken != null) {
                 // Replace the child
-                replaceChild(oldToken, createJavaToken(42));
+                replaceChild(createJavaToken(42), oldToken);
                 return;
             }
 
@@ -88,7 +88,7 @@ public class DefaultConstructorInvocationStatement extends AbstractASTNode imple
         oldToken = getJavaTokenOfType(42);
         if (oldToken != null) {
             // Replace the child
-            replaceChild(oldToken, createJavaToken(39));
+            replaceChild(createJavaToken(39), oldToken);
             return;
         }
         
