@@ -72,7 +72,7 @@ public class DefaultDoStatement extends AbstractASTNode implements DoStatement {
     }
 
     protected int getExpectedChildCount() {
-        return 10;
+        return 7;
     }
 
     static Class loadClass(String name) {
