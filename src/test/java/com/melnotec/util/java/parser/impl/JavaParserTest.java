@@ -192,4 +192,23 @@ public class JavaParserTest {
         ast.releaseWriteLock();
         assertEquals("class G {\n  G() { super(1); }\n  G(int i) { }\n}\n", ast.getRoot().getContent().toString());
     }
+
+    @Test
+    public void clearingTheElseBranchAlsoRemovesTheElseKeyword() throws Exception {
+        JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString(
+                "class E {\n  void f() {\n    if (a) b(); else c();\n  }\n}\n", "E")));
+        assertTrue(parser.parse());
+        DefaultAST ast = (DefaultAST) parser.getASTBuilder().getAST();
+        final List ifs = new ArrayList();
+        ast.getRoot().deepVisit(new ASTVisitorAdapter() {
+            public boolean visit(com.melnotec.util.java.parser.ast.IfStatement node) {
+                ifs.add(node);
+                return true;
+            }
+        });
+        ast.writeLock();
+        ((com.melnotec.util.java.parser.ast.IfStatement) ifs.get(0)).setElseStatement(null);
+        ast.releaseWriteLock();
+        assertEquals("class E {\n  void f() {\n    if (a) b();\n  }\n}\n", ast.getRoot().getContent().toString());
+    }
 }

@@ -70,6 +70,16 @@ public class DefaultIfStatement extends AbstractASTNode implements IfStatement {
         // statement.
         addChildrenBefore(Arrays.asList(new ASTNode[] {createWhitespace(), createJavaToken(14), createWhitespace(), elseStmt}), null);
       }
+    } else if (elseStmt == null) {
+      // Clearing the else branch also removes the type-14 token and the whitespace after the body.
+      ASTNode body = getBody();
+      ASTNode start = body != null ? body : (ASTNode) safeGetJavaTokenOfType(92);
+      int startIndex = indexOfChild(start);
+      Statement oldElse = getElseStatement();
+      int end = oldElse != null ? indexOfChild(oldElse) : indexOfChild(elseToken);
+      for (int i = end; i > startIndex; i--) {
+        removeChild((ASTNode) children.get(i));
+      }
     } else {
       // When a type-14 token exists, the old else statement is replaced in place after it.
       defaultSetChildOperationAfter(elseStmt, getElseStatement(), elseToken);
