@@ -64,7 +64,7 @@ public class DefaultJavaToken extends AbstractASTNode implements JavaToken {
 
   protected AbstractASTNode cloneThis() {
     DefaultJavaToken token = new DefaultJavaToken();
-    token.setTokenType(tokenType, token.getAsString());
+    token.setTokenType(tokenType, getAsString());
     return token;
   }
 
