@@ -34,6 +34,8 @@ public class DefaultStringLiteral extends AbstractASTNode implements StringLiter
 			// while "abc" is left unchanged.
 			if (isUpdateContent())
 			{
+				if (literalValue.length() == 0)
+					literalValue = "\"\"";
 				if (literalValue.charAt(0) != '"')
 					literalValue = "\"" + literalValue;
 				if (literalValue.charAt(literalValue.length() - 1) != '"')
