@@ -64,6 +64,8 @@ public class DefaultSuperFieldAccess extends AbstractASTNode implements SuperFie
 		// With no node of type 10067 before the 39 token, the name and a new 101 token are added
 		// together as a pair.
 		ASTNode oldQualifier = getNodeOfTypeBefore(10067, indexOfChild(safeGetJavaTokenOfType(39)));
+		if (oldQualifier == null && name == null)
+			return;
 		if (oldQualifier == null)
 			addChildrenAfter(Arrays.asList(new ASTNode[] { name, createJavaToken(101) }), null);
 		else
