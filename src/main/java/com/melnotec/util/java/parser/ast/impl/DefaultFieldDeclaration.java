@@ -50,7 +50,8 @@ public class DefaultFieldDeclaration extends DefaultVariableDeclaration implemen
         }
 
         // New fragments are inserted before the ';' token.
-        addChildrenBefore(newFragments, safeGetJavaTokenOfType(97));
+        for (int i = 0; i < newFragments.size(); i++)
+            addVariableDeclarationFragmentBefore((VariableDeclarationFragment) newFragments.get(i), null);
     }
 
     public void setBaseType(Type type) {

@@ -44,7 +44,8 @@ public class DefaultVariableDeclaration extends AbstractASTNode implements
 		removeAllFromList(getVariableDeclarationFragments());
 		if (varDecl == null)
 			return;
-		addChildrenBefore(varDecl, null);
+		for (int i = 0; i < varDecl.size(); i++)
+			addVariableDeclarationFragmentBefore((VariableDeclarationFragment) varDecl.get(i), null);
 	}
 	
 	/**
