@@ -211,4 +211,19 @@ public class JavaParserTest {
         ast.releaseWriteLock();
         assertEquals("class E {\n  void f() {\n    if (a) b();\n  }\n}\n", ast.getRoot().getContent().toString());
     }
+
+    @Test
+    public void tabIndentsOfOneLevelAreOneTab() throws Exception {
+        JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString("class T {\n  int x;\n}\n", "T")));
+        assertTrue(parser.parse());
+        DefaultAST ast = (DefaultAST) parser.getASTBuilder().getAST();
+        ast.writeLock();
+        new DefaultFormatter(new com.melnotec.util.java.parser.ast.printer.impl.DefaultFormattingOptions() {
+            public boolean useTab() {
+                return true;
+            }
+        }).reformat(ast.getRoot());
+        ast.releaseWriteLock();
+        assertEquals("class T {\n\tint x;\n}\n", ast.getRoot().getContent().toString());
+    }
 }

@@ -197,6 +197,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		// between the two is redone. If there is no such sibling, the child is the first real one,
 		// and isAddedChildTheTopmost lets thisVisit reach it even though it sits on the window's
 		// lower edge.
+		isAddedChildTheTopmost = false;
 		ASTNode prev = addedChild.getPreviousNonWhitespaceNonCommentSibling();
 		if (prev != null)
 			start = prev;
@@ -238,9 +239,12 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		//set start
 		ASTNode startNode = node.getChildAt(startIdx);
 		start = startNode;
+		isAddedChildTheTopmost = false;
 		ASTNode prev = startNode.getPreviousNonWhitespaceNonCommentSibling();
 		if (prev != null)
 			start = prev;
+		else
+			isAddedChildTheTopmost = true;
 		
 		//set end
 		ASTNode endNode = node.getChildAt(endIdx);
@@ -291,7 +295,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		if(sourceIsMyself)
 			return;
 		
-		// A replaced child gets the same window as an added one, without the topmost handling.
+		// A replaced child gets the same window as an added one.
 		additionFlag = true;
 		sourceIsMyself = true;
 		
@@ -301,9 +305,12 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		start = replacedChild;
 		isLastNodeNewlyAdded = true;
 
+		isAddedChildTheTopmost = false;
 		ASTNode prev = replacedChild.getPreviousNonWhitespaceNonCommentSibling();
 		if (prev != null)
 			start = prev;
+		else
+			isAddedChildTheTopmost = true;
 		
 		ASTNode next = replacedChild.getNextNonWhitespaceNonCommentSibling();
 		if (next != null){
@@ -2657,7 +2664,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 				// Tabs fill the indent and col % tabSize spaces finish it. With col 10 and tab
 				// size 4, the loop sees col at 6, 2 and -2, giving two tabs and then two spaces.
 				int additionalSpaces = col % tabSize;
-				while ((col -= tabSize) > 0) {
+				while ((col -= tabSize) >= 0) {
 					whiteSpaceBuffer.append('\t');
 				}
 				while (additionalSpaces-- > 0) {
@@ -2687,7 +2694,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 			if (formattingOptions.useTab()) {
 				int tabSize = formattingOptions.getTabSize();
 				int additionalSpaces = col % tabSize;
-				while ((col -= tabSize) > 0) {
+				while ((col -= tabSize) >= 0) {
 					whiteSpaceBuffer.append('\t');
 				}
 				while (additionalSpaces-- > 0) {
@@ -2987,11 +2994,10 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 
 			// The else binds to the inner if. A direct child of correctedNode outside the open
 			// range (start, end) is skipped, except for end itself while isLastNodeNewlyAdded is
-			// set. When isAddedChildTheTopmost is set, one such out-of-range child is still
-			// visited and the flag is cleared first, so later out-of-range children are skipped
-			// again.
+			// set. When isAddedChildTheTopmost is set, start itself is still visited once and
+			// the flag is cleared first, so later out-of-range children are skipped again.
 			if((nodeIndex <= startIndex || nodeIndex >= endIndex) && (nodeIndex != endIndex || !isLastNodeNewlyAdded))
-				if(!isAddedChildTheTopmost)
+				if(!isAddedChildTheTopmost || node != start)
 				return;
 			else
 				isAddedChildTheTopmost = false;
