@@ -370,7 +370,7 @@ public class TypeProvider {
 			if(swStmt.getExpression() ==expression){
 				// The two-argument constructor makes this int with narrowing allowed and widening
 				// not.
-				return new TypeSuggestion(asList(TypeName.INT), false);
+				return new TypeSuggestion(asList(TypeName.INT), true);
 			}
 		}
 		return null;
