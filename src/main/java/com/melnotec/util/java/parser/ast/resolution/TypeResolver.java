@@ -983,8 +983,8 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             TypeResolution tr = resolveAndGetTypeResolution(exp, node); 
             problems = addProblemsToList(problems, tr.getProblems());
             expTypeName = tr.getQualifiedType();
-            if (exp.getNodeType() == 10035 && tr instanceof NameResolution) {
-                isStaticAccess = ((NameResolution)tr).isType();
+            if (exp.getNodeType() == 10035 && resolve(exp) instanceof NameResolution) {
+                isStaticAccess = ((NameResolution)resolve(exp)).isType();
             }
         } 
         else {
@@ -1768,6 +1768,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
 
             // problems could have resulted at intermediate stage, so overriding the array's problems
             List newProblems = new ArrayList(resolvedArray.getProblems());
+            if (problems != null) newProblems.addAll(problems);
             // A typed part moves the lookup context to its type. A package part keeps the current
             // context, because the next part is found by extending buf, not by member lookup. If
             // the type cannot be loaded, currentType becomes null and the following parts end up
@@ -2069,7 +2070,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         if (containerTn != null) {
             JavaType ct = containerTn == getCurrentTypeContext().getQualifiedName() ?  
                 getCurrentTypeContext() : getJavaType(containerTn);
-            TypeName sfa_tpe = ct.getSuperClassName();
+            TypeName sfa_tpe = ct == null ? null : ct.getSuperClassName();
             if (sfa_tpe != null) { 
                 sfa_oltp = getJavaType(sfa_tpe);
                 if (sfa_oltp == null) {
@@ -2133,7 +2134,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         if (containerTn != null) {
             JavaType ct = containerTn == getCurrentTypeContext().getQualifiedName() ?  
                 getCurrentTypeContext() : getJavaType(containerTn);
-            TypeName spm_tpe = ct.getSuperClassName();
+            TypeName spm_tpe = ct == null ? null : ct.getSuperClassName();
             if (spm_tpe != null) { 
                 spm_oltp = getJavaType(spm_tpe);
                 if (spm_oltp == null) {

@@ -44,4 +44,19 @@ public class SemanticAnalyzerTest {
         analyzer.analyzeThis(project.getAST("p.B").getRoot(), null);
         assertEquals("[missing cannot be resolved]", analyzer.getAnalysis().toString());
     }
+
+    /** An instance field reached through its class name is reported as a static reference. */
+    @Test
+    public void anInstanceFieldReachedThroughItsClassNameIsReported() throws Exception {
+        File src = folder.newFolder("src");
+        File classes = folder.newFolder("classes");
+        SourceFolderProject.write(src, "p/A.java", "package p;\npublic class A {\n  public int count;\n}\n");
+        SourceFolderProject.write(src, "p/B.java", "package p;\npublic class B {\n"
+                + "  int f() { return A.count; }\n}\n");
+        SourceFolderProject.addJdkClasses(classes);
+        SourceFolderProject project = new SourceFolderProject(src, classes);
+        SemanticAnalyzer analyzer = new SemanticAnalyzer(project);
+        analyzer.analyzeThis(project.getAST("p.B").getRoot(), null);
+        assertEquals("[Cannot make a static reference to the non-static field count]", analyzer.getAnalysis().toString());
+    }
 }
