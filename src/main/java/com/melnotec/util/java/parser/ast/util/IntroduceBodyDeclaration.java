@@ -407,5 +407,6 @@ public class IntroduceBodyDeclaration
 
     System.out.println(new StringBuffer().append("New").append(
         ast3.getSource().getContent().toString()).toString());
+    ast3.releaseWriteLock();
   }
 }
