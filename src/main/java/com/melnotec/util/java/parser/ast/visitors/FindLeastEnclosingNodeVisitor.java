@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 	/**
-	 * Last node visited that both contains the range and passes isValid. It is never reset, so a
-	 * later search with no match returns the earlier result.
+	 * Last node visited that both contains the range and passes isValid. It is reset to null at the
+	 * start of each search from a root.
 	 */
 	protected ASTNode foundNode;
 	protected FindCriteria findCriteria = null;
@@ -131,6 +131,7 @@ public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 	 * @return The matching <CODE>ASTNode</CODE>.
 	 */
 	public ASTNode getFoundNode(ASTNode root) {
+		foundNode = null;
 		// Roots of type 10055 or 10058 get only a shallow visit; all other roots are deep-visited.
 		int nodeType = root.getNodeType();
 		
