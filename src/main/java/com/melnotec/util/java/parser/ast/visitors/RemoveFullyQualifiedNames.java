@@ -389,13 +389,15 @@ public class RemoveFullyQualifiedNames {
 				NameResolution resolution = resolve(node);
 				
 				// 20 is the resolution type of a type name
-				if(resolution.getQualifiedType() == null 
+				if(resolution == null
+						|| resolution.getQualifiedType() == null 
 						|| resolution.getType() != 20 
 						|| resolution.getProblems().size() != 0){
 					return true;
 				}
 				
 				// The package part is the first name below this one that resolves as a package.
+				nameVisitor.pkgName = null;
 				node.deepVisit(nameVisitor);
 				Name pkgName = nameVisitor.getPkgName();
 				
@@ -409,8 +411,8 @@ public class RemoveFullyQualifiedNames {
 			return true;
 		}
 		
-		public boolean visit(ImportDeclaration importDeclaration) {
-			return true;
+		public boolean preVisit(ImportDeclaration importDeclaration) {
+			return false;
 		}
 		
 		public boolean visit(PackageDeclaration packageDeclaration) {
@@ -422,7 +424,7 @@ public class RemoveFullyQualifiedNames {
 	class FindPackageNameVisitor extends ASTVisitorAdapter {
 		
 		/**
-		 * Keeps its value between searches and changes only when a package name is found.
+		 * Cleared before each search and set when a package name is found.
 		 */
 		private Name pkgName;
 		
@@ -433,7 +435,7 @@ public class RemoveFullyQualifiedNames {
 		public boolean visit(Name node) {
 			NameResolution resolution = resolve(node);
 			
-			int category = resolution.getType();
+			int category = resolution == null ? 0 : resolution.getType();
 			
 			// 10 is the resolution type of a package name
 			if(category == 10) {
