@@ -102,7 +102,10 @@ public class TableReader {
 
 	private static char[] process(BufferedReader reader) throws IOException {
 		char[] itemsRead = null;
-		String line = reader.readLine().trim();
+		String line = reader.readLine();
+		if (line != null) {
+			line = line.trim();
+		}
 
 		// Index of the last stored item, so the block holds count + 1 values; a block with no
 		// numbers yields an empty array.
@@ -133,7 +136,10 @@ public class TableReader {
 				}
 			}
 
-			line = reader.readLine().trim();
+			line = reader.readLine();
+			if (line != null) {
+				line = line.trim();
+			}
 		}
 
 		if (line == null) {
