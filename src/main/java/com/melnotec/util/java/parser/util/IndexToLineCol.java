@@ -64,8 +64,8 @@ public class IndexToLineCol {
 	 */
 	public int convertLineToIndex(int line) {
 		// Unlike the other methods, lines here are one based, and only 1 up to the number of
-		// terminators is accepted. In "ab\ncd", line 2 returns 2 + 1 = 3.
-		if (line <= 0 || line > lineEnds.length) {
+		// terminators plus one is accepted. In "ab\ncd", line 2 returns 2 + 1 = 3.
+		if (line <= 0 || line > lineEnds.length + 1) {
 			return -1;
 		} else if (line == 1) {
 			return 0;
@@ -83,12 +83,11 @@ public class IndexToLineCol {
 		for (int i = 0; i < src.length; i++) {
 
 			if (src[i] == '\n' || src[i] == '\r') {
-				lineNums.add(new Integer(i));
-
-				// A \r\n pair is one line end, recorded at the \r index.
+				// A \r\n pair is one line end, recorded at the \n index.
 				if (src[i] == '\r' && i + 1 < src.length && src[i + 1] == '\n') {
 					i++;
 				}
+				lineNums.add(new Integer(i));
 			}
 		}
 

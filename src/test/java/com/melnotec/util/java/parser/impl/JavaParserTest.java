@@ -164,6 +164,15 @@ public class JavaParserTest {
         assertEquals(once, format(once));
     }
 
+    @Test
+    public void columnsOfLinesEndedByCarriageReturnNewlineCountFromTheLineStart() {
+        String source = "class L {\r\n  int k;\r\n}\r\n";
+        JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString(source, "L")));
+        assertTrue(parser.parse());
+        int[] lineCol = parser.getASTBuilder().getAST().getIndexToLineCol().convertIndexToLineCol(source.indexOf("int"));
+        assertEquals("[1, 2]", Arrays.toString(lineCol));
+    }
+
     private static String format(String source) throws Exception {
         JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString(source, "F")));
         assertTrue(parser.parse());
