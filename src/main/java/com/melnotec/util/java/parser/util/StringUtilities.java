@@ -96,8 +96,10 @@ public class StringUtilities {
 
     public static boolean isValidJavaTypeName(String typeName) {
         final String DOT = ".";
-        // StringTokenizer drops empty tokens, so leading and trailing dots must be rejected here.
-        if (typeName.startsWith(DOT) || typeName.endsWith(DOT))
+        // StringTokenizer drops empty tokens, so empty names, leading and trailing dots, and
+        // doubled dots must be rejected here.
+        if (typeName.length() == 0 || typeName.startsWith(DOT) || typeName.endsWith(DOT)
+                || typeName.indexOf(DOT + DOT) != -1)
             return false;
 
         StringTokenizer scanner = new StringTokenizer(typeName, DOT);
