@@ -79,10 +79,17 @@ public TextViewer() throws IOException {
 private String getFileContents() throws IOException{
 try{
   File f = new File(FILE_NAME);
-  char array[] = new char[(int) f.length()];
+  char array[] = new char[Math.max(1, (int) f.length())];
   FileReader fr = new FileReader(f);
-  fr.read(array);
-  return new String(array);
+  try {
+    StringBuffer sb = new StringBuffer();
+    int n;
+    while ((n = fr.read(array)) != -1)
+      sb.append(array, 0, n);
+    return sb.toString();
+  } finally {
+    fr.close();
+  }
   }catch( IOException e){
   e.printStackTrace();
   }
