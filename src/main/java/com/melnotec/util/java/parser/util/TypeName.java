@@ -3,6 +3,7 @@ package com.melnotec.util.java.parser.util;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -186,7 +187,8 @@ public class TypeName implements Comparable {
         // the map.
         TypeNameReference typeNameRef = (TypeNameReference)queue.poll();
         while (typeNameRef != null) {
-            cache.remove(typeNameRef.getKey());
+            if (cache.get(typeNameRef.getKey()) == typeNameRef)
+                cache.remove(typeNameRef.getKey());
             typeNameRef = (TypeNameReference)queue.poll();        
         }
     }
@@ -287,7 +289,24 @@ public class TypeName implements Comparable {
     public static Class getClassFromTypeName(TypeName tn) throws ClassNotFoundException {
         if (tn.isPrimitiveType())
             return getPrimitiveClass(tn);
-        return Class.forName(tn.getTypeNameAsString());
+        if (tn.isArrayType())
+            return Array.newInstance(getClassFromTypeName(getTypeName(tn.typeName, 0)), new int[tn.dims]).getClass();
+        return loadClass(tn.typeName);
+    }
+
+    private static Class loadClass(String name) throws ClassNotFoundException {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            int k = name.lastIndexOf('.');
+            if (k == -1)
+                throw e;
+            try {
+                return loadClass(name.substring(0, k) + "$" + name.substring(k + 1));
+            } catch (ClassNotFoundException e2) {
+                throw e;
+            }
+        }
     }
 
     public int compareTo(Object obj) {
