@@ -75,4 +75,15 @@ public class JavaTypeLoaderImplTest {
         SourceFolderProject project = new SourceFolderProject(src, classes);
         assertEquals(text, project.getAST("p.C").getRoot().getContent().toString());
     }
+
+    @Test
+    public void castBetweenUnrelatedClassesIsInvalid() throws Exception {
+        File src = folder.newFolder("src");
+        File classes = folder.newFolder("classes");
+        SourceFolderProject.write(src, "p/A.java", "package p;\npublic class A {\n}\n");
+        SourceFolderProject.write(src, "p/C.java", "package p;\npublic class C {\n}\n");
+        SourceFolderProject.addJdkClasses(classes);
+        JavaTypeLoader loader = new SourceFolderProject(src, classes).getLoader();
+        assertEquals(JavaType.INVALID_CAST_TYPE, loader.getJavaType("p.A").getTypeCastType(loader.getJavaType("p.C")));
+    }
 }

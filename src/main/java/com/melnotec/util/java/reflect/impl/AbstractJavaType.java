@@ -49,7 +49,7 @@ public abstract class AbstractJavaType implements JavaType {
 			   CAST_NONE, CAST_NONE, CAST_NONE, CAST_NONE},
 	
 	/*CHAR*/  {CAST_NARROW, CAST_NONE, CAST_SAME, CAST_WIDEN, CAST_WIDEN, 
-			   CAST_WIDEN, CAST_WIDEN, CAST_WIDEN, CAST_NONE},
+			   CAST_WIDEN, CAST_WIDEN, CAST_NARROW, CAST_NONE},
 		
 	/*DBL*/   {CAST_NARROW, CAST_NONE, CAST_NARROW, CAST_SAME, CAST_NARROW, 
 			   CAST_NARROW, CAST_NARROW, CAST_NARROW, CAST_NONE},
@@ -229,6 +229,8 @@ public abstract class AbstractJavaType implements JavaType {
 
 			JavaType comp1 = getComponentType(this, loader);
 			JavaType comp2 = getComponentType(other, loader);
+			if (comp1.isPrimitive() || comp2.isPrimitive())
+				return (comp1.equals(comp2) ? CAST_SAME : CAST_NONE);
 			
 			// The component comparison uses comp1's own loader, not the loader passed in.
 			return comp1.getTypeCastType(comp2);
@@ -245,7 +247,7 @@ public abstract class AbstractJavaType implements JavaType {
 				return -31;
 			else 
 				// class to class
-				return (isAssignableTo(other, loader) ? CAST_SAME : -31);
+				return (isAssignableTo(other, loader) ? CAST_SAME : (other.isAssignableTo(this) ? -31 : CAST_NONE));
 		}
 	}
 	
@@ -333,6 +335,8 @@ public abstract class AbstractJavaType implements JavaType {
 			TypeName name1 = getQualifiedName();
 			JavaType t1 = getLoader().getJavaType(TypeName.getTypeName(name1.getType(), name1.getDimensions() - 1));
 			JavaType t2 = other.getLoader().getJavaType(TypeName.getTypeName(otherName.getType(), otherName.getDimensions() - 1));
+			if (t1.isPrimitive() || t2.isPrimitive())
+				return t1.equals(t2);
 			
 			return t1.isAssignableTo(t2);
 		}
@@ -596,7 +600,8 @@ public abstract class AbstractJavaType implements JavaType {
 				JavaType[] intfs = javaType.getImplementedInterfaceTypes();
 				for (int i = 0; i < intfs.length; i++) {
 					try {
-						addToSet(intfs[i].getAllMethods(), methods);
+						if (intfs[i] != null)
+							addToSet(intfs[i].getAllMethods(), methods);
 					} catch (JavaTypeLoaderException ex) {} // ignore and move on.
 				}
 				
