@@ -287,7 +287,7 @@ public abstract class AbstractMethod implements Method {
            * methods to the overloaded methods list.
            */
 
-          removeMethod(correspondingMethod, overloadedMethods);
+          removeMethod(correspondingMethod, sameNameMethods);
 
           if (sameNameMethods.size() > 0) {
             addToSet(sameNameMethods, overloadedMethods);
