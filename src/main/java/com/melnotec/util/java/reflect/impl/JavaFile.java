@@ -392,6 +392,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 					createProblem(1006, superInterfaces[i]);
 					// Remove this interface so resolution can still continue
 					superInterfaces[i] = null;
+					continue;
 				}
 				superIntfs[i] = loader
 						.getJavaType(superInterfaces[i]);
@@ -423,7 +424,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 			catch (CircularJavaTypeLoaderException ce)
 			{
 				System.err.println(ce.getMessage());
-				createProblem(1004, superclass);
+				createProblem(1006, superInterfaces[i]);
 				superInterfaces[i] = null;
 				superIntfs[i] = null;
 			}
