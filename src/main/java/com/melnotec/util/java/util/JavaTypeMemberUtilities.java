@@ -121,8 +121,8 @@ public class JavaTypeMemberUtilities {
     /**
      * Same package always grants access. Otherwise the innermost level of accessingType that is a
      * subtype of the owner is searched for. An unqualified use, or a nested-type member, is
-     * allowed there. A qualified field or method also needs the qualifier to be assignable to
-     * accessingType, and a qualified constructor is refused.
+     * allowed there. A qualified instance field or method also needs the qualifier to be
+     * assignable to the level that matched, and a qualified constructor is refused.
      */
     private static boolean checkProtectedAccess(JavaType accessingType,JavaType qualifierType,
             JavaType ownerType,JavaTypeMember member) {
@@ -144,7 +144,8 @@ public class JavaTypeMemberUtilities {
                 }
                 // Walking out of a static level with no subtype found means no enclosing instance
                 // can supply an instance member.
-                if (!Modifier.isStatic(member.modifiers()) && Modifier.isStatic(searchType.modifiers())) {
+                if (qualifierType == null && !Modifier.isStatic(member.modifiers())
+                        && Modifier.isStatic(searchType.modifiers())) {
                     return false;
                 }
             }
@@ -163,8 +164,9 @@ public class JavaTypeMemberUtilities {
         }
         
         try {
-            // Checks against the original accessingType, not the enclosing level that matched.
-            if (qualifierType != null && qualifierType.isAssignableTo(accessingType)) {
+            // Checks against the enclosing level that matched; static members need no qualifier relation.
+            if (qualifierType != null && (Modifier.isStatic(member.modifiers())
+                    || qualifierType.isAssignableTo(searchType))) {
                 return true;
             }
         }
