@@ -43,7 +43,7 @@ public class ParameterNameGeneration {
         while (itr.hasNext()) {
             expr = (Expression) itr.next();
             String prevName = getParameterName(expr);
-            newName = checkForInvalidTypes(prevName);
+            newName = checkForInvalidTypes(prevName != null ? prevName : "");
             int count = 1;
             // Suffixes pile onto the name already built. Three "o" arguments give "o", "o1" and
             // "o12": for the third, "o1" is already taken, so 2 is appended to it.
