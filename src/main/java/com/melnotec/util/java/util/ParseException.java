@@ -14,8 +14,8 @@ public class ParseException extends Exception {
      *            Message for the exceptin
      */
     public ParseException(String message) {
-        super();
-        // The message is held only in this class's own field, and toString returns it without the
+        super(message);
+        // The message is also held in this class's own field, and toString returns it without the
         // class-name prefix Throwable would add.
         this.message = message;
     }
