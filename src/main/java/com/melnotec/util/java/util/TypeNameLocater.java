@@ -74,7 +74,7 @@ public class TypeNameLocater {
 				switch (token) {
 				case 9:
 				case 26:
-					token = scanner.getNextConvertedToken();
+					token = getNextToken();
 					if (token == 0) {
 						names.addToTypeDeclarations(getCurrentTokenText(scanner));
 					} else {
@@ -104,7 +104,7 @@ public class TypeNameLocater {
 								|| token == 100) {
 							// skip
 						} else {
-							useExistingToken = false;
+							useExistingToken = true;
 							break;
 						}
 					}
