@@ -68,8 +68,8 @@ public class ColumnInfo
 
 	// ResultSet must be at a valid row
 	ColumnInfo (ResultSet rs) throws SQLException {
-		// The metadata is taken from the same ResultSet that supplies the current row.
-		this ( rs, rs.getMetaData() );
+		// No metadata of the described table is available here, so the flags keep their defaults.
+		this ( rs, (ResultSetMetaData) null );
 	}
 
 	// ResultSet must be at a valid row
