@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -44,24 +45,24 @@ public class DatabaseCache implements DatabaseConnector  {
 	 * Maps dsName to DataSource. It is filled by addDataSource and by JNDI lookups in
 	 * getDataSource.
 	 */
-	private Map serverDataSources = new HashMap();
+	private Map serverDataSources = Collections.synchronizedMap(new HashMap());
 	
 	/*
 	 * The key is dsName (or dsName + schemaPattern + tablePattern), the value is a List of tables.
 	 */
-	private Map dataSourceTablesMap = new HashMap();
+	private Map dataSourceTablesMap = Collections.synchronizedMap(new HashMap());
 
 	/*
 	 * The key is dsName:schema:tableName, the value is TableInfo object.
 	 */
-	private Map tableInfoMap = new HashMap();
+	private Map tableInfoMap = Collections.synchronizedMap(new HashMap());
 	
 	private Properties schemas = new Properties();
 
 	/**
 	 * Maps dsName to the Set of schema names read from metadata.
 	 */
-	private Map dataSourceSchemaMap = new HashMap();
+	private Map dataSourceSchemaMap = Collections.synchronizedMap(new HashMap());
 	
 	private Context ic = null;
 	
@@ -86,7 +87,7 @@ public class DatabaseCache implements DatabaseConnector  {
 	 * It removes all the values from HashMaps and restore them to an initial stage.
 	 */
 	public void refresh() {
-		// Only getDatabaseCache is synchronized; these HashMaps have no locking of their own. The
+		// Each map is synchronized on its own; refresh as a whole is not atomic. The
 		// naming context ic is kept across a refresh.
 		if(tracer.isLoggable(Level.INFO)) tracer.log(Level.INFO, "refreshing DatabaseCache...");
 		serverDataSources.clear();
@@ -179,7 +180,12 @@ public class DatabaseCache implements DatabaseConnector  {
 		
 		if(tracer.isLoggable(Level.FINER)) tracer.log(Level.FINER, "removing list of table for DataSource ["+dsName+"] " +
 				"from dataSourceTablesMap");
-		dataSourceTablesMap.remove(dsName);
+		List tablesKeyList = Arrays.asList(((String[]) dataSourceTablesMap.keySet().toArray(new String[0])));
+		for(int i=0; i< tablesKeyList.size(); i++) {
+			if(((String) tablesKeyList.get(i)).startsWith(String.valueOf(dsName))) {
+				dataSourceTablesMap.remove(tablesKeyList.get(i));
+			}
+		}
 		
 		if(tracer.isLoggable(Level.FINER)) tracer.log(Level.FINER, "removing tableInfo objects for DataSource ["+dsName+"] " +
 					"from dataSourceTablesMap");
@@ -196,6 +202,7 @@ public class DatabaseCache implements DatabaseConnector  {
 			}
 		}
 		schemas.remove(dsName);
+		dataSourceSchemaMap.remove(dsName);
 	}
 	
 	/**
@@ -425,7 +432,8 @@ public class DatabaseCache implements DatabaseConnector  {
 			connection = DatabaseUtility.getConnection(dsName);
 			tCreator.createTables(connection, dropTablesIfExists);
 		} catch(Exception ex) {
-			ex.printStackTrace();
+			tracer.log(Level.SEVERE, thisClassName, "createTables", "Failed to create tables for resource "+dsName, ex);
+			throw new RuntimeException("Failed to create tables for resource ["+dsName+"]");
 		} finally {
 			try{
 				if(connection != null)
@@ -527,10 +535,14 @@ public class DatabaseCache implements DatabaseConnector  {
 			ResultSet resultSet = metaData.getSchemas();
 			list = new HashSet();
 			String schemaName;
-			while(resultSet.next()) {
-				// the first column contains the schema name 
-				schemaName = resultSet.getString(1);
-				list.add(schemaName);
+			try {
+				while(resultSet.next()) {
+					// the first column contains the schema name 
+					schemaName = resultSet.getString(1);
+					list.add(schemaName);
+				}
+			} finally {
+				resultSet.close();
 			}
 			dataSourceSchemaMap.put(dsName, list);
 		} catch (SQLException e) {
