@@ -341,11 +341,14 @@ public class DatabaseUtility {
 		ResultSet resultSet = dmd.getColumns(catalog, schemaPattern,
 				tableNamePattern, columnNamePattern);
 		List columnInfo = new ArrayList();
+		try {
 
-		ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
 		while (resultSet.next()) {
-			ColumnInfo ci = new ColumnInfo(resultSet, resultSetMetaData);
+			ColumnInfo ci = new ColumnInfo(resultSet);
 			columnInfo.add(ci);
+		}
+		} finally {
+			try { resultSet.close(); } catch (Throwable ignored) { }
 		}
 
 		return columnInfo;
@@ -380,13 +383,12 @@ public class DatabaseUtility {
 
 			String columnName = null;
 			ColumnInfo ci = null;
-			ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
 			while (resultSet.next()) {
 
 				columnName = (String) resultSet.getString(COLUMN_NAME);
 				tracer.log(Level.FINER,
 						"getting information object for column [" + columnName + "]");
-				ci = new ColumnInfo(columnName, resultSet, resultSetMetaData);
+				ci = new ColumnInfo(columnName, resultSet, null);
 				// HashMap.put replaces an existing entry, so when the schema or name matches
 				// several tables only the last row per column name survives.
 				mapColInfo.put(columnName, ci);
@@ -624,6 +626,7 @@ public class DatabaseUtility {
       ResultSet resultSet = dmd.getTables(catalog, schemaPattern,
               tableNamePattern, types);
       List tables = new ArrayList();
+      try {
 
       while (resultSet.next())
       {
@@ -633,6 +636,9 @@ public class DatabaseUtility {
                   .getString(TABLE_NAME));
 
           tables.add(table);
+      }
+      } finally {
+          try { resultSet.close(); } catch (Throwable ignored) { }
       }
 
       return tables;
@@ -650,10 +656,14 @@ public class DatabaseUtility {
       DatabaseMetaData dmd = connection.getMetaData();
       ResultSet resultSet = dmd.getCatalogs();
       List catalogs = new ArrayList();
+      try {
 
       while (resultSet.next())
       {
           catalogs.add(resultSet.getString(TABLE_CAT));
+      }
+      } finally {
+          try { resultSet.close(); } catch (Throwable ignored) { }
       }
 
       return catalogs;
@@ -671,10 +681,14 @@ public class DatabaseUtility {
       DatabaseMetaData dmd = connection.getMetaData();
       ResultSet resultSet = dmd.getSchemas();
       List schemas = new ArrayList();
+      try {
 
       while (resultSet.next())
       {
           schemas.add(resultSet.getString(TABLE_SCHEM));
+      }
+      } finally {
+          try { resultSet.close(); } catch (Throwable ignored) { }
       }
 
       return schemas;
@@ -767,6 +781,7 @@ public class DatabaseUtility {
       resultSet = dmd.getTypeInfo();
 
       Integer sqlType = null;
+      try {
 
       while (resultSet.next())
       {
@@ -777,6 +792,9 @@ public class DatabaseUtility {
 
           sqlTypes.add(sqlType);
 
+      }
+      } finally {
+          try { resultSet.close(); } catch (Throwable ignored) { }
       }
 
       return mapTypeInfo;
