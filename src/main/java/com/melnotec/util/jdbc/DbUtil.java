@@ -220,6 +220,16 @@ public class DbUtil
 				}
 			}
 		} catch (Exception e) {e.printStackTrace();}
+		finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException e1) {
+					e1.printStackTrace();
+				}
+			}
+			closeOwnConnection();
+		}
 		return vectorToStringArray(v);
 	}
 	/** Returns the non-system tables of the current user's schema, or of all
@@ -229,8 +239,9 @@ public class DbUtil
 		return getTables(null,null,null,null);
 	}
 	/** "%" or "*" as catalog means any catalog; a null or "*" table pattern
-	 * matches all tables. The schema pattern is not used: the tables are looked
-	 * up in the current user's schema first, then in all schemas. */
+	 * matches all tables. The schema pattern and table types are not used: tables
+	 * of the driver's non-system types are looked up in the current user's schema
+	 * first, then in all schemas. */
 	public Table[] getTables(String catalog, String schemapattern, String tablepattern
 		, String [] tabletypes)
 	{
@@ -244,10 +255,11 @@ public class DbUtil
 			tablepattern = "%";
 		Vector v = new Vector();
 		ResultSet rs = null;
-		// TABLE_TYPES is static, so every instance shares it; each call clears it and refills it
-		// with the driver's non-system table types, and a later call may see the list from another
-		// instance's call.
-		TABLE_TYPES = null;
+		// TABLE_TYPES is static, so every instance shares it; each call collects the driver's
+		// non-system table types in tableTypes and then stores them in TABLE_TYPES, and a later
+		// call may see the list from another instance's call.
+		String [] tableTypes = null;
+		ResultSet trs = null;
 		List ttypes = new ArrayList();
 		try
 		{
@@ -260,7 +272,7 @@ public class DbUtil
 				props.getProperty("user").trim(), props.getProperty("password").trim());
 				dbmd = con.getMetaData();			
 				
-				ResultSet trs = dbmd.getTableTypes();
+				trs = dbmd.getTableTypes();
 				while(trs.next()) {
 					String tt = trs.getString(1);					
 					// Skips every type whose name contains "SYSTEM", such as "SYSTEM TABLE", so
@@ -272,15 +284,16 @@ public class DbUtil
 					
 				}
 				trs.close();
-				// If the driver reports only system types or none at all, TABLE_TYPES stays null,
+				// If the driver reports only system types or none at all, tableTypes stays null,
 				// which JDBC getTables treats as every table type.
 				if(ttypes.size() > 0) {
-					TABLE_TYPES = new String[ttypes.size()];
+					tableTypes = new String[ttypes.size()];
 					for(int j=0;j<ttypes.size(); j++)
-						TABLE_TYPES[j] = (String) ttypes.get(j);
+						tableTypes[j] = (String) ttypes.get(j);
 				}
+				TABLE_TYPES = tableTypes;
 				String un = dbmd.getUserName();
-				rs = dbmd.getTables(catalog,un,tablepattern, TABLE_TYPES);					
+				rs = dbmd.getTables(catalog,un,tablepattern, tableTypes);					
 				while(rs.next())
 				{
 					String schemaName = rs.getString("TABLE_SCHEM");// 2
@@ -290,7 +303,7 @@ public class DbUtil
 				// Runs only when the user's schema gave no rows; a null schema pattern means JDBC
 				// does not filter by schema.
 				if(v.isEmpty()) {
-					rs = dbmd.getTables(catalog,null,tablepattern, TABLE_TYPES);					
+					rs = dbmd.getTables(catalog,null,tablepattern, tableTypes);					
 					while(rs.next())
 					{
 						String schemaName = rs.getString("TABLE_SCHEM");// 2
@@ -312,7 +325,7 @@ public class DbUtil
 				// Here the connection belongs to the caller and is never closed by this class.
 				dbmd = con.getMetaData();
 				
-				ResultSet trs = dbmd.getTableTypes();
+				trs = dbmd.getTableTypes();
 				while(trs.next()) {
 					String tt = trs.getString(1);					
 					if(tt.trim().indexOf("SYSTEM") >= 0)
@@ -323,13 +336,14 @@ public class DbUtil
 				}
 				trs.close();
 				if(ttypes.size() > 0) {
-					TABLE_TYPES = new String[ttypes.size()];
+					tableTypes = new String[ttypes.size()];
 					for(int j=0;j<ttypes.size(); j++)
-						TABLE_TYPES[j] = (String) ttypes.get(j);
+						tableTypes[j] = (String) ttypes.get(j);
 				}
+				TABLE_TYPES = tableTypes;
 				
 				String un = dbmd.getUserName();
-				rs = dbmd.getTables(catalog,un,tablepattern,tabletypes);
+				rs = dbmd.getTables(catalog,un,tablepattern,tableTypes);
 				while(rs.next())
 				{
 					String schemaName = rs.getString("TABLE_SCHEM");// 2
@@ -337,7 +351,8 @@ public class DbUtil
 					v.add(new Table(schemaName, tName));
 				}
 				if(v.isEmpty()) {
-					rs = dbmd.getTables(catalog,null,tablepattern,TABLE_TYPES);
+					rs.close();
+					rs = dbmd.getTables(catalog,null,tablepattern,tableTypes);
 					while(rs.next())
 					{
 						String schemaName = rs.getString("TABLE_SCHEM");// 2
@@ -358,6 +373,14 @@ public class DbUtil
 					e1.printStackTrace();
 				}
 			}
+			if (trs != null) {
+				try {
+					trs.close();
+				} catch (SQLException e1) {
+					e1.printStackTrace();
+				}
+			}
+			closeOwnConnection();
 		}
 		// An empty array, never null, is returned when nothing matches or the lookup fails.
 		return (Table[])v.toArray(new Table[v.size()]);
@@ -413,6 +436,7 @@ public class DbUtil
 					e.printStackTrace();
 				}
 			}
+			closeOwnConnection();
 		}
 		return vectorToStringArray(v);
 	}
@@ -420,8 +444,8 @@ public class DbUtil
 	 * @see #getTables(String, String, String, String[]) */
 	public Table[] getTables(String catalog)
 	{
-		// TABLE_TYPES is read before the called method clears it, so this passes the types found
-		// by the previous getTables call on any instance, or null if there has been none.
+		// TABLE_TYPES holds the types found by the previous getTables call on any instance, or
+		// null if there has been none, and this passes them on.
 		return getTables(catalog, null,null, TABLE_TYPES);
 	}
 	/** @see #getTables(String, String, String, String[]) */
@@ -563,7 +587,7 @@ public class DbUtil
 			case Types.DATE:
 				return "setDate";
 			case Types.DECIMAL:
-				return "setDecimal";
+				return "setBigDecimal";
 			case Types.DOUBLE:
 				return "setDouble";
 			case Types.FLOAT:
@@ -615,7 +639,7 @@ public class DbUtil
 			case Types.DATE:
 				return "getDate";
 			case Types.DECIMAL:
-				return "getDecimal";
+				return "getBigDecimal";
 			case Types.DOUBLE:
 				return "getDouble";
 			case Types.FLOAT:
@@ -695,6 +719,18 @@ public class DbUtil
 		// Surrounding spaces are ignored, so " boolean " is true; a null name throws
 		// NullPointerException.
 		return (p.trim().equals("boolean"));
+	}
+	/** Closes and forgets a connection that this instance opened from props */
+	private void closeOwnConnection()
+	{
+		if (props != null && con != null) {
+			try {
+				con.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			con = null;
+		}
 	}
 	/**
 	 * Every element must be a String (null allowed); anything else causes a ClassCastException.

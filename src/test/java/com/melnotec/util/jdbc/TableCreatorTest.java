@@ -118,4 +118,11 @@ public class TableCreatorTest {
 			con.close();
 		}
 	}
+
+	/** The getter and setter named for a DECIMAL column are methods of ResultSet and PreparedStatement. */
+	@Test
+	public void namesDecimalAccessorsThatJdbcHas() throws Exception {
+		ResultSet.class.getMethod(DbUtil.getGetMethod(java.sql.Types.DECIMAL), int.class);
+		java.sql.PreparedStatement.class.getMethod(DbUtil.getSetMethod(java.sql.Types.DECIMAL), int.class, java.math.BigDecimal.class);
+	}
 }
