@@ -56,14 +56,16 @@ public class EquivalenceRelation implements Serializable {
 	 * @see #load
 	 */
 	public EquivalenceRelation(Properties properties) {
-		// Runs once per property key and reads lhs.N / rhs.N by index, starting at 0. The key
-		// itself only drives the count. This matches the numbering that load writes.
+		// Runs at most once per property key and reads lhs.N / rhs.N by index, starting at 0,
+		// stopping at the first missing pair. The key itself only drives the count. This matches
+		// the numbering that load writes.
 		Enumeration e = properties.keys();
 		int count = 0;
 		while (e.hasMoreElements()) {
 			String key = (String) e.nextElement();
 			String lhs = properties.getProperty("lhs." + count);
 			String rhs = properties.getProperty("rhs." + count);
+			if (lhs == null || rhs == null) break;
 			addRelation(lhs, rhs);
 			count++;
 		}
@@ -149,6 +151,7 @@ public class EquivalenceRelation implements Serializable {
 	 * Adds rhs to lhs's set, creating the set the first time lhs is seen.
 	 */
 	private void addEquivalenceRelation(String lhs, String rhs) {
+		if (lhs.equals(rhs)) return;
 		Hashtable temp = (Hashtable) relationship.get(lhs);
 		if (temp != null) temp.put(rhs, rhs);
 		else {

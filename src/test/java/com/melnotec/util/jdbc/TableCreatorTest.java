@@ -125,4 +125,21 @@ public class TableCreatorTest {
 		ResultSet.class.getMethod(DbUtil.getGetMethod(java.sql.Types.DECIMAL), int.class);
 		java.sql.PreparedStatement.class.getMethod(DbUtil.getSetMethod(java.sql.Types.DECIMAL), int.class, java.math.BigDecimal.class);
 	}
+
+	/** Relations that load wrote are read back into the same single partition. */
+	@Test
+	public void readsBackTheRelationsThatLoadWrote() {
+		EquivalenceRelation written = new EquivalenceRelation();
+		written.addRelation("a", "b");
+		written.makePartition();
+		Properties props = new Properties();
+		written.load(props);
+		EquivalenceRelation read = new EquivalenceRelation(props);
+		read.makePartition();
+		read.enumeratePartitions();
+		List names = new ArrayList();
+		while (read.hasMorePartitions())
+			names.add(read.nextPartitionName());
+		assertEquals(1, names.size());
+	}
 }
