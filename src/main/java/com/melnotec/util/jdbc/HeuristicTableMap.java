@@ -88,7 +88,7 @@ public class HeuristicTableMap {
 	public HeuristicMapping heuristicallyMapTables(String tableName, List fieldNames) throws TableNotMappedException,
 			SQLException {
 		if (getTableList().contains(tableName)) {
-			Map oldColumnNewColumnMap = getColumnMap(tableName, fieldNames, null);
+			Map oldColumnNewColumnMap = getColumnMap(tableName, fieldNames, schemaName);
 			return new HeuristicMapping(tableName, oldColumnNewColumnMap);
 		}
 
@@ -96,7 +96,7 @@ public class HeuristicTableMap {
 		// first.
 		String newTableName = (String) getLowerCaseTableMap().get(tableName.toLowerCase());
 		if (newTableName != null) {
-			Map oldColumnNewColumnMap = getColumnMap(newTableName, fieldNames, null);
+			Map oldColumnNewColumnMap = getColumnMap(newTableName, fieldNames, schemaName);
 			return new HeuristicMapping(newTableName, oldColumnNewColumnMap);
 		}
 
@@ -176,9 +176,9 @@ public class HeuristicTableMap {
 			actualColumnNames.add(nextColumnName);
 
 			String lowerCaseColumnName = nextColumnName.toLowerCase();
-			// find and remove if there are two columns that only differ in case
+			// find and mark as ambiguous if there are columns that only differ in case
 			if (lowerCaseColumnMap.containsKey(lowerCaseColumnName)) {
-				lowerCaseColumnMap.remove(lowerCaseColumnName);
+				lowerCaseColumnMap.put(lowerCaseColumnName, null);
 			}
 			else {
 				lowerCaseColumnMap.put(lowerCaseColumnName, nextColumnName);
@@ -330,5 +330,6 @@ public class HeuristicTableMap {
 			String oldCol = (String) it.next();
 			System.out.println("Old Col: " + oldCol + "\tNew Col: " + mapping.getNewColumnName(oldCol));
 		}
+		mapNames.connection.close();
 	}
 }
