@@ -311,7 +311,7 @@ public class JdbcCodeGenerator {
                 break;
             case Types.LONGVARCHAR:
                 if (javaTypeCode != -1 && javaTypeCode != 9) {
-                    retStr = generateGetCall(index, javaType, attrName, false);
+                    retStr = generateGetCall(rsName, index, javaType, attrName, false);
                 } else {
                     retStr = generateGetSerializeObjectCall(index, rsName, javaType,
                             attrName);

@@ -142,4 +142,11 @@ public class TableCreatorTest {
 			names.add(read.nextPartitionName());
 		assertEquals(1, names.size());
 	}
+
+	/** Generated code reads a LONGVARCHAR String from the result set it is given. */
+	@Test
+	public void readsALongVarcharFromTheGivenResultSet() {
+		assertEquals("name = rs2.getString(1);",
+				JdbcCodeGenerator.generateGetCallForLOB("1", "java.lang.String", "name", java.sql.Types.LONGVARCHAR, "rs2", false));
+	}
 }
