@@ -134,8 +134,8 @@ public class GenericSQLCommand implements Command {
 				return o;
 			} else if (token.startsWith("@") && token.length() > 1) {
 				String fileName = token.substring(1);
-				try {
-					SQLExecutor.execute(_connection, new BufferedReader(new FileReader(fileName)));
+				try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
+					SQLExecutor.execute(_connection, br);
 				}catch(Exception e) {
 					out.println("\n Unable to execute query : " + e.getMessage());
 				}

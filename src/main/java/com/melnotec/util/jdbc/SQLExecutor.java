@@ -29,7 +29,11 @@ public static Tracer tracer = Tracer.getLogger(SQLExecutor.class.getName());
     	Connection con = DatabaseUtility.getConnection();
 	    try{
 	      BufferedReader br = new BufferedReader(new FileReader(sqlFileName));
-	      execute(con, br);
+	      try {
+	        execute(con, br);
+	      } finally {
+	        br.close();
+	      }
 	    } finally {
 	      // Closes the connection even when reading or a statement fails.
 	      con.close();
@@ -45,9 +49,18 @@ public static Tracer tracer = Tracer.getLogger(SQLExecutor.class.getName());
 	 */
   	public static void execute(String propFileName, String sqlFileName) throws IOException, SQLException {
     	Properties props = new Properties();
-    	props.load(new FileInputStream(propFileName));
+    	FileInputStream propsIn = new FileInputStream(propFileName);
+    	try {
+    		props.load(propsIn);
+    	} finally {
+    		propsIn.close();
+    	}
     	BufferedReader br = new BufferedReader(new FileReader(sqlFileName));
-    	execute(props, br);
+    	try {
+    		execute(props, br);
+    	} finally {
+    		br.close();
+    	}
   	}
 
 	/**
@@ -94,7 +107,8 @@ public static Tracer tracer = Tracer.getLogger(SQLExecutor.class.getName());
 		List queries = getListOfQueries(sqlReader);
 		for (int i = 0; i < queries.size(); i++) {
 			try {
-				executeQuery(con, (String) queries.get(i));
+				ResultSet rs = executeQuery(con, (String) queries.get(i));
+				if (rs != null) rs.getStatement().close();
 			} catch (SQLException e) {
 				// Failures are logged; with ignoreErrors false, the run stops at the first one.
 				tracer.warning("SQL Exception:"+e.getLocalizedMessage());
@@ -144,7 +158,14 @@ public static Tracer tracer = Tracer.getLogger(SQLExecutor.class.getName());
 
       Statement st = con.createStatement();
       // execute runs every kind of statement; only a query leaves a result set (CREATE, INSERT, DROP give null).
-      ResultSet rs = st.execute(query) ? st.getResultSet() : null;
+      ResultSet rs;
+      try {
+        rs = st.execute(query) ? st.getResultSet() : null;
+      } catch (SQLException e) {
+        st.close();
+        throw e;
+      }
+      if (rs == null) st.close();
       tracer.info(" DONE\n");
     return rs;
   }

@@ -79,4 +79,32 @@ public class SQLExecutorTest {
 		BufferedReader script = new BufferedReader(new StringReader("select id\nfrom t;\n"));
 		assertEquals("select id from t", SQLExecutor.getNextQuery(script));
 	}
+
+	/** A script run on the caller's connection closes the statements it opens, of a failing statement too. */
+	@Test
+	public void closesTheStatementsItOpens() throws Exception {
+		String host = System.getProperty("postgres.host", "127.0.0.1");
+		String port = System.getProperty("postgres.port", "5432");
+		try {
+			new Socket(host, Integer.parseInt(port)).close();
+		} catch (Exception e) {
+			Assume.assumeNoException("PostgreSQL is not running", e);
+		}
+		final Connection con = DriverManager.getConnection("jdbc:postgresql://" + host + ":" + port + "/melnotec", "melnotec", "melnotec");
+		final java.util.List statements = new java.util.ArrayList();
+		Connection recording = (Connection) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { Connection.class }, (proxy, method, args) -> {
+					Object result = method.invoke(con, args);
+					if (result instanceof java.sql.Statement) statements.add(result);
+					return result;
+				});
+		try {
+			SQLExecutor.execute(recording, new BufferedReader(new StringReader("select 1;\nselect * from no_such_core_table;\n")));
+			assertEquals(2, statements.size());
+			for (Object statement : statements)
+				assertTrue(((java.sql.Statement) statement).isClosed());
+		} finally {
+			con.close();
+		}
+	}
 }
