@@ -198,7 +198,8 @@ public class SQLUtil implements Serializable {
     finally {
       if(rs !=null)
         rs.close();
-      con.close();
+      if(con !=null)
+        con.close();
     }
   }
   
@@ -295,22 +296,24 @@ public class SQLUtil implements Serializable {
   public void createTable(String tblName, List fieldNames, List fldDBTypes, List primaryKeys) throws SQLException
   {
     Connection con = null;
+    Statement stmt = null;
     try {
       if(connection==null)
         con = dataSrc.getConnection();
       else
         con = connection;
       
-      Statement stmt = con.createStatement();
+      stmt = con.createStatement();
       createSQL(tblName, fieldNames, fldDBTypes, primaryKeys);
       
       if(tracer.isLoggable(Level.INFO))
 	tracer.info("The SQL String generated :"+sqlDDL);
       
       stmt.execute(sqlDDL);
-      stmt.close();
     } finally {
-      if(connection==null)
+      if(stmt!=null)
+        stmt.close();
+      if(connection==null && con!=null)
         con.close();
     }
   }
@@ -583,6 +586,13 @@ public class SQLUtil implements Serializable {
       }//catch  
    }//catch
    
+   finally {
+     if(stmt!=null)
+       try{
+         stmt.close();
+       }catch(SQLException se){
+       }
+   }
   }//dropTable
   
   /**
@@ -662,21 +672,23 @@ public class SQLUtil implements Serializable {
   public void createTable(String tblName, List fieldNames, List fldDBTypes, List primaryKeys, Map foreignKeys) throws SQLException
   {
     Connection con = null;
+    Statement stmt = null;
     try {
       if(connection==null)
         con = dataSrc.getConnection();
       else
         con = connection;
       
-      Statement stmt = con.createStatement();
+      stmt = con.createStatement();
       createSQL(tblName, fieldNames, fldDBTypes, primaryKeys, foreignKeys);
       
       if(tracer.isLoggable(Level.INFO))
         tracer.info("The SQL String generated :"+sqlDDL);
       
       stmt.execute(sqlDDL);
-      stmt.close();
     } finally {
+      if(stmt!=null)
+        stmt.close();
       if(connection==null && con!=null)
         con.close();
     }
