@@ -46,9 +46,10 @@ public class StringClob implements Clob {
 	}
 
 	public long position(String pattern, long start) throws SQLException {
-		// Returns String.indexOf's result, which is -1 when absent. On "abcdef", position("cd", 1)
-		// gives 2.
-		return s.indexOf(pattern, ((int) start)-1);
+		// Returns the 1-based position, or -1 when absent. On "abcdef", position("cd", 1)
+		// gives 3.
+		int idx = s.indexOf(pattern, ((int) start)-1);
+		return idx < 0 ? -1 : idx + 1;
 	}
 
 	public long position(Clob pattern, long start) throws SQLException {

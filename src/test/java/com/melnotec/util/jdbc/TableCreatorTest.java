@@ -149,4 +149,11 @@ public class TableCreatorTest {
 		assertEquals("name = rs2.getString(1);",
 				JdbcCodeGenerator.generateGetCallForLOB("1", "java.lang.String", "name", java.sql.Types.LONGVARCHAR, "rs2", false));
 	}
+
+	/** The position that a string clob finds a pattern at reads that pattern back. */
+	@Test
+	public void readsBackAPatternAtTheFoundPosition() throws Exception {
+		StringClob clob = new StringClob("abcdef");
+		assertEquals("cd", clob.getSubString(clob.position("cd", 1), 2));
+	}
 }
