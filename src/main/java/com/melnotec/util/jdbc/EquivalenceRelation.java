@@ -370,7 +370,12 @@ public class EquivalenceRelation implements Serializable {
 	 */
 	public static void main(String args[]) throws Exception {
 		Properties p = new Properties();
-		p.load(new FileInputStream(new File(args[0])));
+		FileInputStream in = new FileInputStream(new File(args[0]));
+		try {
+			p.load(in);
+		} finally {
+			in.close();
+		}
 		EquivalenceRelation d = new EquivalenceRelation(p);
 		d.makePartition();
 		d.enumeratePartitions();

@@ -90,7 +90,12 @@ public class TableRelationship extends EquivalenceRelation {
 
     Properties props = new Properties();
     // args[0] is the path of the properties file that defines the relation.
-    props.load(new FileInputStream(new File(args[0])));
+    FileInputStream in = new FileInputStream(new File(args[0]));
+    try {
+      props.load(in);
+    } finally {
+      in.close();
+    }
 
     TableRelationship esProduct = new TableRelationship( props );
     // The partition is built before print and before the clause and field walks.
