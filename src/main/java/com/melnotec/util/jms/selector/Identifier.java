@@ -34,6 +34,7 @@ public class Identifier implements Serializable {
 		keywords.add("like");
 		keywords.add("in");
 		keywords.add("is");
+		keywords.add("escape");
 	}
 	
  	/**
