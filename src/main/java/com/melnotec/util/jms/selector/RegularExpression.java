@@ -24,10 +24,16 @@ public class RegularExpression extends FileNameRegularExpression {
 	 */
 	public RegularExpression(String pattern, String s) throws SelectorException {
 		// Only the first character of the escape string is used. A string of any length other than
-		// one is rejected after the superclass has been built.
-		super(pattern, s.charAt(0), '%', '_');
+		// one is rejected before the superclass is built.
+		super(pattern, escapeChar(s), '%', '_');
 		if (s!= null && s.length() != 1)
 			throw new SelectorException("Escape Char Invalid " + s);
+	}
+
+	private static char escapeChar(String s) throws SelectorException {
+		if (s == null || s.length() != 1)
+			throw new SelectorException("Escape Char Invalid " + s);
+		return s.charAt(0);
 	}
 
 }
