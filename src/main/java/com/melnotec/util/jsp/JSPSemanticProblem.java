@@ -1033,7 +1033,7 @@ public class JSPSemanticProblem extends DefaultProblem {
 	 * location.
 	 */
 	public Range getRange() {
-		return astNode.getSourceRange();
+		return astNode == null ? null : astNode.getSourceRange();
 	}
 
 	public ASTNode getAstNode() {
