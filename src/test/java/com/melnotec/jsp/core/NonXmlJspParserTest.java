@@ -47,4 +47,17 @@ public class NonXmlJspParserTest {
         assertEquals(out.toString(), 1, p.waitFor());
         assertTrue(out.toString(), out.toString().contains("bad.jsp(4,"));
     }
+
+    /** A slash and a space before an action's '>' do not hang the parse. */
+    @Test(timeout = 60000)
+    public void aSpaceAfterTheSlashOfAnActionIsNoHang() throws Exception {
+        File root = tmp.newFolder("webapp");
+        DemoWebApp.write(root);
+        java.io.Writer w = new java.io.FileWriter(new File(root, "space.jsp"));
+        w.write("<html><body><jsp:useBean id=\"c\" class=\"" + com.melnotec.jsp.demo.Counter.class.getName() + "\"/>\n"
+            + "<p><jsp:getProperty name=\"c\" property=\"count\" / ></p></body></html>\n");
+        w.close();
+        NonXmlJspParser.main(new String[] { new File(root, "space.jsp").getPath(), root.getPath() });
+        assertTrue(new File(root, "WEB-INF/classes/com/melnotec/jsp/generated/space_pmt_0.class").isFile());
+    }
 }

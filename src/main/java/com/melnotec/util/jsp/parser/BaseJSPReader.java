@@ -721,6 +721,7 @@ public abstract class BaseJSPReader {
 							}
 							return havt;
 						} else {
+							nextChar();
 							continue;
 						}
 					} else if (c == -1) {
@@ -763,6 +764,7 @@ public abstract class BaseJSPReader {
 							}
 							return havt;
 						} else {
+							nextChar();
 							continue;
 						}
 					} else if (c == -1) {
@@ -867,6 +869,7 @@ public abstract class BaseJSPReader {
 							advance(2);
 							return customTagList;
 						} else {
+							nextChar();
 							continue;
 						}
 					} else if (c == -1) {
@@ -894,6 +897,7 @@ public abstract class BaseJSPReader {
 							advance(2);
 							return customTagList;
 						} else {
+							nextChar();
 							continue;
 						}
 					} else if (c == -1) {
@@ -938,6 +942,7 @@ public abstract class BaseJSPReader {
 				throw new JspParseException(
 						cursor,msg);
 			}
+			throw new JspParseException("Missing Attribute Equals Character");
 		}
 		nextChar();
 		String value = parseToken(true);
@@ -1076,10 +1081,8 @@ public abstract class BaseJSPReader {
 			return;
 		}
 		String importRemainder = inputString;
-		// A single name contains no comma and no space once leading and trailing spaces are
-		// trimmed.
-		if (importRemainder.indexOf(",") == -1
-			&& importRemainder.trim().indexOf(" ") == -1) {
+		// A value with no comma is handled as a single name.
+		if (importRemainder.indexOf(",") == -1) {
 
 			tokenizeAndAddSinglePackageDotClassForm(
 				importRemainder,
