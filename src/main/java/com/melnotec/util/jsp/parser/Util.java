@@ -76,7 +76,13 @@ public class Util {
         // Grows as needed. 1024 chars is only the starting capacity.
         CharArrayWriter caw = new CharArrayWriter(1024);
         try {
-            fin = new InputStreamReader(new FileInputStream(file), encoding);
+            FileInputStream fis = new FileInputStream(file);
+            try {
+                fin = new InputStreamReader(fis, encoding);
+            } catch (IOException e) {
+                fis.close();
+                throw e;
+            }
             char[] buf = new char[1024];
             int len = 0;
             // Reads in 1024-char chunks until read() returns -1, so an empty file gives an empty
