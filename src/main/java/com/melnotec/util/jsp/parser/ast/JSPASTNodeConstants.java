@@ -84,9 +84,9 @@ public interface JSPASTNodeConstants {
    * holds "<%@".
    */
   public static final String tokenNames[] = {null, null, null, null, null,
-      null, null, "\"", null, "\"", "=", null, "<%@", null, "%>", null, "<%=",
-      "%>", null, "<%!", "%>", null, "<%", "%>", null, null, "/>", "</jsp:",
-      ">", null, null};
+      null, null, "=", "\"", null, "\"", null, "<%@", null, "%>", null, "<%=",
+      "%>", null, "<%!", "%>", null, "<%", "%>", null, null, null, "/>", "</jsp:",
+      ">", null, ",", ".", "*", null};
 
   /**
    * Display names for node types.
@@ -100,7 +100,8 @@ public interface JSPASTNodeConstants {
       "EXPRESSION_END", "JSPDeclaration", "DECLARATION_START",
       "DECLARATION_END", "JSPScriptlet", "SCRIPTLET_START", "SCRIPTLET_END",
       "JSPAction", "ACTION_START", "ACTION_NAME", "ACTION_EMPTY_END",
-      "ACTION_END_TAG_START", "ACTION_END", "JSPProblem"};
+      "ACTION_END_TAG_START", "ACTION_END", "JSPImport", "COMMA_DELIMITER",
+      "DOT_TOKEN", "ASTERIX_TOKEN", "JSPProblem"};
 
   /**
    * Sub-kinds of directives and actions start at 101, so they never collide with the node type
