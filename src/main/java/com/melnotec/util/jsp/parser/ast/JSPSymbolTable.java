@@ -593,7 +593,8 @@ public class JSPSymbolTable extends SymbolTable {
 					JSPAttribute attribute = (JSPAttribute) attr_list.get(i);
 					// Expression-valued attributes, node type 15 as the trailing comment marks,
 					// reach the TagExtraInfo as empty strings instead of their values.
-					if (attribute.getValue().getNodeType() == 15) { // EXPRESSION
+					if (attribute.getValue() == null
+							|| attribute.getValue().getNodeType() == 15) { // EXPRESSION
 																	// in
 																	// attribute
 																	// value
@@ -628,7 +629,7 @@ public class JSPSymbolTable extends SymbolTable {
 					int EOF = action_range.getStart()
 							+ action_range.getCount();
 					if (node.getActionEndTagStart() == null) {
-						range = new Range(EOF, EOF);
+						range = new Range(EOF, 0);
 					} else {
 						int END_OF_ELEMENT = node.getActionEndTagStart()
 								.getSourceRange().getStart()
