@@ -34,7 +34,8 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	
 	/**
 	 * Returns false when the action is not bodied and true when its body is empty. Otherwise it
-	 * returns true only if every body node has node type 10068.
+	 * returns true only if every body node, apart from the leading type 29 token and blank text
+	 * tokens, has node type 10068.
 	 */
 	public boolean isEmptyBodied(){
 		if (! isBodied()){
@@ -53,7 +54,10 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 				if (aToken.getTokenType() == 2) {
 					if (aNode.getContentAsString().trim().length() != 0)
 						return false;
+					continue;
 				}
+				if (aToken.getTokenType() == 29)
+					continue;
 			}
 			if (aNode.getNodeType() != 10068 )
 				return false;
