@@ -98,8 +98,8 @@ public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 	}
 	
 	public void empty(){
-		// Keeps only the first child. Every later child, the end token included, is removed.
-		removeChildren(children.subList(1, children.size()));
+		// Keeps only the first and last child (the start and end tokens). Every child in between is removed.
+		removeChildren(children.subList(1, children.size() - 1));
 	}
 	
 	/*
