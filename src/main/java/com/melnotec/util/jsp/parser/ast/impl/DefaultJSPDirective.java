@@ -92,7 +92,7 @@ public class DefaultJSPDirective extends AbstractJSPASTNode implements JSPDirect
         if(attr == null)
             return false;
         
-        if(attr.getValue().getAsString() != null)
+        if(attr.getValue().getAsString() == null || attr.getValue().getAsString().indexOf('*') < 0)
             return false;
         
         return true;
