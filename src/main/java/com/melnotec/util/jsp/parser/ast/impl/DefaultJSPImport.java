@@ -145,9 +145,12 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
                             directive.getParent().removeChild(directive);
                         }
                     }else{
-                        // Every name except the last also takes the following comma with it.
+                        // Every name except the last also takes the following comma with it;
+                        // the last takes the comma before it.
                         if(i!= noOfNodes-1){
                             removableChildren.add(getCommaTokenAfter(name));
+                        }else{
+                            removableChildren.add(getCommaTokenAfter((ASTNode)nodes.get(i-1)));
                         }
                         removeAllFromList(removableChildren);
                         removableChildren = null;
