@@ -211,6 +211,7 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
       List retList = new ArrayList(getNestedTypes());
       retList.addAll(getMethods());
       retList.addAll(getFields());
+      retList.addAll(getInitializers());
       retList.addAll(getConstructors());
       Collections.sort(retList, new Comparator() {
         public int compare(Object o1, Object o2) {
@@ -641,7 +642,7 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
         }
       }
     }
-    return addImportAfterWithNewPageDirective(name, null);
+    return addImportBeforeWithNewPageDirective(name, null);
   }
 
   private ASTNode addImportBeforeWithNewPageDirective(ImportTypeName name, ASTNode dclToBeAdded) {
