@@ -28,7 +28,7 @@ class NodeLocater extends ASTVisitorAdapter {
       return true;
     }
 
-    if(nodeType == 10058) {
+    if(node.getNodeType() == nodeType) {
       result.add(node);
     }
     return false;
