@@ -69,7 +69,7 @@ public class JSPParserTest {
         }
         assertEquals("<%@ page import=\"java.util.List\" %>\n"
             + "<html><body><%! int twice(int n) { return 2 * n; } %>\n"
-            + "<% \n    String s = \"x\";\n%><%= s %>\n"
+            + "<%\n    String s = \"x\";\n%><%= s %>\n"
             + "<jsp:getProperty name=\"missingBean\" property=\"count\" />\n"
             + "<x:hello />\n</body></html>\n", ast.getRoot().getContent().toString());
     }

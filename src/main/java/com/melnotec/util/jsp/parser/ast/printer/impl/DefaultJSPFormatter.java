@@ -240,7 +240,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 					}
 					else
 					{
-						return true; // A non whitespace node in between: the scriptlet is not empty
+						break; // A non whitespace node in between: the scriptlet is not empty
 					}
 				}
 			}
@@ -510,6 +510,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 						// token has been taken out. Only the first following declaration is merged
 						// per visit.
 						node.addChildrenBefore(childNodeList, null); // add all the other children
+						endToken = (JSPToken) nextDeclEndToken;
 						node.getParent().removeChildren(siblingsToRemove); // remove the nodes in between
 
 						break;
