@@ -76,6 +76,10 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
         HashSet errors = new HashSet(2);
         try {
             errors.add(typeLoader.getJavaType("javax.servlet.ServletException"));
+        } catch (JavaTypeLoaderException e) {
+            e.printStackTrace();
+        }
+        try {
             errors.add(typeLoader.getJavaType("java.io.IOException"));
         } catch (JavaTypeLoaderException e) {
             e.printStackTrace();
