@@ -65,7 +65,7 @@ public class JSPDirectiveHandler implements JSPTagHandler, JSPTagConstants {
         	Cursor temp = jspParser.getCursor();
         	int count = 0;
    			// Example: "foo attr" gives a name length of 3.
-   			while(!jspParser.isSpace()) {
+   			while(!jspParser.isSpace() && !jspParser.matches("%>")) {
    				count++;
                 	jspParser.advance(1);
    			}
@@ -121,6 +121,10 @@ public class JSPDirectiveHandler implements JSPTagHandler, JSPTagConstants {
 			// Attribute parse errors are printed, not rethrown, so no JspParseException leaves
 			// this method.
 			jx.printStackTrace();
+		} finally {
+			if (isPageDirective) {
+			    jspParser.setParsingPageDirectiveAttributes(false);
+			}
 		}
     }
 }
