@@ -269,7 +269,7 @@ public class BaseJSPForestBuilder
 
 	    case 19 :
 		{
-		    if(currentParent == null && currentParent.getNodeType() != 18)		    
+		    if(currentParent == null || currentParent.getNodeType() != 18)		    
 			throw new IllegalStateException("Cannot attach declaration start to non-declaration parent.");
 		    createNodeAndAdd(jspTokenType, start, length);  		    
 		}
@@ -277,7 +277,7 @@ public class BaseJSPForestBuilder
 
 	    case 20 :
 		{
-		    if(currentParent == null && currentParent.getNodeType() != 18)
+		    if(currentParent == null || currentParent.getNodeType() != 18)
 			throw new IllegalStateException("Cannot attach declaration end to non-declaration parent.");
 		    createNodeAndAdd(jspTokenType, start, length);  		    
 		}
