@@ -1039,6 +1039,7 @@ public abstract class BaseJSPReader {
 				throw new JspParseException("Missing attribute value end Delimiter");
 			}
 
+			int valueLength = getCursor().getIndex() - 1 - valueStart.getIndex();
 			if (forestBuilder != null) {
 				if (tokenizeImports) {
 					tokenizeToNamesAndAddToAST(buf.toString(), valueStart.getIndex());
@@ -1047,14 +1048,14 @@ public abstract class BaseJSPReader {
 					forestBuilder.consumeToken(
 						9,
 						valueStart.getIndex(),
-						 (buf.length()));
+						 valueLength);
 				}
 			}
 
 			if (forestBuilder != null) {
 				forestBuilder.consumeToken(
 					10,
-					valueStart.getIndex()+ buf.length(), (1));
+					valueStart.getIndex()+ valueLength, (1));
 			}
 
 			if (forestBuilder != null) {

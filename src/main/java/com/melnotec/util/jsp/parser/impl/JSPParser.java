@@ -320,8 +320,8 @@ public class JSPParser extends BaseJSPReader implements Parser, JSPTagConstants 
 				( (JSPTagHandler) handlers.get("<%=") ).handle(this, null);
 			}
 			// A value beginning with '<' goes to the expression handler and yields "". Only a
-			// following '"' is taken as the closing quote.
-			if (peekChar()==(int) '"') {
+			// following matching quote is taken as the closing quote.
+			if (peekChar()==endCh) {
 				Cursor bufferStartOffset = getCursor();
 				advance( 1 );
 				if (forestBuilder != null) {
@@ -352,8 +352,9 @@ public class JSPParser extends BaseJSPReader implements Parser, JSPTagConstants 
 		// For "abc" with the opening quote at index 10, the value token covers 11..13 (length 3)
 		// and the closing quote is at 14.
 		if (forestBuilder != null) {				
-			forestBuilder.consumeToken(9,bufferStartOffset.getIndex(),sb.length() );
-			forestBuilder.consumeToken( 10, bufferStartOffset.getIndex() + sb.length(), 1 );
+			int valueLength = getCursor().getIndex() - 1 - bufferStartOffset.getIndex();
+			forestBuilder.consumeToken(9,bufferStartOffset.getIndex(),valueLength );
+			forestBuilder.consumeToken( 10, bufferStartOffset.getIndex() + valueLength, 1 );
 			forestBuilder.doneWithCurrentParent();
 		}
 		

@@ -16,6 +16,8 @@ import com.melnotec.util.java.parser.impl.DefaultScanner;
 import com.melnotec.util.java.parser.impl.RecoverableJavaParser;
 import com.melnotec.util.jsp.impl.WebProjectImpl;
 import com.melnotec.util.jsp.parser.Parser;
+import com.melnotec.util.jsp.parser.ast.JSPAction;
+import com.melnotec.util.jsp.parser.ast.JSPDirective;
 import com.melnotec.util.jsp.parser.ast.JSPTopLevel;
 import com.melnotec.util.jsp.parser.ast.printer.impl.DefaultJSPFormatter;
 import com.melnotec.util.jsp.parser.ast.visitors.JSPSemanticAnalysisOptions;
@@ -115,5 +117,19 @@ public class JSPParserTest {
             public WebXMLInfo getWebXMLInfo() { return null; }
             public ClassLoader getClassLoader() { return getClass().getClassLoader(); }
         };
+    }
+
+    /** A value with an escaped quote keeps all of its text, up to its own closing quote. */
+    @Test
+    public void anEscapedQuoteStaysInTheAttributeValue() throws Exception {
+        File src = tmp.newFolder("src");
+        File classes = tmp.newFolder("classes");
+        SourceFolderProject.addJdkClasses(classes);
+        SourceFolderProject.write(src, "page.jsp", "<%@ page info=\"x\\\"y\" %>\n<jsp:getProperty name=\"a\\\"b\" property=\"count\"/>\n");
+        AST ast = project(src, classes).getAST("page");
+        JSPDirective directive = (JSPDirective) ast.getRoot().getNodesOfType(11).get(0);
+        assertEquals("x\\\"y", directive.getAttributeByName("info").getValue().getAsString());
+        JSPAction action = (JSPAction) ast.getRoot().getNodesOfType(24).get(0);
+        assertEquals("a\\\"b", action.getAttributeByName("name").getValue().getAsString());
     }
 }
