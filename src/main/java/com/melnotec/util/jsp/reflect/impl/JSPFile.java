@@ -190,6 +190,7 @@ public class JSPFile extends JavaFile {
 					// from inside the included file does not follow it a second time.
 					if (!disAllowedIncludesList.contains(targetCtxtPath)) {
 						disAllowedIncludesList.add(targetCtxtPath);
+						boolean wasVisitingIncludedFileAST = visitingIncludedFileAST;
 						visitingIncludedFileAST = true;
 						try {
 							// The included AST stays read-locked for its whole traversal and is
@@ -199,7 +200,7 @@ public class JSPFile extends JavaFile {
 						} finally {
 							targetAST.releaseReadLock();
 						}
-						visitingIncludedFileAST = false;
+						visitingIncludedFileAST = wasVisitingIncludedFileAST;
 					}
 				} catch (IOException ioet) {
 					ioet.printStackTrace();
