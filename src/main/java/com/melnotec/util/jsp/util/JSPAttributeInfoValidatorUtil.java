@@ -106,7 +106,7 @@ public class JSPAttributeInfoValidatorUtil {
 	
 	//PageDirective StringUtil methods
 	public static boolean isValidPageDirectiveInfoAttributeValue(String attributeValue) {
-		return attributeValue.equals(new String("text"));
+		return true;
 	}
 	
 	//PageDirective StringUtil methods
