@@ -162,8 +162,8 @@ public class TLDInfo
 					"via that name in various contexts through the pageContext object.");
 		useBean.addAttributeInfo("id",att1);
 		
-		// scope true
-		TagAttributeInfo scope = createTruFalsAttInfo();
+		// scope false
+		TagAttributeInfo scope = createFalsFalsAttInfo();
 		scope.setDescription("The scope attribute/value tuple is associated " +
 					"with, and modifies the behavior of the id attribute. " +
 					"In particular it describes the namespace, the implicit lifecycle of " +

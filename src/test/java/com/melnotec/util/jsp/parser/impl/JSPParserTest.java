@@ -132,4 +132,22 @@ public class JSPParserTest {
         JSPAction action = (JSPAction) ast.getRoot().getNodesOfType(24).get(0);
         assertEquals("a\\\"b", action.getAttributeByName("name").getValue().getAsString());
     }
+
+    /** A page info text and a useBean without its optional scope are no problems. */
+    @Test
+    public void anInfoTextAndAUseBeanWithoutScopeAreNoProblem() throws Exception {
+        File src = tmp.newFolder("src");
+        File classes = tmp.newFolder("classes");
+        SourceFolderProject.addJdkClasses(classes);
+        SourceFolderProject.write(src, "page.jsp", "<%@ page info=\"A demo page\" %>\n"
+            + "<jsp:useBean id=\"b\" class=\"java.lang.Object\"/>\n");
+        WebProjectImpl project = project(src, classes);
+        AST ast = project.getAST("page");
+        JSPSemanticAnalyzer analyzer = new JSPSemanticAnalyzer(project, new JSPSemanticAnalysisOptions() {
+            public boolean isMarkErrorPageHandledExceptions() { return false; }
+            public boolean isMarkJSPServiceThrownExceptions() { return false; }
+        });
+        analyzer.analyzeThis(ast.getRoot(), null);
+        assertEquals(analyzer.getProblems().toString(), 0, analyzer.getProblems().size());
+    }
 }

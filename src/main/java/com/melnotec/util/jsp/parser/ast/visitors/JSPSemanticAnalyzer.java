@@ -758,7 +758,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        JSPToken name;
 	        String localName;
 	        JSPASTNode value3;
-	        boolean isMandatoryUserBeanIdExist = false, isMandatoryUserBeanScopeExist = false;
+	        boolean isMandatoryUserBeanIdExist = false;
 	        boolean classFlag = false, typeFlag = false, beanNameFlag = false;
 	        List attributes = jspAction.getAttributes();
 	        for(int i=0;i<attributes.size();i++){
@@ -781,7 +781,6 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 				            addProblem(120, value3, null, new Object[]{"The id is already defined by another <jsp:useBean> action. Please check a prior <jsp:useBean> action in the same file or an included file."});
 				}
 				else if(localName.equals("scope")){
-				    isMandatoryUserBeanScopeExist = true;
 				    if(value3 instanceof JSPExpression){
 				        addProblem(111, value3, new String[]{"scope"}, null);
 				        //if taken attribute value it will be an execution time error.
@@ -823,7 +822,6 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 				}
 	        }
 	        if(!isMandatoryUserBeanIdExist) addProblem(107, jspAction.getActionName(), new String[]{"id"}, new Object[]{"'id' is a mandatory attribute for <jsp:useBean> action."});
-			if(!isMandatoryUserBeanScopeExist) addProblem(107, jspAction.getActionName(), new String[]{"scope"}, new Object[]{"'scope' is a mandatory attribute for <jsp:useBean> action."});
 			// The else-if chain reports at most one 125 problem; for example class plus beanName
 			// without type yields only the "both present" message, not the missing-type one.
 			if((!classFlag) && (!beanNameFlag) && (!typeFlag)){ //If all absent
