@@ -196,10 +196,10 @@ public class WebXMLInfoImpl implements WebXMLInfo {
 			String directoryPattern =
 			directoryMappingPattern.substring(0, directoryMappingPattern.length() - 1);
 			// A pattern is considered only if it is a directory pattern, is no longer than the
-			// request directory, and starts with the request directory's first two characters.
+			// request directory, and is a prefix of the request directory.
 			if (isDirectoryMappingPattern(directoryMappingPattern)
 					&& ((directoryPattern.length() <= requestPathDir.length())
-				&& (directoryPattern.startsWith(requestPathDir.substring(0, 2))))) {
+				&& (requestPathDir.startsWith(directoryPattern)))) {
 				if (requestPathDir.equals(directoryPattern)) {
 					return (String) servletMap.get(directoryMappingPattern);
 				} else {
@@ -251,7 +251,7 @@ public class WebXMLInfoImpl implements WebXMLInfo {
 	}
 
 	private boolean isDirectoryMappingPattern(String mapping) {
-		return !mapping.equals("/*") && !mapping.equals("//*") && mapping.startsWith("/") && mapping.endsWith("/*");
+		return !mapping.equals("//*") && mapping.startsWith("/") && mapping.endsWith("/*");
 	}
 
 	private boolean isExtensionMappingPattern(String mapping) {
