@@ -28,6 +28,9 @@ public class HtelClassLoader extends ClassLoader {
 	}
 
 	public void addAppClassPath(String path) {
+		if (appClassPath.length() > 0 && !appClassPath.endsWith(pathSep)) {
+			appClassPath = appClassPath + pathSep;
+		}
 		appClassPath = appClassPath + path + pathSep;
 		finder.tokenizeIt(appClassPath, pathSep);
 	}
@@ -46,12 +49,13 @@ public class HtelClassLoader extends ClassLoader {
 			throw new ClassNotFoundException(className);
 		}
 		try {
-			// A define failure is printed and null is returned instead of a class.
+			// A define failure is printed and reported as ClassNotFoundException.
 			synchronized (this) {
 				c = defineClass(className, classBytes, 0, classBytes.length);
 			}
 		} catch (Throwable th) {
 			th.printStackTrace();
+			throw new ClassNotFoundException(className, th);
 		}
 		return c;
 	}

@@ -60,4 +60,13 @@ public class ExtensionClassLoaderTest {
         assertSame(loader, cls.getClassLoader());
         assertSame(cls, loader.loadClass("ext.Dropped"));
     }
+
+    @Test
+    public void htelClassLoaderSearchesAPathAddedAfterSetClassPath() throws Exception {
+        File classes = compileClass();
+        HtelClassLoader loader = new HtelClassLoader(folder.newFolder().getPath());
+        loader.setClassPath(folder.newFolder().getPath());
+        loader.addAppClassPath(classes.getPath());
+        assertSame(loader, loader.loadClass("ext.Dropped").getClassLoader());
+    }
 }
