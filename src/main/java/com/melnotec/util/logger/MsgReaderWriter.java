@@ -300,7 +300,12 @@ public class MsgReaderWriter {
 			myWriterLoc = 0; //Create a dummy set of location.
 		}
 		// The next call resumes at myWriterLoc, just past the data sent now.
-		ResponseObject lastObj = new ResponseObject(myWriter.getFileName(),
+		// Without a current writer nothing is sent and the caller keeps its position.
+		if (myWriter == null) {
+			msgsToTransfer = new TransferMsgFile[0];
+		}
+		ResponseObject lastObj = (myWriter == null) ? lastReadFile :
+									new ResponseObject(myWriter.getFileName(),
 													myWriterLoc, myWriterMsgs);
 		MsgResponse response = new MsgResponse(msgsToTransfer, lastObj,
 												myMsgMB);
@@ -427,7 +432,7 @@ public class MsgReaderWriter {
 					cannotContinueLogging(new File(newFileName),
 										  ex.getLocalizedMessage());
                     String oldFileName = newFileName;
-					specialCaseAppendChar = '[';
+					specialCaseAppendChar++;
 					if (specialCaseAppendChar <= 'Z') {
 						newFileName = new StringBuffer().
 									  append(baseFileName).
@@ -874,7 +879,11 @@ public class MsgReaderWriter {
             short month = (new Short(st.nextToken("_"))).shortValue();
             short day = (new Short(st.nextToken("_"))).shortValue();
         
-            if ((prevmonth-month)*30+(prevday-day) < DELETE_LOGS_AFTER_DAYS)
+            int monthDiff = prevmonth - month;
+            if (monthDiff < 0) {
+                monthDiff += 12;
+            }
+            if (monthDiff*30+(prevday-day) < DELETE_LOGS_AFTER_DAYS)
             {                                              
                 tracer.info(new StringBuffer().
                         append("Log file following this will not qualify to delete.. = ").
@@ -926,15 +935,18 @@ public class MsgReaderWriter {
         
         RandomAccessFile raf = 
                     new RandomAccessFile(a_lastLogFileName, "rw");
-        long origLength = raf.length();
-        long footerLength = (long) footerString.length();
-        raf.seek(origLength - footerLength);
-        byte[] buff = new byte[footerString.length()];
-        raf.readFully(buff);
-        if (footerString.equals(new String(buff))) {
-            raf.setLength(origLength - footerLength);
+        try {
+            long origLength = raf.length();
+            long footerLength = (long) footerString.length();
+            raf.seek(origLength - footerLength);
+            byte[] buff = new byte[footerString.length()];
+            raf.readFully(buff);
+            if (footerString.equals(new String(buff))) {
+                raf.setLength(origLength - footerLength);
+            }
+        } finally {
+            raf.close();
         }
-        raf.close();
     }
     
     private static void deleteDir(File dir)
@@ -1054,12 +1066,12 @@ public class MsgReaderWriter {
     }
 
 	/**
-	 * The first rotation is one period from now, then one every period. The product is int
-	 * arithmetic: 10080 minutes gives 604800000 ms, and values fit only up to 35791 minutes.
+	 * The first rotation is one period from now, then one every period. The product is long
+	 * arithmetic: 10080 minutes gives 604800000 ms.
 	 */
 	private void resetTimer() {
 		Date d = new Date(System.currentTimeMillis() + 
-							(FILE_ROTATION_TIME * 60 * 1000));
+							(FILE_ROTATION_TIME * 60 * 1000L));
 		if (timer != null) {
            timer.cancel();
 		}
@@ -1067,6 +1079,6 @@ public class MsgReaderWriter {
 		// only one timer rotates this instance.
 		timer = new Timer(true);
 		MsgRotationTask task = new MsgRotationTask(this);
-		timer.schedule(task, d, (FILE_ROTATION_TIME * 60 * 1000));
+		timer.schedule(task, d, (FILE_ROTATION_TIME * 60 * 1000L));
 	}
 }
