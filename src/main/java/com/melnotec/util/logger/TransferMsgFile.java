@@ -6,6 +6,7 @@ import com.melnotec.util.logging.PureTracer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,7 +136,7 @@ public class TransferMsgFile implements Serializable
 
     FileInputStream fileStream = new FileInputStream(this.myFile);
     fileStream.skip(this.startLocation);
-    streams.add(fileStream);
+    streams.add(limitStream(fileStream, this.endLocation - this.startLocation));
     if (this.myFooter != null) {
       streams.add(new ByteArrayInputStream(this.myFooter.getBytes()));
     }
@@ -147,10 +148,41 @@ public class TransferMsgFile implements Serializable
     return new SequenceInputStream(streams.elements());
   }
 
+  private static InputStream limitStream(InputStream source, final long limit) {
+    return new FilterInputStream(source) {
+      private long left = limit;
+
+      public int read() throws IOException {
+        if (this.left <= 0L) {
+          return -1;
+        }
+        int b = super.read();
+        if (b != -1) {
+          this.left--;
+        }
+        return b;
+      }
+
+      public int read(byte[] b, int off, int len) throws IOException {
+        if (this.left <= 0L) {
+          return -1;
+        }
+        if (len > this.left) {
+          len = (int)this.left;
+        }
+        int n = super.read(b, off, len);
+        if (n > 0) {
+          this.left -= n;
+        }
+        return n;
+      }
+    };
+  }
+
   /**
    * The layout is name, message count, then raw content. readObject takes everything after the int
    * as content, so nothing may follow the footer. The range, path and header/footer fields are not
-   * written separately. writeBytes keeps only the low byte of each char.
+   * written separately. Header and footer use the same encoding as getStream.
    */
   private synchronized void writeObject(ObjectOutputStream out)
     throws IOException
@@ -158,7 +190,7 @@ public class TransferMsgFile implements Serializable
     out.writeObject(this.myName);
     out.writeInt(this.noOfMessages);
     if (this.myHeader != null) {
-      out.writeBytes(this.myHeader);
+      out.write(this.myHeader.getBytes());
     }
 
     FileInputStream fileStream = new FileInputStream(this.myFile);
@@ -197,7 +229,7 @@ public class TransferMsgFile implements Serializable
     }
 
     if (this.myFooter != null) {
-      out.writeBytes(this.myFooter);
+      out.write(this.myFooter.getBytes());
     }
 
     out.flush();
@@ -212,8 +244,7 @@ public class TransferMsgFile implements Serializable
 
     this.noOfMessages = in.readInt();
     try {
-      // The name is the temp-file prefix. File.createTempFile rejects prefixes shorter than three
-      // characters.
+      // The name is the temp-file prefix, padded to the three characters File.createTempFile needs.
       this.myPostSerFile = getUniqueTmpFile();
     } catch (IOException e) {
       tracer.log(Level.SEVERE, "Unable to create a temporary file to serialize the Message files ", e);
@@ -258,6 +289,9 @@ public class TransferMsgFile implements Serializable
     throws IOException
   {
     String prefix = this.myName;
+    if (prefix.length() < 3) {
+      prefix = prefix + "___";
+    }
     if (tracer.isLoggable(Level.INFO)) {
       tracer.info("Trying to create temporary msg file with prefix:" + prefix);
     }

@@ -59,4 +59,16 @@ public class PLoggerTest {
 		assertTrue(xml, xml.contains("Context=\"util.messages."));
 		assertTrue(new File(dir).list((d, name) -> name.startsWith("SERVER_TXTservermsg_")).length > 1);
 	}
+
+	/** A transfer of a part of a log file streams only the bytes up to its end limit. */
+	@Test
+	public void transferMsgFileStreamStopsAtItsEndLimit() throws Exception {
+		File log = tmp.newFile("part.log");
+		Files.write(log.toPath(), "abcdef".getBytes("UTF-8"));
+		java.io.InputStream in = new com.melnotec.util.logger.TransferMsgFile(log.getPath(), 1, 4).getStream();
+		byte[] read = new byte[10];
+		int n = in.read(read);
+		in.close();
+		assertEquals("bcd", new String(read, 0, n, "UTF-8"));
+	}
 }
