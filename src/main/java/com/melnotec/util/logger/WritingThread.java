@@ -42,7 +42,11 @@ class WritingThread extends Thread
   }
 
   public void finalize() {
-    isCreated = false;
+    synchronized (WritingThread.class) {
+      if (returnableWritingThread == this) {
+        isCreated = false;
+      }
+    }
     this.myLogRecordQueue = null;
     this.myMsgRWList = null;
   }
@@ -76,6 +80,15 @@ class WritingThread extends Thread
         join();
       }
       catch (InterruptedException e) {
+        // Wait until run() has ended before the queues are cleared, then restore the caller's status.
+        while (isAlive()) {
+          try {
+            join();
+          }
+          catch (InterruptedException ignored) {
+          }
+        }
+        Thread.currentThread().interrupt();
         return;
       }
       finally {
@@ -85,7 +98,7 @@ class WritingThread extends Thread
 
   public String toString()
   {
-    return "Writing Thread: " + Thread.currentThread().getName() + " is Alive?" + isAlive();
+    return "Writing Thread: " + getName() + " is Alive?" + isAlive();
   }
 
   public void run()
@@ -125,10 +138,15 @@ class WritingThread extends Thread
         entry = (RecordWriterEntry)this.myLogRecordQueue.removeFirst();
       }
       LogRecord record = entry.getRecord();
-      // A close record calls finish instead of writing. Exceptions from finish are not caught here
-      // and end run().
+      // A close record calls finish instead of writing. Exceptions from finish are logged and
+      // draining continues.
       if ((record instanceof CloseLoggerRecord)) {
-        entry.getReaderWriter().finish();
+        try {
+          entry.getReaderWriter().finish();
+        }
+        catch (Exception e) {
+          this.tracer.log(Level.SEVERE, "Unable to finish a MsgReaderWriter", e);
+        }
       }
       else {
         try {
