@@ -56,6 +56,11 @@ public class CountingPrintWriter extends PrintWriter
     println();
   }
 
+  public void println() {
+    super.println();
+    this.size += LINE_SEP.length();
+  }
+
   static
   {
     LINE_SEP = System.getProperty("line.separator"); }

@@ -1,5 +1,6 @@
 package com.melnotec.util.logging;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -39,5 +40,15 @@ public class TraceManagerTest {
 		String text = new String(Files.readAllBytes(new File(tmp.getRoot(), "core_trace.log").toPath()));
 		assertTrue(text, text.contains("warning record"));
 		assertTrue(text, !text.contains("finer record"));
+	}
+
+	/** Every println adds the line separator to the counted size, as it does to the output. */
+	@Test
+	public void countingPrintWriterCountsLineSeparators() {
+		java.io.StringWriter out = new java.io.StringWriter();
+		CountingPrintWriter writer = new CountingPrintWriter(out);
+		writer.println("first");
+		writer.println(2);
+		assertEquals(out.toString().length(), writer.getSize());
 	}
 }
