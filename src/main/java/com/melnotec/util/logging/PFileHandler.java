@@ -109,7 +109,9 @@ public class PFileHandler extends PHandler {
 			}
 
 		}
-		myFile.renameTo(f);
+		if (!myFile.renameTo(f)) {
+			throw new IOException("Unable to rename " + myFile + " to " + f);
+		}
 		myCPW = getNewPrintWriter(myName);
 
 	}
@@ -123,16 +125,20 @@ public class PFileHandler extends PHandler {
 	}
 
 	public void registerReference(Object o) {
-		myReferencees.add(o);
+		synchronized (PFileHandler.class) {
+			myReferencees.add(o);
+		}
 	}
 
 	public void deRegister(Object o) {
-		myReferencees.remove(o);
-		// With no references left the handler is unmapped and closed; a later getHandler for this
-		// name starts the file afresh.
-		if (myReferencees.isEmpty()) {
-			myMapToHandlers.remove(myName);
-			close();
+		synchronized (PFileHandler.class) {
+			myReferencees.remove(o);
+			// With no references left the handler is unmapped and closed; a later getHandler for this
+			// name starts the file afresh.
+			if (myReferencees.isEmpty()) {
+				myMapToHandlers.remove(myName);
+				close();
+			}
 		}
 	}
 
