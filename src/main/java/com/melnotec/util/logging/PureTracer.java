@@ -333,17 +333,22 @@ public class PureTracer implements DynLogTopic {
 				LogEnvironment.CLASS_TOPIC, name);
 
 		if (t == null) {
-			// The lookup runs unlocked; creation and registration run under the lock on
-			// TraceManager.changingEnvironment.
-			synchronized (TraceManager.changingEnvironment) {
+			// The first lookup runs unlocked; the lookup is repeated, and creation and
+			// registration run, under the lock on PureTracer.class.
+			synchronized (PureTracer.class) {
 
-				LogTopic l = TraceManager.getLogTopic(
+				t = (PureTracer) TraceManager.findDynTopic(
 						LogEnvironment.CLASS_TOPIC, name);
 
-				t = new PureTracer(l, name);
+				if (t == null) {
+					LogTopic l = TraceManager.getLogTopic(
+							LogEnvironment.CLASS_TOPIC, name);
 
-				TraceManager.registerDynTopic(LogEnvironment.CLASS_TOPIC, name,
-						t);
+					t = new PureTracer(l, name);
+
+					TraceManager.registerDynTopic(LogEnvironment.CLASS_TOPIC, name,
+							t);
+				}
 			}
 		}
 		return t;
