@@ -334,8 +334,8 @@ public class PureTracer implements DynLogTopic {
 
 		if (t == null) {
 			// The first lookup runs unlocked; the lookup is repeated, and creation and
-			// registration run, under the lock on PureTracer.class.
-			synchronized (PureTracer.class) {
+			// registration run, under the lock on TraceManager.environmentLock.
+			synchronized (TraceManager.environmentLock) {
 
 				t = (PureTracer) TraceManager.findDynTopic(
 						LogEnvironment.CLASS_TOPIC, name);

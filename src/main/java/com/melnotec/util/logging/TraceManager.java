@@ -37,10 +37,14 @@ public class TraceManager {
     
     /**
      * Set to TRUE while a new manager is being installed. During that time publish queues records
-     * instead of calling handlers, so the next manager's handlers receive them. It is also the
-     * object findOrCreateDynTopic and setCurrentTraceManager synchronize on.
+     * instead of calling handlers, so the next manager's handlers receive them.
      */
     public static Boolean changingEnvironment = Boolean.FALSE;
+    
+    /**
+     * The object that the creators of dynamic topics and setCurrentTraceManager synchronize on.
+     */
+    public static final Object environmentLock = new Object();
     
     /**
      * The primary trace manager, that will have to be used to publish traces
@@ -181,7 +185,9 @@ public class TraceManager {
         // A fresh key is built for each lookup. Equality is on type and name, so separate key
         // objects find the same entry.
         RegistryObject registryKey = new RegistryObject(type, name);
-        return (DynLogTopic) DynTopicRegistry.get(registryKey);
+        synchronized (DynTopicRegistry) {
+            return (DynLogTopic) DynTopicRegistry.get(registryKey);
+        }
     }
     
     private static DynLogTopic findDynTopic(RegistryObject registryKey) {
@@ -205,9 +211,10 @@ public class TraceManager {
     static DynLogTopic findOrCreateDynTopic(Integer type, String name) {
         // On first request for a type and name, a topic bound to the current environment's
         // LogTopic is created and registered. Later calls return the registered instance.
-        DynLogTopic topic = findDynTopic(type, name);
-        if(topic == null) {
-            synchronized(changingEnvironment) {
+        DynLogTopic topic;
+        synchronized(environmentLock) {
+            topic = findDynTopic(type, name);
+            if(topic == null) {
                 LogTopic logTopic;
                 logTopic = getLogTopic(type, name);
                 topic = new DynLogTopicImpl(logTopic, name);
@@ -444,7 +451,7 @@ public class TraceManager {
         LinkedList previousQueue;
         TraceManager previousTraceManager = currentTraceManager;
         changingEnvironment = Boolean.TRUE;
-        synchronized (changingEnvironment) {
+        synchronized (environmentLock) {
             currentTraceManager = tManager;
 	        changeDynTopicBindings(currentTraceManager.myLogEnv);
 	        /*
@@ -566,7 +573,7 @@ public class TraceManager {
     		userGiven.add(lHand.getKey());
     	}
     	
-    	Set preReqSet = preProcessMap.keySet();
+    	Set preReqSet = new HashSet(preProcessMap.keySet());
     	Set commonHandles = new HashSet(preReqSet);
     	commonHandles.retainAll(userGiven);
     	if (! commonHandles.isEmpty()) {
@@ -574,8 +581,8 @@ public class TraceManager {
     		Debug.printErr(new StringBuffer("Some of the mandatory handlers exist in traceproperties loaded. ") 
     				.append("Hence can't load them. These are").append(commonHandles).toString());
     	}
-    	// preReqSet is the key set view of preProcessMap, so this removal also drops those
-    	// mandatory handlers from the map for all later loads.
+    	// preReqSet is a copy of the key set of preProcessMap, so this removal leaves those
+    	// mandatory handlers in the map for all later loads.
     	preReqSet.removeAll(userGiven);
 
     	Iterator pIter = preReqSet.iterator();
