@@ -25,6 +25,7 @@ public class Tracer implements DynLogTopic {
         // Each getLogger call builds a new Tracer over a PLogger for that name. Nothing is cached
         // here.
         myPLogger = PLogger.getLogger(forName);
+        myName = forName;
     }
     
     public void entering(String className, String functionName) {
