@@ -5,6 +5,7 @@ import com.melnotec.util.logger.MsgMakerBreaker;
 import com.melnotec.util.logging.Level;
 import com.melnotec.util.logging.PureTracer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Writer;
@@ -87,8 +88,8 @@ public class CustomMsgMakerBreaker implements MsgMakerBreaker {
 				// marker inside the description cannot end the record early.
 				int n = strmsgs.indexOf(metaStrings[0], c);
 	
-				key = strmsgs.substring(s + metaStrings[0].length(), d);
-				desc = strmsgs.substring(d + metaStrings[1].length(), c);
+				key = uncorrect(strmsgs.substring(s + metaStrings[0].length(), d));
+				desc = uncorrect(strmsgs.substring(d + metaStrings[1].length(), c));
 
 				list.add(new Message(key, desc));
 
@@ -117,18 +118,18 @@ public class CustomMsgMakerBreaker implements MsgMakerBreaker {
     }
     
     public Message[] getMessages(InputStream msgStream){
-	  StringBuffer buf = new StringBuffer();
+	  ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	  byte by[] = new byte[1024];
 	  try {
 		  int i = msgStream.read(by);
 		  while (i != -1) {
-		 	buf.append(new String(by, 0, i));
+		 	bytes.write(by, 0, i);
 		  	i = msgStream.read(by);
 		  }
 	  } catch (IOException e) {
 	  	tracer.log(Level.SEVERE,"Unable to read from Msg File",e);
 	  }
-	  return getMessages(buf.toString());
+	  return getMessages(new String(bytes.toByteArray()));
     }
     
     public List getLogRecords(InputStream arg0) {
@@ -164,6 +165,15 @@ public class CustomMsgMakerBreaker implements MsgMakerBreaker {
     	return str;
     }
     
+    // Removes the '-' that correct() placed after the newline of each meta string
+    private String uncorrect(String val) {
+    	String returnVal = val;
+        for (int i = 0; i < metaStrings.length; i++) {
+        	returnVal = returnVal.replace("\n-" + metaStrings[i].substring(1), metaStrings[i]);
+        }
+		return returnVal;
+    }
+
     public String getString(LogRecord arg0) {
 		return null;
     }
