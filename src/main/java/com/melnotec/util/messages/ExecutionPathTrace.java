@@ -24,8 +24,10 @@ public class ExecutionPathTrace {
     public ExecutionPathTrace() {
 		isEmpty = true;
 		timeStamp = System.currentTimeMillis();
-		recordNo++;
-		rec_no = recordNo;
+		synchronized (ExecutionPathTrace.class) {
+			recordNo++;
+			rec_no = recordNo;
+		}
     }
     
     public boolean isEmpty() {
