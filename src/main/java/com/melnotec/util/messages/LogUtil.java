@@ -279,7 +279,7 @@ public class LogUtil {
 	  	
 	  	static void writeRequestTraceInfo(String aTraceString,String aAction, String aOptionalDetails) throws IOException{
 	  	   RequestSniffingContext rContext = (RequestSniffingContext) PLogger.requestContext.get();	  	   
-	  	   String str1 = MessageFormat.format(LogUtil.sniffHeader,aAction,"TRACE","<"+aTraceString+">", rContext.getThreadID(),rContext.getCurrentTime(),rContext.getUniqueRequestID());	  	   
+	  	   String str1 = MessageFormat.format("## {0} {1} {2} {3} {4} ID:{5}",aAction,"TRACE","<"+aTraceString+">", rContext.getThreadID(),rContext.getCurrentTime(),rContext.getUniqueRequestID());	  	   
 	  	   synchronized(requestTracker){
 	  	     requestTracker.write((str1+"\n").getBytes());			  
 	  	     requestTracker.write(("Details ="+ aOptionalDetails + "\n").getBytes());
