@@ -268,10 +268,10 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
 	 if (this.toString() != null)
         {	
 		 // Non-status lines longer than the window are split once; with width 75 and 1 tab the
-		 // first part is 59 characters, and the rest follows on an indented line.
+		 // first part is 58 characters, and the rest follows on an indented line.
 		 if (type != 3 && (sb.toString()+this.toString()).length() > CONSOLE_WINDOW_WIDTH)
 		 {
-			String firstPart = this.toString().substring(0,CONSOLE_WINDOW_WIDTH-(12+tabs.intValue()+3));
+			String firstPart = this.toString().substring(0,CONSOLE_WINDOW_WIDTH-(12+2*tabs.intValue()+3));
 			sb.append(firstPart+"-");
 			String nextPart = this.toString().substring(firstPart.length(),this.toString().length());
 			sb.append("\n");
@@ -285,7 +285,7 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
 		// 0 tabs the first part is 50 characters.
 		if ((sb.toString()+this.toString()).length() > STATUS_MSG_ANCHOR_AT)
 		{
-			String firstPart = this.toString().substring(0,STATUS_MSG_ANCHOR_AT-(12+tabs.intValue()+3));
+			String firstPart = this.toString().substring(0,STATUS_MSG_ANCHOR_AT-(12+2*tabs.intValue()+3));
 			sb.append(firstPart+"-");
 			if (type == 3)
 				addStatus(sb);
