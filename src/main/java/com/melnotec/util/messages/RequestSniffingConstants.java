@@ -52,7 +52,7 @@ public class RequestSniffingConstants {
 
     public static String SERVICE_INTERCEPTOR = "Service Interceptor";
 
-    public static String SERVICE_INTERCEPTOR_INVOCATION = "Service Interceptor";
+    public static String SERVICE_INTERCEPTOR_INVOCATION = "Service Interceptor Invocation";
 
     public static String FILE_SERVER = "Static File Interceptor";
 
