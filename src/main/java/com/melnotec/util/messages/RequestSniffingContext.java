@@ -35,7 +35,9 @@ public class RequestSniffingContext {
 		this.URI = URI;
 		this.clientID = clientID; 
 		this.uniqueRequestID = generateUniqueRequestID();
-		this.currentTime = formatter.format(new Date(System.currentTimeMillis()));
+		synchronized (formatter) {
+			this.currentTime = formatter.format(new Date(System.currentTimeMillis()));
+		}
 		// The thread name, not a numeric thread id.
 		this.threadID = Thread.currentThread().getName();		
 	}
