@@ -117,7 +117,7 @@ class ServerLogRecordImpl implements ServerLogRecord {
 	}
 
 	public boolean hasMessages() {
-		return (!this.myData.messagesList.isEmpty());
+		return (!this.myData.msgExecPathEntryList.isEmpty());
 	}
 
 	public static class ServerLogRecordData {
