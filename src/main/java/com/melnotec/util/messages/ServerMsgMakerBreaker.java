@@ -40,7 +40,7 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 	
 	private transient XmlDocument holderDoc = new XmlDocument();
 
-	private static DateFormat formatter = DateFormat.getDateTimeInstance();
+	private DateFormat formatter = DateFormat.getDateTimeInstance();
 	
 	
 	private Element rootElement;
@@ -105,8 +105,12 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 				writer.write(rootElement.toString() + "\n" );
 			}			
 		    writer.write("\n\n");
+		}catch(IOException ioe){
+			plogger.debug(Level.SEVERE,"Problems in writing to the server log file",ioe);
+			throw ioe;
 		}catch(Exception e){
-			plogger.debug("Problems in writing to the server log file"+e.getMessage());
+			plogger.debug(Level.SEVERE,"Problems in writing to the server log file",e);
+			throw new IOException("Problems in writing to the server log file"+e.getMessage());
 		}
 		
 	}
@@ -254,7 +258,7 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 						if (exToLog instanceof LinkedException)
 							exToLog = ((LinkedException)exToLog).getCause();
 						exToLog.printStackTrace(new PrintStream(os));
-						XMLUtil.setTextFor(rootElement, DEBUG, os.toString());
+						eventElement.appendChild(holderDoc.createTextNode(os.toString()));
 					}
 					break;
 					
@@ -269,7 +273,7 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 						if (exToLog instanceof LinkedException)
 							exToLog = ((LinkedException)exToLog).getCause();
 						exToLog.printStackTrace(new PrintStream(os));
-						XMLUtil.setTextFor(rootElement, EVENT, os.toString());
+						eventElement.appendChild(holderDoc.createTextNode(os.toString()));
 					}
 					break;
 					
@@ -440,6 +444,8 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 				}
 				mepe.addMessageActivityEntry(msgActivityLogEntry);
 			}else{
+				if(mepe!=null)
+					messageExecPathEntryList.add(mepe);
 				mepe = new ServerMessageExecutionPathEntry(m);
 				t=m;						
 			}		

@@ -71,4 +71,31 @@ public class PLoggerTest {
 		in.close();
 		assertEquals("bcd", new String(read, 0, n, "UTF-8"));
 	}
+
+	/** Two messages logged in one action are both read back from the server log. */
+	@Test
+	public void serverLogReadsBackEveryMessageOfAnAction() throws Exception {
+		String dir = tmp.getRoot().getAbsolutePath();
+		PLogger logger = PLogger.getLogger("com.melnotec.util.messages.PLoggerTest");
+		try {
+			PLogger.startLogging("twomsgs", dir);
+			PLogger.startTracking();
+			logger.logMessage("TEST0010", "arg");
+			logger.logMessage("TEST0011", "arg");
+			PLogger.stopTracking(true);
+			PLogger.stopLogging();
+			PLogger.startLogging("twomsgs", dir);
+			ServerLogRecord[] records = PLogger.readLogs(-1, null, null);
+			ServerLogRecord found = null;
+			for (int i = 0; i < records.length; i++) {
+				if (records[i].getLastMessage().getMessageText().indexOf("TEST0011") >= 0) {
+					found = records[i];
+				}
+			}
+			assertTrue(found != null && found.hasMessages());
+			assertEquals(2, found.getMessageActivities().size());
+		} finally {
+			PLogger.stopLogging();
+		}
+	}
 }
