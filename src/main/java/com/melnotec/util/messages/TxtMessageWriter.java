@@ -49,8 +49,12 @@ public class TxtMessageWriter {
 		BufferedReader br = new BufferedReader(reader);
 		StringBuffer sb = new StringBuffer();
 		String temp = null;
-		while((temp=br.readLine())!=null){
-			sb.append(temp);
+		try{
+			while((temp=br.readLine())!=null){
+				sb.append(temp);
+			}
+		}finally{
+			br.close();
 		}
 		String info = (new String(sb)).trim();
 		if(!info.endsWith("</messages>") && !info.endsWith("<messages/>")){
@@ -115,6 +119,7 @@ public class TxtMessageWriter {
 			 	writer.write(temp);
 			}	
 			writer.flush();	
+			writer.close();
 			
 		}catch(Exception e){
 			e.printStackTrace();
