@@ -258,7 +258,9 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
 	   
          // Without a timestamp, 12 spaces keep the text in the same column.
          if (props.get(MessageDetails.APPEND_TIMESTAMP).equals("true"))
-                sb.append(formatter.format(new Date(System.currentTimeMillis())) + "- ");
+                synchronized (formatter) {
+                    sb.append(formatter.format(new Date(System.currentTimeMillis())) + "- ");
+                }
          else
                 sb.append(TextUtility.appendChars(' ',12));
 	 	

@@ -110,7 +110,11 @@ public class TxtMsgMakerBreaker implements MsgMakerBreaker {
             StringBuffer buf) throws IOException {
         // The timestamp must be a decimal count of milliseconds since the epoch; anything else
         // throws NumberFormatException.
-        String time = formatter.format(new Date(Long.parseLong(timetamp)));
+        Date date = new Date(Long.parseLong(timetamp));
+        String time;
+        synchronized (formatter) {
+            time = formatter.format(date);
+        }
         // The time and the record number are joined with no separator, so record 17 shows as
         // "(<time>17)".
         buf
