@@ -14,7 +14,9 @@ public class UserMessages_en_US extends ResourceBundle {
 
     private static Object[][] myContents;
 
-    private static boolean contentsChanged = true;
+    private static volatile int contentsVersion = 0;
+
+    private int lookupVersion = 0;
 
     private Hashtable lookup = null;
 
@@ -80,9 +82,10 @@ public class UserMessages_en_US extends ResourceBundle {
     }
 
     private synchronized void loadLookupIfNeeded() {
-        if (lookup != null && !contentsChanged) {
+        if (lookup != null && lookupVersion == contentsVersion) {
             return;
         }
+        int version = contentsVersion;
         // The new table is filled before it is assigned, so lookup never holds a half-built table.
         // In each row, index 0 is the key and index 1 the value. A later row with the same key
         // replaces an earlier one, and a null key or value throws NullPointerException.
@@ -92,7 +95,7 @@ public class UserMessages_en_US extends ResourceBundle {
             temp.put(contents[i][0], contents[i][1]);
         }
         lookup = temp;
-        contentsChanged = false;
+        lookupVersion = version;
     }
 
     /**
@@ -125,8 +128,8 @@ public class UserMessages_en_US extends ResourceBundle {
 
         // The array is stored as given. Changes to its rows made afterwards are not seen once the
         // table is built, since only this call marks the contents changed.
-        UserMessages_en_US.contentsChanged = true;
         myContents = contents;
+        ++contentsVersion;
     }
 
 }
