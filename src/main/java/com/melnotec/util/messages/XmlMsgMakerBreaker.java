@@ -160,12 +160,12 @@ public class XmlMsgMakerBreaker implements MsgMakerBreaker {
 	
 	public Message[] getMessages(String msgInfo) {
 		
-		return getMessages( new ByteArrayInputStream( msgInfo.getBytes()));
+		return getMessages( new ByteArrayInputStream( msgInfo.getBytes( java.nio.charset.Charset.forName( "UTF-8"))));
 		
   	}
 	
 	/**
-	 * Counts start tags named LogRecord_Test; Message elements leave the count unchanged. On a
+	 * Counts start tags named Message. On a
 	 * parse or read error it logs and returns the count reached so far.
 	 */
 	public int getNumberOfMessages( InputStream is){
@@ -224,7 +224,11 @@ public class XmlMsgMakerBreaker implements MsgMakerBreaker {
 		Element e = holderDoc.createElement(MSG);
 		// The time is written in the formatter's style, which carries no milliseconds, so reading
 		// it back keeps at most second precision.
-		e.setAttribute( TIME_STAMP , formatter.format( new Date( msg.getTimeStamp())));
+		String timeString;
+		synchronized (formatter) {
+			timeString = formatter.format( new Date( msg.getTimeStamp()));
+		}
+		e.setAttribute( TIME_STAMP , timeString);
 		
 		e.setAttribute(KEY, msg.getMessageKey());
 		String severityString;
@@ -282,7 +286,7 @@ public class XmlMsgMakerBreaker implements MsgMakerBreaker {
 	  
 	  public void startElement( String name , AttributeList attr )
 	  {
-	  	if( name.equals( "LogRecord_Test")){
+	  	if( name.equals( MSG)){
 	  		counter++;
 	  	}	
 	  }
@@ -314,6 +318,7 @@ public class XmlMsgMakerBreaker implements MsgMakerBreaker {
 	  public void startElement( String name , AttributeList attr )
 	  {
 	  	itracer.info("Inside start Element. Name:"+name);
+	  	buffer = "";
 	  	if( name.equals(  MSG )){
 	  		// The Key and Time attributes are required, since trim is called on them directly.
 	  		currentMsgKey = attr.getValue( KEY ).trim();
@@ -325,7 +330,9 @@ public class XmlMsgMakerBreaker implements MsgMakerBreaker {
 	  		String timeStamp = attr.getValue( TIME_STAMP).trim();
 	  		
 	  		try{    	
-	  			currentTime = formatter.parse( timeStamp).getTime();
+	  			synchronized (formatter) {
+	  				currentTime = formatter.parse( timeStamp).getTime();
+	  			}
 	  		}catch( ParseException pe){
 	  			// An unparsable time becomes 0, the epoch.
 	  			currentTime = 0l;	
@@ -341,15 +348,15 @@ public class XmlMsgMakerBreaker implements MsgMakerBreaker {
 	  {
 	  	itracer.info("Inside end Element. Name:"+name);
 	    if( name.equals( DESC)){
-	    	currentDesc = buffer;
+	    	currentDesc = buffer.trim();
 	    }
 	    
 		if( name.equals( TIP)){
-			currentTip = buffer;			
+			currentTip = buffer.trim();			
 		}
 		
 		if( name.equals( AREA)){
-			currentArea = buffer ;
+			currentArea = buffer.trim() ;
 		}
 		
 		
@@ -364,9 +371,9 @@ public class XmlMsgMakerBreaker implements MsgMakerBreaker {
 	  
 	  public void characters( char[] ch , int start , int length )
 	  {
-	  	// Keeps only the last chunk of text, trimmed. The next end tag takes whatever that chunk
-	  	// was.
-	  	buffer = new String( ch , start , length).trim();
+	  	// Appends each chunk of text since the last start tag. The next end tag takes the
+	  	// trimmed whole.
+	  	buffer = ( buffer == null ? "" : buffer) + new String( ch , start , length);
 	  }
 	  
 	  public Message[] getMessages()

@@ -98,4 +98,19 @@ public class PLoggerTest {
 			PLogger.stopLogging();
 		}
 	}
+
+	/** A messages file written by XmlMsgMakerBreaker is counted and read back with its whole text. */
+	@Test
+	public void xmlMessagesAreCountedAndReadBackWhole() throws Exception {
+		XmlMsgMakerBreaker mb = new XmlMsgMakerBreaker();
+		java.io.StringWriter out = new java.io.StringWriter();
+		out.write(mb.getHeader());
+		mb.printMessage(new Message("K1", "Fish & Chips", "tip", com.melnotec.util.logging.Level.SEVERE, "ctx"), out);
+		mb.printMessage(new Message("K2", "second", "tip", com.melnotec.util.logging.Level.INFO, "ctx"), out);
+		out.write(mb.getFooter());
+		Message[] msgs = mb.getMessages(out.toString());
+		assertEquals(2, msgs.length);
+		assertEquals("Fish & Chips", msgs[0].getMessageText());
+		assertEquals(2, mb.getNumberOfMessages(new java.io.ByteArrayInputStream(out.toString().getBytes("UTF-8"))));
+	}
 }
