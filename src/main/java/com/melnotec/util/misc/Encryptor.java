@@ -294,6 +294,9 @@ public class Encryptor {
      * @param s - string to pad
      */
     private static String pad (String s, int start, int len) {
+        if (s.length() == 0) {
+            throw new IllegalArgumentException("Key must not be empty");
+        }
         while (s.length() < len+start) {
 	    s = s + s;
 	}
@@ -326,7 +329,7 @@ public class Encryptor {
         	key = pad(key, saltstartIdx, saltlength);
 	}
 
-	key = key.substring(saltstartIdx, saltlength);
+	key = key.substring(saltstartIdx, saltstartIdx + saltlength);
         byte[] kbytes = key.getBytes();
         SecretKeySpec skeyspec = new SecretKeySpec(kbytes, algo);
 	return skeyspec;

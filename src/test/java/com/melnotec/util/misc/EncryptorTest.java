@@ -3,6 +3,8 @@ package com.melnotec.util.misc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.Properties;
+
 import org.junit.Test;
 
 public class EncryptorTest {
@@ -21,5 +23,14 @@ public class EncryptorTest {
 		assertFalse(encrypted.equals("guest"));
 		assertEquals("guest", Encryptor.decrypt("sa", encrypted));
 		assertEquals("guest", Encryptor.decrypt("administrator", Encryptor.encrypt("administrator", "guest")));
+	}
+
+	/** A key taken from a later start in the padded key still has the salt length. */
+	@Test
+	public void encryptsWithASaltStartIndex() throws Exception {
+		Properties prop = new Properties();
+		prop.setProperty(Encryptor.SALT_START_IDX, "2");
+		String encrypted = Encryptor.encrypt("administrator", "guest", Encryptor.DEFAULT_ENCRYPT_ALGO, null, prop);
+		assertEquals("guest", Encryptor.decrypt("administrator", encrypted, Encryptor.DEFAULT_ENCRYPT_ALGO, null, prop));
 	}
 }
