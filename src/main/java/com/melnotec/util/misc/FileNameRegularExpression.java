@@ -182,23 +182,27 @@ public class FileNameRegularExpression {
 					if(temp2 instanceof String) {
 						int index = buf.toString().lastIndexOf((String)temp2);
 
-						if(index < 0)
-							return false;
-						else {
+						while(index >= 0) {
 							try {
 								String deleteBuf = buf.substring(0, index+((String)temp2).length());
-					boolean toRet = match(objects, new StringBuffer(
+					boolean toRet = match((Stack) objects.clone(), new StringBuffer(
 								buf.substring(index+((String)temp2).length()))) ;
 					debug("deleted the string from buf "+deleteBuf) ;
-					return toRet ;
+					if(toRet) return true ;
 							} catch (Exception ex) {
 								tracer.throwing(Level.SEVERE, ex);
 					debug("could not find "+temp2+" in "+buf);
 					return false;
 							}
+							index = buf.toString().lastIndexOf((String)temp2, index - 1);
 						}
+						return false;
 					} else {
-							return match(objects, buf);
+							objects.push(temp2);
+							for(int i = 0; i <= buf.length(); i++)
+								if(match((Stack) objects.clone(), new StringBuffer(buf.substring(i))))
+									return true;
+							return false;
 					}
 		} else {
 			throw new RuntimeException("Invalid token :"+tempVar);

@@ -52,4 +52,12 @@ public class ParserTest {
             }
         }
     }
+
+    @Test
+    public void likeMatchesPastTheLastOccurrenceAndAfterWildcards() throws Exception {
+        JMSTextMessage msg = new JMSTextMessage();
+        msg.setStringProperty("region", "north-east");
+        Parser parser = new Parser();
+        assertTrue(parser.parse("region LIKE '%t%e%' AND region LIKE '%_-east'").accept(msg));
+    }
 }
