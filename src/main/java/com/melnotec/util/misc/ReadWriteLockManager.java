@@ -53,11 +53,11 @@ public class ReadWriteLockManager {
 	/**
 	 * True when no thread holds either lock.
 	 */
-	public boolean testNoReadersWriters() {
+	public synchronized boolean testNoReadersWriters() {
 		return (currWriter == null && readers.size() == 0);
 	}
 	
-	public String toString() {
+	public synchronized String toString() {
 		return "currWriter : " + currWriter + " writeLocks : " +
 		   writeLocks + " readers : " + readers;
 	}
@@ -201,8 +201,8 @@ public class ReadWriteLockManager {
 		// needToWaitForWriteLock and the notify below rely on that.
 		if (lockCount.lockCount == 0) readers.remove(Thread.currentThread());
 		printReleasedReadLock();
-		// At most one reader left: wake a waiting writer
-		if (readers.size() <= 1) notify();
+		// At most one reader left: wake the waiting writers
+		if (readers.size() <= 1) notifyAll();
 	}
 
 	public final synchronized void releaseWriteLock() {
