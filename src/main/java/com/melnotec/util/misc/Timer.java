@@ -42,6 +42,7 @@ public class Timer {
 			// and no sample is recorded.
 			long startTime = ((Long)s.pop()).longValue();
 			long value = System.currentTimeMillis() - startTime;
+			synchronized (this) {
 			if (min > value || min == -1)
 				min = value;
 			if (max < value)
@@ -51,6 +52,7 @@ public class Timer {
 				this.histogram.log(value);
 			}
 			count++;
+			}
 		}
 		catch (Exception e) {
 			System.out.println("Got an exception in the Timer:stop " 
