@@ -41,7 +41,7 @@ public class ObjectPool {
 
     /**
      * Defaults to vec so that getObject waits and modifyPoolSize notifies on one monitor. After
-     * setSyncObject, modifyPoolSize still notifies vec only.
+     * setSyncObject, modifyPoolSize notifies both vec and the new sync object.
      */
     private Object sync = vec;
 
@@ -114,8 +114,9 @@ public class ObjectPool {
         // oldest-first.
         vec.add(obj);
         if (poolListenersSize > 0) {
-            for(int i=0; i<poolListenersSize; i++) {
-                ((ObjectPoolListener)poolListeners.elementAt(i)).objectReleased(poolID, obj, createdCount, limit);
+            Object[] listeners = poolListeners.toArray();
+            for(int i=0; i<listeners.length; i++) {
+                ((ObjectPoolListener)listeners[i]).objectReleased(poolID, obj, createdCount, limit);
             }
         }
 
@@ -174,15 +175,16 @@ public class ObjectPool {
             } catch(Exception e) {
                 if (beingModified) {
                     synchronized(sync) {
-                        sync.wait();
+                        if (beingModified) sync.wait();
                     }
                 } else if ((limit > 0) && (createdCount >= limit)) {
 
                     // Reached only when the pool is at its limit; every listener is told before
                     // this thread waits or returns.
                     if (poolListenersSize > 0) {
-                        for(int i=0; i<poolListenersSize; i++) {
-                            ((ObjectPoolListener)poolListeners.elementAt(i)).waitingForObject(poolID, createdCount, limit);
+                        Object[] listeners = poolListeners.toArray();
+                        for(int i=0; i<listeners.length; i++) {
+                            ((ObjectPoolListener)listeners[i]).waitingForObject(poolID, createdCount, limit);
                         }
                     }
 
@@ -190,26 +192,35 @@ public class ObjectPool {
                     if (waitForObject) {
                        try {
                              synchronized(sync) {
-                                sync.wait();
+                                if (vec.isEmpty()) {
+                                    sync.wait();
+                                }
                              }
-                        } catch(Exception ex1) { }
+                        } catch(InterruptedException ex1) {
+                            throw ex1;
+                        }
                     } else {
                         // Non-waiting callers get null at the limit, the same result as a factory
                         // that returns null.
                         return null;
                     }
                 } else {
-                    obj = factory.create();
-                    if (obj == null) {
-                        return null;
-                    }
+                    synchronized(vec) {
+                        if ((limit > 0) && (createdCount >= limit)) {
+                            continue;
+                        }
+                        obj = factory.create();
+                        if (obj == null) {
+                            return null;
+                        }
                     
-                    // Counted only after a non-null create, so a null result or a thrown exception
-                    // leaves createdCount unchanged.
-                    createdCount++;
+                        // Counted only after a non-null create, so a null result or a thrown exception
+                        // leaves createdCount unchanged.
+                        createdCount++;
 
-                    cumulativeCreates++;
-                    return obj;
+                        cumulativeCreates++;
+                        return obj;
+                    }
                 }
             }
         }
@@ -291,6 +302,9 @@ public class ObjectPool {
             // Cleared in finally, so a throwing destroyObject does not leave later getObject
             // callers stuck waiting.
             beingModified = false;
+            synchronized(sync) {
+                sync.notifyAll();
+            }
         }
     }
     
