@@ -432,7 +432,8 @@ public class ShrinkingPool implements Pool
                     // invalid free object is destroyed and replaced by a new one before it is
                     // handed out.
                     if (refreshInterval > -1) { //Check for refresh interval
-                    	if ( (System.currentTimeMillis() - lastRefreshed) > refreshInterval) {
+                    	if ( (System.currentTimeMillis() - lastRefreshed) > refreshInterval * 1000L) {
+                    		lastRefreshed = System.currentTimeMillis();
                         	if (!isValid(poolObj)) {
 	                            //destroy the connection
 	                            destroyObject(poolObj);
@@ -531,7 +532,8 @@ public class ShrinkingPool implements Pool
 			newConn = getObjectFromPool();
 			if (refreshInterval > -1) { //Check for refresh interval
 
-               if (  (System.currentTimeMillis() - lastRefreshed) > refreshInterval) {
+               if (  (System.currentTimeMillis() - lastRefreshed) > refreshInterval * 1000L) {
+                     lastRefreshed = System.currentTimeMillis();
                      if (!isValid(newConn)) {
                             //destroy the invalid object
                           destroyObject(newConn);
@@ -776,7 +778,7 @@ public class ShrinkingPool implements Pool
                        {}
                     }
 
-                    if(this.inUseSize()==0)
+                    if((this.inUseSize()==0)&&(freePool.size()==0))
                         break;
                 }
             }
@@ -805,6 +807,12 @@ public class ShrinkingPool implements Pool
         // set that the pool is now inactive
         active = false;
 
+        // wake the management thread so it sees the pool inactive and exits
+        synchronized (mgmtThread)
+        {
+            mgmtThread.notifyAll();
+        }
+
         if (force)
         {
             // Waiting getObject calls wake up, see the pool inactive and throw a PoolException.
@@ -816,6 +824,8 @@ public class ShrinkingPool implements Pool
 
             Object poolObj;
 
+            synchronized(this)
+            {
             if (PLogger.isDebugLoggable())
                 pLogger.debug("inUsePool objects are being destroyed");
             while (inUsePool.size()>0)
@@ -831,6 +841,7 @@ public class ShrinkingPool implements Pool
             {
                 poolObj=getObjectFromPool();
                 destroyObject(poolObj);
+            }
             }
 
         }
@@ -938,8 +949,10 @@ public class ShrinkingPool implements Pool
             pLogger.debug("destroyObject: object=["+"{0}"+"] being destroyed",conn);
         }
 
-        totalObjCount--;
-        cumulativeDestroyedObjects++;
+        synchronized (this) {
+            totalObjCount--;
+            cumulativeDestroyedObjects++;
+        }
         factory.destroyObject(conn);
     }
 
@@ -1487,16 +1500,16 @@ public class ShrinkingPool implements Pool
 
     /**
      * returns the average number of milliseconds the request has to wait.
-     * depends on the number of threads that are waiting and the total time
+     * depends on the number of requests made and the total time
      * taken by such requests.
      */
 	public long getAverageWait()
     {
-		// Returns 0 when no request is waiting, which also avoids dividing by zero.
-		if(cumulativeWaitingRequests==0)
+		// Returns 0 when no request has been made, which also avoids dividing by zero.
+		if(cumulativeGetRequests==0)
 		return 0;
 
-		return (long)(cumulativeRequestTime/cumulativeWaitingRequests);
+		return (long)(cumulativeRequestTime/cumulativeGetRequests);
     }
 
 	public int getRefreshInterval()
@@ -1638,7 +1651,7 @@ public class ShrinkingPool implements Pool
         	refreshInterval = Integer.parseInt(refreshIS);
 
 	 if (poolEMC != null)
-		this.poolMgmtCycle = Integer.parseInt(poolEMC);
+		this.setPoolMgmtCycle(Integer.parseInt(poolEMC));
 
 	 if (idleTOI != null)
 		this.idleTimeOut = Integer.parseInt(idleTOI);
@@ -2084,11 +2097,11 @@ public class ShrinkingPool implements Pool
                 pLogger.debug("Pool mgmt thread enable");
             }
             // Notifies only when the thread reports that it is waiting.
-            if (inWaitState)
-                synchronized (this)
-                {
+            synchronized (this)
+            {
+                if (inWaitState)
                     this.notifyAll();
-                }
+            }
         }
 
         public void run()

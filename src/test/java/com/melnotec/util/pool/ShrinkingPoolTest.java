@@ -3,6 +3,7 @@ package com.melnotec.util.pool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
@@ -71,5 +72,24 @@ public class ShrinkingPoolTest {
 		pool.release(second);
 		pool.shutdown(false);
 		assertEquals(2, factory.destroyed.size());
+	}
+
+	/** A shutdown that waits for an object in use destroys it once it is released. */
+	@Test
+	public void shutdownDestroysAnObjectReleasedWhileItWaits() throws Exception {
+		CountingFactory factory = new CountingFactory();
+		final ShrinkingPool pool = new ShrinkingPool("test", factory, new Properties());
+		final Object held = pool.getObject();
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+				}
+				pool.release(held);
+			}
+		}.start();
+		pool.shutdown(false);
+		assertTrue(factory.destroyed.contains(held));
 	}
 }
