@@ -5,8 +5,9 @@ import java.security.Permission;
 
 /**
  * A custom RMISecurityManager. We might have to plug the
- * security for RMI here.Right now this manager behaves like there is no
- * SecurityManager and all permission are granted.
+ * security for RMI here.Right now this manager grants the connect, thread,
+ * class loader, properties and package checks, and checks all other
+ * permissions against the installed policy.
  * 
  * 
  * ProtonRMISecurityManager
@@ -59,10 +60,12 @@ public class ProtonRMISecurityManager extends RMISecurityManager {
 	 * @see java.lang.SecurityManager#checkPermission(java.security.Permission)
 	 */
 	public void checkPermission(Permission perm) {
+		super.checkPermission(perm);
 	}
 	/* (non-Javadoc)
 	 * @see java.lang.SecurityManager#checkPermission(java.security.Permission, Object)
 	 */
 	public void checkPermission(Permission perm, Object context) {
+		super.checkPermission(perm, context);
 	}
 }
