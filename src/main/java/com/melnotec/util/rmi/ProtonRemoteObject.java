@@ -32,7 +32,7 @@ public abstract class ProtonRemoteObject {
     	return exportObject(obj, getNextPort());
     }
     
-    public static void setPorts(int[] ports) {
+    public static synchronized void setPorts(int[] ports) {
     	ProtonRemoteObject.ports = ports;
     }
 
@@ -57,7 +57,8 @@ public abstract class ProtonRemoteObject {
     // hands out the configured ports round-robin, or 0 for an anonymous port
     private static synchronized int getNextPort() {
     	int port;
-    	if (ports!=null) {
+    	if (ports!=null && ports.length>0) {
+    		if (counter>=ports.length) counter=0;
     		port = ports[counter];
     		counter++;
     		if (counter==ports.length) counter=0;

@@ -45,4 +45,21 @@ public class ProtonRemoteObjectTest {
 			ProtonRemoteObject.unexportObject(impl, true);
 		}
 	}
+
+	/** After the configured ports are replaced by fewer ones, the next export still gets a port. */
+	@Test
+	public void exportsAfterThePortsShrink() throws Exception {
+		EchoImpl first = new EchoImpl();
+		EchoImpl second = new EchoImpl();
+		ProtonRemoteObject.setPorts(new int[] { 0, 0 });
+		try {
+			ProtonRemoteObject.exportObject(first);
+			ProtonRemoteObject.setPorts(new int[] { 0 });
+			ProtonRemoteObject.exportObject(second);
+			ProtonRemoteObject.unexportObject(second, true);
+		} finally {
+			ProtonRemoteObject.setPorts(null);
+			ProtonRemoteObject.unexportObject(first, true);
+		}
+	}
 }
