@@ -127,6 +127,7 @@ public class ProtonUnicastServerRef2 extends UnicastServerRef2 {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 
 		if (contextHeader != 0) {
