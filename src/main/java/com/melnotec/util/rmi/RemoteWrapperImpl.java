@@ -39,12 +39,14 @@ public class RemoteWrapperImpl extends UnicastRemoteObject implements RemoteWrap
 			throw e;
 		}
 		try {
-			// The public method of that name and arity that takes the arguments, primitive
-			// parameters included: Method.invoke refuses arguments of other types.
+			// The public method of the shared interfaces, or of Object as the proxy forwards those, of
+			// that name and arity that takes the arguments, primitive parameters included:
+			// Method.invoke refuses arguments of other types.
 			Method[] methods = reference.getClass().getMethods();
 			for (int k = 0; k < methods.length; k++) {
 				if (methods[k].getName().equals(methodName)
-						&& methods[k].getParameterTypes().length == (args == null ? 0 : args.length)) {
+						&& methods[k].getParameterTypes().length == (args == null ? 0 : args.length)
+						&& (declaredIn(proxyInterfaces, methods[k]) || declaredIn(new Class[] {Object.class}, methods[k]))) {
 					try {
 						return invoke(reference,methods[k],args);
 					} catch (IllegalArgumentException otherParameterTypes) {
@@ -64,6 +66,16 @@ public class RemoteWrapperImpl extends UnicastRemoteObject implements RemoteWrap
 	}
 	private Object invoke( Object proxy, Method method, Object[] args ) throws Exception {
 		return method.invoke(proxy,args);
+	}
+	private static boolean declaredIn(Class[] interfaces, Method method) {
+		for (int n = 0; n < interfaces.length; n++) {
+			try {
+				interfaces[n].getMethod(method.getName(), method.getParameterTypes());
+				return true;
+			} catch (NoSuchMethodException notInThisInterface) {
+			}
+		}
+		return false;
 	}
 
 }
