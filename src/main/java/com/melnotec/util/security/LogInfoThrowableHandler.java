@@ -43,12 +43,15 @@ public class LogInfoThrowableHandler {
         } catch (Exception ex) {
             localHostIP="Unknown";
         }
-        // The first line is the exception itself; the second is the frame that threw it.
+        // The first line is the exception itself; the frame that threw it follows its message.
         
         String logInfo = null;
-        // Keeps the second line of the printed trace, which is the top stack frame. The trace
-        // needs at least two lines, or nextToken throws NoSuchElementException.
+        // Keeps the first "at" line of the printed trace, which is the top stack frame. The trace
+        // needs such a line, or nextToken throws NoSuchElementException.
         for (int i = 0; i < 2; i++) {
+            logInfo = strToken.nextToken();
+        }
+        while (!logInfo.trim().startsWith("at ")) {
             logInfo = strToken.nextToken();
         }
         
