@@ -18,6 +18,7 @@ import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -59,6 +60,9 @@ public class DefaultRMISSLClientSocketFactory implements RMIClientSocketFactory,
             initSSLSocketFactory();
         }
         SSLSocket socket = (SSLSocket) factory.createSocket(host, port);
+        SSLParameters params = socket.getSSLParameters();
+        params.setEndpointIdentificationAlgorithm("HTTPS");
+        socket.setSSLParameters(params);
         return socket;
     }
 
@@ -69,6 +73,7 @@ public class DefaultRMISSLClientSocketFactory implements RMIClientSocketFactory,
         // The JSSE provider must be registered before the lookups below ask for "SunJSSE".
         Security.addProvider(new Provider());
         KeyStore trusted;
+        FileInputStream in = null;
         try {
             String sep = File.separator;
             // Server certificates are trusted through the JRE's own cacerts file. If the file is
@@ -80,7 +85,7 @@ public class DefaultRMISSLClientSocketFactory implements RMIClientSocketFactory,
                 throw new IOException ("cacerts: not found");
             }
 
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             trusted = KeyStore.getInstance("JKS");
             // A null password loads the store without checking its integrity.
             trusted.load(in, null);
@@ -130,6 +135,13 @@ public class DefaultRMISSLClientSocketFactory implements RMIClientSocketFactory,
             // Every failure, including the checks above, surfaces as an IOException carrying the
             // cause's toString.
             throw new IOException(e.toString());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -163,10 +175,12 @@ public class DefaultRMISSLClientSocketFactory implements RMIClientSocketFactory,
     }
 
     public boolean equals(Object o) {
-        // Objects are equal whenever their hash codes match. Because the hash is class-wide,
-        // instances compare equal regardless of their options. A null argument throws
-        // NullPointerException.
-        if (o.hashCode() == hashCode()) {
+        // Objects are equal when they are of this class and carry equal options. A null
+        // argument returns false.
+        if (o instanceof DefaultRMISSLClientSocketFactory
+                && (options == null
+                    ? ((DefaultRMISSLClientSocketFactory) o).options == null
+                    : options.equals(((DefaultRMISSLClientSocketFactory) o).options))) {
             return true;
         }
         return false;
