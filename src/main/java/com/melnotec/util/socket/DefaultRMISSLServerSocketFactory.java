@@ -17,6 +17,7 @@ import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
 
 /**
@@ -28,7 +29,7 @@ public class DefaultRMISSLServerSocketFactory implements RMIServerSocketFactory,
 
     /** Options */
     private Map options = new HashMap();
-    private static SSLServerSocketFactory factory = null;
+    private transient SSLServerSocketFactory factory = null;
     static Class class$com$melnotec$util$socket$DefaultRMISSLServerSocketFactory;
     private static int hashCode =
         (class$com$melnotec$util$socket$DefaultRMISSLServerSocketFactory != null
@@ -39,8 +40,8 @@ public class DefaultRMISSLServerSocketFactory implements RMIServerSocketFactory,
 
     public DefaultRMISSLServerSocketFactory(Map options) {
         this.options = options;
-        // Constructing any instance discards the shared factory, so the next createServerSocket
-        // rebuilds it with this instance's options.
+        // Each instance builds its own factory on the first createServerSocket, with this
+        // instance's options.
         factory = null;
     }
 
@@ -52,6 +53,10 @@ public class DefaultRMISSLServerSocketFactory implements RMIServerSocketFactory,
             initSSLServerSocketFactory();
         }
         ServerSocket sc = factory.createServerSocket(port);
+        if ("true".equalsIgnoreCase((String) options
+                .get("needMutualAuthentication"))) {
+            ((SSLServerSocket) sc).setNeedClientAuth(true);
+        }
         return sc;
 
     }
@@ -143,7 +148,11 @@ public class DefaultRMISSLServerSocketFactory implements RMIServerSocketFactory,
     }
 
     public boolean equals(Object o) {
-        if (o.hashCode() == hashCode()) {
+        if (o instanceof DefaultRMISSLServerSocketFactory
+            && o.hashCode() == hashCode()
+            && (options == null
+                ? ((DefaultRMISSLServerSocketFactory) o).options == null
+                : options.equals(((DefaultRMISSLServerSocketFactory) o).options))) {
             return true;
         }
         return false;
