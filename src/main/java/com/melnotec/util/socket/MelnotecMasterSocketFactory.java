@@ -16,7 +16,7 @@ import java.security.AccessController;
  */
 public class MelnotecMasterSocketFactory extends MelnotecSocketFactory {
 	MelnotecSocketFactory initialFactory = null;
-	private int connectTimeout = 15000;
+	private int connectTimeout = 15;
 	private PLogger logger = PLogger.getLogger((melnotecMasterSocketFactoryClass == null ? (melnotecMasterSocketFactoryClass = classForName("com.melnotec.util.socket.MelnotecMasterSocketFactory")) : melnotecMasterSocketFactoryClass).getName());
 	static Class melnotecMasterSocketFactoryClass;
 
