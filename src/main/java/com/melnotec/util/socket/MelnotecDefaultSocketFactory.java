@@ -68,10 +68,10 @@ public class MelnotecDefaultSocketFactory extends RMISocketFactory
 	}
 
 	/**
-	 * Equality is decided by hash code alone. A null argument throws NullPointerException.
+	 * Equal to another factory of this class with the same hash code; null gives false.
 	 */
 	public boolean equals(Object obj) {
-		if (obj.hashCode() == hashCode()) {
+		if (obj instanceof MelnotecDefaultSocketFactory && obj.hashCode() == hashCode()) {
 			return true;
 		}
 		return false;

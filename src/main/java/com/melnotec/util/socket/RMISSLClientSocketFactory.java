@@ -107,10 +107,10 @@ public class RMISSLClientSocketFactory
 	}
 
 	/**
-	 * Equality is decided by hash code alone, and a null argument throws NullPointerException.
+	 * Equal to another factory of this class with the same hash code; null gives false.
 	 */
 	public boolean equals(Object obj) {
-		if (obj.hashCode() == hashCode()) {
+		if (obj instanceof RMISSLClientSocketFactory && obj.hashCode() == hashCode()) {
 			return true;
 		}
 		return false;
