@@ -101,7 +101,7 @@ public class RMISSLServerSocketFactory implements  RMIServerSocketFactory, Seria
   }
 
   public boolean equals(Object obj) {
-    if (obj.hashCode() == hashCode()) {
+    if (obj instanceof RMISSLServerSocketFactory && obj.hashCode() == hashCode()) {
       return true;
     }
     return false;
