@@ -80,9 +80,12 @@ public class TimeoutSocketImpl
 
   protected void close()
     throws IOException {
+    address = socket.getInetAddress();
+    port = socket.getPort();
+    localport = socket.getLocalPort();
     socket.close();
-    // After close the wrapped socket is dropped, so any later call that uses it throws
-    // NullPointerException.
+    // After close the wrapped socket is dropped; its address and ports are kept for later
+    // queries, while any other later call that uses it throws NullPointerException.
     socket = null;
   }
 
@@ -103,15 +106,15 @@ public class TimeoutSocketImpl
   }
 
   protected InetAddress getInetAddress() {
-    return socket.getInetAddress();
+    return socket == null ? address : socket.getInetAddress();
   }
 
   protected int getPort() {
-    return socket.getPort();
+    return socket == null ? port : socket.getPort();
   }
 
   protected int getLocalPort() {
-    return socket.getLocalPort();
+    return socket == null ? localport : socket.getLocalPort();
   }
 
   public String toString() {
