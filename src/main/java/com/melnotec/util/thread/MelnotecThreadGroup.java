@@ -100,8 +100,8 @@ public class MelnotecThreadGroup extends ThreadGroup {
 
 			}
 
-			// Other thread classes, and MelnotecThreads not marked restartable, fall through to
-			// super.uncaughtException below.
+			// Other thread classes, and MelnotecThreads not marked restartable, fall through to the
+			// default handling below.
 			if (t instanceof MelnotecThread) {
 				/*
 				 * If the thread is restartable then print the appropriate message and restart the same.
@@ -144,8 +144,10 @@ public class MelnotecThreadGroup extends ThreadGroup {
 				}
 			}
 			// ThreadGroup's default handling passes the exception to the parent group when there
-			// is one.
-			super.uncaughtException(t, e);
+			// is one, so it is skipped when the exception was already passed to the parent above.
+			if (t.getName().equals("Melnotec-Thread-Manager") || this.getParent() == null) {
+				super.uncaughtException(t, e);
+			}
 			logger.logEvent("The thread [" + t + "] has terminated due to the following exception[" + new Date() + "]", e);
 
 		} finally {
