@@ -137,12 +137,12 @@ public class MelnotecThreadManager implements Runnable {
 
 		// Only the same thread under the same context is a duplicate; the same thread under
 		// another context gets a second entry.
-		if (!isRegistered(thread, threadCtx) && isMonitoringEnabled) {
-			synchronized (registeredThreadList) {
+		synchronized (registeredThreadList) {
+			if (!isRegistered(thread, threadCtx) && isMonitoringEnabled) {
 				registeredThreadList.add(new ThreadInfoHolder(thread, threadCtx));
 				registeredThreadList.notify(); //wakes the monitor if it waits on an empty list.
+				return true;
 			}
-			return true;
 		}
 
 		return false;
@@ -177,7 +177,9 @@ public class MelnotecThreadManager implements Runnable {
 	 * @return <code>true</code>if registered <code>false</code>otherwise
 	 */
 	public boolean isRegistered(Thread thread, String threadCtx) {
-		return registeredThreadList.contains(new ThreadInfoHolder(thread, threadCtx));
+		synchronized (registeredThreadList) {
+			return registeredThreadList.contains(new ThreadInfoHolder(thread, threadCtx));
+		}
 	}
 
 	/**
@@ -337,8 +339,7 @@ public class MelnotecThreadManager implements Runnable {
 			// activeCount is an estimate; enumerate may fill fewer slots, and the null slots are
 			// skipped in the loop below.
 			Thread[] threadArr = new Thread[group.activeCount()];
-			group.enumerate(threadArr);
-			threadCount = threadArr.length;
+			threadCount = group.enumerate(threadArr);
 			for (int j = 0; j < threadArr.length; j++) {
 				Thread thr = threadArr[j];
 				// Only alive threads whose name starts with RMI are kept. Their list replaces any
@@ -452,10 +453,14 @@ public class MelnotecThreadManager implements Runnable {
 		 * Tells the reader that a thread has terminated since the last
 		 * status print.
 		 */
-		if (hasThreadDiedSincelastCheck) {
-			out.println("See logs for more information on unexpected termination of  threads.");
-			// Cleared once printed, so the notice appears once per batch of deaths.
+		boolean died;
+		synchronized (registeredThreadList) {
+			died = hasThreadDiedSincelastCheck;
+			// Cleared when read, so the notice appears once per batch of deaths.
 			hasThreadDiedSincelastCheck = false;
+		}
+		if (died) {
+			out.println("See logs for more information on unexpected termination of  threads.");
 
 		}
 
