@@ -74,6 +74,7 @@ public class CallTracingTimer extends SimpleTimer {
 						while(timeObj.iteration>counter){
 							newMessage.append(timeObj).append(System.getProperty("line.separator"));
 							newMessage.append("\t");
+							if(index==0) break;
 							timeObj = (TimeObject)(stack.get(--index));
 						}
 					
