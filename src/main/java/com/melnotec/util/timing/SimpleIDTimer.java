@@ -32,7 +32,7 @@ public class SimpleIDTimer {
 	/**
 	 * Starting an ID that is still open replaces its start time.
 	 */
-	public void start(Object id) {
+	public synchronized void start(Object id) {
 		long startTime = System.currentTimeMillis();
 		dataMap.put(id, new Long(startTime));
 	}
@@ -76,9 +76,9 @@ public class SimpleIDTimer {
 		count = count + 1;
 		cumulativeTime = cumulativeTime + newTime;
 
-		if (newTime > maxTime)
+		if (count == 1 || newTime > maxTime)
 			maxTime = newTime;
-		else if (newTime < minTime)
+		if (count == 1 || newTime < minTime)
 			minTime = newTime;
 	}
 }
