@@ -112,7 +112,7 @@ public class CallTracingTimer extends SimpleTimer {
 				synchronized (taskMap) { 
 					timestat = (TimeStatistic) taskMap.get(taskPathList); 
 					if (timestat == null) { 
-						timestat = new TimeStatistic(true);
+						timestat = new TimeStatistic(histogramEnabled);
 						taskMap.put(taskPathList, timestat); 
 					} 
 				} 

@@ -37,7 +37,7 @@ public class SimpleTimer implements Timer {
 		// The statistic is created and put under the plain task name on the first stop, so a timer
 		// that never stops leaves no entry.
 		if (ts == null) {
-			ts = new TimeStatistic(true);
+			ts = new TimeStatistic(histogramEnabled);
 			taskMap.put(task, ts);
 		}
 		ts.updateData(timeTkn);
