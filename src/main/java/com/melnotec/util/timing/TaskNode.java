@@ -135,7 +135,7 @@ public class TaskNode implements Serializable {
 					 		throw new IllegalArgumentException("Components of Task node Array must be instances of TaskNode");
 					 TaskNode tn1 = (TaskNode)obj1;
 					 TaskNode tn2 = (TaskNode)obj2;
-					 return (int)( tn1.getTimeStat().getTotalTime() - tn2.getTimeStat().getTotalTime() > 0? -1 : 1);
+					 return tn1.getTimeStat().getTotalTime() > tn2.getTimeStat().getTotalTime() ? -1 : (tn1.getTimeStat().getTotalTime() < tn2.getTimeStat().getTotalTime() ? 1 : 0);
 				 }
 			 }
 		);
