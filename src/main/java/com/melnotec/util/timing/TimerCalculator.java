@@ -122,7 +122,7 @@ public class TimerCalculator extends DynLogTopicImpl {
      * Shared by all calculators; holds the result of the last startDiagnosis or stopDiagnosis call
      * on any of them. getOptimizedCalculator reads it.
      */
-    private static boolean isDiagnosing = false;
+    private static boolean isDiagnosing;
 
     /**
      * Set only for a calculator that ends timing begun by another. Null otherwise.
@@ -531,14 +531,16 @@ public class TimerCalculator extends DynLogTopicImpl {
                 .append(ID_SEPARATOR).append(moduleName).append(ID_SEPARATOR).append(ejbName).toString();
         String postfix = timingLocation.getKey();
         List calcList = new ArrayList();
-        Iterator iterator = map.keySet().iterator();
-        String name;
-        while (iterator.hasNext()) {
-            name = (String) iterator.next();
-            if (name.startsWith(prefix) && name.endsWith(postfix)) {
-                Object temp = map.get(name);
-                if (temp != null)
-                    calcList.add(temp);
+        synchronized (map) {
+            Iterator iterator = map.keySet().iterator();
+            String name;
+            while (iterator.hasNext()) {
+                name = (String) iterator.next();
+                if (name.startsWith(prefix) && name.endsWith(postfix)) {
+                    Object temp = map.get(name);
+                    if (temp != null)
+                        calcList.add(temp);
+                }
             }
         }
         return calcList;
@@ -559,14 +561,16 @@ public class TimerCalculator extends DynLogTopicImpl {
                 .append(ID_SEPARATOR).append(moduleName).append(ID_SEPARATOR).append(ejbName).toString();
         String postfix = timingLocation.getKey();
         List calcList = new ArrayList();
-        Iterator iterator = map.keySet().iterator();
-        String name;
-        while (iterator.hasNext()) {
-            name = (String) iterator.next();
-            if (name.startsWith(prefix) && name.endsWith(postfix)) {
-                Object temp = map.get(name);
-                if (temp != null)
-                    calcList.add(temp);
+        synchronized (map) {
+            Iterator iterator = map.keySet().iterator();
+            String name;
+            while (iterator.hasNext()) {
+                name = (String) iterator.next();
+                if (name.startsWith(prefix) && name.endsWith(postfix)) {
+                    Object temp = map.get(name);
+                    if (temp != null)
+                        calcList.add(temp);
+                }
             }
         }
         return calcList;
@@ -587,14 +591,16 @@ public class TimerCalculator extends DynLogTopicImpl {
                 .toString();
         String postfix = timingLocation.getKey();
         List calcList = new ArrayList();
-        Iterator iterator = map.keySet().iterator();
-        String name;
-        while (iterator.hasNext()) {
-            name = (String) iterator.next();
-            if (name.startsWith(prefix) && name.endsWith(postfix)) {
-                Object temp = map.get(name);
-                if (temp != null)
-                    calcList.add(temp);
+        synchronized (map) {
+            Iterator iterator = map.keySet().iterator();
+            String name;
+            while (iterator.hasNext()) {
+                name = (String) iterator.next();
+                if (name.startsWith(prefix) && name.endsWith(postfix)) {
+                    Object temp = map.get(name);
+                    if (temp != null)
+                        calcList.add(temp);
+                }
             }
         }
         return calcList;
@@ -680,7 +686,8 @@ public class TimerCalculator extends DynLogTopicImpl {
         calc.timingLocation = timingLocation;
         // Inherits the parent's timer kind, so both ends of one timing use the same kind.
         calc.stopsInSameMethod = parentCalc.stopsInSameMethod;
-        parentCalc.endingCalculators.add(calc);
+        if (!parentCalc.endingCalculators.contains(calc))
+            parentCalc.endingCalculators.add(calc);
 
         return calc;
     }
@@ -693,7 +700,10 @@ public class TimerCalculator extends DynLogTopicImpl {
      * @return
      */
     private static TimerCalculator getCalculator(String key) {
-        TimerCalculator calc = (TimerCalculator) map.get(key);
+        TimerCalculator calc;
+        synchronized (map) {
+            calc = (TimerCalculator) map.get(key);
+        }
         if (calc == null) {
             String tkey = null;
             // The root topic is named "timer". Others are prefixed and use dots, e.g. key
@@ -708,17 +718,22 @@ public class TimerCalculator extends DynLogTopicImpl {
 
             // Lookup, construction and registration all happen under the trace manager's
             // environment lock. The constructor reads the parent topic's logging state.
-            synchronized (TraceManager.changingEnvironment) {
-                LogTopic parentTopic = TraceManager.getLogTopic(LogEnvironment.DEFAULT_TOPIC, tkey);
-                calc = new TimerCalculator(parentTopic, tkey);
-                TraceManager.registerDynTopic(LogEnvironment.DEFAULT_TOPIC, tkey, calc);
-            }
-            // The root never enters the map, so every lookup of "timer" builds and registers a new
-            // calculator.
-            if (!key.equals(TIMER_KEY)) {
-                calc.name = key;
+            synchronized (TraceManager.environmentLock) {
                 synchronized (map) {
-                    map.put(key, calc);
+                    calc = (TimerCalculator) map.get(key);
+                }
+                if (calc == null) {
+                    LogTopic parentTopic = TraceManager.getLogTopic(LogEnvironment.DEFAULT_TOPIC, tkey);
+                    calc = new TimerCalculator(parentTopic, tkey);
+                    TraceManager.registerDynTopic(LogEnvironment.DEFAULT_TOPIC, tkey, calc);
+                    // The root never enters the map, so every lookup of "timer" builds and registers a new
+                    // calculator.
+                    if (!key.equals(TIMER_KEY)) {
+                        calc.name = key;
+                        synchronized (map) {
+                            map.put(key, calc);
+                        }
+                    }
                 }
             }
         }
