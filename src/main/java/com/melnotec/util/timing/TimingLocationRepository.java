@@ -169,29 +169,29 @@ public class TimingLocationRepository {
         = new TimingLocation("TransactionHeuristicMixedCMT", cmtForEJBModule, "Time spent for a container managed transactions rollback due to heuristic mixed Exception", txTimeCMT);
 
     public static TimingLocation txTimeBMT
-        = new TimingLocation("TxTimeBMT", cmtForEJBModule, "Time spent for completing a user transaction");
+        = new TimingLocation("TxTimeBMT", bmtForEJBModule, "Time spent for completing a user transaction");
 
     /**
      * TransactionCommitBMT is shared with commitTimeBMT below, with the same first-match rule in
      * getLocation.
      */
     public static TimingLocation totalTimeBMT
-        = new TimingLocation("TransactionCommitBMT", cmtForEJBModule, "Total Time spent for  a bean managed transaction", txTimeBMT);
+        = new TimingLocation("TransactionCommitBMT", bmtForEJBModule, "Total Time spent for  a bean managed transaction", txTimeBMT);
 
     public static TimingLocation commitTimeBMT
-        = new TimingLocation("TransactionCommitBMT", cmtForEJBModule, "Time spent for committing a user transaction", txTimeBMT);
+        = new TimingLocation("TransactionCommitBMT", bmtForEJBModule, "Time spent for committing a user transaction", txTimeBMT);
 
     public static TimingLocation rollbackTimeBMT
-        = new TimingLocation("TransactionRollbackBMT", cmtForEJBModule, "Time spent for rollbacking a user transaction", txTimeBMT);
+        = new TimingLocation("TransactionRollbackBMT", bmtForEJBModule, "Time spent for rollbacking a user transaction", txTimeBMT);
 
     public static TimingLocation setRollbackTimeBMT
-        = new TimingLocation("TransactionSetRollbackBMT", cmtForEJBModule, "Time spent for a user transactions rollback due to setRollback only", txTimeBMT);
+        = new TimingLocation("TransactionSetRollbackBMT", bmtForEJBModule, "Time spent for a user transactions rollback due to setRollback only", txTimeBMT);
 
     public static TimingLocation heuristicRollbackTimeBMT
-        = new TimingLocation("TransactionHeuristicRollbackBMT", cmtForEJBModule, "Time spent for a user transactions rollback due to heuristic rollback Exception", txTimeBMT);
+        = new TimingLocation("TransactionHeuristicRollbackBMT", bmtForEJBModule, "Time spent for a user transactions rollback due to heuristic rollback Exception", txTimeBMT);
 
     public static TimingLocation heuristicMixedTimeBMT
-        = new TimingLocation("TransactionHeuristicMixedBMT", cmtForEJBModule, "Time spent for a user transactions rollback due to heuristic mixed Exception", txTimeBMT);
+        = new TimingLocation("TransactionHeuristicMixedBMT", bmtForEJBModule, "Time spent for a user transactions rollback due to heuristic mixed Exception", txTimeBMT);
         
     /**
      * Dropped from the DataSource list in getLocations by a match on its string form. Renaming
