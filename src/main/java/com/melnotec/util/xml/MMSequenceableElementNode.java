@@ -39,7 +39,7 @@ public class MMSequenceableElementNode extends SequenceableElementNode implement
       if (isAttachedToTree()) {
          Document doc = getOwnerDocument();
          if (doc instanceof ModifyMarkable)
-            ((ModifyMarkable) doc).setModified(true);
+            ((ModifyMarkable) doc).setModified(modify);
       }
    }
 

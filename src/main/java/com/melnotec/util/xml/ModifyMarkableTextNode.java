@@ -68,7 +68,7 @@ public class ModifyMarkableTextNode extends TextNode implements ModifyMarkable{
       if(isAttachedToTree()) {
          Document doc = getOwnerDoc();
          if (doc!=null && doc instanceof ModifyMarkable) {
-            ((ModifyMarkable)doc).setModified(true);
+            ((ModifyMarkable)doc).setModified(modify);
          }
       }
    }
