@@ -607,15 +607,16 @@ public class XMLUtil {
                 // match.
                 Node nnode = document.createElement(newTag);
                 
-                // Each child is deep-cloned rather than moved. Appending the original would take
-                // it out of node's child list and shift the index j. Only children are carried
-                // over to the new element, not attributes.
+                // Each child is moved rather than cloned, so later matches nested inside it stay
+                // in the live tree. Appending takes it out of node's child list, so the first
+                // child is always taken. Only children are carried over to the new element, not
+                // attributes.
                 for(int j=0; ; j++){
-                    Node child = node.getChildNodes().item(j);
+                    Node child = node.getFirstChild();
                     if(child == null)
                         break;
                         
-                    nnode.appendChild(child.cloneNode(true));
+                    nnode.appendChild(child);
                 } 
                         
                 node.getParentNode().replaceChild(nnode,node);
@@ -670,9 +671,12 @@ public class XMLUtil {
     public void writeDocumentToFile(OutputStream out) throws java.io.IOException {
 		// Normalizing first merges adjacent text nodes left by edits such as setTextFor before the
 		// document is serialized.
-		document.getDocumentElement().normalize();
-		document.write(out);
-		out.close();
+		try {
+			document.getDocumentElement().normalize();
+			document.write(out);
+		} finally {
+			out.close();
+		}
     }
     
     public static void writeDocumentToFile(XmlDocument document, File file) throws java.io.IOException {
@@ -683,9 +687,12 @@ public class XMLUtil {
     }
     
     public static void writeDocumentToFile(XmlDocument document, OutputStream out) throws java.io.IOException {
-        document.getDocumentElement().normalize();
-		document.write(out);
-		out.close();
+        try {
+            document.getDocumentElement().normalize();
+            document.write(out);
+        } finally {
+            out.close();
+        }
     }
     
     /**

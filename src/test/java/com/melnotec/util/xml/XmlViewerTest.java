@@ -41,4 +41,19 @@ public class XmlViewerTest {
         assertEquals("display-name : shop", root.getChildAt(0).toString());
         assertEquals("servlet-name : cart", root.getChildAt(1).getChildAt(0).toString());
     }
+
+    @Test
+    public void changeTagNameRenamesNestedMatchesInTheLiveTree() throws Exception {
+        File file = tmp.newFile("nested.xml");
+        FileWriter w = new FileWriter(file);
+        w.write("<root><a><a>inner</a></a></root>");
+        w.close();
+
+        XmlDocument doc = new XmlDocumentGenerator().createXmlDocument(file.getPath());
+        new XMLUtil(doc).changeTagName(doc.getDocumentElement(), "a", "b");
+
+        assertEquals(0, doc.getElementsByTagName("a").getLength());
+        assertEquals(2, doc.getElementsByTagName("b").getLength());
+        assertEquals("inner", doc.getElementsByTagName("b").item(1).getFirstChild().getNodeValue());
+    }
 }
