@@ -191,7 +191,7 @@ private static class CachingResolver extends Resolver
 	  }
 
 	  public static XmlDocument getXMLDocument(File file, boolean validating) throws SAXException,IOException {
-			return getXMLDocument(new FileInputStream(file), validating);
+			return instance.createXmlDocument(file, validating);
 	  }
 
 	  public static XmlDocument getXMLDocument(InputStream is, boolean validate) throws SAXException,IOException {
