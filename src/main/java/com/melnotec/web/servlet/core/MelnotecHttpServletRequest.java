@@ -429,6 +429,11 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 
 				while (st_.hasMoreTokens()) {
 					String languageToken = st_.nextToken();
+					int weightIndex = languageToken.indexOf(';');
+					if (weightIndex != -1) {
+						languageToken = languageToken.substring(0, weightIndex);
+					}
+					languageToken = languageToken.trim();
 					String country = "";
 
 					int countryTokenIndex = languageToken.indexOf(countryToken);
@@ -455,6 +460,10 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 
 		logger.debug("Inside the getCharacterEncoding()");
 
+		if (this.requestEncoding != null) {
+			return this.requestEncoding;
+		}
+
 		String charsetString = "charset=";
 		String contentTypeHeaderWithCharset = this.header.getHeaderString("content-type");
 
@@ -471,6 +480,10 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 		}
 
 		String encoding = contentTypeHeaderWithCharset.substring(charsetStartIndex + charsetString.length()).trim();
+		int paramEndIndex = encoding.indexOf(';');
+		if (paramEndIndex != -1) {
+			encoding = encoding.substring(0, paramEndIndex).trim();
+		}
 
 		return encoding;
 
@@ -488,7 +501,7 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 	 */
 	public String getContentType() {
 		if(this.contentType == null){
-			this.contentType = "text/html";  
+			return null;
 		}
 		return this.contentType;
 	}
@@ -765,7 +778,7 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 			int index = hostHeader.indexOf(":");
 
 			if (index <= 0) {
-				if (isClientReqSecureFromPlugin()) {
+				if (this.isRequestSecure || isClientReqSecureFromPlugin()) {
 					return 443;
 				}
 				return 80;
@@ -970,7 +983,7 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 
 				String cookieValue;
 				try {
-					cookieValue = token_.nextToken();
+					cookieValue = token_.nextToken("").substring(1);
 				} catch (NoSuchElementException e1) {
 					logger.debug("Setting empty value to cookie: [{0}] ", cookieName);
 					cookieValue = "";
@@ -1506,6 +1519,9 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 		if (contentType == null)
 			return;
 
+		int paramIndex = contentType.indexOf(';');
+		if (paramIndex != -1)
+			contentType = contentType.substring(0, paramIndex);
 		contentType = contentType.trim();
 
 		if (!contentType.equalsIgnoreCase("application/x-www-form-urlencoded"))
@@ -1534,6 +1550,7 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 					Object key_ = enumeration.nextElement();
 
 					if (this.params.containsKey(key_)) {
+						addToParamFromStack((String) key_, (String[]) post.get(key_));
 						continue;
 					}
 
@@ -1865,7 +1882,7 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 			int port = getServerPort();
 
 			if(port == 80 || port == 443){
-				if(header.getHeader("host").indexOf(":") > 0){
+				if(header.getHeader("host") != null && header.getHeader("host").indexOf(":") > 0){
 					url.append(":" + port);
 				}
 			}else {
