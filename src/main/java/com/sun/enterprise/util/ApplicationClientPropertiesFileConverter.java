@@ -220,7 +220,11 @@ public class ApplicationClientPropertiesFileConverter
             InputStream is = new FileInputStream(propertiesFile);
 
             Properties acProperties = new NiceProperties();
-            acProperties.load(is);
+            try {
+                acProperties.load(is);
+            } finally {
+                is.close();
+            }
 
             ApplicationClientPropertiesFileConverter converter = 
                 new ApplicationClientPropertiesFileConverter();
