@@ -284,7 +284,11 @@ public class PropsToXmlConverter {
         System.out.println("Convert : " + propsFile + " to XML");
         FileInputStream fis = new FileInputStream(propsFile);
         Properties p = new NiceProperties();
-        p.load(fis);
+        try {
+            p.load(fis);
+        } finally {
+            fis.close();
+        }
         
         FileClassLoader fcl = new FileClassLoader(codebase);
         
