@@ -737,7 +737,11 @@ public class WebPropertiesFileConverter {
 	try {
 	    InputStream is = new FileInputStream(propertiesFile);
 	    webProperties = new NiceProperties();
-	    webProperties.load(is);
+	    try {
+	        webProperties.load(is);
+	    } finally {
+	        is.close();
+	    }
 	    converter = new WebPropertiesFileConverter();
             converter.convert(webProperties, xmlFile, runtimeXmlFile);
 	} catch(Exception ex){
