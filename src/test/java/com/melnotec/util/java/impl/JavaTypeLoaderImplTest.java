@@ -86,4 +86,17 @@ public class JavaTypeLoaderImplTest {
         JavaTypeLoader loader = new SourceFolderProject(src, classes).getLoader();
         assertEquals(JavaType.INVALID_CAST_TYPE, loader.getJavaType("p.A").getTypeCastType(loader.getJavaType("p.C")));
     }
+
+    @Test
+    public void parameterNamesAfterALongParameterAreReadFromClassFiles() throws Exception {
+        File src = folder.newFolder("src");
+        File classes = folder.newFolder("classes");
+        File other = folder.newFolder("other");
+        SourceFolderProject.write(other, "q/D.java", "package q;\npublic class D {\n"
+                + "  public void put(long key, String value) { }\n}\n");
+        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-g", "-d", classes.getPath(),
+                new File(other, "q/D.java").getPath());
+        JavaType d = new SourceFolderProject(src, classes).getLoader().getJavaType("q.D");
+        assertEquals("value", d.getMethods()[0].getParams()[1].getName());
+    }
 }

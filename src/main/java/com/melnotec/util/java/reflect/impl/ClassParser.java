@@ -162,11 +162,17 @@ public abstract class ClassParser {
 
     /**
      * Class-file access bits have the same values as java.lang.reflect.Modifier for public,
-     * private, protected, static, final, abstract and interface, so they are passed through
-     * unmapped.
+     * private, protected, static, final, abstract and interface, so they are passed through.
+     * Bits that reuse a modifier value with another meaning (super, bridge, varargs) are cleared.
      */
     private static int accessFlagsToModifiers(AccessFlags flags) {
-        return flags.getAccessFlags();
+        int modifiers = flags.getAccessFlags();
+        if (flags instanceof JavaClass) {
+            modifiers &= ~Constants.ACC_SUPER;
+        } else if (flags instanceof Method) {
+            modifiers &= ~(Constants.ACC_VOLATILE | Constants.ACC_TRANSIENT);
+        }
+        return modifiers;
     }
 
     /**
@@ -224,6 +230,10 @@ public abstract class ClassParser {
         return Utility.methodSignatureReturnType(method.getSignature(), false);
     }
 
+    private static int slotWidth(String type) {
+        return (type.equals("long") || type.equals("double")) ? 2 : 1;
+    }
+
     /**
      * With trimSynthetic, drops parameters whose local variable name starts with "this$" or
      * "var$". Example: a constructor (LOuter;I)V with locals this$0 and x yields ["int"]. With no
@@ -247,7 +257,8 @@ public abstract class ClassParser {
         int index = method.isStatic() ? 0 : 1;
         for (int i = 0; i < types.length; i++) {
             String type = types[i];
-            LocalVariable lv = lvt.getLocalVariable(index++);
+            LocalVariable lv = lvt.getLocalVariable(index);
+            index += slotWidth(type);
             if (lv == null) {
                 // No local variable entry
                 if (paramTypes != null) {
@@ -294,9 +305,13 @@ public abstract class ClassParser {
         }
         
         List l = new ArrayList(ct);
+        String[] types = Utility.methodSignatureArgumentTypes(method
+                .getSignature(), false);
         int index = method.isStatic() ? 0 : 1;
+        int i = 0;
         while (l.size() < ct) {
-            LocalVariable lv = lvt.getLocalVariable(index++);
+            LocalVariable lv = lvt.getLocalVariable(index);
+            index += slotWidth(types[i++]);
             if (lv == null) {
                 l.add(null);
                 continue;
