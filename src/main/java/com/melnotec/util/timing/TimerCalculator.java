@@ -529,21 +529,7 @@ public class TimerCalculator extends DynLogTopicImpl {
         // Matches by plain string prefix and suffix, not by whole id segments.
         String prefix = new StringBuffer().append(timingLocation.getType()).append(ID_SEPARATOR).append(appName)
                 .append(ID_SEPARATOR).append(moduleName).append(ID_SEPARATOR).append(ejbName).toString();
-        String postfix = timingLocation.getKey();
-        List calcList = new ArrayList();
-        synchronized (map) {
-            Iterator iterator = map.keySet().iterator();
-            String name;
-            while (iterator.hasNext()) {
-                name = (String) iterator.next();
-                if (name.startsWith(prefix) && name.endsWith(postfix)) {
-                    Object temp = map.get(name);
-                    if (temp != null)
-                        calcList.add(temp);
-                }
-            }
-        }
-        return calcList;
+        return findCalculators(prefix, timingLocation.getKey());
     }
 
     /**
@@ -559,21 +545,7 @@ public class TimerCalculator extends DynLogTopicImpl {
         // calculators are found.
         String prefix = new StringBuffer().append(timingLocation.getType()).append(ID_SEPARATOR).append(appName)
                 .append(ID_SEPARATOR).append(moduleName).append(ID_SEPARATOR).append(ejbName).toString();
-        String postfix = timingLocation.getKey();
-        List calcList = new ArrayList();
-        synchronized (map) {
-            Iterator iterator = map.keySet().iterator();
-            String name;
-            while (iterator.hasNext()) {
-                name = (String) iterator.next();
-                if (name.startsWith(prefix) && name.endsWith(postfix)) {
-                    Object temp = map.get(name);
-                    if (temp != null)
-                        calcList.add(temp);
-                }
-            }
-        }
-        return calcList;
+        return findCalculators(prefix, timingLocation.getKey());
     }
 
     /**
@@ -589,7 +561,13 @@ public class TimerCalculator extends DynLogTopicImpl {
         // match.
         String prefix = new StringBuffer().append(timingLocation.getType()).append(ID_SEPARATOR).append(jndiName)
                 .toString();
-        String postfix = timingLocation.getKey();
+        return findCalculators(prefix, timingLocation.getKey());
+    }
+
+    /**
+     * The calculators whose keys start with prefix and end with postfix, read under the map's lock.
+     */
+    private static List findCalculators(String prefix, String postfix) {
         List calcList = new ArrayList();
         synchronized (map) {
             Iterator iterator = map.keySet().iterator();
