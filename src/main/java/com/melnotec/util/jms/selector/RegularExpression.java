@@ -23,11 +23,9 @@ public class RegularExpression extends FileNameRegularExpression {
 	 * @throws SelectorException
 	 */
 	public RegularExpression(String pattern, String s) throws SelectorException {
-		// Only the first character of the escape string is used. A string of any length other than
-		// one is rejected before the superclass is built.
+		// The escape string must be one character; any other length, or none, is rejected before
+		// the superclass is built.
 		super(pattern, escapeChar(s), '%', '_');
-		if (s!= null && s.length() != 1)
-			throw new SelectorException("Escape Char Invalid " + s);
 	}
 
 	private static char escapeChar(String s) throws SelectorException {
