@@ -42,18 +42,6 @@ public class DefaultFieldDeclaration extends DefaultVariableDeclaration implemen
         addToCommaListBefore(newFragment, nextFragment, fragmentsList, safeGetJavaTokenOfType(97));
     }
 
-    public void setVariableDeclarationFragments(List newFragments) {
-        removeAllFromList(getVariableDeclarationFragments());
-        // A null list only clears the existing fragments.
-        if (newFragments == null) {
-            return;
-        }
-
-        // New fragments are inserted before the ';' token.
-        for (int i = 0; i < newFragments.size(); i++)
-            addVariableDeclarationFragmentBefore((VariableDeclarationFragment) newFragments.get(i), null);
-    }
-
     public void setBaseType(Type type) {
         // Insert before the extended Dimension node, or else before the ; Java token
         ASTNode node = getNodeOfType(10063);
