@@ -611,11 +611,7 @@ public class XMLUtil {
                 // in the live tree. Appending takes it out of node's child list, so the first
                 // child is always taken. Only children are carried over to the new element, not
                 // attributes.
-                for(int j=0; ; j++){
-                    Node child = node.getFirstChild();
-                    if(child == null)
-                        break;
-                        
+                for(Node child = node.getFirstChild(); child != null; child = node.getFirstChild()){
                     nnode.appendChild(child);
                 } 
                         
