@@ -100,12 +100,15 @@ public class TableReader {
 		}
 	}
 
+	/** The next line without its surrounding blanks, or null at the end of the input. */
+	private static String readTrimmedLine(BufferedReader reader) throws IOException {
+		String line = reader.readLine();
+		return line == null ? null : line.trim();
+	}
+
 	private static char[] process(BufferedReader reader) throws IOException {
 		char[] itemsRead = null;
-		String line = reader.readLine();
-		if (line != null) {
-			line = line.trim();
-		}
+		String line = readTrimmedLine(reader);
 
 		// Index of the last stored item, so the block holds count + 1 values; a block with no
 		// numbers yields an empty array.
@@ -136,10 +139,7 @@ public class TableReader {
 				}
 			}
 
-			line = reader.readLine();
-			if (line != null) {
-				line = line.trim();
-			}
+			line = readTrimmedLine(reader);
 		}
 
 		if (line == null) {
