@@ -83,14 +83,7 @@ public class SQLExecutorTest {
 	/** A script run on the caller's connection closes the statements it opens, of a failing statement too. */
 	@Test
 	public void closesTheStatementsItOpens() throws Exception {
-		String host = System.getProperty("postgres.host", "127.0.0.1");
-		String port = System.getProperty("postgres.port", "5432");
-		try {
-			new Socket(host, Integer.parseInt(port)).close();
-		} catch (Exception e) {
-			Assume.assumeNoException("PostgreSQL is not running", e);
-		}
-		final Connection con = DriverManager.getConnection("jdbc:postgresql://" + host + ":" + port + "/melnotec", "melnotec", "melnotec");
+		final Connection con = DriverManager.getConnection(com.melnotec.resource.TestDatabases.postgresUrl(), "melnotec", "melnotec");
 		final java.util.List statements = new java.util.ArrayList();
 		Connection recording = (Connection) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class[] { Connection.class }, (proxy, method, args) -> {

@@ -99,14 +99,7 @@ public class TableCreatorTest {
 	/** On MariaDB every column that getColumns lists of a plain table is writable. */
 	@Test
 	public void listsPlainColumnsAsWritableOnMariaDB() throws Exception {
-		String host = System.getProperty("mariadb.host", "127.0.0.1");
-		String port = System.getProperty("mariadb.port", "3306");
-		try {
-			new Socket(host, Integer.parseInt(port)).close();
-		} catch (Exception e) {
-			Assume.assumeNoException("mariadb is not running", e);
-		}
-		Connection con = java.sql.DriverManager.getConnection("jdbc:mariadb://" + host + ":" + port + "/melnotec", "melnotec", "melnotec");
+		Connection con = java.sql.DriverManager.getConnection(com.melnotec.resource.TestDatabases.mariadbUrl(), "melnotec", "melnotec");
 		try {
 			Statement stmt = con.createStatement();
 			stmt.execute("drop table if exists core_tc_cols");

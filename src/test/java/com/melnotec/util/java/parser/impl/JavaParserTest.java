@@ -174,11 +174,15 @@ public class JavaParserTest {
     }
 
     private static String format(String source) throws Exception {
+        return format(source, new DefaultFormatter());
+    }
+
+    private static String format(String source, DefaultFormatter formatter) throws Exception {
         JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString(source, "F")));
         assertTrue(parser.parse());
         DefaultAST ast = (DefaultAST) parser.getASTBuilder().getAST();
         ast.writeLock();
-        new DefaultFormatter().reformat(ast.getRoot());
+        formatter.reformat(ast.getRoot());
         ast.releaseWriteLock();
         return ast.getRoot().getContent().toString();
     }
@@ -223,16 +227,11 @@ public class JavaParserTest {
 
     @Test
     public void tabIndentsOfOneLevelAreOneTab() throws Exception {
-        JavaParser parser = new JavaParser(new DefaultScanner(new JavaSourceString("class T {\n  int x;\n}\n", "T")));
-        assertTrue(parser.parse());
-        DefaultAST ast = (DefaultAST) parser.getASTBuilder().getAST();
-        ast.writeLock();
-        new DefaultFormatter(new com.melnotec.util.java.parser.ast.printer.impl.DefaultFormattingOptions() {
-            public boolean useTab() {
-                return true;
-            }
-        }).reformat(ast.getRoot());
-        ast.releaseWriteLock();
-        assertEquals("class T {\n\tint x;\n}\n", ast.getRoot().getContent().toString());
+        assertEquals("class T {\n\tint x;\n}\n", format("class T {\n  int x;\n}\n",
+                new DefaultFormatter(new com.melnotec.util.java.parser.ast.printer.impl.DefaultFormattingOptions() {
+                    public boolean useTab() {
+                        return true;
+                    }
+                })));
     }
 }
