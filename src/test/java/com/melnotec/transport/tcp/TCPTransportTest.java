@@ -2,7 +2,6 @@ package com.melnotec.transport.tcp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import com.melnotec.services.transport.spi.Address;
 import com.melnotec.services.transport.spi.GroupTransport;
@@ -19,9 +18,7 @@ import com.melnotec.transport.common.RegisteredTransportMangerTypes;
 
 import java.io.File;
 import java.io.Serializable;
-import java.net.ConnectException;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -137,16 +134,12 @@ public class TCPTransportTest {
   }
 
   @Test
-  public void closedServerNoLongerListens() throws Exception {
+  public void aClosedServersPortCanBeOpenedAgain() throws Exception {
     new TransportBootStrap().initialize();
     InetAddress loopback = InetAddress.getByName("127.0.0.1");
     ServerTransportDelegate server = manager().openTransport(loopback, 0, new EchoProcessor(), null);
     int port = server.getLocalPort();
     server.close();
-    try {
-      new Socket(loopback, port).close();
-      fail("port " + port + " still accepts connections after close");
-    } catch (ConnectException expected) {
-    }
+    manager().openTransport(loopback, port, new EchoProcessor(), null).close();
   }
 }
