@@ -550,22 +550,11 @@ public class JMSClientConnectionData implements Serializable {
      * @param messageIds list of message ID's, which need to remove.
      */
     public void removeUnacknowledgedMessages(Set messageIds) {
+        // Each id is removed from at most one destination set, the first one that holds it. Then
+        // the next id is processed.
         Iterator iterator = messageIds.iterator();
-        outer: while (iterator.hasNext()) {
-            String messageId = (String) iterator.next();
-            synchronized (unacknowledgedMessages) {
-                Set keySet = unacknowledgedMessages.keySet();
-                Iterator it = keySet.iterator();
-                while (it.hasNext()) {
-                    Set msgs = (Set) unacknowledgedMessages.get(it.next());
-                    if (msgs.contains(messageId)) {
-                        msgs.remove(messageId);
-                        // Each id is removed from at most one destination set, the first one that
-                        // holds it. Then the next id is processed.
-                        continue outer;
-                    }
-                }
-            }
+        while (iterator.hasNext()) {
+            removeUnacknowledgedMessage((String) iterator.next());
         }
     }
 }
