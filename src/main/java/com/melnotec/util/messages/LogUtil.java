@@ -257,7 +257,7 @@ public class LogUtil {
 	  	}
 	  	
 	  	static String sniffHeader = "## {0} {1} {2} {3} ID:{4}"; 
-	  	static String traceHeader = "## {0} {1} {2} {3} {4} {5} ID:{6}";
+	  	static String traceHeader = "## {0} {1} {2} {3} {4} ID:{5}";
 	  	static String sniffFooter = "##";
 	  	   
 	  	static void writeSniffInfo(String aType,String aAction, String aOptionalDetails) throws IOException{	  	    	    	
@@ -279,7 +279,7 @@ public class LogUtil {
 	  	
 	  	static void writeRequestTraceInfo(String aTraceString,String aAction, String aOptionalDetails) throws IOException{
 	  	   RequestSniffingContext rContext = (RequestSniffingContext) PLogger.requestContext.get();	  	   
-	  	   String str1 = MessageFormat.format("## {0} {1} {2} {3} {4} ID:{5}",aAction,"TRACE","<"+aTraceString+">", rContext.getThreadID(),rContext.getCurrentTime(),rContext.getUniqueRequestID());	  	   
+	  	   String str1 = MessageFormat.format(LogUtil.traceHeader,aAction,"TRACE","<"+aTraceString+">", rContext.getThreadID(),rContext.getCurrentTime(),rContext.getUniqueRequestID());	  	   
 	  	   synchronized(requestTracker){
 	  	     requestTracker.write((str1+"\n").getBytes());			  
 	  	     requestTracker.write(("Details ="+ aOptionalDetails + "\n").getBytes());
