@@ -124,7 +124,6 @@ class ServerLogRecordImpl implements ServerLogRecord {
 
 		private String time_stamp;
 		private Message lastMessage;
-		private List messagesList = new ArrayList();
 		private List msgExecPathEntryList = new ArrayList();
 		private List eventList = new ArrayList();
 		private List nonMsgExecPathEntryList = new ArrayList();
