@@ -130,7 +130,6 @@ public class JMSConnectionConsumer implements ConnectionConsumer {
     // Registration happens here for every consumer. The durable constructor runs this first and
     // then registers a second data object.
     connection.addConnectionConsumerData(connConsumerData);
-    tracer = Tracer.getLogger(CLASSNAME);
 
   }
   /**
