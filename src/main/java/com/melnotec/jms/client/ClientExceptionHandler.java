@@ -45,13 +45,11 @@ public class ClientExceptionHandler {
                 retries++;
                 try {
                     Thread.sleep(RETRY_INTERVAL);
+                    return true;
                 } catch (InterruptedException e) {
+                    // an interrupted wait gives up as when the retries are used up
                     Thread.currentThread().interrupt();
-                    retries = 0;
-                    notifyListener(t);
-                    return false;
                 }
-                return true;
             }
             retries = 0;
             notifyListener(t);
