@@ -30,8 +30,6 @@ public class WeightedRoundRobinBalancer extends LoadBalancer {
 
 	private boolean onlyZeroWeights = false;
 	
-	private boolean HALT = false;
-	
 	private AdminWeightedLoadBalancer adminWeightedLoadBalancer = null;
 	
 	private static PLogger logger = PLogger.getLogger(WeightedRoundRobinBalancer.class.getName());
@@ -59,11 +57,8 @@ public class WeightedRoundRobinBalancer extends LoadBalancer {
 	}
 	
 	public synchronized void init(Properties data) throws ServiceException {
-		// While HALT is set, getNextServer waits. notifyAll releases it once the weights are
-		// reduced.
-		HALT = true;
-		
-		try {
+		// Holds this monitor like getNextServer, so no selection runs while the weights are
+		// replaced and reduced.
 		this.nodeWeights = data;
 		logger.debug("Loadbalancing properties are : [{0}]",nodeWeights);
 
@@ -72,12 +67,6 @@ public class WeightedRoundRobinBalancer extends LoadBalancer {
 		}
 
 		logger.debug("Loadbalancing reduced properties are : [{0}]",nodeWeights);
-		} finally {
-		synchronized(this) {
-			HALT = false;
-			notifyAll();
-		}
-		}
 	}
 	
 	public Properties getNodeWeightInfo() {
@@ -86,21 +75,6 @@ public class WeightedRoundRobinBalancer extends LoadBalancer {
 
 	public synchronized NodeData getNextServer() throws ServiceException {
 
-		if(HALT){
-			synchronized (this) {
-				if(HALT){
-					try {
-						// wait releases this monitor so init can enter and notify. After an
-						// interrupt, selection simply proceeds.
-						wait();
-					} catch (InterruptedException e) {
-						// we continue
-						logger.debug("getNextServer:interrupted while waiting",e);
-					}
-				}
-			}
-		}
-		
 		// Plain round robin moves the head of the node list to its tail. An empty list gives
 		// ServiceException.
 		if (nodeWeights == null
