@@ -94,8 +94,6 @@ public class ServerSocketFactory {
             throw new IOException("The Address[" + address + "," + port + " is in use]");
         }
         
-        Address serverAddress = new Address(address, port);
-        
 	    	RMIServerSocketFactory ssf = null;
 	    	if(props != null) {
 	    	    ssf = (RMIServerSocketFactory)props.get("server-socket-factory");
@@ -112,7 +110,7 @@ public class ServerSocketFactory {
         MelnotecThread thread = new MelnotecThread(MelnotecThreadGroup.DEFAULT_MELNOTEC_THREAD_GROUP, task, "AcceptorThread");
         
         
-        serverAddress = new Address(address, serverSocket.getLocalPort());
+        Address serverAddress = new Address(address, serverSocket.getLocalPort());
         addressToSocketMap.put(serverAddress, serverSocket);
         addressToTaskMap.put(serverAddress, task);
         
