@@ -901,11 +901,7 @@ public class MelnotecClientContext implements Context {
     int port = 0;
     IOException ioException1 = null;
     try {
-      // trimming the provider url and then removing
-      // trailing slash character.
-
-      providerURL = providerURL.trim();
-      if (providerURL.endsWith("/")) providerURL = providerURL.substring(0, providerURL.length() - 1);
+      providerURL = trimProviderURL(providerURL);
 
       if (!sslEnabled) {
         theServer = (RemoteNamingServer) remoteServerCache.get(providerURL);
@@ -1020,11 +1016,19 @@ public class MelnotecClientContext implements Context {
         providerCache.clear();
       }
     }
-    String serverKey = providerURL.trim();
-    if (serverKey.endsWith("/")) serverKey = serverKey.substring(0, serverKey.length() - 1);
-    remoteServerCache.remove(serverKey);
+    remoteServerCache.remove(trimProviderURL(providerURL));
 
     return getRemoteNameServer(providerURL);
+  }
+
+  /**
+   * Trims the provider url and removes a trailing slash character. remoteServerCache is keyed by
+   * the result, so lookups and removals there must both go through this method.
+   */
+  private static String trimProviderURL(String providerURL) {
+    providerURL = providerURL.trim();
+    if (providerURL.endsWith("/")) providerURL = providerURL.substring(0, providerURL.length() - 1);
+    return providerURL;
   }
 
   private Object getFromCache(String nameToLookup) {
