@@ -48,12 +48,9 @@ public class Buffer {
 			}
 			
 			// A drained list stays in the map until this point, where it is removed lazily and the
-			// next highest key is tried.
+			// next highest key is tried, until one has an element.
 			if(list.size() == 0){
-				priorityQueueMap.remove(key);
 				try {
-					key = priorityQueueMap.lastKey();
-					list = (List)priorityQueueMap.get(key);
 					while(list.size() == 0){
 						priorityQueueMap.remove(key);
 						key = priorityQueueMap.lastKey();
