@@ -29,6 +29,10 @@ public class DefaultRMISSLServerSocketFactory implements RMIServerSocketFactory,
 
     /** Options */
     private Map options = new HashMap();
+    /**
+     * Each instance builds its own factory on the first createServerSocket, with this instance's
+     * options.
+     */
     private transient SSLServerSocketFactory factory = null;
     static Class class$com$melnotec$util$socket$DefaultRMISSLServerSocketFactory;
     private static int hashCode =
@@ -40,9 +44,6 @@ public class DefaultRMISSLServerSocketFactory implements RMIServerSocketFactory,
 
     public DefaultRMISSLServerSocketFactory(Map options) {
         this.options = options;
-        // Each instance builds its own factory on the first createServerSocket, with this
-        // instance's options.
-        factory = null;
     }
 
     /**
