@@ -16,12 +16,6 @@ import java.util.Properties;
 public class LISTCONNECTORSCommand implements Command {
 
     /**
-     * Static, so every instance shares one output object. execute does not use it; each call builds
-     * and returns its own output object.
-     */
-    private static CommandOutput cout;
-    
-    /**
      * Executes the logic required for the command.
      * 
      * @return CommandOutput The outcome of the command used to present after the

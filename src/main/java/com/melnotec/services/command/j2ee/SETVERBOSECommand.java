@@ -15,8 +15,6 @@ public class SETVERBOSECommand implements Command{
     
 	private String VERBOSE_MODE = "verbosemode";
     
-    private static CommandOutput cout;
-    
     private boolean verboseMode = false;
     
     private String cmdArgs = null;

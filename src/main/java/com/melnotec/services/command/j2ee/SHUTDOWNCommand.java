@@ -12,7 +12,6 @@ public class SHUTDOWNCommand implements Command
 {
 	private String timeOutStr;
 	private int timeOut;
-	private static CommandOutput cout;
 
 	/**
 	 * Exit status is 1 on success, 2 for a timeout that is not an integer and 3 when the shutdown
