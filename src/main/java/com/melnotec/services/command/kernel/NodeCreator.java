@@ -220,7 +220,7 @@ public class NodeCreator {
 
         XmlDocument  xmlDocument = updateDOM(new ClusterConfigDomHandler(), clusterConfig,
                 new StringBuffer().append(templateDir).append(File.separator).append(
-                        "cluster-config.xml").toString(), templateDir);
+                        "cluster-config.xml").toString());
         if (xmlDocument == null) {
             throw new Exception("Cannot update cluster-config.xml from template directory ["
                     + templateDir + "]");
@@ -256,11 +256,9 @@ public class NodeCreator {
      *            properties with which the DOM is to be updated
      * @param loc :
      *            location of the xml file to be modified
-     * @param loc1 :
-     *            not written to; the caller writes the returned document to each node
      * @return the updated document, or null if it could not be updated
      */
-    private XmlDocument updateDOM(DOMHandler handler, Map name, String loc, String loc1) {
+    private XmlDocument updateDOM(DOMHandler handler, Map name, String loc) {
         // Returns null when the file cannot be read or parsed; errors are printed, not thrown.
         XmlDocument  xmlDocument = null;
         InputStream istream = null;
