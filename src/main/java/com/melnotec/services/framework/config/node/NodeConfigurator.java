@@ -83,21 +83,12 @@ public class NodeConfigurator implements NodeService {
      */
     public NodeConfigurator() {
         nodeProps = new Properties();
-        domHandlersMap.put("server-config.xml", new ServerConfigDomHandler());
-        domHandlersMap.put("ClusterService", new ClusterConfigDomHandler());
-        domHandlersMap.put("ResourceService", new ResourceConfigDomHandler());
-        domHandlersMap.put("WebContainer", new WebConfigDomHandler());
-        domHandlersMap.put("JMSService", new JMSConfigDomHandler());
-
+        addDomHandlers();
     }
 
     public NodeConfigurator(Properties props) {
         nodeProps = props;
-        domHandlersMap.put("server-config.xml", new ServerConfigDomHandler());
-        domHandlersMap.put("ClusterService", new ClusterConfigDomHandler());
-        domHandlersMap.put("ResourceService", new ResourceConfigDomHandler());
-        domHandlersMap.put("WebContainer", new WebConfigDomHandler());
-        domHandlersMap.put("JMSService", new JMSConfigDomHandler());
+        addDomHandlers();
     }
 
     /**
@@ -106,6 +97,13 @@ public class NodeConfigurator implements NodeService {
     public NodeConfigurator(String workingDir, String templateDir) {
         this.templateDir = templateDir;
         this.workingDir = workingDir;
+        addDomHandlers();
+    }
+
+    /**
+     * Registers the DOM handlers that getDOMHandler looks up; every constructor calls it.
+     */
+    private void addDomHandlers() {
         domHandlersMap.put("server-config.xml", new ServerConfigDomHandler());
         domHandlersMap.put("ClusterService", new ClusterConfigDomHandler());
         domHandlersMap.put("ResourceService", new ResourceConfigDomHandler());
