@@ -293,38 +293,18 @@ public class DBPersistenceHandler extends FilePersistenceHandler {
 		File propFile = new File(configFile);
 		int p = 0;
 		XmlDocument serviceDoc = null;
-		InputStream propIn = null;
-		try {
-			propIn = new FileInputStream(propFile);
+		try (InputStream propIn = new FileInputStream(propFile)) {
 			props.load(propIn);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (propIn != null) {
-				try {
-					propIn.close();
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
 		}
-		InputStream docIn = null;
-		try {
-			docIn = new FileInputStream(new File(serviceDocumentName));
+		try (InputStream docIn = new FileInputStream(new File(serviceDocumentName))) {
 			serviceDoc =
 				XmlDocumentGenerator.getXMLDocument(
 					docIn,
 					false);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (docIn != null) {
-				try {
-					docIn.close();
-				} catch (IOException ioe) {
-					ioe.printStackTrace();
-				}
-			}
 		}
 		DBPersistenceHandler persistenceHandler = new DBPersistenceHandler(nodeName,props,serviceKey);		
 		if (action.equalsIgnoreCase("insert")) {
