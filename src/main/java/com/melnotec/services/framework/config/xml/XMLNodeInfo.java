@@ -463,10 +463,8 @@ public class XMLNodeInfo
       Element tunneling =
           XMLUtil.getFirstNodeUnder(rootElement, "ic-http-tunneling");
       if (tunneling == null) {
-        Element serverNode =
-            rootElement;
-        tunneling = XMLUtil.createNode(serverNode, "ic-http-tunneling");
-        XMLUtil.addNode(serverNode, tunneling, null);
+        tunneling = XMLUtil.createNode(rootElement, "ic-http-tunneling");
+        XMLUtil.addNode(rootElement, tunneling, null);
       }
       XMLUtil.setValueOf(tunneling, "ic-http-tunneling", "enabled",
                          String.valueOf(!tmpBoolean));
