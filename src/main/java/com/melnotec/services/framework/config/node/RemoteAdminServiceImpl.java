@@ -425,11 +425,10 @@ public class RemoteAdminServiceImpl implements RemoteAdminService {
             ras = new RemoteAdminServiceImpl((RemoteStub) admin, host);
             try {
                 // The done token is sent only after the stub has been read. Failures while sending
-                // it or closing the socket are only logged, and the new stub is still cached and
-                // returned.
+                // it, or closing the socket in the finally below, are only logged, and the new stub
+                // is still cached and returned.
                 out.write(DONE.getBytes());
                 out.flush();
-                s.close();
             } catch (IOException e) {
                 tracer.log(Level.WARNING, e);
             }
