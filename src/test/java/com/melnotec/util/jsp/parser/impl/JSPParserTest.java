@@ -79,12 +79,19 @@ public class JSPParserTest {
     /** A page with a for loop analyses like one without: only the undeclared bean is a problem. */
     @Test
     public void aForLoopInAScriptletIsNoProblem() throws Exception {
+        JSPSemanticAnalyzer analyzer = analyze("<html><body>\n"
+            + "<% int s = 0; for (int i = 0; i < 3; i++) { s += i; } %><%= s %>\n"
+            + "<jsp:getProperty name=\"missingBean\" property=\"count\"/>\n</body></html>\n");
+        assertEquals(analyzer.getProblems().toString(), 1, analyzer.getProblems().size());
+        assertTrue(analyzer.getProblems().toString().contains("No bean of this name is defined\nThis 'id' is not previously registered by a <jsp:useBean>"));
+    }
+
+    /** The semantic analyzer after it went through page.jsp with the given text, in a project of its own. */
+    private JSPSemanticAnalyzer analyze(String page) throws Exception {
         File src = tmp.newFolder("src");
         File classes = tmp.newFolder("classes");
         SourceFolderProject.addJdkClasses(classes);
-        SourceFolderProject.write(src, "page.jsp", "<html><body>\n"
-            + "<% int s = 0; for (int i = 0; i < 3; i++) { s += i; } %><%= s %>\n"
-            + "<jsp:getProperty name=\"missingBean\" property=\"count\"/>\n</body></html>\n");
+        SourceFolderProject.write(src, "page.jsp", page);
         WebProjectImpl project = project(src, classes);
         AST ast = project.getAST("page");
         JSPSemanticAnalyzer analyzer = new JSPSemanticAnalyzer(project, new JSPSemanticAnalysisOptions() {
@@ -92,8 +99,7 @@ public class JSPParserTest {
             public boolean isMarkJSPServiceThrownExceptions() { return false; }
         });
         analyzer.analyzeThis(ast.getRoot(), null);
-        assertEquals(analyzer.getProblems().toString(), 1, analyzer.getProblems().size());
-        assertTrue(analyzer.getProblems().toString().contains("No bean of this name is defined\nThis 'id' is not previously registered by a <jsp:useBean>"));
+        return analyzer;
     }
 
     private static WebProjectImpl project(File src, File classes) throws Exception {
@@ -136,18 +142,8 @@ public class JSPParserTest {
     /** A page info text and a useBean without its optional scope are no problems. */
     @Test
     public void anInfoTextAndAUseBeanWithoutScopeAreNoProblem() throws Exception {
-        File src = tmp.newFolder("src");
-        File classes = tmp.newFolder("classes");
-        SourceFolderProject.addJdkClasses(classes);
-        SourceFolderProject.write(src, "page.jsp", "<%@ page info=\"A demo page\" %>\n"
+        JSPSemanticAnalyzer analyzer = analyze("<%@ page info=\"A demo page\" %>\n"
             + "<jsp:useBean id=\"b\" class=\"java.lang.Object\"/>\n");
-        WebProjectImpl project = project(src, classes);
-        AST ast = project.getAST("page");
-        JSPSemanticAnalyzer analyzer = new JSPSemanticAnalyzer(project, new JSPSemanticAnalysisOptions() {
-            public boolean isMarkErrorPageHandledExceptions() { return false; }
-            public boolean isMarkJSPServiceThrownExceptions() { return false; }
-        });
-        analyzer.analyzeThis(ast.getRoot(), null);
         assertEquals(analyzer.getProblems().toString(), 0, analyzer.getProblems().size());
     }
 }
