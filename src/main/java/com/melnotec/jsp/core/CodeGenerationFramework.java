@@ -207,8 +207,6 @@ public class CodeGenerationFramework implements Framework {
 		String strM2 = "return";
 		// ';'
 		int iM3 = 59;
-		// '"'
-		int iM4 = 34;
 		// '}'
 		int iM5 = 125;
 		// ' '
@@ -216,7 +214,7 @@ public class CodeGenerationFramework implements Framework {
 
 		// With info "My page" this writes: public String getServletInfo() { return "My page"; } on
 		// three lines. The info text goes between the quotes, with backslashes and double quotes
-		// escaped. Nothing is written when
+		// escaped by JspUtil.quoteString. Nothing is written when
 		// getInfo returns null.
 		if (str != null) {
 			servletWriter.print(strM1);
@@ -227,11 +225,7 @@ public class CodeGenerationFramework implements Framework {
 
 			servletWriter.print((char) iM6);
 
-			servletWriter.print((char) iM4);
-
-			servletWriter.print(str.replace("\\", "\\\\").replace("\"", "\\\""));
-
-			servletWriter.print((char) iM4);
+			servletWriter.print(JspUtil.quoteString(str));
 
 			servletWriter.print((char) iM3);
 
