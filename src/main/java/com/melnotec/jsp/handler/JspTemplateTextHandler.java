@@ -89,11 +89,7 @@ class JspTemplateTextHandler extends JspTagHandlerBase {
 
 					case '\\' : {
 						// a backslash is always doubled, also before a u, so it is never read as a unicode escape
-						if ((i >= text.length - 1) || (text[i + 1] != 'u')) {
-							strbuf.append("\\\\");
-						} else {
-							strbuf.append("\\\\");
-						}
+						strbuf.append("\\\\");
 						break;
 					}
 
