@@ -500,9 +500,6 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 	 * @see javax.servlet.ServletRequest#getContentType()
 	 */
 	public String getContentType() {
-		if(this.contentType == null){
-			return null;
-		}
 		return this.contentType;
 	}
 
