@@ -758,10 +758,8 @@ public class WebModule {
 	public void removeUserDataConstraint() {
 		Element userDataConstraint = XMLUtil.getFirstNodeUnder(root,
 				"user-data-constraint");
-		Node securityConstraint = XMLUtil.getFirstNodeUnder(root,
-				"security-constraint");
 		if (userDataConstraint != null)
-			userDataConstraint.getParentNode().removeChild(userDataConstraint);
+			XMLUtil.removeChild(userDataConstraint);
 	}
 
 	/** Adds a user data constraint */
