@@ -496,13 +496,22 @@ public class TaglibModule
   }
 
   /**
-   * Whether the tag loop stopped on the tag named tagName: it ends on the last tag when none has
-   * that name, and with null when there is no tag.
+   * The first tag whose name is tagName, or null when no tag has that name.
    */
-  private static boolean isTagNamed(Element ele, String tagName)
+  private Element findTag(String tagName)
   {
-    return ele != null
-      && XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName);
+    Iterator pIterator =
+      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
+    while (pIterator.hasNext())
+      {
+        Element ele = (Element) pIterator.next();
+        if (ele != null
+          && XMLUtil.getTextFor(ele, TaglibTagNames.TAG_NAME).equals(tagName))
+          {
+            return ele;
+          }
+      }
+    return null;
   }
 
   /**
@@ -510,24 +519,8 @@ public class TaglibModule
    */
   public String getAttributeRequired(String tagName, String attrName)
   {
-    Iterator pIterator =
-      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
-    Element ele = null;
-    while (pIterator.hasNext())
-      {
-        ele = (Element) pIterator.next();
-        if (ele != null)
-          {
-            if (XMLUtil
-              .getTextFor(ele, TaglibTagNames.TAG_NAME)
-              .equals(tagName))
-              {
-                break;
-              }
-          }
-
-      }
-    if (!isTagNamed(ele, tagName))
+    Element ele = findTag(tagName);
+    if (ele == null)
       {
         return "false";
       }
@@ -557,24 +550,8 @@ public class TaglibModule
    */
   public String getAttributeInfo(String tagName, String attrName)
   {
-    Iterator pIterator =
-      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
-    Element ele = null;
-    while (pIterator.hasNext())
-      {
-        ele = (Element) pIterator.next();
-        if (ele != null)
-          {
-            if (XMLUtil
-              .getTextFor(ele, TaglibTagNames.TAG_NAME)
-              .equals(tagName))
-              {
-                break;
-              }
-          }
-
-      }
-    if (!isTagNamed(ele, tagName))
+    Element ele = findTag(tagName);
+    if (ele == null)
       {
         return "";
       }
@@ -641,24 +618,8 @@ public class TaglibModule
    */
   public String getAttributeRtExprValue(String tagName, String attrName)
   {
-    Iterator pIterator =
-      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
-    Element ele = null;
-    while (pIterator.hasNext())
-      {
-        ele = (Element) pIterator.next();
-        if (ele != null)
-          {
-            if (XMLUtil
-              .getTextFor(ele, TaglibTagNames.TAG_NAME)
-              .equals(tagName))
-              {
-                break;
-              }
-          }
-
-      }
-    if (!isTagNamed(ele, tagName))
+    Element ele = findTag(tagName);
+    if (ele == null)
       {
         return "false";
       }
@@ -865,25 +826,8 @@ public class TaglibModule
     String variableName,
     boolean doFromAttribute)
   {
-    Iterator pIterator =
-      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
-    Element ele = null;
-    while (pIterator.hasNext())
-      {
-        ele = (Element) pIterator.next();
-        if (ele != null)
-          {
-            if (XMLUtil
-              .getTextFor(ele, TaglibTagNames.TAG_NAME)
-              .equals(tagName))
-              {
-                break;
-              }
-          }
-
-      }
-
-    if (!isTagNamed(ele, tagName))
+    Element ele = findTag(tagName);
+    if (ele == null)
       {
         return "java.lang.String";
       }
@@ -931,25 +875,8 @@ public class TaglibModule
     String variableName,
     boolean doFromAttribute)
   {
-    Iterator pIterator =
-      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
-    Element ele = null;
-    while (pIterator.hasNext())
-      {
-        ele = (Element) pIterator.next();
-        if (ele != null)
-          {
-            if (XMLUtil
-              .getTextFor(ele, TaglibTagNames.TAG_NAME)
-              .equals(tagName))
-              {
-                break;
-              }
-          }
-
-      }
-
-    if (!isTagNamed(ele, tagName))
+    Element ele = findTag(tagName);
+    if (ele == null)
       {
         return true;
       }
@@ -1000,25 +927,8 @@ public class TaglibModule
     String variableName,
     boolean doFromAttribute)
   {
-    Iterator pIterator =
-      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
-    Element ele = null;
-    while (pIterator.hasNext())
-      {
-        ele = (Element) pIterator.next();
-        if (ele != null)
-          {
-            if (XMLUtil
-              .getTextFor(ele, TaglibTagNames.TAG_NAME)
-              .equals(tagName))
-              {
-                break;
-              }
-          }
-
-      }
-
-    if (!isTagNamed(ele, tagName))
+    Element ele = findTag(tagName);
+    if (ele == null)
       {
         return "nested";
       }
@@ -1060,25 +970,8 @@ public class TaglibModule
     String variableName,
     boolean doFromAttribute)
   {
-    Iterator pIterator =
-      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
-    Element ele = null;
-    while (pIterator.hasNext())
-      {
-        ele = (Element) pIterator.next();
-        if (ele != null)
-          {
-            if (XMLUtil
-              .getTextFor(ele, TaglibTagNames.TAG_NAME)
-              .equals(tagName))
-              {
-                break;
-              }
-          }
-
-      }
-
-    if (!isTagNamed(ele, tagName))
+    Element ele = findTag(tagName);
+    if (ele == null)
       {
         return "";
       }
