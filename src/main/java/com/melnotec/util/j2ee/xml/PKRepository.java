@@ -55,6 +55,34 @@ public class PKRepository
     public List getPKcmpFields(EjbModule ejbModule, String beanName, 
                     ORMapModule  orMapModule)
     {
+        return getPKInfo(ejbModule, beanName, orMapModule).getPKcmpFields();
+    }
+
+    /**
+     * Same caching as getPKcmpFields, returning the primary key class name.
+     */
+    public String getPKClassName(EjbModule ejbModule, String beanName, 
+                    ORMapModule  orMapModule)
+    {
+        return getPKInfo(ejbModule, beanName, orMapModule).getPKClassName();
+    }
+
+    /**
+     * Same caching as getPKcmpFields. The result is true for a user-defined key class, or for a
+     * java.lang.Object key mapped to more than one deferred key.
+     */
+    public boolean isPKCompound(EjbModule ejbModule, String beanName, 
+                    ORMapModule  orMapModule)
+    {
+        return getPKInfo(ejbModule, beanName, orMapModule).isPKCompound();
+    }
+
+    /**
+     * The bean's PKInfo from pkInfoMap, built and stored there on the first request.
+     */
+    private PKInfo getPKInfo(EjbModule ejbModule, String beanName, 
+                    ORMapModule  orMapModule)
+    {
         this.orMapModule = orMapModule;
         String  key = new StringBuffer()
                             .append(ejbModule.getEnterpriseName())
@@ -66,64 +94,13 @@ public class PKRepository
         // reflects whatever was passed when the entry was first built.
         PKInfo de = (PKInfo) pkInfoMap.get(key);
         if(de != null)
-            return de.getPKcmpFields();
+            return de;
 
         de = createPKInfo(ejbModule, beanName);
 
         pkInfoMap.put(key, de);
 
-        return de.getPKcmpFields();
-        
-    }
-
-    /**
-     * Same caching as getPKcmpFields, returning the primary key class name.
-     */
-    public String getPKClassName(EjbModule ejbModule, String beanName, 
-                    ORMapModule  orMapModule)
-    {
-        this.orMapModule = orMapModule;
-        String  key = new StringBuffer()
-                            .append(ejbModule.getEnterpriseName())
-                            .append('\0')
-                            .append(ejbModule.getModuleName())
-                            .append('\0')
-                            .append(beanName).toString();
-        PKInfo de = (PKInfo) pkInfoMap.get(key);
-        if(de != null)
-            return de.getPKClassName();
-
-        de = createPKInfo(ejbModule, beanName);
-
-        pkInfoMap.put(key, de);
-
-        return de.getPKClassName();
-    }
-
-    /**
-     * Same caching as getPKcmpFields. The result is true for a user-defined key class, or for a
-     * java.lang.Object key mapped to more than one deferred key.
-     */
-    public boolean isPKCompound(EjbModule ejbModule, String beanName, 
-                    ORMapModule  orMapModule)
-    {
-        this.orMapModule = orMapModule;
-        String  key = new StringBuffer()
-                            .append(ejbModule.getEnterpriseName())
-                            .append('\0')
-                            .append(ejbModule.getModuleName())
-                            .append('\0')
-                            .append(beanName).toString();
-        
-        PKInfo de = (PKInfo) pkInfoMap.get(key);
-        if(de != null)
-            return de.isPKCompound();
-
-        de = createPKInfo(ejbModule, beanName);
-
-        pkInfoMap.put(key, de);
-
-        return de.isPKCompound();
+        return de;
     }
 
     private PKInfo createPKInfo(EjbModule ejbModule, String beanName)
