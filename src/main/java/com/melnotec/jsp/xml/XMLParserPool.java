@@ -3,7 +3,6 @@ package com.melnotec.jsp.xml;
 import com.melnotec.util.jsp.parser.JspException;
 import com.melnotec.util.messages.PLogger;
 
-import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -22,36 +21,15 @@ public class XMLParserPool {
 	public static SAXParser getSAXParser()throws JspException{
 		SAXParser saxParser = null;
 		
-		// With no pooled parser a new one is created. If creation fails, a debug message is logged
-		// and a JspException is thrown.
+		// With no pooled parser a new one is created.
 		if (saxAvailCount <= 0 || saxAvailCount > 300) {
-			try {
-				logger.debug("Creating a New SAXParaser " );
-				
-				saxParser = SAXParserFactory.newInstance().newSAXParser();
-			} catch (ParserConfigurationException e) {
-				logger.debug("Sax Parser Configuration has Problem ",e);
-				throw new JspException("Sax Parser Configuration has Problem " + e.getMessage());
-			}catch (Exception e) {
-				logger.debug("Sax Parser Configuration has Problem ",e);
-				throw new JspException("Sax Parser Configuration has Problem " + e.getMessage());
-			}
+			saxParser = newSAXParser();
 		} else {
 			synchronized (parserPool) {
 				// The count is checked again under the lock, since another thread may have taken
 				// the last parser.
 				if (saxAvailCount <= 0 || saxAvailCount > 300) {
-					try {
-						logger.debug("Creating a New SAXParaser " );
-						
-						saxParser = SAXParserFactory.newInstance().newSAXParser();
-					} catch (ParserConfigurationException e) {
-						logger.debug("Sax Parser Configuration has Problem ",e);
-						throw new JspException("Sax Parser Configuration has Problem " + e.getMessage());
-					}catch (Exception e) {
-						logger.debug("Sax Parser Configuration has Problem ",e);
-						throw new JspException("Sax Parser Configuration has Problem " + e.getMessage());
-					}
+					saxParser = newSAXParser();
 				} else {
 					logger.debug("Obtaining a SAXParser From Pool " );
 					
@@ -62,6 +40,20 @@ public class XMLParserPool {
 		}
 		
 		return saxParser;
+	}
+
+	/**
+	 * A new parser. If creation fails, a debug message is logged and a JspException is thrown.
+	 */
+	private static SAXParser newSAXParser() throws JspException {
+		try {
+			logger.debug("Creating a New SAXParaser " );
+			
+			return SAXParserFactory.newInstance().newSAXParser();
+		} catch (Exception e) {
+			logger.debug("Sax Parser Configuration has Problem ",e);
+			throw new JspException("Sax Parser Configuration has Problem " + e.getMessage());
+		}
 	}
 
 	public static void setSaxParser(SAXParser saxParser){
