@@ -68,8 +68,8 @@ public class ProxyProvider extends J2EEManagedObjectImpl implements ProxyProvide
     }
     
     /**
-     * Attributes that are not readable, or whose type name is neither a primitive nor loadable by
-     * Class.forName, are skipped.
+     * Only readable attributes whose type name is one of the six primitive numeric types double,
+     * long, float, short, int or byte are listed.
      */
     public Set getReadableNumericalAttributes(ObjectName objectname) throws ClassNotFoundException,InstanceNotFoundException, IntrospectionException, ReflectionException  {
         MBeanServer mb = ServerKernelImpl.getDefaultKernel().getMBeanServerAgent().getMBeanServer();
@@ -78,19 +78,8 @@ public class ProxyProvider extends J2EEManagedObjectImpl implements ProxyProvide
         Set attrnames = new HashSet();
         for(int i=0;i<mAttrInfo.length;i++) {
             if(!mAttrInfo[i].isReadable()) continue;
-            Object attrValue = null;
-            Class type=null;
             String typeName = mAttrInfo[i].getType();
             if(Arrays.asList("double","long","float","short","int","byte").contains(typeName)) {
-                attrnames.add(mAttrInfo[i].getName());
-                continue;
-            }
-            try {type = Class.forName(typeName); } catch(Exception e) {continue;}
-            
-            if(
-                    double.class.isAssignableFrom(type) || long.class.isAssignableFrom(type) ||
-                    float.class.isAssignableFrom(type) || short.class.isAssignableFrom(type) ||
-                    int.class.isAssignableFrom(type) || byte.class.isAssignableFrom(type)) {
                 attrnames.add(mAttrInfo[i].getName());
             }
         }
