@@ -55,24 +55,7 @@ abstract public class AbstractMetaInfo implements Serializable {
 	 * @throws IOException if xml file could not be read  
 	 */
 	public AbstractMetaInfo(String moduleName, String workingDir, String xmlLocation) throws IOException, SAXException {
-	    // The logger must be set first, because getXmlDocument logs through it when reading or
-	    // parsing fails.
-	    logger = PLogger.getLogger(AbstractMetaInfo.class.getName());
-	    xmlDoc = getXmlDocument(xmlLocation);
-	    this.workingDir = workingDir;
-	    // initModule runs before setName, so subclass setName overrides can push the name into the
-	    // module just built. moduleName is still null while initModule runs.
-	    initModule(xmlDoc);
-	    setName(moduleName);
-	    logger.logEvent("Xml location of "+moduleName+" - "+xmlLocation);
-	    // A location under workingDir is kept relative. For example, workingDir "/work/app" and
-	    // "/work/app/META-INF/ejb-jar.xml" give "META-INF/ejb-jar.xml".
-	    if (isUnderWorkingDir(xmlLocation)) {
-            this.xmlPath = getRelativeLocation(xmlLocation);
-            isXmlPathRelative = true;
-        } else {
-            xmlPath = xmlLocation;
-        }
+	    this(moduleName, workingDir, xmlLocation, false);
 	}
 	
 	/**
@@ -82,14 +65,19 @@ abstract public class AbstractMetaInfo implements Serializable {
 	 * @param validateDTD boolean that will indicate if the DTD validation is required or not
 	 */
 	public AbstractMetaInfo(String moduleName, String workingDir, String xmlLocation, boolean validateDTD) throws IOException, SAXException {
-        // Takes the same steps in the same order as the three-argument constructor.
+        // The logger must be set first, because getXmlDocument logs through it when reading or
+        // parsing fails.
         logger = PLogger.getLogger(AbstractMetaInfo.class.getName());
         this.validateDTD = validateDTD;
         xmlDoc = getXmlDocument(xmlLocation);
         this.workingDir = workingDir;
+        // initModule runs before setName, so subclass setName overrides can push the name into the
+        // module just built. moduleName is still null while initModule runs.
         initModule(xmlDoc);
         setName(moduleName);
         logger.logEvent("Xml location of "+moduleName+" - "+xmlLocation);
+        // A location under workingDir is kept relative. For example, workingDir "/work/app" and
+        // "/work/app/META-INF/ejb-jar.xml" give "META-INF/ejb-jar.xml".
         if (isUnderWorkingDir(xmlLocation)) {
             this.xmlPath = getRelativeLocation(xmlLocation);
             isXmlPathRelative = true;
