@@ -983,8 +983,12 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             TypeResolution tr = resolveAndGetTypeResolution(exp, node); 
             problems = addProblemsToList(problems, tr.getProblems());
             expTypeName = tr.getQualifiedType();
-            if (exp.getNodeType() == 10035 && resolve(exp) instanceof NameResolution) {
-                isStaticAccess = ((NameResolution)resolve(exp)).isType();
+            if (exp.getNodeType() == 10035) {
+                // the stored resolution, not the copy, tells whether exp names a type
+                tr = resolve(exp);
+                if (tr instanceof NameResolution) {
+                    isStaticAccess = ((NameResolution)tr).isType();
+                }
             }
         } 
         else {
