@@ -77,9 +77,7 @@ public class DefaultIfStatement extends AbstractASTNode implements IfStatement {
       int startIndex = indexOfChild(start);
       Statement oldElse = getElseStatement();
       int end = oldElse != null ? indexOfChild(oldElse) : indexOfChild(elseToken);
-      for (int i = end; i > startIndex; i--) {
-        removeChild((ASTNode) children.get(i));
-      }
+      removeChildrenBetween((ASTNode) children.get(startIndex + 1), (ASTNode) children.get(end));
     } else {
       // When a type-14 token exists, the old else statement is replaced in place after it.
       defaultSetChildOperationAfter(elseStmt, getElseStatement(), elseToken);
