@@ -292,38 +292,8 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 	 */
 	public void formatAfterChildReplaced(ASTNode node, int index) {
 		
-		if(sourceIsMyself)
-			return;
-		
 		// A replaced child gets the same window as an added one.
-		additionFlag = true;
-		sourceIsMyself = true;
-		
-		ASTNode replacedChild = node.getChildAt(index);
-		correctedNode = node;
-		end = replacedChild;
-		start = replacedChild;
-		isLastNodeNewlyAdded = true;
-
-		isAddedChildTheTopmost = false;
-		ASTNode prev = replacedChild.getPreviousNonWhitespaceNonCommentSibling();
-		if (prev != null)
-			start = prev;
-		else
-			isAddedChildTheTopmost = true;
-		
-		ASTNode next = replacedChild.getNextNonWhitespaceNonCommentSibling();
-		if (next != null){
-			isLastNodeNewlyAdded = false;
-			end = next;
-		}
-
-		correctedNode.visit(this);
-		correctedNode = null;
-		end = null;
-		start = null;
-		additionFlag = false;
-		sourceIsMyself = false;
+		formatAfterChildAdded(node, index);
 	}
 
 	/**
