@@ -426,28 +426,7 @@ public class ShrinkingPool implements Pool
                 //if there is an object in the free pool
                 if (!freePool.isEmpty()) {
                     //get an object from the free pool
-                    poolObj = getObjectFromPool();
-
-                    // A refreshInterval of -1 skips validation here. When a check is due, an
-                    // invalid free object is destroyed and replaced by a new one before it is
-                    // handed out.
-                    if (refreshInterval > -1) { //Check for refresh interval
-                    	if ( (System.currentTimeMillis() - lastRefreshed) > refreshInterval * 1000L) {
-                    		lastRefreshed = System.currentTimeMillis();
-                        	if (!isValid(poolObj)) {
-	                            //destroy the connection
-	                            destroyObject(poolObj);
-
-	                            //create a new connection
-	                            //may throw a PoolException
-	                            try {
-	                                poolObj = createObject();
-	                            } catch (PoolException pe) {
-	                            	throw pe;
-	                            }
-	                       	}
-	            		}
-	                }
+                    poolObj = refreshIfDue(getObjectFromPool());
 
                     //then add the requested object to the in - use pool
                     addToUsePool(poolObj);
@@ -529,23 +508,7 @@ public class ShrinkingPool implements Pool
         //check for a available object in the pool
         newConn = null;
         if (!freePool.isEmpty()) {
-			newConn = getObjectFromPool();
-			if (refreshInterval > -1) { //Check for refresh interval
-
-               if (  (System.currentTimeMillis() - lastRefreshed) > refreshInterval * 1000L) {
-                     lastRefreshed = System.currentTimeMillis();
-                     if (!isValid(newConn)) {
-                            //destroy the invalid object
-                          destroyObject(newConn);
-
-                            try {
-                                newConn = createObject();
-                            } catch (PoolException pe) {
-                                throw pe;
-                            }
-                       }
-               }
-            }
+			newConn = refreshIfDue(getObjectFromPool());
 
             addToUsePool(newConn);
             cumulativeRequestTime=cumulativeRequestTime+(getCurrentTime()-requestTime);
@@ -992,6 +955,29 @@ public class ShrinkingPool implements Pool
     private Object getObjectFromPool()
     {
     	return ((Entry) freePool.pop()).getObject();
+    }
+
+    /**
+     * A refreshInterval of -1 skips validation here. When a check is due, an invalid free object
+     * is destroyed and replaced by a new one before it is handed out. The caller holds the lock
+     * on the pool.
+     */
+    private Object refreshIfDue(Object poolObj) throws PoolException
+    {
+        if (refreshInterval > -1) { //Check for refresh interval
+            if ( (System.currentTimeMillis() - lastRefreshed) > refreshInterval * 1000L) {
+                lastRefreshed = System.currentTimeMillis();
+                if (!isValid(poolObj)) {
+                    //destroy the invalid object
+                    destroyObject(poolObj);
+
+                    //create a new one
+                    //may throw a PoolException
+                    poolObj = createObject();
+                }
+            }
+        }
+        return poolObj;
     }
 
     /**
