@@ -190,14 +190,10 @@ public class ObjectPool {
 
                     // wait...
                     if (waitForObject) {
-                       try {
-                             synchronized(sync) {
-                                if (vec.isEmpty()) {
-                                    sync.wait();
-                                }
-                             }
-                        } catch(InterruptedException ex1) {
-                            throw ex1;
+                        synchronized(sync) {
+                            if (vec.isEmpty()) {
+                                sync.wait();
+                            }
                         }
                     } else {
                         // Non-waiting callers get null at the limit, the same result as a factory
