@@ -7,7 +7,6 @@ class NotifierThread extends Thread{
 	BoundLinkedList list;
 	BoundaryEvent event = null;
 	List listeners = null;
-	private BoundaryEvent current = null;
 
 	public NotifierThread(BoundLinkedList list){
 		this.list = list;
@@ -30,6 +29,7 @@ class NotifierThread extends Thread{
 	public void run(){
 		while(true){
 			try{
+				BoundaryEvent current;
 				synchronized(list){
 					while(event == null){
 						list.wait();
@@ -39,9 +39,10 @@ class NotifierThread extends Thread{
 				}	
 
 				// The event is taken and cleared under the lock, so one set while busy is delivered
-				// on the next pass. Wakeups with no event or no listeners are skipped.
-				if (current != null && listeners != null){
-					fireEvent();
+				// on the next pass. Wakeups with no event wait again; with no listeners the event
+				// is skipped.
+				if (listeners != null){
+					fireEvent(current);
 				}
 			}catch(InterruptedException e){
 				break;
@@ -50,7 +51,7 @@ class NotifierThread extends Thread{
 		}
 	}
 
-	private void fireEvent(){
+	private void fireEvent(BoundaryEvent current){
 		int size = listeners.size();
 		for(int i=0; i<size; i++){
 			((ListBoundaryEventListener)(listeners.get(i))).boundaryReached(current);
