@@ -35,28 +35,28 @@ public class SemanticAnalyzerTest {
     @Test
     public void anUndeclaredNameIsReportedByName() throws Exception {
         File src = folder.newFolder("src");
-        File classes = folder.newFolder("classes");
         SourceFolderProject.write(src, "p/B.java", "package p;\npublic class B {\n"
                 + "  int f() { return missing; }\n}\n");
-        SourceFolderProject.addJdkClasses(classes);
-        SourceFolderProject project = new SourceFolderProject(src, classes);
-        SemanticAnalyzer analyzer = new SemanticAnalyzer(project);
-        analyzer.analyzeThis(project.getAST("p.B").getRoot(), null);
-        assertEquals("[missing cannot be resolved]", analyzer.getAnalysis().toString());
+        assertEquals("[missing cannot be resolved]", analysisOfB(src));
     }
 
     /** An instance field reached through its class name is reported as a static reference. */
     @Test
     public void anInstanceFieldReachedThroughItsClassNameIsReported() throws Exception {
         File src = folder.newFolder("src");
-        File classes = folder.newFolder("classes");
         SourceFolderProject.write(src, "p/A.java", "package p;\npublic class A {\n  public int count;\n}\n");
         SourceFolderProject.write(src, "p/B.java", "package p;\npublic class B {\n"
                 + "  int f() { return A.count; }\n}\n");
+        assertEquals("[Cannot make a static reference to the non-static field count]", analysisOfB(src));
+    }
+
+    /** The analysis of p.B in a project over the sources in src and the JDK's classes. */
+    private String analysisOfB(File src) throws Exception {
+        File classes = folder.newFolder("classes");
         SourceFolderProject.addJdkClasses(classes);
         SourceFolderProject project = new SourceFolderProject(src, classes);
         SemanticAnalyzer analyzer = new SemanticAnalyzer(project);
         analyzer.analyzeThis(project.getAST("p.B").getRoot(), null);
-        assertEquals("[Cannot make a static reference to the non-static field count]", analyzer.getAnalysis().toString());
+        return analyzer.getAnalysis().toString();
     }
 }
