@@ -665,14 +665,7 @@ public class XMLUtil {
      * afterwards.
      */
     public void writeDocumentToFile(OutputStream out) throws java.io.IOException {
-		// Normalizing first merges adjacent text nodes left by edits such as setTextFor before the
-		// document is serialized.
-		try {
-			document.getDocumentElement().normalize();
-			document.write(out);
-		} finally {
-			out.close();
-		}
+		writeDocumentToFile(document, out);
     }
     
     public static void writeDocumentToFile(XmlDocument document, File file) throws java.io.IOException {
@@ -683,6 +676,8 @@ public class XMLUtil {
     }
     
     public static void writeDocumentToFile(XmlDocument document, OutputStream out) throws java.io.IOException {
+        // Normalizing first merges adjacent text nodes left by edits such as setTextFor before the
+        // document is serialized.
         try {
             document.getDocumentElement().normalize();
             document.write(out);
