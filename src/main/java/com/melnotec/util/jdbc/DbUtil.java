@@ -221,13 +221,7 @@ public class DbUtil
 			}
 		} catch (Exception e) {e.printStackTrace();}
 		finally {
-			if (rs != null) {
-				try {
-					rs.close();
-				} catch (SQLException e1) {
-					e1.printStackTrace();
-				}
-			}
+			closeResultSet(rs);
 			closeOwnConnection();
 		}
 		return vectorToStringArray(v);
@@ -366,20 +360,8 @@ public class DbUtil
 		finally {
 			// In the props branch rs is already closed at this point; JDBC treats closing a closed
 			// ResultSet as a no-op.
-			if (rs != null) {
-					try {
-					rs.close();
-				} catch (SQLException e1) {
-					e1.printStackTrace();
-				}
-			}
-			if (trs != null) {
-				try {
-					trs.close();
-				} catch (SQLException e1) {
-					e1.printStackTrace();
-				}
-			}
+			closeResultSet(rs);
+			closeResultSet(trs);
 			closeOwnConnection();
 		}
 		// An empty array, never null, is returned when nothing matches or the lookup fails.
@@ -428,14 +410,7 @@ public class DbUtil
 		}
 		
 		finally {
-			if (rs != null) {
-				try {
-					rs.close();
-				}
-				catch (SQLException e) {
-					e.printStackTrace();
-				}
-			}
+			closeResultSet(rs);
 			closeOwnConnection();
 		}
 		return vectorToStringArray(v);
@@ -719,6 +694,17 @@ public class DbUtil
 		// Surrounding spaces are ignored, so " boolean " is true; a null name throws
 		// NullPointerException.
 		return (p.trim().equals("boolean"));
+	}
+	/** Closes rs if it is not null; a failure to close is printed */
+	private static void closeResultSet(ResultSet rs)
+	{
+		if (rs != null) {
+			try {
+				rs.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	/** Closes and forgets a connection that this instance opened from props */
 	private void closeOwnConnection()
