@@ -200,15 +200,6 @@ public class DbUtil
 				{
 					v.addElement(rs.getString("TABLE_CAT"));
 				}
-				try{
-					if(rs!=null)
-						rs.close();
-					if(con!=null)
-						con.close();
-				}catch(Exception e){e.printStackTrace();}
-				// Resetting con makes the next call open a fresh connection from props instead of
-				// reusing the closed one.
-				con = null;
 			}
 			else
 			{
@@ -305,14 +296,6 @@ public class DbUtil
 						v.add(new Table(schemaName, tName));
 					}
 				}
-				
-				try{
-					if(rs!=null)
-						rs.close();
-					if(con!=null)
-						con.close();
-				}catch(Exception e){e.printStackTrace();}
-				con = null;
 			}
 			else
 			{
@@ -358,8 +341,6 @@ public class DbUtil
 			}
 		} catch (Exception e) {e.printStackTrace();}
 		finally {
-			// In the props branch rs is already closed at this point; JDBC treats closing a closed
-			// ResultSet as a no-op.
 			closeResultSet(rs);
 			closeResultSet(trs);
 			closeOwnConnection();
@@ -387,13 +368,6 @@ public class DbUtil
 				{
 					v.addElement(rs.getString(1));
 				}
-				try{
-					if(rs!=null)
-						rs.close();
-					if(con!=null)
-						con.close();
-				}catch(Exception e){e.printStackTrace();}
-				con = null;
 			}
 			else
 			{
@@ -706,7 +680,8 @@ public class DbUtil
 			}
 		}
 	}
-	/** Closes and forgets a connection that this instance opened from props */
+	/** Closes and forgets a connection that this instance opened from props; resetting con
+	 * makes the next call open a fresh connection from props instead of reusing the closed one */
 	private void closeOwnConnection()
 	{
 		if (props != null && con != null) {
