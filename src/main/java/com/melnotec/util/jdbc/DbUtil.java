@@ -192,23 +192,12 @@ public class DbUtil
 		try
 		{
 			if(this.con == null)
-			{
 				con=DriverManager.getConnection(props.getProperty("url"), props.getProperty("user"), props.getProperty("password"));
-				dbmd = con.getMetaData();
-				rs = dbmd.getCatalogs();
-				while(rs.next())
-				{
-					v.addElement(rs.getString("TABLE_CAT"));
-				}
-			}
-			else
+			dbmd = con.getMetaData();
+			rs = dbmd.getCatalogs();
+			while(rs.next())
 			{
-				dbmd = con.getMetaData();
-				rs = dbmd.getCatalogs();
-				while(rs.next())
-				{
-					v.addElement(rs.getString("TABLE_CAT"));
-				}
+				v.addElement(rs.getString("TABLE_CAT"));
 			}
 		} catch (Exception e) {e.printStackTrace();}
 		finally {
@@ -255,89 +244,50 @@ public class DbUtil
 				// returned.
 				con=DriverManager.getConnection(props.getProperty("url").trim(),
 				props.getProperty("user").trim(), props.getProperty("password").trim());
-				dbmd = con.getMetaData();			
-				
-				trs = dbmd.getTableTypes();
-				while(trs.next()) {
-					String tt = trs.getString(1);					
-					// Skips every type whose name contains "SYSTEM", such as "SYSTEM TABLE", so
-					// system tables are not listed.
-					if(tt.trim().indexOf("SYSTEM") >= 0)
-						continue;
-					else
-						ttypes.add(tt);
-					
-				}
-				trs.close();
-				// If the driver reports only system types or none at all, tableTypes stays null,
-				// which JDBC getTables treats as every table type.
-				if(ttypes.size() > 0) {
-					tableTypes = new String[ttypes.size()];
-					for(int j=0;j<ttypes.size(); j++)
-						tableTypes[j] = (String) ttypes.get(j);
-				}
-				TABLE_TYPES = tableTypes;
-				String un = dbmd.getUserName();
-				rs = dbmd.getTables(catalog,un,tablepattern, tableTypes);					
-				while(rs.next())
-				{
-					String schemaName = rs.getString("TABLE_SCHEM");// 2
-					String tName = rs.getString("TABLE_NAME");// 3
-					v.add(new Table(schemaName, tName));
-				}
-				// Runs only when the user's schema gave no rows; a null schema pattern means JDBC
-				// does not filter by schema.
-				if(v.isEmpty()) {
-					rs = dbmd.getTables(catalog,null,tablepattern, tableTypes);					
-					while(rs.next())
-					{
-						String schemaName = rs.getString("TABLE_SCHEM");// 2
-						String tName = rs.getString("TABLE_NAME");// 3
-						v.add(new Table(schemaName, tName));
-					}
-				}
 			}
-			else
+			// A connection given to the constructor belongs to the caller and is never closed by
+			// this class.
+			dbmd = con.getMetaData();
+			
+			trs = dbmd.getTableTypes();
+			while(trs.next()) {
+				String tt = trs.getString(1);					
+				// Skips every type whose name contains "SYSTEM", such as "SYSTEM TABLE", so
+				// system tables are not listed.
+				if(tt.trim().indexOf("SYSTEM") >= 0)
+					continue;
+				else
+					ttypes.add(tt);
+				
+			}
+			trs.close();
+			// If the driver reports only system types or none at all, tableTypes stays null,
+			// which JDBC getTables treats as every table type.
+			if(ttypes.size() > 0) {
+				tableTypes = new String[ttypes.size()];
+				for(int j=0;j<ttypes.size(); j++)
+					tableTypes[j] = (String) ttypes.get(j);
+			}
+			TABLE_TYPES = tableTypes;
+			String un = dbmd.getUserName();
+			rs = dbmd.getTables(catalog,un,tablepattern, tableTypes);					
+			while(rs.next())
 			{
-				// Here the connection belongs to the caller and is never closed by this class.
-				dbmd = con.getMetaData();
-				
-				trs = dbmd.getTableTypes();
-				while(trs.next()) {
-					String tt = trs.getString(1);					
-					if(tt.trim().indexOf("SYSTEM") >= 0)
-						continue;
-					else
-						ttypes.add(tt);
-					
-				}
-				trs.close();
-				if(ttypes.size() > 0) {
-					tableTypes = new String[ttypes.size()];
-					for(int j=0;j<ttypes.size(); j++)
-						tableTypes[j] = (String) ttypes.get(j);
-				}
-				TABLE_TYPES = tableTypes;
-				
-				String un = dbmd.getUserName();
-				rs = dbmd.getTables(catalog,un,tablepattern,tableTypes);
+				String schemaName = rs.getString("TABLE_SCHEM");// 2
+				String tName = rs.getString("TABLE_NAME");// 3
+				v.add(new Table(schemaName, tName));
+			}
+			// Runs only when the user's schema gave no rows; a null schema pattern means JDBC
+			// does not filter by schema.
+			if(v.isEmpty()) {
+				rs.close();
+				rs = dbmd.getTables(catalog,null,tablepattern, tableTypes);					
 				while(rs.next())
 				{
 					String schemaName = rs.getString("TABLE_SCHEM");// 2
 					String tName = rs.getString("TABLE_NAME");// 3
 					v.add(new Table(schemaName, tName));
 				}
-				if(v.isEmpty()) {
-					rs.close();
-					rs = dbmd.getTables(catalog,null,tablepattern,tableTypes);
-					while(rs.next())
-					{
-						String schemaName = rs.getString("TABLE_SCHEM");// 2
-						String tName = rs.getString("TABLE_NAME");// 3
-						v.add(new Table(schemaName, tName));
-					}
-				}
-				
 			}
 		} catch (Exception e) {e.printStackTrace();}
 		finally {
@@ -360,23 +310,12 @@ public class DbUtil
 		try
 		{
 			if(this.con == null)
-			{
 				con=DriverManager.getConnection(props.getProperty("url"), props.getProperty("user"), props.getProperty("password"));
-				dbmd = con.getMetaData();
-				rs = dbmd.getSchemas();
-				while(rs.next())
-				{
-					v.addElement(rs.getString(1));
-				}
-			}
-			else
+			dbmd = con.getMetaData();
+			rs = dbmd.getSchemas();
+			while(rs.next())
 			{
-				dbmd = con.getMetaData();
-				rs = dbmd.getSchemas();
-				while(rs.next())
-				{
-					v.addElement(rs.getString(1));
-				}
+				v.addElement(rs.getString(1));
 			}
 		}
 		catch (Exception e) {
