@@ -5,7 +5,6 @@ import com.melnotec.util.logging.Tracer;
 
 import java.io.Serializable;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 /**
@@ -62,37 +61,28 @@ public class ColumnInfo
     private String table_cat = NOT_INITIALIZED;
     private String table_schem = NOT_INITIALIZED;
     private String table_name = NOT_INITIALIZED;
+	// No metadata of the described table is available, so these flags keep their defaults.
 	private boolean isSearchable = true;
 	private boolean isWritable = true;
 	private boolean isCaseSensitive = true;
 
 	// ResultSet must be at a valid row
-	ColumnInfo (ResultSet rs) throws SQLException {
-		// No metadata of the described table is available here, so the flags keep their defaults.
-		this ( rs, (ResultSetMetaData) null );
-	}
-
-	// ResultSet must be at a valid row
-	ColumnInfo (ResultSet columns, ResultSetMetaData rsmd)
+	ColumnInfo (ResultSet columns)
 		throws SQLException
 	{
 		super();
 		init(columns);
-		// Must run after init(ResultSet), because it indexes the metadata by the ordinal position
-		// read there. If that read failed, the position is 0.
-		init(rsmd);
 		// toString() is built on every construction, even when FINER is not logged.
 		tracer.log (Level.FINER, this.toString());
 	}
 
 	// ResultSet must be at a valid row
-    ColumnInfo (String colName, ResultSet rs, ResultSetMetaData rsmd)
+    ColumnInfo (String colName, ResultSet rs)
 					throws SQLException
 	{
 		// Set before init so that init skips reading COLUMN_NAME.
 		this.column_name = colName;
 		init(rs);
-		init(rsmd);
 		tracer.log (Level.FINER, this.toString());
 	}
 
@@ -224,22 +214,6 @@ public class ColumnInfo
 		} catch ( Throwable t2 ) {
 		}
 
-	}
-
-    /**
-     * All three flags start true and stay true whenever the metadata call fails, including a call
-     * with position 0.
-     */
-    private void init (ResultSetMetaData rsmd)
-		throws SQLException
-    {
-		// from here on, until return, we do not throw exceptions
-		try { 	isSearchable    = rsmd.isSearchable (getOrdinalPosition()); 	
-		} catch ( SQLException sqle ) {	} catch ( Throwable t ) {	}
-		try {		isWritable      = rsmd.isWritable   (getOrdinalPosition());	
-		} catch ( SQLException sqle ) {	} catch ( Throwable t ) {	}
-		try {		isCaseSensitive = rsmd.isCaseSensitive (getOrdinalPosition()); 	
-		} catch ( SQLException sqle ) {	} catch ( Throwable t ) { 	}
 	}
 
     public String getTableCatalog() {

@@ -388,7 +388,7 @@ public class DatabaseUtility {
 				columnName = (String) resultSet.getString(COLUMN_NAME);
 				tracer.log(Level.FINER,
 						"getting information object for column [" + columnName + "]");
-				ci = new ColumnInfo(columnName, resultSet, null);
+				ci = new ColumnInfo(columnName, resultSet);
 				// HashMap.put replaces an existing entry, so when the schema or name matches
 				// several tables only the last row per column name survives.
 				mapColInfo.put(columnName, ci);
