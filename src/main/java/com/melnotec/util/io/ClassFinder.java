@@ -321,27 +321,12 @@ public final class ClassFinder {
 	 * file could not be found
 	 */
 	public byte[] getFromDisk(String dir, String name) {
-		try {
+		File fil = new File(dir, name);
 
-			File fil = new File(dir, name);
-
-			if (!fil.exists()) {
-				return null;
-			}
-			FileInputStream input = new FileInputStream(fil);
-			try {
-				byte[] data = new byte[input.available()];
-				input.read(data);
-
-				return data;
-			} finally {
-				input.close();
-			}
+		if (!fil.exists()) {
+			return null;
 		}
-		catch(IOException ioe) {
-		}
-
-		return null;
+		return getByteArrayForFile(fil.getPath());
 	}
 
 	public boolean isInDisk(String dir, String name) {
