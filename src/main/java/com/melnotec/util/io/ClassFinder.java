@@ -370,20 +370,15 @@ public final class ClassFinder {
 
 				byte[] buf = new byte[1024];
 
-				try {
-					// read returns -1 at the end of the current entry, not at the end of the
-					// archive.
-					for (int n = 0; (n = zin.read(buf)) > 0; ) {
-						bos.write(buf, 0, n);
-					}
-
-					bos.flush();
-
-					data = bos.toByteArray(); // Success
+				// read returns -1 at the end of the current entry, not at the end of the
+				// archive.
+				for (int n = 0; (n = zin.read(buf)) > 0; ) {
+					bos.write(buf, 0, n);
 				}
-				catch(Exception ex) {
-					throw ex;
-				}
+
+				bos.flush();
+
+				data = bos.toByteArray(); // Success
 
 			}
 
@@ -452,16 +447,11 @@ public final class ClassFinder {
 
 					byte[] buf = new byte[1024];
 
-					try {
-						for (int n = 0; (n = zin.read(buf)) > 0; ) {
-							bos.write(buf, 0, n);
-						}
+					for (int n = 0; (n = zin.read(buf)) > 0; ) {
+						bos.write(buf, 0, n);
+					}
 
-						bos.flush();
-					}
-					catch(Exception ex) {
-						throw ex;
-					}
+					bos.flush();
 
 					nameVsBytes.put(entryName, bos.toByteArray());
 
@@ -550,16 +540,11 @@ public final class ClassFinder {
 
 						byte[] buf1 = new byte[1024];
 
-						try {
-							for (int n1 = 0; (n1 = zin.read(buf1)) > 0; ) {
-								bos1.write(buf1, 0, n1);
-							}
+						for (int n1 = 0; (n1 = zin.read(buf1)) > 0; ) {
+							bos1.write(buf1, 0, n1);
+						}
 
-							bos1.flush();
-						}
-						catch(Exception ex) {
-							throw ex;
-						}
+						bos1.flush();
 
 						data = bos1.toByteArray(); // Success
 
@@ -644,16 +629,11 @@ public final class ClassFinder {
 
 							byte[] buf1 = new byte[1024];
 
-							try {
-								for (int n1 = 0; (n1 = zin.read(buf1)) > 0; ) {
-									entryBos.write(buf1, 0, n1);
-								}
+							for (int n1 = 0; (n1 = zin.read(buf1)) > 0; ) {
+								entryBos.write(buf1, 0, n1);
+							}
 
-								entryBos.flush();
-							}
-							catch(Exception ex) {
-								throw ex;
-							}
+							entryBos.flush();
 
 							nameVsBytes.put(entryName, entryBos.toByteArray());
 
