@@ -26,17 +26,16 @@ public class Grep {
     }
 
     /**
-     * Tests one source byte against the bracket set at cexpr[ri], which holds '['. Returns 0 and
-     * advances mi on a hit, -1 on a miss, -2 when no ']' closes the set, and -3 when a '-' ends
-     * the pattern.
+     * Tests one source byte against the bracket set at re[ri], which holds '[', of the expression
+     * re[0, rend). Returns 0 and advances mi on a hit, -1 on a miss, -2 when no ']' closes the
+     * set, and -3 when a '-' ends the pattern.
      */
-    private int charinbox(byte _c) {
+    private int charinbox(byte _c, byte re[], int rend) {
         ri++;
-        if (ri >= clen)
+        if (ri >= rend)
             return -2;
         boolean fUnmatched = true;
-        byte re[] = cexpr;
-        while (ri < clen && re[ri] != ']')
+        while (ri < rend && re[ri] != ']')
             switch ((char) re[ri]) {
 
                 case ',':
@@ -47,7 +46,7 @@ public class Grep {
                 // accepts 'm'. The bounds compare raw bytes, so ignoreCase does not apply to
                 // ranges.
                 case 45: // '-'
-                    if (ri + 1 >= clen) {
+                    if (ri + 1 >= rend) {
                         matchindex = -3;
                         return -3;
                     }
@@ -55,7 +54,7 @@ public class Grep {
                         mi++;
                         fUnmatched = false;
                         // Skips to ']' so the remaining members cannot advance mi a second time.
-                        for (; ri < clen && re[ri] != ']'; ri++);
+                        for (; ri < rend && re[ri] != ']'; ri++);
                     } else {
                         ri++;
                     }
@@ -65,20 +64,20 @@ public class Grep {
                 // themselves.
                 case 92: // '\\'
                     ri++;
-                    if (ri >= clen)
+                    if (ri >= rend)
                         return -1;
 
                 default:
                     if (cmp(_c, re[ri])) {
                         mi++;
                         fUnmatched = false;
-                        for (; ri < clen && re[ri] != ']'; ri++);
+                        for (; ri < rend && re[ri] != ']'; ri++);
                     } else {
                         ri++;
                     }
                     break;
             }
-        if (ri < clen && re[ri] == ']')
+        if (ri < rend && re[ri] == ']')
             return !fUnmatched ? 0 : -1;
         else {
             matchindex = -2;
@@ -127,8 +126,6 @@ public class Grep {
         }
         mi = start;
         ri = rbegin;
-        cexpr = expr;
-        clen = rend;
         boolean fUnmatched = false;
         for (; mi < j && ri < rend;) {
             // Each attempt records its start here; a failed attempt restarts one byte later.
@@ -225,7 +222,7 @@ public class Grep {
                                 // byte; bracket errors are returned unchanged.
                                 case 91: // '['
                                     int boxpos = ri;
-                                    int box = charinbox(src[mi]);
+                                    int box = charinbox(src[mi], expr, rend);
                                     for (; box < 0 && mi < j;) {
                                         if (box < -1) {
                                             int i = box;
@@ -236,7 +233,7 @@ public class Grep {
                                             break;
                                         }
                                         ri = boxpos;
-                                        box = charinbox(src[mi]);
+                                        box = charinbox(src[mi], expr, rend);
                                     }
 
                                     fUnmatched = box < 0;
@@ -261,7 +258,7 @@ public class Grep {
                         // A bracket set consumes one source byte on a hit; ri++ then steps past
                         // ']'.
                         case 91: // '['
-                            fUnmatched = charinbox(src[mi]) < 0;
+                            fUnmatched = charinbox(src[mi], expr, rend) < 0;
                             ri++;
                             continue;
 
@@ -298,9 +295,7 @@ public class Grep {
                                 return rc;
                             } else {
                                 // On failure the next attempt starts one past this attempt's
-                                // start, with this expression restored for bracket sets.
-                                cexpr = expr;
-                                clen = rend;
+                                // start.
                                 matchindex = dumindex;
                                 continue;
                             }
@@ -440,7 +435,5 @@ public class Grep {
     private int srclen;
     private byte rexpr[];
     private int rlen;
-    private byte cexpr[];
-    private int clen;
     private boolean wwMatch;
 }
