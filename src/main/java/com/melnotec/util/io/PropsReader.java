@@ -53,14 +53,8 @@ public class PropsReader {
 	public PropsReader(File file) throws FileNotFoundException, IOException {
 		// The absolute path is resolved now, against the current working directory.
 		props = new Properties();
-		FileInputStream fi = new FileInputStream(new File(file.getAbsolutePath()));
-		try {
-			load(fi);
-		} finally {
-			fi.close();
-		}
-		// Set only after loading succeeds.
 		propsFile = file.getAbsolutePath();
+		load();
 	}
 
 	/**
