@@ -161,44 +161,18 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 	private static java.lang.reflect.Method $method_unsubscribe_55;
 	private static java.lang.reflect.Method $method_updatedLastAccessTime_56;
 	
-	static Class<?> $class$java$rmi$server$RemoteRef;
-	static Class<?> $class$java$rmi$Remote;
-	static Class<?> $class$java$lang$reflect$Method;
-	static Class<?> $class$$Ljava$lang$Object;
-	static Class<?> $class$com$melnotec$jms$core$RemoteJMSServer;
-	static Class<?> $class$java$lang$String;
-	static Class<?> $class$com$melnotec$jms$core$MsgData;
-	static Class<?> $class$java$util$Set;
-	static Class<?> $class$javax$jms$Destination;
-	static Class<?> $class$java$util$Map;
-	static Class<?> $class$javax$jms$Queue;
-	static Class<?> $class$com$melnotec$jms$core$JMSClientInfo;
-	static Class<?> $class$com$melnotec$jms$core$JMSDestination;
-	static Class<?> $class$com$melnotec$jms$core$data$ConnectionData;
-	static Class<?> $class$com$melnotec$jms$core$data$ConnectionConsumerData;
-	static Class<?> $class$com$melnotec$jms$core$XARemoteJMSServer;
-	static Class<?> $class$com$melnotec$jms$core$TxInfo;
-	static Class<?> $class$javax$transaction$xa$Xid;
-	static Class<?> $class$com$melnotec$jms$core$JMSClientConnectionData;
-	static Class<?> $class$java$util$List;
-	static Class<?> $class$com$melnotec$jms$core$DurableSubscriberInfo;
-	static Class<?> $class$com$melnotec$jms$core$data$ConsumerData;
-	static Class<?> $class$com$melnotec$jms$core$data$ProducerData;
-	static Class<?> $class$javax$jms$Message;
-	
 	// Use the method-based RemoteRef.invoke when available, otherwise fall back to the operations table.
 	static {
 		// This try covers the probe and every lookup below. A NoSuchMethodException from any one
 		// of them lands in the catch and switches every method to the table path, not only the one
 		// that is missing. Other failures are not caught here and make class initialisation fail:
-		// a SecurityException from getMethod, or the NoClassDefFoundError raised by $class.
+		// a SecurityException from getMethod, or a NoClassDefFoundError for a parameter class that
+		// cannot be loaded.
 		try {
-			java.lang.Class<?> remoteCls = (java.rmi.server.RemoteRef.class != null ? java.rmi.server.RemoteRef.class : ($class$java$rmi$server$RemoteRef = $class("java.rmi.server.RemoteRef")));			
-			// Probes for RemoteRef.invoke(Remote, Method, Object[], long). Object[] is loaded by
-			// its binary name "[Ljava.lang.Object;", the form Class.forName needs for an array
-			// type, and is kept in its field after the first load. Long.TYPE is the primitive
+			java.lang.Class<?> remoteCls = java.rmi.server.RemoteRef.class;			
+			// Probes for RemoteRef.invoke(Remote, Method, Object[], long). Long.TYPE is the primitive
 			// long; asking for Long.class would find no method and force the table path.
-			remoteCls.getMethod("invoke", (java.rmi.Remote.class != null ? java.rmi.Remote.class : ($class$java$rmi$Remote = $class("java.rmi.Remote"))), (java.lang.reflect.Method.class != null ? java.lang.reflect.Method.class : ($class$java$lang$reflect$Method = $class("java.lang.reflect.Method"))), (($class$$Ljava$lang$Object == null) ? ($class$$Ljava$lang$Object = $class("[Ljava.lang.Object;")) : $class$$Ljava$lang$Object), Long.TYPE);
+			remoteCls.getMethod("invoke", java.rmi.Remote.class, java.lang.reflect.Method.class, java.lang.Object[].class, Long.TYPE);
 			// Set before the lookups. If a lookup then fails, the catch resets this flag, so a
 			// true value means every Method field below was filled.
 			useNewInvoke = true;
@@ -206,188 +180,188 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 			// getMethod is never changed afterwards.
 			java.lang.Class<?> classArgs[] = null;
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (com.melnotec.jms.core.MsgData.class != null? com.melnotec.jms.core.MsgData.class : ($class$com$melnotec$jms$core$MsgData = $class("com.melnotec.jms.core.MsgData")))};
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, com.melnotec.jms.core.MsgData.class};
 			// getMethod matches only a public method with exactly these parameter classes. A
 			// parameter type changed in the interface and not here makes this throw, which sends
 			// every call down the table path.
-			$method_acknowledge_0 = (com.melnotec.jms.core.RemoteJMSServer.class != null? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("acknowledge", classArgs);
+			$method_acknowledge_0 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("acknowledge", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), ( java.util.Set.class != null ? java.util.Set.class : ($class$java$util$Set = $class("java.util.Set")))};
-			$method_acknowledge_1 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("acknowledge", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.util.Set.class};
+			$method_acknowledge_1 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("acknowledge", classArgs);
 			
 			// Boolean.TYPE rather than Boolean.class, because the declared parameter is a
 			// primitive boolean and getMethod tells the two apart.
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), Boolean.TYPE, (javax.jms.Destination.class != null ? javax.jms.Destination.class : ($class$javax$jms$Destination = $class("javax.jms.Destination")))};
-			$method_acknowledgeDurable_2 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("acknowledgeDurable", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.lang.String.class, java.lang.String.class, Boolean.TYPE, javax.jms.Destination.class};
+			$method_acknowledgeDurable_2 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("acknowledgeDurable", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.util.Map.class != null ? java.util.Map.class : ($class$java$util$Map = $class("java.util.Map")))};
-			$method_acknowledgeDurable_3 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("acknowledgeDurable", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.util.Map.class};
+			$method_acknowledgeDurable_3 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("acknowledgeDurable", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(javax.jms.Queue.class != null ? javax.jms.Queue.class : ($class$javax$jms$Queue = $class("javax.jms.Queue")))};
-			$method_browseMessageQueueForDestination_4 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("browseMessageQueueForDestination", classArgs);
+			classArgs = new java.lang.Class<?>[]{javax.jms.Queue.class};
+			$method_browseMessageQueueForDestination_4 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("browseMessageQueueForDestination", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (com.melnotec.jms.core.JMSClientInfo.class != null ? com.melnotec.jms.core.JMSClientInfo.class : ($class$com$melnotec$jms$core$JMSClientInfo = $class("com.melnotec.jms.core.JMSClientInfo")))};
-			$method_changeClientID_5 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("changeClientID", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, com.melnotec.jms.core.JMSClientInfo.class};
+			$method_changeClientID_5 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("changeClientID", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (com.melnotec.jms.core.JMSDestination.class != null ? com.melnotec.jms.core.JMSDestination.class : ($class$com$melnotec$jms$core$JMSDestination = $class("com.melnotec.jms.core.JMSDestination")))};
-			$method_checkDurableSubscriberAccess_6 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("checkDurableSubscriberAccess", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, com.melnotec.jms.core.JMSDestination.class};
+			$method_checkDurableSubscriberAccess_6 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("checkDurableSubscriberAccess", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ConnectionData.class != null ? com.melnotec.jms.core.data.ConnectionData.class : ($class$com$melnotec$jms$core$data$ConnectionData = $class("com.melnotec.jms.core.data.ConnectionData")))};
-			$method_checkForNewMessages_7 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("checkForNewMessages", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ConnectionData.class};
+			$method_checkForNewMessages_7 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("checkForNewMessages", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ConnectionData.class != null ? com.melnotec.jms.core.data.ConnectionData.class : ($class$com$melnotec$jms$core$data$ConnectionData = $class("com.melnotec.jms.core.data.ConnectionData"))), Boolean.TYPE};
-			$method_checkForNewMessages_8 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("checkForNewMessages",classArgs);			
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ConnectionData.class, Boolean.TYPE};
+			$method_checkForNewMessages_8 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("checkForNewMessages",classArgs);			
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (com.melnotec.jms.core.JMSDestination.class != null ? com.melnotec.jms.core.JMSDestination.class : ($class$com$melnotec$jms$core$JMSDestination = $class("com.melnotec.jms.core.JMSDestination")))};
-			$method_checkQueueBrowserAccess_9 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("checkQueueBrowserAccess", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, com.melnotec.jms.core.JMSDestination.class};
+			$method_checkQueueBrowserAccess_9 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("checkQueueBrowserAccess", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (com.melnotec.jms.core.JMSDestination.class != null ? com.melnotec.jms.core.JMSDestination.class : ($class$com$melnotec$jms$core$JMSDestination = $class("com.melnotec.jms.core.JMSDestination")))};
-			$method_checkReceiverAccess_10 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("checkReceiverAccess", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, com.melnotec.jms.core.JMSDestination.class};
+			$method_checkReceiverAccess_10 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("checkReceiverAccess", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (com.melnotec.jms.core.JMSDestination.class != null ? com.melnotec.jms.core.JMSDestination.class : ($class$com$melnotec$jms$core$JMSDestination = $class("com.melnotec.jms.core.JMSDestination")))};
-			$method_checkSenderAccess_11 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("checkSenderAccess", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, com.melnotec.jms.core.JMSDestination.class};
+			$method_checkSenderAccess_11 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("checkSenderAccess", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_checkUnsubscribeAccess_12 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("checkUnsubscribeAccess", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.lang.String.class};
+			$method_checkUnsubscribeAccess_12 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("checkUnsubscribeAccess", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_close_13 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("close", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class};
+			$method_close_13 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("close", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ConnectionConsumerData.class != null ? com.melnotec.jms.core.data.ConnectionConsumerData.class : ($class$com$melnotec$jms$core$data$ConnectionConsumerData = $class("com.melnotec.jms.core.data.ConnectionConsumerData")))};
-			$method_closeConnectionConsumer_14 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("closeConnectionConsumer", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ConnectionConsumerData.class};
+			$method_closeConnectionConsumer_14 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("closeConnectionConsumer", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_closeDurableSubscriber_15 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("closeDurableSubscriber", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.lang.String.class, java.lang.String.class};
+			$method_closeDurableSubscriber_15 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("closeDurableSubscriber", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.TxInfo.class != null ? com.melnotec.jms.core.TxInfo.class : ($class$com$melnotec$jms$core$TxInfo = $class("com.melnotec.jms.core.TxInfo")))};
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.TxInfo.class};
 			// commit, forget, isReadyForFailover, prepare, rollback and setAssociatedXIDs are
 			// looked up on XARemoteJMSServer rather than RemoteJMSServer. Moving one of them
 			// between the interfaces needs the receiver of its lookup changed as well, or the
 			// lookup fails.
-			$method_commit_16 = (com.melnotec.jms.core.XARemoteJMSServer.class != null ? com.melnotec.jms.core.XARemoteJMSServer.class : ($class$com$melnotec$jms$core$XARemoteJMSServer = $class("com.melnotec.jms.core.XARemoteJMSServer"))).getMethod("commit", classArgs);
+			$method_commit_16 = com.melnotec.jms.core.XARemoteJMSServer.class.getMethod("commit", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(javax.transaction.xa.Xid.class != null ? javax.transaction.xa.Xid.class : ($class$javax$transaction$xa$Xid = $class("javax.transaction.xa.Xid")))};
-			$method_commit_17 = (com.melnotec.jms.core.XARemoteJMSServer.class != null ? com.melnotec.jms.core.XARemoteJMSServer.class : ($class$com$melnotec$jms$core$XARemoteJMSServer = $class("com.melnotec.jms.core.XARemoteJMSServer"))).getMethod("commit", classArgs);
+			classArgs = new java.lang.Class<?>[]{javax.transaction.xa.Xid.class};
+			$method_commit_17 = com.melnotec.jms.core.XARemoteJMSServer.class.getMethod("commit", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSClientInfo.class != null ? com.melnotec.jms.core.JMSClientInfo.class : ($class$com$melnotec$jms$core$JMSClientInfo = $class("com.melnotec.jms.core.JMSClientInfo"))), (com.melnotec.jms.core.JMSDestination.class != null ? com.melnotec.jms.core.JMSDestination.class : ($class$com$melnotec$jms$core$JMSDestination= $class("com.melnotec.jms.core.JMSDestination")))};
-			$method_createTemporaryDestination_18 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("createTemporaryDestination", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSClientInfo.class, com.melnotec.jms.core.JMSDestination.class};
+			$method_createTemporaryDestination_18 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("createTemporaryDestination", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSDestination.class != null ? com.melnotec.jms.core.JMSDestination.class : ($class$com$melnotec$jms$core$JMSDestination = $class("com.melnotec.jms.core.JMSDestination")))};
-			$method_deleteTemporaryDestination_19 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("deleteTemporaryDestination", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSDestination.class};
+			$method_deleteTemporaryDestination_19 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("deleteTemporaryDestination", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSClientInfo.class != null ? com.melnotec.jms.core.JMSClientInfo.class : ($class$com$melnotec$jms$core$JMSClientInfo = $class("com.melnotec.jms.core.JMSClientInfo")))};
-			$method_deleteTemporaryDestinations_20 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("deleteTemporaryDestinations", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSClientInfo.class};
+			$method_deleteTemporaryDestinations_20 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("deleteTemporaryDestinations", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSClientConnectionData.class != null ? com.melnotec.jms.core.JMSClientConnectionData.class : ($class$com$melnotec$jms$core$JMSClientConnectionData = $class("com.melnotec.jms.core.JMSClientConnectionData")))};
-			$method_failoverConnection_21 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("failoverConnection", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSClientConnectionData.class};
+			$method_failoverConnection_21 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("failoverConnection", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(javax.transaction.xa.Xid.class != null ? javax.transaction.xa.Xid.class : ($class$javax$transaction$xa$Xid = $class("javax.transaction.xa.Xid")))};
-			$method_forget_22 = (com.melnotec.jms.core.XARemoteJMSServer.class != null ? com.melnotec.jms.core.XARemoteJMSServer.class : ($class$com$melnotec$jms$core$XARemoteJMSServer = $class("com.melnotec.jms.core.XARemoteJMSServer"))).getMethod("forget", classArgs);
+			classArgs = new java.lang.Class<?>[]{javax.transaction.xa.Xid.class};
+			$method_forget_22 = com.melnotec.jms.core.XARemoteJMSServer.class.getMethod("forget", classArgs);
 			
 			// An empty array selects the overload with no parameters.
 			classArgs = new java.lang.Class<?>[]{};
-			$method_getNodeName_23 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("getNodeName", classArgs);
+			$method_getNodeName_23 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("getNodeName", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSClientInfo.class != null ? com.melnotec.jms.core.JMSClientInfo.class : ($class$com$melnotec$jms$core$JMSClientInfo = $class("com.melnotec.jms.core.JMSClientInfo")))};
-			$method_getServerIdentifier_24 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("getServerIdentifier", classArgs);
-			
-			classArgs = new java.lang.Class<?>[]{};
-			$method_getServerStatus_25 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("getServerStatus", classArgs);
-			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_isClientRegistered_26 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("isClientRegistered", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSClientInfo.class};
+			$method_getServerIdentifier_24 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("getServerIdentifier", classArgs);
 			
 			classArgs = new java.lang.Class<?>[]{};
-			$method_isReadyForFailover_27 = (com.melnotec.jms.core.XARemoteJMSServer.class != null ? com.melnotec.jms.core.XARemoteJMSServer.class : ($class$com$melnotec$jms$core$XARemoteJMSServer = $class("com.melnotec.jms.core.XARemoteJMSServer"))).getMethod("isReadyForFailover", classArgs);
+			$method_getServerStatus_25 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("getServerStatus", classArgs);
+			
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class};
+			$method_isClientRegistered_26 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("isClientRegistered", classArgs);
+			
+			classArgs = new java.lang.Class<?>[]{};
+			$method_isReadyForFailover_27 = com.melnotec.jms.core.XARemoteJMSServer.class.getMethod("isReadyForFailover", classArgs);
 			
 			classArgs = new java.lang.Class<?>[] {};
-			$method_isXASupported_28 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("isXASupported", classArgs);
+			$method_isXASupported_28 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("isXASupported", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_login_29 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("login", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.lang.String.class, java.lang.String.class, java.lang.String.class};
+			$method_login_29 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("login", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_logout_30 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("logout", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class};
+			$method_logout_30 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("logout", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSClientInfo.class != null ? com.melnotec.jms.core.JMSClientInfo.class : ($class$com$melnotec$jms$core$JMSClientInfo = $class("com.melnotec.jms.core.JMSClientInfo"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_messageNotDelivered_31 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("messageNotDelivered", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSClientInfo.class, java.lang.String.class};
+			$method_messageNotDelivered_31 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("messageNotDelivered", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSClientInfo.class != null ? com.melnotec.jms.core.JMSClientInfo.class : ($class$com$melnotec$jms$core$JMSClientInfo = $class("com.melnotec.jms.core.JMSClientInfo"))), java.util.List.class != null ? java.util.List.class : ($class$java$util$List = $class("java.util.List"))};
-			$method_messageNotDelivered_32 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("messageNotDelivered", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSClientInfo.class, java.util.List.class};
+			$method_messageNotDelivered_32 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("messageNotDelivered", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_ping_33 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("ping", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class};
+			$method_ping_33 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("ping", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.TxInfo.class != null ? com.melnotec.jms.core.TxInfo.class : ($class$com$melnotec$jms$core$TxInfo = $class("com.melnotec.jms.core.TxInfo")))};
-			$method_prepare_34 = (com.melnotec.jms.core.XARemoteJMSServer.class != null ? com.melnotec.jms.core.XARemoteJMSServer.class : ($class$com$melnotec$jms$core$XARemoteJMSServer = $class("com.melnotec.jms.core.XARemoteJMSServer"))).getMethod("prepare", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.TxInfo.class};
+			$method_prepare_34 = com.melnotec.jms.core.XARemoteJMSServer.class.getMethod("prepare", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (javax.jms.Queue.class != null ? javax.jms.Queue.class : ($class$javax$jms$Queue = $class("javax.jms.Queue"))), Long.TYPE};
-			$method_receive_35 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("receive", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.lang.String.class, javax.jms.Queue.class, Long.TYPE};
+			$method_receive_35 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("receive", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), ( java.util.List.class != null ? java.util.List.class : ($class$java$util$List = $class("java.util.List")))};
-			$method_redeliverMessages_36 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("redeliverMessages", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.util.List.class};
+			$method_redeliverMessages_36 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("redeliverMessages", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSClientInfo.class != null ? com.melnotec.jms.core.JMSClientInfo.class : ($class$com$melnotec$jms$core$JMSClientInfo = $class("com.melnotec.jms.core.JMSClientInfo"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_registerConnection_37 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("registerConnection", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSClientInfo.class, java.lang.String.class, java.lang.String.class};
+			$method_registerConnection_37 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("registerConnection", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ConnectionConsumerData.class != null ? com.melnotec.jms.core.data.ConnectionConsumerData.class : ($class$com$melnotec$jms$core$data$ConnectionConsumerData = $class("com.melnotec.jms.core.data.ConnectionConsumerData")))};
-			$method_registerConnectionConsumer_38 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("registerConnectionConsumer", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ConnectionConsumerData.class};
+			$method_registerConnectionConsumer_38 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("registerConnectionConsumer", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ConnectionConsumerData.class != null ? com.melnotec.jms.core.data.ConnectionConsumerData.class : ($class$com$melnotec$jms$core$data$ConnectionConsumerData = $class("com.melnotec.jms.core.data.ConnectionConsumerData"))), (com.melnotec.jms.core.DurableSubscriberInfo.class != null ? com.melnotec.jms.core.DurableSubscriberInfo.class : ($class$com$melnotec$jms$core$DurableSubscriberInfo = $class("com.melnotec.jms.core.DurableSubscriberInfo")))};
-			$method_registerDurableConnectionConsumer_39 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("registerDurableConnectionConsumer", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ConnectionConsumerData.class, com.melnotec.jms.core.DurableSubscriberInfo.class};
+			$method_registerDurableConnectionConsumer_39 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("registerDurableConnectionConsumer", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ConsumerData.class != null ? com.melnotec.jms.core.data.ConsumerData.class : ($class$com$melnotec$jms$core$data$ConsumerData = $class("com.melnotec.jms.core.data.ConsumerData"))), (com.melnotec.jms.core.DurableSubscriberInfo.class != null ? com.melnotec.jms.core.DurableSubscriberInfo.class : ($class$com$melnotec$jms$core$DurableSubscriberInfo = $class("com.melnotec.jms.core.DurableSubscriberInfo")))};
-			$method_registerDurableTopicSubscriber_40 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("registerDurableTopicSubscriber", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ConsumerData.class, com.melnotec.jms.core.DurableSubscriberInfo.class};
+			$method_registerDurableTopicSubscriber_40 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("registerDurableTopicSubscriber", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ProducerData.class != null ? com.melnotec.jms.core.data.ProducerData.class : ($class$com$melnotec$jms$core$data$ProducerData = $class("com.melnotec.jms.core.data.ProducerData"))), (javax.jms.Destination.class != null ? javax.jms.Destination.class : ($class$javax$jms$Destination = $class("javax.jms.Destination")))};
-			$method_registerProducer_41 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("registerProducer", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ProducerData.class, javax.jms.Destination.class};
+			$method_registerProducer_41 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("registerProducer", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ConsumerData.class != null ? com.melnotec.jms.core.data.ConsumerData.class : ($class$com$melnotec$jms$core$data$ConsumerData = $class("com.melnotec.jms.core.data.ConsumerData"))), (javax.jms.Destination.class != null ? javax.jms.Destination.class : ($class$javax$jms$Destination = $class("javax.jms.Destination")))};
-			$method_registerReceiver_42 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("registerReceiver", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ConsumerData.class, javax.jms.Destination.class};
+			$method_registerReceiver_42 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("registerReceiver", classArgs);
 			
 			// Order must follow the declaration: three Strings, a primitive boolean, then two
 			// primitive ints.
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), Boolean.TYPE, Integer.TYPE, Integer.TYPE};
-			$method_registerSession_43 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("registerSession", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.lang.String.class, java.lang.String.class, Boolean.TYPE, Integer.TYPE, Integer.TYPE};
+			$method_registerSession_43 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("registerSession", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(javax.transaction.xa.Xid.class != null ? javax.transaction.xa.Xid.class : ($class$javax$transaction$xa$Xid = $class("javax.transaction.xa.Xid")))};
-			$method_rollback_44 = (com.melnotec.jms.core.XARemoteJMSServer.class != null ? com.melnotec.jms.core.XARemoteJMSServer.class : ($class$com$melnotec$jms$core$XARemoteJMSServer = $class("com.melnotec.jms.core.XARemoteJMSServer"))).getMethod("rollback", classArgs);
+			classArgs = new java.lang.Class<?>[]{javax.transaction.xa.Xid.class};
+			$method_rollback_44 = com.melnotec.jms.core.XARemoteJMSServer.class.getMethod("rollback", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.util.List.class != null ? java.util.List.class : ($class$java$util$List = $class("java.util.List")))};
-			$method_sendMessage_45 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("sendMessage", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.util.List.class};
+			$method_sendMessage_45 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("sendMessage", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(javax.jms.Message.class != null ? javax.jms.Message.class : ($class$javax$jms$Message = $class("javax.jms.Message")))};
-			$method_sendMessage_46 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("sendMessage", classArgs);
+			classArgs = new java.lang.Class<?>[]{javax.jms.Message.class};
+			$method_sendMessage_46 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("sendMessage", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSClientInfo.class != null ? com.melnotec.jms.core.JMSClientInfo.class : ($class$com$melnotec$jms$core$JMSClientInfo = $class("com.melnotec.jms.core.JMSClientInfo"))), java.util.List.class != null ? java.util.List.class : ($class$java$util$List = $class("java.util.List"))};
-			$method_setAssociatedXIDs_47 = (com.melnotec.jms.core.XARemoteJMSServer.class != null ? com.melnotec.jms.core.XARemoteJMSServer.class : ($class$com$melnotec$jms$core$XARemoteJMSServer = $class("com.melnotec.jms.core.XARemoteJMSServer"))).getMethod("setAssociatedXIDs", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSClientInfo.class, java.util.List.class};
+			$method_setAssociatedXIDs_47 = com.melnotec.jms.core.XARemoteJMSServer.class.getMethod("setAssociatedXIDs", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ConsumerData.class != null ? com.melnotec.jms.core.data.ConsumerData.class : ($class$com$melnotec$jms$core$data$ConsumerData = $class("com.melnotec.jms.core.data.ConsumerData"))), (javax.jms.Destination.class != null ? javax.jms.Destination.class : ($class$javax$jms$Destination = $class("javax.jms.Destination")))};
-			$method_setMessageListener_48 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("setMessageListener", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ConsumerData.class, javax.jms.Destination.class};
+			$method_setMessageListener_48 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("setMessageListener", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSClientInfo.class != null ? com.melnotec.jms.core.JMSClientInfo.class : ($class$com$melnotec$jms$core$JMSClientInfo = $class("com.melnotec.jms.core.JMSClientInfo")))};
-			$method_startConnection_49 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("startConnection", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSClientInfo.class};
+			$method_startConnection_49 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("startConnection", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.JMSClientInfo.class != null ? com.melnotec.jms.core.JMSClientInfo.class : ($class$com$melnotec$jms$core$JMSClientInfo = $class("com.melnotec.jms.core.JMSClientInfo")))};
-			$method_stopConnection_50 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("stopConnection", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.JMSClientInfo.class};
+			$method_stopConnection_50 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("stopConnection", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ConnectionConsumerData.class != null ? com.melnotec.jms.core.data.ConnectionConsumerData.class : ($class$com$melnotec$jms$core$data$ConnectionConsumerData = $class("com.melnotec.jms.core.data.ConnectionConsumerData")))};
-			$method_unregisterConnectionConsumer_51 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer= $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("unregisterConnectionConsumer", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ConnectionConsumerData.class};
+			$method_unregisterConnectionConsumer_51 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("unregisterConnectionConsumer", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (com.melnotec.jms.core.JMSDestination.class != null ? com.melnotec.jms.core.JMSDestination.class : ($class$com$melnotec$jms$core$JMSDestination = $class("com.melnotec.jms.core.JMSDestination"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), Boolean.TYPE, (com.melnotec.jms.core.data.ConsumerData.class != null ? com.melnotec.jms.core.data.ConsumerData.class : ($class$com$melnotec$jms$core$data$ConsumerData = $class("com.melnotec.jms.core.data.ConsumerData")))};
-			$method_unregisterConsumer_52 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("unregisterConsumer", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, com.melnotec.jms.core.JMSDestination.class, java.lang.String.class, Boolean.TYPE, com.melnotec.jms.core.data.ConsumerData.class};
+			$method_unregisterConsumer_52 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("unregisterConsumer", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(com.melnotec.jms.core.data.ProducerData.class != null ? com.melnotec.jms.core.data.ProducerData.class : ($class$com$melnotec$jms$core$data$ProducerData = $class("com.melnotec.jms.core.data.ProducerData"))), (javax.jms.Destination.class != null ? javax.jms.Destination.class : ($class$javax$jms$Destination = $class("javax.jms.Destination")))};
-			$method_unregisterProducer_53 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("unregisterProducer", classArgs);
+			classArgs = new java.lang.Class<?>[]{com.melnotec.jms.core.data.ProducerData.class, javax.jms.Destination.class};
+			$method_unregisterProducer_53 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("unregisterProducer", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_unregisterSession_54 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("unregisterSession", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.lang.String.class};
+			$method_unregisterSession_54 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("unregisterSession", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{(java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String"))), (java.lang.String.class != null ? java.lang.String.class : ($class$java$lang$String = $class("java.lang.String")))};
-			$method_unsubscribe_55 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("unsubscribe", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.lang.String.class, java.lang.String.class, java.lang.String.class};
+			$method_unsubscribe_55 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("unsubscribe", classArgs);
 			
-			classArgs = new java.lang.Class<?>[]{java.util.List.class != null ? java.util.List.class : ($class$java$util$List = $class("java.util.List"))};
-			$method_updatedLastAccessTime_56 = (com.melnotec.jms.core.RemoteJMSServer.class != null ? com.melnotec.jms.core.RemoteJMSServer.class : ($class$com$melnotec$jms$core$RemoteJMSServer = $class("com.melnotec.jms.core.RemoteJMSServer"))).getMethod("updatedLastAccessTime", classArgs);
+			classArgs = new java.lang.Class<?>[]{java.util.List.class};
+			$method_updatedLastAccessTime_56 = com.melnotec.jms.core.RemoteJMSServer.class.getMethod("updatedLastAccessTime", classArgs);
 		}
 		catch(NoSuchMethodException nsme) {
 			// Reached when RemoteRef lacks the reflective invoke or any interface method is
@@ -916,20 +890,6 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 		        }
 	}
 	
-	/**
-	 * Loads a class by name. ClassNotFoundException is turned into NoClassDefFoundError, an Error.
-	 * The static block's NoSuchMethodException handler does not catch it, so class initialisation
-	 * fails instead of falling back to the table path.
-	 */
-	static Class<?> $class(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e) {
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
-
 	/**
 	 * Operation 13. Declares InvalidConnectionException and JMSServerException besides
 	 * RemoteException.
