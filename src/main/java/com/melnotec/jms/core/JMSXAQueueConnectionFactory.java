@@ -74,7 +74,6 @@ public class JMSXAQueueConnectionFactory extends JMSQueueConnectionFactory
 			Object args[] = { userName, password, getRealmName(),
 					getProperties() };
 
-			qc = (XAQueueConnection) qc;
 			qc = (XAQueueConnection) conssArr[0].newInstance(args);
 
 			return qc;
