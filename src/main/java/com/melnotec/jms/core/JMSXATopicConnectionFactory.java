@@ -86,7 +86,6 @@ public class JMSXATopicConnectionFactory extends JMSTopicConnectionFactory
 			Object args[] = { userName, password, getRealmName(),
 					getProperties(), clientID, sharedSubscriberName };
 			
-			tc = (XATopicConnection) tc;
 			tc = (XATopicConnection) conssArr[0].newInstance(args);
 			return tc;
 		} catch (ClassNotFoundException cnfe) {
