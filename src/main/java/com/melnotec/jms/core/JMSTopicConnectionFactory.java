@@ -106,7 +106,6 @@ public class JMSTopicConnectionFactory extends JMSConnectionFactory
 			TopicConnection tc = null ;
 			Constructor conssArr[] = Class.forName("com.melnotec.jms.client.JMSTopicConnection").getConstructors() ;
 			Object args[] = { userName, password, getRealmName(), getProperties(), clientID, sharedSubscriberName, new Boolean(false) } ;
-			tc = (TopicConnection) tc ;
 			tc = (TopicConnection) conssArr[0].newInstance(args) ;
 			return tc ;
 		} catch (ClassNotFoundException cnfe) {
