@@ -553,7 +553,7 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 				case 0:
 					return (short) propertyObject.toByte();
 				case 1:
-					return (short) propertyObject.toShort();
+					return propertyObject.toShort();
 				case 7:
 					String str = propertyObject.toString();
 					if (str != null)
@@ -587,7 +587,7 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 				case 1:
 					return (int) propertyObject.toShort();
 				case 2:
-					return (int) propertyObject.toInt();
+					return propertyObject.toInt();
 				case 7:
 					String str = propertyObject.toString();
 					if (str != null)
@@ -621,7 +621,7 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 				case 2:
 					return (long) propertyObject.toInt();
 				case 5:
-					return (long) propertyObject.toLong();
+					return propertyObject.toLong();
 				case 7:
 					String str = propertyObject.toString();
 					if (str != null)
@@ -680,7 +680,7 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 				case 3:
 					return (double) propertyObject.toFloat();
 				case 4:
-					return (double) propertyObject.toDouble();
+					return propertyObject.toDouble();
 				case 7:
 					String str = propertyObject.toString();
 					if (str != null)
@@ -769,7 +769,7 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
 
     public java.util.Enumeration getPropertyNames() throws JMSException {
 		// The enumeration includes internal and reserved names as well as application ones.
-		return (Enumeration) messageProperties.keys();
+		return messageProperties.keys();
     }
 
 	void CheckPropertyName(java.lang.String name)
@@ -1075,7 +1075,7 @@ public class JMSMessage extends MessageHeader implements Message, Cloneable, Ext
     
     	UniqueIDGenerator uidGen = UniqueIDGenerator.getUniqueIDGenerator();
     	byte messagePrefix[] = uidGen.getMessagePrefix();
-		byte messageID[] = (byte []) ByteConversions.convertLongToCharBytes(uidGen.getMessageID());
+		byte messageID[] = ByteConversions.convertLongToCharBytes(uidGen.getMessageID());
 	
 		byte messageIDAsBytes[] = new byte[messagePrefix.length+messageID.length];
 		
