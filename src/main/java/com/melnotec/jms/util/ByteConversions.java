@@ -83,14 +83,14 @@ public class ByteConversions {
     public static final long getLong(final byte [] b, int offset) {
         // Each byte is masked with 0xFFL so the shift is done on a long. An int shift by 56 would
         // only shift by 24.
-        return (((long)(b[offset+0] & 0xFFL) << 56) |
-                ((long)(b[offset+1] & 0xFFL) << 48) |
-                ((long)(b[offset+2] & 0xFFL) << 40) |
-                ((long)(b[offset+3] & 0xFFL) << 32) |
-                ((long)(b[offset+4] & 0xFFL) << 24) |
-                ((long)(b[offset+5] & 0xFFL) << 16) |
-                ((long)(b[offset+6] & 0xFFL) << 8) |
-                ((long)(b[offset+7] & 0xFFL) << 0));
+        return (((b[offset+0] & 0xFFL) << 56) |
+                ((b[offset+1] & 0xFFL) << 48) |
+                ((b[offset+2] & 0xFFL) << 40) |
+                ((b[offset+3] & 0xFFL) << 32) |
+                ((b[offset+4] & 0xFFL) << 24) |
+                ((b[offset+5] & 0xFFL) << 16) |
+                ((b[offset+6] & 0xFFL) << 8) |
+                ((b[offset+7] & 0xFFL) << 0));
     }
     
     /**
@@ -221,7 +221,7 @@ public class ByteConversions {
 	}
     
     public static void putBytes(byte value, byte[] buffer, int pos) {
-		buffer[pos] = (byte)(value);
+		buffer[pos] = value;
 	}
     
     public static void putBytes(byte[] value, byte[] buffer, int pos) {
