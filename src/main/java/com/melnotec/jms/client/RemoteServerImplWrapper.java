@@ -131,7 +131,7 @@ public class RemoteServerImplWrapper {
                 tracer.info("in-VM lookup. actual object returned instead of a stub.");
                 tracer.info("creating a dynamic proxy object for handling calls to server.");
             }
-            XARemoteJMSServer remoteServer = (XARemoteJMSServer) MelnotecMessageService.getRemoteJMSServer();
+            XARemoteJMSServer remoteServer = MelnotecMessageService.getRemoteJMSServer();
             // The hash is taken from the real server object, not from the proxy, so wrappers over
             // the same in-VM server compare equal.
             hashCode = remoteServer.hashCode();
