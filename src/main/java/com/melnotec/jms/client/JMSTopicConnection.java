@@ -225,7 +225,7 @@ public class JMSTopicConnection extends JMSConnection implements TopicConnection
 		
 		// The consumer is keyed by the topic with ".*" stripped, which is the key the receive path
 		// looks up.
-		updateDataStructures((Topic)destination, connectionConsumer);
+		updateDataStructures(destination, connectionConsumer);
 			
 		return connectionConsumer;	
 	}
