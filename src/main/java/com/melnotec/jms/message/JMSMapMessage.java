@@ -529,11 +529,9 @@ public  class JMSMapMessage extends JMSMessage implements MapMessage,Cloneable{
   }
 
   private  byte[] getBytesForBody(Hashtable ht) throws IOException { 
-      Hashtable newHash = null;
-      newHash = (Hashtable)ht;
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       ObjectOutputStream oos = new ObjectOutputStream(bos);
-      oos.writeObject(newHash);
+      oos.writeObject(ht);
       oos.flush();
       byte[] results = bos.toByteArray();
       bos.close();
