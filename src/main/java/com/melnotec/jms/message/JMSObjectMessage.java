@@ -93,7 +93,7 @@ public class JMSObjectMessage extends JMSMessage implements ObjectMessage {
 			if (this.content == null)
 				msg.content = null;
 			else
-				msg.content = (byte[]) this.content.clone();
+				msg.content = this.content.clone();
 			return msg;
 
 		} catch (Throwable t) {
