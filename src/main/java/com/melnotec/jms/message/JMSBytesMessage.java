@@ -309,8 +309,8 @@ public class JMSBytesMessage extends JMSMessage implements BytesMessage {
     public Object clone() {
         JMSBytesMessage msg = (JMSBytesMessage) super.clone();
         byte[] bytes = currentBytes();
-        msg.content = (bytes == null) ? null : (byte[]) bytes.clone();
-        msg.byteContent = (byteContent == null) ? null : (byte[]) byteContent.clone();
+        msg.content = (bytes == null) ? null : bytes.clone();
+        msg.byteContent = (byteContent == null) ? null : byteContent.clone();
         msg.writeBuffer = null;
         msg.out = null;
         msg.in = null;
