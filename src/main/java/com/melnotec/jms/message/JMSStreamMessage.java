@@ -277,7 +277,7 @@ public class JMSStreamMessage extends JMSMessage implements StreamMessage {
             msg.content = copy;
         }
         if (byteContent != null)
-            msg.byteContent = (byte[]) byteContent.clone();
+            msg.byteContent = byteContent.clone();
         msg.position = 0;
         msg.bytesRead = -1;
         return msg;
