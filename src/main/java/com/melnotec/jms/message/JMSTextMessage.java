@@ -44,7 +44,7 @@ public class JMSTextMessage extends JMSMessage implements TextMessage {
         // Strings are immutable, so the clone may share the text; the compressed bytes are copied.
         JMSTextMessage msg = (JMSTextMessage) super.clone();
         if (this.byteContent != null)
-            msg.byteContent = (byte[]) this.byteContent.clone();
+            msg.byteContent = this.byteContent.clone();
         return msg;
     }
 
