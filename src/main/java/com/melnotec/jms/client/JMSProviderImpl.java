@@ -282,7 +282,7 @@ public class JMSProviderImpl implements JMSProvider {
     Object obj = new Object();
 
     try {
-      obj = (Object) context.lookup(name);
+      obj = context.lookup(name);
     } catch (NamingException e) {
       throwsJMSException(e.getMessage(), e);
     } catch (UndeclaredThrowableException e) {
