@@ -128,7 +128,7 @@ public class MelnotecPooledConnection implements XAConnection {
             // off. A non-positive pool size gives 20.
             if (this.psCacheSize == -1000) {
                 if (maxPoolSize > 0) {
-                    this.psCacheSize = (int) (maxPoolSize / 100);
+                    this.psCacheSize = maxPoolSize / 100;
                 } else {
                     this.psCacheSize = 20;
                 }
