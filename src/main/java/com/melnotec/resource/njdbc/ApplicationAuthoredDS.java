@@ -200,7 +200,7 @@ public class ApplicationAuthoredDS extends MelnotecDataSource {
 
 			// Apply the configured isolation level, or record the driver's default
 			// when none has been configured (-1000 means uninitialized).
-			Connection c = (Connection) conn.getPhysicalConnection();
+			Connection c = conn.getPhysicalConnection();
 
 			// isolationLevel is one field shared by all pools. Once the first connection's driver
 			// default has been read into it, every later connection in every pool gets
