@@ -256,7 +256,7 @@ public class DatabaseCache implements DatabaseConnector  {
 		if(tracer.isLoggable(Level.INFO)) tracer.log(Level.INFO, "getting Foreign Keys of table ["+table1+"] referencing table ["+table2+"]...");
 		TableInfo tableInfo = getTableInfo(dsName, table1);
 		// The foreign key map's keys must be Strings for the String[] conversion.
-		List keyList = Arrays.asList(((String[]) tableInfo.getForeignKeys().keySet().toArray(new String[0])));
+		List keyList = Arrays.asList(tableInfo.getForeignKeys().keySet().toArray(new String[0]));
 		Properties propList = new Properties();
 		for(int i=0; i< keyList.size(); i++) {
 			Table fkTable = tableInfo.getPkTableForFk((String) keyList.get(i)); //the table whose PK this field references.
