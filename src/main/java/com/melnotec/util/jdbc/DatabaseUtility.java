@@ -160,8 +160,8 @@ public class DatabaseUtility {
 	public static Connection getConnection(Properties properties)
 			throws SQLException {
 
-		String driverClassName = (String) properties.getProperty(DRIVER);
-		String driverURL = (String) properties.getProperty(URL);
+		String driverClassName = properties.getProperty(DRIVER);
+		String driverURL = properties.getProperty(URL);
 		Driver driver = null;
 		try {
 			// The driver is instantiated and called directly rather than through DriverManager, so
@@ -214,8 +214,8 @@ public class DatabaseUtility {
 	public static Connection getConnection(Properties properties,ClassLoader loader)
 			throws SQLException {
 
-		String driverClassName = (String) properties.getProperty(DRIVER);
-		String driverURL = (String) properties.getProperty(URL);
+		String driverClassName = properties.getProperty(DRIVER);
+		String driverURL = properties.getProperty(URL);
 		Driver driver = null;
 		try {
 			// The driver class is loaded and initialised through the given loader, for drivers not
@@ -385,7 +385,7 @@ public class DatabaseUtility {
 			ColumnInfo ci = null;
 			while (resultSet.next()) {
 
-				columnName = (String) resultSet.getString(COLUMN_NAME);
+				columnName = resultSet.getString(COLUMN_NAME);
 				tracer.log(Level.FINER,
 						"getting information object for column [" + columnName + "]");
 				ci = new ColumnInfo(columnName, resultSet);
@@ -485,13 +485,13 @@ public class DatabaseUtility {
 			}
 
 			while (resultSet.next()) {
-				pTableSchema = (String) resultSet.getString(PKTABLE_SCHEM);
-				pTableName = (String) resultSet.getString(PKTABLE_NAME);
-				pColumnName = (String) resultSet.getString(PKCOLUMN_NAME);
+				pTableSchema = resultSet.getString(PKTABLE_SCHEM);
+				pTableName = resultSet.getString(PKTABLE_NAME);
+				pColumnName = resultSet.getString(PKCOLUMN_NAME);
 
-				fTableSchema = (String) resultSet.getString(FKTABLE_SCHEM);
-				fTableName = (String) resultSet.getString(FKTABLE_NAME);
-				fColumnName = (String) resultSet.getString(FKCOLUMN_NAME);
+				fTableSchema = resultSet.getString(FKTABLE_SCHEM);
+				fTableName = resultSet.getString(FKTABLE_NAME);
+				fColumnName = resultSet.getString(FKCOLUMN_NAME);
 
 				if (tracer.isLoggable(Level.INFO)) {
 					tracer.info("Exported Key for table [" + table.getTableName()
