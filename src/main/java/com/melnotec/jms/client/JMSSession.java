@@ -280,14 +280,14 @@ public abstract class JMSSession implements Session, Acknowledgable, TemporaryDe
                 // A redelivered message is recorded only if no entry with the same message ID is
                 // already in unackMessageList, so repeated redelivery does not add duplicates.
                 if (msg.getJMSRedelivered()) {
-                    int flag = 0;
+                    int found = 0;
                     for (int i = 0; i < unackMessageList.size(); i++) {
                         Message tmp = (Message) unackMessageList.get(i);
                         if (tmp.getJMSMessageID().equals(msg.getJMSMessageID())) {
-                            flag = 1;
+                            found = 1;
                         }
                     }
-                    if (flag == 0) {
+                    if (found == 0) {
                         unackMessageList.addLast(msg);
                     }
                 } else {
