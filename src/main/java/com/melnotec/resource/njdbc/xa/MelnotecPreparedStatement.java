@@ -431,8 +431,7 @@ public class MelnotecPreparedStatement extends MelnotecStatement implements Prep
 		pooledConn.setActionBeingPerformed(opId + "getMetaData");
 		try {
 			enlistWithCurrentTx();
-			ResultSetMetaData rsmd = ((PreparedStatement) stmt).getMetaData();
-			return rsmd;
+			return ((PreparedStatement) stmt).getMetaData();
 		} finally {
 			pooledConn.lastActionComplete();
 
