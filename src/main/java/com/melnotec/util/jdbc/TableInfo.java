@@ -278,11 +278,9 @@ public class TableInfo implements Serializable {
    Schema information included.
    */
   public String getPkFieldForFk(String fkField) {
-    String pkField = null;
     // The value has the form "schema:table:pkColumn"; it is null when fkField is not a foreign
     // key.
-    pkField = this.fkFieldsInTable.getProperty(fkField);
-    return pkField;
+    return this.fkFieldsInTable.getProperty(fkField);
   }
 
 
