@@ -509,12 +509,12 @@ public class JMSServerAdmin extends InMemoryAdmin implements JMSServerMBean {
         return JMSServerStats.getStatisticMetadata();
     }
 
-    public void deregisterConnection(ObjectName arg0) throws MelnotecJMSException {
-        deregisterConnection(unquote(arg0.getKeyProperty("Connection")));
+    public void deregisterConnection(ObjectName connectionName) throws MelnotecJMSException {
+        deregisterConnection(unquote(connectionName.getKeyProperty("Connection")));
     }
 
-    public void deregisterConnection(ConnectionMBean arg0) throws MelnotecJMSException {
-        deregisterConnection(arg0.getClientID());
+    public void deregisterConnection(ConnectionMBean connection) throws MelnotecJMSException {
+        deregisterConnection(connection.getClientID());
     }
 
     public String status() throws MelnotecJMSException {
