@@ -344,14 +344,14 @@ public interface JMSServerMBean extends J2EEManagedObject, StateManageable,
 	 * Overloads by name, ObjectName or MBean, matching the forms returned by getConnections and
 	 * getConnectionObjectNames.
 	 */
-	public void deregisterConnection(java.lang.String arg0)
+	public void deregisterConnection(java.lang.String clientID)
 			throws MelnotecJMSException;
 
-	public void deregisterConnection(javax.management.ObjectName arg0)
+	public void deregisterConnection(javax.management.ObjectName connectionName)
 			throws MelnotecJMSException;
 
 	public void deregisterConnection(
-			com.melnotec.services.jms.spi.admin.ConnectionMBean arg0)
+			com.melnotec.services.jms.spi.admin.ConnectionMBean connection)
 			throws MelnotecJMSException;
 
 	/**
