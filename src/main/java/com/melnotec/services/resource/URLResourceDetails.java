@@ -27,12 +27,12 @@ public class URLResourceDetails extends ResourceDetails {
      * Equality looks only at urlValue, so two entries with different names but the same URL
      * compare equal. A null urlValue equals only another null urlValue.
      */
-    public boolean equals(Object arg0) {
-        if (!(arg0 instanceof URLResourceDetails)) {
+    public boolean equals(Object obj) {
+        if (!(obj instanceof URLResourceDetails)) {
             return false;
         }
-        URLResourceDetails cfd = (URLResourceDetails) arg0;
-        if (this.urlValue == null ? cfd.urlValue == null : this.urlValue.equals(cfd.urlValue)) {
+        URLResourceDetails details = (URLResourceDetails) obj;
+        if (this.urlValue == null ? details.urlValue == null : this.urlValue.equals(details.urlValue)) {
             return true;
         } else {
             return false;
