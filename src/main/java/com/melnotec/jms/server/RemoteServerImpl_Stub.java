@@ -169,10 +169,9 @@ public final class RemoteServerImpl_Stub extends RemoteStub implements XARemoteJ
 		// a SecurityException from getMethod, or a NoClassDefFoundError for a parameter class that
 		// cannot be loaded.
 		try {
-			java.lang.Class<?> remoteCls = java.rmi.server.RemoteRef.class;			
 			// Probes for RemoteRef.invoke(Remote, Method, Object[], long). Long.TYPE is the primitive
 			// long; asking for Long.class would find no method and force the table path.
-			remoteCls.getMethod("invoke", java.rmi.Remote.class, java.lang.reflect.Method.class, java.lang.Object[].class, Long.TYPE);
+			java.rmi.server.RemoteRef.class.getMethod("invoke", java.rmi.Remote.class, java.lang.reflect.Method.class, java.lang.Object[].class, Long.TYPE);
 			// Set before the lookups. If a lookup then fails, the catch resets this flag, so a
 			// true value means every Method field below was filled.
 			useNewInvoke = true;
