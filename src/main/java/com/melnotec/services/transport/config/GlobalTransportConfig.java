@@ -107,12 +107,11 @@ public class GlobalTransportConfig {
 			Interceptor interceptor = null;
 			// interceptors are built through their (name, description) constructor
 			try {
-				// The class must have a public constructor taking (String, String). stringClass is
-				// looked up once through class$ and then reused.
+				// The class must have a public constructor taking (String, String).
 				Constructor constructor = interceptorCls.getConstructor(
 						new Class[]{
-								(stringClass == null)? (stringClass = class$("java.lang.String") ):stringClass ,
-								(stringClass == null)? (stringClass = class$("java.lang.String") ):stringClass
+								String.class ,
+								String.class
 								
 							}
 				);
@@ -170,18 +169,4 @@ public class GlobalTransportConfig {
 			return ((Interceptor []) interceptorNameToInterceptorMap.values().toArray(new Interceptor[0]));
 		}
 		
-		static Class stringClass;
-		
-		/**
-		 * Turns a missing class into NoClassDefFoundError, an Error, so callers are not forced to
-		 * declare ClassNotFoundException.
-		 */
-		static Class class$( String className){
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-
 }
