@@ -13,12 +13,7 @@ import java.util.Properties;
 public abstract class LoadBalancer implements ClusterModifiedListener {
     
     public final static String LOAD_BALANCER = "load-balancer";
-    /**
-     * Resolves this class by name once, caches it in loadBalancerClass and names the logger after
-     * it. loadBalancerClass is declared further down without an initializer. Adding one would
-     * reset the value set here, because static initializers run in textual order.
-     */
-    private static Tracer tracer = Tracer.getLogger(LoadBalancer.loadBalancerClass == null ? (LoadBalancer.loadBalancerClass = classForName("com.melnotec.services.cluster.spi.LoadBalancer")).getName() : LoadBalancer.loadBalancerClass.getName());
+    private static Tracer tracer = Tracer.getLogger(LoadBalancer.class.getName());
     private static LoadBalancer loadBalancer;
     private static LoadBalancerData lbdo;
     private static LoadBalancerData jmsLbdo;
@@ -44,10 +39,10 @@ public abstract class LoadBalancer implements ClusterModifiedListener {
                     loadBalancer = (LoadBalancer) Class.forName(lbClass).newInstance();
                     loadBalancer.init(lbdo.getProperties());
                 } catch (ServiceException se) {
-                    tracer.log(Level.SEVERE , (loadBalancerClass == null ? (loadBalancerClass = classForName("com.melnotec.services.cluster.spi.LoadBalancer")).getName() : loadBalancerClass.getName()) , "getLoadBalancer" , "Failed to initialize " + lbClass + ". Using default load balancer." , se);
+                    tracer.log(Level.SEVERE , LoadBalancer.class.getName() , "getLoadBalancer" , "Failed to initialize " + lbClass + ". Using default load balancer." , se);
                     setDefaultLoadBalancer();
                 } catch (Exception e) {
-                    tracer.log(Level.SEVERE , (loadBalancerClass == null ? (loadBalancerClass = classForName("com.melnotec.services.cluster.spi.LoadBalancer")).getName() : loadBalancerClass.getName()) , "getLoadBalancer" , "Unable to load " + lbClass + ". Using default load balancer." , e);
+                    tracer.log(Level.SEVERE , LoadBalancer.class.getName() , "getLoadBalancer" , "Unable to load " + lbClass + ". Using default load balancer." , e);
                     setDefaultLoadBalancer();
                 }
             }
@@ -84,9 +79,9 @@ public abstract class LoadBalancer implements ClusterModifiedListener {
             lbdo = ((ClusterService) ServerKernelImpl.getDefaultKernel().getServiceBus().getService("ClusterService")).getLoadBalancerData();
             loadBalancer.init(lbdo.getProperties());
         } catch (ServiceException se) {
-            tracer.log(Level.SEVERE ,( loadBalancerClass == null ? (loadBalancerClass = classForName("com.melnotec.services.cluster.spi.LoadBalancer")).getName() : loadBalancerClass.getName()) , "getLoadBalancer" , "Failed to initialize WeightedRoundRobinLoadBalanacer." , se);
+            tracer.log(Level.SEVERE ,LoadBalancer.class.getName() , "getLoadBalancer" , "Failed to initialize WeightedRoundRobinLoadBalanacer." , se);
         } catch (Exception e) {
-            tracer.log(Level.SEVERE ,( loadBalancerClass == null ? (loadBalancerClass = classForName("com.melnotec.services.cluster.spi.LoadBalancer")).getName() : loadBalancerClass.getName()), "getLoadBalancer" , "Unable to load WeightedRoundRobinLoadBalanacer." , e);
+            tracer.log(Level.SEVERE ,LoadBalancer.class.getName(), "getLoadBalancer" , "Unable to load WeightedRoundRobinLoadBalanacer." , e);
         }
     }
 
@@ -153,21 +148,6 @@ public abstract class LoadBalancer implements ClusterModifiedListener {
         synchronized (this) {
             configurationChanged = true;
         }
-    }
-    
-    static Class loadBalancerClass;
-    
-    /**
-     * Wraps the checked ClassNotFoundException in an unchecked error so this can be called inside
-     * static field initializers.
-     */
-    static Class classForName(String className)
-    {
-      try {
-      return Class.forName(className);
-      } catch (java.lang.ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
     }
 
    
