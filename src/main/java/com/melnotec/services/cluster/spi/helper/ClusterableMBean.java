@@ -37,8 +37,7 @@ public class ClusterableMBean extends StandardMBean
   implements MBeanRegistration
 {
   
-    private static PLogger pLogger = PLogger.getLogger(ClusterableMBean.classForName("com.melnotec.services.cluster.spi.helper.ClusterableMBean")
-        .getName());
+    private static PLogger pLogger = PLogger.getLogger(ClusterableMBean.class.getName());
 
   
   /**
@@ -353,18 +352,4 @@ public class ClusterableMBean extends StandardMBean
     // if default is true, then it is clustered else not
     return myDefaultClusterableState;
   }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error, so it can be used in a static field
-     * initializer.
-     */
-    static Class classForName(String aClassName)
-    {
-        try {
-            return Class.forName(aClassName);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }
