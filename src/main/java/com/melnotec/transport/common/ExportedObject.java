@@ -151,9 +151,8 @@ public class ExportedObject implements Serializable {
 		Class[] intfs = new Class[remIntfs.length + 1];
 		System.arraycopy(remIntfs, 0, intfs, 0, remIntfs.length);
 		// The extra interface lets a client ask the proxy for its ObjID without knowing the remote
-		// interfaces; the class is looked up once and cached in the static field.
-		intfs[remIntfs.length] = (exportedObjectInvocationHandlerInterfaceClass == null ? (exportedObjectInvocationHandlerInterfaceClass = classForName("com.melnotec.transport.common.ExportedObjectInvocationHandlerInterface"))
-				: exportedObjectInvocationHandlerInterfaceClass);
+		// interfaces.
+		intfs[remIntfs.length] = ExportedObjectInvocationHandlerInterface.class;
 
 		// invocation handler.
 		InvocationHandler ih = new ExportedObjectInvocationHandler(ip, port,
@@ -188,16 +187,4 @@ public class ExportedObject implements Serializable {
 		// methodTable stays null.
 		remoteObj = (Remote) ois.readObject();
 	}
-	static Class exportedObjectInvocationHandlerInterfaceClass;
-    /**
-     * Turns the checked ClassNotFoundException into an error so the lookup can sit inside
-     * expressions and initializers.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
