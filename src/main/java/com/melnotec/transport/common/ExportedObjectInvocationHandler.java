@@ -96,9 +96,7 @@ public class ExportedObjectInvocationHandler implements InvocationHandler,
 			return getObjId();
 		} else if (method
 				.getDeclaringClass()
-				.equals(
-						(objectClass == null ? (objectClass = classForName("java.lang.Object"))
-								: objectClass))) {
+				.equals(Object.class)) {
 			// carry out this method on behalf of the object... and not on
 			// behalf of the server
 			return method.invoke(this, args);
@@ -278,12 +276,4 @@ public class ExportedObjectInvocationHandler implements InvocationHandler,
 			}
 		}
 	}
-	static Class objectClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
