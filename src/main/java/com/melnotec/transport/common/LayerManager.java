@@ -26,9 +26,7 @@ public class LayerManager extends TransportEventBroadCasterSupport implements
      */
     static LayerManager layerManager = new LayerManager();
 
-    private static PLogger logger = PLogger.getLogger(LayerManager.layerManagerClass == null ? (layerManagerClass = classForName("com.melnotec.transport.common.LayerManager"))
-            .getName()
-            : LayerManager.layerManagerClass.getName());
+    private static PLogger logger = PLogger.getLogger(LayerManager.class.getName());
 
     private SecureRegistry secureRegistry;
 
@@ -248,14 +246,6 @@ public class LayerManager extends TransportEventBroadCasterSupport implements
                     return false;
                 }
             }
-        }
-    }
-    static Class layerManagerClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
