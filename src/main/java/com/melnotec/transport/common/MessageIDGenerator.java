@@ -13,9 +13,7 @@ public class MessageIDGenerator {
 
 	private TransportID myTransportID;
 
-	private static PLogger logger = PLogger.getLogger(MessageIDGenerator.messageIDGeneratorClass == null ? (messageIDGeneratorClass = classForName("com.melnotec.transport.common.MessageIDGenerator"))
-			.getName()
-			: MessageIDGenerator.messageIDGeneratorClass.getName());
+	private static PLogger logger = PLogger.getLogger(MessageIDGenerator.class.getName());
 
 	public MessageIDGenerator(TransportID transportID) {
 		myTransportID = transportID;
@@ -44,12 +42,4 @@ public class MessageIDGenerator {
 		}
 		return (new MessageID(myTransportID, currTime));
 	}
-	static Class messageIDGeneratorClass;
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
