@@ -21,7 +21,7 @@ public class TransportAcceptor  {
 
 	private static long lastTransportID = 0;
 
-	private static PLogger logger = PLogger.getLogger((TransportAcceptor.transportAcceptorClass == null ? (transportAcceptorClass = classForName("com.melnotec.transport.common.TransportAcceptor")) : TransportAcceptor.transportAcceptorClass).getName());
+	private static PLogger logger = PLogger.getLogger(TransportAcceptor.class.getName());
 
 	/**
 	 * Constructs a acceptor based on protocol type, layer and interceptorr setup
@@ -79,7 +79,7 @@ public class TransportAcceptor  {
 
 		// synchronized on the TransportID class so that generated ids stay
 		// strictly increasing across all acceptors
-		synchronized (transportIDClass == null ? (transportIDClass = classForName("com.melnotec.services.transport.spi.TransportID")) : transportIDClass) {
+		synchronized (TransportID.class) {
 			long currentTimeInMillis = System.currentTimeMillis();
 			if (lastTransportID >= currentTimeInMillis) {
 				currentTimeInMillis = lastTransportID + 1;
@@ -180,16 +180,5 @@ public class TransportAcceptor  {
 		return buffer.toString();
 	}
 
-	
-	 static Class transportAcceptorClass;
-	 static Class transportIDClass;
-	
-	 static Class classForName(String name) {
-	        try {
-	            return Class.forName(name);
-	        } catch (ClassNotFoundException ce) {
-	            throw new NoClassDefFoundError(ce.getMessage());
-	        }
-	    }
 
 }
