@@ -7,7 +7,7 @@ import com.melnotec.util.messages.PLogger;
 
 public class TransportManagerFactory {
 	
-	PLogger logger=PLogger.getLogger((transportManagerFactoryClass==null?(transportManagerFactoryClass=classForName("com.melnotec.transport.common.TransportManagerFactory")):transportManagerFactoryClass).getName());
+	PLogger logger=PLogger.getLogger(TransportManagerFactory.class.getName());
 	
 	public TransportManager getTransportManager(String name,SecureKey key){
 		return RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes().getRegisteredTransportManager(name,key);
@@ -33,15 +33,6 @@ public class TransportManagerFactory {
 	public void deRegisterTransportManager(String transportManagerName,SecureKey key) throws InsufficientPermissionException{
 		RegisteredTransportMangerTypes.getRegisteredTranportManagerTypes().deRegisterTansportManager(transportManagerName,key);
 	}
-	static Class transportManagerFactoryClass;
-	
-	 static Class classForName(String name) {
-	        try {
-	            return Class.forName(name);
-	        } catch (ClassNotFoundException ce) {
-	            throw new NoClassDefFoundError(ce.getMessage());
-	        }
-	    }
 	
 	
 }
