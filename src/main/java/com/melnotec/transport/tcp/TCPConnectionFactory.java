@@ -16,12 +16,8 @@ import java.util.Properties;
 
 public class TCPConnectionFactory implements ConnectionFactory {
 
-	static Class tcpConnectionFactoryClass;
-
 	private static PLogger logger = PLogger
-			.getLogger(tcpConnectionFactoryClass == null ? (tcpConnectionFactoryClass = loadClass("com.melnotec.transport.tcp.TCPConnectionFactory"))
-					.getName()
-					: tcpConnectionFactoryClass.getName());
+			.getLogger(TCPConnectionFactory.class.getName());
 
 	private RMIClientSocketFactory csf;
 	
@@ -129,15 +125,6 @@ public class TCPConnectionFactory implements ConnectionFactory {
 		}
 		
 		return new TCPConnection(connectSocket, this, properties);
-	}
-
-	static Class loadClass(String paramString) {
-		try {
-			return Class.forName(paramString);
-		} catch (ClassNotFoundException localClassNotFoundException) {
-			throw new NoClassDefFoundError(
-					localClassNotFoundException.getMessage());
-		}
 	}
 
 }
