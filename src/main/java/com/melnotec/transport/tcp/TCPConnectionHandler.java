@@ -48,12 +48,8 @@ public class TCPConnectionHandler implements ServiceRequestHandler {
 		return handler;
 	}
 
-	static Class tcpConnectionHandlerClass;
-
 	private static PLogger logger = PLogger
-			.getLogger(tcpConnectionHandlerClass == null ? (tcpConnectionHandlerClass = loadClass("com.melnotec.transport.tcp.TCPConnectionHandler"))
-					.getName()
-					: tcpConnectionHandlerClass.getName());
+			.getLogger(TCPConnectionHandler.class.getName());
 
 	public ServiceResponse processServiceRequest(ServiceRequest request) {
 		
@@ -306,15 +302,6 @@ public class TCPConnectionHandler implements ServiceRequestHandler {
 
 	public List getProvidedServicesList() {
 		return REQUEST_LIST;
-	}
-
-	static Class loadClass(String paramString) {
-		try {
-			return Class.forName(paramString);
-		} catch (ClassNotFoundException localClassNotFoundException) {
-			throw new NoClassDefFoundError(
-					localClassNotFoundException.getMessage());
-		}
 	}
 
 }
