@@ -62,24 +62,13 @@ public class TCPTransport implements Transport {
     static TCPTransportLayer transportLayer = TCPTransportLayer
             .getTcpTransportLayer();
 
-    static Class tcpTransportClass;
-
     private static PLogger logger = PLogger
-            .getLogger((tcpTransportClass == null ? tcpTransportClass = loadClass("com.melnotec.transport.tcp.TCPTransport")
-                    : tcpTransportClass).getName());
+            .getLogger(TCPTransport.class.getName());
 
     private static int methodTimeoutInSeconds = Integer
             .parseInt(GlobalTransportConfig.getGlobalConfiguration()
                     .getGlobalProperties().getProperty("method-timeout-seconds",
                             String.valueOf(-1)));
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     public TCPTransport(TransportInstantiationData tid) {
         this.tid = tid;
