@@ -32,19 +32,8 @@ public class TCPTransportPacketReader implements InterLayerChannel {
 
     private ThreadPool poolOfThreads;
 
-    static Class packetReaderClass;
-
     private static PLogger logger = PLogger
-            .getLogger((packetReaderClass == null ? packetReaderClass = loadClass("com.melnotec.transport.tcp.TCPTransportPacketReader")
-                    : packetReaderClass).getName());
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+            .getLogger(TCPTransportPacketReader.class.getName());
 
     /**  
      * Creates a thread pool when a maximum thread count is configured.
