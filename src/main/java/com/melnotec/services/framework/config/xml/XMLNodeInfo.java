@@ -176,11 +176,11 @@ public class XMLNodeInfo
   public int getSSLExportPort() {
     int ret = 0;
 
-    String str2 = XMLUtil.getAttributesForNode(rmiProps)
+    String rmiPort = XMLUtil.getAttributesForNode(rmiProps)
         .getProperty("ssl-export-port", "");
-    StringTokenizer st2 = new StringTokenizer(str2, ",");
-    if (st2.hasMoreTokens()) {
-      String str = st2.nextToken();
+    StringTokenizer st = new StringTokenizer(rmiPort, ",");
+    if (st.hasMoreTokens()) {
+      String str = st.nextToken();
       try {
         ret = Integer.parseInt(str);
       } catch (NumberFormatException ex) {
