@@ -169,17 +169,17 @@ import java.util.Set;
     void analyzeDependencies(ServiceData serviceData)
             throws ServiceStartException {
 
-        Set l = null;
+        Set dependencies = null;
         Dependency dep;
 
         String serviceName = serviceData.getServiceName();
 
-        l = DependencyManager.analyzeDependencies(servicesInfo,
+        dependencies = DependencyManager.analyzeDependencies(servicesInfo,
                 serviceData);
         
         // The first dependency of type 2, 3 or 4 is logged and thrown with its own message code.
         // Every other type is ignored.
-        for (Iterator i = l.iterator(); i.hasNext();) {
+        for (Iterator i = dependencies.iterator(); i.hasNext();) {
             dep = (Dependency) i.next();
             
             switch(dep.getType()) {
