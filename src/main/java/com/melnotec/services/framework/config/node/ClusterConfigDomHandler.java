@@ -303,7 +303,7 @@ public class ClusterConfigDomHandler implements DOMHandler {
         while (names.hasMoreElements()) {
             String propName = (String) names.nextElement();
             System.out.println("property name is " + propName);
-            String propValue = (String) lbProperties.getProperty(propName);
+            String propValue = lbProperties.getProperty(propName);
             // An entry is matched by its name child. A missing entry is appended with both name
             // and value, and an existing one has its value overwritten.
             Element node = XMLUtil.getFirstContainerNode(entriesTag,
