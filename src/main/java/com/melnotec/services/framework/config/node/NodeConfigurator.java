@@ -332,7 +332,7 @@ public class NodeConfigurator implements NodeService {
             CreateNodeInfo targetNodeInfo, Map props) throws ConfigException {
 
         Debug.debug("source node info is instance of cluster create node info");
-        ClusterCreateNodeInfo clusterNodeInfo = (ClusterCreateNodeInfo) clusterCreateNodeInfo;
+        ClusterCreateNodeInfo clusterNodeInfo = clusterCreateNodeInfo;
         String node = null, targetNode = null;
         AutoStartApps[] autoStartApps = (AutoStartApps[]) props.get("Auto-Start-Apps");
         AutoStartApps[] explodedApps = (AutoStartApps[]) props.get("exploded-apps");
@@ -402,7 +402,7 @@ public class NodeConfigurator implements NodeService {
         //source node is standalone 
         Debug.debug("converting stand alone node to cluster");
 
-        SASCreateNodeInfo sasNodeInfo = (SASCreateNodeInfo) sasCreateNodeInfo;
+        SASCreateNodeInfo sasNodeInfo = sasCreateNodeInfo;
 
         AutoStartApps[] autoStartApps = (AutoStartApps[]) props.get("Auto-Start-Apps");
         AutoStartApps[] explodedApps = (AutoStartApps[]) props.get("exploded-apps");
