@@ -1122,7 +1122,7 @@ public class NodeHandlerImpl implements NodeHandler {
 
 		for (int i = 0; i < nodeArray.length; i++) {
 
-			CreateNodeInfo tempNodeData = (CreateNodeInfo) nodeArray[i];
+			CreateNodeInfo tempNodeData = nodeArray[i];
 
 			if (tempNodeData instanceof SASCreateNodeInfo) {
 				return ((SASCreateNodeInfo) nodeArray[i]).getNodeDetails()
