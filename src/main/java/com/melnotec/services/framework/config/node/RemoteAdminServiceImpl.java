@@ -422,7 +422,7 @@ public class RemoteAdminServiceImpl implements RemoteAdminService {
             // caught by the generic handler.
             RemoteStub admin = (RemoteStub) stubInputStream(s
                     .getInputStream()).readObject();
-            ras = new RemoteAdminServiceImpl((RemoteStub) admin, host);
+            ras = new RemoteAdminServiceImpl(admin, host);
             try {
                 // The done token is sent only after the stub has been read. Failures while sending
                 // it, or closing the socket in the finally below, are only logged, and the new stub
