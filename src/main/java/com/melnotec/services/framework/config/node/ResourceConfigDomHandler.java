@@ -85,7 +85,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 		Element defResource=null ,temp; 
 	
 
-		defResource = (Element) XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_CONNECTION_FACTORY);
+		defResource = XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_CONNECTION_FACTORY);
 		if ( defResource != null ) { 
 			if(XMLUtil.getFirstNodeUnder(defResourcesNode, ResourceConfigTagNames.DEFAULT_CONNECTION_FACTORY) != null){
 				XMLUtil.removeChild(defResourcesNode,ResourceConfigTagNames.DEFAULT_CONNECTION_FACTORY);
@@ -97,7 +97,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 			defResourcesNode.appendChild(temp);
 		}
  
-		defResource = (Element) XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_DATASOURCE);
+		defResource = XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_DATASOURCE);
 		if ( defResource != null ) { 
 		
 			if(XMLUtil.getFirstNodeUnder(defResourcesNode, ResourceConfigTagNames.DEFAULT_DATASOURCE) != null){
@@ -108,7 +108,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 			defResourcesNode.appendChild(temp);
 		}
 	
-		defResource = (Element) XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_DATASOURCE_CLUSTER);
+		defResource = XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_DATASOURCE_CLUSTER);
 		if ( defResource != null ) { 
 		
 			if(XMLUtil.getFirstNodeUnder(defResourcesNode, ResourceConfigTagNames.DEFAULT_DATASOURCE_CLUSTER) != null){
@@ -119,7 +119,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 			defResourcesNode.appendChild(temp);
 		}
 	
-		defResource = (Element) XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_MAIL_RESOURCE);
+		defResource = XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_MAIL_RESOURCE);
 		if ( defResource != null ) { 
 		
 			if(XMLUtil.getFirstNodeUnder(defResourcesNode, ResourceConfigTagNames.DEFAULT_MAIL_RESOURCE) != null){
@@ -130,7 +130,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 			defResourcesNode.appendChild(temp);
 		}
 		
-		defResource = (Element) XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_URL_RESOURCE);
+		defResource = XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_URL_RESOURCE);
 		if ( defResource != null ) { 
 		
 			if(XMLUtil.getFirstNodeUnder(defResourcesNode, ResourceConfigTagNames.DEFAULT_URL_RESOURCE) != null){
@@ -141,7 +141,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 			defResourcesNode.appendChild(temp);		
 		}
 
-		defResource = (Element) XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_JMS_ADAPTER);
+		defResource = XMLUtil.getFirstNodeUnder(configElement,ResourceConfigTagNames.DEFAULT_JMS_ADAPTER);
 		if ( defResource != null ) { 
 			
 			if(XMLUtil.getFirstNodeUnder(defResourcesNode, ResourceConfigTagNames.DEFAULT_JMS_ADAPTER) != null){
@@ -166,11 +166,11 @@ public class ResourceConfigDomHandler implements DOMHandler {
 	public void setXmlDocument(XmlDocument doc) {
 		// Any section missing under resources leaves its field null.
 		document = doc;
-		resourcesNode = (Element) XMLUtil.getFirstNodeUnder(document.getDocumentElement(), ResourceConfigTagNames.RESOURCES);
-		cfNodes = (Element) XMLUtil.getFirstNodeUnder(resourcesNode, ResourceConfigTagNames.CONNECTION_FACTORIES);
-		dsNodes = (Element) XMLUtil.getFirstNodeUnder(resourcesNode, ResourceConfigTagNames.DATASOURCES);
-		jmsAdapterNodes = (Element) XMLUtil.getFirstNodeUnder(resourcesNode, ResourceConfigTagNames.JMS_ADAPTERS);
-		defResourcesNode = (Element) XMLUtil.getFirstNodeUnder(resourcesNode, ResourceConfigTagNames.DEFAULT_RESOURCES);
+		resourcesNode = XMLUtil.getFirstNodeUnder(document.getDocumentElement(), ResourceConfigTagNames.RESOURCES);
+		cfNodes = XMLUtil.getFirstNodeUnder(resourcesNode, ResourceConfigTagNames.CONNECTION_FACTORIES);
+		dsNodes = XMLUtil.getFirstNodeUnder(resourcesNode, ResourceConfigTagNames.DATASOURCES);
+		jmsAdapterNodes = XMLUtil.getFirstNodeUnder(resourcesNode, ResourceConfigTagNames.JMS_ADAPTERS);
+		defResourcesNode = XMLUtil.getFirstNodeUnder(resourcesNode, ResourceConfigTagNames.DEFAULT_RESOURCES);
 	}
 
 	/* 
@@ -242,7 +242,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 		String mask = login_Parameter_Info.getProperty(ResourceConfigTagNames.MASK_PASSWORD);
 		if(mask == null) mask = "false";
 
-		Element loginNode = (Element) XMLUtil.getFirstNodeUnder(jmsCFNode, "login-parameters");
+		Element loginNode = XMLUtil.getFirstNodeUnder(jmsCFNode, "login-parameters");
 		if (loginNode == null) {
 			loginNode = XMLUtil.createNode(jmsCFNode, "login-parameters");
 			XMLUtil.addNode(jmsCFNode, loginNode, null);
@@ -372,7 +372,7 @@ public class ResourceConfigDomHandler implements DOMHandler {
 				return;
 
 			case DATA_SOURCE :
-				 existing =  (Element) XMLUtil.getFirstNode(dsNodes, ResourceConfigTagNames.DATASOURCE,ResourceConfigTagNames.NAME, name);
+				 existing =  XMLUtil.getFirstNode(dsNodes, ResourceConfigTagNames.DATASOURCE,ResourceConfigTagNames.NAME, name);
 				if (existing != null)
 					XMLUtil.removeChild(existing);
 				return;
