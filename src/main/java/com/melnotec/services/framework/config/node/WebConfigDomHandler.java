@@ -51,9 +51,9 @@ public class WebConfigDomHandler implements DOMHandler {
     private void enableLoadBalancer() {
         // request-dispatcher is created when absent, so the load balancer settings are always
         // written. Caching, by contrast, is only changed when its element exists.
-        Element dispatcher = (Element)XMLUtil.getFirstNodeUnder(rootElement, WebConfigTagNames.DISPATCHR_NODE);
+        Element dispatcher = XMLUtil.getFirstNodeUnder(rootElement, WebConfigTagNames.DISPATCHR_NODE);
         if (dispatcher == null) {
-            dispatcher = (Element)XMLUtil.addNode(rootElement, WebConfigTagNames.DISPATCHR_NODE);
+            dispatcher = XMLUtil.addNode(rootElement, WebConfigTagNames.DISPATCHR_NODE);
         }
         XMLUtil.setValueOf(dispatcher, WebConfigTagNames.DISPATCHR_NODE, WebConfigTagNames.LB_ENABLED, WebConfigTagNames.TRUE);
         XMLUtil.setValueOf(dispatcher, WebConfigTagNames.DISPATCHR_NODE, WebConfigTagNames.NAME, WebConfigTagNames.WEB_LB_CONFIG);
@@ -61,7 +61,7 @@ public class WebConfigDomHandler implements DOMHandler {
     
     // disable dynamic web content caching for web module.
     private void disableDynamicCaching() {
-        Element caching = (Element)XMLUtil.getFirstNodeUnder(rootElement, WebConfigTagNames.CACHING);
+        Element caching = XMLUtil.getFirstNodeUnder(rootElement, WebConfigTagNames.CACHING);
         if (caching == null) return;
         XMLUtil.setValueOf(caching, WebConfigTagNames.CACHING, WebConfigTagNames.CACHE_ENABLED, WebConfigTagNames.FALSE);
     }
