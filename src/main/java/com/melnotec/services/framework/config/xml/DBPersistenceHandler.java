@@ -198,7 +198,7 @@ public class DBPersistenceHandler extends FilePersistenceHandler {
 			byte[] configuration = baos.toByteArray();
 			Date date = new Date(System.currentTimeMillis());
 			DBPersistenceHelper.addOrUpdateData(
-				(Connection) conn,
+				conn,
 				tableName,
 				clusterName,
 				serviceKey,
@@ -251,7 +251,7 @@ public class DBPersistenceHandler extends FilePersistenceHandler {
 		try {			
 			conn = DBPersistenceHelper.getConnection(persistenceProps);
 			DBPersistenceHelper.addOrUpdateData(
-				(Connection) conn,
+				conn,
 				tableName,
 				clusterName,
 				serviceKey,
