@@ -97,7 +97,7 @@ public class MelnotecRemoteObjectExporter {
 				((DefaultTransportProcessor)transportProcessor).setPort(tempPort);
 				mapSTPVsLstTProcessors.put (serverTransportDelegate, transportProcessor);
 			} else {
-				transportProcessor = (TransportProcessor) srvTransDel.getTransportProcessor();
+				transportProcessor = srvTransDel.getTransportProcessor();
 			}
 
 			realStub = ((DefaultTransportProcessor)transportProcessor).exportObject(remoteObject, clientSocketFactory);
