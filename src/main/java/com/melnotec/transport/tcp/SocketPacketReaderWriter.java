@@ -408,7 +408,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 			PacketIterator pi = ((AggregatedPacket) p).getPacketIterator();
 
 			while (pi.hasNext()) {
-				Packet temp = (Packet) pi.next();
+				Packet temp = pi.next();
 				setRefManager(temp);
 				packetReceived(temp);
 			}
