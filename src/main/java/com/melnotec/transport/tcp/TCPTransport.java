@@ -105,7 +105,7 @@ public class TCPTransport implements Transport {
                 return;
             }
 
-            byte[] message = (byte[]) stack.encode(buffer);
+            byte[] message = stack.encode(buffer);
             Payload payload = payloadGenerator.generatePayload(message);
             Packet p = transportLayer.getChildChannel().handlePacket(payload,
                     transportLayer);
@@ -225,7 +225,7 @@ public class TCPTransport implements Transport {
         }
         Payload payload = (Payload) receiveBuffer.get();
 
-        return stack.decode((Serializable) payload.getMessage().getObject());
+        return stack.decode(payload.getMessage().getObject());
     }
 
     /*
@@ -240,7 +240,7 @@ public class TCPTransport implements Transport {
         }
         Payload payload = (Payload) receiveBuffer.get();
 
-        return (byte[]) stack.decode(payload.getMessage().getBuffer());
+        return stack.decode(payload.getMessage().getBuffer());
     }
 
     /* (non-Javadoc)
@@ -295,7 +295,7 @@ public class TCPTransport implements Transport {
             }
             if (us.isSuccessful()) {
                 ReturnPayload rtp = (ReturnPayload) us.getPayload();
-                Serializable o = (Serializable) stack.decode(rtp.getMessage()
+                Serializable o = stack.decode(rtp.getMessage()
                         .getObject());
                 return o;
             } else if (us.isTimedOut()) {
