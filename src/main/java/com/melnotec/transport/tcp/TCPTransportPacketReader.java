@@ -86,13 +86,13 @@ public class TCPTransportPacketReader implements InterLayerChannel {
                     try {
                         if (message.getMessage().size() == 0)
                             returnData = transport.tdp.accpetData(
-                                    (Serializable) transport.stack
-                                            .decode((Serializable) message
+                                    transport.stack
+                                            .decode(message
                                                     .getMessage().getObject()),
                                     message.getMessageId().getTransportID());
                         else
                             returnData = transport.tdp.acceptData(
-                                    (byte[]) transport.stack.decode((byte[]) message
+                                    transport.stack.decode(message
                                             .getMessage().getBuffer()),
                                     message.getMessageId().getTransportID());
                     } catch (Throwable e1) {
@@ -143,7 +143,7 @@ public class TCPTransportPacketReader implements InterLayerChannel {
             boolean exceptionRaised) {
         Payload returnPayload = null;
         try {
-            returnData = (Serializable) transport.stack
+            returnData = transport.stack
                     .encode(returnData);
             returnPayload = transport.payloadGenerator.generateMethodPayload(
                     returnData, message, true, exceptionRaised);
