@@ -104,13 +104,11 @@ public class SysPropsManager implements ServerSystemProperties {
     }
 
     public static String getSystemProperty(String s) {
-        String result = System.getProperty(s);
-        return result;
+        return System.getProperty(s);
     }
 
     public static String getSystemProperty(String key, String defaultValue) {
-        String result = System.getProperty(key, defaultValue);
-        return result;
+        return System.getProperty(key, defaultValue);
     }
 
     /**
