@@ -612,8 +612,7 @@ public class DBPersistenceHelper
 				Class.forName(driver);
 			}
 
-			Connection con = DriverManager.getConnection(url, user, password);
-			return con;
+			return DriverManager.getConnection(url, user, password);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -674,8 +673,7 @@ public class DBPersistenceHelper
 
 			if (rs.next())
 			{
-				byte[] config = rs.getBytes(CONFIGURATION_COL_NAME);
-				return config;
+				return rs.getBytes(CONFIGURATION_COL_NAME);
 			}
 		}
 		finally
