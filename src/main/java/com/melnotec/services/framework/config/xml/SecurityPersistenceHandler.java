@@ -154,8 +154,7 @@ public class SecurityPersistenceHandler extends DBPersistenceHandler {
             while ((read = fis.read(buffer)) != -1)
                 os.write(buffer, 0, read);
 
-            byte[] fileBytes = os.toByteArray();
-            return fileBytes;
+            return os.toByteArray();
         } finally {
             if(fis != null) {
                 try {
