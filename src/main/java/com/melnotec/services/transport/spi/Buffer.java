@@ -67,9 +67,7 @@ public class Buffer {
 					}
 				}
 			}
-			Object element = list.remove(0);
-			
-			return element;
+			return list.remove(0);
 		}
 	}
 
