@@ -135,8 +135,7 @@ public class DefaultTransportRequestHandShake implements TransportRequestHandsha
 	}
 
 	public int hashCode() {
-		int hashcode = 29*protocolType+(int)(requestID^(requestID>>>32));
-		return hashcode;
+		return 29*protocolType+(int)(requestID^(requestID>>>32));
 	}
 
 	public synchronized void writeExternal(ObjectOutput out) throws IOException {
