@@ -89,9 +89,7 @@ public class TransportAcceptor  {
 			refManager.saveTransportID(refID, tID);
 		}
 
-		TransportHandshake th = new DefaultTransportInitializationHandShake(tID, protocolRequest);
-
-		return th;
+		return new DefaultTransportInitializationHandShake(tID, protocolRequest);
 	}
 
 
