@@ -395,8 +395,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 		try {
 			InputStream fis = clientSocket.getInputStream();
 			BufferedInputStream bos = new BufferedInputStream(fis);
-			ObjectInputStream ois = new ObjectInputStream(bos);
-			return ois;
+			return new ObjectInputStream(bos);
 		} catch (IOException e) {
 			throw e;
 		}
