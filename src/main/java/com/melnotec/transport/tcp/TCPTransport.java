@@ -295,9 +295,8 @@ public class TCPTransport implements Transport {
             }
             if (us.isSuccessful()) {
                 ReturnPayload rtp = (ReturnPayload) us.getPayload();
-                Serializable o = stack.decode(rtp.getMessage()
+                return stack.decode(rtp.getMessage()
                         .getObject());
-                return o;
             } else if (us.isTimedOut()) {
                 throw new TransportException("TR0001",
                         ",Invoke call timed out.");
