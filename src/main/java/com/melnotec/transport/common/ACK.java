@@ -31,10 +31,10 @@ public class ACK implements Packet, Externalizable {
 	}
 
 	public ACK(Packet packet) {
-		// only payload packet types (7, 8, 10) carry a message and fragment id
-		if (packet.getType() == 7
-				|| packet.getType() == 8
-				|| packet.getType() == 10) {
+		// only the payload packet types carry a message and fragment id
+		if (packet.getType() == Packet.PAYLOAD
+				|| packet.getType() == Packet.METHOD_INVOCATION_PAYLOAD
+				|| packet.getType() == Packet.RETURN_PAYLOAD) {
 			Payload payload = (Payload) packet;
 			this.messageID = payload.getMessageId();
 			this.fragementID = payload.getFragementID();
@@ -108,13 +108,13 @@ public class ACK implements Packet, Externalizable {
 	}
 
 	/**
-	 * @return 11 for a NACK, 12 for an ACK.
+	 * @return Packet.NACK for a NACK, Packet.ACK for an ACK.
 	 */
 	public byte getType() {
 		if (isNack)
-			return 11;
+			return Packet.NACK;
 		else
-			return 12;
+			return Packet.ACK;
 	}
 
 	
