@@ -63,7 +63,7 @@ public class DefaultAggregatedPacket implements AggregatedPacket {
 	}
 
 	public byte getType() {
-		return 9;
+		return Packet.AGGREGATED_PAYLOAD;
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {
