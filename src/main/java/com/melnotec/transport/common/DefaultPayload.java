@@ -143,7 +143,7 @@ public class DefaultPayload implements Payload {
 	}
 
 	public byte getType() {
-		return 7;
+		return PAYLOAD;
 	}
 
 	public Address getSrcAddress() {
