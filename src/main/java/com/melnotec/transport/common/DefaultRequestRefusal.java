@@ -50,7 +50,7 @@ public class DefaultRequestRefusal implements RequestRefusal {
 	}
 
 	public byte getType() {
-		return 4;
+		return TRANSPORT_REFUSAL;
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {
