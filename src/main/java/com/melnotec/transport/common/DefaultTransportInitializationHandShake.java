@@ -49,7 +49,7 @@ public class DefaultTransportInitializationHandShake
 	}
 
 	public byte getType() {
-		return 2;
+		return TRANSPORT_INIT_HANDSHAKE;
 	}
 
 	public TransportRequestHandshake getRequestHandshake() {
