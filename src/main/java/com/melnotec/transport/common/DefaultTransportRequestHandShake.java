@@ -75,7 +75,7 @@ public class DefaultTransportRequestHandShake implements TransportRequestHandsha
 
 	public byte getType() {
 
-		return 1;
+		return TRANSPORT_REQUEST_HANDSHAKE;
 	}
 	
 	public void setRequestID(){
