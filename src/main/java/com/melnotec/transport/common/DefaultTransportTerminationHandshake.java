@@ -62,10 +62,11 @@ public class DefaultTransportTerminationHandshake implements
 	}
 
 	/**
-	 * Fixed type code 6; DefaultTransportTerminationRequest uses 5, so the two stay distinct.
+	 * Fixed type code TRANSPORT_TERMINATION_ACCEPTANCE; DefaultTransportTerminationRequest uses
+	 * TRANSPORT_TERMINATION_REQUEST, so the two stay distinct.
 	 */
 	public byte getType() {
-		return 6;
+		return TRANSPORT_TERMINATION_ACCEPTANCE;
 	}
 
 	public TransportTerminationRequest getTerminationRequest() {
