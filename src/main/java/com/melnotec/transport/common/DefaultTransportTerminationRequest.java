@@ -84,6 +84,6 @@ public class DefaultTransportTerminationRequest implements
 	}
 
 	public byte getType() {
-		return 5;
+		return TRANSPORT_TERMINATION_REQUEST;
 	}
 }
