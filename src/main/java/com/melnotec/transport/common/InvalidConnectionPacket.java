@@ -7,11 +7,11 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
 /**
- * Carries no data: its type code 13 alone matters, so nothing is written or read.
+ * Carries no data: its type code INVALID_CONNECTION_PACKET alone matters, so nothing is written or read.
  */
 public class InvalidConnectionPacket implements Packet {
 	public byte getType() {
-		return 13;
+		return Packet.INVALID_CONNECTION_PACKET;
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException {
