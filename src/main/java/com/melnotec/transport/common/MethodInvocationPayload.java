@@ -28,7 +28,7 @@ public class MethodInvocationPayload extends DefaultPayload {
 	}
 
 	public byte getType() {
-		return 8;
+		return METHOD_INVOCATION_PAYLOAD;
 	}
 	
 	public void writeExternal (ObjectOutput objOut) throws IOException {
