@@ -38,40 +38,40 @@ public class PacketFormatter {
 
 	public Packet getPacket(byte packetType) {
 		switch (packetType) {
-		case 1:
+		case Packet.TRANSPORT_REQUEST_HANDSHAKE:
 			return new DefaultTransportRequestHandShake();
 
-		case 2:
+		case Packet.TRANSPORT_INIT_HANDSHAKE:
 			return new DefaultTransportInitializationHandShake();
 
-		case 4:
+		case Packet.TRANSPORT_REFUSAL:
 			return new DefaultRequestRefusal();
 
-		case 5:
+		case Packet.TRANSPORT_TERMINATION_REQUEST:
 			return new DefaultTransportTerminationRequest();
 
-		case 6:
+		case Packet.TRANSPORT_TERMINATION_ACCEPTANCE:
 			return new DefaultTransportTerminationHandshake();
 
-		case 7:
+		case Packet.PAYLOAD:
 			return new DefaultPayload();
 
-		case 8:
+		case Packet.METHOD_INVOCATION_PAYLOAD:
 			return new MethodInvocationPayload();
 
-		case 9:
+		case Packet.AGGREGATED_PAYLOAD:
 			return new DefaultAggregatedPacket();
 
-		case 10:
+		case Packet.RETURN_PAYLOAD:
 			return new ReturnPayload();
 
-		case 11:
+		case Packet.NACK:
 			return new ACK();
 
-		case 12:
+		case Packet.ACK:
 			return new ACK();
 
-		case 13:
+		case Packet.INVALID_CONNECTION_PACKET:
 			return new InvalidConnectionPacket();
 
 		default:
