@@ -49,7 +49,7 @@ public class ReturnPayload extends DefaultPayload {
     }
     
     public byte getType() {
-        return 10;
+        return RETURN_PAYLOAD;
     }
     
     public void writeExternal(ObjectOutput out) throws IOException {
