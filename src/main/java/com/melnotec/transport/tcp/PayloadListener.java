@@ -24,12 +24,12 @@ public class PayloadListener implements PacketListener {
     }
 
     public void packetReceived(Packet packet) {
-        // Only types 7, 8 and 10 reach the parent channel; other packet types are dropped.
+        // Only PAYLOAD, METHOD_INVOCATION_PAYLOAD and RETURN_PAYLOAD reach the parent channel; other packet types are dropped.
         switch (packet.getType()) {
             // packet types that carry an embedded payload for the parent channel
-            case 7:
-            case 8:
-            case 10:
+            case Packet.PAYLOAD:
+            case Packet.METHOD_INVOCATION_PAYLOAD:
+            case Packet.RETURN_PAYLOAD:
                 try {
                     TCPPhysicalLayer.getPhysicalLayer().getParentChannel().handlePacket(((Payload) packet)
                             .getEmbeddedPayload(), TCPPhysicalLayer.getPhysicalLayer());
