@@ -43,19 +43,19 @@ public class PhysicalLayerPacketSender implements InterLayerChannel {
 
     private Packet writePayload(Payload payload, ConnectionManager manager) throws IOException, TransportException {
         switch (payload.getType()) {
-            // method invocation: only a reply of type 11 is handed back
-            case 8:
+            // method invocation: only a NACK reply is handed back
+            case Packet.METHOD_INVOCATION_PAYLOAD:
                 Packet retPayload = manager.writePayload(new MethodInvocationPayload((MethodInvocationPayload) payload));
                 // Any other reply type is discarded and the caller gets null.
-                if (retPayload.getType() == 11) {
+                if (retPayload.getType() == Packet.NACK) {
                     return retPayload;
                 }
                 return null;
             // return value
-            case 10:
+            case Packet.RETURN_PAYLOAD:
                 return manager.writePayload(new ReturnPayload((ReturnPayload) payload));
             default:
-                // Types other than 8 and 10 are sent wrapped in a DefaultPayload.
+                // Other types are sent wrapped in a DefaultPayload.
                 return manager.writePayload(new DefaultPayload(payload));
         }
     }
