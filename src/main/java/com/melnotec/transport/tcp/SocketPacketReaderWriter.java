@@ -141,11 +141,11 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 		}
 		Debug.debug("packet is " + p);
 
-		if (p != null && p.getType() == 1) {
+		if (p != null && p.getType() == Packet.TRANSPORT_REQUEST_HANDSHAKE) {
 			Packet rp = acceptor.acceptTransportInstance(
 					(TransportRequestHandshake) p, refManager);
 			writePayload(rp);
-			if (rp.getType() == 4) {
+			if (rp.getType() == Packet.TRANSPORT_REFUSAL) {
 				logger.debug("Request Refusal["
 						+ ((RequestRefusal) rp).getMessage() + "]");
 				return null;
@@ -165,10 +165,10 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 		requestToResponseMap.put(trh, trh);
 		Packet p = writePayload(trh);
 		Debug.debug("Send Request Packet [" + trh + "]");
-		if (p.getType() == 11) {
+		if (p.getType() == Packet.NACK) {
 			throw ((ACK) p).getCause();
 		}
-		if (p == trh || p.getType() == 12) {
+		if (p == trh || p.getType() == Packet.ACK) {
 			synchronized (trh) {
 				if (requestToResponseMap.get(trh) == trh) {
 					try {
@@ -180,11 +180,11 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 			}
 		}
 
-		if (p.getType() == 4)
+		if (p.getType() == Packet.TRANSPORT_REFUSAL)
 			throw new ConnectionInitializationException("TR0001",
 					"Request refusal from the server.");
 
-		if (p.getType() == 2) {
+		if (p.getType() == Packet.TRANSPORT_INIT_HANDSHAKE) {
 			TransportInitializationHandshake tih = (TransportInitializationHandshake) p;
 			refManager.saveTransportID(tih.getTransportID().getTransportIDRef(),
 					tih.getTransportID());
@@ -192,7 +192,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 			return new TransportInstantiationData(protocolType, layerIds,
 					interceptorIds, tih.getTransportID().setClientVMID(), tih
 							.isSameVM());
-		} else if (p.getType() == 11) {
+		} else if (p.getType() == Packet.NACK) {
 			throw ((ACK) p).getCause();
 		}
 		return null;
@@ -205,7 +205,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 						"Invalid Connection.");
 			}
 			writePacket(payload);
-			if (payload.getType() == 5) {
+			if (payload.getType() == Packet.TRANSPORT_TERMINATION_REQUEST) {
 				Packet response = null;
 				synchronized (requestToResponseMap) {
 					if (requestToResponseMap.get(payload) != null) {
@@ -269,18 +269,18 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 	}
 
 	private void sendResponse(Packet p, Throwable cause, String errorMessage) {
-		if (p.getType() == 9) {
+		if (p.getType() == Packet.AGGREGATED_PAYLOAD) {
 			PacketIterator pi = ((AggregatedPacket) p).getPacketIterator();
 			while (pi.hasNext()) {
 				Packet temp = pi.next();
-				if (temp.getType() == 1 && cause == null) {
+				if (temp.getType() == Packet.TRANSPORT_REQUEST_HANDSHAKE && cause == null) {
 					continue;
 				}
 				sendResponse(temp, cause == null ? (Packet) new ACK(temp)
 						: (Packet) new ACK(temp, cause, errorMessage));
 			}
 		} else {
-			if (p.getType() == 1 && cause == null) {
+			if (p.getType() == Packet.TRANSPORT_REQUEST_HANDSHAKE && cause == null) {
 				return;
 			}
 			sendResponse(p, cause == null ? (Packet) new ACK(p) : (Packet) new ACK(
@@ -331,7 +331,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 					System.out.println("Not a valid packet type!!!");
 					continue;
 				}
-				if (p.getType() == 13) {
+				if (p.getType() == Packet.INVALID_CONNECTION_PACKET) {
 					Debug.debug("invalid connection *************");
 					isValid = false;
 				}
@@ -402,7 +402,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 	}
 
 	public void handlePacket(Packet p) {
-		if (p.getType() == 9) {
+		if (p.getType() == Packet.AGGREGATED_PAYLOAD) {
 
 			PacketIterator pi = ((AggregatedPacket) p).getPacketIterator();
 
@@ -420,7 +420,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 	}
 
 	private void setRefManager(Packet p) {
-		if (p.getType() == 8 || p.getType() == 10) {
+		if (p.getType() == Packet.METHOD_INVOCATION_PAYLOAD || p.getType() == Packet.RETURN_PAYLOAD) {
 			((Payload) p).setRefManager(refManager);
 			payloadRead++;
 		}
@@ -449,7 +449,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 							}
 						}
 					}
-					if (p.getType() == 7) {
+					if (p.getType() == Packet.PAYLOAD) {
 						System.out.println("wrting packet to the servert **"
 								+ ((Payload) p).getSize());
 					}
@@ -465,19 +465,19 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 		}
 
 		private void sendResponse(Packet p, Throwable cause, String errorMessage) {
-			if (p.getType() == 9) {
+			if (p.getType() == Packet.AGGREGATED_PAYLOAD) {
 				PacketIterator pi = ((AggregatedPacket) p).getPacketIterator();
 				while (pi.hasNext()) {
 					Packet temp = pi.next();
 					System.out.println("actual packet is " + temp);
-					if (temp.getType() == 1 && cause == null) {
+					if (temp.getType() == Packet.TRANSPORT_REQUEST_HANDSHAKE && cause == null) {
 						continue;
 					}
 					sendResponse(temp, cause == null ? (Packet) new ACK(temp)
 							: (Packet) new ACK(temp, cause, errorMessage));
 				}
 			} else {
-				if (p.getType() == 1 && cause == null) {
+				if (p.getType() == Packet.TRANSPORT_REQUEST_HANDSHAKE && cause == null) {
 					return;
 				}
 				System.out.println("packet is[" + p);
@@ -509,19 +509,19 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 
 		public void packetReceived(Packet p) {
 			switch (p.getType()) {
-			case 1:
+			case Packet.TRANSPORT_REQUEST_HANDSHAKE:
 				handleRequestPacket(p);
 				break;
-			case 2:
+			case Packet.TRANSPORT_INIT_HANDSHAKE:
 				handleResponsePacket(p);
 				break;
-			case 4:
+			case Packet.TRANSPORT_REFUSAL:
 				handleResponsePacket(p);
 				break;
-			case 5:
+			case Packet.TRANSPORT_TERMINATION_REQUEST:
 				handleTransportTerminationRequestPacket(p);
 				break;
-			case 6:
+			case Packet.TRANSPORT_TERMINATION_ACCEPTANCE:
 				handleTerminationResponsePacket(p);
 				break;
 			}
@@ -562,11 +562,11 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 		private void handleResponsePacket(Packet p) {
 			Debug.debug("Got Response Packet [" + p + "]");
 			TransportRequestHandshake request = null;
-			if (p.getType() == 2) {
+			if (p.getType() == Packet.TRANSPORT_INIT_HANDSHAKE) {
 				request = (TransportRequestHandshake) requestToResponseMap
 						.get(((TransportInitializationHandshake) p)
 								.getRequestHandshake());
-			} else if (p.getType() == 4) {
+			} else if (p.getType() == Packet.TRANSPORT_REFUSAL) {
 				request = (TransportRequestHandshake) requestToResponseMap
 						.get(((RequestRefusal) p).getRequestHandshake());
 			}
@@ -586,7 +586,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 				Packet rp = acceptor.acceptTransportInstance(
 						(TransportRequestHandshake) p, refManager);
 				writePayload(rp);
-				if (rp.getType() == 2) {
+				if (rp.getType() == Packet.TRANSPORT_INIT_HANDSHAKE) {
 					TransportInitializationHandshake tih = (TransportInitializationHandshake) rp;
 					TransportInstantiationData data = new TransportInstantiationData(
 							protocolType,
