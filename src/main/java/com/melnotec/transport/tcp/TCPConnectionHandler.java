@@ -283,10 +283,10 @@ public class TCPConnectionHandler implements ServiceRequestHandler {
 		ConnectionManager cm = ConnectionManagerFactory.getConnectionManagerFactory().createOrGetConnectionManager(addr, null);		
 		try{
 			Packet ackPacket= cm.writePacket(new DefaultTransportTerminationRequest(transportData),new Address(transportData.getTransportInfo().getRemoteAddress(),transportData.getTransportInfo().getRemotePort()));
-			if(ackPacket.getType()==11){
+			if(ackPacket.getType()==Packet.NACK){
 				response.setServiceResponseStatus(false);
 				response.setServiceExecutionError(((ACK)ackPacket).getCause());
-			}else if(ackPacket.getType()==6){
+			}else if(ackPacket.getType()==Packet.TRANSPORT_TERMINATION_ACCEPTANCE){
 				response.setServiceResponseStatus(true);
 				response.setServiceResponseData(ackPacket);
 				return response;
