@@ -116,7 +116,7 @@ public class TCPTransport implements Transport {
                     Throwable t = us.getResponse().getCause();
                     throw new TransportException("TR0001", t);
                 }
-            } else if (p.getType() == 11) {
+            } else if (p.getType() == Packet.NACK) {
                 Throwable t = ((ACK) p).getCause();
                 throw new TransportException("TR0001", t);
             }
@@ -179,7 +179,7 @@ public class TCPTransport implements Transport {
                     Throwable t = us.getResponse().getCause();
                     throw new TransportException("TR0001", t);
                 }
-            } else if (p.getType() == 11) {
+            } else if (p.getType() == Packet.NACK) {
                 Throwable t = ((ACK) p).getCause();
                 throw new TransportException("TR0001", t);
             }
@@ -282,7 +282,7 @@ public class TCPTransport implements Transport {
 
             Packet p = transportLayer.getChildChannel().handlePacket(payload,
                     transportLayer);
-            if ((p != null) && (p.getType() == 11)) {
+            if ((p != null) && (p.getType() == Packet.NACK)) {
                 Throwable t = ((ACK) p).getCause();
                 throw new TransportException("TR0001", t);
             }
