@@ -51,14 +51,14 @@ public class TCPTransportPacketReader implements InterLayerChannel {
      */
     public Packet handlePacket(Packet packet, Layer nextLayer)
             throws IOException, TransportException {
-        if (packet.getType() == 12) {
+        if (packet.getType() == Packet.ACK) {
             System.out.println("Ack received !!");
             LockManagerImpl.getDefaultLockManager(null).unLockAllEntity(
                     (ACK) packet);
-        } else if ((packet.getType() == 7)
-                || (packet.getType() == 8)) {
+        } else if ((packet.getType() == Packet.PAYLOAD)
+                || (packet.getType() == Packet.METHOD_INVOCATION_PAYLOAD)) {
             handlePayload((Payload) packet, nextLayer);
-        } else if (packet.getType() == 10) {
+        } else if (packet.getType() == Packet.RETURN_PAYLOAD) {
 
             ReturnPayload rtp = (ReturnPayload) packet;
             LockManagerImpl.getDefaultLockManager(null).unLockAllEntity(rtp);
@@ -71,8 +71,8 @@ public class TCPTransportPacketReader implements InterLayerChannel {
             public void run() {
                 Serializable returnData = null;
                 TCPTransport transport = getTransport(message);
-                // Type 8 payloads expect a return value, so wait for a processor.
-                if (message.getType() == 8) {
+                // METHOD_INVOCATION_PAYLOAD payloads expect a return value, so wait for a processor.
+                if (message.getType() == Packet.METHOD_INVOCATION_PAYLOAD) {
                     while (transport.tdp == null) {
                         try {
                             Thread.sleep(1);
@@ -100,7 +100,7 @@ public class TCPTransportPacketReader implements InterLayerChannel {
                         returnData = e1;
                         exceptionRaised = true;
                     }
-                    if (message.getType() == 8)
+                    if (message.getType() == Packet.METHOD_INVOCATION_PAYLOAD)
 
                         sendReturnData(message, returnData, transport,
                                 nextLayer.getCurrentReceivingChannel(),
@@ -154,7 +154,7 @@ public class TCPTransportPacketReader implements InterLayerChannel {
         try {
             Packet packet = channel.handlePacket(returnPayload,
                     TCPTransportLayer.getTcpTransportLayer());
-            if (packet.getType() == 11) {
+            if (packet.getType() == Packet.NACK) {
                 Debug.debug("Could not send the return payload ["
                         + returnPayload + " back.");
                 Debug.debug(((ACK) packet).getCause());
