@@ -386,7 +386,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 	private void sendTerminationNotification() {
 		TransportEventBroadCasterSupport layerManager = LayerManager
 				.getLayerManager();
-		TransportEvent te = new TransportEventImpl(4, "TCPPhysicalLayer");
+		TransportEvent te = new TransportEventImpl(TransportEvent.ABNORMAL_CONNECTION_TERMINATION_EVENT, "TCPPhysicalLayer");
 		te.setUserData(destinationAddress);
 		layerManager.sendEvent(te);
 	}
