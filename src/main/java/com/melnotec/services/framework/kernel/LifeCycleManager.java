@@ -177,21 +177,22 @@ import java.util.Set;
         dependencies = DependencyManager.analyzeDependencies(servicesInfo,
                 serviceData);
         
-        // The first dependency of type 2, 3 or 4 is logged and thrown with its own message code.
+        // The first CIRCULAR, DISABLED or INVALID dependency is logged and thrown with its own
+        // message code.
         // Every other type is ignored.
         for (Iterator i = dependencies.iterator(); i.hasNext();) {
             dep = (Dependency) i.next();
             
             switch(dep.getType()) {
-                case 2:
+                case DependencyManager.CIRCULAR:
                     logger.logMessage("J2EE0031", serviceName, dep.getServiceName());
                     throw new ServiceStartException("J2EE0031", serviceName, dep.getServiceName(), null, 34);
 
-                case 3:
+                case DependencyManager.DISABLED:
                     logger.logMessage("J2EE0032", serviceName, dep.getServiceName());
                     throw new ServiceStartException("J2EE0032", serviceName, dep.getServiceName(), null, 34);
 
-                case 4:
+                case DependencyManager.INVALID:
                     logger.logMessage("J2EE0033", serviceName, dep.getServiceName());
                     throw new ServiceStartException("J2EE0033", serviceName, dep.getServiceName(), null, 34);
 
