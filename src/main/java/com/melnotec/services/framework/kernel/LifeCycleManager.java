@@ -186,15 +186,15 @@ import java.util.Set;
             switch(dep.getType()) {
                 case DependencyManager.CIRCULAR:
                     logger.logMessage("J2EE0031", serviceName, dep.getServiceName());
-                    throw new ServiceStartException("J2EE0031", serviceName, dep.getServiceName(), null, 34);
+                    throw new ServiceStartException("J2EE0031", serviceName, dep.getServiceName(), null, ExitValues.COULD_NOT_START_SERVICE);
 
                 case DependencyManager.DISABLED:
                     logger.logMessage("J2EE0032", serviceName, dep.getServiceName());
-                    throw new ServiceStartException("J2EE0032", serviceName, dep.getServiceName(), null, 34);
+                    throw new ServiceStartException("J2EE0032", serviceName, dep.getServiceName(), null, ExitValues.COULD_NOT_START_SERVICE);
 
                 case DependencyManager.INVALID:
                     logger.logMessage("J2EE0033", serviceName, dep.getServiceName());
-                    throw new ServiceStartException("J2EE0033", serviceName, dep.getServiceName(), null, 34);
+                    throw new ServiceStartException("J2EE0033", serviceName, dep.getServiceName(), null, ExitValues.COULD_NOT_START_SERVICE);
 
                 default:
                     break;
@@ -326,7 +326,7 @@ import java.util.Set;
             logger.logStatusMessage("J2EE0038", serviceName, "FAILED", t);
             // Any other failure is wrapped, so callers only ever see the two declared exception
             // types.
-            throw new ServiceStartException("J2EE9999V", "Unhandled error while starting service ", t, 30);
+            throw new ServiceStartException("J2EE9999V", "Unhandled error while starting service ", t, ExitValues.UNKNOWN_ERROR);
         }
         
     }
