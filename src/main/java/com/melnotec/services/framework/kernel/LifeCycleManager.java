@@ -5,6 +5,7 @@ import com.melnotec.services.framework.ReconfigurableService;
 import com.melnotec.services.framework.ServerKernel;
 import com.melnotec.services.framework.Service;
 import com.melnotec.services.framework.ServiceData;
+import com.melnotec.services.framework.ServiceEvent;
 import com.melnotec.services.framework.ServiceEventListener;
 import com.melnotec.services.framework.ServicesInfo;
 import com.melnotec.services.framework.config.xml.XMLConfigManager;
@@ -311,8 +312,8 @@ import java.util.Set;
             // Listeners hear the started event only after the service is reachable through the
             // bus.
             logger.logStatusMessage("J2EE0038", serviceName, "STARTED");
-            // 1: service started
-            notifyEvent(serviceName, 1);
+            // service started
+            notifyEvent(serviceName, ServiceEvent.STARTED);
             
         } catch (ServiceInitializationException sie) {
             logger.logStatusMessage("J2EE0038", serviceName, "FAILED", sie);
@@ -441,8 +442,8 @@ import java.util.Set;
 
         String name = service.getName();
         logger.logStatusMessage("J2EE0038", name, "STOPPING");
-        // 3: service stopping
-        notifyEvent(name, 3);
+        // service stopping
+        notifyEvent(name, ServiceEvent.PRE_SHUTDOWN);
         // If stop() throws, the service stays in the running maps and the shutdown list, and the
         // stopped event is not fired.
         service.stop();//stop the services
@@ -455,8 +456,8 @@ import java.util.Set;
 
         //Add serviceData to stoppedServicedata list.
         stoppedServiceData.put(name, serviceData);
-        // 2: service stopped
-        notifyEvent(name, 2);
+        // service stopped
+        notifyEvent(name, ServiceEvent.STOPPED);
         logger.logStatusMessage("J2EE0038", name, "STOPPED");
     }
 
@@ -516,9 +517,9 @@ import java.util.Set;
             // Entries are not removed from the maps or the list here.
             try {
                 logger.logStatusMessage("J2EE0038", name, "STOPPING");
-                notifyEvent(name, 3);
+                notifyEvent(name, ServiceEvent.PRE_SHUTDOWN);
                 service.stop();
-                notifyEvent(name, 2);
+                notifyEvent(name, ServiceEvent.STOPPED);
                 logger.logStatusMessage("J2EE0038", name, "STOPPED");
             } catch (ServiceStopException e) {
                 logger.logStatusMessage("J2EE0038", name, "FAILED", e);
