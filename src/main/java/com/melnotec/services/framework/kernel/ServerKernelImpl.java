@@ -13,6 +13,7 @@ import com.melnotec.services.framework.ServerKernel;
 import com.melnotec.services.framework.Service;
 import com.melnotec.services.framework.ServiceBus;
 import com.melnotec.services.framework.ServiceData;
+import com.melnotec.services.framework.ServiceEvent;
 import com.melnotec.services.framework.ServicesInfo;
 import com.melnotec.services.framework.config.xml.XMLConfigManager;
 import com.melnotec.services.framework.config.xml.XMLNodeInfo;
@@ -559,8 +560,8 @@ public class ServerKernelImpl implements ServerKernel {
     private void startServices() throws KernelException {
         try {
             lifeCycleManager.startServices(configManager.getServicesInfo().getEnabledServiceNames());
-            // Event 1 is sent only after every enabled service has started.
-            lifeCycleManager.notifyEvent("AllServices",1);
+            // STARTED is sent only after every enabled service has started.
+            lifeCycleManager.notifyEvent("AllServices",ServiceEvent.STARTED);
         } catch (ServiceInitializationException e) {
         	// The exit value of the service's own exception is kept; none (0, a normal shutdown) gives COULD_NOT_START_SERVICE.
         	throw new KernelException("J2EE0023", e,e.getExitValue()==0?ExitValues.COULD_NOT_START_SERVICE:e.getExitValue());
@@ -742,12 +743,12 @@ public class ServerKernelImpl implements ServerKernel {
      * Stops the server.
      */
     public boolean stop() {
-        // Event 3 goes out before the services stop and event 2 after they have all stopped.
+        // PRE_SHUTDOWN goes out before the services stop and STOPPED after they have all stopped.
         lifeCycleManager.notifyEvent("AllServices",
-            3);
+            ServiceEvent.PRE_SHUTDOWN);
         lifeCycleManager.stopServices();
         lifeCycleManager.notifyEvent("AllServices",
-            2);
+            ServiceEvent.STOPPED);
         // the security service is stopped last, after all other services
         // have been stopped.
         stopSecurityService();
