@@ -345,7 +345,7 @@ public class ServerKernelImpl implements ServerKernel {
 				kernelProps.setProperty("realm",realm);
 			} catch (IOException e) {
 				plogger.logMessage("J2EE9999V", "Error getting login details from user", e);
-				throw new KernelException("J2EE0021", e,5);
+				throw new KernelException("J2EE0021", e,ExitValues.AUTHENTICATION_FAILED);
 			}
     	} 
 	}
@@ -399,13 +399,13 @@ public class ServerKernelImpl implements ServerKernel {
 			});
 		} catch (PrivilegedActionException pe) {
 			// A KernelException from startServices is passed on unchanged, keeping its exit value;
-			// anything else gets exit value 30.
+			// anything else gets exit value UNKNOWN_ERROR.
 			Exception e = pe.getException();
 			if (e instanceof KernelException)
 				throw (KernelException) e;
 			else
 				throw new KernelException("J2EE0024",
-						e, 30);
+						e, ExitValues.UNKNOWN_ERROR);
 		}
 		    
 	}
@@ -431,12 +431,12 @@ public class ServerKernelImpl implements ServerKernel {
 		   		//  Could not find Security service implementation class
 			plogger.logMessage("J2EE0034", SECURITY_IMPL_CLASS, "securityService");
 			throw new KernelException("J2EE0034", SECURITY_IMPL_CLASS, "securityService",
-			  e,3);
+			  e,ExitValues.SECURITY_SERVICE_START_FAILED);
 
 		}catch (Throwable e) {
     		plogger.logMessage("J2EE0040","securityService");
     		throw new KernelException("J2EE0040", "securityService",
-   		  				  e,3);
+   		  				  e,ExitValues.SECURITY_SERVICE_START_FAILED);
     	}
 		
 		
@@ -444,7 +444,7 @@ public class ServerKernelImpl implements ServerKernel {
     
     /**
      * Runs after the security service and before authentication; failures end start-up with exit
-     * value 30.
+     * value UNKNOWN_ERROR.
      */
     private void startNodeService() throws KernelException {
     	try {
@@ -458,12 +458,12 @@ public class ServerKernelImpl implements ServerKernel {
 		   		//  Could not find Node service implementation class
 			plogger.logMessage("J2EE0034", NODE_SERVICE_IMPL_CLASS, "NodeService");
 			throw new KernelException("J2EE0034", NODE_SERVICE_IMPL_CLASS, "NodeService",
-			  e,30);
+			  e,ExitValues.UNKNOWN_ERROR);
 
 		}catch (Throwable e) {
     		plogger.logMessage("J2EE0040","NodeService");
     		throw new KernelException("J2EE0040", "NodeService",
-   		  				  e,30);
+   		  				  e,ExitValues.UNKNOWN_ERROR);
     	}
 		
 		
@@ -496,7 +496,7 @@ public class ServerKernelImpl implements ServerKernel {
 		                this.nodeInfo.getRealmName());
 
 			} else {
-				throw new KernelException("J2EE0019", nodeInfo.getRealmName(), 26);
+				throw new KernelException("J2EE0019", nodeInfo.getRealmName(), ExitValues.REALM_NONEXISTENT);
 			}
 			
 			subject = loginCtx.getSubject();
@@ -518,22 +518,22 @@ public class ServerKernelImpl implements ServerKernel {
         } catch (LoginException le) { 
             plogger.logMessage("J2EE0021", le);
             throw new KernelException("J2EE0021", le,
-                5);
+                ExitValues.AUTHENTICATION_FAILED);
         } catch (PrivilegedActionException pe) {
         	Exception e = pe.getException();
         	if (e != null) {
 				plogger.logMessage("J2EE0022", e);
 				throw new KernelException("J2EE0022", e,
-					19);
+					ExitValues.INSUFFICIENT_PERMISSIONS_TO_START_SERVER_ERROR);
 			}
         } catch (GeneralSecurityException gse) {
         	plogger.logMessage("J2EE0230",gse);
-        	throw new KernelException("J2EE0230", gse, 38);
+        	throw new KernelException("J2EE0230", gse, ExitValues.PASSWORD_DECRYPTION_ERROR);
         }
 	}
 
     /**
-     * Any failure to create the agent ends start-up with exit value 35.
+     * Any failure to create the agent ends start-up with exit value MBEAN_AGENT_START_FAILED.
      */
     public void startMBeanAgent() throws KernelException {
     	try {
@@ -544,12 +544,12 @@ public class ServerKernelImpl implements ServerKernel {
    		   	//  Could not find MBeanServerAgent implementation class
     		plogger.logMessage("J2EE0035", MBEAN_AGENT_IMPL_CLASS, "MBeanServerAgent", e);
     		throw new KernelException("J2EE0035", MBEAN_AGENT_IMPL_CLASS, "MBeanServerAgent",
-			  e,35);
+			  e,ExitValues.MBEAN_AGENT_START_FAILED);
 
     	}catch (Throwable e) {
     		plogger.logMessage("J2EE0036", MBEAN_AGENT_IMPL_CLASS, "MBeanServerAgent", e);
     		throw new KernelException("J2EE0036", MBEAN_AGENT_IMPL_CLASS, "MBeanServerAgent",
-   		  				  e,35);
+   		  				  e,ExitValues.MBEAN_AGENT_START_FAILED);
     	}
     }
 
