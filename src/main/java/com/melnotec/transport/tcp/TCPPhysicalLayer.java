@@ -15,7 +15,7 @@ public class TCPPhysicalLayer extends AbstractLayer {
 
 	
 	public int getIdentifier() {
-		return 3;
+		return PHYSICAL_LAYER;
 	}
 
 	
