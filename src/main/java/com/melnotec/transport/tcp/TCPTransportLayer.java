@@ -41,7 +41,7 @@ public class TCPTransportLayer extends AbstractLayer {
     }
 
     public int getIdentifier() {
-        return 1;
+        return TRANSPORT_LAYER;
     }
 
     public String getLayerName() {
