@@ -160,11 +160,11 @@ public class TCPTransportManager implements TransportManager {
                 // Wait for the peer transport in this VM and pair the two.
                 TransportID tId = new TransportID(tid.getTransportID().getID(),
                         tid.getTransportID().getTransportIDRef());
-                TCPTransport tt0 = null;
-                while (tt0 == null) {
-                    tt0 = TCPTransportRepository.getTCPTransportRepository()
+                TCPTransport peerTransport = null;
+                while (peerTransport == null) {
+                    peerTransport = TCPTransportRepository.getTCPTransportRepository()
                             .getTransport(tId);
-                    if (tt0 == null)
+                    if (peerTransport == null)
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
@@ -172,8 +172,8 @@ public class TCPTransportManager implements TransportManager {
                             throw new TransportException("", e);
                         }
                 }
-                tt0.targetTransport = tcpTransport;
-                tcpTransport.targetTransport = tt0;
+                peerTransport.targetTransport = tcpTransport;
+                tcpTransport.targetTransport = peerTransport;
             }
 
             tcpTransport.payloadGenerator.setClientSideTransport(true);
