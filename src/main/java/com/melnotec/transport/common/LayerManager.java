@@ -54,11 +54,11 @@ public class LayerManager extends TransportEventBroadCasterSupport implements
     public SecureKey reregisterLayer(String name, Layer layer, SecureKey key)
             throws InsufficientPermissionException
     {
-        SecureKey key1;
-        key1 = secureRegistry.reregister(name, layer, key);
+        SecureKey newKey;
+        newKey = secureRegistry.reregister(name, layer, key);
         layer.registerTransportEventListner(this, null);
 
-        return key1;
+        return newKey;
     }
 
     /**
