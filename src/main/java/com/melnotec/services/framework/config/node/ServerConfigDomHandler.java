@@ -344,18 +344,18 @@ public class ServerConfigDomHandler implements DOMHandler {
 				oneServiceProps.getProperty(currentPropertyKey);
 
 				//updating the persistent props one by one
-				Vector myVector2 =
+				Vector propertyNodes =
 					XMLUtil.getVectorOfNodesUnder(
 						mySvcElt,
 						"property",
 						"name",
 						currentPropertyKey);
 				// This skips only the current property, not the rest of this service or others.
-				if ((myVector2.size() == 0) || (myVector2.size() > 1)) {
+				if ((propertyNodes.size() == 0) || (propertyNodes.size() > 1)) {
 					continue;
 				}
 				XMLUtil.setValueOf(
-					(Element) myVector2.get(0),
+					(Element) propertyNodes.get(0),
 					"property",
 					"value",
 					newPropertyValue);
