@@ -203,13 +203,13 @@ public class NodeConfigurator implements NodeService {
                 Debug.debug(new StringBuffer().append("cluster node detals ").append(
                         Arrays.asList(clusterNodeDetails)).toString());
                 for (int i = 0; i < clusterNodeDetails.length; i++) {
-                    ClusteredNodeData node1 = clusterNodeDetails[i];
+                    ClusteredNodeData nodeData = clusterNodeDetails[i];
 
-                    if (!node1.getIpAddress().equals(ipAddress)) {
+                    if (!nodeData.getIpAddress().equals(ipAddress)) {
                         continue;
                     }
-                    node = node1.getName();
-                    clusterNodeType = node1.getClusterNodeType();
+                    node = nodeData.getName();
+                    clusterNodeType = nodeData.getClusterNodeType();
 
                     if (new File(getNodeDir(node)).exists()) {
                         Debug.debug(new StringBuffer().append("The node [").append(node).append(
