@@ -175,28 +175,28 @@ public class LogManagerImpl implements com.melnotec.services.framework.LogManage
         TraceManager.addMandatoryHandler("melnotec_msglog_1", props);
       }
 
-      Properties props2 = new Properties();
-      props2.put("handler.melnotec_msglog_2.type", "console");
-      props2.put("handler.melnotec_msglog_2.format", "plain:nostacktrace");
-      props2.put("handler.melnotec_msglog_2.loglevel", severity);
-      props2.put("handler.melnotec_msglog_2.contexttype.default", ".,false;" + ctxMsgLog + ",true");
-      TraceManager.addMandatoryHandler("melnotec_msglog_2", props2);
+      Properties consoleProps = new Properties();
+      consoleProps.put("handler.melnotec_msglog_2.type", "console");
+      consoleProps.put("handler.melnotec_msglog_2.format", "plain:nostacktrace");
+      consoleProps.put("handler.melnotec_msglog_2.loglevel", severity);
+      consoleProps.put("handler.melnotec_msglog_2.contexttype.default", ".,false;" + ctxMsgLog + ",true");
+      TraceManager.addMandatoryHandler("melnotec_msglog_2", consoleProps);
     } else {
-      Properties props1 = new Properties();
-      props1.put("handler.melnotec_msglog_3.type", "console");
-      props1.put("handler.melnotec_msglog_3.format", "plain:nostacktrace");
-      props1.put("handler.melnotec_msglog_3.loglevel", severity);
-      props1.put("handler.melnotec_msglog_3.contexttype.default", ".,false;" + ctxMsgLogConsole + ",true");
-      TraceManager.addMandatoryHandler("melnotec_msglog_3", props1);
+      Properties consoleProps = new Properties();
+      consoleProps.put("handler.melnotec_msglog_3.type", "console");
+      consoleProps.put("handler.melnotec_msglog_3.format", "plain:nostacktrace");
+      consoleProps.put("handler.melnotec_msglog_3.loglevel", severity);
+      consoleProps.put("handler.melnotec_msglog_3.contexttype.default", ".,false;" + ctxMsgLogConsole + ",true");
+      TraceManager.addMandatoryHandler("melnotec_msglog_3", consoleProps);
 
       if (msgLogFilePath != null) {
-        Properties props2 = new Properties();
-        props2.put("handler.melnotec_msglog_4.type", "file");
-        props2.put("handler.melnotec_msglog_4.details", msgLogFilePath);
-        props2.put("handler.melnotec_msglog_4.format", "plain");
-        props2.put("handler.melnotec_msglog_4.loglevel", severity);
-        props2.put("handler.melnotec_msglog_4.contexttype.default", ".,false;" + ctxMsgLog + ",true");
-        TraceManager.addMandatoryHandler("melnotec_msglog_4", props2);
+        Properties fileProps = new Properties();
+        fileProps.put("handler.melnotec_msglog_4.type", "file");
+        fileProps.put("handler.melnotec_msglog_4.details", msgLogFilePath);
+        fileProps.put("handler.melnotec_msglog_4.format", "plain");
+        fileProps.put("handler.melnotec_msglog_4.loglevel", severity);
+        fileProps.put("handler.melnotec_msglog_4.contexttype.default", ".,false;" + ctxMsgLog + ",true");
+        TraceManager.addMandatoryHandler("melnotec_msglog_4", fileProps);
       }
     }
   }
