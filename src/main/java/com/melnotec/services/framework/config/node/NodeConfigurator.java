@@ -713,7 +713,6 @@ public class NodeConfigurator implements NodeService {
         try {
 
             Configuration configuration = null;
-            Properties props1 = new Properties();
             Properties dbprop = (Properties) props.get("persistence-prop");
 
             DBPersistenceHandler handler = new DBPersistenceHandler("dummy", dbprop,
