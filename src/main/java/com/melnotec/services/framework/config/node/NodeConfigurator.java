@@ -347,14 +347,14 @@ public class NodeConfigurator implements NodeService {
 
             ClusterCreateNodeInfo targetClusterNodeInfo = (ClusterCreateNodeInfo) targetNodeInfo;
             ClusteredNodeData[] nodeData = clusterNodeInfo.getClusterNodeDetails();
-            ClusteredNodeData nodeD = null;
+            ClusteredNodeData clusterNode = null;
             for (int i = 0; i < nodeData.length; i++) {
 
-                nodeD = nodeData[i];
+                clusterNode = nodeData[i];
 
                 //create new node directories and copy old contents into them if they are in same host
-                if (nodeD.getIpAddress().equals(currIPAddress)) {
-                    node = nodeD.getName();
+                if (clusterNode.getIpAddress().equals(currIPAddress)) {
+                    node = clusterNode.getName();
                     targetNode = targetClusterNodeInfo.getClusterNodeDetails(currIPAddress, node)
                             .getName();
                     if (!targetNode.equals(node)) {
