@@ -323,7 +323,7 @@ public class ServerConfigDomHandler implements DOMHandler {
 
             Properties oneServiceProps =
                 (Properties) serviceProps.get(currentKey);
-            Vector myVector =
+            Vector serviceNodes =
                 XMLUtil.getVectorOfNodesUnder(
                     rootNode,
                     "service",
@@ -332,10 +332,10 @@ public class ServerConfigDomHandler implements DOMHandler {
 
             // This skips only the current service, so the remaining services and properties are
             // still applied.
-            if ((myVector.size() == 0) || (myVector.size() > 1)) {
+            if ((serviceNodes.size() == 0) || (serviceNodes.size() > 1)) {
                 continue;
             }
-            Element mySvcElt = (Element) myVector.get(0);
+            Element mySvcElt = (Element) serviceNodes.get(0);
 
             Iterator it = oneServiceProps.keySet().iterator();
             while (it.hasNext()) {
