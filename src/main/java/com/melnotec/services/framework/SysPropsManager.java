@@ -140,8 +140,8 @@ public class SysPropsManager implements ServerSystemProperties {
         if (listeners == null)
             return;
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
-            SystemPropertyListener l = (SystemPropertyListener) iter.next();
-            l.propertySet(key, value);
+            SystemPropertyListener listener = (SystemPropertyListener) iter.next();
+            listener.propertySet(key, value);
         }
     }
 
