@@ -26,7 +26,7 @@ public class DependencyManager {
 	public static Set analyzeDependencies(ServicesInfo servicesInfo, ServiceData serviceData) {
 		// The result holds one Dependency per required or enabled optional name. Entries are
 		// distinct by identity, not by name.
-		Set s= new HashSet();
+		Set dependencies= new HashSet();
         Set required= serviceData.getDependencies();
         /**
          * Now also add optional dependencies. If really available, then adding it to dependency list. Else
@@ -40,29 +40,29 @@ public class DependencyManager {
 			// reported as ENABLED or CIRCULAR.
 			if (servicesInfo.getEnabledServiceNames().contains(name)) {
                 ServiceData other= servicesInfo.getEnabledServiceData(name);
-                Set temp= other.getDependencies();
+                Set otherDependencies= other.getDependencies();
                 // Only a direct back-reference counts, and only through the other service's
                 // required dependencies. A longer cycle such as A to B to C to A is reported as
                 // ENABLED.
-                if(temp.contains(serviceData.getServiceName())) {
+                if(otherDependencies.contains(serviceData.getServiceName())) {
                     /**
                      * The other service depends back on this one.
                      */
-                    s.add(new Dependency(name, CIRCULAR));
+                    dependencies.add(new Dependency(name, CIRCULAR));
                 } else {
-                    s.add(new Dependency(name, ENABLED)) ;
+                    dependencies.add(new Dependency(name, ENABLED)) ;
                 }
 				
 			} else if (servicesInfo.getDisabledServices().contains(name)) {
-				s.add(new Dependency(name, DISABLED)) ;
+				dependencies.add(new Dependency(name, DISABLED)) ;
 
 			} else {
 				// This branch covers names that are neither enabled nor disabled, for example
 				// unknown services.
-				s.add(new Dependency(name, INVALID)) ;
+				dependencies.add(new Dependency(name, INVALID)) ;
 			}
 		}
-        return s;
+        return dependencies;
 	}
     
     /**
