@@ -159,10 +159,8 @@ public class ExportedObject implements Serializable {
 				objId, methodTable.keySet(), transportType, csf);
 
 		// the proxy
-		Object obj = Proxy.newProxyInstance(remIntfs[0].getClassLoader(),
+		return Proxy.newProxyInstance(remIntfs[0].getClassLoader(),
 				intfs, ih);
-
-		return obj;
 	}
 
 	/**
