@@ -95,26 +95,26 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 				interceptorIds, ProtocolTypes.getProtocolName(protocolType));
 
 		RequestResponsePacketListener requestResponseListener = new RequestResponsePacketListener();
-		this.registerPacketListener((byte) 2,
-				requestResponseListener.setType((byte) 2));
-		this.registerPacketListener((byte) 1,
-				requestResponseListener.setType((byte) 1));
-		this.registerPacketListener((byte) 4,
-				requestResponseListener.setType((byte) 4));
-		this.registerPacketListener((byte) 5,
-				requestResponseListener.setType((byte) 5));
-		this.registerPacketListener((byte) 6,
-				requestResponseListener.setType((byte) 6));
+		this.registerPacketListener(Packet.TRANSPORT_INIT_HANDSHAKE,
+				requestResponseListener.setType(Packet.TRANSPORT_INIT_HANDSHAKE));
+		this.registerPacketListener(Packet.TRANSPORT_REQUEST_HANDSHAKE,
+				requestResponseListener.setType(Packet.TRANSPORT_REQUEST_HANDSHAKE));
+		this.registerPacketListener(Packet.TRANSPORT_REFUSAL,
+				requestResponseListener.setType(Packet.TRANSPORT_REFUSAL));
+		this.registerPacketListener(Packet.TRANSPORT_TERMINATION_REQUEST,
+				requestResponseListener.setType(Packet.TRANSPORT_TERMINATION_REQUEST));
+		this.registerPacketListener(Packet.TRANSPORT_TERMINATION_ACCEPTANCE,
+				requestResponseListener.setType(Packet.TRANSPORT_TERMINATION_ACCEPTANCE));
 
 		PayloadListener payloadListener = new PayloadListener();
-		this.registerPacketListener((byte) 7,
-				payloadListener.setType((byte) 7));
-		this.registerPacketListener((byte) 12,
-				payloadListener.setType((byte) 12));
-		this.registerPacketListener((byte) 8,
-				payloadListener.setType((byte) 8));
-		this.registerPacketListener((byte) 10,
-				payloadListener.setType((byte) 10));
+		this.registerPacketListener(Packet.PAYLOAD,
+				payloadListener.setType(Packet.PAYLOAD));
+		this.registerPacketListener(Packet.ACK,
+				payloadListener.setType(Packet.ACK));
+		this.registerPacketListener(Packet.METHOD_INVOCATION_PAYLOAD,
+				payloadListener.setType(Packet.METHOD_INVOCATION_PAYLOAD));
+		this.registerPacketListener(Packet.RETURN_PAYLOAD,
+				payloadListener.setType(Packet.RETURN_PAYLOAD));
 	}
 
 	public void stopReading() {
