@@ -210,7 +210,7 @@ public class ServerKernelImpl implements ServerKernel {
             // This step should be able to create this directory.
             // If this fails, then it is hopeless.
             throw new KernelException("J2EE0016", e,
-            		32);
+            		ExitValues.TEMP_DIR_CREATE_FAILED);
         }
 
         // Must come before the config manager is built, because the prompted user, password and
@@ -224,7 +224,7 @@ public class ServerKernelImpl implements ServerKernel {
                 new XMLConfigManager(this.configDir,configURL, this.kernelProps);
         } catch (ConfigException e) {
             throw new KernelException("J2EE0017", e,
-            		33);
+            		ExitValues.SERVER_CONFIG_READ_FAILED);
         }
 
         // The node configuration is fetched from the config manager.
@@ -377,7 +377,7 @@ public class ServerKernelImpl implements ServerKernel {
 		            	new XMLConfigManager(this.configDir,configURL, this.kernelProps);
 		        } catch (ConfigException e) {
 		        	throw new KernelException("J2EE0017", e,
-		        			33);
+		        			ExitValues.SERVER_CONFIG_READ_FAILED);
 		        }
 		        
 		        nodeInfo = configManager.getNodeInfo();
