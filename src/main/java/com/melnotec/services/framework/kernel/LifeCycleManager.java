@@ -248,24 +248,24 @@ import java.util.Set;
             logger.logMessage("J2EE0034", serviceClassName,
                 serviceName);
             throw new ServiceStartException("J2EE0034", serviceClassName,
-                serviceName, 34);
+                serviceName, ExitValues.COULD_NOT_START_SERVICE);
         } catch (ClassCastException cce) {
             logger.logMessage("J2EE0035", serviceClassName,
                 serviceName);
             throw new ServiceStartException("J2EE0035", serviceName,
                 serviceClassName,
                 Service.class.getName(), 
-                cce, 34);
+                cce, ExitValues.COULD_NOT_START_SERVICE);
         } catch (Exception e) {
             logger.logMessage("J2EE0036", serviceClassName,
                 serviceName);
             throw new ServiceStartException("J2EE0036", serviceName,
-                serviceClassName, e, 34);
+                serviceClassName, e, ExitValues.COULD_NOT_START_SERVICE);
         } catch (NoClassDefFoundError ncfdefe) {
             logger.logMessage("J2EE0034", serviceClassName,
                 serviceName);
                 throw new ServiceStartException("J2EE0034", serviceClassName,
-                serviceName, ncfdefe, 34);
+                serviceName, ncfdefe, ExitValues.COULD_NOT_START_SERVICE);
         }
 
         // Steps run in order: initialize, set the context, configure, start. The running maps, the
