@@ -358,7 +358,7 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 				e.printStackTrace();
 				isValid = false;
 				try {
-					writePacket(packetFormatter.getPacket((byte) 13));
+					writePacket(packetFormatter.getPacket(Packet.INVALID_CONNECTION_PACKET));
 
 				} catch (Throwable t) {
 
