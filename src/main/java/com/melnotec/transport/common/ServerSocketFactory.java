@@ -1,6 +1,7 @@
 package com.melnotec.transport.common;
 
 import com.melnotec.services.transport.config.GlobalTransportConfig;
+import com.melnotec.services.transport.config.TransportPropertiesList;
 import com.melnotec.services.transport.spi.Address;
 import com.melnotec.services.transport.spi.ClientConnection;
 import com.melnotec.services.transport.spi.IPAccessControlBlock;
@@ -27,7 +28,7 @@ public class ServerSocketFactory {
 
     private Map addressToSocketMap = new HashMap();
     private Map addressToTaskMap = new HashMap();
-    private static int acceptBacklog = Integer.parseInt(GlobalTransportConfig.getGlobalConfiguration().getGlobalProperties().getProperty("accept-backlog", String.valueOf(50)));
+    private static int acceptBacklog = Integer.parseInt(GlobalTransportConfig.getGlobalConfiguration().getGlobalProperties().getProperty("accept-backlog", String.valueOf(TransportPropertiesList.DEFAULT_ACCEPT_BACKLOG)));
 
     static ServerSocketFactory factory = new ServerSocketFactory();
     
