@@ -1,6 +1,7 @@
 package com.melnotec.transport.tcp;
 
 import com.melnotec.services.transport.config.GlobalTransportConfig;
+import com.melnotec.services.transport.config.TransportPropertiesList;
 import com.melnotec.services.transport.spi.Address;
 import com.melnotec.services.transport.spi.UVMIDProvider;
 import com.melnotec.transport.common.Connection;
@@ -25,16 +26,16 @@ public class TCPConnectionFactory implements ConnectionFactory {
 	.getGlobalConfiguration().getGlobalProperties();
 
 	private static int socketTimeout = Integer.parseInt(globalProperties
-			.getProperty("socket-timeout-seconds", String.valueOf(0)));
+			.getProperty("socket-timeout-seconds", String.valueOf(TransportPropertiesList.DEFAULT_SOCKET_TIMEOUT)));
 
 	private static int sendBufferSize = Integer.parseInt(globalProperties
-			.getProperty("send-buffer-bytes", String.valueOf(8192)));
+			.getProperty("send-buffer-bytes", String.valueOf(TransportPropertiesList.DEFAULT_SEND_BUFFER_SIZE)));
 
 	private static int receiveBufferSize = Integer.parseInt(globalProperties
-			.getProperty("receive-buffer-bytes", String.valueOf(8192)));
+			.getProperty("receive-buffer-bytes", String.valueOf(TransportPropertiesList.DEFAULT_RECV_BUFFER_SIZE)));
 
 	private static int socketConnectRetrials = Integer.parseInt(globalProperties
-			.getProperty("socket-connect-retrials", String.valueOf(0)));
+			.getProperty("socket-connect-retrials", String.valueOf(TransportPropertiesList.DEFAULT_SOCKET_CONNECT_RETRIALS)));
 
 	public TCPConnectionFactory(RMIClientSocketFactory csf) {
 		this.csf = csf;
