@@ -1,6 +1,7 @@
 package com.melnotec.transport.tcp;
 
 import com.melnotec.services.transport.config.GlobalTransportConfig;
+import com.melnotec.services.transport.config.TransportPropertiesList;
 import com.melnotec.services.transport.exception.TransportException;
 import com.melnotec.services.transport.spi.Address;
 import com.melnotec.services.transport.spi.Buffer;
@@ -68,7 +69,7 @@ public class TCPTransport implements Transport {
     private static int methodTimeoutInSeconds = Integer
             .parseInt(GlobalTransportConfig.getGlobalConfiguration()
                     .getGlobalProperties().getProperty("method-timeout-seconds",
-                            String.valueOf(-1)));
+                            String.valueOf(TransportPropertiesList.DEFAULT_MAX_METHOD_TIMEOUT)));
 
     public TCPTransport(TransportInstantiationData tid) {
         this.tid = tid;
