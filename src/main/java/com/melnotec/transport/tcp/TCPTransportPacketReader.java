@@ -1,6 +1,7 @@
 package com.melnotec.transport.tcp;
 
 import com.melnotec.services.transport.config.GlobalTransportConfig;
+import com.melnotec.services.transport.config.TransportPropertiesList;
 import com.melnotec.services.transport.exception.TransportException;
 import com.melnotec.services.transport.spi.InterLayerChannel;
 import com.melnotec.services.transport.spi.Layer;
@@ -28,7 +29,7 @@ public class TCPTransportPacketReader implements InterLayerChannel {
     private static int noOfMaxThreads = Integer
             .parseInt(GlobalTransportConfig.getGlobalConfiguration()
                     .getGlobalProperties().getProperty(
-                            "max-concurrent-threads", String.valueOf(-1)));
+                            "max-concurrent-threads", String.valueOf(TransportPropertiesList.DEFAULT_MAX_CONCURRENT_THREADS)));
 
     private ThreadPool poolOfThreads;
 
