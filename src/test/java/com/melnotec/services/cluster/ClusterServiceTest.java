@@ -121,7 +121,7 @@ public class ClusterServiceTest {
 
     /** The cluster node MBean, as the root server MBean names it. */
     private static ObjectName clusterNode(MBeanServerConnection conn) throws Exception {
-        ObjectName root = (ObjectName) conn.queryNames(new ObjectName("*:type=J2EESERVER,*"), null).iterator().next();
+        ObjectName root = conn.queryNames(new ObjectName("*:type=J2EESERVER,*"), null).iterator().next();
         ObjectName name = (ObjectName) conn.getAttribute(root, "ClusterServiceObjectName");
         assertNotNull(name);
         return name;
@@ -207,7 +207,7 @@ public class ClusterServiceTest {
         JMXConnector connector = jmx(port2);
         try {
             MBeanServerConnection conn = connector.getMBeanServerConnection();
-            ObjectName root = (ObjectName) conn.queryNames(new ObjectName("*:type=J2EESERVER,*"), null).iterator().next();
+            ObjectName root = conn.queryNames(new ObjectName("*:type=J2EESERVER,*"), null).iterator().next();
             conn.invoke(root, "stopCluster", null, null);
             waitForAlive(port1, new String[] { "c1" });
             assertEquals(1, MelnotecClientContextFactory.getServerMode("rmi://127.0.0.1:" + port2));
