@@ -276,14 +276,14 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 				if (temp.getType() == Packet.TRANSPORT_REQUEST_HANDSHAKE && cause == null) {
 					continue;
 				}
-				sendResponse(temp, cause == null ? (Packet) new ACK(temp)
-						: (Packet) new ACK(temp, cause, errorMessage));
+				sendResponse(temp, cause == null ? new ACK(temp)
+						: new ACK(temp, cause, errorMessage));
 			}
 		} else {
 			if (p.getType() == Packet.TRANSPORT_REQUEST_HANDSHAKE && cause == null) {
 				return;
 			}
-			sendResponse(p, cause == null ? (Packet) new ACK(p) : (Packet) new ACK(
+			sendResponse(p, cause == null ? new ACK(p) : new ACK(
 					p, cause, errorMessage));
 		}
 	}
@@ -473,15 +473,15 @@ public class SocketPacketReaderWriter extends PacketReaderWriter {
 					if (temp.getType() == Packet.TRANSPORT_REQUEST_HANDSHAKE && cause == null) {
 						continue;
 					}
-					sendResponse(temp, cause == null ? (Packet) new ACK(temp)
-							: (Packet) new ACK(temp, cause, errorMessage));
+					sendResponse(temp, cause == null ? new ACK(temp)
+							: new ACK(temp, cause, errorMessage));
 				}
 			} else {
 				if (p.getType() == Packet.TRANSPORT_REQUEST_HANDSHAKE && cause == null) {
 					return;
 				}
 				System.out.println("packet is[" + p);
-				sendResponse(p, cause == null ? (Packet) new ACK(p) : (Packet) new ACK(
+				sendResponse(p, cause == null ? new ACK(p) : new ACK(
 						p, cause, errorMessage));
 			}
 		}
