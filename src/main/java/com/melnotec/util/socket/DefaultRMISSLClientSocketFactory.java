@@ -37,16 +37,16 @@ public class DefaultRMISSLClientSocketFactory implements RMIClientSocketFactory,
      * instance that builds it decide whether a client key is used.
      */
     private static SSLSocketFactory factory = null;
-    static Class class$com$melnotec$util$socket$DefaultRMISSLClientSocketFactory;
     /**
      * This is a class-wide value, so every instance reports the same hash code.
      */
     private static int hashCode =
-        (class$com$melnotec$util$socket$DefaultRMISSLClientSocketFactory != null
-            ? class$com$melnotec$util$socket$DefaultRMISSLClientSocketFactory
-            : (class$com$melnotec$util$socket$DefaultRMISSLClientSocketFactory =
-                class$("com.melnotec.util.socket.DefaultRMISSLClientSocketFactory")))
-            .getClass().getName().hashCode();
+        DefaultRMISSLClientSocketFactory.class.getClass().getName().hashCode();
+    /**
+     * The version the serialization runtime computed for this class before its static
+     * class-lookup helper went, so instances written by earlier builds still read back.
+     */
+    private static final long serialVersionUID = 5829270577866593164L;
 
     public DefaultRMISSLClientSocketFactory(Map options) {
         this.options = options;
@@ -184,17 +184,5 @@ public class DefaultRMISSLClientSocketFactory implements RMIClientSocketFactory,
             return true;
         }
         return false;
-    }
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError so the lookup can run in a static
-     * initializer.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }
