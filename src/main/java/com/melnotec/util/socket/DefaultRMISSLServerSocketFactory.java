@@ -34,13 +34,13 @@ public class DefaultRMISSLServerSocketFactory implements RMIServerSocketFactory,
      * options.
      */
     private transient SSLServerSocketFactory factory = null;
-    static Class class$com$melnotec$util$socket$DefaultRMISSLServerSocketFactory;
     private static int hashCode =
-        (class$com$melnotec$util$socket$DefaultRMISSLServerSocketFactory != null
-            ? class$com$melnotec$util$socket$DefaultRMISSLServerSocketFactory
-            : (class$com$melnotec$util$socket$DefaultRMISSLServerSocketFactory =
-                class$("com.melnotec.util.socket.DefaultRMISSLServerSocketFactory")))
-            .getClass().getName().hashCode();
+        DefaultRMISSLServerSocketFactory.class.getClass().getName().hashCode();
+    /**
+     * The version the serialization runtime computed for this class before its static
+     * class-lookup helper went, so instances written by earlier builds still read back.
+     */
+    private static final long serialVersionUID = 9001504992702857259L;
 
     public DefaultRMISSLServerSocketFactory(Map options) {
         this.options = options;
@@ -157,13 +157,5 @@ public class DefaultRMISSLServerSocketFactory implements RMIServerSocketFactory,
             return true;
         }
         return false;
-    }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }
