@@ -283,16 +283,6 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 		return rootElement;
 	}
 	
-	static Class class$(String class_name)  {
-	    try {
-	    	return Class.forName(class_name);
-	    } catch (ClassNotFoundException cnfe) {
-	    	// A missing class is rethrown as an Error, so callers need not catch a checked
-	    	// exception.
-	    	throw new NoClassDefFoundError(cnfe.getMessage());
-	    }
-	}
-	
 	/**
 	 * SAX handler that rebuilds ServerLogRecords. All per-record state is reset when a Record
 	 * element closes.
