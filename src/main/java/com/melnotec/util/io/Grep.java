@@ -138,8 +138,7 @@ public class Grep {
                         case 40: // '('
                             // A group is accepted only as the first byte of the whole expression.
                             if (ri > 0) {
-                                int i = -4;
-                                return i;
+                                return -4;
                             }
                             ri++;
                             if (ri >= rend)
@@ -163,8 +162,7 @@ public class Grep {
                                         matchlen = mi - matchindex;
                                         return matchindex;
                                     } else {
-                                        int i = -7;
-                                        return i;
+                                        return -7;
                                     }
 
                                 default:
@@ -185,8 +183,7 @@ public class Grep {
                                             ri++;
 
                                         if (ri == rend - 1 && expr[ri] != 41) {
-                                            int i = -5;
-                                            return i;
+                                            return -5;
                                         }
                                         // Success needs the pattern consumed up to its closing ')'
                                         // and the source word ending at that point.
@@ -225,8 +222,7 @@ public class Grep {
                                     int box = charinbox(src[mi], expr, rend);
                                     for (; box < 0 && mi < j;) {
                                         if (box < -1) {
-                                            int i = box;
-                                            return i;
+                                            return box;
                                         }
                                         mi++;
                                         if (mi >= j) {
