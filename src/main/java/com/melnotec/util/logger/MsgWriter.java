@@ -141,8 +141,7 @@ public class MsgWriter extends CountingPrintWriter
     	  	// FileWriter constructor throws.
     	  	myParent.mkdirs();
       }
-      FileWriter f = new FileWriter(f1.getAbsolutePath(), true);
-      return f;
+      return new FileWriter(f1.getAbsolutePath(), true);
     }
     catch (IOException e)
     {
