@@ -114,7 +114,6 @@ public class Level implements Serializable {
 
 	public static Set getLevels() {
 		// This is the map's live key set, so removing from it removes the level mapping as well.
-		Set s = myLevelKeys.keySet();
-		return s;
+		return myLevelKeys.keySet();
 	}
 }
