@@ -157,8 +157,7 @@ public class LogEnvironment {
 	}
 
 	public LogTopic getTopic(String topicName) {
-		LogTopic t = getTopic(LogEnvironment.DEFAULT_TOPIC, topicName);
-		return t;
+		return getTopic(LogEnvironment.DEFAULT_TOPIC, topicName);
 	}
 
 	public void printAllContexts() {
