@@ -214,8 +214,7 @@ public class PLogger {
 
     public static PLogger getLogger(String aContext) {
         // A new instance is made on every call; nothing is cached.
-        PLogger retVal = new PLogger(aContext);
-        return retVal;
+        return new PLogger(aContext);
     }
 
     public static void startTracking() {
