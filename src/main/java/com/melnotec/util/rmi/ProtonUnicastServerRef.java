@@ -61,8 +61,7 @@ public class ProtonUnicastServerRef extends UnicastServerRef {
 	}
 
 	public RemoteRef getClientRef() {
-		RemoteRef clientRef = new WrapperRemoteRef(new ProtonUnicastRef(this.ref));
-		return clientRef;
+		return new WrapperRemoteRef(new ProtonUnicastRef(this.ref));
 	}
 
 	public void dispatch(Remote remote, RemoteCall call) throws IOException {
