@@ -67,8 +67,7 @@ public class ProtonUnicastServerRef2 extends UnicastServerRef2 {
 	}
 
 	public RemoteRef getClientRef() {
-		RemoteRef clientRef = new WrapperRemoteRef(new ProtonUnicastRef2(this.ref));
-		return clientRef;
+		return new WrapperRemoteRef(new ProtonUnicastRef2(this.ref));
 	}
 
 	public static void setMaxRMIThreads(int value) {
