@@ -12,10 +12,10 @@ public abstract class MelnotecSocketFactory {
 	private static MelnotecSocketFactory factory = null;
 	private static MelnotecSocketFactory defaultSocketFactory = new MelnotecMasterSocketFactory();
 
-	public abstract Socket createSocket(String paramString, int paramInt)
+	public abstract Socket createSocket(String host, int port)
 			throws IOException;
 
-	public abstract ServerSocket createServerSocket(int paramInt)
+	public abstract ServerSocket createServerSocket(int port)
 			throws IOException;
 
 	/**
