@@ -48,16 +48,16 @@ public class ProtonUnicastServerRef extends UnicastServerRef {
 	public ProtonUnicastServerRef() {
 	}
 
-	public ProtonUnicastServerRef(int paramInt) {
-		super(paramInt);
+	public ProtonUnicastServerRef(int port) {
+		super(port);
 	}
 
-	public ProtonUnicastServerRef(LiveRef paramLiveRef) {
-		super(paramLiveRef);
+	public ProtonUnicastServerRef(LiveRef liveRef) {
+		super(liveRef);
 	}
 
-	public ProtonUnicastServerRef(int paramInt, RMIClientSocketFactory paramRMIClientSocketFactory, RMIServerSocketFactory paramRMIServerSocketFactory) {
-		super(new LiveRef(paramInt, paramRMIClientSocketFactory, paramRMIServerSocketFactory));
+	public ProtonUnicastServerRef(int port, RMIClientSocketFactory csf, RMIServerSocketFactory ssf) {
+		super(new LiveRef(port, csf, ssf));
 	}
 
 	public RemoteRef getClientRef() {
