@@ -44,12 +44,12 @@ public class WrapperRemoteRef implements RemoteRef {
 		return myActualRef.remoteToString();
 	}
 
-	public Object invoke(Remote remoteObj, Method method, Object[] parameters, long l) throws Exception {
-		return myActualRef.invoke(remoteObj, method, parameters, l);
+	public Object invoke(Remote remoteObj, Method method, Object[] parameters, long opnum) throws Exception {
+		return myActualRef.invoke(remoteObj, method, parameters, opnum);
 	}
 
-	public RemoteCall newCall(RemoteObject remoteObj, Operation[] operations, int methodNumber, long l) throws RemoteException {
-		return myActualRef.newCall(remoteObj, operations, methodNumber, l);
+	public RemoteCall newCall(RemoteObject remoteObj, Operation[] operations, int methodNumber, long hash) throws RemoteException {
+		return myActualRef.newCall(remoteObj, operations, methodNumber, hash);
 	}
 
 	public void invoke(RemoteCall call) throws Exception {
