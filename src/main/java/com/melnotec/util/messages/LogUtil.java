@@ -263,11 +263,11 @@ public class LogUtil {
 	  	static void writeSniffInfo(String aType,String aAction, String aOptionalDetails) throws IOException{	  	    	    	
 	  	  	// Requires a RequestSniffingContext set for this thread in PLogger.requestContext.
 	  	  	RequestSniffingContext rContext = (RequestSniffingContext) PLogger.requestContext.get();	  	  	 
-			String str1 = MessageFormat.format(LogUtil.sniffHeader, aAction,aType, rContext.getThreadID(),rContext.getCurrentTime(),rContext.getUniqueRequestID());
+			String header = MessageFormat.format(LogUtil.sniffHeader, aAction,aType, rContext.getThreadID(),rContext.getCurrentTime(),rContext.getUniqueRequestID());
 			// Locking on the shared stream keeps each record's lines together when several threads
 			// write.
 			synchronized(requestTracker){
-				requestTracker.write((str1+"\n").getBytes());			  
+				requestTracker.write((header+"\n").getBytes());			  
 				requestTracker.write(("Client Id ="+rContext.getClientID() + "\n").getBytes());
 				requestTracker.write(("Context =" + rContext.getContext()+"\n").getBytes());
 				requestTracker.write(("URI ="+ rContext.getURI() + "\n").getBytes());	  		
@@ -279,9 +279,9 @@ public class LogUtil {
 	  	
 	  	static void writeRequestTraceInfo(String aTraceString,String aAction, String aOptionalDetails) throws IOException{
 	  	   RequestSniffingContext rContext = (RequestSniffingContext) PLogger.requestContext.get();	  	   
-	  	   String str1 = MessageFormat.format(LogUtil.traceHeader,aAction,"TRACE","<"+aTraceString+">", rContext.getThreadID(),rContext.getCurrentTime(),rContext.getUniqueRequestID());	  	   
+	  	   String header = MessageFormat.format(LogUtil.traceHeader,aAction,"TRACE","<"+aTraceString+">", rContext.getThreadID(),rContext.getCurrentTime(),rContext.getUniqueRequestID());	  	   
 	  	   synchronized(requestTracker){
-	  	     requestTracker.write((str1+"\n").getBytes());			  
+	  	     requestTracker.write((header+"\n").getBytes());			  
 	  	     requestTracker.write(("Details ="+ aOptionalDetails + "\n").getBytes());
 	  	     requestTracker.write(sniffFooter.getBytes());
 	  	     requestTracker.write("\n\n".getBytes());
