@@ -77,15 +77,15 @@ public class TextUtility {
 	 * @return the modified string
 	 */
 	public static String replaceFirst(String text, String rep, String str) {
-		int l;
+		int repLength;
 		int k = text.indexOf(rep);
 
 		// An empty rep matches at index 0, so str is inserted at the start.
 		if (k == -1)
 			return text;
 		else
-			l = rep.length();
-		return text.substring(0, k) + str + text.substring(k + l);
+			repLength = rep.length();
+		return text.substring(0, k) + str + text.substring(k + repLength);
 
 	}
 	/**
