@@ -63,7 +63,7 @@ public class SingleThreadedStack extends ArrayList {
 
         if (len == 0)
             throw new EmptyStackException();
-        return (Object) get(len - 1);
+        return get(len - 1);
     }
 
     /**
