@@ -53,13 +53,13 @@ public class JDKCompiler extends Javac{
 			// Four fixed slots hold the output-dir option and value, then the classpath option and
 			// value; options and files follow. Two options and three files give 9 args.
 			argsToCompile =new String[4+otherOptions.length+filesToCompile.length];
-			((String[])argsToCompile)[0] = jp.getProperty("com.melnotec.javac.outputDirOption"); 
-			((String[])argsToCompile)[1] = this.getOutputDir();
-			((String[])argsToCompile)[2] = jp.getProperty("com.melnotec.javac.classpathOption"); 
-			((String[])argsToCompile)[3] = this.getClasspath();
+			argsToCompile[0] = jp.getProperty("com.melnotec.javac.outputDirOption"); 
+			argsToCompile[1] = this.getOutputDir();
+			argsToCompile[2] = jp.getProperty("com.melnotec.javac.classpathOption"); 
+			argsToCompile[3] = this.getClasspath();
 
-			System.arraycopy(otherOptions, 0, (String[])argsToCompile, 4, otherOptions.length);
-			System.arraycopy(filesToCompile, 0, (String[])argsToCompile, 4+otherOptions.length, filesToCompile.length);
+			System.arraycopy(otherOptions, 0, argsToCompile, 4, otherOptions.length);
+			System.arraycopy(filesToCompile, 0, argsToCompile, 4+otherOptions.length, filesToCompile.length);
 			
 			if(Debug.THIS_PACKAGE){
 				for(int i = 0; i<argsToCompile.length; i++){
