@@ -65,13 +65,13 @@ class JDKRMICCompiler extends Rmic{
 		// Same layout as JDKCompiler: four fixed slots, then options, then files. One option and
 		// two files give 7 args.
 		argsToCompile =new String[4+otherOptions.length+filesToCompile.length];
-		((String[])argsToCompile)[0] = jp.getProperty("com.melnotec.rmic.outputDirOption"); 
-		((String[])argsToCompile)[1] = this.getOutputDir();
-		((String[])argsToCompile)[2] = jp.getProperty("com.melnotec.rmic.classpathOption"); 
-		((String[])argsToCompile)[3] = this.getClasspath();
+		argsToCompile[0] = jp.getProperty("com.melnotec.rmic.outputDirOption"); 
+		argsToCompile[1] = this.getOutputDir();
+		argsToCompile[2] = jp.getProperty("com.melnotec.rmic.classpathOption"); 
+		argsToCompile[3] = this.getClasspath();
 
-		System.arraycopy(otherOptions, 0, (String[])argsToCompile, 4, otherOptions.length);
-		System.arraycopy(filesToCompile, 0, (String[])argsToCompile, 4+otherOptions.length, filesToCompile.length);
+		System.arraycopy(otherOptions, 0, argsToCompile, 4, otherOptions.length);
+		System.arraycopy(filesToCompile, 0, argsToCompile, 4+otherOptions.length, filesToCompile.length);
 
 		if(Debug.THIS_PACKAGE){
 			System.out.println("Calling the compile method with these options :");
