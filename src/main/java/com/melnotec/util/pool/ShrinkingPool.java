@@ -1495,7 +1495,7 @@ public class ShrinkingPool implements Pool
 		if(cumulativeGetRequests==0)
 		return 0;
 
-		return (long)(cumulativeRequestTime/cumulativeGetRequests);
+		return cumulativeRequestTime/cumulativeGetRequests;
     }
 
 	public int getRefreshInterval()
@@ -1530,7 +1530,7 @@ public class ShrinkingPool implements Pool
 
     public long getTotalObjectsCreated()
     {
-    	return (long)(this.cumulativeDestroyedObjects+this.totalObjCount);
+    	return this.cumulativeDestroyedObjects+this.totalObjCount;
     }
 
     public long getTotalObjectsDestroyed()
