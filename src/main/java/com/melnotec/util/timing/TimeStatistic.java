@@ -91,7 +91,7 @@ public class TimeStatistic implements Serializable{
 	public double getAverageTime() {
 
 		// E.g. a total of 1000 over 4 calls gives 250.0; with no calls it gives 0.0.
-		return ((count != 0L) ? ((double) totalTime / count + 0.0) : (0.0));
+		return ((count != 0L) ? (totalTime / count + 0.0) : (0.0));
 	}
 
 	public Histogram getHistogram() {
