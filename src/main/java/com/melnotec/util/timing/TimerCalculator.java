@@ -67,7 +67,7 @@ public class TimerCalculator extends DynLogTopicImpl {
     /**
      * The root calculator usable for overall timing calculation.
      */
-    private static final TimerCalculator XTimer = (TimerCalculator) getCalculator("timer");
+    private static final TimerCalculator XTimer = getCalculator("timer");
 
     /** The separator that divides id components. */
     final static String ID_SEPARATOR = "/";
