@@ -183,7 +183,7 @@ public class XMLUtil {
         
         // With attrValue null, having the attribute is enough to match. Otherwise its value must
         // equal attrValue exactly.
-        while((node = (Element)tw.getNextElement(tagName)) != null){
+        while((node = tw.getNextElement(tagName)) != null){
             if (node.getAttributes().getNamedItem(attributeName) != null) {
                 if (attrValue == null)
                     v.addElement(node);
@@ -314,7 +314,7 @@ public class XMLUtil {
             }
         }
         
-        Text cmnt = (Text) (ele.getOwnerDocument()).createTextNode(t1);
+        Text cmnt = ele.getOwnerDocument().createTextNode(t1);
         ele.appendChild(cmnt);
         
     }
