@@ -81,7 +81,7 @@ public class XmlAndTreeNode
 
          if(childNode instanceof TreeNode){ // only tree nodes, text nodes are skipped
 
-            if (((Node)childNode).getNodeType() != Node.TEXT_NODE )
+            if (childNode.getNodeType() != Node.TEXT_NODE )
                  v.add(childNode);
 
          }
