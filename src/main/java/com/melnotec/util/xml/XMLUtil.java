@@ -282,9 +282,9 @@ public class XMLUtil {
         if (getTextFor(startingNode, tagName).equals(newText)) {
             return;
         }
-        String t1 = newText;
+        String text = newText;
         if(newText == null )
-            t1 = "";
+            text = "";
 
         TreeWalker tw = new TreeWalker(startingNode);
 
@@ -314,8 +314,8 @@ public class XMLUtil {
             }
         }
         
-        Text cmnt = ele.getOwnerDocument().createTextNode(t1);
-        ele.appendChild(cmnt);
+        Text textNode = ele.getOwnerDocument().createTextNode(text);
+        ele.appendChild(textNode);
         
     }
 
