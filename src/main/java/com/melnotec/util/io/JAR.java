@@ -1976,8 +1976,8 @@ public class JAR {
 		try {
 			// "SHA" is SHA-1 in the standard providers. Both digests reset after digest(), so each
 			// entry starts fresh.
-			MessageDigest md1 = MessageDigest.getInstance("SHA");
-			MessageDigest md2 = MessageDigest.getInstance("MD5");
+			MessageDigest shaDigest = MessageDigest.getInstance("SHA");
+			MessageDigest md5Digest = MessageDigest.getInstance("MD5");
 
 			while (enumeration.hasMoreElements()) {
 
@@ -2003,17 +2003,17 @@ public class JAR {
 
 				baos.write(shaHeader.getBytes());
 
-				md1.update(data);
-				byte[] bt = md1.digest();
+				shaDigest.update(data);
+				byte[] bt = shaDigest.digest();
 
 				baos.write(new String(Base64.encode(bt)).getBytes());
 				baos.write(LINE_SEPARATOR.getBytes());
 
 				baos.write(md5Header.getBytes());
 
-				md2.update(data);
+				md5Digest.update(data);
 
-				bt = md2.digest();
+				bt = md5Digest.digest();
 
 				baos.write(new String(Base64.encode(bt)).getBytes());
 				baos.write(LINE_SEPARATOR.getBytes());
