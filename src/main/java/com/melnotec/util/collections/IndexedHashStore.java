@@ -110,15 +110,15 @@ public class IndexedHashStore  {
 	{
 			
 		Object temp = null;
-		Object useless = null;
+		Object sessionId = null;
 		
 	
 			do
 			{
-				useless = new StringBuffer().append(nodeId).append(getNewObjectId());
+				sessionId = new StringBuffer().append(nodeId).append(getNewObjectId());
 			}
-			while((temp = store.get(useless.toString())) != null); //while the object exists
-		return useless.toString();
+			while((temp = store.get(sessionId.toString())) != null); //while the object exists
+		return sessionId.toString();
 		
 	}
 	
