@@ -59,7 +59,6 @@ public class IndexedHashStore  {
 	 * existing entry.
 	 */
 	public String addNewObject(Object obj)	{
-		Object useless = null;
 		String objectID = null;
 		do{
 			objectID = new StringBuffer().append(nodeId).append(getNewObjectId()).toString();
