@@ -18,11 +18,10 @@ public class MelnotecRMISocketFactory {
 	public static final int SSL_SERVER_SOCKET_FACTORY = 6;
 	public static final int SSL_CLIENT_SOCKET_FACTORY = 7;
 	private static int hashCode;
-	static Class melnotecRMISocketFactoryClass;
 
 	static {
 
-		hashCode = (melnotecRMISocketFactoryClass == null ? (melnotecRMISocketFactoryClass = classForName("com.melnotec.util.socket.MelnotecRMISocketFactory")) : melnotecRMISocketFactoryClass).getClass()
+		hashCode = MelnotecRMISocketFactory.class.getClass()
 				.getName().hashCode();
 	}
 
@@ -87,13 +86,5 @@ public class MelnotecRMISocketFactory {
 			return true;
 		}
 		return false;
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }
