@@ -23,7 +23,7 @@ public abstract class ProtonRemoteObject {
 	private static int counter = 0;
 	private static int ports[];
 	private static Class[] portParamTypes = new Class[] { int.class };
-	private static Class[] portFactoryParamTypes = new Class[] { int.class, ProtonRemoteObject.rmiClientSocketFactoryClass == null ? (ProtonRemoteObject.rmiClientSocketFactoryClass = classForName("java.rmi.server.RMIClientSocketFactory")) : ProtonRemoteObject.rmiClientSocketFactoryClass, ProtonRemoteObject.rmiServerSocketFactoryClass == null ? (ProtonRemoteObject.rmiServerSocketFactoryClass = classForName("java.rmi.server.RMIServerSocketFactory")) : ProtonRemoteObject.rmiServerSocketFactoryClass };
+	private static Class[] portFactoryParamTypes = new Class[] { int.class, RMIClientSocketFactory.class, RMIServerSocketFactory.class };
 
     /**
      * @see java.rmi.server.UnicastRemoteObject#exportObject(Remote)
@@ -91,8 +91,8 @@ public abstract class ProtonRemoteObject {
         } catch (ClassNotFoundException e) {
             throw new ExportException("No class found for server ref type: " + refType);
         }
-        if (!(serverRefClass == null ? (serverRefClass = classForName("java.rmi.server.ServerRef")) : serverRefClass).isAssignableFrom(clz)) {
-            throw new ExportException("Server ref class not instance of " + (serverRefClass == null ? (serverRefClass = classForName("java.rmi.server.ServerRef")) : serverRefClass).getName() + ": " + clz.getName());
+        if (!ServerRef.class.isAssignableFrom(clz)) {
+            throw new ExportException("Server ref class not instance of " + ServerRef.class.getName() + ": " + clz.getName());
         }
         ServerRef sref;
         try {
@@ -103,17 +103,5 @@ public abstract class ProtonRemoteObject {
         // Exported without forcing an rmic stub, so the client gets a dynamic proxy.
         return ((UnicastServerRef) sref).exportObject(obj, null, false);
     }
-
-	static Class rmiClientSocketFactoryClass;
-	static Class rmiServerSocketFactoryClass;
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// Should not happen because classForName will only be used for java.rmi/java.lang classes
-			throw new NoClassDefFoundError(e.getMessage());
-		}		
-	}
 	
-	static Class serverRefClass;
 }
