@@ -17,10 +17,9 @@ public class MelnotecInputStream extends FilterInputStream {
 	private String host;
 	private int port;
 	private static Tracer log;
-	static Class melnotecInputStreamClass;
 
 	static {
-		log = Tracer.getLogger((melnotecInputStreamClass == null ? (melnotecInputStreamClass = classForName("com.melnotec.util.socket.MelnotecInputStream")) : melnotecInputStreamClass).getName());
+		log = Tracer.getLogger(MelnotecInputStream.class.getName());
 	}
 
 	public MelnotecInputStream(InputStream in, String host, int port) {
@@ -41,7 +40,7 @@ public class MelnotecInputStream extends FilterInputStream {
 				return ret;
 			} catch (InterruptedIOException e) {
 				if (log.isLoggable(Level.INFO)) {
-					log.log(Level.INFO, (melnotecInputStreamClass == null ? (melnotecInputStreamClass = classForName("com.melnotec.util.socket.MelnotecInputStream")) : melnotecInputStreamClass).getName(),
+					log.log(Level.INFO, MelnotecInputStream.class.getName(),
 							"read", "Socket read timeout", e);
 				}
 			}
@@ -51,14 +50,6 @@ public class MelnotecInputStream extends FilterInputStream {
 			// The probe socket is closed at once. Only its successful connect matters before the
 			// next read.
 			s.close();
-		}
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 }
