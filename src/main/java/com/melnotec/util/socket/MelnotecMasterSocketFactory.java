@@ -17,8 +17,7 @@ import java.security.AccessController;
 public class MelnotecMasterSocketFactory extends MelnotecSocketFactory {
 	MelnotecSocketFactory initialFactory = null;
 	private int connectTimeout = 15;
-	private PLogger logger = PLogger.getLogger((melnotecMasterSocketFactoryClass == null ? (melnotecMasterSocketFactoryClass = classForName("com.melnotec.util.socket.MelnotecMasterSocketFactory")) : melnotecMasterSocketFactoryClass).getName());
-	static Class melnotecMasterSocketFactoryClass;
+	private PLogger logger = PLogger.getLogger(MelnotecMasterSocketFactory.class.getName());
 
 	public MelnotecMasterSocketFactory() {
 		this.initialFactory = new MelnotecDirectSocketFactory();
@@ -183,14 +182,6 @@ public class MelnotecMasterSocketFactory extends MelnotecSocketFactory {
 				}
 			}
 			this.cleanUp = true;
-		}
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 }
