@@ -24,8 +24,7 @@ public class ImagesRepository {
 	/**
 	 * Resolves the class once through the cached lookup below to name the logger.
 	 */
-	private final static Tracer tracer = Tracer.getLogger((ImagesRepository.imagesRepositoryClass == null ? (ImagesRepository.imagesRepositoryClass =
-												classForName("com.melnotec.util.io.ImagesRepository")) : ImagesRepository.imagesRepositoryClass).getName());
+	private final static Tracer tracer = Tracer.getLogger(ImagesRepository.class.getName());
 
 	/**
 	 * The variable representing the zip input stream.
@@ -241,17 +240,5 @@ public class ImagesRepository {
 		return anImage;
 	}
 
-//  cached class reference and its lookup helper
-	static Class imagesRepositoryClass;
-	/**
-	 * A missing class surfaces as NoClassDefFoundError rather than as a checked exception.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 	
 }
