@@ -141,8 +141,7 @@ public class ShrinkingPool implements Pool
 
 	//PLogger.
 	protected static PLogger pLogger =
-		PLogger.getLogger((ShrinkingPool.shrinkingPoolClass == null ?
-			(ShrinkingPool.shrinkingPoolClass = classForName("com.melnotec.util.pool.ShrinkingPool")) : ShrinkingPool.shrinkingPoolClass).getName());
+		PLogger.getLogger(ShrinkingPool.class.getName());
 
 	private Object poolLock = new Object();
 
@@ -2160,13 +2159,4 @@ public class ShrinkingPool implements Pool
         }
     }
 
-	private static Class shrinkingPoolClass;
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
