@@ -28,7 +28,7 @@ public class Classpath {
 	 * Must be set before the static block below, which logs through it; static initialisers run in
 	 * textual order.
 	 */
-	private static Tracer tracer = Tracer.getLogger(classForName("com.melnotec.util.compiler.Classpath").getName());
+	private static Tracer tracer = Tracer.getLogger(Classpath.class.getName());
 
 	static {
 		// Expands java.class.path once at class load. getSystemClasspath stays null when that
@@ -283,17 +283,5 @@ public class Classpath {
 		      System.out.println("\ninvalid entries: "+cp1.getInvalidEntries());
 		      System.out.println("\nvalid entries:   "+cp1.getValidEntries());
 		}// end of main	
-		
-		/**
-		 * Turns the checked ClassNotFoundException into an error so this can be called from a
-		 * static field initialiser.
-		 */
-		static Class classForName(String cName){
-			     try{
-					  return Class.forName(cName);
-					}catch(ClassNotFoundException cnfe){
-						throw new NoClassDefFoundError(cnfe.getMessage());
-					}
-					}
 
 }
