@@ -29,11 +29,8 @@ public class SequenceableXmlDocument extends XmlDocument implements Sequenceable
     // every element of this document is created as a SequenceableElementNode
       SimpleElementFactory fact = new SimpleElementFactory();
 	      Dictionary mappings = new Hashtable();
-	      // The "*Element" mapping creates every element as a SequenceableElementNode. The class
-	      // is resolved once and kept in the static field.
-	      mappings.put("*Element",	(sequenceableElementNodeClass == null) ?
-        (sequenceableElementNodeClass = classForName("com.melnotec.util.xml.SequenceableElementNode")) :
-        sequenceableElementNodeClass);
+	      // The "*Element" mapping creates every element as a SequenceableElementNode.
+	      mappings.put("*Element",	SequenceableElementNode.class);
 	      fact.addMapping(mappings, null);
 		 	  setElementFactory(fact);
 
@@ -62,19 +59,5 @@ public class SequenceableXmlDocument extends XmlDocument implements Sequenceable
 	public void setTagSequencer(TagSequencer ts, String type) {
 	 this.ts = ts;
 	 this.type = type;
-	}
-
-	/**
-	 * Get a Class object from the class name. If the class can't be found,
-	 * raise a NoClassDefFoundError.
-	 */
-	 static  Class sequenceableElementNodeClass = null;
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException ex) {
-			// A missing class becomes an error, because no element could be created.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }
