@@ -3,6 +3,7 @@ package com.melnotec.util.rmi;
 import com.melnotec.util.loader.ProtonURLClassLoader;
 
 import java.net.URL;
+import java.rmi.Remote;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -99,9 +100,7 @@ public class DynamicRMIClassLoader extends ProtonURLClassLoader {
 			Class tempClass = loadClass(name.substring(0, name.length()-5));
 			Class[] interfaceArray = tempClass.getInterfaces();
 			for (int i = 0; i < interfaceArray.length; i++) {
-				if(remoteClass == null) remoteClass = classForName("java.rmi.Remote");
-								
-				if(remoteClass.isAssignableFrom(interfaceArray[i])) {
+				if(Remote.class.isAssignableFrom(interfaceArray[i])) {
 					interfaceSet.add(interfaceArray[i]);
 				}				
 			}
@@ -109,18 +108,9 @@ public class DynamicRMIClassLoader extends ProtonURLClassLoader {
 
 			// remote interfaces are picked up by the DynamicRemoteStub constructor
 			currentClassArray.set(interfaceSet.toArray(intftArry));
-			return dynamicRemoteStubClass == null ? (dynamicRemoteStubClass = classForName("com.melnotec.util.rmi.DynamicRemoteStub")) : dynamicRemoteStubClass;
+			return DynamicRemoteStub.class;
 		}
 		return super.findClass(name);
 	}
 	static int i;
-	static Class remoteClass;
-	static Class dynamicRemoteStubClass;
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}		
-	}
 }
