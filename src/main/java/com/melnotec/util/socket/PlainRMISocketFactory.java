@@ -21,9 +21,11 @@ public class PlainRMISocketFactory extends RMISocketFactory
 	private static boolean isJDK14;
 	private static Method connectMethod;
 	private static Constructor socketAddressConstructor;
-	static Class plainRMISocketFactoryClass;
-	static Class stringClass;
-	static Class socketClass;
+	/**
+	 * The version the serialization runtime computed for this class before its static
+	 * class-lookup helper went, so instances written by earlier builds still read back.
+	 */
+	private static final long serialVersionUID = -8755415911009164827L;
 
 	// Explicit connect via reflection is only available when java.net.InetSocketAddress exists
 	static {
@@ -37,12 +39,12 @@ public class PlainRMISocketFactory extends RMISocketFactory
 			Class inetSocketAddressClass = Class
 					.forName("java.net.InetSocketAddress");
 			isJDK14 = true;
-			connectMethod = (socketClass == null ? (socketClass = classForName("java.net.Socket")) : socketClass)
+			connectMethod = Socket.class
 					.getMethod("connect",
 							new Class[]{Class.forName("java.net.SocketAddress")});
 			socketAddressConstructor = inetSocketAddressClass
 					.getConstructor(new Class[]{
-							stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass,
+							String.class,
 							Integer.TYPE});
 		} catch (Throwable t) {
 		}
@@ -60,7 +62,7 @@ public class PlainRMISocketFactory extends RMISocketFactory
 	private static int hashCode;
 
 	static {
-		hashCode = (plainRMISocketFactoryClass == null ? (plainRMISocketFactoryClass = classForName("com.melnotec.util.socket.PlainRMISocketFactory")) : plainRMISocketFactoryClass).getClass()
+		hashCode = PlainRMISocketFactory.class.getClass()
 				.getName().hashCode();
 	}
 
@@ -68,7 +70,7 @@ public class PlainRMISocketFactory extends RMISocketFactory
 		if (instance == null) {
 			// Double-checked creation, locked on the class object, so concurrent first callers
 			// share one instance.
-			synchronized (plainRMISocketFactoryClass == null ? (plainRMISocketFactoryClass = classForName("com.melnotec.util.socket.PlainRMISocketFactory")) : plainRMISocketFactoryClass) {
+			synchronized (PlainRMISocketFactory.class) {
 				if (instance == null) {
 					instance = new PlainRMISocketFactory();
 				}
@@ -200,13 +202,5 @@ public class PlainRMISocketFactory extends RMISocketFactory
 			return true;
 		}
 		return false;
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }
