@@ -29,7 +29,7 @@ public class DynamicStubHandler
 	 * @return HashMap 
 	 */
 	static HashMap getInterfaceHashes(Class c) {		
-		synchronized (dynamicStubHandlerClass == null ? (dynamicStubHandlerClass = classForName("com.melnotec.util.rmi.DynamicStubHandler")) : dynamicStubHandlerClass) {
+		synchronized (DynamicStubHandler.class) {
 			HashMap hashes = (HashMap) interfaceMethodHashes.get(c);
 			if (hashes == null) {
 
@@ -168,21 +168,16 @@ public class DynamicStubHandler
 	static boolean javaLangObjectMethods(Method m) {
 		if (javaLangObjectMethodSet == null) {
 
-			Method methods[] = (objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass).getDeclaredMethods();
+			Method methods[] = Object.class.getDeclaredMethods();
 			javaLangObjectMethodSet = new HashSet(Arrays.asList(methods));
 		}
 
 		return javaLangObjectMethodSet.contains(m);
 	}
 
-	static Class dynamicStubHandlerClass;
-	static Class objectClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
+	/**
+	 * The version the serialization runtime computed for this class before its static
+	 * class-lookup helper went, so instances written by earlier builds still read back.
+	 */
+	private static final long serialVersionUID = 7884370159993038565L;
 }
