@@ -24,7 +24,7 @@ import sun.rmi.transport.LiveRef;
  */
 public class ProtonUnicastRef extends UnicastRef {
 
-    private static Tracer log = Tracer.getLogger((ProtonUnicastRef.protonUnicastRefClass == null ? (ProtonUnicastRef.protonUnicastRefClass = classForName("com.melnotec.util.rmi.ProtonUnicastRef")) : ProtonUnicastRef.protonUnicastRefClass).getName());
+    private static Tracer log = Tracer.getLogger(ProtonUnicastRef.class.getName());
 
     private static ContextPropagationListener[] listeners = new ContextPropagationListener[3];
     private static int numListeners = 0;
@@ -128,14 +128,9 @@ public class ProtonUnicastRef extends UnicastRef {
 
     }
 
-    static Class protonUnicastRefClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Should not happen because classForName will only be used for java.rmi/java.lang classes
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+    /**
+     * The version the serialization runtime computed for this class before its static
+     * class-lookup helper went, so instances written by earlier builds still read back.
+     */
+    private static final long serialVersionUID = 415133939341239219L;
 }
