@@ -24,7 +24,7 @@ import sun.rmi.transport.LiveRef;
  */
 public class ProtonUnicastRef2 extends UnicastRef2 {
 
-    private static Tracer log = Tracer.getLogger((ProtonUnicastRef2.protonUnicastRefClass == null ? (ProtonUnicastRef2.protonUnicastRefClass = classForName("com.melnotec.util.rmi.ProtonUnicastRef")) : ProtonUnicastRef2.protonUnicastRefClass).getName());
+    private static Tracer log = Tracer.getLogger(ProtonUnicastRef.class.getName());
 
     private static ContextPropagationListener[] listeners = new ContextPropagationListener[3];
     private static int numListeners = 0;
@@ -117,14 +117,9 @@ public class ProtonUnicastRef2 extends UnicastRef2 {
 
     }
 
-    static Class protonUnicastRefClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Should not happen because classForName will only be used for java.rmi/java.lang classes
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+    /**
+     * The version the serialization runtime computed for this class before its static
+     * class-lookup helper went, so instances written by earlier builds still read back.
+     */
+    private static final long serialVersionUID = 227448191790296975L;
 }
