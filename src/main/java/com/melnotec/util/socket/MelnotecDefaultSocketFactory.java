@@ -16,11 +16,15 @@ public class MelnotecDefaultSocketFactory extends RMISocketFactory
 			Serializable {
 	private static MelnotecDefaultSocketFactory defaultSocketFactory = null;
 	private static int hashCode;
-	static Class melnotecDefaultSocketFactoryClass;
+	/**
+	 * The version the serialization runtime computed for this class before its static
+	 * class-lookup helper went, so instances written by earlier builds still read back.
+	 */
+	private static final long serialVersionUID = -3661325202284560034L;
 
 	static {
 
-		hashCode = (melnotecDefaultSocketFactoryClass == null ? (melnotecDefaultSocketFactoryClass = classForName("com.melnotec.util.socket.MelnotecDefaultSocketFactory")) : melnotecDefaultSocketFactoryClass).getClass()
+		hashCode = MelnotecDefaultSocketFactory.class.getClass()
 				.getName().hashCode();
 	}
 
@@ -75,16 +79,5 @@ public class MelnotecDefaultSocketFactory extends RMISocketFactory
 			return true;
 		}
 		return false;
-	}
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, so callers need no checked exception.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }
