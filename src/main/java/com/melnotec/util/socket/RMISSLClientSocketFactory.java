@@ -19,10 +19,13 @@ public class RMISSLClientSocketFactory
 		implements
 			RMIClientSocketFactory,
 			Serializable {
-	static Class rmisslClientSocketFactoryClass;
-	static Class mapClass;
+	/**
+	 * The version the serialization runtime computed for this class before its static
+	 * class-lookup helper went, so instances written by earlier builds still read back.
+	 */
+	private static final long serialVersionUID = 1981163575585971165L;
 	private static Tracer log = Tracer.getLogger(
-			(rmisslClientSocketFactoryClass == null ? (rmisslClientSocketFactoryClass = classForName("com.melnotec.util.socket.RMISSLClientSocketFactory")) : rmisslClientSocketFactoryClass).getName());
+			RMISSLClientSocketFactory.class.getName());
 	private RMIClientSocketFactory delegate;
 	private static RMISSLClientSocketFactory rmiClientSocketFactory = null;
 	/**
@@ -33,8 +36,7 @@ public class RMISSLClientSocketFactory
 
 	static {
 
-		hashCode = (rmisslClientSocketFactoryClass == null ? (rmisslClientSocketFactoryClass = classForName("com.melnotec.util.socket.RMISSLClientSocketFactory"))
-				: rmisslClientSocketFactoryClass).getClass().getName()
+		hashCode = RMISSLClientSocketFactory.class.getClass().getName()
 				.hashCode();
 	}
 
@@ -43,7 +45,7 @@ public class RMISSLClientSocketFactory
 
 	public static RMIClientSocketFactory getRMISSLClientSocketFactory() {
 		if (rmiClientSocketFactory == null) {
-			synchronized (rmisslClientSocketFactoryClass == null ? (rmisslClientSocketFactoryClass = classForName("com.melnotec.util.socket.RMISSLClientSocketFactory")) : rmisslClientSocketFactoryClass) {
+			synchronized (RMISSLClientSocketFactory.class) {
 				if (rmiClientSocketFactory == null) {
 					rmiClientSocketFactory = new RMISSLClientSocketFactory();
 				}
@@ -60,9 +62,7 @@ public class RMISSLClientSocketFactory
 		getRMISSLClientSocketFactory();
 		Object[] args = {p};
 
-		Class[] argsDef = {mapClass == null
-				? (mapClass = classForName("java.util.Map"))
-				: mapClass};
+		Class[] argsDef = {Map.class};
 		// The handler class needs a public constructor taking a Map. Lookup and construction
 		// failures propagate to the caller. Each call replaces the previous delegate.
 		Constructor cons = Class.forName(handler)
@@ -114,13 +114,5 @@ public class RMISSLClientSocketFactory
 			return true;
 		}
 		return false;
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }
