@@ -19,18 +19,16 @@ import javax.net.ssl.SSLServerSocket;
 public class RMISSLServerSocketFactory implements  RMIServerSocketFactory, Serializable {
 
   /**
-   * Filled on first use through loadClass, and also used as the lock when the singleton is
-   * created.
+   * The version the serialization runtime computed for this class before its static
+   * class-lookup helper went, so instances written by earlier builds still read back.
    */
-  static Class ownClass;
+  private static final long serialVersionUID = 3943636270420300929L;
   private static RMIServerSocketFactory delegate;
-  private static Tracer log = Tracer.getLogger(((ownClass==null)?(ownClass = loadClass("com.melnotec.util.socket.RMISSLServerSocketFactory")):ownClass).getName());
+  private static Tracer log = Tracer.getLogger(RMISSLServerSocketFactory.class.getName());
   private static int serverport = 0;
   private static RMISSLServerSocketFactory instance = null;
   private static boolean needClientAuth = false;
-  private static int hashCode = ((ownClass==null)?(ownClass = loadClass("com.melnotec.util.socket.RMISSLServerSocketFactory")):ownClass).getClass().getName().hashCode();
-  
-  static Class mapClass;
+  private static int hashCode = RMISSLServerSocketFactory.class.getClass().getName().hashCode();
 
   private RMISSLServerSocketFactory() {
   }
@@ -40,7 +38,7 @@ public class RMISSLServerSocketFactory implements  RMIServerSocketFactory, Seria
     // Double-checked creation: only a caller that still finds instance null under the class lock
     // builds it.
     if (instance == null) {
-      synchronized((ownClass==null)?(ownClass = loadClass("com.melnotec.util.socket.RMISSLServerSocketFactory")):ownClass) {
+      synchronized(RMISSLServerSocketFactory.class) {
         if (instance == null) {
           instance = new RMISSLServerSocketFactory();
         }
@@ -61,7 +59,7 @@ public class RMISSLServerSocketFactory implements  RMIServerSocketFactory, Seria
     
     Object[] args = new Object[]{options};
     
-    Class[] argsClass = new Class[]{(mapClass == null)?(mapClass = loadClass("java.util.Map")):mapClass};
+    Class[] argsClass = new Class[]{Map.class};
 
     // The named class must implement RMIServerSocketFactory and have a public constructor taking a
     // Map. It receives the whole options map, and reflection failures propagate to the caller.
@@ -106,15 +104,4 @@ public class RMISSLServerSocketFactory implements  RMIServerSocketFactory, Seria
     }
     return false;
   }
-  
-  /**
-   * Turns a missing class into an unchecked error, so static initialisers need no try block.
-   */
-  static Class loadClass(String className) {
-   try {
-     return Class.forName(className);
-   } catch (ClassNotFoundException e) {
-     throw new NoClassDefFoundError(e.getMessage());
-   }
- }
 }
