@@ -61,8 +61,7 @@ public class TimerCalculator extends DynLogTopicImpl {
      * The tracer of this class.
      */
     private static Tracer tracer = Tracer.getLogger(
-            (TimerCalculator.timerCalculatorClass == null ? (TimerCalculator.timerCalculatorClass = loadClass("com.melnotec.util.timing.TimerCalculator"))
-                    : TimerCalculator.timerCalculatorClass).getName());
+            TimerCalculator.class.getName());
 
     /**
      * The root calculator usable for overall timing calculation.
@@ -798,21 +797,4 @@ public class TimerCalculator extends DynLogTopicImpl {
         else
             return (TimingContext) calc.start();
     }
-
-    /**
-     * Turns the checked exception into an error, so it can be called from a static field
-     * initializer.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
-    /**
-     * Filled on first use by the tracer initializer.
-     */
-    static Class timerCalculatorClass;
 }
