@@ -11,8 +11,7 @@ import java.util.StringTokenizer;
 public class TimingKeyDecoder {
 
     private static Tracer tracer = Tracer
-            .getLogger((TimingKeyDecoder.timingKeyDecoderClass == null ? (TimingKeyDecoder.timingKeyDecoderClass = loadClass("com.melnotec.util.timing.TimingKeyDecoder"))
-                    : TimingKeyDecoder.timingKeyDecoderClass).getName());
+            .getLogger(TimingKeyDecoder.class.getName());
 
     /**
      * Get the methodname out of the timing calculator.
@@ -146,13 +145,4 @@ public class TimingKeyDecoder {
         System.out.println(new StringBuffer().append("componentName:").append(
                 info1.getComponentName()).toString());
     }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-    static Class timingKeyDecoderClass;
 }
