@@ -15,11 +15,10 @@ import java.util.ResourceBundle;
  */
 public class MsgBuilder {
   /**
-   * loadClass turns ClassNotFoundException into an Error, which a static field initializer may
-   * throw. This field is declared before the static block, so it is set before init runs.
+   * This field is declared before the static block, so it is set before init runs.
    */
   private static PureTracer tracer =
-    PureTracer.getLogger(loadClass("com.melnotec.util.messages.MsgBuilder").getName());
+    PureTracer.getLogger(MsgBuilder.class.getName());
 
   
   /**
@@ -147,21 +146,6 @@ public class MsgBuilder {
     return buildMessage(key, new Object[] {v1, v2, v3, v4});
   }
 
-  /**
-   * Loads the class of the given name specified in <param>classname</param>.
-   * Throws the <code>NoClassDefFoundError</code> if the class is not found.
-   * @param classname
-   * @throws NoClassDefFoundError if the class is not found.
-   * @return the class object.
-   */
-  static Class loadClass(String classname)  {
-    try {
-      return Class.forName(classname); 
-    }
-    catch (java.lang.ClassNotFoundException cnfe) {
-      throw new java.lang.NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
 
 
   /**
