@@ -12,7 +12,7 @@ import java.text.MessageFormat;
 
 public class NonMessageExecutionPathEntry extends ExecutionPathEntry implements ActivityLogEntry {
   private static PureTracer tracer =
-    PureTracer.getLogger(loadClass("com.melnotec.util.messages.NonMessageExecutionPathEntry").getName());
+    PureTracer.getLogger(NonMessageExecutionPathEntry.class.getName());
   private Object message = null;
   /**
    * The full constructors overwrite this, possibly with null. getDescription then returns the
@@ -102,21 +102,6 @@ public class NonMessageExecutionPathEntry extends ExecutionPathEntry implements 
     return this.getDescription();
   }
   
-  /**
-   * Loads the class of the given name specified in <param>classname</param>.
-   * Throws the <code>NoClassDefFoundError</code> if the class is not found.
-   * @param classname
-   * @throws NoClassDefFoundError if the class is not found.
-   * @return the class object.
-   */
-  static Class loadClass(String classname)  {
-    try {
-      return Class.forName(classname); 
-    }
-    catch (java.lang.ClassNotFoundException cnfe) {
-      throw new java.lang.NoClassDefFoundError(cnfe.getMessage());
-    }
-  }
 
 
 }
