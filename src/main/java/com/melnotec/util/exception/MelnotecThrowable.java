@@ -212,24 +212,12 @@ public class MelnotecThrowable extends Throwable {
      * "com.melnotec.util.exception.MelnotecThrowable:\n[first, second]".
      */
     public String toString() {
-        if (melnotecThrowableClass == null) {
-            melnotecThrowableClass = loadClass("com.melnotec.util.exception.MelnotecThrowable");
-        }
-        return melnotecThrowableClass.getName() + ":\n" + Arrays.toString(this.getMessages());
+        return MelnotecThrowable.class.getName() + ":\n" + Arrays.toString(this.getMessages());
     }
 
-    /*
-     * Wraps Class.forName, turning a ClassNotFoundException into a
-     * NoClassDefFoundError.
+    /**
+     * The version the serialization runtime computed for this class before its static
+     * class-lookup helper went, so instances written by earlier builds still read back.
      */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    // Loaded lazily by toString
-    static Class melnotecThrowableClass;
+    private static final long serialVersionUID = -7108475928034148623L;
 }
