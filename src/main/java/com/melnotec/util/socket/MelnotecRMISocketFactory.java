@@ -29,13 +29,13 @@ public class MelnotecRMISocketFactory {
 			int serverSFType) {
 		// Server types: 0 gives the default factory, 2 the plain timeout factory and 6 the SSL
 		// server factory. Any other value returns null.
-		if (serverSFType == 0) {
+		if (serverSFType == DEFAULT_SERVER_SOCKET_FACTORY) {
 			return MelnotecDefaultSocketFactory.getMelnotecDefaultSocketFactory();
 		}
-		if (serverSFType == 2) {
+		if (serverSFType == TIMEOUT_SERVER_SOCKET_FACTORY) {
 			return PlainRMISocketFactory.getPlainRMISocketFactory();
 		}
-		if (serverSFType == 6) {
+		if (serverSFType == SSL_SERVER_SOCKET_FACTORY) {
 			return RMISSLServerSocketFactory.getRMISSLServerSocketFactory();
 		}
 		return null;
@@ -45,16 +45,16 @@ public class MelnotecRMISocketFactory {
 			int clientSFType) {
 		// Client types: 1 gives the default factory and 3 the plain timeout factory. Both 5 and 7
 		// return the same SSL client factory. Any other value returns null.
-		if (clientSFType == 1) {
+		if (clientSFType == DEFAULT_CLIENT_SOCKET_FACTORY) {
 			return MelnotecDefaultSocketFactory.getMelnotecDefaultSocketFactory();
 		}
-		if (clientSFType == 3) {
+		if (clientSFType == TIMEOUT_CLIENT_SOCKET_FACTORY) {
 			return PlainRMISocketFactory.getPlainRMISocketFactory();
 		}
-		if (clientSFType == 5) {
+		if (clientSFType == SSL_CLIENT_TIMEOUT_SOCKET_FACTORY) {
 			return RMISSLClientSocketFactory.getRMISSLClientSocketFactory();
 		}
-		if (clientSFType == 7) {
+		if (clientSFType == SSL_CLIENT_SOCKET_FACTORY) {
 			return RMISSLClientSocketFactory.getRMISSLClientSocketFactory();
 		}
 		return null;
