@@ -40,7 +40,7 @@ public abstract class ProtonRemoteObject {
      * @see java.rmi.server.UnicastRemoteObject#exportObject(Remote, int)
      */
     public static Remote exportObject(Remote obj, int port) throws RemoteException {
-        return exportObject(obj, port, MelnotecRMISocketFactory.getRMIClientSocketFactory(3), MelnotecRMISocketFactory.getRMIServerSocketFactory(2));
+        return exportObject(obj, port, MelnotecRMISocketFactory.getRMIClientSocketFactory(MelnotecRMISocketFactory.TIMEOUT_CLIENT_SOCKET_FACTORY), MelnotecRMISocketFactory.getRMIServerSocketFactory(MelnotecRMISocketFactory.TIMEOUT_SERVER_SOCKET_FACTORY));
     }
 
     /**
