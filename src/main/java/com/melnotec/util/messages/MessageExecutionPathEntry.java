@@ -262,7 +262,7 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
                     sb.append(formatter.format(new Date(System.currentTimeMillis())) + "- ");
                 }
          else
-                sb.append(TextUtility.appendChars(' ',12));
+                sb.append(TextUtility.appendChars(' ',TIMESTAMP_LENGTH));
 	 	
 	 for (int in=0; in < tabs.intValue();in++)
 	   sb.append("  ");
@@ -273,11 +273,11 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
 		 // first part is 58 characters, and the rest follows on an indented line.
 		 if (type != 3 && (sb.toString()+this.toString()).length() > CONSOLE_WINDOW_WIDTH)
 		 {
-			String firstPart = this.toString().substring(0,CONSOLE_WINDOW_WIDTH-(12+2*tabs.intValue()+3));
+			String firstPart = this.toString().substring(0,CONSOLE_WINDOW_WIDTH-(TIMESTAMP_LENGTH+2*tabs.intValue()+3));
 			sb.append(firstPart+"-");
 			String nextPart = this.toString().substring(firstPart.length(),this.toString().length());
 			sb.append("\n");
-			sb.append(TextUtility.appendWhiteSpaces(12+tabs.intValue()));
+			sb.append(TextUtility.appendWhiteSpaces(TIMESTAMP_LENGTH+tabs.intValue()));
 			sb.append("-"+nextPart);
 			
 			return sb.toString();
@@ -287,12 +287,12 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
 		// 0 tabs the first part is 50 characters.
 		if ((sb.toString()+this.toString()).length() > STATUS_MSG_ANCHOR_AT)
 		{
-			String firstPart = this.toString().substring(0,STATUS_MSG_ANCHOR_AT-(12+2*tabs.intValue()+3));
+			String firstPart = this.toString().substring(0,STATUS_MSG_ANCHOR_AT-(TIMESTAMP_LENGTH+2*tabs.intValue()+3));
 			sb.append(firstPart+"-");
 			if (type == 3)
 				addStatus(sb);
 			sb.append("\n");
-			sb.append(TextUtility.appendWhiteSpaces(12+tabs.intValue()));
+			sb.append(TextUtility.appendWhiteSpaces(TIMESTAMP_LENGTH+tabs.intValue()));
 
 			String nextPart = this.toString().substring(firstPart.length(),this.toString().length());
 			sb.append("-"+nextPart);
