@@ -670,50 +670,50 @@ public class PLogger {
 
     public void debug(Object msg, long nanoTime) {
         // The nano time is passed as the only format argument.
-        log(0, msg, new Object[] { new Long(nanoTime) }, null);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, new Object[] { new Long(nanoTime) }, null);
     }
     public void debug(Object msg) {
-        log(0, msg, null, null);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, null, null);
     }
     public void debug(Object msg, Object[] args) {
-        log(0, msg, args, null);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, args, null);
     }
     public void debug(Object msg, Object aVal, Object bVal, Object cVal, Object dVal) {
-        log(0, msg, new Object[] { aVal, bVal, cVal, dVal }, null);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, new Object[] { aVal, bVal, cVal, dVal }, null);
     }
     public void debug(Object msg, Object aVal, Object bVal, Object cVal) {
-        log(0, msg, new Object[] { aVal, bVal, cVal }, null);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, new Object[] { aVal, bVal, cVal }, null);
     }
     public void debug(Object msg, Object aVal, Object bVal) {
-        log(0, msg, new Object[] { aVal, bVal }, null);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, new Object[] { aVal, bVal }, null);
     }
     public void debug(Object msg, Object aVal) {
-        log(0, msg, new Object[] { aVal }, null);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, new Object[] { aVal }, null);
     }
     public void debug(Object msg, Object[] args, Throwable th) {
-        log(0, msg, args, th);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, args, th);
     }
     public void debug(Object msg, Object aVal, Object bVal, Object cVal, Object dVal, Throwable th) {
-        log(0, msg, new Object[] { aVal, bVal, cVal, dVal }, th);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, new Object[] { aVal, bVal, cVal, dVal }, th);
     }
     public void debug(Object msg, Object aVal, Object bVal, Object cVal, Throwable th) {
-        log(0, msg, new Object[] { aVal, bVal, cVal }, th);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, new Object[] { aVal, bVal, cVal }, th);
     }
     public void debug(Object msg, Object aVal, Object bVal, Throwable th) {
-        log(0, msg, new Object[] { aVal, bVal }, th);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, new Object[] { aVal, bVal }, th);
     }
     public void debug(Object msg, Object aVal, Throwable th) {
-        log(0, msg, new Object[] { aVal }, th);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, new Object[] { aVal }, th);
     }
     public void debug(Object msg, Throwable th) {
-        log(0, msg, null, th);
+        log(ExecutionPathEntry.TYPE_DEBUG, msg, null, th);
     }
 
     public void debug(Object msg, boolean writeToTracer) {
-        logD(0, msg, null, null, writeToTracer);
+        logD(ExecutionPathEntry.TYPE_DEBUG, msg, null, null, writeToTracer);
     }
     public void debug(Object msg, Throwable th, boolean writeToTracer) {
-        logD(0, msg, null, th, writeToTracer);
+        logD(ExecutionPathEntry.TYPE_DEBUG, msg, null, th, writeToTracer);
     }
 
     public static void initRequestTracing(boolean doSnffing, boolean doTrace,
@@ -794,122 +794,122 @@ public class PLogger {
     }
 
     public void logEvent(Object msg) {
-        logE(1, msg, null, null);
+        logE(ExecutionPathEntry.TYPE_EVENT, msg, null, null);
     }
     public void logEvent(Object msg, Object[] args) {
-        logE(1, msg, args, null);
+        logE(ExecutionPathEntry.TYPE_EVENT, msg, args, null);
     }
     public void logEvent(Object msg, Object aVal, Object bVal, Object cVal, Object dVal) {
-        logE(1, msg, new Object[] { aVal, bVal, cVal, dVal }, null);
+        logE(ExecutionPathEntry.TYPE_EVENT, msg, new Object[] { aVal, bVal, cVal, dVal }, null);
     }
     public void logEvent(Object msg, Object aVal, Object bVal, Object cVal) {
-        logE(1, msg, new Object[] { aVal, bVal, cVal }, null);
+        logE(ExecutionPathEntry.TYPE_EVENT, msg, new Object[] { aVal, bVal, cVal }, null);
     }
     public void logEvent(Object msg, Object aVal, Object bVal) {
-        logE(1, msg, new Object[] { aVal, bVal }, null);
+        logE(ExecutionPathEntry.TYPE_EVENT, msg, new Object[] { aVal, bVal }, null);
     }
     public void logEvent(Object msg, Object aVal) {
-        logE(1, msg, new Object[] { aVal }, null);
+        logE(ExecutionPathEntry.TYPE_EVENT, msg, new Object[] { aVal }, null);
     }
     public void logEvent(Object msg, Object[] args, Throwable th) {
-        logE(1, msg, args, th);
+        logE(ExecutionPathEntry.TYPE_EVENT, msg, args, th);
     }
     public void logEvent(String key, Object aVal, Object bVal, Object cVal, Object dVal, Throwable th) {
-        logE(1, key, new Object[] { aVal, bVal, cVal, dVal }, th);
+        logE(ExecutionPathEntry.TYPE_EVENT, key, new Object[] { aVal, bVal, cVal, dVal }, th);
     }
     public void logEvent(String key, Object aVal, Object bVal, Object cVal, Throwable th) {
-        logE(1, key, new Object[] { aVal, bVal, cVal }, th);
+        logE(ExecutionPathEntry.TYPE_EVENT, key, new Object[] { aVal, bVal, cVal }, th);
     }
     public void logEvent(String key, Object aVal, Object bVal, Throwable th) {
-        logE(1, key, new Object[] { aVal, bVal }, th);
+        logE(ExecutionPathEntry.TYPE_EVENT, key, new Object[] { aVal, bVal }, th);
     }
     public void logEvent(String key, Object aVal, Throwable th) {
-        logE(1, key, new Object[] { aVal }, th);
+        logE(ExecutionPathEntry.TYPE_EVENT, key, new Object[] { aVal }, th);
     }
     public void logEvent(String key, Throwable th) {
-        logE(1, key, new Object[0], th);
+        logE(ExecutionPathEntry.TYPE_EVENT, key, new Object[0], th);
     }
 
     public void logMessage(Message msg) {
         logM(msg);
     }
     public void logMessage(String key, Object[] args) {
-        logM(2, key, args, null);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, args, null);
     }
     public void logMessage(String key, Object aVal, Object bVal, Object cVal, Object dVal) {
-        logM(2, key, new Object[] { aVal, bVal, cVal, dVal }, null);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, new Object[] { aVal, bVal, cVal, dVal }, null);
     }
     public void logMessage(String key, Object aVal, Object bVal, Object cVal) {
-        logM(2, key, new Object[] { aVal, bVal, cVal }, null);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, new Object[] { aVal, bVal, cVal }, null);
     }
     public void logMessage(String key, Object aVal, Object bVal) {
-        logM(2, key, new Object[] { aVal, bVal }, null);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, new Object[] { aVal, bVal }, null);
     }
     public void logMessage(String key, Object aVal) {
-        logM(2, key, new Object[] { aVal }, null);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, new Object[] { aVal }, null);
     }
     public void logMessage(String key) {
-        logM(2, key, null, null);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, null, null);
     }
 
     public void logStatusMessage(String key, String status) {
-        logM(3, key, null, null, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, null, null, status);
     }
     public void logStatusMessage(String key, Object aVal, Object bVal, Object cVal, Object dVal,
             String status) {
-        logM(3, key, new Object[] { aVal, bVal, cVal, dVal }, null, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, new Object[] { aVal, bVal, cVal, dVal }, null, status);
     }
     public void logStatusMessage(String key, Object aVal, Object bVal, Object cVal, String status) {
-        logM(3, key, new Object[] { aVal, bVal, cVal }, null, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, new Object[] { aVal, bVal, cVal }, null, status);
     }
     public void logStatusMessage(String key, Object aVal, Object bVal, String status) {
-        logM(3, key, new Object[] { aVal, bVal }, null, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, new Object[] { aVal, bVal }, null, status);
     }
     public void logStatusMessage(String key, Object aVal, String status) {
-        logM(3, key, new Object[] { aVal }, null, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, new Object[] { aVal }, null, status);
     }
     public void logStatusMessage(String key, Object[] args, String status) {
-        logM(3, key, args, null, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, args, null, status);
     }
     public void logStatusMessage(String key, String status, Throwable th) {
-        logM(3, key, null, th, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, null, th, status);
     }
     public void logStatusMessage(String key, Object aVal, Object bVal, Object cVal, Object dVal,
             String status, Throwable th) {
-        logM(3, key, new Object[] { aVal, bVal, cVal, dVal }, th, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, new Object[] { aVal, bVal, cVal, dVal }, th, status);
     }
     public void logStatusMessage(String key, Object aVal, Object bVal, Object cVal, String status,
             Throwable th) {
-        logM(3, key, new Object[] { aVal, bVal, cVal }, th, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, new Object[] { aVal, bVal, cVal }, th, status);
     }
     public void logStatusMessage(String key, Object aVal, Object bVal, String status, Throwable th) {
-        logM(3, key, new Object[] { aVal, bVal }, th, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, new Object[] { aVal, bVal }, th, status);
     }
     public void logStatusMessage(String key, Object aVal, String status, Throwable th) {
-        logM(3, key, new Object[] { aVal }, th, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, new Object[] { aVal }, th, status);
     }
     public void logStatusMessage(String key, Object[] args, String status, Throwable th) {
-        logM(3, key, args, th, status);
+        logM(ExecutionPathEntry.TYPE_STATUS_MESSAGE, key, args, th, status);
     }
 
     public void logMessage(String key, Object[] args, Throwable th) {
-        logM(2, key, args, th);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, args, th);
     }
     public void logMessage(String key, Object aVal, Object bVal, Object cVal, Object dVal,
             Throwable th) {
-        logM(2, key, new Object[] { aVal, bVal, cVal, dVal }, th);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, new Object[] { aVal, bVal, cVal, dVal }, th);
     }
     public void logMessage(String key, Object aVal, Object bVal, Object cVal, Throwable th) {
-        logM(2, key, new Object[] { aVal, bVal, cVal }, th);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, new Object[] { aVal, bVal, cVal }, th);
     }
     public void logMessage(String key, Object aVal, Object bVal, Throwable th) {
-        logM(2, key, new Object[] { aVal, bVal }, th);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, new Object[] { aVal, bVal }, th);
     }
     public void logMessage(String key, Object aVal, Throwable th) {
-        logM(2, key, new Object[] { aVal }, th);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, new Object[] { aVal }, th);
     }
     public void logMessage(String key, Throwable th) {
-        logM(2, key, new Object[0], th);
+        logM(ExecutionPathEntry.TYPE_MESSAGE, key, new Object[0], th);
     }
 
     private void log(int kind, Object msg, Object[] args, Throwable th) {
@@ -949,7 +949,7 @@ public class PLogger {
         // text.
         ExecutionPathEntry entry = new MessageExecutionPathEntry(msg, th);
         NonMessageExecutionPathEntry logEntry = new NonMessageExecutionPathEntry(
-                1, msg.getMessageText(), myContext);
+                ExecutionPathEntry.TYPE_EVENT, msg.getMessageText(), myContext);
         entry.setLoggingContext(myContext);
         if (logging && LogUtil.tracing()) {
             LogUtil.pushExecutionPathEntry(entry);
@@ -964,7 +964,7 @@ public class PLogger {
         Message msg = MsgBuilder.buildMessage(key, args);
         ExecutionPathEntry entry = new MessageExecutionPathEntry(msg, th, status);
         NonMessageExecutionPathEntry logEntry = new NonMessageExecutionPathEntry(
-                1, msg.getMessageText() + " " + status, myContext);
+                ExecutionPathEntry.TYPE_EVENT, msg.getMessageText() + " " + status, myContext);
         entry.setLoggingContext(myContext);
         if (logging && LogUtil.tracing()) {
             LogUtil.pushExecutionPathEntry(entry);
@@ -980,7 +980,7 @@ public class PLogger {
 
         ExecutionPathEntry entry = new MessageExecutionPathEntry(msg);
         NonMessageExecutionPathEntry logEntry = new NonMessageExecutionPathEntry(
-                1, msg.getMessageText(), myContext);
+                ExecutionPathEntry.TYPE_EVENT, msg.getMessageText(), myContext);
         entry.setLoggingContext(myContext);
         if (logging && LogUtil.tracing()) {
             LogUtil.pushExecutionPathEntry(entry);
@@ -992,7 +992,7 @@ public class PLogger {
     public void logThrowable(Throwable th) {
         // CAUSE's description is just {0}, so the logged text is the throwable's localized
         // message. A null th throws NullPointerException here.
-        logM(2, "CAUSE",
+        logM(ExecutionPathEntry.TYPE_MESSAGE, "CAUSE",
                 new Object[] { th.getLocalizedMessage() }, th);
     }
     // The following methods record the message as a debug entry and pass it on to the tracer.
