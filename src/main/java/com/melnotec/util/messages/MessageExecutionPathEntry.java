@@ -56,7 +56,7 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
 	
 	public MessageExecutionPathEntry (Message msg) 
 	{
-	   super(2, null);
+	   super(TYPE_MESSAGE, null);
 	   initiliazedMessage = true;
 	   this.myMessage = msg;
 	}
@@ -64,7 +64,7 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
 	
 	public MessageExecutionPathEntry (Message msg, Throwable th) 
 	{
-	   super(2, th);
+	   super(TYPE_MESSAGE, th);
 	   initiliazedMessage = true;
 	   this.myMessage = msg; 
 	}
@@ -72,7 +72,7 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
 	public MessageExecutionPathEntry (Message msg, Throwable th, String statusType) 
 	{
 	   // Type 3 marks a status entry; only it gets the bracketed status column when formatted.
-	   super(3, th, statusType);
+	   super(TYPE_STATUS_MESSAGE, th, statusType);
 	   initiliazedMessage = true;
 	   this.myMessage = msg;
 	}
@@ -271,7 +271,7 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
         {	
 		 // Non-status lines longer than the window are split once; with width 75 and 1 tab the
 		 // first part is 58 characters, and the rest follows on an indented line.
-		 if (type != 3 && (sb.toString()+this.toString()).length() > CONSOLE_WINDOW_WIDTH)
+		 if (type != TYPE_STATUS_MESSAGE && (sb.toString()+this.toString()).length() > CONSOLE_WINDOW_WIDTH)
 		 {
 			String firstPart = this.toString().substring(0,CONSOLE_WINDOW_WIDTH-(TIMESTAMP_LENGTH+2*tabs.intValue()+3));
 			sb.append(firstPart+"-");
@@ -289,7 +289,7 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
 		{
 			String firstPart = this.toString().substring(0,STATUS_MSG_ANCHOR_AT-(TIMESTAMP_LENGTH+2*tabs.intValue()+3));
 			sb.append(firstPart+"-");
-			if (type == 3)
+			if (type == TYPE_STATUS_MESSAGE)
 				addStatus(sb);
 			sb.append("\n");
 			sb.append(TextUtility.appendWhiteSpaces(TIMESTAMP_LENGTH+tabs.intValue()));
@@ -301,7 +301,7 @@ public class MessageExecutionPathEntry extends ExecutionPathEntry implements Mes
 		else
 		{
 		    sb.append(this.toString());
-		    if (type == 3)
+		    if (type == TYPE_STATUS_MESSAGE)
 			addStatus(sb);
 		}
 	}
