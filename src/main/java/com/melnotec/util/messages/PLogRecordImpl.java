@@ -63,7 +63,7 @@ class PLogRecordImpl implements ServerLogRecord {
       for (int i=0; i < nonMessageEntries.size(); i++) {
         ActivityLogEntry ale = (ActivityLogEntry)nonMessageEntries.get(i);
         // type 1 marks an event entry
-        if (ale.getType() == 1) {
+        if (ale.getType() == ExecutionPathEntry.TYPE_EVENT) {
           myEvents.add(ale);
         }
       }
