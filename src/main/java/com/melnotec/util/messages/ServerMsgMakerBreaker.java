@@ -245,7 +245,7 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 
 			// type 0 is a debug entry, type 1 an event entry
 			switch(activityEntry.getType()){
-				case 0:
+				case ExecutionPathEntry.TYPE_DEBUG:
 					eventElement = holderDoc.createElement(DEBUG);
 					eventElement.setAttribute(CONTEXT, logContext );
 					eventElement.setAttribute(DESC, activity.toString());
@@ -262,7 +262,7 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 					}
 					break;
 					
-				case 1:
+				case ExecutionPathEntry.TYPE_EVENT:
 					eventElement = holderDoc.createElement(EVENT);
 					eventElement.setAttribute(CONTEXT, logContext);
 					eventElement.setAttribute(DESC,activity.toString());
@@ -341,12 +341,12 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 			if(name.equals(EVENT)){
 				currentDesc=attrs.getValue(DESC);
 				context = attrs.getValue(CONTEXT);
-				addToNonMsgList(1);
+				addToNonMsgList(ExecutionPathEntry.TYPE_EVENT);
 			}
 			if(name.equals(DEBUG)){
 				currentDesc=attrs.getValue(DESC);
 				context = attrs.getValue(CONTEXT);
-				addToNonMsgList(0);
+				addToNonMsgList(ExecutionPathEntry.TYPE_DEBUG);
 			}
 			if (name.equals(EXCEPTION)){
 				// Each Exception starts a fresh buffer, so its text holds only the characters seen
