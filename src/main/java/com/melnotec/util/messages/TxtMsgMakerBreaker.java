@@ -290,11 +290,11 @@ public class TxtMsgMakerBreaker implements MsgMakerBreaker {
             // type 0 is a debug entry, type 1 an error entry
             switch (mainActivity.getType()) {
             // Types other than 0 and 1 get no line, but their throwable below is still printed.
-            case 0:
+            case ExecutionPathEntry.TYPE_DEBUG:
                 buf.append("\n\tD::" + main.toString() + "::("
                         + mainActivity.getLoggingContext() + ")");
                 break;
-            case 1:
+            case ExecutionPathEntry.TYPE_EVENT:
                 buf.append("\n\tE::" + main.toString() + "::("
                         + mainActivity.getLoggingContext() + ")");
                 break;
