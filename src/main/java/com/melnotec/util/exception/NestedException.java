@@ -105,7 +105,6 @@ public class NestedException extends Exception {
 	private String getNestedStackTrace() {
 		ByteArrayOutputStream b1 = new ByteArrayOutputStream();
 		PrintStream p = new PrintStream(b1);
-		String s = null;
 
 		p.print(getClass().getName() + ": ");
 
@@ -120,7 +119,6 @@ public class NestedException extends Exception {
 		}
 		p.flush();
 		// Decoded with the platform default charset, the same one the PrintStream used to encode.
-		s = new String(b1.toByteArray());
-		return s;
+		return new String(b1.toByteArray());
 	}
 }
