@@ -405,8 +405,7 @@ public class TimingLocationRepository {
         for (int i = 0; i < Integer.parseInt(a[1]); i++) {
             List locations = getLocations(a[0]);
             for (int j = 0; j < locations.size(); j++) {
-	            String o = ((TimingLocation) locations.get(j)).getDescription();
-	            System.out.println(o);
+	            System.out.println(((TimingLocation) locations.get(j)).getDescription());
         	}
         }
     }
