@@ -33,11 +33,9 @@ public class MelnotecInputStream extends FilterInputStream {
 	 * IOExceptions, including a failed probe connection, propagate.
 	 */
 	public int read(byte[] b, int off, int len) throws IOException {
-		int ret = -1;
 		while (true) {
 			try {
-				ret = super.read(b, off, len);
-				return ret;
+				return super.read(b, off, len);
 			} catch (InterruptedIOException e) {
 				if (log.isLoggable(Level.INFO)) {
 					log.log(Level.INFO, MelnotecInputStream.class.getName(),
