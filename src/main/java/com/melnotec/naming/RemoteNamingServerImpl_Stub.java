@@ -93,23 +93,6 @@ public final  class RemoteNamingServerImpl_Stub
         }
     }
 
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the lookup can be used inside
-     * field-initialising expressions in the static block. For example, a missing
-     * "java.lang.String" would surface as NoClassDefFoundError.
-     */
-    static Class class$(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     public void createSubcontext(String s)
         throws RemoteException, NamingException
     {
@@ -565,17 +548,6 @@ public final  class RemoteNamingServerImpl_Stub
     private static Method renameMethod;
     private static Method unbindMethod;
     /**
-     * These Class fields are caches filled on first use by the null-check-then-assign expressions
-     * in the static block.
-     */
-    static Class remoteRefClass;
-    static Class remoteClass;
-    static Class methodClass;
-    static Class objectArrayClass;
-    static Class remoteNamingServerClass;
-    static Class stringClass;
-    static Class objectClass;
-    /**
      * The array position of each entry is its operation number on the old protocol, from bind at 0
      * to unbind at 8. Reordering, inserting or removing entries shifts those numbers out of step
      * with the indices hard-coded in the methods above.
@@ -589,7 +561,7 @@ public final  class RemoteNamingServerImpl_Stub
     {
         try
         {
-            (remoteRefClass != null ? remoteRefClass : (remoteRefClass = class$("java.rmi.server.RemoteRef"))).getMethod("invoke", remoteClass != null ? remoteClass : (remoteClass = class$("java.rmi.Remote")), (methodClass != null) ? methodClass : (methodClass = class$("java.lang.reflect.Method")), (objectArrayClass != null) ? objectArrayClass : (objectArrayClass = class$("[Ljava.lang.Object;")), Long.TYPE);
+            RemoteRef.class.getMethod("invoke", java.rmi.Remote.class, Method.class, Object[].class, Long.TYPE);
             // The flag is set before the method lookups. If any of those lookups then throws
             // NoSuchMethodException, the catch below resets it, so it is never left true with
             // Method fields missing.
@@ -597,15 +569,15 @@ public final  class RemoteNamingServerImpl_Stub
             // Each lookup uses the exact parameter types of the interface method. If the interface
             // signature changes without a matching change here, the stub falls back to the old
             // protocol.
-            bindMethod = (remoteNamingServerClass != null ? remoteNamingServerClass : (remoteNamingServerClass = class$("com.melnotec.naming.RemoteNamingServer"))).getMethod("bind", stringClass != null ? stringClass : (stringClass = class$("java.lang.String")), (objectClass != null) ? objectClass : (objectClass = class$("java.lang.Object")));
-            createSubcontextMethod = (remoteNamingServerClass != null ? remoteNamingServerClass : (remoteNamingServerClass = class$("com.melnotec.naming.RemoteNamingServer"))).getMethod("createSubcontext", stringClass != null ? stringClass : (stringClass = class$("java.lang.String")));
-            destroySubcontextMethod = (remoteNamingServerClass != null ? remoteNamingServerClass : (remoteNamingServerClass = class$("com.melnotec.naming.RemoteNamingServer"))).getMethod("destroySubcontext", stringClass != null ? stringClass : (stringClass = class$("java.lang.String")));
-            listMethod = (remoteNamingServerClass != null ? remoteNamingServerClass : (remoteNamingServerClass = class$("com.melnotec.naming.RemoteNamingServer"))).getMethod("list", stringClass != null ? stringClass : (stringClass = class$("java.lang.String")));
-            listBindingsMethod = (remoteNamingServerClass != null ? remoteNamingServerClass : (remoteNamingServerClass = class$("com.melnotec.naming.RemoteNamingServer"))).getMethod("listBindings", stringClass != null ? stringClass : (stringClass = class$("java.lang.String")));
-            lookupMethod = (remoteNamingServerClass != null ? remoteNamingServerClass : (remoteNamingServerClass = class$("com.melnotec.naming.RemoteNamingServer"))).getMethod("lookup", stringClass != null ? stringClass : (stringClass = class$("java.lang.String")));
-            rebindMethod = (remoteNamingServerClass != null ? remoteNamingServerClass : (remoteNamingServerClass = class$("com.melnotec.naming.RemoteNamingServer"))).getMethod("rebind", stringClass != null ? stringClass : (stringClass = class$("java.lang.String")), (objectClass != null) ? objectClass : (objectClass = class$("java.lang.Object")));
-            renameMethod = (remoteNamingServerClass != null ? remoteNamingServerClass : (remoteNamingServerClass = class$("com.melnotec.naming.RemoteNamingServer"))).getMethod("rename", stringClass != null ? stringClass : (stringClass = class$("java.lang.String")), stringClass != null ? stringClass : (stringClass = class$("java.lang.String")));
-            unbindMethod = (remoteNamingServerClass != null ? remoteNamingServerClass : (remoteNamingServerClass = class$("com.melnotec.naming.RemoteNamingServer"))).getMethod("unbind", stringClass != null ? stringClass : (stringClass = class$("java.lang.String")));
+            bindMethod = RemoteNamingServer.class.getMethod("bind", String.class, Object.class);
+            createSubcontextMethod = RemoteNamingServer.class.getMethod("createSubcontext", String.class);
+            destroySubcontextMethod = RemoteNamingServer.class.getMethod("destroySubcontext", String.class);
+            listMethod = RemoteNamingServer.class.getMethod("list", String.class);
+            listBindingsMethod = RemoteNamingServer.class.getMethod("listBindings", String.class);
+            lookupMethod = RemoteNamingServer.class.getMethod("lookup", String.class);
+            rebindMethod = RemoteNamingServer.class.getMethod("rebind", String.class, Object.class);
+            renameMethod = RemoteNamingServer.class.getMethod("rename", String.class, String.class);
+            unbindMethod = RemoteNamingServer.class.getMethod("unbind", String.class);
         }
         catch(NoSuchMethodException e)
         {
