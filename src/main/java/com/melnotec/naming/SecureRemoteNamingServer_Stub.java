@@ -55,61 +55,49 @@ public final class SecureRemoteNamingServer_Stub
     private static java.lang.reflect.Method $method_rebind_6;
     private static java.lang.reflect.Method $method_rename_7;
     private static java.lang.reflect.Method $method_unbind_8;
-
-    /**
-     * Class cache filled lazily by the static block. A null entry is loaded through $class on
-     * first use and then reused.
-     */
-    static java.lang.Class $class$java$rmi$server$RemoteRef;
-    static java.lang.Class $class$java$rmi$Remote;
-    static java.lang.Class $class$java$lang$reflect$Method;
-    static java.lang.Class $array$Ljava$lang$Object;
-    static java.lang.Class $class$com$melnotec$naming$RemoteNamingServer;
-    static java.lang.Class $class$java$lang$String;
-    static java.lang.Class $class$java$lang$Object;
     
     // Use the reflective invoke protocol when RemoteRef supports it, otherwise fall back to operation calls.
     static {
 	try {
-	    java.lang.Class c = (($class$java$rmi$server$RemoteRef == null) ? ($class$java$rmi$server$RemoteRef = $class("java.rmi.server.RemoteRef")) : $class$java$rmi$server$RemoteRef);
+	    java.lang.Class c = java.rmi.server.RemoteRef.class;
 	    c.getMethod("invoke", new java.lang.Class[] {
-		    (($class$java$rmi$Remote == null) ? ($class$java$rmi$Remote = $class("java.rmi.Remote")) : $class$java$rmi$Remote),
-		    (($class$java$lang$reflect$Method == null) ? ($class$java$lang$reflect$Method = $class("java.lang.reflect.Method")) : $class$java$lang$reflect$Method),
-		    (($array$Ljava$lang$Object == null) ? ($array$Ljava$lang$Object = $class("[Ljava.lang.Object;")) : $array$Ljava$lang$Object),
+		    java.rmi.Remote.class,
+		    java.lang.reflect.Method.class,
+		    java.lang.Object[].class,
 		    long.class
 		});
 	    useNewInvoke = true;
 	    // Any missing method on RemoteNamingServer throws NoSuchMethodException. The catch then
 	    // resets useNewInvoke to false even though it was already set to true.
-	    $method_bind_0 = (($class$com$melnotec$naming$RemoteNamingServer == null) ? ($class$com$melnotec$naming$RemoteNamingServer = $class("com.melnotec.naming.RemoteNamingServer")) : $class$com$melnotec$naming$RemoteNamingServer).getMethod("bind", new java.lang.Class[] {
-		    (($class$java$lang$String == null) ? ($class$java$lang$String = $class("java.lang.String")) : $class$java$lang$String),
-		    (($class$java$lang$Object == null) ? ($class$java$lang$Object = $class("java.lang.Object")) : $class$java$lang$Object)
+	    $method_bind_0 = com.melnotec.naming.RemoteNamingServer.class.getMethod("bind", new java.lang.Class[] {
+		    java.lang.String.class,
+		    java.lang.Object.class
 		});
-	    $method_createSubcontext_1 = (($class$com$melnotec$naming$RemoteNamingServer == null) ? ($class$com$melnotec$naming$RemoteNamingServer = $class("com.melnotec.naming.RemoteNamingServer")) : $class$com$melnotec$naming$RemoteNamingServer).getMethod("createSubcontext", new java.lang.Class[] {
-		    (($class$java$lang$String == null) ? ($class$java$lang$String = $class("java.lang.String")) : $class$java$lang$String)
+	    $method_createSubcontext_1 = com.melnotec.naming.RemoteNamingServer.class.getMethod("createSubcontext", new java.lang.Class[] {
+		    java.lang.String.class
 		});
-	    $method_destroySubcontext_2 = (($class$com$melnotec$naming$RemoteNamingServer == null) ? ($class$com$melnotec$naming$RemoteNamingServer = $class("com.melnotec.naming.RemoteNamingServer")) : $class$com$melnotec$naming$RemoteNamingServer).getMethod("destroySubcontext", new java.lang.Class[] {
-		    (($class$java$lang$String == null) ? ($class$java$lang$String = $class("java.lang.String")) : $class$java$lang$String)
+	    $method_destroySubcontext_2 = com.melnotec.naming.RemoteNamingServer.class.getMethod("destroySubcontext", new java.lang.Class[] {
+		    java.lang.String.class
 		});
-	    $method_list_3 = (($class$com$melnotec$naming$RemoteNamingServer == null) ? ($class$com$melnotec$naming$RemoteNamingServer = $class("com.melnotec.naming.RemoteNamingServer")) : $class$com$melnotec$naming$RemoteNamingServer).getMethod("list", new java.lang.Class[] {
-		    (($class$java$lang$String == null) ? ($class$java$lang$String = $class("java.lang.String")) : $class$java$lang$String)
+	    $method_list_3 = com.melnotec.naming.RemoteNamingServer.class.getMethod("list", new java.lang.Class[] {
+		    java.lang.String.class
 		});
-	    $method_listBindings_4 = (($class$com$melnotec$naming$RemoteNamingServer == null) ? ($class$com$melnotec$naming$RemoteNamingServer = $class("com.melnotec.naming.RemoteNamingServer")) : $class$com$melnotec$naming$RemoteNamingServer).getMethod("listBindings", new java.lang.Class[] {
-		    (($class$java$lang$String == null) ? ($class$java$lang$String = $class("java.lang.String")) : $class$java$lang$String)
+	    $method_listBindings_4 = com.melnotec.naming.RemoteNamingServer.class.getMethod("listBindings", new java.lang.Class[] {
+		    java.lang.String.class
 		});
-	    $method_lookup_5 = (($class$com$melnotec$naming$RemoteNamingServer == null) ? ($class$com$melnotec$naming$RemoteNamingServer = $class("com.melnotec.naming.RemoteNamingServer")) : $class$com$melnotec$naming$RemoteNamingServer).getMethod("lookup", new java.lang.Class[] {
-		    (($class$java$lang$String == null) ? ($class$java$lang$String = $class("java.lang.String")) : $class$java$lang$String)
+	    $method_lookup_5 = com.melnotec.naming.RemoteNamingServer.class.getMethod("lookup", new java.lang.Class[] {
+		    java.lang.String.class
 		});
-	    $method_rebind_6 = (($class$com$melnotec$naming$RemoteNamingServer == null) ? ($class$com$melnotec$naming$RemoteNamingServer = $class("com.melnotec.naming.RemoteNamingServer")) : $class$com$melnotec$naming$RemoteNamingServer).getMethod("rebind", new java.lang.Class[] {
-		    (($class$java$lang$String == null) ? ($class$java$lang$String = $class("java.lang.String")) : $class$java$lang$String),
-		    (($class$java$lang$Object == null) ? ($class$java$lang$Object = $class("java.lang.Object")) : $class$java$lang$Object)
+	    $method_rebind_6 = com.melnotec.naming.RemoteNamingServer.class.getMethod("rebind", new java.lang.Class[] {
+		    java.lang.String.class,
+		    java.lang.Object.class
 		});
-	    $method_rename_7 = (($class$com$melnotec$naming$RemoteNamingServer == null) ? ($class$com$melnotec$naming$RemoteNamingServer = $class("com.melnotec.naming.RemoteNamingServer")) : $class$com$melnotec$naming$RemoteNamingServer).getMethod("rename", new java.lang.Class[] {
-		    (($class$java$lang$String == null) ? ($class$java$lang$String = $class("java.lang.String")) : $class$java$lang$String),
-		    (($class$java$lang$String == null) ? ($class$java$lang$String = $class("java.lang.String")) : $class$java$lang$String)
+	    $method_rename_7 = com.melnotec.naming.RemoteNamingServer.class.getMethod("rename", new java.lang.Class[] {
+		    java.lang.String.class,
+		    java.lang.String.class
 		});
-	    $method_unbind_8 = (($class$com$melnotec$naming$RemoteNamingServer == null) ? ($class$com$melnotec$naming$RemoteNamingServer = $class("com.melnotec.naming.RemoteNamingServer")) : $class$com$melnotec$naming$RemoteNamingServer).getMethod("unbind", new java.lang.Class[] {
-		    (($class$java$lang$String == null) ? ($class$java$lang$String = $class("java.lang.String")) : $class$java$lang$String)
+	    $method_unbind_8 = com.melnotec.naming.RemoteNamingServer.class.getMethod("unbind", new java.lang.Class[] {
+		    java.lang.String.class
 		});
 	} catch (NoSuchMethodException e) {
 	    // Reached either because RemoteRef has no reflective invoke or because a
@@ -176,18 +164,6 @@ public final class SecureRemoteNamingServer_Stub
 	}
     }
     
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError. Because that is an Error, the static
-     * block's NoSuchMethodException catch does not handle it, and class initialization fails.
-     */
-    static java.lang.Class $class(java.lang.String name) {
-	try {
-	    return java.lang.Class.forName(name);
-	} catch (java.lang.ClassNotFoundException e) {
-	    throw new java.lang.NoClassDefFoundError(e.getMessage());
-	}
-    }
-
     public void createSubcontext(java.lang.String name)
 	throws java.rmi.RemoteException, javax.naming.NamingException {
 	try {
