@@ -103,8 +103,6 @@ public class MelnotecClientContext implements Context {
 
   private LoginContext lc;
 
-  static Class melnotecClientContextClass;
-
   static {
     Runtime.getRuntime().addShutdownHook(cleanupThread);
 
@@ -908,8 +906,7 @@ public class MelnotecClientContext implements Context {
         if (theServer != null) return theServer;
       }
 
-      synchronized (melnotecClientContextClass == null ? (melnotecClientContextClass = classForName("com.melnotec.naming.client.MelnotecClientContext"))
-          : melnotecClientContextClass) {
+      synchronized (MelnotecClientContext.class) {
 
         if (!sslEnabled) {
           theServer = (RemoteNamingServer) remoteServerCache.get(providerURL);
@@ -1193,14 +1190,6 @@ public class MelnotecClientContext implements Context {
   public void finalize() throws Throwable {
     if (rlc != null) {
       rlc.logout();
-    }
-  }
-
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }
