@@ -35,11 +35,7 @@ public class NamingTreeNode extends Binding{
     // root of the tree.
     private static NamingTreeNode rootNode;
 
-    static Class nodeClass;
-    
-    private static PLogger logger = PLogger.getLogger((nodeClass == null
-             ? (nodeClass = classForName("com.melnotec.naming.NamingTreeNode"))
-             : nodeClass).getName());
+    private static PLogger logger = PLogger.getLogger(NamingTreeNode.class.getName());
     /**
      * Factory method to get the root node.
      */
@@ -295,14 +291,6 @@ public class NamingTreeNode extends Binding{
     public String toString(){
         // The root prints as an empty string.
         return getFullName();
-    }
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
 }
