@@ -31,9 +31,7 @@ public class MelnotecInitialContextFactoryBuilder implements InitialContextFacto
 
     private static final String LOCAL_HOST = "127.0.0.1";
 
-    static Class builderClass;
-
-    private static PLogger logger =PLogger.getLogger((builderClass==null?(builderClass=classForName("com.melnotec.naming.MelnotecInitialContextFactoryBuilder")):builderClass).getName());
+    private static PLogger logger =PLogger.getLogger(MelnotecInitialContextFactoryBuilder.class.getName());
     
     /**
      * Static, so a change affects every builder instance.
@@ -156,13 +154,5 @@ public class MelnotecInitialContextFactoryBuilder implements InitialContextFacto
             }
         }
         return false;
-    }
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }
