@@ -16,11 +16,8 @@ import javax.naming.NamingEnumeration;
  */
 class NamingTreeNodeList extends ArrayList{
 
-    static Class listClass;
-    
     // initialize the logger for the respective class
-    private static PLogger logger = PLogger.getLogger((listClass == null
-        ? (listClass = classForName("com.melnotec.naming.NamingTreeNodeList")) : listClass)
+    private static PLogger logger = PLogger.getLogger(NamingTreeNodeList.class
             .getName());
  
     /**
@@ -101,14 +98,5 @@ class NamingTreeNodeList extends ArrayList{
    			}
    		}
 		return new NamingTreeNodeListEnumerator(bindingList);
-    }
-    
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 }
