@@ -1,5 +1,8 @@
 package com.melnotec.naming.cluster.wrappers;
 
+import com.melnotec.services.ejb.spi.EJBRemoteObject;
+import com.melnotec.services.ejb.spi.SFSB20RemoteObject;
+import com.melnotec.services.ejb.spi.SLSB20RemoteObject;
 import com.melnotec.util.naming.StubWrapper;
 
 import java.lang.reflect.InvocationHandler;
@@ -25,7 +28,7 @@ public class  WrapperUtility {
 
 		// The collection is rebuilt as a new instance of the same concrete class, which needs an
 		// accessible no-argument constructor. Elements are added in iteration order.
-		if ((collectionClass == null ? (collectionClass = classForName("java.util.Collection")) : collectionClass).isAssignableFrom(obj.getClass())) {
+		if (Collection.class.isAssignableFrom(obj.getClass())) {
 			Collection col = (Collection) obj;
 			Collection objects = (Collection) obj.getClass().newInstance();
 
@@ -33,7 +36,7 @@ public class  WrapperUtility {
 				objects.add(WrapperUtility.makeWrapperObject(iter.next(), wrapper));
 			}
 			return objects;
-		} else if ((enumerationClass == null ? (enumerationClass = classForName("java.util.Enumeration")) : enumerationClass).isAssignableFrom(obj.getClass())) {
+		} else if (Enumeration.class.isAssignableFrom(obj.getClass())) {
 			Enumeration enumeration = null;
 			enumeration = (Enumeration) obj;
 			Vector vector = new Vector();
@@ -52,17 +55,16 @@ public class  WrapperUtility {
 		StubWrapper handler;
 		Class c = obj.getClass();
 
-		if ((ejbRemoteObjectClass
-				== null ? (ejbRemoteObjectClass = classForName("com.melnotec.services.ejb.spi.EJBRemoteObject")): ejbRemoteObjectClass).isAssignableFrom(c)) {
+		if (EJBRemoteObject.class.isAssignableFrom(c)) {
 
 			
 			// The checks run in order: stateless first, then stateful. Any other EJBRemoteObject
 			// is handled as an entity.
-			if ((slsb20RemoteObjectClass == null ? (slsb20RemoteObjectClass = classForName("com.melnotec.services.ejb.spi.SLSB20RemoteObject")) : slsb20RemoteObjectClass).isAssignableFrom(c))
+			if (SLSB20RemoteObject.class.isAssignableFrom(c))
 
                 handler = new SLSBRemoteObjectWrapperInvocationHandler();
 
-          else if ((sfsb20RemoteObjectClass == null ? (sfsb20RemoteObjectClass = classForName("com.melnotec.services.ejb.spi.SFSB20RemoteObject")) : sfsb20RemoteObjectClass).isAssignableFrom(c))
+          else if (SFSB20RemoteObject.class.isAssignableFrom(c))
                 handler = new SFSB20RemoteObjectWrapperInvocationHandler();
 
             else {
@@ -81,7 +83,7 @@ public class  WrapperUtility {
             Class[] interfacesPlus = new Class[interfaces.length + 1];
 
             // the proxy also exposes StubWrapper besides the remote object's interfaces
-            interfacesPlus[0] = (stubWrapperClass == null ? (stubWrapperClass = classForName("com.melnotec.util.naming.StubWrapper")) : stubWrapperClass);
+            interfacesPlus[0] = StubWrapper.class;
 
             for (int i = 0; i < interfaces.length; i++) {
                 interfacesPlus[i + 1] = interfaces[i];
@@ -97,18 +99,4 @@ public class  WrapperUtility {
 		}
 	}
     
-    static Class collectionClass;
-	static Class enumerationClass;
-	static Class ejbRemoteObjectClass;
-	static Class slsb20RemoteObjectClass;
-	static Class sfsb20RemoteObjectClass;
-	static Class stubWrapperClass;
-    static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 }
