@@ -55,22 +55,14 @@ public abstract class SecurityHelper {
         // are set.
         try {
             helperClass = Class.forName(className);
-            // Each element reuses the cached Class field if it is already set. Otherwise it loads
-            // the class through classForName and stores it in the same expression, so later arrays
-            // reuse it. The order of elements in each array must match the helper's parameter
-            // order exactly, or getMethod throws NoSuchMethodException.
-            Class[] params1 = { subjectClass == null ? (subjectClass = classForName("javax.security.auth.Subject")) : subjectClass,
-                                privilegedActionClass == null ? (privilegedActionClass = classForName("java.security.PrivilegedAction")) : privilegedActionClass };
-            Class[] params2 = { subjectClass == null ? (subjectClass = classForName("javax.security.auth.Subject")) : subjectClass,
-                                privilegedExceptionActionClass == null ? (privilegedExceptionActionClass = classForName("java.security.PrivilegedExceptionAction")) : privilegedExceptionActionClass };
-            Class[] params3 = { subjectClass == null ? (subjectClass = classForName("javax.security.auth.Subject")) : subjectClass,
-                                privilegedActionClass == null ? (privilegedActionClass = classForName("java.security.PrivilegedAction")) : privilegedActionClass,
-                                stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass };
-            Class[] params4 = { subjectClass == null ? (subjectClass = classForName("javax.security.auth.Subject")) : subjectClass,
-            		            privilegedExceptionActionClass == null ? (privilegedExceptionActionClass = classForName("java.security.PrivilegedExceptionAction")) : privilegedExceptionActionClass,
-                                stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass };
-            Class[] params5 = { privilegedExceptionActionClass == null ? (privilegedExceptionActionClass = classForName("java.security.PrivilegedExceptionAction")) : privilegedExceptionActionClass };
-            Class[] params6 = { subjectClass == null ? (subjectClass = classForName("javax.security.auth.Subject")) : subjectClass};
+            // The order of elements in each array must match the helper's parameter order exactly,
+            // or getMethod throws NoSuchMethodException.
+            Class[] params1 = { Subject.class, PrivilegedAction.class };
+            Class[] params2 = { Subject.class, PrivilegedExceptionAction.class };
+            Class[] params3 = { Subject.class, PrivilegedAction.class, String.class };
+            Class[] params4 = { Subject.class, PrivilegedExceptionAction.class, String.class };
+            Class[] params5 = { PrivilegedExceptionAction.class };
+            Class[] params6 = { Subject.class};
            
             
             // getMethod finds public methods only, including inherited ones; a non-public helper
@@ -545,7 +537,7 @@ public abstract class SecurityHelper {
 			// for the lookup, so the helper must declare checkCallerInRole(Object[]). For example,
 			// three role names give new Object[3], whose class is Object[].class. Unlike the other
 			// helpers, this method is looked up again on every call rather than cached.
-			Object objArr = Array.newInstance(objectClass == null ? (objectClass = classForName("java.lang.Object")) : objectClass,roleNames.length);
+			Object objArr = Array.newInstance(Object.class,roleNames.length);
 			Class[] params = {objArr.getClass()} ;
 			Method checkCallerInRole = helperClass.getMethod("checkCallerInRole", params);
 			// The array is wrapped in a one-element Object[] so that invoke passes it as the
@@ -662,26 +654,6 @@ public abstract class SecurityHelper {
             } else {
             	throw new UndeclaredThrowableException(e);
             }
-        }
-    }
-    
-    /**
-     * These caches are filled lazily without synchronization. A concurrent first use can only
-     * repeat the lookup, because Class.forName returns the same Class from the same loader.
-     */
-    static Class subjectClass, privilegedActionClass,
-            privilegedExceptionActionClass, stringClass, objectClass;
-
-    /**
-     * ClassNotFoundException is turned into NoClassDefFoundError. That makes it an Error, which is
-     * not caught by the catch (Exception) blocks in initialize or checkCallerInRole, so a missing
-     * JDK class propagates instead of being logged as a false result.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
