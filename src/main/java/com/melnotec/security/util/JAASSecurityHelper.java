@@ -123,7 +123,7 @@ public class JAASSecurityHelper  extends SecurityHelper {
               if(subject != null){
                 if(runAsIdentity == null){
                   SubjectTracker.pushCallerSubject(subject);
-                  Set principals   = subject.getPrincipals(userClass == null ? (userClass = classForName("com.melnotec.security.util.User")) : userClass);
+                  Set principals   = subject.getPrincipals(User.class);
                   User tPrincipal = null;
                   for (Iterator iter = principals.iterator();iter.hasNext();) {
                     tPrincipal = (User)iter.next();
@@ -146,7 +146,7 @@ public class JAASSecurityHelper  extends SecurityHelper {
                 }else{
                   SubjectTracker.pushCallerSubject(toUse);
                   if(toUse != null){
-                    Set principals   = toUse.getPrincipals(userClass == null ? (userClass = classForName("com.melnotec.security.util.User")) : userClass);
+                    Set principals   = toUse.getPrincipals(User.class);
                     User tPrincipal = null;
                     for (Iterator iter = principals.iterator();iter.hasNext();) {
                       tPrincipal = (User)iter.next();
@@ -183,7 +183,7 @@ public class JAASSecurityHelper  extends SecurityHelper {
           		if(runAsIdentity == null ){
                  		SubjectTracker.pushCallerSubject(subject);
 
-                  		Set principals   = subject.getPrincipals(userClass == null ? (userClass = classForName("com.melnotec.security.util.User")) : userClass);
+                  		Set principals   = subject.getPrincipals(User.class);
                   		User tPrincipal = null;
                   		for (Iterator iter = principals.iterator();iter.hasNext();) {
                     			tPrincipal = (User)iter.next();
@@ -206,7 +206,7 @@ public class JAASSecurityHelper  extends SecurityHelper {
 			}else{
 				SubjectTracker.pushCallerSubject(toUse);
 				if(toUse != null){
-                   			Set principals   = toUse.getPrincipals(userClass == null ? (userClass = classForName("com.melnotec.security.util.User")) : userClass);
+                   			Set principals   = toUse.getPrincipals(User.class);
                    			User tPrincipal = null;
                    			for (Iterator iter = principals.iterator();iter.hasNext();) {
                      				tPrincipal = (User)iter.next();
@@ -246,15 +246,13 @@ public class JAASSecurityHelper  extends SecurityHelper {
 		return retVal;
 	}
 
-	static Class userClass;
-	static Class groupImplClass;
 	
 	public static boolean checkCallerInRole(Object roles[]) {
 
 		Subject caller = getCurrentSubject();
 		if (caller == null) return false;
 		if (roles.length == 0) return true;
-                Set principals   = caller.getPrincipals(groupImplClass == null ? (groupImplClass = classForName("com.melnotec.security.util.GroupImpl")) : groupImplClass);
+                Set principals   = caller.getPrincipals(GroupImpl.class);
                 for (Iterator iter = principals.iterator();iter.hasNext();) {
                     Group aGroup = (Group)iter.next();
                     String groupName = aGroup.getName();
@@ -311,7 +309,7 @@ public class JAASSecurityHelper  extends SecurityHelper {
                 Subject sub2 = (sub == null) ? getCurrentSubject() : sub;
                 
 		// However, ownership is preserved
-		Set owners = sub2.getPrincipals(userClass == null ? (userClass = classForName("com.melnotec.security.util.User")) : userClass);
+		Set owners = sub2.getPrincipals(User.class);
 		for (Iterator iter = owners.iterator();iter.hasNext();) {
                   us.setOwner((User)iter.next());
                   break;
@@ -330,13 +328,5 @@ public class JAASSecurityHelper  extends SecurityHelper {
 		return newSubject;
 			
 	}
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
 }
