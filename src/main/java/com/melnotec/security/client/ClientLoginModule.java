@@ -40,7 +40,7 @@ public class ClientLoginModule implements LoginModule{
 		csiv2Enabled = "true".equalsIgnoreCase(System.getProperty("com.melnotec.security.csiv2enabled"));
 	}
 
-	private PLogger logger = PLogger.getLogger(classForName("com.melnotec.security.client.ClientLoginModule").getName());
+	private PLogger logger = PLogger.getLogger(ClientLoginModule.class.getName());
 	private Subject subject;
 	private Subject serverSubject;
 	private CallbackHandler callbackHandler;
@@ -309,14 +309,6 @@ public class ClientLoginModule implements LoginModule{
 		}catch(Exception e){
 			logger.debug("Inside getRemoteLoginContext()  Exception occurred while obtaining RemoteLoginContext", e);
 			throw new LoginException(e.getMessage());
-		}
-	}
-	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
