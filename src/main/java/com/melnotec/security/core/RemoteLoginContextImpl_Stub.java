@@ -39,23 +39,17 @@ public final class RemoteLoginContextImpl_Stub
     private static java.lang.reflect.Method $method_login_1;
     private static java.lang.reflect.Method $method_logout_2;
     
-    static Class remoteRefClass;
-    static Class remoteClass;
-    static Class methodClass;
-    static Class objectArrayClass;
-    static Class remoteLoginContextClass;
-    
     static {
 	try {
-	    Class<?> remoteRefCl = ((remoteRefClass != null) ? remoteRefClass : (remoteRefClass = classForName("java.rmi.server.RemoteRef")));
+	    Class<?> remoteRefCl = RemoteRef.class;
 	    remoteRefCl.getMethod("invoke", new Class[] {
-		((remoteClass != null) ? remoteClass : (remoteClass = classForName("java.rmi.Remote"))),
-		((methodClass != null) ? methodClass : (methodClass = classForName("java.lang.reflect.Method"))),
-		((objectArrayClass != null) ? objectArrayClass : (objectArrayClass = classForName("[Ljava.lang.Object;"))),
+		Remote.class,
+		Method.class,
+		Object[].class,
 		long.class
 	    });
 	    useNewInvoke = true;
-	    Class<?> rlcCl = ((remoteLoginContextClass != null) ? remoteLoginContextClass : (remoteLoginContextClass = classForName("com.melnotec.services.security.spi.RemoteLoginContext")));
+	    Class<?> rlcCl = RemoteLoginContext.class;
 	    $method_getSubject_0 = rlcCl.getMethod("getSubject", new Class[] {});
 	    $method_login_1 = rlcCl.getMethod("login", new Class[] {});
 	    $method_logout_2 = rlcCl.getMethod("logout", new Class[] {});
@@ -143,14 +137,6 @@ public final class RemoteLoginContextImpl_Stub
 	    throw e;
 	} catch (Exception e) {
 	    throw new UnexpectedException("undeclared checked exception", e);
-	}
-    }
-    
-    static Class classForName(String pClassName) {
-	try {
-	    return Class.forName(pClassName);
-	} catch (ClassNotFoundException cnfe) {
-	    throw new NoClassDefFoundError(cnfe.getMessage());
 	}
     }
 
