@@ -25,11 +25,7 @@ class WrapperNotificationListener implements NotificationListener {
 	 */
 	private static Hashtable myRMIToWrapMap = new Hashtable();
 	private RMINotificationListener myRemoteListener ;
-	/**
-	 * If this lookup fails, the failure surfaces as NoClassDefFoundError while the class is being
-	 * initialized.
-	 */
-	private static Tracer tracer = Tracer.getLogger(classForName("com.melnotec.jmx.connector.rmi.WrapperNotificationListener").getName());
+	private static Tracer tracer = Tracer.getLogger(WrapperNotificationListener.class.getName());
 	
 	private WrapperNotificationListener(RMINotificationListener remoteListener) {
 		myRemoteListener = remoteListener;
@@ -85,16 +81,5 @@ class WrapperNotificationListener implements NotificationListener {
     	 // Until this is called, the static map keeps the remote listener and its wrapper
     	 // reachable.
     	 myRMIToWrapMap.remove(listener);      
-    }
-    /**
-     * Converts the checked ClassNotFoundException into an Error, so this method can be called from
-     * a static field initializer.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
