@@ -28,9 +28,7 @@ public class RMIConnector extends AbstractConnector implements RMIConnectorMBean
 	boolean isSSLEnabled = false;
 	private static final boolean DEBUG = true;
 
-	private static Tracer tracer = Tracer.getLogger((RMIConnector.rmiConnectorClass == null
-			? (RMIConnector.rmiConnectorClass = classForName("com.melnotec.jmx.connector.rmi.RMIConnector"))
-					: RMIConnector.rmiConnectorClass).getName());
+	private static Tracer tracer = Tracer.getLogger(RMIConnector.class.getName());
 
 	public RMIConnector(Context anNamingContext, boolean isSSLEnabled) throws RemoteException {
 		this.isSSLEnabled = isSSLEnabled;
@@ -193,17 +191,4 @@ public class RMIConnector extends AbstractConnector implements RMIConnectorMBean
 		}
 		throw new InactiveConnectorException("RMIConnector isnot in an active state");
 	}
-	static Class rmiConnectorClass;
-	// Resolves the class used to name the tracer
-	static Class classForName(String x0)
-    {
-        try
-        {
-            return Class.forName(x0);
-        }
-        catch(ClassNotFoundException x1)
-        {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
 }
