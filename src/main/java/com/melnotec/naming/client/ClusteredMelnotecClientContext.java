@@ -648,8 +648,8 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
 	return new MelnotecNameParser(getFullNameInNamespace(toParse));
   }
   
-  public String composeName(String s1, String s2) throws NamingException {
-	return (s2 == null || s2.equals("")) ? s1 : s2 + "/" + s1;
+  public String composeName(String name, String prefix) throws NamingException {
+	return (prefix == null || prefix.equals("")) ? name : prefix + "/" + name;
   }
 
   public Name composeName(Name name1, Name name2) throws NamingException {
