@@ -181,9 +181,7 @@ public class MelnotecClientContext implements Context {
       try {
         lookupObj = SecurityHelper.doAs(subject, new PrivilegedExceptionAction() {
           public Object run() throws Exception {
-            Object retVal = null;
-            retVal = _lookup(name);
-            return retVal;
+            return _lookup(name);
           }
         });
       } catch (PrivilegedActionException pae) {
@@ -244,8 +242,7 @@ public class MelnotecClientContext implements Context {
     }
 
     if (obj == null) {
-      Context context = new MelnotecClientContext(getFullLookupName(name), this.env);
-      return context;
+      return new MelnotecClientContext(getFullLookupName(name), this.env);
     }
 
     if (obj instanceof Reference) {
@@ -613,9 +610,7 @@ public class MelnotecClientContext implements Context {
       try {
         obj = SecurityHelper.doAs(subject, new PrivilegedExceptionAction() {
           public Object run() throws Exception {
-            Context context = null;
-            context = _createSubcontext(name);
-            return context;
+            return _createSubcontext(name);
           }
         });
 
@@ -682,9 +677,7 @@ public class MelnotecClientContext implements Context {
       try {
         Object obj = SecurityHelper.doAs(subject, new PrivilegedExceptionAction() {
           public Object run() throws Exception {
-            NamingEnumeration enum2 = null;
-            enum2 = _list(name);
-            return enum2;
+            return _list(name);
           }
         });
 
@@ -747,9 +740,7 @@ public class MelnotecClientContext implements Context {
       try {
         Object enumObj = SecurityHelper.doAs(subject, new PrivilegedExceptionAction() {
           public Object run() throws Exception {
-            NamingEnumeration enum1 = null;
-            enum1 = _listBindings(name);
-            return enum1;
+            return _listBindings(name);
           }
         });
 
