@@ -217,8 +217,8 @@ public class MelnotecClientContext implements Context {
     if (cacheLookups) {
 
       String newName = getFullLookupName(name);
-      Object obj1 = getFromCache(newName);
-      if (obj1 != null) return obj1;
+      Object cachedObj = getFromCache(newName);
+      if (cachedObj != null) return cachedObj;
     }
 
     try {
@@ -888,7 +888,7 @@ public class MelnotecClientContext implements Context {
 
     Socket connection = null;
     int port = 0;
-    IOException ioException1 = null;
+    IOException connectFailure = null;
     try {
       providerURL = trimProviderURL(providerURL);
 
@@ -922,12 +922,12 @@ public class MelnotecClientContext implements Context {
         } catch (IOException ha) {
           logger.debug("Failed to get remote name server", ha);
           Debug.debug(ha);
-          String port1 = System.getProperty(HTTP_TUNNELING_PORT, "80");
-          int portInt = Integer.parseInt(port1);
+          String tunnelingPort = System.getProperty(HTTP_TUNNELING_PORT, "80");
+          int portInt = Integer.parseInt(tunnelingPort);
 
           // fall back to HTTP tunneling when the naming port cannot be reached directly
           if (ha instanceof NoRouteToHostException || ha instanceof ConnectException) {
-            ioException1 = ha;
+            connectFailure = ha;
             String urlString = "/com/melnotec/web/util/HTTPTunneling?forward=" + port;
             String protocol = "http";
             URL url = new URL(protocol, ipAddress, portInt, urlString);
@@ -969,13 +969,13 @@ public class MelnotecClientContext implements Context {
         }
       }
 
-      if (ioException1 == null) {
+      if (connectFailure == null) {
         throw new ServiceUnavailableException("Unable to get RemoteNameServer : " + ThrowableHandler.getMessage(e));
       }
       else {
         Debug.debug(e);
         logger.logThrowable(e);
-        throw new ServiceUnavailableException("Unable to get RemoteNameServer : " + ThrowableHandler.getMessage(ioException1));
+        throw new ServiceUnavailableException("Unable to get RemoteNameServer : " + ThrowableHandler.getMessage(connectFailure));
       }
     } catch (Exception e1) {
       logger.debug("getRemoteNameServer:error:providerURL [{0}] ", providerURL, e1);
@@ -1038,13 +1038,13 @@ public class MelnotecClientContext implements Context {
         return null;
       else {
 
-        Map nameObjMap2 = (Map) providerCache.get(subject);
+        Map nameObjMap = (Map) providerCache.get(subject);
 
-        if (nameObjMap2.get(nameToLookup) == null)
+        if (nameObjMap.get(nameToLookup) == null)
           // cached object not present in the map
           return null;
         else
-          return nameObjMap2.get(nameToLookup);
+          return nameObjMap.get(nameToLookup);
 
       }
     }
