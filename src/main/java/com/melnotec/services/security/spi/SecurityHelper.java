@@ -127,7 +127,7 @@ public abstract class SecurityHelper {
             // invoke is called with a null target, so every helper method must be public and
             // static. A null target on an instance method makes invoke throw NullPointerException,
             // which none of the catches here handle.
-            return (Object) doAs1.invoke(null, arr);
+            return doAs1.invoke(null, arr);
         } catch (IllegalAccessException e) {
             // This branch has no return of its own; control falls through to the return null at
             // the end of the method. The IllegalArgumentException branch returns null directly.
@@ -182,7 +182,7 @@ public abstract class SecurityHelper {
                 throw new RuntimeException("Security Helper failed to initialize");
             }
             Object[] arr = { clientSubject, action };
-            return (Object) doAs2.invoke(null, arr);
+            return doAs2.invoke(null, arr);
         } catch (IllegalAccessException e) {
             if (log.isLoggable(Level.WARNING)) {
                 log.log(Level.WARNING, "SecurityHelper", "doAs",
@@ -240,7 +240,7 @@ public abstract class SecurityHelper {
                 throw new RuntimeException("Security Helper failed to initialize");
             }
             Object[] arr = { action };
-            return (Object) runAsAdmin.invoke(null, arr);
+            return runAsAdmin.invoke(null, arr);
         } catch (IllegalAccessException e) {
             if (log.isLoggable(Level.WARNING)) {
                 log.log(Level.WARNING, "SecurityHelper", "runAsAdmin",
@@ -293,7 +293,7 @@ public abstract class SecurityHelper {
                 throw new RuntimeException("Security Helper failed to initialize");
             }
             Object[] arr = { clientSubject, action, principal };
-            return (Object) doAs3.invoke(null, arr);
+            return doAs3.invoke(null, arr);
         } catch (IllegalAccessException e) {
             if (log.isLoggable(Level.WARNING)) {
                 log.log(Level.WARNING, "SecurityHelper", "doAs",
@@ -348,7 +348,7 @@ public abstract class SecurityHelper {
                 throw new RuntimeException("Security Helper failed to initialize");
             }
             Object[] arr = { clientSubject, action, principal };
-            return (Object) doAs4.invoke(null, arr);
+            return doAs4.invoke(null, arr);
         } catch (IllegalAccessException e) {
             if (log.isLoggable(Level.WARNING)) {
                 log.log(Level.WARNING, "SecurityHelper", "doAs",
