@@ -162,7 +162,7 @@ public class JAASSecurityHelper  extends SecurityHelper {
                 
 		try {
 			if (supportsDoAs)
-				retVal = Subject.doAs(toUse,(PrivilegedAction)action);
+				retVal = Subject.doAs(toUse,action);
 			else 
 				retVal = JAASSecurityHelper.doAs(toUse,action);	
 		} finally {
