@@ -297,7 +297,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityLocalInterf
 	 */
 	public synchronized long[] getLoginCounts(String realm) {
 		long[] counts = (long[]) realmLoginCounts.get(realm);
-		return counts == null ? new long[2] : (long[]) counts.clone();
+		return counts == null ? new long[2] : counts.clone();
 	}
 
 	public RemoteLoginContext getRemoteLoginContext(String login, String password, String authMethod, String realm)
