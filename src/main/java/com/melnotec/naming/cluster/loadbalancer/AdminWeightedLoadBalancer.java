@@ -62,7 +62,7 @@ public class AdminWeightedLoadBalancer extends J2EEManagedObjectImpl implements
 	 * A node with no weight entry gives parseInt(null), which throws NumberFormatException.
 	 */
 	public int getNodeWeight(String nodeIP) {
-		return Integer.parseInt((String) weightedLoadBalancer.getNodeWeightInfo().getProperty(nodeIP));
+		return Integer.parseInt(weightedLoadBalancer.getNodeWeightInfo().getProperty(nodeIP));
 	}
 	
 	public void setNodeWeight(String nodeIP, String weight) {
