@@ -332,8 +332,7 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
 		String lClassLocation = lRef.getFactoryClassLocation();
 		try{
 			ClassLoader lClassLoader = getClassLoader(lClassLocation);
-			Object  lResolve = resolveRef(lClassLoader, lFactoryClassName, temp);
-			return lResolve;
+			return resolveRef(lClassLoader, lFactoryClassName, temp);
 		} catch (Exception e) {
 			logger.debug("getFromRemoteContext:calling resolve ref:looking up name [{0}] on ip [{1}]",
 					name,ip,e);			
@@ -438,8 +437,7 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
   		String wrapperClazz = c.getName() + "_Wrapper";
   		ClassLoader cl = c.getClassLoader();
   		wrapperStub = cl.loadClass(wrapperClazz);
-	    StubWrapper stubWrapper =  (StubWrapper)wrapperStub.newInstance();			
-		return stubWrapper;
+	    return (StubWrapper)wrapperStub.newInstance();
 	} catch (ClassNotFoundException cnfe) {
 	    logger.debug("getNewStubWrapper:error in loading class:[{0}]",wrapperStub,cnfe);
 		String msg1 = "Class " + wrapperStub + " could not be loaded. ";
