@@ -308,12 +308,10 @@ public class ClientCertificateLoginModule implements LoginModule,
     }
 
     private byte[] getSignature(byte[] randomData) throws Exception {
-        byte[] enc = null;
         java.security.Signature signature = Signature.getInstance(algoName);
         signature.initSign(privateKey);
         signature.update(randomData);
-        enc = signature.sign();
-        return enc;
+        return signature.sign();
     }
 
     private CertificateAuthHandler getCertAuthHandler() throws LoginException {
