@@ -15,8 +15,7 @@ public class ClientProvider implements JMXConnectorProvider {
 	public JMXConnector newJMXConnector(JMXServiceURL serviceURL, Map environment)	throws IOException {
 		
 		String path = serviceURL.getURLPath();
-		JMXConnector connector= new MelnotecJMXConnector(serviceURL, path, environment);
-		return connector;
+		return new MelnotecJMXConnector(serviceURL, path, environment);
 	}
 	
 	public static void main(String[] args){
