@@ -138,11 +138,9 @@ public class DefaultContextWARMetaInfo implements WARMetaInfo{
 	 */
 	protected XmlDocument getXmlDocument(String loc) throws IOException, SAXException {
         InputStream is = null;
-        XmlDocument xmldoc;
         try {
             is = new FileInputStream(new File(loc));
-            xmldoc = J2eeXMLDocumentGenerator.getXMLDocument(is, false);
-            return xmldoc;
+            return J2eeXMLDocumentGenerator.getXMLDocument(is, false);
         } catch (IOException e) {            
             throw e;
         } catch (SAXException e) {         
