@@ -201,11 +201,9 @@ abstract public class AbstractMetaInfo implements Serializable {
         // If the file cannot be opened, is stays null and the close in finally fails silently. The
         // open failure itself is still logged and rethrown.
         InputStream is = null;
-        XmlDocument xmldoc;
         try {
             is = new FileInputStream(new File(loc));
-            xmldoc = J2eeXMLDocumentGenerator.getXMLDocument(is, validateDTD);
-            return xmldoc;
+            return J2eeXMLDocumentGenerator.getXMLDocument(is, validateDTD);
         } catch (IOException e) {
             logger.logMessage("J2EE9999", "Error reading XML file " + loc, e);
             throw e;
