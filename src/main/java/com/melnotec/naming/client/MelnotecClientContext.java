@@ -13,6 +13,7 @@ import com.melnotec.services.security.spi.admin.SecurityServiceMBean;
 import com.melnotec.util.common.Debug;
 import com.melnotec.util.exception.ThrowableHandler;
 import com.melnotec.util.messages.PLogger;
+import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
 import com.melnotec.util.security.DefaultCallbackHandler;
 import com.melnotec.util.security.LogInfoThrowableHandler;
 import com.melnotec.util.socket.HTTPSendSocket;
@@ -946,10 +947,10 @@ public class MelnotecClientContext implements Context {
         ObjectOutputStream os = new ObjectOutputStream(new BufferedOutputStream(outStream));
 
         if (sslEnabled) {
-          os.writeByte((byte) 4);
+          os.writeByte(BindNamesAndDefaultParamValues.REQUEST_REMOTE_NAMING_SERVER_SSL);
         }
         else {
-          os.writeByte((byte) 2);
+          os.writeByte(BindNamesAndDefaultParamValues.REQUEST_REMOTE_NAMING_SERVER_JRMP);
         }
 
         os.flush();
