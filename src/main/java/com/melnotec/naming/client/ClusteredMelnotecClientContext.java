@@ -16,6 +16,7 @@ import com.melnotec.util.cluster.ClusteredExceptionHandler;
 import com.melnotec.util.common.Debug;
 import com.melnotec.util.exception.ThrowableHandler;
 import com.melnotec.util.messages.PLogger;
+import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
 import com.melnotec.util.naming.StubWrapper;
 import com.melnotec.util.security.DefaultCallbackHandler;
 import com.melnotec.util.security.LogInfoThrowableHandler;
@@ -370,7 +371,7 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
        os = s.getOutputStream();
 	   is = s.getInputStream();
        stream = new ObjectOutputStream(os);
-       stream.writeByte(2);
+       stream.writeByte(BindNamesAndDefaultParamValues.REQUEST_REMOTE_NAMING_SERVER_JRMP);
        stream.flush();
        ObjectInputStream inStream = new ObjectInputStream(is);
        r = (RemoteNamingServer) inStream.readObject();
