@@ -3,6 +3,7 @@ package com.melnotec.naming.client;
 import com.melnotec.services.transport.exception.InitializationException;
 import com.melnotec.transport.TransportBootStrap;
 import com.melnotec.util.messages.PLogger;
+import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
 import com.melnotec.util.socket.HTTPSendSocket;
 import com.melnotec.util.socket.MelnotecSocketFactory;
 
@@ -244,7 +245,7 @@ public class MelnotecClientContextFactory implements InitialContextFactory {
 			InputStream inStream = socket.getInputStream();
 
 			ObjectOutputStream oos = new ObjectOutputStream(outStream);
-			oos.writeByte(1);
+			oos.writeByte(BindNamesAndDefaultParamValues.REQUEST_SERVER_MODE);
 			oos.flush();
 
 			// Created only after the request is flushed, since this constructor blocks until the
@@ -282,14 +283,14 @@ public class MelnotecClientContextFactory implements InitialContextFactory {
 
 			// Modes 2 and 3 get the clustered context, and any other mode gets the standalone one.
 			// Mode 3 also writes com.melnotec.nodeType into the caller's environment table.
-			if (mode == 2) {
+			if (mode == BindNamesAndDefaultParamValues.SERVER_IN_CLUSTER_MODE) {
 				try {
 					ctx = (Context) clusterCtxConstructor.newInstance(new Object[] {null,environment});
 				} catch (Exception e) {
 					logger.debug("error in getInitialContext:while creating new instance of cluster context", e);
 					throw new NamingException("Could not instantiate ClusteredMelnotecClientContext. Check the root cause for the actual exception.");
 				}
-			} else if (mode == 3) {
+			} else if (mode == BindNamesAndDefaultParamValues.JMS_IN_CLUSTER_MODE) {
 				// jms in clustered mode: treat this as clustered, but set the node type
 				environment.put("com.melnotec.nodeType",
 						"jms-cluster");
