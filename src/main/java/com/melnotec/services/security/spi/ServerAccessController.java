@@ -33,16 +33,6 @@ public abstract class ServerAccessController {
     private static Method setImplPermission;
 
     /**
-     * Class object of java.security.PermissionCollection class
-     */
-    static Class permissionCollectionClass;
-
-    /**
-     * Class object of java.security.Permission class
-     */
-    static Class permissionClass;
-
-    /**
      * This method initializes the ServerAccessController class by loading
      * the impl classname
      * 
@@ -56,13 +46,10 @@ public abstract class ServerAccessController {
             serverAccessControllerImplClass = Class.forName(implClassName);
 
             //setting classes definitions
-            Class[] paraeterTypes1 = new Class[] { permissionCollectionClass != null ? permissionCollectionClass : 
-                    (permissionCollectionClass = loadClass ("java.security.PermissionCollection")) };
-            // The parameter Class objects are loaded once and cached in static fields. getMethod
-            // matches parameter types exactly, so the implementation must declare exactly
-            // PermissionCollection and Permission, not a subtype.
-            Class[] paraeterTypes2 = new Class[] { permissionClass != null ? permissionClass : 
-                (permissionClass = loadClass ("java.security.Permission")) };
+            Class[] paraeterTypes1 = new Class[] { PermissionCollection.class };
+            // getMethod matches parameter types exactly, so the implementation must declare
+            // exactly PermissionCollection and Permission, not a subtype.
+            Class[] paraeterTypes2 = new Class[] { Permission.class };
 
             //Getting method references
             setImplPermission = serverAccessControllerImplClass.getMethod("setImplicitPermissions", paraeterTypes1);
@@ -140,17 +127,6 @@ public abstract class ServerAccessController {
                 // implementation is wrapped instead of rethrown.
                 throw new UndeclaredThrowableException(e);
             }
-        }
-    }
-    
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError
-    static Class loadClass (String cName) {
-        try {
-            return Class.forName(cName);
-        } catch (ClassNotFoundException e) {
-            // An Error is not caught by the catch (Exception) in initialize, so a missing core
-            // class propagates out unwrapped rather than as SecurityServiceException.
-            throw new NoClassDefFoundError (e.getMessage());
         }
     }
 }
