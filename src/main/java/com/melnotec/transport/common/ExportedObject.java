@@ -185,4 +185,6 @@ public class ExportedObject implements Serializable {
 		// methodTable stays null.
 		remoteObj = (Remote) ois.readObject();
 	}
+
+	private static final long serialVersionUID = 2514154840011894776L;
 }

@@ -276,4 +276,6 @@ public class ExportedObjectInvocationHandler implements InvocationHandler,
 			}
 		}
 	}
+
+	private static final long serialVersionUID = 3361051892717443226L;
 }
