@@ -237,20 +237,6 @@ public class JspUtil extends Util {
 	}
 
 	/**
-	 * Lazily cached Class objects for String and the wrapper types, filled on first comparison in
-	 * getStaticMethodNameToConvertStringToClass.
-	 */
-	static Class stringClass;
-	static Class integerClass;
-	static Class doubleClass;
-	static Class longClass;
-	static Class shortClass;
-	static Class byteClass;
-	static Class floatClass;
-	static Class booleanClass;
-	static Class characterClass;
-
-	/**
 	 * This method will return the appropriate method of type <String returntype>( String ) to convert a String
 	 *  to the class. For example for java.lang.String, empty String is returned. For the primitive types and
 	 *  their wrappers some static method is returned; for any other class null is returned.
@@ -264,7 +250,7 @@ public class JspUtil extends Util {
 		// method that yields the object. A null _class throws NullPointerException.
 		if (_class
 			.equals(
-				stringClass == null ? (stringClass = class$("java.lang.String")) : stringClass)) {
+				String.class)) {
 
 			// An empty name means the String value is used without any conversion call.
 			return "";
@@ -272,49 +258,49 @@ public class JspUtil extends Util {
 			return "Integer.parseInt";
 		} else if (
 			_class.equals(
-				integerClass == null ? (integerClass = class$("java.lang.Integer")) : integerClass)) {
+				Integer.class)) {
 
 			return "Integer.valueOf";
 		} else if (_class.equals(double.class)) {
 			return "Double.parseDouble";
 		} else if (
 			_class.equals(
-				doubleClass == null ? (doubleClass = class$("java.lang.Double")) : doubleClass)) {
+				Double.class)) {
 
 			return "Double.valueOf";
 		} else if (_class.equals(long.class)) {
 			return "Long.parseLong";
 		} else if (
 			_class.equals(
-				longClass == null ? (longClass = class$("java.lang.Long")) : longClass)) {
+				Long.class)) {
 
 			return "Long.valueOf";
 		} else if (_class.equals(short.class)) {
 			return "Short.parseShort";
 		} else if (
 			_class.equals(
-				shortClass == null ? (shortClass = class$("java.lang.Short")) : shortClass)) {
+				Short.class)) {
 
 			return "Short.valueOf";
 		} else if (_class.equals(byte.class)) {
 			return "Byte.parseByte";
 		} else if (
 			_class.equals(
-				byteClass == null ? (byteClass = class$("java.lang.Byte")) : byteClass)) {
+				Byte.class)) {
 
 			return "Byte.valueOf";
 		} else if (_class.equals(float.class)) {
 			return "Float.parseFloat";
 		} else if (
 			_class.equals(
-				floatClass == null ? (floatClass = class$("java.lang.Float")) : floatClass)) {
+				Float.class)) {
 
 			return "Float.valueOf";
 		} else if (_class.equals(boolean.class)) {
 			return "Boolean.parseBoolean";
 		} else if (
 			_class.equals(
-				booleanClass == null ? (booleanClass = class$("java.lang.Boolean")) : booleanClass)) {
+				Boolean.class)) {
 
 			return "Boolean.valueOf";
 		} else if (_class.equals(char.class)) {
@@ -323,7 +309,7 @@ public class JspUtil extends Util {
 			return "com.melnotec.jsp.runtime.JspRuntimeUtil.getChar";
 		} else if (
 			_class.equals(
-				characterClass == null ? (characterClass = class$("java.lang.Character")) : characterClass)) {
+				Character.class)) {
 
 			return "com.melnotec.jsp.runtime.JspRuntimeUtil.getCharacter";
 		}
@@ -377,17 +363,5 @@ public class JspUtil extends Util {
 		// StringIndexOutOfBoundsException.
 		value = value.trim();
 		return value.substring(3, value.length() - 2).trim();
-	}
-
-	/**
-	 * Resolves a class through Class.forName and turns a missing class into NoClassDefFoundError,
-	 * which callers are not forced to catch.
-	 */
-	static Class class$(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
