@@ -171,69 +171,69 @@ public class JspUtil extends Util {
 		return sb.toString();
 	}
 
-	public static char[] getFileAsCharArray(File paramFile)
+	public static char[] getFileAsCharArray(File file)
 		throws IOException {
-		return getFileAsCharArray(paramFile, null);
+		return getFileAsCharArray(file, null);
 	}
 
 	/**
 	 * Reads the whole file into memory, decoding it with the given charset name.
 	 */
 	public static char[] getFileAsCharArray(
-		File paramFile,
-		String paramString)
+		File file,
+		String encoding)
 		throws IOException {
 
-		InputStreamReader localReader = null;
-		CharArrayWriter localCharArrayWriter = null;
-		FileInputStream localStream = null;
-		String str = paramString;
+		InputStreamReader reader = null;
+		CharArrayWriter writer = null;
+		FileInputStream stream = null;
+		String charsetName = encoding;
 		// If not given, try system default encoding.  This will
 		// fail ungracefully if encoding used is not supported for
 		// reading by the JVM.
-		if (str == null) {
+		if (charsetName == null) {
 			// "8859_1" is used only when the file.encoding property itself is unset.
-			str =
+			charsetName =
 				System.getProperty("file.encoding", "8859_1");
 		}
-		localCharArrayWriter = new CharArrayWriter(1024);
+		writer = new CharArrayWriter(1024);
 		try {
-			localStream = new FileInputStream(paramFile);
-			localReader =
+			stream = new FileInputStream(file);
+			reader =
 				new InputStreamReader(
-					localStream,
-					str);
-			char[] arrayOfChar = new char[1024];
+					stream,
+					charsetName);
+			char[] buffer = new char[1024];
 			int i = 0;
-			while ((i = localReader.read(arrayOfChar)) != -1)
-				localCharArrayWriter.write(arrayOfChar, 0, i);
-		} catch (IOException localIOException) {
-			throw localIOException;
+			while ((i = reader.read(buffer)) != -1)
+				writer.write(buffer, 0, i);
+		} catch (IOException e) {
+			throw e;
 		} finally {
 			// The writer is closed here only if the reader was opened. A close failure is logged
 			// and does not discard the characters already read.
-			if (localReader != null) {
+			if (reader != null) {
 				try {
-					localReader.close();
-					localCharArrayWriter.close();
-				} catch (Exception localException2) {
+					reader.close();
+					writer.close();
+				} catch (Exception e) {
 
 					logger.debug(
 						"Inside getFileAsCharArray",
-						localException2);
+						e);
 				}
-			} else if (localStream != null) {
+			} else if (stream != null) {
 				try {
-					localStream.close();
-				} catch (Exception localException3) {
+					stream.close();
+				} catch (Exception e) {
 
 					logger.debug(
 						"Inside getFileAsCharArray",
-						localException3);
+						e);
 				}
 			}
 		}
-		return localCharArrayWriter.toCharArray();
+		return writer.toCharArray();
 	}
 
 	/**
