@@ -29,11 +29,7 @@ import org.xml.sax.SAXException;
 
 public class JavaUtil
 {
-  /**
-   * classForName turns ClassNotFoundException into an Error so the lookup can run in a static
-   * initializer. The Class is cached in javaUtilClass.
-   */
-  private static Tracer tracer = Tracer.getLogger((JavaUtil.javaUtilClass == null ? (JavaUtil.javaUtilClass = classForName("com.melnotec.util.j2ee.JavaUtil")) : JavaUtil.javaUtilClass).getName());
+  private static Tracer tracer = Tracer.getLogger(JavaUtil.class.getName());
   public static boolean isWinPlatform = false;
   static Hashtable readMethods, writeMethods;
 
@@ -541,18 +537,4 @@ public class JavaUtil
 
     return methodSignature;
   }
-
-  static Class classForName(String paramString)
-  {
-    try
-    {
-      return Class.forName(paramString);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
-  static Class javaUtilClass;
 }
