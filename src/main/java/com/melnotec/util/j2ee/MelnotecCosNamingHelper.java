@@ -31,8 +31,7 @@ public class MelnotecCosNamingHelper {
      */
     private static final String POA = System.getProperty("com.melnotec.stubtype", "");
 
-    private static Tracer log = Tracer.getLogger((MelnotecCosNamingHelper.melnotecCosNamingHelperClass == null ? (MelnotecCosNamingHelper.melnotecCosNamingHelperClass = classForName("com.melnotec.util.j2ee.MelnotecCosNamingHelper")) : MelnotecCosNamingHelper.melnotecCosNamingHelperClass)
-          .getName());
+    private static Tracer log = Tracer.getLogger(MelnotecCosNamingHelper.class.getName());
     
     /**
      * Method to bind the passed object into the COSName service. 
@@ -73,27 +72,11 @@ public class MelnotecCosNamingHelper {
             
         } catch (Exception e) {
             log.log(Level.SEVERE, 
-            (melnotecCosNamingHelperClass == null
-                    ? (melnotecCosNamingHelperClass = classForName("com.melnotec.util.j2ee.MelnotecCosNamingHelper"))
-                    : melnotecCosNamingHelperClass).getName(), "bind",
+            MelnotecCosNamingHelper.class.getName(), "bind",
             "Could not bind object :: " + name, e);
             // Only the message is kept. The cause, such as AlreadyBound for a name already in use,
             // appears only in the log.
             throw new NamingException(e.getMessage());
         }
     }
-
-    static Class classForName(String paramString)
-    {
-      try
-      {
-        return Class.forName(paramString);
-      }
-      catch (ClassNotFoundException ex)
-      {
-        throw new NoClassDefFoundError(ex.getMessage());
-      }
-    }
-
-    static Class melnotecCosNamingHelperClass;
 }
