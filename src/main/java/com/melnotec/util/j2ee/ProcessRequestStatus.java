@@ -167,20 +167,5 @@ public class ProcessRequestStatus implements RequestStatus
 		}
 	}
 
-	private static Tracer tracer = Tracer.getLogger((ProcessRequestStatus.processRequestStatusClass == null ? (ProcessRequestStatus.processRequestStatusClass = classForName("com.melnotec.util.j2ee.ProcessRequestStatus")) : ProcessRequestStatus.processRequestStatusClass)
-          .getName());
-
-	static Class classForName(String paramString)
-	{
-	  try
-	  {
-	    return Class.forName(paramString);
-	  }
-	  catch (ClassNotFoundException ex)
-	  {
-	    throw new NoClassDefFoundError(ex.getMessage());
-	  }
-	}
-
-	static Class processRequestStatusClass;
+	private static Tracer tracer = Tracer.getLogger(ProcessRequestStatus.class.getName());
 }
