@@ -46,7 +46,7 @@ public class ServiceExecuter
      */
     public File serverPropsFile;
 	//The tracer object for logging.
-	private static Tracer tracer = Tracer.getLogger(ServiceExecuter.serviceExecuterClass==null?(ServiceExecuter.serviceExecuterClass=classForName("com.melnotec.util.j2ee.ServiceExecuter")).getName():ServiceExecuter.serviceExecuterClass.getName());
+	private static Tracer tracer = Tracer.getLogger(ServiceExecuter.class.getName());
 
 	private ArrayList alStartComm = null;
 	
@@ -1398,22 +1398,5 @@ public class ServiceExecuter
 				tracer.warning ( "parameter  "+parameter+" its value "+value+": is not valid");
 		
 	}
-
-   /**
-    * Caches the Class looked up for the tracer name. A lookup failure becomes a
-    * NoClassDefFoundError during class initialisation.
-    */
-   static Class serviceExecuterClass;
-   static Class classForName(String tracingClassName)
-   {
-	   	try 
-   		{
-   			return Class.forName(tracingClassName);
-   		} 
-	   	catch(ClassNotFoundException ce) 
-	   	{
-	   		throw new NoClassDefFoundError(ce.getMessage());
-	   	}
-   }
 	 
 }
