@@ -70,17 +70,11 @@ public class DefaultORMapModule implements ORMapModuleIntf
 		}
 	}
 
-	private static Class defaultORMapModuleClass;
-
 	private static URL getDtdUrl()
 	{
-		// The Class is looked up once and then cached. If two threads race here, both resolve the
-		// same class, and either result is usable.
-		if (defaultORMapModuleClass == null)
-			defaultORMapModuleClass = classForName("com.melnotec.util.j2ee.xml.DefaultORMapModule");
 		// Resolved through the class loader, so the DTD must be on the classpath under this
 		// relative path. Otherwise the URL is null.
-		return defaultORMapModuleClass.getClassLoader().getResource("j2ee_dtds/melnotec-or-map_3_0.dtd.xml");
+		return DefaultORMapModule.class.getClassLoader().getResource("j2ee_dtds/melnotec-or-map_3_0.dtd.xml");
 	}
 
 	protected Element getRoot()
@@ -1617,24 +1611,5 @@ public class DefaultORMapModule implements ORMapModuleIntf
 
 		XMLUtil.writeDocumentToFile(doc, new File(
 				"D:/2209/samples/ejb11/BankDesk/classes/bankEJB/melnotec-or-map.xml.1"));
-	}
-
-	/**
-	 * A utility method for loading a class by name, preferable in a static
-	 * field initializer
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage()); /*
-																 * to make usage
-																 * convenient
-																 */
-		}
 	}
 }
