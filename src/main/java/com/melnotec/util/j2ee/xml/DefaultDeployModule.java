@@ -60,11 +60,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
       }
    }
    
-   static Class defaultDeployModuleClass;
-
    private static URL getDtdUrl() {
-      Class clazz = defaultDeployModuleClass == null? (defaultDeployModuleClass = classForName("com.melnotec.util.j2ee.xml.DefaultDeployModule")) : defaultDeployModuleClass;
-      return clazz.getClassLoader().getResource("j2ee_dtds/melnotec-j2ee-server_3_5.dtd.xml");
+      return DefaultDeployModule.class.getClassLoader().getResource("j2ee_dtds/melnotec-j2ee-server_3_5.dtd.xml");
    }
 
    public int getSessionTimeout(String ejbJar, String ejbName) {
@@ -3629,14 +3626,5 @@ public class DefaultDeployModule implements DeployModuleIntf {
       System.out.println("isHierarchicalafter :"+def.isHierarchical("MDBPriorityEJB.jar", "TopicS"));
       def.getFactory().writeDocumentToFile(args[0]);
    }
-   
-   static Class classForName(String className) {
-      try {
-          return Class.forName(className);
-      }
-      catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-  }
 
 }
