@@ -48,10 +48,9 @@ public class J2eeXMLDocumentGenerator {
 	
 	/**
 	 * Must stay above melnotecJ2eeServerDtd, because static fields initialise in textual order and
-	 * getResourceURL reads myClassLoader. cachedClass must keep having no initializer, or it would
-	 * be reset to null after this line sets it.
+	 * getResourceURL reads myClassLoader.
 	 */
-	private static ClassLoader myClassLoader = ( J2eeXMLDocumentGenerator.cachedClass == null ? (J2eeXMLDocumentGenerator.cachedClass = loadClass( "com.melnotec.util.j2ee.xml.J2eeXMLDocumentGenerator" )): J2eeXMLDocumentGenerator.cachedClass).getClassLoader();
+	private static ClassLoader myClassLoader = J2eeXMLDocumentGenerator.class.getClassLoader();
 	/**
 	 * Null when the DTD is not on the class path; the resolver then never takes its bundled-DTD
 	 * branch.
@@ -271,18 +270,4 @@ public class J2eeXMLDocumentGenerator {
             }
         }
 	}
-
-    /**
-     * Turns ClassNotFoundException into NoClassDefFoundError, so a missing class fails the static
-     * initialisation.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class cachedClass;
 }
