@@ -36,14 +36,7 @@ public class ParserXJspSax {
 
 	private static final Boolean namespaceprefixes = new Boolean(true);
 
-	static Class parserClass;
-	
-	 /**
-	  * The class lookup is cached in parserClass so repeated instances reuse it.
-	  */
-	 private PLogger logger = PLogger.getLogger((parserClass == null
-		            ? (parserClass = classForName("com.melnotec.jsp.xml.ParserXJspSax"))
-		            : parserClass).getName());
+	 private PLogger logger = PLogger.getLogger(ParserXJspSax.class.getName());
 
 	
 	public ParserXJspSax(String jspFilePath, DefaultHandler dhl)
@@ -127,16 +120,4 @@ public class ParserXJspSax {
 	        		XMLParserPool.setSaxParser(saxParser);
 	        }
 	    }
-
-	/**
-	 * Turns a missing class into an error so this can be called from field initializers.
-	 */
-	static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }
