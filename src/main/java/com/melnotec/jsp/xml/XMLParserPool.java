@@ -13,10 +13,7 @@ public class XMLParserPool {
 
 	private static SAXParser[] parserPool = new SAXParser[300];
 	private static int saxAvailCount = 0;
-	static Class poolClass;
-	 private static PLogger logger = PLogger.getLogger((poolClass == null
-		            ? (poolClass = classForName("com.melnotec.jsp.xml.XMLParserPool"))
-		            : poolClass).getName());
+	 private static PLogger logger = PLogger.getLogger(XMLParserPool.class.getName());
 	
 	public static SAXParser getSAXParser()throws JspException{
 		SAXParser saxParser = null;
@@ -67,13 +64,4 @@ public class XMLParserPool {
 			}
 		}
 	}
-	
-	static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
 }
