@@ -18,13 +18,8 @@ import java.util.Map;
 
 class JspRootHandler extends JspTagHandlerBase {
 
-  /**
-   * Both loggers use the class object that is looked up once and cached in rootHandlerClass.
-   */
-  private static final Tracer tracer = Tracer.getLogger((JspRootHandler.rootHandlerClass == null ?
-                                                        JspRootHandler.rootHandlerClass = classForName("com.melnotec.jsp.handler.JspRootHandler") : JspRootHandler.rootHandlerClass).getName());
-  private PLogger logger = PLogger.getLogger((rootHandlerClass == null ?
-                                                        rootHandlerClass = classForName("com.melnotec.jsp.handler.JspRootHandler") : rootHandlerClass).getName());
+  private static final Tracer tracer = Tracer.getLogger(JspRootHandler.class.getName());
+  private PLogger logger = PLogger.getLogger(JspRootHandler.class.getName());
 
   /**
    * Nothing is consumed here; all work happens in startElement.
@@ -115,17 +110,6 @@ class JspRootHandler extends JspTagHandlerBase {
       // Any failure in lookup or registration is reported at this tag's start location.
       logger.logMessage("WEB1100", e.getMessage() ,e);
       throw new JspParseException(startLoc, e.toString());
-    }
-  }
-
-  /* helper methods */
-  static Class rootHandlerClass;
-
-  static Class classForName(String className){
-    try{
-      return Class.forName(className);
-    }catch (ClassNotFoundException ce){
-      throw new NoClassDefFoundError(ce.getMessage());
     }
   }
 }
