@@ -23,12 +23,7 @@ class JspParamsHandler extends JspTagHandlerBase {
 
   private static final String CLOSE_PARAMS_TAG = "</jsp:params>";
 
-  /**
-   * The class object is looked up by name once and cached in paramsHandlerClass; later loggers
-   * reuse the cached value.
-   */
-  private PLogger logger = PLogger.getLogger((paramsHandlerClass == null ?
-                                             paramsHandlerClass = classForName("com.melnotec.jsp.handler.JspParamsHandler") : paramsHandlerClass).getName());
+  private PLogger logger = PLogger.getLogger(JspParamsHandler.class.getName());
 
   /**
    * The start generator declares the hashtable and the one-slot string array, so nested param code
@@ -65,22 +60,6 @@ class JspParamsHandler extends JspTagHandlerBase {
       throw new JspParseException(reg, message);
     }
     reader.advance(CLOSE_PARAMS_TAG.length());
-  }
-
-  /* helper methods */
-
-  static Class paramsHandlerClass;
-
-  /**
-   * A missing class becomes a NoClassDefFoundError, an unchecked Error, so static initialisers
-   * need no try block.
-   */
-  static Class classForName(String className){
-    try{
-      return Class.forName(className);
-    } catch (ClassNotFoundException ce){
-      throw new NoClassDefFoundError(ce.getMessage());
-    }
   }
 
   class JspParamsEndGenerator implements JspServiceMethodGenerator {
