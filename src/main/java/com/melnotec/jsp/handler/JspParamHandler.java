@@ -25,14 +25,7 @@ class JspParamHandler extends JspTagHandlerBase {
 	private static final String keyName = "name";
 	private static final String keyValue = "value";
 	 
-	private PLogger logger =
-		PLogger.getLogger(
-			(JspParamHandler.paramHandlerClass == null
-				? (JspParamHandler.paramHandlerClass =
-					JspParamHandler.classForName(
-						"com.melnotec.jsp.handler.JspParamHandler"))
-				: JspParamHandler.paramHandlerClass)
-				.getName()); 
+	private PLogger logger = PLogger.getLogger(JspParamHandler.class.getName());
 				
 				
 	public void startElement() throws JspParseException {
@@ -102,17 +95,6 @@ class JspParamHandler extends JspTagHandlerBase {
 
 	}
 
-	// Private utilities ....
-	
-	static java.lang.Class classForName(java.lang.String className) {
-		try {
-			return Class.forName(className);
-		} catch (java.lang.ClassNotFoundException ce){
-			throw new NoClassDefFoundError(ce.getMessage());
-		}
-	}
-
-	static Class paramHandlerClass;
 	/**
 	 *  JspParamGenerator
 	 * 
