@@ -523,12 +523,7 @@ public class ServletFramework implements ParseListener {
 	private String servletClassName;
 	private ClassHelper classHelper;
 	
-	/**
-	 * The Class object is loaded once by name and cached in the static field. Failure surfaces as
-	 * NoClassDefFoundError from loadClass.
-	 */
-	private PLogger logger = PLogger.getLogger((servletFrameworkClass != null ? servletFrameworkClass : 
-		(servletFrameworkClass = loadClass("com.melnotec.jsp.handler.ServletFramework"))).getName());
+	private PLogger logger = PLogger.getLogger(ServletFramework.class.getName());
 
 	private Vector<String> implementors = new Vector<String>();
 	private Vector<String> imports = new Vector<String>();
@@ -582,13 +577,5 @@ public class ServletFramework implements ParseListener {
 	private JspConfig jspConfig = null;
 	private int nextSetPropHandlerIndex = 0;
 	private int includeForwardCount= 0;
-	static Class servletFrameworkClass;
-	static Class loadClass(String clazz){
-		try{
-			return Class.forName(clazz);			
-		} catch(ClassNotFoundException ce){
-			throw new NoClassDefFoundError(ce.getMessage());
-		}
-	}
 	
 }
