@@ -21,11 +21,9 @@ class JspScriptletHandler extends JspTagHandlerBase {
 
   private static final String OPEN_SCRIPTLET  = "<%";
   private static final String CLOSE_SCRIPTLET = "%>";
-  private static final Tracer tracer = Tracer.getLogger((JspScriptletHandler.scriptletHandlerClass == null ? 
-                                                        JspScriptletHandler.scriptletHandlerClass = classForName("com.melnotec.jsp.handler.JspScriptletHandler") : JspScriptletHandler.scriptletHandlerClass).getName());
+  private static final Tracer tracer = Tracer.getLogger(JspScriptletHandler.class.getName());
 
-  private PLogger logger = PLogger.getLogger((scriptletHandlerClass == null ? 
-                                                        scriptletHandlerClass = classForName("com.melnotec.jsp.handler.JspScriptletHandler") : scriptletHandlerClass).getName());
+  private PLogger logger = PLogger.getLogger(JspScriptletHandler.class.getName());
   
    /**
     * The reader is on "<%". The region covers only the body between the delimiters, so the
@@ -112,16 +110,6 @@ class JspScriptletHandler extends JspTagHandlerBase {
        String message = "Exception parsing template text " + e;
        logger.logMessage("WEB1013","scriptlet");
        throw new JspParseException(reg, message);   
-    }
-  }
- /* helper methods */
-  static Class scriptletHandlerClass;
-
-  static Class classForName(String className){
-    try{
-      return Class.forName(className);
-    }catch (ClassNotFoundException ce){
-      throw new NoClassDefFoundError(ce.getMessage());
     }
   }
 }
