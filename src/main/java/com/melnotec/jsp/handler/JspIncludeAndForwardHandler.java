@@ -27,18 +27,7 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 	private String[] pageFlushStr;
 	private static final String defaultFlushValue = "true";
 	
-	/**
-	 * The logger is named after this class; the class object is looked up once and cached in
-	 * handlerClass.
-	 */
-	private PLogger logger =
-					PLogger.getLogger(
-						(JspIncludeAndForwardHandler.handlerClass == null
-							? (JspIncludeAndForwardHandler.handlerClass =
-								JspIncludeAndForwardHandler.classForName(
-									"com.melnotec.jsp.handler.JspIncludeAndForwardHandler"))
-							: JspIncludeAndForwardHandler.handlerClass)
-							.getName()); 
+	private PLogger logger = PLogger.getLogger(JspIncludeAndForwardHandler.class.getName());
 	
 	public void startElement() throws JspParseException {
 		
@@ -285,20 +274,6 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 	   return !(reader.peekCharAtOffset(-2) == '/');
 	}
 
-
-	/**
-	 * Rethrows a missing class as an unchecked NoClassDefFoundError, so callers such as the logger
-	 * initializer need not handle ClassNotFoundException.
-	 */
-	static java.lang.Class classForName(java.lang.String className) {
-		try { 
-			return Class.forName(className);
-		}catch (java.lang.ClassNotFoundException ce){
-			throw new NoClassDefFoundError(ce.getMessage());
-		}
-	}
-
-	static Class handlerClass;
 
 	/**
 	 * Emits code that appends the collected jsp:param names and values, URL-encoded, to the query
