@@ -25,8 +25,7 @@ public class JspServletHandler extends JspTagHandlerBase {
 
   private String servletName = null;
 
-  private PLogger logger = PLogger.getLogger((jspIncludeAndForwardHandlerClass == null ?
-                                             jspIncludeAndForwardHandlerClass = classForName("com.melnotec.jsp.handler.JspIncludeAndForwardHandler") : jspIncludeAndForwardHandlerClass).getName());
+  private PLogger logger = PLogger.getLogger(JspIncludeAndForwardHandler.class.getName());
 
   private final static String defaultFlushValue = "true";
 
@@ -110,16 +109,6 @@ public class JspServletHandler extends JspTagHandlerBase {
 
   private boolean hasBody(BaseJSPReader reader) {
     return (( reader.peekCharAtOffset(-2) == (char)47 ) ? false : true);
-  }
-  /* helper methods */
-  static Class jspIncludeAndForwardHandlerClass;
-
-  static Class classForName(String className){
-    try{
-      return Class.forName(className);
-    }catch (ClassNotFoundException ce){
-      throw new NoClassDefFoundError(ce.getMessage());
-    }
   }
 
   class JspSSIGenerator implements JspServiceMethodGenerator {
