@@ -154,16 +154,8 @@ public class WebPropertiesFileConverter {
     private static String TAG_LIB_CONFIG = "tagLibConfiguration";
     private static String LOCATION = ".location";
 
-    static Class webPropertiesFileConverterClass;
-
-    /**
-     * webPropertiesFileConverterClass is declared earlier, so it is still null when this
-     * initializer runs, and loadClass fills and caches it here.
-     */
     private static LocalStringManagerImpl localStrings =
-	    new LocalStringManagerImpl(webPropertiesFileConverterClass == null ?
-                            (webPropertiesFileConverterClass = loadClass("com.sun.enterprise.util.WebPropertiesFileConverter")) :
-                                webPropertiesFileConverterClass);
+	    new LocalStringManagerImpl(WebPropertiesFileConverter.class);
  
     /**
      * Converts web properties into web.xml and the runtime XML file.
@@ -749,17 +741,5 @@ public class WebPropertiesFileConverter {
 	    System.exit(1);
 	}
 	
-    }
-
-    /**
-     * ClassNotFoundException is checked, so it is rethrown as NoClassDefFoundError, which can
-     * escape the static initializer above.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
