@@ -83,11 +83,6 @@ public class PropsToXmlConverter {
     private final static String DUPS_OK_MODE = "DUPS_OK";
 
     /**
-     * Lazily filled once per JVM by the message-driven branch of convertToXml.
-     */
-    static Class jmsMessageClass;
-
-    /**
      * Writes three files: the ejb bundle descriptor, the runtime descriptor and the application
      * descriptor. An empty optional name means the file name is derived from xmlFilename.
      */
@@ -530,13 +525,11 @@ public class PropsToXmlConverter {
                     // now set the default transaction attribute
                     ContainerTransaction methodContainerTransaction = 
                         new ContainerTransaction(mosconeTransactionAttribute, "");
-                    // javax.jms.Message is resolved once through this class's loader and cached in
-                    // the static field, not through fcl. getMethod matches parameter types by
-                    // Class identity, so onMessage is found only if the bean class sees this same
-                    // Message class.
+                    // javax.jms.Message is resolved through this class's loader, not through fcl.
+                    // getMethod matches parameter types by Class identity, so onMessage is found
+                    // only if the bean class sees this same Message class.
                     Class[] paramTypes = new Class[] {
-                        (jmsMessageClass == null ?
-                         (jmsMessageClass = classForName("javax.jms.Message")) : jmsMessageClass)
+                        javax.jms.Message.class
                     };
                     // getMethod finds only public methods, including inherited ones. A bean
                     // without a public onMessage(javax.jms.Message) makes this throw
@@ -1539,14 +1532,5 @@ public class PropsToXmlConverter {
         System.out.println("Usage:- ");
         System.out.println("<propsfilename> <codebase> <applicationxmlfilenameForOutput> optional-ejb-bundle-xml-filename optional-runtime-filename");
         System.out.println("NB: The bean classes MUST be findable from the codebase. ");
-    }
-
-    // Class.forName that turns a missing class into NoClassDefFoundError
-    static Class classForName(String className) {
-       try {
-          return Class.forName(className);
-       } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-       }
     }
 }
