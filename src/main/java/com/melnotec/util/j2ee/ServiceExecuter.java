@@ -748,7 +748,7 @@ public class ServiceExecuter
 			is= new FileInputStream( propsFile );
 			//closing the stream
 			try{ props.load ( is ); }
-			finally{ try{is.close();}catch(IOException e11){} }
+			finally{ try{is.close();}catch(IOException e){} }
 
 			java_home = props.getProperty("java_home");
 		}
@@ -774,7 +774,7 @@ public class ServiceExecuter
 				 props = new Properties();
 				 props.load ( is );
 				//closing the stream
-				try{is.close();}catch(IOException e22){}
+				try{is.close();}catch(IOException e){}
 				java_home = props.getProperty("java_home");
 			}
 		
@@ -827,7 +827,7 @@ public class ServiceExecuter
 			 props = new Properties();
 			 props.load ( is );
 			//closing the stream
-			 try{is.close();}catch( IOException e11){}
+			 try{is.close();}catch( IOException e){}
 			// to get env.props of node		 
 			 if(!this.isDefaultNode(node))
 			 {						 
@@ -836,7 +836,7 @@ public class ServiceExecuter
 				is= new FileInputStream( nodeEnvProp );
 				//closing the stream
 				 try{ envprops.load ( is ); }
-				 finally{ try{is.close();}catch(  IOException e22){} }
+				 finally{ try{is.close();}catch(  IOException e){} }
 			 }
 		
 		// picking the classpath out of the env.props of the installroot
@@ -889,13 +889,13 @@ public class ServiceExecuter
 		return strCommand += " -Dinstall.root=\"" + installedRoot + "\"";
 
 	}
-	catch(IOException e11)
+	catch(IOException e)
 	{			
 		if( tracer.isLoggable(Level.SEVERE )) 
-		 {tracer.log(Level.SEVERE,"IO exception when reading for env.props. Throwing ServiceException and aborting server start...",e11);
+		 {tracer.log(Level.SEVERE,"IO exception when reading for env.props. Throwing ServiceException and aborting server start...",e);
 		 }					
 		 
-		throw new ServiceException("Error while reading env.props File  under node " + node, e11);
+		throw new ServiceException("Error while reading env.props File  under node " + node, e);
 	}
    }
 
