@@ -470,9 +470,9 @@ public class Compiler {
 
 		File libDir = new File(warInf + File.separator + "lib");
 		if (libDir.isDirectory()) {
-			List l2 = FileUtility.listFiles(libDir, ".jar", false);
-			if (l2 != null && l2.size() > 0) {
-				for (Iterator it = l2.iterator(); it.hasNext();) {
+			List jars = FileUtility.listFiles(libDir, ".jar", false);
+			if (jars != null && jars.size() > 0) {
+				for (Iterator it = jars.iterator(); it.hasNext();) {
 					classpath.add(((File) it.next()).getCanonicalFile());
 				}
 			}
