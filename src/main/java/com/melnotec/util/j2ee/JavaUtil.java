@@ -444,7 +444,7 @@ public class JavaUtil
     doRmic(classesVec, outputDirectory, warClasspath, false, false);
   }
 
-  public static void doRmic(Vector classesVec, String outputDirectory, String warClasspath, boolean iiopFlag, boolean flag) throws CompileException
+  public static void doRmic(Vector classesVec, String outputDirectory, String warClasspath, boolean iiopFlag, boolean poaFlag) throws CompileException
   {
     Rmic rmic = Rmic.getInstance();
     String execName = null;
@@ -475,7 +475,7 @@ public class JavaUtil
 
     if (iiopFlag)
     {
-      if (flag)
+      if (poaFlag)
       {
         rmic.setOtherOptions("-v1.2 -iiop -idl -poa ");
       }
