@@ -2406,18 +2406,18 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
 		Vector methodList = XMLUtil.getVectorOfNodesUnder(bNode,"method");
 
 		Element meth, removeNode = null;
-		boolean flag = false;
+		boolean found = false;
 		for(int i=0; i<methodList.size(); i++)
 		{
 			meth = (Element)methodList.get(i);
 			if(XMLUtil.isEqual(meth,methNode))
 			{
 				removeNode = meth;
-				flag=true;
+				found=true;
 				break;
 			}
 		}
-		if(flag)
+		if(found)
 			bNode.removeChild(removeNode);
 		if((!XMLUtil.hasNodesUnder(bNode,"method")))
 			getAssemblyDescriptor().removeChild(bNode);
