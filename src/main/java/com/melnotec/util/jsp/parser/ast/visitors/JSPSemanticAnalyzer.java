@@ -569,16 +569,16 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        else{ 
 	            //if body not empty
 	        	List nodes = jspAction.getNodesOfType(24);
-	        	boolean flag = false;
+	        	boolean hasParamChild = false;
 	        	for(int i=0;i<nodes.size();i++){
 	                JSPAction action = (JSPAction)nodes.get(i);
 	                if(!action.isJSPParamAction())
 	                    addProblem(113, 0, action, new String[]{"params"}, new Object[]{"<jsp:params /> action can have only <jsp:param /> action children."});
-	                else flag = true;
+	                else hasParamChild = true;
 	        	}
-	        	// The flag is set by any param child, so a body holding only other actions still
+	        	// hasParamChild is set by any param child, so a body holding only other actions still
 	        	// gets 128 besides the 113 problems.
-	        	if(!flag)
+	        	if(!hasParamChild)
 	        	    addProblem(128, 0, jspAction, new String[]{"params"}, new Object[]{"<jsp:params /> action should have atleast one <jsp:param /> action child."});
 	        }
 	        List attributes = jspAction.getAttributes();
