@@ -7,6 +7,7 @@ import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.ClassInstanceCreation;
 import com.melnotec.util.java.reflect.JavaType;
 import com.melnotec.util.java.reflect.impl.JavaFile;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPTopLevel;
 import com.melnotec.util.jsp.reflect.impl.JSPFile;
 
@@ -17,21 +18,21 @@ import com.melnotec.util.jsp.reflect.impl.JSPFile;
 public class WebJavaTypeLoader extends JavaTypeLoaderImpl {
 
 	/**
-	 * A node with no enclosing type whose root has node type 0 gets that root as its enclosing
+	 * A node with no enclosing type whose root is a JSP_TOPLEVEL node gets that root as its enclosing
 	 * node. Otherwise the result may be null.
 	 */
 	protected ASTNode getEnclosingTypeNode(ASTNode node) {
 		ASTNode enclosingType = node.getEnclosingType();
 		if(enclosingType == null){
-			if(node.getRoot().getNodeType() == 0)
+			if(node.getRoot().getNodeType() == JSPASTNodeConstants.JSP_TOPLEVEL)
 				return node.getRoot();
 		}
 		return enclosingType;
 	}
 
 	protected JavaType createEnclosingJavaType(ASTNode node) throws JavaTypeLoaderException {
-		// Node type 0 is cast to JSPTopLevel, so every node of that type must be one.
-		if (node.getNodeType() == 0)
+		// A JSP_TOPLEVEL node is cast to JSPTopLevel, so every node of that type must be one.
+		if (node.getNodeType() == JSPASTNodeConstants.JSP_TOPLEVEL)
 			return new JSPFile((JSPTopLevel) node, this);
 		else
 			return super.createEnclosingJavaType(node);
