@@ -60,8 +60,7 @@ public class AugmentedJSPSymbolTable extends AugmentedSymbolTable {
       if (directive.isPageDirective()
           && directive.getAttributeByName("import") != null) {
         JSPAttribute attribute = directive.getAttributeByName("import");
-        // 30 is JSP_IMPORT.
-        List importNodes = attribute.getNodesOfType(30);
+        List importNodes = attribute.getNodesOfType(JSPASTNodeConstants.JSP_IMPORT);
         // An import attribute with no parsed import node adds nothing.
         if (importNodes.size() == 0)
           return true;
