@@ -591,10 +591,10 @@ public class JSPSymbolTable extends SymbolTable {
 				Hashtable attr_value = new Hashtable();
 				for (int i = 0; i < attr_list.size(); i++) {
 					JSPAttribute attribute = (JSPAttribute) attr_list.get(i);
-					// Expression-valued attributes, node type 15 as the trailing comment marks,
+					// Expression-valued attributes, JSP_EXPRESSION nodes as the trailing comment marks,
 					// reach the TagExtraInfo as empty strings instead of their values.
 					if (attribute.getValue() == null
-							|| attribute.getValue().getNodeType() == 15) { // EXPRESSION
+							|| attribute.getValue().getNodeType() == JSPASTNodeConstants.JSP_EXPRESSION) { // EXPRESSION
 																	// in
 																	// attribute
 																	// value
