@@ -4,6 +4,7 @@ import com.melnotec.util.java.parser.ASTNodeFactory;
 import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.impl.AbstractASTNode;
 import com.melnotec.util.jsp.parser.ast.JSPASTNode;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPASTVisitor;
 import com.melnotec.util.jsp.parser.ast.JSPToken;
 
@@ -22,7 +23,7 @@ public abstract class AbstractJSPASTNode extends AbstractASTNode implements JSPA
 
 	/**
 	 * Returns the first direct child token with the given token type, or null. Only children of
-	 * node type 1 are treated as tokens, and grandchildren are never searched.
+	 * node type JSP_TOKEN are treated as tokens, and grandchildren are never searched.
 	 */
 	public JSPToken getNodeOfTokenType(int tokenType) {
 		if(children.size() == 0)
@@ -31,7 +32,7 @@ public abstract class AbstractJSPASTNode extends AbstractASTNode implements JSPA
 		
 		for(Iterator it = children.iterator(); it.hasNext();){
 			child = (ASTNode)it.next();
-			if(child.getNodeType()== 1){
+			if(child.getNodeType()== JSPASTNodeConstants.JSP_TOKEN){
 				// If the cast fails, the trace is printed and the scan goes on with the next
 				// child.
 				try{
