@@ -5,6 +5,7 @@ import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.DefaultAST;
 import com.melnotec.util.java.parser.ast.TopLevel;
 import com.melnotec.util.jsp.WebProject;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPSymbolTable;
 import com.melnotec.util.jsp.parser.ast.JSPTopLevel;
 
@@ -24,9 +25,9 @@ public class DefaultJSPAST extends DefaultAST {
 	}
 
 	public TopLevel getTopLevel() {
-		// Only a root of node type 0 counts as the top level. For any other root this returns
+		// Only a JSP_TOPLEVEL root counts as the top level. For any other root this returns
 		// null.
-		if (getRoot().getNodeType() == 0)
+		if (getRoot().getNodeType() == JSPASTNodeConstants.JSP_TOPLEVEL)
 			return (TopLevel) getRoot();
 		return null;
 	}	
