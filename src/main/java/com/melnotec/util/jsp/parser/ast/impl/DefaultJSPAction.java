@@ -2,6 +2,7 @@ package com.melnotec.util.jsp.parser.ast.impl;
 
 import com.melnotec.util.java.parser.ASTNodeFactory;
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.ASTVisitor;
 import com.melnotec.util.java.parser.ast.impl.AbstractASTNode;
 import com.melnotec.util.jsp.parser.ast.JSPASTNode;
@@ -16,7 +17,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-//for nodeType 24
+//for nodeType JSP_ACTION
 public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 
 	public boolean isStandardAction(){
@@ -24,7 +25,7 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	}
 
 	/**
-	 * The action is bodied only when one of its direct children is a type 28 token.
+	 * The action is bodied only when one of its direct children is a JSP_ACTION_END_TAG_START token.
 	 */
 	public boolean isBodied(){
 		if ( getNodeOfTokenType(28) != null)
@@ -34,8 +35,8 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	
 	/**
 	 * Returns false when the action is not bodied and true when its body is empty. Otherwise it
-	 * returns true only if every body node, apart from the leading type 29 token and blank text
-	 * tokens, has node type 10068.
+	 * returns true only if every body node, apart from the leading JSP_ACTION_END token and blank text
+	 * tokens, is a WHITESPACE node.
 	 */
 	public boolean isEmptyBodied(){
 		if (! isBodied()){
@@ -49,24 +50,24 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 		for (int i =0 ; i < bodyStuff.size();  i++){
 			aNode = (ASTNode)bodyStuff.get(i);
 
-			if (aNode.getNodeType() ==1 ){
+			if (aNode.getNodeType() ==JSPASTNodeConstants.JSP_TOKEN ){
 				aToken = (JSPToken)aNode;
-				if (aToken.getTokenType() == 2) {
+				if (aToken.getTokenType() == JSPASTNodeConstants.JSP_TEMPLATETEXT) {
 					if (aNode.getContentAsString().trim().length() != 0)
 						return false;
 					continue;
 				}
-				if (aToken.getTokenType() == 29)
+				if (aToken.getTokenType() == JSPASTNodeConstants.JSP_ACTION_END)
 					continue;
 			}
-			if (aNode.getNodeType() != 10068 )
+			if (aNode.getNodeType() != ASTNodeConstants.WHITESPACE )
 				return false;
 		}
 		return true;
 	}
 
 	/**
-	 * The body runs from the first type 29 token, which is included, up to the first type 28
+	 * The body runs from the first JSP_ACTION_END token, which is included, up to the first JSP_ACTION_END_TAG_START
 	 * token, which is excluded. For example, children [25, 26, attribute, 29, text, 28, 29] give
 	 * [29, text]. An action that is not bodied gets the shared immutable empty list.
 	 */
@@ -81,12 +82,12 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 		boolean startAddingChildren = false;
 		for(int i = 0; i < children.size(); i++){
 			aNode = (ASTNode)children.get(i);
-			if (aNode.getNodeType() == 1 ){
+			if (aNode.getNodeType() == JSPASTNodeConstants.JSP_TOKEN ){
 				aToken = (JSPToken)aNode;
-				if (aToken.getTokenType() == 29) {
+				if (aToken.getTokenType() == JSPASTNodeConstants.JSP_ACTION_END) {
 					startAddingChildren= true;
 				}
-				else if ( aToken.getTokenType() == 28)
+				else if ( aToken.getTokenType() == JSPASTNodeConstants.JSP_ACTION_END_TAG_START)
 					break;
 			}
 			
@@ -97,7 +98,7 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	}
 	
 	/**
-	 * Returns the first type 29 token, otherwise the first type 27 token, otherwise null.
+	 * Returns the first JSP_ACTION_END token, otherwise the first JSP_ACTION_EMPTY_END token, otherwise null.
 	 */
 	public JSPASTNode getActionEndToken(){
 		JSPASTNode endTokenNode = this.getNodeOfTokenType(29);
@@ -119,7 +120,7 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	}
 	
 	/**
-	 * This requires an existing type 25 token. The next sibling is captured before the old token
+	 * This requires an existing JSP_ACTION_START token. The next sibling is captured before the old token
 	 * is removed, so the new prefix takes the same position.
 	 */
 	public void setActionPrefix(JSPASTNode prefix){
@@ -134,7 +135,7 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	}
 
 	/**
-	 * This requires an existing type 26 token. The replacement keeps the old token's position.
+	 * This requires an existing JSP_ACTION_NAME token. The replacement keeps the old token's position.
 	 */
 	public void setActionName(JSPASTNode name){
 		ASTNode nextSibling = this.getNodeOfTokenType(26).getNextSibling();
@@ -143,7 +144,7 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	}
 
 	public List getAttributes(){
-		return this.getNodesOfType(5);
+		return this.getNodesOfType(JSPASTNodeConstants.JSP_ATTRIBUTE);
 	}
 
 	/**
@@ -204,7 +205,7 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	 */
 	public JSPAttribute getAttributeByName(String attributeName){
 		JSPAttribute aJSPAttribute;
-		List attribNodes = this.getNodesOfType(5);
+		List attribNodes = this.getNodesOfType(JSPASTNodeConstants.JSP_ATTRIBUTE);
 		Iterator it = attribNodes.iterator();
 		while (it.hasNext()){
 			aJSPAttribute = (JSPAttribute)it.next();
