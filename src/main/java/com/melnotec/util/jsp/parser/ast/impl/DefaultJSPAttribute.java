@@ -44,12 +44,12 @@ public class DefaultJSPAttribute extends AbstractJSPASTNode implements
 			List l = getChildren();
 			for (int i=0;i<l.size();i++) {
 				ASTNode n = (ASTNode) l.get(i);
-				if (n.getNodeType() == 15 
-						|| n.getNodeType() == 30) {
+				if (n.getNodeType() == JSPASTNodeConstants.JSP_EXPRESSION 
+						|| n.getNodeType() == JSPASTNodeConstants.JSP_IMPORT) {
 					return (JSPASTNode) n;
 				}
 			}
-			// theNode is null here, so the result is null when no type 15 or type 30 child exists.
+			// theNode is null here, so the result is null when no JSP_EXPRESSION or JSP_IMPORT child exists.
 			return theNode;
 		} else {
 			return (JSPASTNode) theNode;
