@@ -2,6 +2,7 @@ package com.melnotec.util.jsp.parser.ast.impl;
 
 import com.melnotec.util.java.parser.ASTNodeFactory;
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.ASTVisitor;
 import com.melnotec.util.java.parser.ast.ASTVisitorAdapter;
 import com.melnotec.util.java.parser.ast.BodyDeclaration;
@@ -32,7 +33,7 @@ public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 	}
 	
 	public List getFieldDeclarations() {
-		return getNodesOfType(10070);
+		return getNodesOfType(ASTNodeConstants.FIELDDECLARATION);
 	}
 
 	public void setMethodDeclarations(List methods){
@@ -43,7 +44,7 @@ public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 	}
 	
 	public List getMethodDeclarations() {
-		return getNodesOfType(10033);
+		return getNodesOfType(ASTNodeConstants.METHODDECLARATION);
 	}
 
 	public void setTypeDeclarations(List typeDecls){
@@ -54,7 +55,7 @@ public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 	}
 	
 	public List getTypeDeclarations() {
-		return getNodesOfType(10058);
+		return getNodesOfType(ASTNodeConstants.TYPEDECLARATION);
 	}
 
 	public void addBodyDeclarationAtEnd(BodyDeclaration node) {
@@ -83,9 +84,9 @@ public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 		public boolean visit(ASTNode node){
 			// Matches type, method and field declarations (10058, 10033, 10070) but keeps only
 			// those whose parent is this block. Members nested inside a declared type are skipped.
-			if(node.getNodeType() == 10058 ||
-					node.getNodeType() == 10033 ||
-					node.getNodeType() == 10070)
+			if(node.getNodeType() == ASTNodeConstants.TYPEDECLARATION ||
+					node.getNodeType() == ASTNodeConstants.METHODDECLARATION ||
+					node.getNodeType() == ASTNodeConstants.FIELDDECLARATION)
 				if(node.getParent() == DefaultJSPDeclaration.this)
 					retList.add(node);
 			// Always true, so the walk continues into every subtree.
