@@ -53,7 +53,7 @@ public class DefaultJSPDirective extends AbstractJSPASTNode implements JSPDirect
     }
     
     public List getAttributes() {
-        return getNodesOfType(5);
+        return getNodesOfType(JSPASTNodeConstants.JSP_ATTRIBUTE);
     }
 
     public void setAttributes(List attributes){
@@ -65,7 +65,7 @@ public class DefaultJSPDirective extends AbstractJSPASTNode implements JSPDirect
     }
     
     public JSPAttribute getAttributeByName(String name){
-        List attrs = getNodesOfType(5);
+        List attrs = getNodesOfType(JSPASTNodeConstants.JSP_ATTRIBUTE);
         Iterator it = attrs.iterator();
         while(it.hasNext()){
             JSPAttribute attr = (JSPAttribute) it.next();
