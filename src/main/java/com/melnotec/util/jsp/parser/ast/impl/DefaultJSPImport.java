@@ -6,6 +6,7 @@ import com.melnotec.util.java.parser.JavaSourceString;
 import com.melnotec.util.java.parser.LockException;
 import com.melnotec.util.java.parser.ast.AST;
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.ASTVisitor;
 import com.melnotec.util.java.parser.ast.JavaToken;
 import com.melnotec.util.java.parser.ast.Name;
@@ -49,7 +50,7 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
      */
     public ImportTypeName[] getImportItems() {
         // Each Name child becomes one item. The false flag leaves removableChildren untouched.
-        List nameList = getNodesOfType(10035);
+        List nameList = getNodesOfType(ASTNodeConstants.NAME);
         
         ImportTypeName[] retList = new ImportTypeName[nameList.size()];
         
@@ -65,7 +66,7 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
     }
     
     public List getNameNodes(){
-        return getNodesOfType(10035);
+        return getNodesOfType(ASTNodeConstants.NAME);
     }
     
     /**
@@ -92,10 +93,10 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
         
         // Scans up to the next Name or the end. A type 85 token marks on demand only after a type
         // 101 dot, as in foo.bar.*.
-        while((nextNode != null) && (nextNode.getNodeType() != 10035)){
+        while((nextNode != null) && (nextNode.getNodeType() != ASTNodeConstants.NAME)){
             if(addCommentsToRemovableChildren)
                 removableChildren.add(nextNode);
-            if(nextNode.getNodeType() == 10067){
+            if(nextNode.getNodeType() == ASTNodeConstants.JAVATOKEN){
                 JavaToken token = (JavaToken) nextNode;
                 if(token.getTokenType() == 101)
                     //we have seen a dot
@@ -122,7 +123,7 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
 
     
     public void removeImport(ImportTypeName itemtoRemove){
-        List nodes = getNodesOfType(10035);
+        List nodes = getNodesOfType(ASTNodeConstants.NAME);
         int noOfNodes = nodes.size(); 
         Name name;
         for(int i=0;i< noOfNodes;i++){
@@ -163,7 +164,7 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
     private ASTNode getCommaTokenAfter(ASTNode node){
         // Walks forward to the first JavaToken of token type 100. Returns null when none follows.
         ASTNode temp = node.getNextSibling();
-        while((temp != null) && (temp.getNodeType() != 10067 || 
+        while((temp != null) && (temp.getNodeType() != ASTNodeConstants.JAVATOKEN || 
                 ((JavaToken)temp).getTokenType()!= 100))
             temp = temp.getNextSibling();
         return temp;
