@@ -3,6 +3,7 @@ package com.melnotec.util.jsp.parser.ast.impl;
 import com.melnotec.util.java.parser.ASTNodeFactory;
 import com.melnotec.util.java.parser.ast.AST;
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.ASTVisitor;
 import com.melnotec.util.java.parser.ast.ASTVisitorAdapter;
 import com.melnotec.util.java.parser.ast.Block;
@@ -20,6 +21,7 @@ import com.melnotec.util.java.parser.ast.printer.Formatter;
 import com.melnotec.util.java.parser.util.ImportTypeName;
 import com.melnotec.util.java.parser.util.TypeName;
 import com.melnotec.util.jsp.parser.ast.JSPASTNode;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPASTVisitor;
 import com.melnotec.util.jsp.parser.ast.JSPASTVisitorAdapter;
 import com.melnotec.util.jsp.parser.ast.JSPAttribute;
@@ -175,8 +177,8 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
 
         //Only type declarations placed directly inside a JSP declaration
         //are collected, so anonymous types are left out.
-        if(node.getNodeType() == 10058 &&
-            parent != null && parent.getNodeType() == 18) {
+        if(node.getNodeType() == ASTNodeConstants.TYPEDECLARATION &&
+            parent != null && parent.getNodeType() == JSPASTNodeConstants.JSP_DECLARATION) {
           result.add(node);
         }
         return true;
@@ -649,7 +651,7 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
 
     // The anchor must be a JSPImport node, or IllegalArgumentException is thrown. Its grandparent,
     // past the import attribute, is the directive used as the reference.
-    if(dclToBeAdded != null && dclToBeAdded.getNodeType() != 30) {
+    if(dclToBeAdded != null && dclToBeAdded.getNodeType() != JSPASTNodeConstants.JSP_IMPORT) {
       throw new IllegalArgumentException("Node is not a JSP Import Node");
     }
     JSPDirective directive = getPageDirectiveWithJSPImportNode();
@@ -669,7 +671,7 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
 
   private ASTNode addImportAfterWithNewPageDirective(ImportTypeName name, ASTNode dclToBeAdded) {
 
-    if(dclToBeAdded != null && dclToBeAdded.getNodeType() != 30) {
+    if(dclToBeAdded != null && dclToBeAdded.getNodeType() != JSPASTNodeConstants.JSP_IMPORT) {
       throw new IllegalArgumentException("Node is not a JSP Import Node");
     }
 
@@ -726,7 +728,7 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
 
   public void removeImport(ASTNode node) {
     // Throws IllegalArgumentException for a node that is not a JSPImport.
-    if(node.getNodeType() != 30) {
+    if(node.getNodeType() != JSPASTNodeConstants.JSP_IMPORT) {
       throw new IllegalArgumentException("AST Node passed is not a JSP Import Node.");
     }
 
@@ -791,8 +793,8 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
     return locater.retList;
   }
   /**
-   * Tracks whether traversal is between the opening and closing scriptlet tokens (types 22 and
-   * 23). Non-JSP nodes outside scriptlets are not descended into.
+   * Tracks whether traversal is between the opening and closing scriptlet tokens (JSP_SCRIPTLET_START and
+   * JSP_SCRIPTLET_END). Non-JSP nodes outside scriptlets are not descended into.
    */
   private class TopLevelStatementLocater extends JSPASTVisitorAdapter {
     private List retList = new ArrayList();
@@ -804,9 +806,9 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
     }
 
     public boolean preVisit(JSPToken node) {
-      if(node.getTokenType() == 22) { 
+      if(node.getTokenType() == JSPASTNodeConstants.JSP_SCRIPTLET_START) { 
         inScriptlet= true;
-      } else if(node.getTokenType() == 23) {
+      } else if(node.getTokenType() == JSPASTNodeConstants.JSP_SCRIPTLET_END) {
         inScriptlet= false;
       }
       return true;
@@ -881,9 +883,9 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
     private ASTNode foundNode;
     
     public boolean visit(ASTNode node) {
-      // Nodes of type 1 are cast to JSPToken here.
-      if(node.getNodeType() == 1 &&  ((JSPToken) node).getTokenType() ==
-        23) {
+      // JSP_TOKEN nodes are cast to JSPToken here.
+      if(node.getNodeType() == JSPASTNodeConstants.JSP_TOKEN &&  ((JSPToken) node).getTokenType() ==
+        JSPASTNodeConstants.JSP_SCRIPTLET_END) {
         foundNode = node;
       }   
       return true;
