@@ -1,6 +1,7 @@
 package com.melnotec.util.jsp.parser.ast.impl;
 
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.ASTVisitorAdapter;
 
 import java.util.ArrayList;
@@ -22,9 +23,9 @@ class NodeLocater extends ASTVisitorAdapter {
   }
   
   public boolean preVisit(ASTNode node) {
-    //Type declarations (and nodes of type 10001) are not descended into.
+    //Type declarations (and anonymous class bodies) are not descended into.
     //A type declaration is collected here when that is the searched type.
-    if(node.getNodeType() != 10058 && node.getNodeType() != 10001) {
+    if(node.getNodeType() != ASTNodeConstants.TYPEDECLARATION && node.getNodeType() != ASTNodeConstants.ANONYMOUSCLASSBODYDECLARATION) {
       return true;
     }
 
