@@ -1,12 +1,14 @@
 package com.melnotec.util.jsp.parser.ast.printer.impl;
 
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.JavaToken;
 import com.melnotec.util.java.parser.ast.Statement;
 import com.melnotec.util.java.parser.ast.TopLevel;
 import com.melnotec.util.java.parser.ast.printer.FormattingOptions;
 import com.melnotec.util.java.parser.ast.printer.impl.DefaultFormatter;
 import com.melnotec.util.jsp.parser.ast.JSPASTNode;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPASTVisitorAdapter;
 import com.melnotec.util.jsp.parser.ast.JSPAction;
 import com.melnotec.util.jsp.parser.ast.JSPAttribute;
@@ -221,12 +223,12 @@ public class DefaultJSPFormatter extends DefaultFormatter
 				// Checking if the scriptlet is empty.
 				ASTNode nextSibling = node.getNextSibling();
 
-				// Only siblings of node type 10068 are skipped. The scriptlet is removed only if
-				// token type 23 is reached across those alone.
+				// Only WHITESPACE siblings are skipped. The scriptlet is removed only if
+				// a JSP_SCRIPTLET_END token is reached across those alone.
 				while (nextSibling != null)
 				{
-					if ((nextSibling.getNodeType() == 1)
-						&& (((JSPToken) nextSibling).getTokenType() == 23))
+					if ((nextSibling.getNodeType() == JSPASTNodeConstants.JSP_TOKEN)
+						&& (((JSPToken) nextSibling).getTokenType() == JSPASTNodeConstants.JSP_SCRIPTLET_END))
 					{
 						// After removal the newline options below are not applied to this token.
 						node.getParent().removeChildrenBetween(node, nextSibling);
@@ -234,7 +236,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 						return true; // Return if you find the end of the scriptlet with only whitespace characters in between
 					}
 
-					if (nextSibling.getNodeType() == 10068)
+					if (nextSibling.getNodeType() == ASTNodeConstants.WHITESPACE)
 					{
 						nextSibling = nextSibling.getNextSibling();
 					}
@@ -272,16 +274,16 @@ public class DefaultJSPFormatter extends DefaultFormatter
 				// scriptlets as they are.
 				while (nextSibling != null)
 				{
-					if ((nextSibling.getNodeType() == 1)
-						&& (((JSPToken) nextSibling).getTokenType() == 22))
+					if ((nextSibling.getNodeType() == JSPASTNodeConstants.JSP_TOKEN)
+						&& (((JSPToken) nextSibling).getTokenType() == JSPASTNodeConstants.JSP_SCRIPTLET_START))
 					{
 						node.getParent().removeChildrenBetween(node, nextSibling);
 
 						return true; // Return if you find the start of the next scriptlet with only whitespace characters in between
 					}
 
-					if ((nextSibling.getNodeType() == 1)
-						&& (((JSPToken) nextSibling).getTokenType() == 2)
+					if ((nextSibling.getNodeType() == JSPASTNodeConstants.JSP_TOKEN)
+						&& (((JSPToken) nextSibling).getTokenType() == JSPASTNodeConstants.JSP_TEMPLATETEXT)
 						&& (nextSibling.getContent().toString().trim().length() <= 0))
 					{
 						nextSibling = nextSibling.getNextSibling();
@@ -327,7 +329,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 				// Tokens of type 100 in an import only have the whitespace after them adjusted.
 				// Every other child gets the normal Java formatting.
-				if ((childNode.getNodeType() == 10067)
+				if ((childNode.getNodeType() == ASTNodeConstants.JAVATOKEN)
 					&& (((JavaToken) childNode).getTokenType() == 100))
 				{
 					DefaultJSPFormatter.super.adjustFollowingWhiteSpacesAndComments(childNode, true,
@@ -466,7 +468,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 					// this one.
 					siblingsToRemove.add(nextSibling);
 
-					if (nextSibling.getNodeType() == 18)
+					if (nextSibling.getNodeType() == JSPASTNodeConstants.JSP_DECLARATION)
 					{
 						JSPDeclaration nextDeclaration = (JSPDeclaration) nextSibling;
 
@@ -515,8 +517,8 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 						break;
 					}
-					else if (!((nextSibling.getNodeType() == 1)
-							&& (((JSPToken) nextSibling).getTokenType() == 2)
+					else if (!((nextSibling.getNodeType() == JSPASTNodeConstants.JSP_TOKEN)
+							&& (((JSPToken) nextSibling).getTokenType() == JSPASTNodeConstants.JSP_TEMPLATETEXT)
 							&& (nextSibling.getContent().toString().trim().length() <= 0)))
 					{
 						return true;
@@ -658,8 +660,8 @@ public class DefaultJSPFormatter extends DefaultFormatter
 			ASTNode previousSibling = node.getPreviousSibling();
 			JSPToken templateTextNode = null;
 
-			if ((previousSibling == null) || (previousSibling.getNodeType() != 1)
-				|| (((JSPToken) previousSibling).getTokenType() != 2))
+			if ((previousSibling == null) || (previousSibling.getNodeType() != JSPASTNodeConstants.JSP_TOKEN)
+				|| (((JSPToken) previousSibling).getTokenType() != JSPASTNodeConstants.JSP_TEMPLATETEXT))
 			{
 				if (!addNode)
 				{
@@ -736,8 +738,8 @@ public class DefaultJSPFormatter extends DefaultFormatter
 			ASTNode nextSibling = node.getNextSibling();
 			JSPToken templateTextNode = null;
 
-			if ((nextSibling == null) || (nextSibling.getNodeType() != 1)
-				|| (((JSPToken) nextSibling).getTokenType() != 2))
+			if ((nextSibling == null) || (nextSibling.getNodeType() != JSPASTNodeConstants.JSP_TOKEN)
+				|| (((JSPToken) nextSibling).getTokenType() != JSPASTNodeConstants.JSP_TEMPLATETEXT))
 			{
 				if (!addNode)
 				{
