@@ -1,12 +1,14 @@
 package com.melnotec.util.jsp.parser.ast.resolution;
 
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.AugmentedSymbolTable;
 import com.melnotec.util.java.parser.ast.JavaToken;
 import com.melnotec.util.java.parser.ast.Name;
 import com.melnotec.util.java.parser.ast.SymbolTable;
 import com.melnotec.util.java.parser.ast.resolution.NameResolution;
 import com.melnotec.util.java.parser.ast.resolution.TypeResolver;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPImport;
 
 /**
@@ -33,8 +35,7 @@ public class WebTypeResolver extends TypeResolver {
 	        return super.visit(root);
 	    }
 	    
-	    // 30 - JSP import node
-	    if (parent.getNodeType() != 30) {
+	    if (parent.getNodeType() != JSPASTNodeConstants.JSP_IMPORT) {
 	        return super.visit(root);
 	    }
 	    // if it is an import, find out the adjacent siblings ...
@@ -43,13 +44,13 @@ public class WebTypeResolver extends TypeResolver {
 	    // A root name followed by the token '.' and then the token '*' takes flag 10. A lone '.'
 	    // or any other sibling keeps flag 20.
 	    ASTNode nextSibling = root.getNextSibling();
-	    // 10067 - token node; 101 - '.', 85 - '*'
+	    // 101 - '.', 85 - '*'
 	    if ((nextSibling != null) && 
-	            (nextSibling.getNodeType() == 10067)) {
+	            (nextSibling.getNodeType() == ASTNodeConstants.JAVATOKEN)) {
 	        if (((JavaToken) nextSibling).getTokenType() == 101) {
 	            ASTNode startar = nextSibling.getNextSibling();
 	            if ((startar != null) && 
-	                    (startar.getNodeType() == 10067) && 
+	                    (startar.getNodeType() == ASTNodeConstants.JAVATOKEN) && 
 	                    (((JavaToken) startar).getTokenType() == 85)) {
 	                resolveType = 1;
 	            }
