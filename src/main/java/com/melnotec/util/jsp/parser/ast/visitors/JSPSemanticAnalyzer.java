@@ -14,6 +14,7 @@ import com.melnotec.util.java.reflect.JavaType;
 import com.melnotec.util.jsp.JSPSemanticProblem;
 import com.melnotec.util.jsp.WebProject;
 import com.melnotec.util.jsp.parser.ast.JSPASTNode;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPASTVisitorAdapter;
 import com.melnotec.util.jsp.parser.ast.JSPAction;
 import com.melnotec.util.jsp.parser.ast.JSPAttribute;
@@ -285,7 +286,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        /* Validate the body against the tag's body content */
 	        String bodyValue = tldInfo.getInfoForTag(jspAction.getActionName().getAsString()).getBodyContent();
             // Every node returned for this type is treated as a JSPAction in the loops below.
-            List children = jspAction.getNodesOfType(24);
+            List children = jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION);
 	        // Body content is compared case-insensitively; any value other than "empty" or "jsp"
 	        // gets no body check.
 	        if (!children.isEmpty() && bodyValue.equalsIgnoreCase("empty")) {
@@ -547,7 +548,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        for(int i=0;i<attributes.size();i++){
 	            addProblem(109, ((JSPAttribute)attributes.get(i)).getName(), new String[]{"fallback"}, new Object[]{"There are no valid attributes for fallback action."});
 	        }
-	        if(jspAction.getParent().getNodeType()!= 24){
+	        if(jspAction.getParent().getNodeType()!= JSPASTNodeConstants.JSP_ACTION){
 	            addProblem(110, jspAction, new String[]{"fallback"}, new Object[]{ "The jsp:fallback action is part of the jsp:plugin action and can only occur as a\ndirect child of a <jsp:plugin> element. Using the jsp:fallback element in any other\ncontext shall result in a translation-time error." });
 	            // Returning here keeps the cast below from running on a parent that is not an
 	            // action node.
@@ -568,7 +569,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	       	    addProblem(128, 0, jspAction, new String[]{"params"}, new Object[]{"<jsp:params /> action should have atleast one <jsp:param /> action child."});
 	        else{ 
 	            //if body not empty
-	        	List nodes = jspAction.getNodesOfType(24);
+	        	List nodes = jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION);
 	        	boolean hasParamChild = false;
 	        	for(int i=0;i<nodes.size();i++){
 	                JSPAction action = (JSPAction)nodes.get(i);
@@ -587,7 +588,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	                addProblem(109, ((JSPAttribute)attributes.get(i)).getName(), new String[]{"params"}, new Object[]{"No attributes defined for <jsp:params> element."});
 	            }
 	        }
-	        if(jspAction.getParent().getNodeType()!= 24){
+	        if(jspAction.getParent().getNodeType()!= JSPASTNodeConstants.JSP_ACTION){
 	            addProblem(110, jspAction, new String[]{"params"}, new Object[]{"The jsp:params action is part of the jsp:plugin action and can only occur as a\ndirect child of a <jsp:plugin> element. Using the jsp:params element in any other\ncontext shall result in a translation-time error."});
 	            return;
 	        }
@@ -626,7 +627,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
         	if(!valueFlag)addProblem(107, jspAction.getActionName(), new String[]{"value"}, new Object[]{"'value' is a mandatory attribute for <jsp:param> Action."});
         	// The parent must be an action node before the cast below; after that only params,
         	// include or forward parents are accepted.
-        	if(jspAction.getParent().getNodeType() != 24){
+        	if(jspAction.getParent().getNodeType() != JSPASTNodeConstants.JSP_ACTION){
         	    addProblem(110, jspAction, new String[]{"param"}, new Object[]{"The <jsp:param> action can be used only in the <jsp:include>, \n<jsp:forward> and <jsp:params> elements and any other usage will \nresult in a fatal translation error." });
         	    return;
         	}
@@ -643,7 +644,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        boolean isMandatoryTypeExist = false, isMandatoryCodeExist = false, isMandatoryCodebaseExist = false;
 	        boolean fallbackFlag = false, paramsFlag = false;
 	        //All the children mandatory validations
-	        List childNodes = jspAction.getNodesOfType(24);
+	        List childNodes = jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION);
 	        for(int i=0;i<childNodes.size();i++){
 	            JSPAction temp = (JSPAction)childNodes.get(i);
 	            if(temp.isJSPFallbackAction()){
@@ -772,9 +773,9 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 				}
 				else if(localName.equals("id")){
 				    isMandatoryUserBeanIdExist = true;
-				    // A value of node type 15 is reported with 111 and is not looked up in the
+				    // A JSP_EXPRESSION value is reported with 111 and is not looked up in the
 				    // symbol table.
-				    if(value3.getNodeType()==15)
+				    if(value3.getNodeType()==JSPASTNodeConstants.JSP_EXPRESSION)
 				        addProblem(111, value3, new String[]{"id"}, null);
 				    else
 				        if(symbolTable.isValidIDAtLocation(value3.getAsString(), value3.getStartOffset()))
@@ -847,7 +848,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        List attributes = jspAction.getAttributes();
 	        // Body problems here use special code 1, unlike getProperty which goes through the
 	        // overload that passes 0.
-	        if(jspAction.isBodied()|| jspAction.getNodesOfType(24).size()>0)
+	        if(jspAction.isBodied()|| jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION).size()>0)
 	            addProblem(123, 1, jspAction, new String[]{"setProperty"}, null);
 	        for(int i=0;i<attributes.size();i++){
 				JSPAttribute adapterNode = (JSPAttribute)attributes.get(i);
@@ -924,7 +925,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        JSPASTNode value5;
 	        boolean isMandatoryGetPropertyNameExist = false, isMandatoryGetPropertyPropertyExist = false;
 	        List attributes = jspAction.getAttributes();
-	        if(jspAction.isBodied() || jspAction.getNodesOfType(24).size()>0)
+	        if(jspAction.isBodied() || jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION).size()>0)
 	            addProblem(123, jspAction, new String[]{"getProperty"}, null);
 	        
 	        for(int i=0;i<attributes.size();i++){
