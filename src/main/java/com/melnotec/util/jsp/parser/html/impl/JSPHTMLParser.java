@@ -8,6 +8,7 @@ import com.melnotec.util.jsp.parser.Cursor;
 import com.melnotec.util.jsp.parser.JSPTagConstants;
 import com.melnotec.util.jsp.parser.JspParseException;
 import com.melnotec.util.jsp.parser.Region;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPASTVisitorAdapter;
 import com.melnotec.util.jsp.parser.ast.JSPToken;
 import com.melnotec.util.jsp.parser.html.HTMLElementRange;
@@ -97,7 +98,7 @@ public class JSPHTMLParser extends BaseJSPReader implements HTMLParser, HTMLTagC
        
        public boolean visit(JSPToken token) {
            // collect the ranges of template text tokens
-           if(token.getTokenType() == 2) {
+           if(token.getTokenType() == JSPASTNodeConstants.JSP_TEMPLATETEXT) {
                JSPHTMLParser.this.templateTextNodeList.add(token.getSourceRange());    
            }
            return true;    
