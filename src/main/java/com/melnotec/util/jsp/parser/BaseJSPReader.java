@@ -8,6 +8,7 @@ import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.impl.DefaultScanner;
 import com.melnotec.util.java.parser.impl.JavaParser;
 import com.melnotec.util.java.parser.impl.RecoverableJavaParser;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.handler.JSPTagHandler;
 import com.melnotec.util.jsp.parser.impl.BaseJSPForestBuilder;
 import com.melnotec.util.logging.Level;
@@ -704,7 +705,7 @@ public abstract class BaseJSPReader {
 						nextChar();
 						if (forestBuilder != null) {
 							forestBuilder.consumeToken(
-								29,
+								JSPASTNodeConstants.JSP_ACTION_END,
 								cursor.getIndex(),
 								">".length());
 						}
@@ -715,7 +716,7 @@ public abstract class BaseJSPReader {
 							advance(2);
 							if (forestBuilder != null) {
 								forestBuilder.consumeToken(
-									27,
+									JSPASTNodeConstants.JSP_ACTION_EMPTY_END,
 									cursor.getIndex(),
 									"/>".length());
 							}
@@ -758,7 +759,7 @@ public abstract class BaseJSPReader {
 							advance(2);
 							if (forestBuilder != null) {
 								forestBuilder.consumeToken(
-									14,
+									JSPASTNodeConstants.JSP_DIRECTIVE_END,
 									cursor.getIndex(),
 									"%>".length());
 							}
@@ -811,7 +812,7 @@ public abstract class BaseJSPReader {
 		if (forestBuilder != null) {
 
 			forestBuilder.consumeToken(
-				7,
+				JSPASTNodeConstants.JSP_ATTRIBUTE_EQUALS,
 				 cursor.getIndex(),
 				"=".length());
 		}
@@ -979,7 +980,7 @@ public abstract class BaseJSPReader {
 					&& parsingPageDirectiveAttributes) {
 					tokenizeImports = true;
 				}
-				forestBuilder.consumeToken(6, tokenStartCursor.getIndex(), (buf.length()));
+				forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ATTRIBUTE_NAME, tokenStartCursor.getIndex(), (buf.length()));
 
 			}
 			
@@ -999,7 +1000,7 @@ public abstract class BaseJSPReader {
 			Cursor quoteStart = getCursor();
 			int quoteChar = nextChar();
 			if (forestBuilder != null) {
-				forestBuilder.consumeToken(8, quoteStart.getIndex(), 1);
+				forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE_START_DELIMITER, quoteStart.getIndex(), 1);
 			}
 			Cursor valueStart = getCursor();
 			// Inside the expression, \" becomes " only when lenient parsing is on, which is the
@@ -1046,7 +1047,7 @@ public abstract class BaseJSPReader {
 					tokenizeImports = false;
 				} else {
 					forestBuilder.consumeToken(
-						9,
+						JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE,
 						valueStart.getIndex(),
 						 valueLength);
 				}
@@ -1054,7 +1055,7 @@ public abstract class BaseJSPReader {
 
 			if (forestBuilder != null) {
 				forestBuilder.consumeToken(
-					10,
+					JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE_END_DELIMITER,
 					valueStart.getIndex()+ valueLength, (1));
 			}
 
@@ -1123,7 +1124,7 @@ public abstract class BaseJSPReader {
 				pckStartOffset);
 			pckStartOffset += pckName.length();
 			forestBuilder.consumeToken(
-				31,
+				JSPASTNodeConstants.COMMA_DELIMITER,
 				pckStartOffset,
 				1);
 			pckStartOffset++;
@@ -1142,7 +1143,7 @@ public abstract class BaseJSPReader {
 			pckStartOffset);
 		pckStartOffset += pckName.length();
 		forestBuilder.consumeToken(
-			31,
+			JSPASTNodeConstants.COMMA_DELIMITER,
 			pckStartOffset,
 			1);
 		pckStartOffset++;
