@@ -1,6 +1,7 @@
 package com.melnotec.util.jsp.parser.ast.impl;
 
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.impl.DefaultASTNodeFactory;
 import com.melnotec.util.java.parser.ast.impl.DefaultASTProblem;
 import com.melnotec.util.java.parser.ast.impl.DefaultJavaToken;
@@ -26,121 +27,121 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 		ASTNode aNode = null;
 		switch (nodeType) {
 		
-		case 0:
+		case JSP_TOPLEVEL:
 			aNode = (ASTNode) createJSPTopLevel();
 			break;
 
-		case 2:
+		case JSP_TEMPLATETEXT:
 			aNode = (ASTNode) createJSPTemplateText();
 			break;
 
-		case 3: 
+		case JSP_COMMENT: 
 			aNode = (ASTNode) createJSPComment();
 			break;
 			
-		case 5: 
+		case JSP_ATTRIBUTE: 
 			aNode = (ASTNode) createJSPAttribute();
 			break;
-		case 6: 
+		case JSP_ATTRIBUTE_NAME: 
 			aNode = (ASTNode) createJSPAttributeName();
 			break;
-		case 7: 
+		case JSP_ATTRIBUTE_EQUALS: 
 			aNode = (ASTNode) createJSPAttributeEquals();
 			break;
-		case 8: 
+		case JSP_ATTRIBUTE_VALUE_START_DELIMITER: 
 			aNode = (ASTNode) createJSPAttributeValueStartDelimiter();
 			break;
-		case 9: 
+		case JSP_ATTRIBUTE_VALUE: 
 			aNode = (ASTNode) createJSPAttributeValue();
 			break;
-		case 10: 
+		case JSP_ATTRIBUTE_VALUE_END_DELIMITER: 
 			aNode = (ASTNode) createJSPAttributeValueEndDelimiter();
 			break;
 
-		case 11: 
+		case JSP_DIRECTIVE: 
 			aNode = (ASTNode) createJSPDirective();
 			break;				
-		case 12: 
+		case JSP_DIRECTIVE_START: 
 			aNode = (ASTNode) createJSPDirectiveStart();
 			break;							
-		case 13: 
+		case JSP_DIRECTIVE_NAME: 
 			aNode = (ASTNode) createJSPDirectiveName();
 			break;							
-		case 14: 
+		case JSP_DIRECTIVE_END: 
 			aNode = (ASTNode) createJSPDirectiveEnd();
 			break;
-		case 15: 
+		case JSP_EXPRESSION: 
 			aNode = (ASTNode) createJSPExpression();
 			break;		
-		case 16: 
+		case JSP_EXPRESSION_START: 
 			aNode = (ASTNode) createJSPExpressionStart();
 			break;								
-		case 17: 
+		case JSP_EXPRESSION_END: 
 			aNode = (ASTNode) createJSPExpressionEnd();
 			break;
-		case 18: 
+		case JSP_DECLARATION: 
 			aNode = (ASTNode) createJSPDeclaration();
 			break;
-		case 19: 
+		case JSP_DECLARATION_START: 
 			aNode = (ASTNode) createJSPDeclarationStart();
 			break;
-		case 20: 
+		case JSP_DECLARATION_END: 
 			aNode = (ASTNode) createJSPDeclarationEnd();
 			break;
-		case 22: 
+		case JSP_SCRIPTLET_START: 
 			aNode = (ASTNode) createJSPScriptletStart();
 			break;
-		case 23: 
+		case JSP_SCRIPTLET_END: 
 			aNode = (ASTNode) createJSPScriptletEnd();
 			break;
 
 			
 			
 			
-		case 24:
+		case JSP_ACTION:
 			aNode = (ASTNode) createJSPAction();
 			break;
-		case 25: 
+		case JSP_ACTION_START: 
 			aNode = (ASTNode) createJSPActionStart();
 			break;
-		case 26: 
+		case JSP_ACTION_NAME: 
 			aNode = (ASTNode) createJSPActionName();
 			break;
-		case 27: 
+		case JSP_ACTION_EMPTY_END: 
 			aNode = (ASTNode) createJSPActionEmptyEnd();
 			break;
-		case 28: 
+		case JSP_ACTION_END_TAG_START: 
 			aNode = (ASTNode) createJSPActionEndTagStart();
 			break;
-		case 29: 
+		case JSP_ACTION_END: 
 			aNode = (ASTNode) createJSPActionEnd();
 			break;										
 		// DefaultJSPAction.isEmptyBodied treats type 10068 as whitespace.
-		case 10068: 
+		case ASTNodeConstants.WHITESPACE: 
 			aNode = (ASTNode) createWhitespace();
 			break;
-		case 10069: 
+		case ASTNodeConstants.ASTPROBLEM: 
 			aNode = (ASTNode) createProblem();
 			break;
 		
 		
-		case 30 : 
+		case JSP_IMPORT : 
 			aNode = (ASTNode) createJSPImport();
 			break;					
 			
 			
 		// Types 31 to 33 build Java tokens, not JSP tokens, with Java token types 100, 101 and 85.
-		case 31:
+		case COMMA_DELIMITER:
 			aNode = createCommaDelimiter();
 			break;
-		case 32:
+		case DOT_TOKEN:
 			aNode = createDotToken();
 			break;
-		case 33:
+		case ASTERIX_TOKEN:
 			aNode = createAsterixToken();
 			break;
 		// Type 34 builds the same kind of problem node as type 10069.
-		case 34:
+		case JSP_PROBLEM:
 			aNode = createProblem();
 			break;
 					
