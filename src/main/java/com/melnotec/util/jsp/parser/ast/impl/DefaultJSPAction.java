@@ -28,7 +28,7 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	 * The action is bodied only when one of its direct children is a JSP_ACTION_END_TAG_START token.
 	 */
 	public boolean isBodied(){
-		if ( getNodeOfTokenType(28) != null)
+		if ( getNodeOfTokenType(JSPASTNodeConstants.JSP_ACTION_END_TAG_START) != null)
 			return true;
 		return false;
 	}
@@ -101,9 +101,9 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	 * Returns the first JSP_ACTION_END token, otherwise the first JSP_ACTION_EMPTY_END token, otherwise null.
 	 */
 	public JSPASTNode getActionEndToken(){
-		JSPASTNode endTokenNode = this.getNodeOfTokenType(29);
+		JSPASTNode endTokenNode = this.getNodeOfTokenType(JSPASTNodeConstants.JSP_ACTION_END);
 		if (endTokenNode == null)
-			endTokenNode = this.getNodeOfTokenType(27);
+			endTokenNode = this.getNodeOfTokenType(JSPASTNodeConstants.JSP_ACTION_EMPTY_END);
 		return endTokenNode;
 	}
 
@@ -111,12 +111,12 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 		if (! isBodied()){
 			return null;
 		}
-		return this.getNodeOfTokenType(28);
+		return this.getNodeOfTokenType(JSPASTNodeConstants.JSP_ACTION_END_TAG_START);
 	}
 
 		
 	public JSPASTNode getActionPrefix(){
-		return this.getNodeOfTokenType(25);
+		return this.getNodeOfTokenType(JSPASTNodeConstants.JSP_ACTION_START);
 	}
 	
 	/**
@@ -124,22 +124,22 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	 * is removed, so the new prefix takes the same position.
 	 */
 	public void setActionPrefix(JSPASTNode prefix){
-		ASTNode nextSibling = this.getNodeOfTokenType(25).getNextSibling();
-		this.removeChild(this.getNodeOfTokenType(25));
+		ASTNode nextSibling = this.getNodeOfTokenType(JSPASTNodeConstants.JSP_ACTION_START).getNextSibling();
+		this.removeChild(this.getNodeOfTokenType(JSPASTNodeConstants.JSP_ACTION_START));
 		this.addChildBefore(prefix,nextSibling );
 		
 	}
 
 	public JSPASTNode getActionName(){
-		return this.getNodeOfTokenType(26);
+		return this.getNodeOfTokenType(JSPASTNodeConstants.JSP_ACTION_NAME);
 	}
 
 	/**
 	 * This requires an existing JSP_ACTION_NAME token. The replacement keeps the old token's position.
 	 */
 	public void setActionName(JSPASTNode name){
-		ASTNode nextSibling = this.getNodeOfTokenType(26).getNextSibling();
-		this.removeChild(this.getNodeOfTokenType(26));
+		ASTNode nextSibling = this.getNodeOfTokenType(JSPASTNodeConstants.JSP_ACTION_NAME).getNextSibling();
+		this.removeChild(this.getNodeOfTokenType(JSPASTNodeConstants.JSP_ACTION_NAME));
 		this.addChildBefore(name,nextSibling );
 	}
 
