@@ -25,7 +25,7 @@ public class DefaultJSPAttribute extends AbstractJSPASTNode implements
 	 */
 
 	public JSPToken getName() {
-		return (JSPToken) getNodeOfTokenType(6);
+		return (JSPToken) getNodeOfTokenType(JSPASTNodeConstants.JSP_ATTRIBUTE_NAME);
 	}
 
 	public void setName(JSPToken name){
@@ -38,7 +38,7 @@ public class DefaultJSPAttribute extends AbstractJSPASTNode implements
 	}
 	
 	public JSPASTNode getValue() {
-		JSPToken theNode =  (JSPToken) getNodeOfTokenType(9);
+		JSPToken theNode =  (JSPToken) getNodeOfTokenType(JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE);
 		if (theNode == null) {
 			// the value may be an expression or an import list instead of a plain token
 			List l = getChildren();
@@ -59,7 +59,7 @@ public class DefaultJSPAttribute extends AbstractJSPASTNode implements
 	public void setValue(JSPASTNode newValue){
 		// The new value goes right after the opening quote, so it stays inside the quotes. The old
 		// value is removed first, whichever of the three kinds it was.
-		JSPToken openQuotes = (JSPToken) getNodeOfTokenType(8);
+		JSPToken openQuotes = (JSPToken) getNodeOfTokenType(JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE_START_DELIMITER);
 		removeChild(getValue());
 		addChildAfter(newValue, openQuotes);
 	}
@@ -87,14 +87,14 @@ public class DefaultJSPAttribute extends AbstractJSPASTNode implements
 	protected List getChildrenForPopulate(ASTNodeFactory factory) {
 		checkIfJSPASTNodeFactory(factory);
 		JSPToken[] children = new JSPToken[5];
-        children[0] = (JSPToken) factory.createNode(6);
-        children[1] = (JSPToken) factory.createNode(7);
+        children[0] = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_ATTRIBUTE_NAME);
+        children[1] = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_ATTRIBUTE_EQUALS);
         // Only the fixed tokens get text here; name and value stay unset until they are set.
         children[1].setValue("=");
-        children[2] = (JSPToken) factory.createNode(8);
+        children[2] = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE_START_DELIMITER);
         children[2].setValue("\"");
-        children[3] = (JSPToken) factory.createNode(9);
-        children[4] = (JSPToken) factory.createNode(10);
+        children[3] = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE);
+        children[4] = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE_END_DELIMITER);
         children[4].setValue("\"");
         return Arrays.asList(children);
 	}
