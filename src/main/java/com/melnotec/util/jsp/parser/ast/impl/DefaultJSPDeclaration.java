@@ -7,6 +7,7 @@ import com.melnotec.util.java.parser.ast.ASTVisitor;
 import com.melnotec.util.java.parser.ast.ASTVisitorAdapter;
 import com.melnotec.util.java.parser.ast.BodyDeclaration;
 import com.melnotec.util.java.parser.ast.impl.AbstractASTNode;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPASTVisitor;
 import com.melnotec.util.jsp.parser.ast.JSPDeclaration;
 import com.melnotec.util.jsp.parser.ast.JSPToken;
@@ -60,13 +61,13 @@ public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 
 	public void addBodyDeclarationAtEnd(BodyDeclaration node) {
 		// added just before the closing tag
-		ASTNode endTag = getNodeOfTokenType(20);
+		ASTNode endTag = getNodeOfTokenType(JSPASTNodeConstants.JSP_DECLARATION_END);
 		addChildBefore(node, endTag);
 	}
 
 	public void addBodyDeclarationAtBeginning(BodyDeclaration node) {
 		// added just after the opening tag
-		ASTNode startTag = getNodeOfTokenType(19);
+		ASTNode startTag = getNodeOfTokenType(JSPASTNodeConstants.JSP_DECLARATION_START);
 		addChildAfter(node, startTag);
 	}
 	
@@ -129,11 +130,11 @@ public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 		// A new block holds only "<%!" and "%>". The addBodyDeclaration methods insert relative to
 		// these two tokens.
 		List children = new ArrayList();
-		JSPToken startTag = (JSPToken) factory.createNode(19);
+		JSPToken startTag = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_DECLARATION_START);
 		startTag.setTokenTypeAndValue(19, "<%!");
 		children.add(startTag);
 
-		JSPToken endTag = (JSPToken) factory.createNode(20);
+		JSPToken endTag = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_DECLARATION_END);
 		endTag.setTokenTypeAndValue(20, "%>");
 		children.add(endTag);
 		return children;
