@@ -2,6 +2,7 @@ package com.melnotec.util.jsp.parser.ast.impl;
 
 import com.melnotec.util.java.parser.ASTNodeFactory;
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.ASTVisitor;
 import com.melnotec.util.java.parser.ast.impl.AbstractASTNode;
 import com.melnotec.util.jsp.parser.ast.JSPASTNode;
@@ -40,15 +41,15 @@ public class DefaultJSPDirective extends AbstractJSPASTNode implements JSPDirect
     }
     
     public JSPASTNode getDirectiveName() {
-        return (JSPASTNode) getNodeOfTokenType(13);
+        return (JSPASTNode) getNodeOfTokenType(JSPASTNodeConstants.JSP_DIRECTIVE_NAME);
     }
 
     public void setDirectiveName(JSPASTNode name){
         // The next sibling is captured before removal, so the new name takes the old one's
         // position.
-        JSPASTNode siblingAfter = (JSPASTNode)getNodeOfTokenType(13).getNextSibling();
+        JSPASTNode siblingAfter = (JSPASTNode)getNodeOfTokenType(JSPASTNodeConstants.JSP_DIRECTIVE_NAME).getNextSibling();
         
-        removeChild(getNodeOfTokenType(13));
+        removeChild(getNodeOfTokenType(JSPASTNodeConstants.JSP_DIRECTIVE_NAME));
         addChildBefore(name, siblingAfter);
     }
     
@@ -124,13 +125,13 @@ public class DefaultJSPDirective extends AbstractJSPASTNode implements JSPDirect
         List children = new ArrayList();
         // Populated layout: "<%@", a type 10068 node, the name token, another type 10068 node,
         // then "%>".
-        JSPToken startTag = (JSPToken) factory.createNode(12);
+        JSPToken startTag = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_DIRECTIVE_START);
         startTag.setValue("<%@");
         children.add(startTag);
-        children.add(factory.createNode(10068));
-        children.add(factory.createNode(13));
-        children.add(factory.createNode(10068));
-        JSPToken endTag = (JSPToken) factory.createNode(14);
+        children.add(factory.createNode(ASTNodeConstants.WHITESPACE));
+        children.add(factory.createNode(JSPASTNodeConstants.JSP_DIRECTIVE_NAME));
+        children.add(factory.createNode(ASTNodeConstants.WHITESPACE));
+        JSPToken endTag = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_DIRECTIVE_END);
         endTag.setValue("%>");
         children.add(endTag);
         
