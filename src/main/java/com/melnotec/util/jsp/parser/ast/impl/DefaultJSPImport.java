@@ -15,6 +15,7 @@ import com.melnotec.util.java.parser.impl.DefaultScanner;
 import com.melnotec.util.java.parser.impl.JavaParser;
 import com.melnotec.util.java.parser.util.ImportTypeName;
 import com.melnotec.util.java.parser.util.TypeName;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPASTVisitor;
 import com.melnotec.util.jsp.parser.ast.JSPDirective;
 import com.melnotec.util.jsp.parser.ast.JSPImport;
@@ -176,7 +177,7 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
         // For an on-demand reference, the comma goes two siblings after it, past the tokens that
         // trail the name. Otherwise it goes right after the name.
         if (referenceNode != null) {
-            ASTNode comma = getFactory().createNode(31);
+            ASTNode comma = getFactory().createNode(JSPASTNodeConstants.COMMA_DELIMITER);
             if (checkIfOnDemand((Name)referenceNode, false)) {
                 addChildAfter(comma,referenceNode.getNextSibling().getNextSibling());
                 addChildAfter(newNode, comma);
@@ -201,7 +202,7 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
      * Creates a Name node for the given import name.
      */
     private Name getNameNode(ImportTypeName importName) {
-        Name aNode = (Name) getFactory().createNode(10035);
+        Name aNode = (Name) getFactory().createNode(ASTNodeConstants.NAME);
         // Populated before setName, so the node has its default children when the name is set.
         aNode.populate(getFactory());
         aNode.setName(importName.getTypeName().getTypeNameAsString());
@@ -210,7 +211,7 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
 
     public ASTNode addImportBefore(ImportTypeName name, ASTNode referenceNode) {
         ASTNode aNode = getNameNode(name);
-        ASTNode comma = getFactory().createNode(31);
+        ASTNode comma = getFactory().createNode(JSPASTNodeConstants.COMMA_DELIMITER);
         
         // The order becomes new name, comma, reference.
         if(referenceNode != null){
@@ -265,7 +266,7 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
             ast.getRoot().removeChild((ASTNode) kids.get(size-1));
             //a separator is needed if there are imports already
             if(isToAdd)
-                ast.getRoot().addChildBefore(getFactory().createNode(31), null);
+                ast.getRoot().addChildBefore(getFactory().createNode(JSPASTNodeConstants.COMMA_DELIMITER), null);
             addChildrenAfter(ast.getRoot().getChildren(), null);
         }catch(LockException e){
             // A lock failure is only printed, and the import is not added.
