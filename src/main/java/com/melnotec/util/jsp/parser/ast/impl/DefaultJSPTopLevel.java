@@ -315,7 +315,7 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
         deepVisit(locater);
         List list = locater.getResult();
         if(list.size() == 0) { 
-          JSPDeclaration declToAdd = (JSPDeclaration) getFactory().createNode(18);
+          JSPDeclaration declToAdd = (JSPDeclaration) getFactory().createNode(JSPASTNodeConstants.JSP_DECLARATION);
           // The new declaration is populated before the member is added, so the member goes into a
           // complete node.
           declToAdd.populate(getFactory());
@@ -355,7 +355,7 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
         deepVisit(locater);
         List list = locater.getResult();
         if(list.size() == 0) { 
-          JSPDeclaration declToAdd = (JSPDeclaration) getFactory().createNode(18);
+          JSPDeclaration declToAdd = (JSPDeclaration) getFactory().createNode(JSPASTNodeConstants.JSP_DECLARATION);
           declToAdd.populate(getFactory());
           declToAdd.addBodyDeclarationAtBeginning(dclToBeAdded);
           addChildBefore(declToAdd, null);
@@ -525,17 +525,17 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
   private JSPDirective getPageDirectiveWithJSPImportNode() {
     // Builds a page directive holding a single import attribute whose value is an empty JSPImport.
     // The caller fills the import and places the directive.
-    JSPDirective directive = (JSPDirective) getFactory().createNode(11);
+    JSPDirective directive = (JSPDirective) getFactory().createNode(JSPASTNodeConstants.JSP_DIRECTIVE);
     directive.populate(getFactory());
     JSPToken dir = (JSPToken) directive.getDirectiveName();
     dir.setValue("page");
  
-    JSPAttribute attrib = (JSPAttribute) getFactory().createNode(5);
+    JSPAttribute attrib = (JSPAttribute) getFactory().createNode(JSPASTNodeConstants.JSP_ATTRIBUTE);
     attrib.populate(getFactory());
     JSPToken attrToken = (JSPToken) attrib.getName();
     attrToken.setValue("import");
 
-    JSPImport importNode = (JSPImport) getFactory().createNode(30);
+    JSPImport importNode = (JSPImport) getFactory().createNode(JSPASTNodeConstants.JSP_IMPORT);
     attrib.replaceChild(importNode, attrib.getValue());
     // The attribute is placed before the directive's last child. This relies on populate() having
     // given the directive at least one child; an empty child list would make get(-1) throw.
@@ -860,10 +860,10 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
         node.getParent().addChildBefore(statementToBeAdded, node);
       } else {
        
-       JSPToken left = (JSPToken) getFactory().createNode(22);
+       JSPToken left = (JSPToken) getFactory().createNode(JSPASTNodeConstants.JSP_SCRIPTLET_START);
        left.setValue("<%");
        
-       JSPToken right = (JSPToken) getFactory().createNode(23);
+       JSPToken right = (JSPToken) getFactory().createNode(JSPASTNodeConstants.JSP_SCRIPTLET_END);
        right.setValue("%>");
     
        List list = new ArrayList(3);
