@@ -3,10 +3,12 @@ package com.melnotec.util.jsp.parser.ast.impl;
 import com.melnotec.util.java.parser.ASTBuilder;
 import com.melnotec.util.java.parser.ast.AST;
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.ASTProblem;
 import com.melnotec.util.java.parser.impl.DefaultASTBuilder;
 import com.melnotec.util.java.parser.util.Range;
 import com.melnotec.util.jsp.WebProject;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPTopLevel;
 
 import java.util.ArrayList;
@@ -195,7 +197,7 @@ public class ScriptletASTBuilder extends DefaultASTBuilder {
     }
     
     private void createAndAddProblemSlice(final ASTBuilder.SyntaxProblem problem, int startOffset, int endOffset) {
-        final ASTProblem astProblem = (ASTProblem) createNode(10069);
+        final ASTProblem astProblem = (ASTProblem) createNode(ASTNodeConstants.ASTPROBLEM);
         astProblem.setType(10);
         astProblem.setCategory(problem.getRecoveryType());
         astProblem.setStartOffsetRelativeToParent(startOffset);
@@ -208,7 +210,7 @@ public class ScriptletASTBuilder extends DefaultASTBuilder {
     }
 
 	private ASTNode createJSPTopLevelWithChildrenFromStack() {
-		ASTNode topLevelNode = (JSPTopLevel) getASTNodeFactory().createNode(0);
+		ASTNode topLevelNode = (JSPTopLevel) getASTNodeFactory().createNode(JSPASTNodeConstants.JSP_TOPLEVEL);
 		topLevelNode.setStructureBuildingInProgress();
 		// Only stack[1] through stack[stackTop - 1] become children. Offsets are laid end to end:
 		// lengths 5 and 3 give offsets 0 and 5, and a top-level length of 8.
