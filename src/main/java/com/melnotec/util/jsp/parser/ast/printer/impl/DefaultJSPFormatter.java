@@ -141,8 +141,8 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 			switch (tokenId)
 			{
-				case 12:
-				case 13:
+				case JSPASTNodeConstants.JSP_DIRECTIVE_START:
+				case JSPASTNodeConstants.JSP_DIRECTIVE_NAME:
 					DefaultJSPFormatter.super.adjustFollowingWhiteSpacesAndComments(node, true,
 						formattingOptions.keepNewLines());
 
@@ -150,7 +150,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 				// This token gets its spacing from the whitespace that follows the previous
 				// significant sibling, which is the whitespace just before this token.
-				case 14:
+				case JSPASTNodeConstants.JSP_DIRECTIVE_END:
 
 					ASTNode prevNonWSAndCommentSibling =
 						node.getPreviousNonWhitespaceNonCommentSibling();
@@ -163,7 +163,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 					break;
 
-				case 26:
+				case JSPASTNodeConstants.JSP_ACTION_NAME:
 
 					ASTNode nextNonWSAndCommentSibling = node.getNextNonWhitespaceNonCommentSibling();
 
@@ -182,7 +182,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 					break;
 
-				case 27:
+				case JSPASTNodeConstants.JSP_ACTION_EMPTY_END:
 
 					ASTNode prevNonWSCommentSibling =
 						node.getPreviousNonWhitespaceNonCommentSibling();
@@ -195,13 +195,13 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 					break;
 
-				case 22:
+				case JSPASTNodeConstants.JSP_SCRIPTLET_START:
 
 					// Tokens of type 22 and 23 are handed to the scriptlet handlers, which decide
 					// what the visitor returns.
 					return formatScriptletStartToken(node);
 
-				case 23:
+				case JSPASTNodeConstants.JSP_SCRIPTLET_END:
 
 					return formatScriptletEndToken(node);
 
@@ -452,8 +452,8 @@ public class DefaultJSPFormatter extends DefaultFormatter
 				return true;
 			}
 
-			JSPToken startToken = (JSPToken) node.getNodeOfTokenType(19);
-			JSPToken endToken = (JSPToken) node.getNodeOfTokenType(20);
+			JSPToken startToken = (JSPToken) node.getNodeOfTokenType(JSPASTNodeConstants.JSP_DECLARATION_START);
+			JSPToken endToken = (JSPToken) node.getNodeOfTokenType(JSPASTNodeConstants.JSP_DECLARATION_END);
 
 			if (((JSPFormattingOptions) formattingOptions).isMergeAdjacentDeclarations())
 			{
@@ -474,10 +474,10 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 						ASTNode nextDeclStartToken =
 							(JSPToken) nextDeclaration
-							.getNodeOfTokenType(19);
+							.getNodeOfTokenType(JSPASTNodeConstants.JSP_DECLARATION_START);
 						ASTNode nextDeclEndToken =
 							(JSPToken) nextDeclaration
-							.getNodeOfTokenType(20);
+							.getNodeOfTokenType(JSPASTNodeConstants.JSP_DECLARATION_END);
 
 						// Merging needs both delimiters of the next declaration and this
 						// declaration's end token. If any is missing the declaration is left
@@ -594,8 +594,8 @@ public class DefaultJSPFormatter extends DefaultFormatter
 				return true;
 			}
 
-			JSPToken startToken = (JSPToken) node.getNodeOfTokenType(16);
-			JSPToken endToken = (JSPToken) node.getNodeOfTokenType(17);
+			JSPToken startToken = (JSPToken) node.getNodeOfTokenType(JSPASTNodeConstants.JSP_EXPRESSION_START);
+			JSPToken endToken = (JSPToken) node.getNodeOfTokenType(JSPASTNodeConstants.JSP_EXPRESSION_END);
 
 			if (((JSPFormattingOptions) formattingOptions).isSpaceAfterExpressionStart())
 			{
@@ -712,7 +712,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 			// With no template text beside the node, a new type-2 token holding only the newlines
 			// is created. It is dropped if the node has no parent.
 			JSPToken closeTagNode =
-				(JSPToken) node.getFactory().createNode(2);
+				(JSPToken) node.getFactory().createNode(JSPASTNodeConstants.JSP_TEMPLATETEXT);
 			closeTagNode.setValue(getNewLinesString(newLinesNeeded));
 
 			ASTNode parent = node.getParent();
@@ -787,7 +787,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 			}
 			
 			JSPToken closeTagNode =
-				(JSPToken) node.getFactory().createNode(2);
+				(JSPToken) node.getFactory().createNode(JSPASTNodeConstants.JSP_TEMPLATETEXT);
 			closeTagNode.setValue(getNewLinesString(newLinesNeeded));
 
 			ASTNode parent = node.getParent();
