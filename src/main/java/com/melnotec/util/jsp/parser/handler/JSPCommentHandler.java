@@ -6,6 +6,7 @@ import com.melnotec.util.jsp.parser.JSPTagConstants;
 import com.melnotec.util.jsp.parser.JspParseException;
 import com.melnotec.util.jsp.parser.ParseListener;
 import com.melnotec.util.jsp.parser.Region;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.impl.JSPParser;
 
 /**
@@ -41,7 +42,7 @@ public class JSPCommentHandler implements JSPTagHandler, JSPTagConstants {
 			   	jspParser.advance("--%>".length());
 			   	// Example: a comment starting at index 10 with "--%>" at 20 leaves the cursor at
 			   	// 24, so the token is at 10 with length 14.
-			   	jspParser.getForestBuilder().consumeToken(3,
+			   	jspParser.getForestBuilder().consumeToken(JSPASTNodeConstants.JSP_COMMENT,
 	   				commentStartCursor.getIndex(), //Starting Index of the comment tag 
 	   				jspParser.getCursor().getIndex() - commentStartCursor.getIndex()); //Length of the whole comment tag
 				//COMMENT_END_TOKEN found and tag consumed just return.
