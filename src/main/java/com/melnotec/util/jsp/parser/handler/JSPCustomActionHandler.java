@@ -6,6 +6,7 @@ import com.melnotec.util.jsp.parser.JSPTagConstants;
 import com.melnotec.util.jsp.parser.JspParseException;
 import com.melnotec.util.jsp.parser.ParseListener;
 import com.melnotec.util.jsp.parser.Region;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.impl.BaseJSPForestBuilder;
 import com.melnotec.util.jsp.parser.impl.JSPParser;
 
@@ -45,7 +46,7 @@ public class JSPCustomActionHandler implements JSPTagHandler, JSPTagConstants {
 		String endActionMarker = new StringBuffer("</").append(actionPrefix.substring(1, actionPrefixLength - 1)).append(":").toString();
 		int endActionMarkerLength = endActionMarker.length();
 		
-		forestBuilder.consumeToken(25, currentCursor.getIndex(), actionPrefixLength);
+		forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ACTION_START, currentCursor.getIndex(), actionPrefixLength);
 		
 		//Get the action name !
 		StringBuffer actionName = new StringBuffer();
@@ -65,7 +66,7 @@ public class JSPCustomActionHandler implements JSPTagHandler, JSPTagConstants {
 				throw new JspParseException("Improper Tag Termination");
 			}
 		}
-		forestBuilder.consumeToken(26, actionNameCursor.getIndex(), actionName.length());
+		forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ACTION_NAME, actionNameCursor.getIndex(), actionName.length());
 		
 
 		//Parse the attributes for the action, if any !
@@ -76,14 +77,14 @@ public class JSPCustomActionHandler implements JSPTagHandler, JSPTagConstants {
 	    	//in the form <custom:example id="5" name="testing" />
 			Cursor emptyCloseEnd = jspParser.getCursor();
 			jspParser.advance(JSP_ACTION_EMPTY_END_TOKEN_LENGTH);
-			forestBuilder.consumeToken(27, emptyCloseEnd.getIndex(), JSP_ACTION_EMPTY_END_TOKEN_LENGTH);
+			forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ACTION_EMPTY_END, emptyCloseEnd.getIndex(), JSP_ACTION_EMPTY_END_TOKEN_LENGTH);
 		}
 		//If ends simply with an ACTION_END_TOKEN...
 		else if(jspParser.matches(">")) {
 			//in the form <custom:example>
 			Cursor actionEnd = jspParser.getCursor();
 			jspParser.advance(JSP_ACTION_END_TOKEN_LENGTH);
-			forestBuilder.consumeToken(29, actionEnd.getIndex(), JSP_ACTION_END_TOKEN_LENGTH);
+			forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ACTION_END, actionEnd.getIndex(), JSP_ACTION_END_TOKEN_LENGTH);
 			
 			// Template text before each nested handler and before the close tag is flushed by
 			// handleTemplateText, measured from this mark.
@@ -126,7 +127,7 @@ public class JSPCustomActionHandler implements JSPTagHandler, JSPTagConstants {
                 	jspParser.setParseComplete(temp); //Before the start of closing action e.g. </custom:example>
                 	jspParser.advance(endActionMarkerLength);
 
-                	forestBuilder.consumeToken(28, temp.getIndex(), endActionMarkerLength);
+                	forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ACTION_END_TAG_START, temp.getIndex(), endActionMarkerLength);
 
 			StringBuffer closeActionName = new StringBuffer();
 			Cursor tempActionName = jspParser.getCursor();
@@ -141,14 +142,14 @@ public class JSPCustomActionHandler implements JSPTagHandler, JSPTagConstants {
 			if(!actionName.toString().equalsIgnoreCase(closeActionName.toString())) {
 				throw new JspParseException("Improper Tag Termination");
 			}
-			forestBuilder.consumeToken(26, tempActionName.getIndex(), closeActionName.length());
+			forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ACTION_NAME, tempActionName.getIndex(), closeActionName.length());
 			jspParser.skipSpaces(); //</custom:example  >
 
 			if(jspParser.matches(">")) {
  				//reached the '>' that ends the closing tag </custom:example>
 				Cursor tempCursor = jspParser.getCursor();
                     jspParser.advance(JSP_ACTION_END_TOKEN_LENGTH);
-				forestBuilder.consumeToken(29, tempCursor.getIndex(), JSP_ACTION_END_TOKEN_LENGTH);
+				forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ACTION_END, tempCursor.getIndex(), JSP_ACTION_END_TOKEN_LENGTH);
 			}
 			else {
 				throw new JspParseException("Improper Tag Termination");
