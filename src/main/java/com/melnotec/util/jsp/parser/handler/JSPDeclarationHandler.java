@@ -13,6 +13,7 @@ import com.melnotec.util.jsp.parser.JSPTagConstants;
 import com.melnotec.util.jsp.parser.JspParseException;
 import com.melnotec.util.jsp.parser.ParseListener;
 import com.melnotec.util.jsp.parser.Region;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.impl.BaseJSPForestBuilder;
 import com.melnotec.util.jsp.parser.impl.JSPParser;
 
@@ -37,7 +38,7 @@ public class JSPDeclarationHandler implements JSPTagHandler, JSPTagConstants {
 		//First, consume the declaration Start Token "<%!".
 		forestBuilder.consumeDeclarationStart(declarationStartCursor.getIndex());
 		jspParser.advance(JSP_DECLARATION_START_TOKEN_LENGTH);
-		forestBuilder.consumeToken(19,
+		forestBuilder.consumeToken(JSPASTNodeConstants.JSP_DECLARATION_START,
 				declarationStartCursor.getIndex(), JSP_DECLARATION_START_TOKEN_LENGTH);
 		
 		//Skip spaces just after the Declaration start tag e.g. <%!  //nothing, spaces or new-line
@@ -95,7 +96,7 @@ public class JSPDeclarationHandler implements JSPTagHandler, JSPTagConstants {
 		Cursor declarationEndCursor = jspParser.getCursor();
 		//Advance the cursor for the Declaration End token.
 		jspParser.advance(JSP_DECLARATION_END_TOKEN_LENGTH);
-		forestBuilder.consumeToken(20, declarationEndCursor.getIndex(), JSP_DECLARATION_END_TOKEN_LENGTH);
+		forestBuilder.consumeToken(JSPASTNodeConstants.JSP_DECLARATION_END, declarationEndCursor.getIndex(), JSP_DECLARATION_END_TOKEN_LENGTH);
 		// Closes the parent opened by consumeDeclarationStart.
 		forestBuilder.doneWithCurrentParent();
 	}
