@@ -6,6 +6,7 @@ import com.melnotec.util.jsp.parser.JSPTagConstants;
 import com.melnotec.util.jsp.parser.JspParseException;
 import com.melnotec.util.jsp.parser.ParseListener;
 import com.melnotec.util.jsp.parser.Region;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.impl.BaseJSPForestBuilder;
 import com.melnotec.util.jsp.parser.impl.JSPParser;
 
@@ -33,7 +34,7 @@ public class JSPDirectiveHandler implements JSPTagHandler, JSPTagConstants {
 		//First, consume the '<%@' token !
 		forestBuilder.consumeDirectiveStart(cursor.getIndex());
 		jspParser.advance(JSP_DIRECTIVE_START_TOKEN_LENGTH);
-		forestBuilder.consumeToken(12, cursor.getIndex(), JSP_DIRECTIVE_START_TOKEN_LENGTH);
+		forestBuilder.consumeToken(JSPASTNodeConstants.JSP_DIRECTIVE_START, cursor.getIndex(), JSP_DIRECTIVE_START_TOKEN_LENGTH);
 		
 		//Skip spaces to see what possible directive it is !
 		jspParser.skipSpaces();
@@ -42,21 +43,21 @@ public class JSPDirectiveHandler implements JSPTagHandler, JSPTagConstants {
             
             cursor = jspParser.getCursor();
             jspParser.advance(JSP_PAGE_DIRECTIVE_NAME_LENGTH);
-            forestBuilder.consumeToken(13, cursor.getIndex(), JSP_PAGE_DIRECTIVE_NAME_LENGTH);
+            forestBuilder.consumeToken(JSPASTNodeConstants.JSP_DIRECTIVE_NAME, cursor.getIndex(), JSP_PAGE_DIRECTIVE_NAME_LENGTH);
 
             // page directive	            
             handleDirectiveAttributes(jspParser, false, true);
         } else if (jspParser.matches("include")) {
             cursor = jspParser.getCursor();
             jspParser.advance(JSP_INCLUDE_DIRECTIVE_NAME_LENGTH);
-            forestBuilder.consumeToken(13, cursor.getIndex(), JSP_INCLUDE_DIRECTIVE_NAME_LENGTH);
+            forestBuilder.consumeToken(JSPASTNodeConstants.JSP_DIRECTIVE_NAME, cursor.getIndex(), JSP_INCLUDE_DIRECTIVE_NAME_LENGTH);
     
             // include directive
             handleDirectiveAttributes(jspParser, false, false);
         } else if (jspParser.matches("taglib")) {
             cursor = jspParser.getCursor();
             jspParser.advance(JSP_TAGLIB_DIRECTIVE_NAME_LENGTH);
-            forestBuilder.consumeToken(13, cursor.getIndex(), JSP_TAGLIB_DIRECTIVE_NAME_LENGTH);
+            forestBuilder.consumeToken(JSPASTNodeConstants.JSP_DIRECTIVE_NAME, cursor.getIndex(), JSP_TAGLIB_DIRECTIVE_NAME_LENGTH);
 
             // taglib directive
             handleDirectiveAttributes(jspParser, true, false);
@@ -69,7 +70,7 @@ public class JSPDirectiveHandler implements JSPTagHandler, JSPTagConstants {
    				count++;
                 	jspParser.advance(1);
    			}
-           	forestBuilder.consumeToken(13, temp.getIndex(), count);
+           	forestBuilder.consumeToken(JSPASTNodeConstants.JSP_DIRECTIVE_NAME, temp.getIndex(), count);
            	handleDirectiveAttributes(jspParser, false, false);
        	}		
 	}
