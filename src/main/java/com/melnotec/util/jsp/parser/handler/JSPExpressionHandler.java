@@ -12,6 +12,7 @@ import com.melnotec.util.jsp.parser.JSPTagConstants;
 import com.melnotec.util.jsp.parser.JspParseException;
 import com.melnotec.util.jsp.parser.ParseListener;
 import com.melnotec.util.jsp.parser.Region;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.impl.BaseJSPForestBuilder;
 import com.melnotec.util.jsp.parser.impl.JSPParser;
 
@@ -36,7 +37,7 @@ public class JSPExpressionHandler implements JSPTagHandler, JSPTagConstants {
 		//Consume Expression starting token 
 		forestBuilder.consumeExpressionStart(expressionStartCursor.getIndex());
 		jspParser.advance(JSP_EXPRESSION_START_TOKEN_LENGTH);
-		forestBuilder.consumeToken(16, expressionStartCursor.getIndex(), 
+		forestBuilder.consumeToken(JSPASTNodeConstants.JSP_EXPRESSION_START, expressionStartCursor.getIndex(), 
 				JSP_EXPRESSION_START_TOKEN_LENGTH);
 		jspParser.skipSpaces();
 
@@ -89,7 +90,7 @@ public class JSPExpressionHandler implements JSPTagHandler, JSPTagConstants {
 		Cursor expressionContentsEndCursor = jspParser.getCursor();
 		//Advance the cursor for the Expression End token.
 		jspParser.advance(JSP_EXPRESSION_END_TOKEN_LENGTH);
-		forestBuilder.consumeToken(17, expressionContentsEndCursor.getIndex(), 
+		forestBuilder.consumeToken(JSPASTNodeConstants.JSP_EXPRESSION_END, expressionContentsEndCursor.getIndex(), 
 				JSP_EXPRESSION_END_TOKEN_LENGTH);
 	}
 
