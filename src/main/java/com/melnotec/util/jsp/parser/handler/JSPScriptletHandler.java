@@ -12,6 +12,7 @@ import com.melnotec.util.jsp.parser.JSPTagConstants;
 import com.melnotec.util.jsp.parser.JspParseException;
 import com.melnotec.util.jsp.parser.ParseListener;
 import com.melnotec.util.jsp.parser.Region;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.impl.BaseJSPForestBuilder;
 import com.melnotec.util.jsp.parser.impl.JSPParser;
 
@@ -36,7 +37,7 @@ public class JSPScriptletHandler implements JSPTagHandler, JSPTagConstants {
 		//First, consume the Start token for Scriptlet "<%"
 		Cursor scriptletStartCursor = jspParser.getCursor();
 		jspParser.advance(JSP_SCRIPTLET_START_TOKEN_LENGTH);
-		forestBuilder.consumeToken(22, scriptletStartCursor.getIndex(),
+		forestBuilder.consumeToken(JSPASTNodeConstants.JSP_SCRIPTLET_START, scriptletStartCursor.getIndex(),
 				JSP_SCRIPTLET_START_TOKEN_LENGTH);
 		
 		//Get the contents within <% %> and Java parse it.
@@ -88,7 +89,7 @@ public class JSPScriptletHandler implements JSPTagHandler, JSPTagConstants {
 		//End Java Parsing.
 		jspParser.advance(JSP_SCRIPTLET_END_TOKEN_LENGTH);
 		// The end token starts where the content ends.
-		forestBuilder.consumeToken(23, scriptletContentsEndCursor.getIndex(), 
+		forestBuilder.consumeToken(JSPASTNodeConstants.JSP_SCRIPTLET_END, scriptletContentsEndCursor.getIndex(), 
 				JSP_SCRIPTLET_END_TOKEN_LENGTH);
 	}
 
