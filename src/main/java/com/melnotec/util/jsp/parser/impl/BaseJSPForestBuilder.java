@@ -4,6 +4,7 @@ import com.melnotec.util.java.parser.ASTNodeFactory;
 import com.melnotec.util.java.parser.LockException;
 import com.melnotec.util.java.parser.Source;
 import com.melnotec.util.java.parser.ast.ASTNode;
+import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.ASTProblem;
 import com.melnotec.util.java.parser.ast.TypeDeclaration;
 import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
@@ -157,17 +158,17 @@ public class BaseJSPForestBuilder
 
 	switch(jspTokenType)
 	    {
-	    case 2 : 
+	    case JSPASTNodeConstants.JSP_TEMPLATETEXT : 
 		{
 		    createNodeAndAdd(jspTokenType, start, length); 
 		}
 		break;    	   
 
-	    case 3 : 
+	    case JSPASTNodeConstants.JSP_COMMENT : 
 		{
 		    // Allowed at top level or under type 24, the node opened by consumeActionStart.
 		    if(currentParent != null && 
-		       currentParent.getNodeType() != 24)				  
+		       currentParent.getNodeType() != JSPASTNodeConstants.JSP_ACTION)				  
 			{
 			    throw new IllegalStateException("Cannot attach comment to non-Toplevel Parent."); 
 			}
@@ -175,91 +176,91 @@ public class BaseJSPForestBuilder
 		}
 		break;    
             		    
-	    case 6 :
+	    case JSPASTNodeConstants.JSP_ATTRIBUTE_NAME :
 		{
 		    // Type 5 is the node opened by consumeAttributeStart.
-		    if(currentParent.getNodeType() != 5)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ATTRIBUTE)
 			throw new IllegalStateException("Cannot attach Attribute name to a non-Attribute parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;      	   
 
-	    case 7 :
+	    case JSPASTNodeConstants.JSP_ATTRIBUTE_EQUALS :
 		{
-		    if(currentParent.getNodeType() != 5)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ATTRIBUTE)
 			throw new IllegalStateException("Cannot attach Attribute equals token to a non-Attribute parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;      	   
 
-	    case 8 :
+	    case JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE_START_DELIMITER :
 		{
-		    if(currentParent.getNodeType() != 5)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ATTRIBUTE)
 			throw new IllegalStateException("Cannot attach Attribute value start delimiter to a non-Attribute parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;      	      	   
 
-	    case 9 :
+	    case JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE :
 		{
-		    if(currentParent.getNodeType() != 5)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ATTRIBUTE)
 			throw new IllegalStateException("Cannot attach Attribute value start delimiter to a non-Attribute parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;      	   	   
 
-	    case 10 :
+	    case JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE_END_DELIMITER :
 		{
-		    if(currentParent.getNodeType() != 5)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ATTRIBUTE)
 			throw new IllegalStateException("Cannot attach Attribute value end delimiter to a non-Attribute parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;      	   	   
 
 
-	    case 12 :
+	    case JSPASTNodeConstants.JSP_DIRECTIVE_START :
 		{
 		    // Type 11 is the node opened by consumeDirectiveStart.
-		    if(currentParent.getNodeType() != 11)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_DIRECTIVE)
 			throw new IllegalStateException("Cannot attach directive start to a non-directive parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;      	   
 
-	    case 13 :
+	    case JSPASTNodeConstants.JSP_DIRECTIVE_NAME :
 		{
-		    if(currentParent.getNodeType() != 11)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_DIRECTIVE)
 			throw new IllegalStateException("Cannot attach directive name to a non-directive parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;       
 
-	    case 14 :
+	    case JSPASTNodeConstants.JSP_DIRECTIVE_END :
 		{
 		    // An attribute still open is closed first so the end token lands in the directive; the
 		    // directive is then closed after the token is added.
-		    if(currentParent.getNodeType() == 5)
+		    if(currentParent.getNodeType() == JSPASTNodeConstants.JSP_ATTRIBUTE)
 			doneWithCurrentParent();
 
 		    if(currentParent == null || 
-		       currentParent.getNodeType() != 11)
+		       currentParent.getNodeType() != JSPASTNodeConstants.JSP_DIRECTIVE)
 			throw new IllegalStateException("Cannot attach directive end to a non-directive parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		    doneWithCurrentParent();
 		}
 		break;       
 
-	    case 16 :
+	    case JSPASTNodeConstants.JSP_EXPRESSION_START :
 		{
-		    if(currentParent.getNodeType() != 15)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_EXPRESSION)
 			throw new IllegalStateException("Cannot attach expression start token to a non-expression parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break; 
 
-	    case 17 :
+	    case JSPASTNodeConstants.JSP_EXPRESSION_END :
 		{
-		    if(currentParent.getNodeType() != 15)		    
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_EXPRESSION)		    
 			throw new IllegalStateException("Cannot attach expression end to non-expression parent.");
 		    createNodeAndAdd(jspTokenType, start, length);  
 		    // The expression node is closed once its end token is added.
@@ -267,85 +268,85 @@ public class BaseJSPForestBuilder
 		}
 		break; 	    
 
-	    case 19 :
+	    case JSPASTNodeConstants.JSP_DECLARATION_START :
 		{
-		    if(currentParent == null || currentParent.getNodeType() != 18)		    
+		    if(currentParent == null || currentParent.getNodeType() != JSPASTNodeConstants.JSP_DECLARATION)		    
 			throw new IllegalStateException("Cannot attach declaration start to non-declaration parent.");
 		    createNodeAndAdd(jspTokenType, start, length);  		    
 		}
 		break;      
 
-	    case 20 :
+	    case JSPASTNodeConstants.JSP_DECLARATION_END :
 		{
-		    if(currentParent == null || currentParent.getNodeType() != 18)
+		    if(currentParent == null || currentParent.getNodeType() != JSPASTNodeConstants.JSP_DECLARATION)
 			throw new IllegalStateException("Cannot attach declaration end to non-declaration parent.");
 		    createNodeAndAdd(jspTokenType, start, length);  		    
 		}
 		break;      
 		
 
-	    case 22 :
+	    case JSPASTNodeConstants.JSP_SCRIPTLET_START :
 		{
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;      
 		
-	    case 23 :
+	    case JSPASTNodeConstants.JSP_SCRIPTLET_END :
 		{
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;      
 
-	    case 25 : 
+	    case JSPASTNodeConstants.JSP_ACTION_START : 
 		{
-		    if(currentParent.getNodeType() != 24)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ACTION)
 			throw new IllegalStateException("Cannot attach action start to non-action parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;		
-	    case 26 : 
+	    case JSPASTNodeConstants.JSP_ACTION_NAME : 
 		{
-		    if(currentParent.getNodeType() != 24)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ACTION)
 			throw new IllegalStateException("Cannot attach action start to non-action parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;	
-	    case 27 : 
+	    case JSPASTNodeConstants.JSP_ACTION_EMPTY_END : 
 		{
-		    if(currentParent.getNodeType() != 24)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ACTION)
 			throw new IllegalStateException("Cannot attach empty end to non-action parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;	
     
-	    case 28 :
+	    case JSPASTNodeConstants.JSP_ACTION_END_TAG_START :
 		{
-		    if(currentParent.getNodeType() != 24)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ACTION)
 			throw new IllegalStateException("Cannot attach end tag start to non-action parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;	
-	    case 29 : 
+	    case JSPASTNodeConstants.JSP_ACTION_END : 
 		{
-		    if(currentParent.getNodeType() != 24)
+		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ACTION)
 			throw new IllegalStateException("Cannot attach action end to non-action parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;	
   
-	    case 31 :
+	    case JSPASTNodeConstants.COMMA_DELIMITER :
 		{
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;      
     
-	    case 32 :
+	    case JSPASTNodeConstants.DOT_TOKEN :
 		{
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
 		break;      
 
-	    case 33 :
+	    case JSPASTNodeConstants.ASTERIX_TOKEN :
 		{
 		    createNodeAndAdd(jspTokenType, start, length);        
 		}
@@ -364,7 +365,7 @@ public class BaseJSPForestBuilder
 	    System.out.println("Consuming JSP Directive."); 
 
 	// A directive may open at top level or under any open node, and it becomes the new parent.
-	JSPDirective dir = (JSPDirective)createNode(11);	
+	JSPDirective dir = (JSPDirective)createNode(JSPASTNodeConstants.JSP_DIRECTIVE);	
 
 	if(currentParent == null)
 	    {
@@ -388,10 +389,10 @@ public class BaseJSPForestBuilder
 
 	// Opening an attribute closes the previous one, so attributes end up as siblings. An open
 	// parent is required for the offset calculation.
-	if(currentParent != null && currentParent.getNodeType() == 5)
+	if(currentParent != null && currentParent.getNodeType() == JSPASTNodeConstants.JSP_ATTRIBUTE)
 	    doneWithCurrentParent();
 
-	ASTNode attr = createNode(5);
+	ASTNode attr = createNode(JSPASTNodeConstants.JSP_ATTRIBUTE);
 
 	attr.setStartOffsetRelativeToParent(startOffset - 
 					    currentParent.getStartOffset());
@@ -405,10 +406,10 @@ public class BaseJSPForestBuilder
 	    System.out.println("Consuming JSP Action"); 
 
 	// Actions nest only at top level or inside another action.
-	if(currentParent != null && currentParent.getNodeType() != 24) 
+	if(currentParent != null && currentParent.getNodeType() != JSPASTNodeConstants.JSP_ACTION) 
 	    throw new IllegalStateException("Cannot attach action to a non-toplevel or action parent.");
 
-	ASTNode node = createNode(24);	
+	ASTNode node = createNode(JSPASTNodeConstants.JSP_ACTION);	
 
 	if(currentParent == null)
 	    {
@@ -432,10 +433,10 @@ public class BaseJSPForestBuilder
 	    System.out.println("Consuming JSP Declaration Start."); 
 
 	if(currentParent != null && 
-	   currentParent.getNodeType() != 24) 
+	   currentParent.getNodeType() != JSPASTNodeConstants.JSP_ACTION) 
 	    throw new IllegalStateException("Cannot attach declaration start to a non-toplevel or action parent.");
 
-        ASTNode node = createNode(18);
+        ASTNode node = createNode(JSPASTNodeConstants.JSP_DECLARATION);
 
 	if(currentParent == null)
 	    {
@@ -460,9 +461,9 @@ public class BaseJSPForestBuilder
 	// Java AST attaches under types 15, 18 or 30 (expression, declaration, import starts). The
 	// offset line still needs a non-null parent.
 	if(currentParent != null &&
-	   currentParent.getNodeType() != 15 && 
-	   currentParent.getNodeType() != 18 && 
-	   currentParent.getNodeType() != 30)
+	   currentParent.getNodeType() != JSPASTNodeConstants.JSP_EXPRESSION && 
+	   currentParent.getNodeType() != JSPASTNodeConstants.JSP_DECLARATION && 
+	   currentParent.getNodeType() != JSPASTNodeConstants.JSP_IMPORT)
 	    throw new IllegalStateException("Cannot attach expression java ast to a non-expression parent.");	
 
 	javaNode.setStartOffsetRelativeToParent(startOffset - 
@@ -475,7 +476,7 @@ public class BaseJSPForestBuilder
 
 	if(DEBUG)
 	    System.out.println("consuming JSP Declaration Java AST."); 
-	if(currentParent.getNodeType() != 18)
+	if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_DECLARATION)
 	    throw new IllegalStateException("Cannot attach declaration ast to a non-declaration parent.");
 
 	// Members are laid end to end from startOffset. For example, startOffset 50, a parent at 40
@@ -509,7 +510,7 @@ public class BaseJSPForestBuilder
 	if(DEBUG)
 	    System.out.println("Consuming JSP Expression."); 
 
-        ASTNode node = createNode(15);
+        ASTNode node = createNode(JSPASTNodeConstants.JSP_EXPRESSION);
 
 	if(currentParent == null)
 	    {
@@ -532,7 +533,7 @@ public class BaseJSPForestBuilder
 	    System.out.println("Consuming whitespace."); 
 
 	// The node is created before the check, so whitespace at top level still throws.
-	ASTNode node = createNode(10068, 
+	ASTNode node = createNode(ASTNodeConstants.WHITESPACE, 
 				  spaceStartOffset, 
 				  length);
 
@@ -552,7 +553,7 @@ public class BaseJSPForestBuilder
 	if(DEBUG)
 	    System.out.println("Consuming JSP Import Start."); 
 
-	ASTNode node = createNode(30);
+	ASTNode node = createNode(JSPASTNodeConstants.JSP_IMPORT);
 
 	if(currentParent == null)
 	    {
@@ -617,7 +618,7 @@ public class BaseJSPForestBuilder
 			       Object[] args)
     {
 	// The problem's trigger start and length are the same as its own span.
-	ASTProblem problem = (ASTProblem)createNode(10069, 
+	ASTProblem problem = (ASTProblem)createNode(ASTNodeConstants.ASTPROBLEM, 
 			        jspStartOffset, 
 				length);
 	problem.setType(10);
