@@ -15,6 +15,7 @@ import com.melnotec.util.jsp.parser.Cursor;
 import com.melnotec.util.jsp.parser.JSPTagConstants;
 import com.melnotec.util.jsp.parser.JspParseException;
 import com.melnotec.util.jsp.parser.Parser;
+import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
 import com.melnotec.util.jsp.parser.ast.JSPTopLevel;
 import com.melnotec.util.jsp.parser.ast.impl.DefaultJSPAST;
 import com.melnotec.util.jsp.parser.ast.impl.DefaultJSPASTNodeFactory;
@@ -188,7 +189,7 @@ public class JSPParser extends BaseJSPReader implements Parser, JSPTagConstants 
 				return ( ( DefaultJSPAST ) parser.getASTBuilder().getAST() );
 			} else {
 				// The length is a char count, so offsets are char indexes into the source content.
-				JSPTopLevel tlNode = (JSPTopLevel) forestBuilder.getASTNodeFactory().createNode(0);
+				JSPTopLevel tlNode = (JSPTopLevel) forestBuilder.getASTNodeFactory().createNode(JSPASTNodeConstants.JSP_TOPLEVEL);
 				tlNode.setStructureBuildingInProgress();
 				tlNode.setStartOffsetRelativeToParent(0);
 				tlNode.setLength(source.getContent().getChars().length);
@@ -279,7 +280,7 @@ public class JSPParser extends BaseJSPReader implements Parser, JSPTagConstants 
 			
 			if (forestBuilder != null) {								
 			
-				forestBuilder.consumeToken( 7, startAssignMentOperationOffset.getIndex(), "=".length() );																
+				forestBuilder.consumeToken( JSPASTNodeConstants.JSP_ATTRIBUTE_EQUALS, startAssignMentOperationOffset.getIndex(), "=".length() );																
 			}
 		}else {
 			throw new JspParseException(getCursor(), "Value less attribute"+ attribName + " ");
@@ -307,7 +308,7 @@ public class JSPParser extends BaseJSPReader implements Parser, JSPTagConstants 
 		
 		int endCh = nextChar();
 		if (forestBuilder != null) {				
-			forestBuilder.consumeToken(8, attribValStartOffset.getIndex(), 1 );
+			forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE_START_DELIMITER, attribValStartOffset.getIndex(), 1 );
 		}
 		
 		boolean scan = true;
@@ -325,7 +326,7 @@ public class JSPParser extends BaseJSPReader implements Parser, JSPTagConstants 
 				Cursor bufferStartOffset = getCursor();
 				advance( 1 );
 				if (forestBuilder != null) {
-					forestBuilder.consumeToken(10, bufferStartOffset.getIndex(), 1 );
+					forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE_END_DELIMITER, bufferStartOffset.getIndex(), 1 );
 					forestBuilder.doneWithCurrentParent();
 				}
 			}
@@ -353,8 +354,8 @@ public class JSPParser extends BaseJSPReader implements Parser, JSPTagConstants 
 		// and the closing quote is at 14.
 		if (forestBuilder != null) {				
 			int valueLength = getCursor().getIndex() - 1 - bufferStartOffset.getIndex();
-			forestBuilder.consumeToken(9,bufferStartOffset.getIndex(),valueLength );
-			forestBuilder.consumeToken( 10, bufferStartOffset.getIndex() + valueLength, 1 );
+			forestBuilder.consumeToken(JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE,bufferStartOffset.getIndex(),valueLength );
+			forestBuilder.consumeToken( JSPASTNodeConstants.JSP_ATTRIBUTE_VALUE_END_DELIMITER, bufferStartOffset.getIndex() + valueLength, 1 );
 			forestBuilder.doneWithCurrentParent();
 		}
 		
