@@ -161,7 +161,7 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 	
 	private ASTNode createJSPComment(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(3);
+		aToken.setTokenType(JSP_COMMENT);
 		return aToken;
 	}
 
@@ -172,31 +172,31 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 	//for tokenType 6
 	private ASTNode createJSPAttributeName(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(6);
+		aToken.setTokenType(JSP_ATTRIBUTE_NAME);
 		return aToken;
 	}
 	//for tokenType 7
 	private ASTNode createJSPAttributeEquals(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(7);
+		aToken.setTokenType(JSP_ATTRIBUTE_EQUALS);
 		return aToken;
 	}
 	//for tokenType 8
 	private ASTNode createJSPAttributeValueStartDelimiter(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(8);
+		aToken.setTokenType(JSP_ATTRIBUTE_VALUE_START_DELIMITER);
 		return aToken;
 	}
 	//for tokenType 9
 	private ASTNode createJSPAttributeValue(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(9);
+		aToken.setTokenType(JSP_ATTRIBUTE_VALUE);
 		return aToken;
 	}
 	//for tokenType 10
 	private ASTNode createJSPAttributeValueEndDelimiter(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(10);
+		aToken.setTokenType(JSP_ATTRIBUTE_VALUE_END_DELIMITER);
 		return aToken;
 	}
 
@@ -207,19 +207,19 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 	//tokentype 12
 	private ASTNode createJSPDirectiveStart(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(12);
+		aToken.setTokenType(JSP_DIRECTIVE_START);
 		return aToken;
 	}	
 	//tokentype 13
 	private ASTNode createJSPDirectiveName(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(13);
+		aToken.setTokenType(JSP_DIRECTIVE_NAME);
 		return aToken;
 	}
 	//tokentype 14
 	private ASTNode createJSPDirectiveEnd(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(14);
+		aToken.setTokenType(JSP_DIRECTIVE_END);
 		return aToken;
 	}
 
@@ -236,13 +236,13 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 	private ASTNode createJSPActionStart(){		
 		// Type 25 is the token that DefaultJSPAction reads as the action prefix.
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(25);
+		aToken.setTokenType(JSP_ACTION_START);
 		return aToken;
 	}
 	//for tokenType 26
 	private ASTNode createJSPActionName(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(26);
+		aToken.setTokenType(JSP_ACTION_NAME);
 		return aToken;
 	}
 	//for tokenType 27
@@ -250,21 +250,21 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 		// Type 27 is the empty end. getActionEndToken falls back to it when there is no type 29
 		// token.
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(27);
+		aToken.setTokenType(JSP_ACTION_EMPTY_END);
 		return aToken;
 	}
 	//for tokenType 28
 	private ASTNode createJSPActionEndTagStart(){		
 		// The presence of a type 28 token is what makes an action count as bodied.
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(28);
+		aToken.setTokenType(JSP_ACTION_END_TAG_START);
 		return aToken;
 	}
 	//for tokenType 29
 	private ASTNode createJSPActionEnd(){		
 		// getChildrenInBody starts collecting children at the first type 29 token.
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(29);
+		aToken.setTokenType(JSP_ACTION_END);
 		return aToken;
 	}										
 
@@ -288,7 +288,7 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 	
 	private ASTNode createJSPTemplateText() {
 		DefaultJSPToken aToken =  (DefaultJSPToken) createJSPToken();
-		aToken.setTokenType(2);
+		aToken.setTokenType(JSP_TEMPLATETEXT);
 		return aToken;
 	}
 	
@@ -307,25 +307,25 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 	//tokenType 16
 	private ASTNode createJSPExpressionStart(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(16);
+		aToken.setTokenType(JSP_EXPRESSION_START);
 		return aToken;
 	}	
 	//tokenType 17
 	private ASTNode createJSPExpressionEnd(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(17);
+		aToken.setTokenType(JSP_EXPRESSION_END);
 		return aToken;
 	}
 	
 	private ASTNode createJSPScriptletStart(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(22);
+		aToken.setTokenType(JSP_SCRIPTLET_START);
 		return aToken;
 	}	
 	//tokenType 23
 	private ASTNode createJSPScriptletEnd(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(23);
+		aToken.setTokenType(JSP_SCRIPTLET_END);
 		return aToken;
 	}
 	
@@ -339,13 +339,13 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 	//for tokenType 19
 	private ASTNode createJSPDeclarationStart(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(19);
+		aToken.setTokenType(JSP_DECLARATION_START);
 		return aToken;
 	}
 	//for tokenType 20
 	private ASTNode createJSPDeclarationEnd(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
-		aToken.setTokenType(20);
+		aToken.setTokenType(JSP_DECLARATION_END);
 		return aToken;
 	}
 	
