@@ -152,7 +152,7 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	 * one. All current attributes are removed, and the new list is inserted after that anchor.
 	 */
 	public void setAttributes(List attributes){
-		ASTNode prevSib = this.getNodeOfType(5).getPreviousSibling();
+		ASTNode prevSib = this.getNodeOfType(JSPASTNodeConstants.JSP_ATTRIBUTE).getPreviousSibling();
 		this.removeAllFromList(this.getAttributes());
 		this.addChildrenAfter(attributes , prevSib);
 	}
