@@ -59,7 +59,7 @@ public class DefaultJSPDirective extends AbstractJSPASTNode implements JSPDirect
 
     public void setAttributes(List attributes){
         //TextNode before the first attribute
-        ASTNode before = getNodeOfType(5).getPreviousSibling();
+        ASTNode before = getNodeOfType(JSPASTNodeConstants.JSP_ATTRIBUTE).getPreviousSibling();
         removeAllFromList(getAttributes());
         
         addChildrenAfter(attributes, before);
