@@ -66,7 +66,7 @@ class JspParamHandler extends JspTagHandlerBase {
 	}
 
 	public void handle(BaseJSPReader reader,ServletFramework framework)throws JspParseException{
-		Cursor c1 = reader.getCursor();
+		Cursor start = reader.getCursor();
 		
 		/* Skip past the opening "<jsp:param" before reading the attributes */
 		reader.advance(OPEN_PARAM.length());
@@ -77,7 +77,7 @@ class JspParamHandler extends JspTagHandlerBase {
 		if (h.size() != 2) {
 			String msg = "<param> tag can have only two attributes";
 			logger.logMessage("WEB1017","param","2");
-			throw new JspParseException(c1, msg);
+			throw new JspParseException(start, msg);
 		}
 		Enumeration keys = h.keys();
 		while(keys.hasMoreElements()){
@@ -85,12 +85,12 @@ class JspParamHandler extends JspTagHandlerBase {
 			if(!((key.equals(keyName))|| (key.equals(keyValue)))){
 				String msg = "<param> Non null value for name and value attributes";
 				logger.logMessage("WEB1016","name or value","param");
-				throw new JspParseException(c1, msg);
+				throw new JspParseException(start, msg);
 			}
 		}
-		Region region = new Region(c1,reader.getCursor());
+		Region region = new Region(start,reader.getCursor());
 		int includeForwardCount = framework.getIncludeForwardCount();
-		JspParamGenerator g=new JspParamGenerator(region , h ,c1,includeForwardCount);				
+		JspParamGenerator g=new JspParamGenerator(region , h ,start,includeForwardCount);				
 		framework.addServiceMethodGenerator(g);
 
 	}
