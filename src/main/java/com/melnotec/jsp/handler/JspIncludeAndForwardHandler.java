@@ -184,7 +184,7 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 	 */
 	public void handle(BaseJSPReader reader, ServletFramework framework)throws JspParseException{
 
-		Cursor c1 = reader.getCursor(); 
+		Cursor start = reader.getCursor(); 
 				
 		if(reader.matches(OPEN_INCLUDE_TAG)){
 			
@@ -192,7 +192,7 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 			
 			String[] pageFlushStr = getUrl(reader);
 				
-			Region region = new Region(c1,reader.getCursor());
+			Region region = new Region(start,reader.getCursor());
 			
 			int includeForwardCount = framework.getIncludeForwardCount();
 			
@@ -206,7 +206,7 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 				// After parseTill the cursor must sit on the close tag; otherwise the action is
 				// unterminated and parsing fails.
 				if(reader.matches(CLOSE_INCLUDE_TAG)){
-					Cursor c2 = reader.getCursor();
+					Cursor closeTagStart = reader.getCursor();
 					reader.advance(CLOSE_INCLUDE_TAG.length());
 	
 					framework.addServiceMethodGenerator(new JspIncludeGenerator(region,pageFlushStr,includeForwardCount,true));
@@ -228,7 +228,7 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 
 			String[] pageFlushStr = getUrl(reader);
 			
-			Region region = new Region(c1,reader.getCursor());
+			Region region = new Region(start,reader.getCursor());
 			
 			int includeForwardCount = framework.getIncludeForwardCount();
 			
@@ -240,7 +240,7 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 				// eat the body of jsp:forward
 				reader.parseTill(CLOSE_FORWARD_TAG);
 				if(reader.matches(CLOSE_FORWARD_TAG)){
-					Cursor c2 = reader.getCursor();
+					Cursor closeTagStart = reader.getCursor();
 					
 					reader.advance(CLOSE_FORWARD_TAG.length());
 
@@ -258,8 +258,8 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 			}
 		}else{
 			String msg = "JspIncludeAndForwardHandler is not capable of handling other tags ";
-			logger.logMessage("WEB1100",c1.toString() + msg);
-			throw new JspParseException(c1,msg);
+			logger.logMessage("WEB1100",start.toString() + msg);
+			throw new JspParseException(start,msg);
 		}
 	}
 
