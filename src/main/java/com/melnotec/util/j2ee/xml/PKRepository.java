@@ -193,7 +193,7 @@ public class PKRepository
 			l.add(strs[i]);
 		}
 
-		return (List) l;
+		return l;
 	}
 
     private List getDeferredPKcmpFields(String moduleName, String logicalBeanName)
