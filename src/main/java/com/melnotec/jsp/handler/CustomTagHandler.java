@@ -407,7 +407,7 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 			}
 			// A repeated attribute passes both checks and is added to the list twice.
 			addedAttributes.add(attributeName);
-			out.add(new MapEntry(attributeName, interpret((Region) errorRegion,
+			out.add(new MapEntry(attributeName, interpret(errorRegion,
 					attributeValue)));
 		}
 		// Required attributes are checked after all given ones, so an attribute missing from the
