@@ -137,7 +137,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 		public boolean visit(JSPToken node)
 		{
-			int tokenId = ((JSPToken) node).getTokenType();
+			int tokenId = node.getTokenType();
 
 			switch (tokenId)
 			{
