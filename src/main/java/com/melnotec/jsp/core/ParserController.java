@@ -770,7 +770,7 @@ public class ParserController implements JSPParser
          }
          
          non_jsp_parser.adjustSettings(outPutSourcefileDirectory, 
-                         outputDirectoryPath, mergedClasspath, (ProtonURLClassLoader) classLoader,
+                         outputDirectoryPath, mergedClasspath, classLoader,
                          warRoot, null, isKeepJavafile);
         
          finalList = non_jsp_parser.generateServlet(jspFilePath, props.generateJspVsJavaMap(), cp_idx);
