@@ -202,9 +202,7 @@ public class PKRepository
         // Relies on orMapModule having been set by the public method that led here.
         Map deferredKeys = orMapModule.getDeferredKeys(moduleName,
                                                         logicalBeanName);
-        List l = new ArrayList(deferredKeys.keySet());
-
-        return l;
+        return new ArrayList(deferredKeys.keySet());
 
     }
     
