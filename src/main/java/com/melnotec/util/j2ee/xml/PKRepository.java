@@ -151,12 +151,12 @@ public class PKRepository
             {
 
                 // Field order follows the key set order of the map returned by getDeferredKeys.
-                List l = getDeferredPKcmpFields(ejbModule.getModuleName(), beanName);
+                List pkFields = getDeferredPKcmpFields(ejbModule.getModuleName(), beanName);
                 // A single deferred key is treated as a simple key, e.g. 1 key gives false and 2
                 // keys give true.
-                if(l.size() > 1)
+                if(pkFields.size() > 1)
                     isPkCompound = true;
-                return new PKInfo(l, pkClassName, isPkCompound);
+                return new PKInfo(pkFields, pkClassName, isPkCompound);
             }
             // A blank class name stays non-compound and falls through to the single-field branch.
             if (pkClassName.trim().length() > 0)
@@ -187,13 +187,13 @@ public class PKRepository
 		// The class is resolved against the classpath given to the constructor. Fields come back
 		// in the order getFieldNames returns them.
 		ClassReflector classReflector = new ClassReflector(classpath, className);
-		List l = new ArrayList();
+		List fieldNames = new ArrayList();
 		String[] strs = classReflector.getFieldNames();
 		for (int i = 0; i < strs.length; i++) {
-			l.add(strs[i]);
+			fieldNames.add(strs[i]);
 		}
 
-		return l;
+		return fieldNames;
 	}
 
     private List getDeferredPKcmpFields(String moduleName, String logicalBeanName)
