@@ -117,8 +117,7 @@ class ServletGenerator {
         for (int i = 0; i < pages.size(); i++) {
             GeneratorWrapper gw = (GeneratorWrapper) pages.elementAt(i);
             if (gw.didYouGenerateLineNumber(lineInServlet)) {
-                Region r = gw.getRegionOfResponsibility();
-                return r;
+                return gw.getRegionOfResponsibility();
             }
         }
         return null;
