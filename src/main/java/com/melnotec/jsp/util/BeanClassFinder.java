@@ -143,8 +143,7 @@ final class BeanClassFinder {
 				logger.logMessage("WEB1100", e.getMessage(), e);
 				return null;
 			}
-			byte[] b = bos.toByteArray();
-			return b;
+			return bos.toByteArray();
 		} catch (Exception e) {
 			logger.logMessage("WEB1100", e.getMessage(), e);
 		} finally {
