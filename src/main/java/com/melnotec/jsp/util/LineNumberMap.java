@@ -186,8 +186,7 @@ public class LineNumberMap {
 				.getProperty(key)
 				.trim()
 				.equals(sname)) {
-				String temp = key.replace('/', '\\');
-				return temp;
+				return key.replace('/', '\\');
 			}
 		}
 		return null;
