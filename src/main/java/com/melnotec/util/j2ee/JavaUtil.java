@@ -153,9 +153,7 @@ public class JavaUtil
   public static String getMethodName(String methodName)
   {
     // "bar" gives "Bar". An empty name throws StringIndexOutOfBoundsException.
-    String method = methodName.substring(0, 1).toUpperCase() + methodName.substring(1);
-
-    return method;
+    return methodName.substring(0, 1).toUpperCase() + methodName.substring(1);
   }
 
   /**
@@ -343,9 +341,7 @@ public class JavaUtil
     // Parsed compiler errors are returned in CompilerOutput rather than thrown.
     jc.compile();
 
-    CompilerOutput cOut = jc.parseErrors();
-
-    return cOut;
+    return jc.parseErrors();
   }
 
   /**
