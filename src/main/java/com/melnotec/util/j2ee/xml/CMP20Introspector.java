@@ -289,8 +289,7 @@ public class CMP20Introspector {
     private List getAllPublicMethods(JavaType type)
     {
     	ModifierFilter publicNonStatic = new ModifierFilter(Modifier.PUBLIC | Modifier.ABSTRACT, Modifier.FINAL | Modifier.STATIC);
-        List publicMethods = TypeReflectorUtil.getAllMethodsWithModifiers(type, publicNonStatic);
-        return publicMethods;
+        return TypeReflectorUtil.getAllMethodsWithModifiers(type, publicNonStatic);
     }	
     
     
