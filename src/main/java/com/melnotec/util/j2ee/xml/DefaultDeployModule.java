@@ -85,8 +85,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
                "ejb-module", "name", ejbJar);
          Element ejbElement = XMLUtil.getFirstContainerNode(ejbModuleElement,
                "ejb", "name", ejbName);
-         String timeout = XMLUtil.getTextFor(ejbElement, "session-timeout");
-         return timeout;
+         return XMLUtil.getTextFor(ejbElement, "session-timeout");
       } catch (Exception ex) {
          return "";
       }
@@ -122,14 +121,12 @@ public class DefaultDeployModule implements DeployModuleIntf {
 
    public String getModuleNameForContextRoot(String contextRoot) {
     Element moduleElement = XMLUtil.getFirstContainerNode(root, "web-module", "name",contextRoot);
-    String moduleName = XMLUtil.getTextFor(moduleElement, "module-name");
-    return moduleName;
+    return XMLUtil.getTextFor(moduleElement, "module-name");
    }
 
    public String getContextRootForModuleName(String moduleName) {
     Element moduleElement = XMLUtil.getFirstContainerNode(root, "web-module", "module-name",moduleName);
-    String contextRoot = XMLUtil.getTextFor(moduleElement, "name");
-    return contextRoot;
+    return XMLUtil.getTextFor(moduleElement, "name");
    }
 
    public List getEjbNames(String name) {
@@ -361,8 +358,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
                "name", webArchive);
          Element ejbElement = XMLUtil.getFirstContainerNode(webModule,
                "ejb-ref", "ejb-ref-name", referenceName);
-         String link = XMLUtil.getTextFor(ejbElement, "ejb-link");
-         return link;
+         return XMLUtil.getTextFor(ejbElement, "ejb-link");
       } catch (Exception ex) {
          return "";
       }
@@ -383,8 +379,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
                "name", webArchive);
          Element ejbElement = XMLUtil.getFirstContainerNode(webModule,
                     "ejb-local-ref", "ejb-ref-name", referenceName);
-         String link = XMLUtil.getTextFor(ejbElement, "ejb-link");
-         return link;
+         return XMLUtil.getTextFor(ejbElement, "ejb-link");
       } catch (Exception ex) {
          return "";
       }
@@ -545,8 +540,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
                "name", ejbName);
          Element ejbRef = XMLUtil.getFirstContainerNode(ejbElement, "ejb-ref",
                "ejb-ref-name", referenceName);
-         String link = XMLUtil.getTextFor(ejbRef, "ejb-link");
-         return link;
+         return XMLUtil.getTextFor(ejbRef, "ejb-link");
       } catch (Exception ex) {
          return "";
       }
@@ -598,8 +592,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
                "name", ejbName);
          Element ejbRef = XMLUtil.getFirstContainerNode(ejbElement, "ejb-local-ref",
                "ejb-ref-name", referenceName);
-         String link = XMLUtil.getTextFor(ejbRef, "ejb-link");
-         return link;
+         return XMLUtil.getTextFor(ejbRef, "ejb-link");
       } catch (Exception ex) {
          return "";
       }
@@ -626,8 +619,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
                "name", ejbName);
          Element ejbRef = XMLUtil.getFirstContainerNode(ejbElement,
                "resource-env-ref", "resource-env-ref-name", resName);
-         String link = XMLUtil.getTextFor(ejbRef, "resource-env-ref-link");
-         return link;
+         return XMLUtil.getTextFor(ejbRef, "resource-env-ref-link");
       } catch (Exception ex) {
          return "";
       }
@@ -685,9 +677,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
             "destination-mapping");
 
       if (destinationMapping != null) {
-         String link = XMLUtil.getTextFor(destinationMapping,
+         return XMLUtil.getTextFor(destinationMapping,
                "destination-link");
-         return link;
       }
       return "";
 
@@ -754,8 +745,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
             "destination-mapping");
 
       if (destinationMapping != null) {
-         String result = XMLUtil.getTextFor(destinationMapping, "conn-factory");
-         return result;
+         return XMLUtil.getTextFor(destinationMapping, "conn-factory");
       }
       return null;
    }
@@ -878,9 +868,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
          return null;
       if (XMLUtil.hasImmediateElementChildFor(destinationMapping,
             "destination-user-name")) {
-         String userName = XMLUtil.getTextFor(destinationMapping,
+         return XMLUtil.getTextFor(destinationMapping,
                "destination-user-name");
-         return userName;
       }
       return null;
    }
@@ -928,9 +917,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
             "destination-mapping");
       if (destinationMapping == null)
          return "";
-      String connectionFactory = XMLUtil.getTextFor(destinationMapping,
+      return XMLUtil.getTextFor(destinationMapping,
             "conn-factory");
-      return connectionFactory;
 
    }
    public void setDestinationLink(String eg3Module, String ejbName,
@@ -1227,9 +1215,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
          Element resourceElement = XMLUtil.getFirstContainerNode(ejbElement,
                "resource-mapping", "resource-name", resName);
          textElement = resourceElement;
-         String archiveName = XMLUtil
+         return XMLUtil
                .getTextFor(textElement, "resource-link");
-         return archiveName;
       } catch (Exception ex) {
          return "";
       }
@@ -1264,9 +1251,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
          Element resourceElement = XMLUtil.getFirstContainerNode(ejbElement,
                "resource-mapping", "resource-name", resName);
          textElement = resourceElement;
-         String archiveName = XMLUtil
+         return XMLUtil
                .getTextFor(textElement, "resource-type");
-         return archiveName;
       } catch (Exception ex) {
          return "";
       }
@@ -1362,9 +1348,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
          Element resourceElement = XMLUtil.getFirstContainerNode(moduleElement,
                "resource-mapping", "resource-name", resName);
          textElement = resourceElement;
-         String archiveName = XMLUtil
+         return XMLUtil
                .getTextFor(textElement, "resource-link");
-         return archiveName;
       } catch (Exception ex) {
          return "";
       }
@@ -1392,9 +1377,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
          Element resourceElement = XMLUtil.getFirstContainerNode(moduleElement,
                "resource-mapping", "resource-name", resName);
          textElement = resourceElement;
-         String archiveName = XMLUtil
+         return XMLUtil
                .getTextFor(textElement, "resource-type");
-         return archiveName;
       } catch (Exception ex) {
          return "";
       }
@@ -2178,8 +2162,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
                "ejb", "name", ejbName);
 
          Element textElement = XMLUtil.getFirstNodeUnder(ejbElement, "or-map");
-         String archiveName = XMLUtil.getTextFor(textElement, "resource-name");
-         return archiveName;
+         return XMLUtil.getTextFor(textElement, "resource-name");
       } catch (Exception ex) {
          return "";
       }
@@ -2207,9 +2190,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
          Element textElement = XMLUtil.getFirstNodeUnder(XMLUtil
                .getFirstContainerNode(ejbModuleElement, "ejb", "name", ejbName),
                "or-map");
-         String archiveName = XMLUtil.getTextFor(textElement,
+         return XMLUtil.getTextFor(textElement,
                "table-name");
-         return archiveName;
       } catch (Exception ex) {
          return "";
       }
@@ -2324,8 +2306,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
          ejb = XMLUtil.getFirstContainerNode(ejb, "cmp-field", "cmp-name",
                cmpName);
 
-         String jndiName = XMLUtil.getTextFor(ejb, "cmp-jndi-name");
-         return jndiName;
+         return XMLUtil.getTextFor(ejb, "cmp-jndi-name");
       } catch (Exception ex) {
          return "";
       }
@@ -2827,9 +2808,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
                "resource-env-ref", "resource-env-ref-name", resName);
 
          textElement = resourceElement;
-         String archiveName = XMLUtil.getTextFor(textElement,
+         return XMLUtil.getTextFor(textElement,
                "resource-env-ref-link");
-         return archiveName;
       } catch (Exception ex) {
          return "";
       }
@@ -2859,9 +2839,8 @@ public class DefaultDeployModule implements DeployModuleIntf {
 
 
          textElement = resourceElement;
-         String archiveName = XMLUtil.getTextFor(textElement,
+         return XMLUtil.getTextFor(textElement,
                "resource-env-ref-type");
-         return archiveName;
       } catch (Exception ex) {
          return "";
       }
@@ -2893,8 +2872,7 @@ public class DefaultDeployModule implements DeployModuleIntf {
 
       Node ejbElem = (Node) (ejbs.iterator().next());
       ejbElem = XMLUtil.getFirstNodeUnder(ejbElem, "name");
-      String ejbName = XMLUtil.getTextFor((Element) ejbElem, "name");
-      return ejbName;
+      return XMLUtil.getTextFor((Element) ejbElem, "name");
    }
    
    public Map getBeanJndiNameJarNameMapping() {
