@@ -263,8 +263,7 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
         // destinationIsQueue throws too.
         if(XMLUtil.hasImmediateElementChildFor(retNode, "message-driven-destination"))
         {
-            String type = XMLUtil.getTextFor(XMLUtil.getFirstNodeUnder(retNode, "message-driven-destination"), "destination-type");
-            return type;
+            return XMLUtil.getTextFor(XMLUtil.getFirstNodeUnder(retNode, "message-driven-destination"), "destination-type");
         }
         else
         {
@@ -1815,9 +1814,7 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
 
 		rs.appendChild(newRel);
 
-		EjbRelation erp = new EjbRelation(newRel,this);
-
-		return erp;
+		return new EjbRelation(newRel,this);
     }
 
 	public EjbRelation createBidirectionalRelation(
@@ -1849,9 +1846,7 @@ public class DefaultEjb20Module extends DefaultEjbModule implements Ejb20ModuleI
 
 		rs.appendChild(newRel);
 
-		EjbRelation erp = new EjbRelation(newRel,this);
-
-		return erp;
+		return new EjbRelation(newRel,this);
 
     }
 
