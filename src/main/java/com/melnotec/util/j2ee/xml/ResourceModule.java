@@ -269,8 +269,7 @@ public class ResourceModule
 	
 	public List getMailSourceNodes()
 	{
-		List list = XMLUtil.getVectorOfNodesUnder(root, MAIL_SOURCE);
-		return list;
+		return XMLUtil.getVectorOfNodesUnder(root, MAIL_SOURCE);
 	}
 	
 	public int getNumOfMailSourceNodes()
@@ -294,8 +293,7 @@ public class ResourceModule
 	
 	public Element getMailSource(String name)
 	{		
-		Element node = XMLUtil.getFirstContainerNode(root, MAIL_SOURCE, NAME, name);
-		return node;
+		return XMLUtil.getFirstContainerNode(root, MAIL_SOURCE, NAME, name);
 	}
 	
 	public List getHosts()
