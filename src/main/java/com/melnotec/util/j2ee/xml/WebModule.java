@@ -382,9 +382,8 @@ public class WebModule {
 
 	/** Get all the security constraints */
 	public Vector getAllSecurityConstraints() {
-		Vector collections = XMLUtil.getVectorOfNodesUnder(root,
+		return XMLUtil.getVectorOfNodesUnder(root,
 				"security-constraint");
-		return collections;
 	}
 
 	/**
@@ -438,9 +437,8 @@ public class WebModule {
 
 	/** Get all the web-resource-name elements under this security constraint */
 	public Vector getAllWebResources(Element securityConstraint) {
-		Vector collections = XMLUtil.getVectorOfNodesUnder(securityConstraint,
+		return XMLUtil.getVectorOfNodesUnder(securityConstraint,
 				"web-resource-name");
-		return collections;
 	}
 
 	public Element getWebResource(Element securityConstraint, String name) {
@@ -499,8 +497,7 @@ public class WebModule {
 
 	/** Adds a context-param element */
 	public Element addContextParameter(Element param) {
-		Element element = (Element) root.appendChild(param);
-		return element;
+		return (Element) root.appendChild(param);
 	}
 
 	public void addServletNode(Element servlet) {
@@ -527,8 +524,7 @@ public class WebModule {
 	 * 
 	 */
 	public Element addServletMapping(Element servletMapping) {
-		Element mapping = (Element) root.appendChild(servletMapping);
-		return mapping;
+		return (Element) root.appendChild(servletMapping);
 	}
 
 	/**
@@ -571,8 +567,7 @@ public class WebModule {
 	 * is an extension) ---> content type
 	 */
 	public Element addMimeMapping(Element mimeMapping) {
-		Element mapping = (Element) root.appendChild(mimeMapping);
-		return mapping;
+		return (Element) root.appendChild(mimeMapping);
 	}
 
 	/**
@@ -602,9 +597,8 @@ public class WebModule {
 			root.appendChild(welcomeFileList);
 		}
 
-		Element welcomeFileElement = (Element) welcomeFileList
+		return (Element) welcomeFileList
 				.appendChild(factory.createTextNode("welcome-file", fileName));
-		return welcomeFileElement;
 	}
 
 	/**
@@ -638,9 +632,8 @@ public class WebModule {
 		Element listenerClassElem = factory.createTextNode("listener-class",
 				listenerClass);
 		root.appendChild(listener);
-		Element listenerElement = (Element) listener
+		return (Element) listener
 				.appendChild(listenerClassElem);
-		return listenerElement;
 	}
 
 	/**
@@ -665,9 +658,8 @@ public class WebModule {
 	 * Get all error pages
 	 */
 	public Vector getAllErrorPages() {
-		Vector errorPageNodes = XMLUtil.getVectorOfNodesUnder(root,
+		return XMLUtil.getVectorOfNodesUnder(root,
 				"error-page");
-		return errorPageNodes;
 	}
 
 	/**
@@ -684,8 +676,7 @@ public class WebModule {
 	 * Add an error-page to this web application
 	 */
 	public Element addErrorPage(Element errorPage) {
-		Element errorPageElement = (Element) root.appendChild(errorPage);
-		return errorPageElement;
+		return (Element) root.appendChild(errorPage);
 	}
 
 	
@@ -703,8 +694,7 @@ public class WebModule {
 	 * Add a resource-ref to this web application
 	 */
 	public Element addResourceReference(Element resourceRef) {
-		Element ResourceRefElement = (Element) root.appendChild(resourceRef);
-		return ResourceRefElement;
+		return (Element) root.appendChild(resourceRef);
 	}
 	
 	/**
@@ -730,8 +720,7 @@ public class WebModule {
 	public Element addDefaultSecurityConstraint() {
 		Element securityConstraint = DeploymentDescriptorUtilWeb
 				.getDefaultSecurityConstraint(factory);
-		Element element = (Element) root.appendChild(securityConstraint);
-		return element;
+		return (Element) root.appendChild(securityConstraint);
 	}
 
 	/** Adds a new authorization constraint */
@@ -801,8 +790,7 @@ public class WebModule {
 		removeLoginConfig();
 		Element basicAuth = DeploymentDescriptorUtilWeb.getBasicLoginConfig(
 				factory, realmName);
-		Element loginConfig = (Element) root.appendChild(basicAuth);
-		return loginConfig;
+		return (Element) root.appendChild(basicAuth);
 	}
 
 	/**
@@ -814,8 +802,7 @@ public class WebModule {
 		removeLoginConfig();
 		Element formLoginConfig = DeploymentDescriptorUtilWeb
 				.getFormLoginConfig(factory, loginPage, errorPageName);
-		Element loginConfig = (Element) root.appendChild(formLoginConfig);
-		return loginConfig;
+		return (Element) root.appendChild(formLoginConfig);
 	}
 
 	/** Set the realm name */
@@ -890,8 +877,7 @@ public class WebModule {
 
 	/** Add a new security role */
 	public Element addSecurityRole(Element securityRole) {
-		Element securityRoleElement = (Element) root.appendChild(securityRole);
-		return securityRoleElement;
+		return (Element) root.appendChild(securityRole);
 	}
 
 	/**
@@ -965,8 +951,7 @@ public class WebModule {
 
 	/** Get all the taglib elements */
 	public Vector getAllTaglibs() {
-		Vector taglibs = XMLUtil.getVectorOfNodesUnder(root, "taglib");
-		return taglibs;
+		return XMLUtil.getVectorOfNodesUnder(root, "taglib");
 	}
 
 	/**
