@@ -445,8 +445,7 @@ public abstract class BaseJSPReader {
 		try {
 			// Any index outside the current stream, including one before its start, gives -1.
 			// Other streams on the stack are not consulted.
-			int result = (int) stream[current.getIndex() + offset];
-			return result;
+			return (int) stream[current.getIndex() + offset];
 
 		} catch (ArrayIndexOutOfBoundsException e) {
 			return -1;
