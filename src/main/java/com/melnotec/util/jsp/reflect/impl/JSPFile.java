@@ -329,11 +329,10 @@ public class JSPFile extends JavaFile {
 
 	private Method createJSPService() {
 		// modifiers 1 = public
-		Method jspServiceMethod = new MethodImpl("_jspService", TypeName
+		return new MethodImpl("_jspService", TypeName
 				.getTypeName("javax.servlet.jsp.HttpJspPage"),
 				_jspServiceParamsList, 1, _jspServiceThrowsList,
 				this);
-		return jspServiceMethod;
 	}
 
 	protected List resolveFields(
