@@ -100,8 +100,7 @@ public class WebXMLInfoImpl implements WebXMLInfo {
 		}
 		else {
 			String filePath = (String )servletNameFileMap.get(servletName);
-			ServletNameResolutionImpl foo=new ServletNameResolutionImpl(filePath);
-			return foo;
+			return new ServletNameResolutionImpl(filePath);
 		}
 	}
 
