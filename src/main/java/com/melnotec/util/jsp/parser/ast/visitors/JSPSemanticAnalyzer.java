@@ -601,13 +601,13 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	     */
 	    private void validateJSPParamAction(JSPAction jspAction) {
 	        JSPToken name;
-	        JSPASTNode value2;
+	        JSPASTNode value;
 	        boolean nameFlag = false, valueFlag = false;
 	        List attributes = jspAction.getAttributes();
 	        for(int i=0;i<attributes.size();i++){
 				JSPAttribute adapterNode = (JSPAttribute)attributes.get(i);
 				name = adapterNode.getName();
-				value2 = adapterNode.getValue();
+				value = adapterNode.getValue();
 				String localName = adapterNode.getName().getAsString();
 				if(!JSPAttributeInfoValidatorUtil.isValidParamActionAttribute(localName)){
 				    addProblem(109, name, new String[]{"param"}, new Object[]{"The only allowed attributes for jsp:param action are " + getCommaSeperatedString(JSPStandardAttributeInfo.paramActionValidAttributeList)});
@@ -615,7 +615,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 				}
 				else if(localName.equals("name")){
 				    nameFlag = true;
-				    if(value2 instanceof JSPExpression)
+				    if(value instanceof JSPExpression)
 				        addProblem(111, name, new String[]{localName}, null);
 				    //if taken attribute value it will be an execution time error.
 				}
@@ -758,7 +758,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	    private void validateJSPUseBeanAction(JSPAction jspAction) {
 	        JSPToken name;
 	        String localName;
-	        JSPASTNode value3;
+	        JSPASTNode value;
 	        boolean isMandatoryUserBeanIdExist = false;
 	        boolean classFlag = false, typeFlag = false, beanNameFlag = false;
 	        List attributes = jspAction.getAttributes();
@@ -766,7 +766,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 				JSPAttribute adapterNode = (JSPAttribute)attributes.get(i);
 				name = adapterNode.getName();
 				localName = adapterNode.getName().getAsString();
-				value3 = adapterNode.getValue();
+				value = adapterNode.getValue();
 				if(!JSPAttributeInfoValidatorUtil.isValidUseBeanActionAttribute(localName)){
 				    addProblem(109, name, new String[]{"useBean"}, new Object[]{"The allowed attributes for <jsp:useBean> action are " + getCommaSeperatedString(JSPStandardAttributeInfo.useBeanActionValidAttributeList)});
 				    continue;
@@ -775,46 +775,46 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 				    isMandatoryUserBeanIdExist = true;
 				    // A JSP_EXPRESSION value is reported with 111 and is not looked up in the
 				    // symbol table.
-				    if(value3.getNodeType()==JSPASTNodeConstants.JSP_EXPRESSION)
-				        addProblem(111, value3, new String[]{"id"}, null);
+				    if(value.getNodeType()==JSPASTNodeConstants.JSP_EXPRESSION)
+				        addProblem(111, value, new String[]{"id"}, null);
 				    else
-				        if(symbolTable.isValidIDAtLocation(value3.getAsString(), value3.getStartOffset()))
-				            addProblem(120, value3, null, new Object[]{"The id is already defined by another <jsp:useBean> action. Please check a prior <jsp:useBean> action in the same file or an included file."});
+				        if(symbolTable.isValidIDAtLocation(value.getAsString(), value.getStartOffset()))
+				            addProblem(120, value, null, new Object[]{"The id is already defined by another <jsp:useBean> action. Please check a prior <jsp:useBean> action in the same file or an included file."});
 				}
 				else if(localName.equals("scope")){
-				    if(value3 instanceof JSPExpression){
-				        addProblem(111, value3, new String[]{"scope"}, null);
+				    if(value instanceof JSPExpression){
+				        addProblem(111, value, new String[]{"scope"}, null);
 				        //if taken attribute value it will be an execution time error.
-				    } else if(!JSPAttributeInfoValidatorUtil.isValidUseBeanActionScopeAttributeValue(value3.getAsString())){
-				        addProblem(103, value3, new String[]{"scope"}, new Object[]{"Only possible values for <jsp:useBean> action's scope attribute are " + getCommaSeperatedString(JSPStandardAttributeInfo.useBeanActionScopeAttValues)});
+				    } else if(!JSPAttributeInfoValidatorUtil.isValidUseBeanActionScopeAttributeValue(value.getAsString())){
+				        addProblem(103, value, new String[]{"scope"}, new Object[]{"Only possible values for <jsp:useBean> action's scope attribute are " + getCommaSeperatedString(JSPStandardAttributeInfo.useBeanActionScopeAttValues)});
 				    }
 				    // This compares the raw text even when the value is an expression or already
 				    // failed the scope check above, so 114 can be added alongside 111 or 103.
-				    if(value3.getAsString().equals("session") && pageDirectiveSessionInvalidation)
-				        addProblem(114, value3, null, new Object[]{ "The 'session' implicit variable will not be available. Any usage of the error will result in a fatal translation error."}); 
+				    if(value.getAsString().equals("session") && pageDirectiveSessionInvalidation)
+				        addProblem(114, value, null, new Object[]{ "The 'session' implicit variable will not be available. Any usage of the error will result in a fatal translation error."}); 
 				    
 				}
 				else if(localName.equals("class")){
 				    classFlag = true;
-				    if(!(value3 instanceof JSPExpression)){
-				        if(!isClassInClassOrSourcePath(value3.getAsString())){
-				            addProblem(106, value3, null, new Object[]{"Check classpath or try importing the class using <%@ page import %>."});
+				    if(!(value instanceof JSPExpression)){
+				        if(!isClassInClassOrSourcePath(value.getAsString())){
+				            addProblem(106, value, null, new Object[]{"Check classpath or try importing the class using <%@ page import %>."});
 				        }
 				    }
 				}
 			    else if(localName.equals("beanName")){
 			        beanNameFlag = true;
-			        if(!(value3 instanceof JSPExpression)){
-				        if(!isClassInClassOrSourcePath(value3.getAsString())){
-				            addProblem(106, value3, null, new Object[]{"Check classpath or try importing the class using <%@ page import %>."});
+			        if(!(value instanceof JSPExpression)){
+				        if(!isClassInClassOrSourcePath(value.getAsString())){
+				            addProblem(106, value, null, new Object[]{"Check classpath or try importing the class using <%@ page import %>."});
 				        }
 			        }
 				}
 				else if(localName.equals("type")){
 				    typeFlag = true;
-				    if(!(value3 instanceof JSPExpression)){
-				        if(!isClassInClassOrSourcePath(value3.getAsString())){
-				            addProblem(106, value3, null, new Object[]{"Check classpath or try importing the class using <%@ page import %>."});
+				    if(!(value instanceof JSPExpression)){
+				        if(!isClassInClassOrSourcePath(value.getAsString())){
+				            addProblem(106, value, null, new Object[]{"Check classpath or try importing the class using <%@ page import %>."});
 				        }
 				    }
 				}
@@ -842,7 +842,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	    private void validateJSPSetPropertyAction(JSPAction jspAction) {
 	        JSPToken name;
 	        String localName;
-	        JSPASTNode value4;
+	        JSPASTNode value;
 	        boolean isMandatorySetPropertyNameExist = false, isMandatorySetPropertyPropertyExist = false;
 	        boolean paramFlag = false, valueFlag = false, starFlag = false; 
 	        List attributes = jspAction.getAttributes();
@@ -854,30 +854,30 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 				JSPAttribute adapterNode = (JSPAttribute)attributes.get(i);
 				name = adapterNode.getName();
 				localName = adapterNode.getName().getAsString();
-				value4 = adapterNode.getValue();
+				value = adapterNode.getValue();
 				if(!JSPAttributeInfoValidatorUtil.isValidSetPropertyActionAttribute(localName)){
 				    addProblem(109, name, new String[]{"setProperty"}, new Object[]{"Only allowed attributes for <jsp:setProperty> action are " + getCommaSeperatedString(JSPStandardAttributeInfo.setPropertyActionValidAttributeList)});
 				    continue;
 				}
 				else if(localName.equals("name")){
 				    isMandatorySetPropertyNameExist = true;
-				    if(value4 instanceof JSPExpression){
-				        addProblem(111, value4, new String[]{"name"}, null);
+				    if(value instanceof JSPExpression){
+				        addProblem(111, value, new String[]{"name"}, null);
 				    } else {
-				        String valueString = value4.getAsString();
+				        String valueString = value.getAsString();
 				        // The name must be an id that a useBean made visible at this offset, so a
 				        // reference placed before its useBean is reported with 124.
-				        if (!symbolTable.isValidIDAtLocation(valueString, value4.getStartOffset())) {
-				            addProblem(124, value4, null, new Object[]{"This 'id' is not previously registered by a <jsp:useBean> action."});
+				        if (!symbolTable.isValidIDAtLocation(valueString, value.getStartOffset())) {
+				            addProblem(124, value, null, new Object[]{"This 'id' is not previously registered by a <jsp:useBean> action."});
 				        }
 				    }
 				}
 				else if(localName.equals("property")){
 				    isMandatorySetPropertyPropertyExist = true;
-				    if(value4 instanceof JSPExpression){
-				        addProblem(111, value4, new String[]{"property"}, null);
+				    if(value instanceof JSPExpression){
+				        addProblem(111, value, new String[]{"property"}, null);
 				        //if taken attribute value it will be an execution time error.
-				    } else if(value4.getAsString().equals("*")){
+				    } else if(value.getAsString().equals("*")){
 				        // Only param or value attributes that come after property="*" in source
 				        // order are reported with 126; ones written before it set their flags
 				        // instead and then escape the param/value check at the end.
@@ -885,17 +885,17 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 				    }
 				}
 				else if(localName.equals("param")){
-				    if(starFlag)addProblem(126, value4, null, null);
+				    if(starFlag)addProblem(126, value, null, null);
 				    else {
 				        paramFlag = true;
-				        if (value4 instanceof JSPExpression) {
-				            addProblem(111, value4, new String[]{"param"}, null);
+				        if (value instanceof JSPExpression) {
+				            addProblem(111, value, new String[]{"param"}, null);
 				            // if taken attribute value it will be an execution time error.
 				        }
 				    }
 				}
 				else if(localName.equals("value")){
-				    if(starFlag)addProblem(126, value4, null, null);
+				    if(starFlag)addProblem(126, value, null, null);
 				    else valueFlag = true;
 				}
 				else{
@@ -922,7 +922,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	    private void validateJSPGetPropertyAction(JSPAction jspAction) {
 	        JSPToken name;
 	        String localName;
-	        JSPASTNode value5;
+	        JSPASTNode value;
 	        boolean isMandatoryGetPropertyNameExist = false, isMandatoryGetPropertyPropertyExist = false;
 	        List attributes = jspAction.getAttributes();
 	        if(jspAction.isBodied() || jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION).size()>0)
@@ -932,29 +932,29 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 				JSPAttribute adapterNode = (JSPAttribute)attributes.get(i);
 				name = adapterNode.getName();
 				localName = adapterNode.getName().getAsString();
-				value5 = adapterNode.getValue();
+				value = adapterNode.getValue();
 				if(!JSPAttributeInfoValidatorUtil.isValidGetPropertyActionAttribute(localName)){
 				    addProblem(109, name, new String[]{"getProperty"}, new Object[]{"The only valid attributes for <jsp:getProperty> action are" + getCommaSeperatedString(JSPStandardAttributeInfo.getPropertyActionValidAttributeList)});
 				    continue;
 				}
 				else if(localName.equals("name")){
 	                isMandatoryGetPropertyNameExist = true;
-				    if(value5 instanceof JSPExpression){
-				        addProblem(111, value5, new String[]{"name"}, null);
+				    if(value instanceof JSPExpression){
+				        addProblem(111, value, new String[]{"name"}, null);
 				        //if taken attribute value it will be an execution time error.
 				    } else {
-				        String valueString = value5.getAsString();
+				        String valueString = value.getAsString();
 				        // Same id rule as setProperty: the bean must be declared before this
 				        // offset.
-				        if (!symbolTable.isValidIDAtLocation(valueString, value5.getStartOffset())) {
-				            addProblem(124, value5, null, new Object[]{"This 'id' is not previously registered by a <jsp:useBean> action."});
+				        if (!symbolTable.isValidIDAtLocation(valueString, value.getStartOffset())) {
+				            addProblem(124, value, null, new Object[]{"This 'id' is not previously registered by a <jsp:useBean> action."});
 				        }
 				    }
 				}
 				else if(localName.equals("property")){
 				    isMandatoryGetPropertyPropertyExist = true;
-				    if(value5 instanceof JSPExpression){
-				        addProblem(111, value5, new String[]{"property"}, null);
+				    if(value instanceof JSPExpression){
+				        addProblem(111, value, new String[]{"property"}, null);
 				        //if taken attribute value it will be an execution time error.
 				    }
 				}
@@ -969,32 +969,32 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	    private void validateJSPIncludeAction(JSPAction jspAction) {
 	        JSPToken name;
 	        String localName;
-	        JSPASTNode value6;
+	        JSPASTNode value;
 	        boolean isMandatoryIncludePageExist = false;
 	        List attributes = jspAction.getAttributes();
 	        for(int i=0;i<attributes.size();i++){
 	            JSPAttribute adapterNode = (JSPAttribute)attributes.get(i);
 	            name = adapterNode.getName();
 	            localName = adapterNode.getName().getAsString();
-	            value6 = adapterNode.getValue();
+	            value = adapterNode.getValue();
 	            if(!JSPAttributeInfoValidatorUtil.isValidIncludeActionAttribute(localName)){
 	               addProblem(109, name, new String[]{"include"}, new Object[]{"Only allowed attributes for <jsp:include> action are" + getCommaSeperatedString(JSPStandardAttributeInfo.includeActionValidAttributeList)});
 	               continue;
 	            }
 	            else if(localName.equals("page")){
 	                isMandatoryIncludePageExist = true;
-	                if (!(value6 instanceof JSPExpression)) {
+	                if (!(value instanceof JSPExpression)) {
 	                    // Only literal page values are checked; an expression can only be resolved
 	                    // at request time.
-	                    checkRelativeURI(value6, 115);
+	                    checkRelativeURI(value, 115);
 	                }
 	            }
 	            else if(localName.equals("flush")){
-	                if(value6 instanceof JSPExpression){
-	                    addProblem(111, value6, new String[]{"flush"}, null);
+	                if(value instanceof JSPExpression){
+	                    addProblem(111, value, new String[]{"flush"}, null);
 	                    //if taken attribute value it will be an execution time error.
-	                } else if(!JSPAttributeInfoValidatorUtil.isValidIncludeActionFlushAttributeValue(value6.getAsString())){
-	                    addProblem(103, value6, new String[]{"flush"}, new Object[]{"Only allowed values for <jsp:include> action's 'flush' attribute are " + getCommaSeperatedString(JSPStandardAttributeInfo.booleanAttributeValues)});
+	                } else if(!JSPAttributeInfoValidatorUtil.isValidIncludeActionFlushAttributeValue(value.getAsString())){
+	                    addProblem(103, value, new String[]{"flush"}, new Object[]{"Only allowed values for <jsp:include> action's 'flush' attribute are " + getCommaSeperatedString(JSPStandardAttributeInfo.booleanAttributeValues)});
 	                }
 	            }
 	        }
@@ -1009,22 +1009,22 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	    private void validateJSPForwardAction(JSPAction jspAction) {
 	        JSPToken name;
 	        String localName;
-	        JSPASTNode value7;
+	        JSPASTNode value;
 	        boolean isMandatoryForwardPageExist = false;
 	        List attributes = jspAction.getAttributes();
 	        for(int i=0;i<attributes.size();i++){
 	            JSPAttribute adapterNode = (JSPAttribute)attributes.get(i);
 	            name = adapterNode.getName();
 	            localName = adapterNode.getName().getAsString();
-	            value7 = adapterNode.getValue();
+	            value = adapterNode.getValue();
 	            if(!JSPAttributeInfoValidatorUtil.isValidForwardActionAttribute(localName)){
 	               addProblem(109, name, new String[]{"forward"}, new Object[]{"Only allowed attribute for <jsp:forward> action is 'page'."});
 	               continue;
 	            }
 	            else if(localName.equals("page")){
 	                isMandatoryForwardPageExist = true;
-	                if (!(value7 instanceof JSPExpression)) {
-	                    checkRelativeURI(value7, 132);
+	                if (!(value instanceof JSPExpression)) {
+	                    checkRelativeURI(value, 132);
 	                }
 	            }
 	        }
