@@ -550,7 +550,7 @@ public class ServletFramework implements ParseListener {
 	/**
 	 * With autoFlush at its default of true, the buffer can be set to none without error.
 	 */
-	private int bufferSize = 8192;  // 8K
+	private int bufferSize = JspUtil.DEFAULT_BUFFERSIZE;  // 8K
 	private boolean bufferSizeSet;
 	
 	private String info = "Jsp 1.1 servlet ";
