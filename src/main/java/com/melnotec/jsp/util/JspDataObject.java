@@ -25,7 +25,7 @@ public class JspDataObject {
   
   private static boolean isDefaultJspImportsEnabled = false;
   private String defaultJspImports = ""; 
-  private static int jspBuffSize = 8192;
+  private static int jspBuffSize = JspUtil.DEFAULT_BUFFERSIZE;
   private boolean strictJspParsing = false;
   private static boolean isTomcatModeEnabled = true;
   private boolean strictLeadingSlashInGetResource = false;
