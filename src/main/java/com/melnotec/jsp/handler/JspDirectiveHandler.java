@@ -423,7 +423,7 @@ class JspDirectiveHandler extends JspTagHandlerBase {
     Hashtable tagSet;
     String sfile = null;
 
-    tagSet = inr.parseTagAttributes(2);
+    tagSet = inr.parseTagAttributes(BaseJSPReader.JSP_STYLE);
     sfile = (String)tagSet.get("file");
 	
 	if(sfile== null)
@@ -470,7 +470,7 @@ class JspDirectiveHandler extends JspTagHandlerBase {
 	private void handlePage(BaseJSPReader inr,ServletFramework fwork)
               throws JspParseException{
     Hashtable tagSet;
-        tagSet = inr.parseTagAttributes(2);
+        tagSet = inr.parseTagAttributes(BaseJSPReader.JSP_STYLE);
       
         
         try{
@@ -546,7 +546,7 @@ class JspDirectiveHandler extends JspTagHandlerBase {
   private void handleTaglib(BaseJSPReader inr ,ServletFramework fwork)
                     throws JspParseException{
     Hashtable tagSet;
-    tagSet = inr.parseTagAttributes(2);
+    tagSet = inr.parseTagAttributes(BaseJSPReader.JSP_STYLE);
     String taglib = ( (String) tagSet.get("uri"));
     String prefix = ( (String) tagSet.get("prefix"));
 
