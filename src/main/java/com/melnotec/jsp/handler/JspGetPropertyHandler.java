@@ -47,7 +47,7 @@ class JspGetPropertyHandler extends JspTagHandlerBase {
 		// the whole tag.
 		Cursor cursor = reader.getCursor();
 		reader.advance(OPEN_GETPROP.length());
-		Hashtable attrs = reader.parseTagAttributes(1);
+		Hashtable attrs = reader.parseTagAttributes(BaseJSPReader.XML_STYLE);
 		
 		String beanName = (String)attrs.get("name");
 		String propName = (String)attrs.get("property"); 
