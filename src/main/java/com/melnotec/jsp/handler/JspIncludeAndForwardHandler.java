@@ -111,7 +111,7 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 	 */
 	private String[] getUrl(BaseJSPReader reader) throws JspParseException {
 		
-		Hashtable h = reader.parseTagAttributes(1);
+		Hashtable h = reader.parseTagAttributes(BaseJSPReader.XML_STYLE);
 		String pageURL = (String) h.get("page"); 
 		String flush   = (String) h.get("flush");
 		
