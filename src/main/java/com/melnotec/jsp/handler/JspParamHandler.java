@@ -71,7 +71,7 @@ class JspParamHandler extends JspTagHandlerBase {
 		/* Skip past the opening "<jsp:param" before reading the attributes */
 		reader.advance(OPEN_PARAM.length());
 
-		Hashtable h = reader.parseTagAttributes(1);
+		Hashtable h = reader.parseTagAttributes(BaseJSPReader.XML_STYLE);
 		// With exactly two keys, each either name or value, and Hashtable keys unique, both name
 		// and value are present.
 		if (h.size() != 2) {
