@@ -49,7 +49,7 @@ public class JspServletHandler extends JspTagHandlerBase {
   private String[] getUrl(BaseJSPReader reader)throws JspParseException {
 
     // Only "name" and "code" are read; other attributes are ignored, and an absent one gives null.
-    Hashtable hashTable = reader.parseTagAttributes(1);
+    Hashtable hashTable = reader.parseTagAttributes(BaseJSPReader.XML_STYLE);
     String nameStr = (String)hashTable.get("name");
     String codeStr = (String)hashTable.get("code");
 
