@@ -103,7 +103,7 @@ class JspSetPropertyHandler extends JspTagHandlerBase {
         reader.advance(OPEN_SETPROP.length());
         
         Hashtable attribs =
-            reader.parseTagAttributes(1); 
+            reader.parseTagAttributes(BaseJSPReader.XML_STYLE); 
         
         String beanname = (String) attribs.get("name");
         String propname = (String) attribs.get("property");
