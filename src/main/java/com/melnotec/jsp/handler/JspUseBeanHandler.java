@@ -291,7 +291,7 @@ class JspUseBeanHandler extends JspTagHandlerBase {
 
 		// Skips past the opening text before the attributes are parsed.
 		reader.advance(OPEN_USEBEAN.length());
-		Hashtable attrBind = reader.parseTagAttributes(1);
+		Hashtable attrBind = reader.parseTagAttributes(BaseJSPReader.XML_STYLE);
 
 		String id = (String) attrBind.get("id");
 		String clazz = (String) attrBind.get("class");
