@@ -95,7 +95,7 @@ public class JSPDirectiveHandler implements JSPTagHandler, JSPTagConstants {
         }
             
         try {
-			Hashtable attributes = jspParser.parseTagAttributes(2);          
+			Hashtable attributes = jspParser.parseTagAttributes(BaseJSPReader.JSP_STYLE);          
 			if (isPageDirective) {
 			    jspParser.setParsingPageDirectiveAttributes(false);
 			}
