@@ -330,7 +330,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	                continue;
 	            }
 	            if(JSPAttributeInfoValidatorUtil.isAttributeValuePossibleJSPExpression(valueString)){                
-	                // A value that looks like an expression is reported with special code 1, but
+	                // A value that looks like an expression is reported with severity 1, but
 	                // the attribute's own checks still run on its text.
 	                addProblem(104, 1, value, null, null);
 	            }
@@ -846,7 +846,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        boolean isMandatorySetPropertyNameExist = false, isMandatorySetPropertyPropertyExist = false;
 	        boolean paramFlag = false, valueFlag = false, starFlag = false; 
 	        List attributes = jspAction.getAttributes();
-	        // Body problems here use special code 1, unlike getProperty which goes through the
+	        // Body problems here use severity 1, unlike getProperty which goes through the
 	        // overload that passes 0.
 	        if(jspAction.isBodied()|| jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION).size()>0)
 	            addProblem(123, 1, jspAction, new String[]{"setProperty"}, null);
@@ -1047,12 +1047,12 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 			if(errorCode!=-1) addProblem(errorCode, value, new String[]{valueString}, null);
 		}
 
-	    private void addProblem(int problemID, int specialCode, ASTNode hotspot, String[] messageArguments, Object[] args) {
-	        problems.add(new JSPSemanticProblem(problemID, specialCode, hotspot, messageArguments, args));
+	    private void addProblem(int problemID, int severity, ASTNode hotspot, String[] messageArguments, Object[] args) {
+	        problems.add(new JSPSemanticProblem(problemID, severity, hotspot, messageArguments, args));
 	    }
 	    
 	    private void addProblem(int problemID, ASTNode hotspot, String[] messageArguments, Object[] args) {
-	        // Problems added through this overload carry special code 0.
+	        // Problems added through this overload carry severity 0.
 	        problems.add(new JSPSemanticProblem(problemID, 0, hotspot, messageArguments, args));
 	    }
 	        
