@@ -330,9 +330,9 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	                continue;
 	            }
 	            if(JSPAttributeInfoValidatorUtil.isAttributeValuePossibleJSPExpression(valueString)){                
-	                // A value that looks like an expression is reported with severity 1, but
+	                // A value that looks like an expression is reported with severity WARNING, but
 	                // the attribute's own checks still run on its text.
-	                addProblem(104, 1, value, null, null);
+	                addProblem(104, JSPSemanticProblem.WARNING, value, null, null);
 	            }
 	            if (name.equals("language")) {//NON-JSPTYPED_ATTRIBUTE
 				    checkForDuplicationThroughOutASTAndAddProblem(nameToken, 0);
@@ -459,7 +459,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	                continue;
 	            }
 	            if(JSPAttributeInfoValidatorUtil.isAttributeValuePossibleJSPExpression(valueString))                
-	                addProblem(104, 1, value, null, null);
+	                addProblem(104, JSPSemanticProblem.WARNING, value, null, null);
 	            //No Checks for 'file' attribute for now.
 	            if(name.equals("file"))
 	                isMandatoryFileExist = true;
@@ -489,7 +489,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	                continue;
 	            }
 	            if(JSPAttributeInfoValidatorUtil.isAttributeValuePossibleJSPExpression(valueString))                
-	                addProblem(104, 1, value, null, null);
+	                addProblem(104, JSPSemanticProblem.WARNING, value, null, null);
 	            if(name.equals("uri")){
 	                isMandatoryUriExist = true;
 	                //TODO Need to check for existance of file in the classPath according to the spec. But now we are not contending JAR files. So no check.    
@@ -543,7 +543,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	    private void validateJSPFallbackAction(JSPAction jspAction) {
 	        //empty check
 	        if(!jspAction.isBodied())
-	            addProblem(108, 1, jspAction, new String[]{"fallback"}, null);
+	            addProblem(108, JSPSemanticProblem.WARNING, jspAction, new String[]{"fallback"}, null);
 	        List attributes = jspAction.getAttributes();
 	        for(int i=0;i<attributes.size();i++){
 	            addProblem(109, ((JSPAttribute)attributes.get(i)).getName(), new String[]{"fallback"}, new Object[]{"There are no valid attributes for fallback action."});
@@ -564,9 +564,9 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	    private void validateJSPParamsAction(JSPAction jspAction) {
 	        //empty check
 	       	if(!jspAction.isBodied())
-	       	    addProblem(108, 1, jspAction, new String[]{"params"}, null);
+	       	    addProblem(108, JSPSemanticProblem.WARNING, jspAction, new String[]{"params"}, null);
 	       	else if(jspAction.isEmptyBodied())
-	       	    addProblem(128, 0, jspAction, new String[]{"params"}, new Object[]{"<jsp:params /> action should have atleast one <jsp:param /> action child."});
+	       	    addProblem(128, JSPSemanticProblem.SEVERE, jspAction, new String[]{"params"}, new Object[]{"<jsp:params /> action should have atleast one <jsp:param /> action child."});
 	        else{ 
 	            //if body not empty
 	        	List nodes = jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION);
@@ -574,13 +574,13 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        	for(int i=0;i<nodes.size();i++){
 	                JSPAction action = (JSPAction)nodes.get(i);
 	                if(!action.isJSPParamAction())
-	                    addProblem(113, 0, action, new String[]{"params"}, new Object[]{"<jsp:params /> action can have only <jsp:param /> action children."});
+	                    addProblem(113, JSPSemanticProblem.SEVERE, action, new String[]{"params"}, new Object[]{"<jsp:params /> action can have only <jsp:param /> action children."});
 	                else hasParamChild = true;
 	        	}
 	        	// hasParamChild is set by any param child, so a body holding only other actions still
 	        	// gets 128 besides the 113 problems.
 	        	if(!hasParamChild)
-	        	    addProblem(128, 0, jspAction, new String[]{"params"}, new Object[]{"<jsp:params /> action should have atleast one <jsp:param /> action child."});
+	        	    addProblem(128, JSPSemanticProblem.SEVERE, jspAction, new String[]{"params"}, new Object[]{"<jsp:params /> action should have atleast one <jsp:param /> action child."});
 	        }
 	        List attributes = jspAction.getAttributes();
 	        if(attributes!=null){
@@ -846,10 +846,10 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        boolean isMandatorySetPropertyNameExist = false, isMandatorySetPropertyPropertyExist = false;
 	        boolean paramFlag = false, valueFlag = false, starFlag = false; 
 	        List attributes = jspAction.getAttributes();
-	        // Body problems here use severity 1, unlike getProperty which goes through the
-	        // overload that passes 0.
+	        // Body problems here use severity WARNING, unlike getProperty which goes through the
+	        // overload that passes SEVERE.
 	        if(jspAction.isBodied()|| jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION).size()>0)
-	            addProblem(123, 1, jspAction, new String[]{"setProperty"}, null);
+	            addProblem(123, JSPSemanticProblem.WARNING, jspAction, new String[]{"setProperty"}, null);
 	        for(int i=0;i<attributes.size();i++){
 				JSPAttribute adapterNode = (JSPAttribute)attributes.get(i);
 				name = adapterNode.getName();
@@ -1052,8 +1052,8 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	    }
 	    
 	    private void addProblem(int problemID, ASTNode hotspot, String[] messageArguments, Object[] args) {
-	        // Problems added through this overload carry severity 0.
-	        problems.add(new JSPSemanticProblem(problemID, 0, hotspot, messageArguments, args));
+	        // Problems added through this overload carry severity SEVERE.
+	        problems.add(new JSPSemanticProblem(problemID, JSPSemanticProblem.SEVERE, hotspot, messageArguments, args));
 	    }
 	        
 	    private String getCommaSeperatedString(String[] strings) {
