@@ -877,7 +877,7 @@ public class JSPSymbolTable extends SymbolTable {
 	}
 
 	private void addProblem(int Code, ASTNode node, String[] args, Object[] extra_args) {
-		problems.add(new JSPSemanticProblem(Code, 0, node, args, extra_args));
+		problems.add(new JSPSemanticProblem(Code, JSPSemanticProblem.SEVERE, node, args, extra_args));
 	}
 
 	/**
