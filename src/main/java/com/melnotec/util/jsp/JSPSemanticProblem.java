@@ -1000,11 +1000,11 @@ public class JSPSemanticProblem extends DefaultProblem {
 	private int severity;
 
 	/**
-	 * The tag should be one of the category codes above. The first superclass argument is fixed,
-	 * so every instance passes the same value. file and details go to the superclass unchanged.
+	 * The tag should be one of the category codes above. The type is always SEMANTIC_ERROR_TYPE.
+	 * file and details go to the superclass unchanged.
 	 */
 	public JSPSemanticProblem(int tag, int severity, ASTNode node, String file[], Object details[]) {
-		super(11, tag, details, file);
+		super(SEMANTIC_ERROR_TYPE, tag, details, file);
 		this.astNode = node;
 		this.severity = severity;
 	}
