@@ -198,7 +198,7 @@ public class ScriptletASTBuilder extends DefaultASTBuilder {
     
     private void createAndAddProblemSlice(final ASTBuilder.SyntaxProblem problem, int startOffset, int endOffset) {
         final ASTProblem astProblem = (ASTProblem) createNode(ASTNodeConstants.ASTPROBLEM);
-        astProblem.setType(10);
+        astProblem.setType(ASTProblem.SYNTACTIC_ERROR_TYPE);
         astProblem.setCategory(problem.getRecoveryType());
         astProblem.setStartOffsetRelativeToParent(startOffset);
         astProblem.setLength(endOffset - startOffset);
