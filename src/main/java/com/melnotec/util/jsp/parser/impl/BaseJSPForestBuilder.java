@@ -621,7 +621,7 @@ public class BaseJSPForestBuilder
 	ASTProblem problem = (ASTProblem)createNode(ASTNodeConstants.ASTPROBLEM, 
 			        jspStartOffset, 
 				length);
-	problem.setType(10);
+	problem.setType(ASTProblem.SYNTACTIC_ERROR_TYPE);
 	problem.setCategory(problemCategory);
 	problem.setDetails(args);
 	problem.setTriggerTokenStart(jspStartOffset);
