@@ -40,8 +40,8 @@ public class ScriptletScanner extends DefaultScanner {
 	}
 
 	/**
-	 * Example: ranges 5..12 and 20..30 in a 40-char source yield 110 once, then 1002 for 0..5, the
-	 * tokens of 5..12, 1002 for 12..20, the tokens of 20..30, 1002 for 30..40, and finally 95.
+	 * Example: ranges 5..12 and 20..30 in a 40-char source yield 110 once, then COMMENT for 0..5, the
+	 * tokens of 5..12, COMMENT for 12..20, the tokens of 20..30, COMMENT for 30..40, and finally 95.
 	 */
 	public int getNextToken() {
 		Range range = null;
@@ -56,7 +56,7 @@ public class ScriptletScanner extends DefaultScanner {
 				&& !scriptletRangeEntered) {
 			super.currentPosition = range.getStart();
 			scriptletRangeEntered = true;
-			return 1002;
+			return COMMENT;
 		} else if (scriptletRangeEntered) {
 			// The gap token left currentPosition at the range start. startPosition is reset too,
 			// so the next real token begins there.
@@ -81,7 +81,7 @@ public class ScriptletScanner extends DefaultScanner {
 				super.currentPosition = super.source.length;
 				timeToSendEOB = true;
 			}
-			return 1002;
+			return COMMENT;
 		} else {
 			return super.getNextToken();
 		}
