@@ -6,6 +6,7 @@ import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.ASTProblem;
 import com.melnotec.util.java.parser.impl.DefaultASTBuilder;
+import com.melnotec.util.java.parser.impl.DefaultScanner;
 import com.melnotec.util.java.parser.util.Range;
 import com.melnotec.util.jsp.WebProject;
 import com.melnotec.util.jsp.parser.ast.JSPASTNodeConstants;
@@ -75,8 +76,8 @@ public class ScriptletASTBuilder extends DefaultASTBuilder {
 	}
     
     public void consumeToken(int eofTokenType, int tokenStart, int tokenEnd) {
-        // token type 1002 marks a non-java text block between scriptlets
-        if (eofTokenType == 1002 && isJSPCommentBlock(tokenStart)) {
+        // a COMMENT token marks a non-java text block between scriptlets
+        if (eofTokenType == DefaultScanner.COMMENT && isJSPCommentBlock(tokenStart)) {
             addChildrenWithinCommentRange(new Range(tokenStart, tokenEnd));
             return;
         }
