@@ -54,7 +54,7 @@ public class ServletFramework implements ParseListener {
 		if(implementorList != null){
 			StringTokenizer tokens = new StringTokenizer(implementorList, ",");
 			while(tokens.hasMoreTokens()){
-				implementors.addElement((String) tokens.nextToken());			
+				implementors.addElement(tokens.nextToken());			
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public class ServletFramework implements ParseListener {
 		if(impList != null){
 			StringTokenizer tokens = new StringTokenizer(impList, ",");
 			while(tokens.hasMoreTokens()){
-				imports.addElement((String) tokens.nextToken());			
+				imports.addElement(tokens.nextToken());			
 			}				
 		}
 	}
