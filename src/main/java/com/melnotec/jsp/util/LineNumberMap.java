@@ -104,7 +104,7 @@ public class LineNumberMap {
 					Integer.parseInt(temp.substring(index1 + 1));
 
 				String orname =
-					(String)jspFileIdentifier.getProperty(key);
+					jspFileIdentifier.getProperty(key);
 
 				// populate the jspVsServlet prop
 				int sno = servletline;
