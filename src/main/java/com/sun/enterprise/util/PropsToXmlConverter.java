@@ -1254,7 +1254,7 @@ public class PropsToXmlConverter {
         String comma = 
             new StringBuffer().append(',').toString();
         while(st.hasMoreTokens()) {
-            String nxt = (String) st.nextToken();
+            String nxt = st.nextToken();
             // check to see if it starts with a quote
             String next = nxt.trim();
             String temp;
@@ -1268,7 +1268,7 @@ public class PropsToXmlConverter {
                 userString = userString.deleteCharAt(0);
                 boolean hasQuote = false;
                 while(st.hasMoreTokens() && !hasQuote) {
-                    temp = (String) st.nextToken();
+                    temp = st.nextToken();
                     userString.append(comma);
                     userString.append(temp);
                     // Check to see if the temp token has a quote at end
@@ -1288,7 +1288,7 @@ public class PropsToXmlConverter {
         while(st.hasMoreTokens()) {
             // Group names are taken as they appear between commas, without trimming or quote
             // handling.
-            rm.assignRole(new Group((String) st.nextToken()), r);
+            rm.assignRole(new Group(st.nextToken()), r);
         }
     }
 
