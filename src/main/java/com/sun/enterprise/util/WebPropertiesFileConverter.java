@@ -705,7 +705,7 @@ public class WebPropertiesFileConverter {
 	    return v;
 	StringTokenizer st = new StringTokenizer(s, ",");
 	while (st.hasMoreElements()) {
-	    v.addElement((String) st.nextToken());
+	    v.addElement(st.nextToken());
 	}
 	return v;	
     }
