@@ -248,68 +248,50 @@ public class JspUtil extends Util {
 
 		// Primitive types get a parse method that yields the primitive, and wrappers get a valueOf
 		// method that yields the object. A null _class throws NullPointerException.
-		if (_class
-			.equals(
-				String.class)) {
+		if (_class.equals(String.class)) {
 
 			// An empty name means the String value is used without any conversion call.
 			return "";
 		} else if (_class.equals(int.class)) {
 			return "Integer.parseInt";
-		} else if (
-			_class.equals(
-				Integer.class)) {
+		} else if (_class.equals(Integer.class)) {
 
 			return "Integer.valueOf";
 		} else if (_class.equals(double.class)) {
 			return "Double.parseDouble";
-		} else if (
-			_class.equals(
-				Double.class)) {
+		} else if (_class.equals(Double.class)) {
 
 			return "Double.valueOf";
 		} else if (_class.equals(long.class)) {
 			return "Long.parseLong";
-		} else if (
-			_class.equals(
-				Long.class)) {
+		} else if (_class.equals(Long.class)) {
 
 			return "Long.valueOf";
 		} else if (_class.equals(short.class)) {
 			return "Short.parseShort";
-		} else if (
-			_class.equals(
-				Short.class)) {
+		} else if (_class.equals(Short.class)) {
 
 			return "Short.valueOf";
 		} else if (_class.equals(byte.class)) {
 			return "Byte.parseByte";
-		} else if (
-			_class.equals(
-				Byte.class)) {
+		} else if (_class.equals(Byte.class)) {
 
 			return "Byte.valueOf";
 		} else if (_class.equals(float.class)) {
 			return "Float.parseFloat";
-		} else if (
-			_class.equals(
-				Float.class)) {
+		} else if (_class.equals(Float.class)) {
 
 			return "Float.valueOf";
 		} else if (_class.equals(boolean.class)) {
 			return "Boolean.parseBoolean";
-		} else if (
-			_class.equals(
-				Boolean.class)) {
+		} else if (_class.equals(Boolean.class)) {
 
 			return "Boolean.valueOf";
 		} else if (_class.equals(char.class)) {
 			// char and Character use helpers in JspRuntimeUtil because Character has no parse
 			// method taking a String.
 			return "com.melnotec.jsp.runtime.JspRuntimeUtil.getChar";
-		} else if (
-			_class.equals(
-				Character.class)) {
+		} else if (_class.equals(Character.class)) {
 
 			return "com.melnotec.jsp.runtime.JspRuntimeUtil.getCharacter";
 		}
