@@ -182,7 +182,7 @@ public class DefaultJSPAction extends AbstractJSPASTNode implements JSPAction  {
 	}
 
 	public int getNodeType() {
-		return 24;
+		return JSPASTNodeConstants.JSP_ACTION;
 	}
 	
 	/**
