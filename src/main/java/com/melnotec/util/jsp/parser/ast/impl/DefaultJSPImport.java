@@ -315,7 +315,7 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
      */
 
     public int getNodeType() {
-        return 30;
+        return JSPASTNodeConstants.JSP_IMPORT;
     }
 
     /*
