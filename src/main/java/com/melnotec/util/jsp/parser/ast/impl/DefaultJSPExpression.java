@@ -78,7 +78,7 @@ public class DefaultJSPExpression extends AbstractJSPASTNode implements JSPExpre
 	 */
 
 	public int getNodeType() {
-		return 15;
+		return JSPASTNodeConstants.JSP_EXPRESSION;
 	}
 
 	public String toString() {
