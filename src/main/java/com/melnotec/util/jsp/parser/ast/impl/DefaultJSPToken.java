@@ -97,7 +97,7 @@ public class DefaultJSPToken extends AbstractJSPASTNode implements JSPToken {
 
 	public int getNodeType() {
 
-		return 1;
+		return JSPASTNodeConstants.JSP_TOKEN;
 	}
 
 	public String toString() {
