@@ -14,8 +14,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * An attribute node. Populate lays out five tokens: name (type 6), "=" (type 7), opening quote
- * (type 8), value (type 9) and closing quote (type 10).
+ * An attribute node. Populate lays out five tokens: name (JSP_ATTRIBUTE_NAME), "="
+ * (JSP_ATTRIBUTE_EQUALS), opening quote (JSP_ATTRIBUTE_VALUE_START_DELIMITER), value
+ * (JSP_ATTRIBUTE_VALUE) and closing quote (JSP_ATTRIBUTE_VALUE_END_DELIMITER).
  */
 public class DefaultJSPAttribute extends AbstractJSPASTNode implements
 		JSPAttribute {
@@ -104,7 +105,7 @@ public class DefaultJSPAttribute extends AbstractJSPASTNode implements
 	 */
 
 	public int getNodeType() {
-		return 5;
+		return JSPASTNodeConstants.JSP_ATTRIBUTE;
 	}
 
 	public String toString() {
