@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A "<%! ... %>" declaration block. Body declarations sit between the start token (type 19) and
- * the end token (type 20).
+ * A "<%! ... %>" declaration block. Body declarations sit between the start token
+ * (JSP_DECLARATION_START) and the end token (JSP_DECLARATION_END).
  */
 public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 		JSPDeclaration {
@@ -145,7 +145,7 @@ public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 	 */
 
 	public int getNodeType() {
-		return 18;
+		return JSPASTNodeConstants.JSP_DECLARATION;
 	}
 
 	/*
