@@ -17,8 +17,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A "<%@ ... %>" directive. The name is the child token of type 13, and attributes are children of
- * node type 5, which is DefaultJSPAttribute's type.
+ * A "<%@ ... %>" directive. The name is the child token of type JSP_DIRECTIVE_NAME, and attributes
+ * are children of node type JSP_ATTRIBUTE, which is DefaultJSPAttribute's type.
  */
 public class DefaultJSPDirective extends AbstractJSPASTNode implements JSPDirective {
 
@@ -123,7 +123,7 @@ public class DefaultJSPDirective extends AbstractJSPASTNode implements JSPDirect
         checkIfJSPASTNodeFactory(factory);
 
         List children = new ArrayList();
-        // Populated layout: "<%@", a type 10068 node, the name token, another type 10068 node,
+        // Populated layout: "<%@", a WHITESPACE node, the name token, another WHITESPACE node,
         // then "%>".
         JSPToken startTag = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_DIRECTIVE_START);
         startTag.setValue("<%@");
@@ -143,7 +143,7 @@ public class DefaultJSPDirective extends AbstractJSPASTNode implements JSPDirect
      */
 
     public int getNodeType() {
-        return 11;
+        return JSPASTNodeConstants.JSP_DIRECTIVE;
     }
 
     public String toString() {
