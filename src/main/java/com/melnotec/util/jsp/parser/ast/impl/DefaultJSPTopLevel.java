@@ -409,8 +409,7 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
   }
   
   public int getNodeType() {
-    // The top level reports node type 0.
-    return 0;
+    return JSPASTNodeConstants.JSP_TOPLEVEL;
   }
   
   protected boolean preVisit(ASTVisitor visitor) {
