@@ -130,7 +130,7 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 			break;					
 			
 			
-		// Types 31 to 33 build Java tokens, not JSP tokens, with Java token types 100, 101 and 85.
+		// COMMA_DELIMITER, DOT_TOKEN and ASTERIX_TOKEN build Java tokens, not JSP tokens, with Java token types 100, 101 and 85.
 		case COMMA_DELIMITER:
 			aNode = createCommaDelimiter();
 			break;
@@ -169,31 +169,31 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 		return new DefaultJSPAttribute();
 	}
 
-	//for tokenType 6
+	//for tokenType JSP_ATTRIBUTE_NAME
 	private ASTNode createJSPAttributeName(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_ATTRIBUTE_NAME);
 		return aToken;
 	}
-	//for tokenType 7
+	//for tokenType JSP_ATTRIBUTE_EQUALS
 	private ASTNode createJSPAttributeEquals(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_ATTRIBUTE_EQUALS);
 		return aToken;
 	}
-	//for tokenType 8
+	//for tokenType JSP_ATTRIBUTE_VALUE_START_DELIMITER
 	private ASTNode createJSPAttributeValueStartDelimiter(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_ATTRIBUTE_VALUE_START_DELIMITER);
 		return aToken;
 	}
-	//for tokenType 9
+	//for tokenType JSP_ATTRIBUTE_VALUE
 	private ASTNode createJSPAttributeValue(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_ATTRIBUTE_VALUE);
 		return aToken;
 	}
-	//for tokenType 10
+	//for tokenType JSP_ATTRIBUTE_VALUE_END_DELIMITER
 	private ASTNode createJSPAttributeValueEndDelimiter(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_ATTRIBUTE_VALUE_END_DELIMITER);
@@ -204,19 +204,19 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 	//directive stuff
 	
 	
-	//tokentype 12
+	//tokentype JSP_DIRECTIVE_START
 	private ASTNode createJSPDirectiveStart(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_DIRECTIVE_START);
 		return aToken;
 	}	
-	//tokentype 13
+	//tokentype JSP_DIRECTIVE_NAME
 	private ASTNode createJSPDirectiveName(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_DIRECTIVE_NAME);
 		return aToken;
 	}
-	//tokentype 14
+	//tokentype JSP_DIRECTIVE_END
 	private ASTNode createJSPDirectiveEnd(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_DIRECTIVE_END);
@@ -228,41 +228,41 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 	
 	
 	//JspAction stuff
-	//for nodetype 24
+	//for nodetype JSP_ACTION
 	private ASTNode createJSPAction(){
 		return new DefaultJSPAction();
 	}	
-	//for tokenType 25
+	//for tokenType JSP_ACTION_START
 	private ASTNode createJSPActionStart(){		
-		// Type 25 is the token that DefaultJSPAction reads as the action prefix.
+		// JSP_ACTION_START is the token that DefaultJSPAction reads as the action prefix.
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_ACTION_START);
 		return aToken;
 	}
-	//for tokenType 26
+	//for tokenType JSP_ACTION_NAME
 	private ASTNode createJSPActionName(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_ACTION_NAME);
 		return aToken;
 	}
-	//for tokenType 27
+	//for tokenType JSP_ACTION_EMPTY_END
 	private ASTNode createJSPActionEmptyEnd(){		
-		// Type 27 is the empty end. getActionEndToken falls back to it when there is no type 29
+		// JSP_ACTION_EMPTY_END is the empty end. getActionEndToken falls back to it when there is no JSP_ACTION_END
 		// token.
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_ACTION_EMPTY_END);
 		return aToken;
 	}
-	//for tokenType 28
+	//for tokenType JSP_ACTION_END_TAG_START
 	private ASTNode createJSPActionEndTagStart(){		
-		// The presence of a type 28 token is what makes an action count as bodied.
+		// The presence of a JSP_ACTION_END_TAG_START token is what makes an action count as bodied.
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_ACTION_END_TAG_START);
 		return aToken;
 	}
-	//for tokenType 29
+	//for tokenType JSP_ACTION_END
 	private ASTNode createJSPActionEnd(){		
-		// getChildrenInBody starts collecting children at the first type 29 token.
+		// getChildrenInBody starts collecting children at the first JSP_ACTION_END token.
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_ACTION_END);
 		return aToken;
@@ -304,13 +304,13 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 		return new DefaultJSPExpression();
 	}
 	
-	//tokenType 16
+	//tokenType JSP_EXPRESSION_START
 	private ASTNode createJSPExpressionStart(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_EXPRESSION_START);
 		return aToken;
 	}	
-	//tokenType 17
+	//tokenType JSP_EXPRESSION_END
 	private ASTNode createJSPExpressionEnd(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_EXPRESSION_END);
@@ -322,7 +322,7 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 		aToken.setTokenType(JSP_SCRIPTLET_START);
 		return aToken;
 	}	
-	//tokenType 23
+	//tokenType JSP_SCRIPTLET_END
 	private ASTNode createJSPScriptletEnd(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_SCRIPTLET_END);
@@ -336,13 +336,13 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 		return new DefaultJSPDeclaration();
 	}
 	
-	//for tokenType 19
+	//for tokenType JSP_DECLARATION_START
 	private ASTNode createJSPDeclarationStart(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_DECLARATION_START);
 		return aToken;
 	}
-	//for tokenType 20
+	//for tokenType JSP_DECLARATION_END
 	private ASTNode createJSPDeclarationEnd(){		
 		DefaultJSPToken aToken = (DefaultJSPToken)createJSPToken() ;
 		aToken.setTokenType(JSP_DECLARATION_END);
