@@ -197,7 +197,7 @@ public class DefaultJSPFormatter extends DefaultFormatter
 
 				case JSPASTNodeConstants.JSP_SCRIPTLET_START:
 
-					// Tokens of type 22 and 23 are handed to the scriptlet handlers, which decide
+					// JSP_SCRIPTLET_START and JSP_SCRIPTLET_END tokens are handed to the scriptlet handlers, which decide
 					// what the visitor returns.
 					return formatScriptletStartToken(node);
 
