@@ -166,7 +166,7 @@ public class BaseJSPForestBuilder
 
 	    case JSPASTNodeConstants.JSP_COMMENT : 
 		{
-		    // Allowed at top level or under type 24, the node opened by consumeActionStart.
+		    // Allowed at top level or under JSP_ACTION, the node opened by consumeActionStart.
 		    if(currentParent != null && 
 		       currentParent.getNodeType() != JSPASTNodeConstants.JSP_ACTION)				  
 			{
@@ -458,7 +458,7 @@ public class BaseJSPForestBuilder
 	if(DEBUG)
 	    System.out.println("Consuming Java AST."); 
 
-	// Java AST attaches under types 15, 18 or 30 (expression, declaration, import starts). The
+	// Java AST attaches under JSP_EXPRESSION, JSP_DECLARATION or JSP_IMPORT nodes. The
 	// offset line still needs a non-null parent.
 	if(currentParent != null &&
 	   currentParent.getNodeType() != JSPASTNodeConstants.JSP_EXPRESSION && 
