@@ -293,4 +293,5 @@ public class NamingTreeNode extends Binding{
         return getFullName();
     }
 
+    private static final long serialVersionUID = -6892750481378971949L;
 }

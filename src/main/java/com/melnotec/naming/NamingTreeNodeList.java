@@ -99,4 +99,6 @@ class NamingTreeNodeList extends ArrayList{
    		}
 		return new NamingTreeNodeListEnumerator(bindingList);
     }
+
+	private static final long serialVersionUID = 4010860968159150026L;
 }

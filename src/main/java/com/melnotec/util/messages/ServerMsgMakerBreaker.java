@@ -476,4 +476,6 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 
 
 }
+
+	private static final long serialVersionUID = 4057742058266386817L;
 }
