@@ -45,7 +45,7 @@ public class DefaultASTBuilder extends JavaASTBuilder {
 
     public void push(ASTNode node) {
         if (++stackTop == stack.length) {
-            stack = (ASTNode[]) Arrays.copyOf(stack, stack.length * 2);
+            stack = Arrays.copyOf(stack, stack.length * 2);
         }
         stack[stackTop] = node;
     }
