@@ -862,7 +862,7 @@ public class RecoverableJavaParser extends JavaParser {
         int shift = nasi(recoveredNTerm);
 
         while (nasr[shift] != 0) {
-            char insertToken = (char) nasr[shift];
+            char insertToken = nasr[shift];
 
             int distance0 = parseCheck(stack, t, insertToken);
             distance0 = distance0 + recovery.initDistance + 1;
@@ -1081,7 +1081,7 @@ public class RecoverableJavaParser extends JavaParser {
         String mergedString = (str1 + str2).toLowerCase();
         int codRange = asi(act);
         while (asr[codRange] != 0) {
-            String name = (String) JavaParser.name[JavaParser.symbol_index[asr[codRange]]];
+            String name = JavaParser.name[JavaParser.symbol_index[asr[codRange]]];
             if (name.toLowerCase().equals(mergedString)) {
                 RecoveredToken tt = new RecoveredToken(t.previous,
                         asr[codRange], 0, 0);
@@ -1854,7 +1854,7 @@ public class RecoverableJavaParser extends JavaParser {
             if (isWhitespaceCommentToken(tokenType)) {
                 return "{{(WhiteSpace)}}";
             }
-            return (String) JavaParser.name[JavaParser.symbol_index[tokenType]];
+            return JavaParser.name[JavaParser.symbol_index[tokenType]];
         }
 
         public String getSource() {
