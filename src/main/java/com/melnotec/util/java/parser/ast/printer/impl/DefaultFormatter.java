@@ -1642,7 +1642,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 	public boolean visit(final InfixExpression node) {
 		ASTNode lhsOperand = node.getLHSOperand();
 		thisVisit(lhsOperand);
-		ASTNode opToken = (ASTNode) lhsOperand.getNextNonWhitespaceNonCommentSibling();
+		ASTNode opToken = lhsOperand.getNextNonWhitespaceNonCommentSibling();
 		// Operator types not listed below keep the arithmetic setting.
 		boolean spaceAround = spaces.isAroundArithmeticOp();
 		switch (((JavaToken) opToken).getTokenType()) {
