@@ -80,7 +80,7 @@ public class EnclosingContext {
 		while ( current != null) {
 			// Walks outward until processNode returns false. The flags therefore describe only the
 			// nodes up to the first stopping node.
-			if ( !processNode ((ASTNode) current))
+			if ( !processNode (current))
 				break;
 			
 			current = current.getParent();
@@ -127,7 +127,7 @@ public class EnclosingContext {
 					isInType = true;
 					// For 10001 the parent is taken as the enclosing type, and the site counts as
 					// being in the type body.
-					leastEnclosingType = (ASTNode) node.getParent();
+					leastEnclosingType = node.getParent();
 					isInTypeBody = true;				
 				}
 				return false;
@@ -170,7 +170,7 @@ public class EnclosingContext {
 					leastEnclosingMethodDeclaration = (MethodDeclaration) node;
 					// A site in the header sets only isInMethodHeader. Otherwise the body flag is
 					// set.
-					if ( ((MethodDeclaration) leastEnclosingMethodDeclaration).getHeaderRange().contains(site)) {
+					if ( leastEnclosingMethodDeclaration.getHeaderRange().contains(site)) {
 						isInMethodHeader = true;
 						break;
 					}
