@@ -364,7 +364,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         }
         else
             throw new IllegalArgumentException(node + " must be an Resolvable ASTNode");
-        return getResolution((Resolvable)node);
+        return getResolution(node);
     }    
     
     private void _init(JavaType enclosingType, JavaTypeLoader loader) {
