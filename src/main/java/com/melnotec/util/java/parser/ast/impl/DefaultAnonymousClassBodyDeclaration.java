@@ -70,13 +70,13 @@ public class DefaultAnonymousClassBodyDeclaration extends AbstractASTNode
      * A helper from the AST, when present, decides where the declaration goes. Otherwise it is
      * placed just before the closing brace.
      */
-    public void addBodyDeclaration(BodyDeclaration task)
+    public void addBodyDeclaration(BodyDeclaration bodyDeclaration)
     {
         AddBodyDeclarationHelper helper = getAST().getAddBodyDeclarationHelper();
         if (helper != null) {
-            helper.addBodyDeclaration(task, this);
+            helper.addBodyDeclaration(bodyDeclaration, this);
         } else {
-            addBodyDeclarationBefore(task, null);
+            addBodyDeclarationBefore(bodyDeclaration, null);
         }
     }
 
@@ -85,14 +85,14 @@ public class DefaultAnonymousClassBodyDeclaration extends AbstractASTNode
      * brace, just as in the one-argument form.
      */
     public void addBodyDeclaration(
-        BodyDeclaration task,
+        BodyDeclaration bodyDeclaration,
         int number)
     {
         AddBodyDeclarationHelper helper = getAST().getAddBodyDeclarationHelper();
         if (helper != null) {
-            helper.addBodyDeclaration(task, this, number);
+            helper.addBodyDeclaration(bodyDeclaration, this, number);
         } else {
-            addBodyDeclarationBefore(task, null);
+            addBodyDeclarationBefore(bodyDeclaration, null);
         }
     }
 
@@ -134,9 +134,9 @@ public class DefaultAnonymousClassBodyDeclaration extends AbstractASTNode
         removeChildren(getBodyDeclarations());
     }
 
-    public void removeBodyDeclaration(BodyDeclaration task)
+    public void removeBodyDeclaration(BodyDeclaration bodyDeclaration)
     {
-        removeChild(task);
+        removeChild(bodyDeclaration);
     }
 
     public List getConstructors()
