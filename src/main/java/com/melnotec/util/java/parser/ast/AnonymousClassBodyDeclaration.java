@@ -12,7 +12,7 @@ public interface AnonymousClassBodyDeclaration extends ASTNode, TypeBody {
 	 */
 	List getBodyDeclarations();
 	
-	void addBodyDeclarationBefore(BodyDeclaration in, BodyDeclaration insert);
+	void addBodyDeclarationBefore(BodyDeclaration bodyDeclaration, BodyDeclaration sibling);
 	
 	void removeBodyDeclaration(BodyDeclaration remove);
 }
