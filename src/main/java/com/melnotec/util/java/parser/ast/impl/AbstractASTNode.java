@@ -299,7 +299,7 @@ public abstract class AbstractASTNode implements ASTNode {
 	public MethodDeclaration getEnclosingMethod() {
 		ASTNode current = getParent();
 		while (current != null) {
-			if (current.getNodeType() == 10033) {
+			if (current.getNodeType() == METHODDECLARATION) {
 				return (MethodDeclaration) current;
 			}
 			current = current.getParent();
@@ -312,14 +312,14 @@ public abstract class AbstractASTNode implements ASTNode {
 	 * a 10001 ancestor is replaced by its parent.
 	 */
 	public ASTNode getEnclosingType() {
-		if (getNodeType() == 10001) {
+		if (getNodeType() == ANONYMOUSCLASSBODYDECLARATION) {
 			return getParent();
 		}
 		ASTNode current = getParent();
 		while (current != null) {
-			if (current.getNodeType() == 10058) {
+			if (current.getNodeType() == TYPEDECLARATION) {
 				return current;
-			} else if (current.getNodeType() == 10001) {
+			} else if (current.getNodeType() == ANONYMOUSCLASSBODYDECLARATION) {
 				return current.getParent();
 			}
 			current = current.getParent();
@@ -330,7 +330,7 @@ public abstract class AbstractASTNode implements ASTNode {
 	public Block getEnclosingBlock() {
 		ASTNode current = getParent();
 		while (current != null) {
-			if (current.getNodeType() == 10007) {
+			if (current.getNodeType() == BLOCK) {
 				return (Block) current;
 			}
 			current = current.getParent();
@@ -341,16 +341,16 @@ public abstract class AbstractASTNode implements ASTNode {
 	public ASTNode getEnclosingTypeMethodOrBlock() {
 		ASTNode current = getParent();
 		while (current != null) {
-			if (current.getNodeType() == 10007) {
+			if (current.getNodeType() == BLOCK) {
 				return current;
 			}
-			if (current.getNodeType() == 10033) {
+			if (current.getNodeType() == METHODDECLARATION) {
 				return current;
 			}
-			if (current.getNodeType() == 10058) {
+			if (current.getNodeType() == TYPEDECLARATION) {
 				return current;
 			}
-			if (current.getNodeType() == 10001) {
+			if (current.getNodeType() == ANONYMOUSCLASSBODYDECLARATION) {
 				return current.getParent();
 			}
 			current = current.getParent();
@@ -426,9 +426,9 @@ public abstract class AbstractASTNode implements ASTNode {
 			ASTNode node = (ASTNode) children.get(index);
 			int nodeType = node.getNodeType();
 			// Children of these three types are skipped when looking for a neighbour.
-			if (nodeType == 10068
-					|| nodeType == 10015
-					|| nodeType == 10031) {
+			if (nodeType == WHITESPACE
+					|| nodeType == COMMENT
+					|| nodeType == JAVADOC) {
 				continue;
 			}
 			return node;
@@ -470,9 +470,9 @@ public abstract class AbstractASTNode implements ASTNode {
 		for (--index; index >= 0; --index) {
 			ASTNode node = (ASTNode) children.get(index);
 			int nodeType = node.getNodeType();
-			if (nodeType == 10068
-					|| nodeType == 10015
-					|| nodeType == 10031) {
+			if (nodeType == WHITESPACE
+					|| nodeType == COMMENT
+					|| nodeType == JAVADOC) {
 				continue;
 			}
 			return node;
@@ -1388,7 +1388,7 @@ public abstract class AbstractASTNode implements ASTNode {
 		}
 		for (Iterator iter = children.iterator(); iter.hasNext();) {
 			ASTNode child = (ASTNode) iter.next();
-			if (child.getNodeType() != 10067) {
+			if (child.getNodeType() != JAVATOKEN) {
 				continue;
 			}
 			JavaToken javaToken = (JavaToken) child;
@@ -1423,7 +1423,7 @@ public abstract class AbstractASTNode implements ASTNode {
 		List tokens = new ArrayList(3);
 		for (Iterator iter = children.iterator(); iter.hasNext();) {
 			ASTNode child = (ASTNode) iter.next();
-			if (child.getNodeType() != 10067) {
+			if (child.getNodeType() != JAVATOKEN) {
 				continue;
 			}
 			JavaToken javaToken = (JavaToken) child;
@@ -1440,7 +1440,7 @@ public abstract class AbstractASTNode implements ASTNode {
 
 	protected JavaToken createJavaToken(ASTNodeFactory factory, int tokenType) {
 		JavaToken javaToken = (JavaToken) factory
-				.createNode(10067);
+				.createNode(JAVATOKEN);
 		javaToken.setTokenType(tokenType);
 		return javaToken;
 	}
@@ -1474,14 +1474,14 @@ public abstract class AbstractASTNode implements ASTNode {
 		if (index == children.size() - 1) {
 			if (children.size() > 1) {
 				JavaToken comma = (JavaToken) getNodeOfTypeBefore(
-						10067, indexOfChild(child));
+						JAVATOKEN, indexOfChild(child));
 				removeChildrenBetween(comma, child);
 			} else {
 				removeChild(child);
 			}
 		} else {
 			JavaToken comma = (JavaToken) getNodeOfType(
-					10067, indexOfChild(child),
+					JAVATOKEN, indexOfChild(child),
 					this.children.size(), 1);
 			removeChildrenBetween(child, comma);
 		}
@@ -1595,7 +1595,7 @@ public abstract class AbstractASTNode implements ASTNode {
 			if (child.isWhitespace()) {
 				continue;
 			}
-			if (child.getNodeType() != 10067) {
+			if (child.getNodeType() != JAVATOKEN) {
 				break;
 			}
 
@@ -1672,7 +1672,7 @@ public abstract class AbstractASTNode implements ASTNode {
 			return null;
 		}
 
-		if (child.getNodeType() != 10067) {
+		if (child.getNodeType() != JAVATOKEN) {
 			return null;
 		}
 
@@ -1711,7 +1711,7 @@ public abstract class AbstractASTNode implements ASTNode {
 			if (child.isWhitespace()) {
 				continue;
 			}
-			if (child.getNodeType() != 10067) {
+			if (child.getNodeType() != JAVATOKEN) {
 				return last;
 			}
 			switch (((JavaToken) child).getTokenType()) {
@@ -1808,7 +1808,7 @@ public abstract class AbstractASTNode implements ASTNode {
 		List target = new ArrayList(list.size() << 2);
 		for (Iterator iter = list.iterator(); iter.hasNext();) {
 			ASTNode token = (ASTNode) iter.next();
-			ASTNode whitespace = getFactory().createNode(10068);
+			ASTNode whitespace = getFactory().createNode(WHITESPACE);
 			whitespace.populate(getFactory());
 			target.add(token);
 			target.add(whitespace);
@@ -1817,7 +1817,7 @@ public abstract class AbstractASTNode implements ASTNode {
 	}
 
 	protected ASTNode createWhitespace() {
-		ASTNode whitespace = getFactory().createNode(10068);
+		ASTNode whitespace = getFactory().createNode(WHITESPACE);
 		whitespace.populate(getFactory());
 		return whitespace;
 	}
@@ -1836,7 +1836,7 @@ public abstract class AbstractASTNode implements ASTNode {
 			return getAST().getTopLevel().getTopLevelTypeBody();
 		}
 		if (enclosingType != null
-				&& enclosingType.getNodeType() == 10014) {
+				&& enclosingType.getNodeType() == CLASSINSTANCECREATION) {
 			//enclosed in anonymous body
 			return ((ClassInstanceCreation) enclosingType)
 					.getAnonymousClassBodyDeclaration();
