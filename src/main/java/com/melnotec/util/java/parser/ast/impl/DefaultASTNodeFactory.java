@@ -77,200 +77,200 @@ public class DefaultASTNodeFactory implements ASTNodeFactory, ASTNodeConstants {
 	public ASTNode createNode(int nodeType) {
 		ASTNode node = null;
 		switch(nodeType) {
-			case 10001:
+			case ANONYMOUSCLASSBODYDECLARATION:
 				node = createAnonymousClassBodyDeclaration();
 				break;
-			case 10002:
+			case ARRAYACCESS:
 				node = createArrayAccess();
 				break;
-			case 10003:
+			case ARRAYCREATION:
 				node = createArrayCreation();
 				break;
-			case 10004:
+			case ARRAYINITIALIZER:
 				node = createArrayInitializer();
 				break;
-			case 10005:
+			case ASSERTSTATEMENT:
 				node = createAssertStatement();
 				break;
-			case 10006:
+			case ASSIGNMENTEXPRESSION:
 				node = createAssignmentExpression();
 				break;
-			case 10007:
+			case BLOCK:
 				node = createBlock();
 				break;
-			case 10009:
+			case BOOLEANLITERAL:
 				node = createBooleanLiteral();
 				break;
-			case 10010:
+			case BREAKSTATEMENT:
 				node = createBreakStatement();
 				break;
-			case 10011:
+			case CASTEXPRESSION:
 				node = createCastExpression();
 				break;
-			case 10012:
+			case CATCHCLAUSE:
 				node = createCatchClause();
 				break;
-			case 10013:
+			case CHARACTERLITERAL:
 				node = createCharacterLiteral();
 				break;
-			case 10014:
+			case CLASSINSTANCECREATION:
 				node = createClassInstanceCreation();
 				break;
-			case 10015:
+			case COMMENT:
 				node = createComment();
 				break;
-			case 10016:
+			case CONDITIONALEXPRESSION:
 				node = createConditionalExpression();
 				break;
-			case 10017:
+			case CONSTRUCTORINVOCATIONSTATEMENT:
 				node = createConstructorInvocationStatement();
 				break;
-			case 10018:
+			case CONTINUESTATEMENT:
 				node = createContinueStatement();
 				break;
-			case 10019:
+			case DOSTATEMENT:
 				node = createDoStatement();
 				break;
-			case 10020:
+			case EMPTYSTATEMENT:
 				node = createEmptyStatement();
 				break;
-			case 10022:
+			case EXPRESSIONSTATEMENT:
 				node = createExpressionStatement();
 				break;
-			case 10023:
+			case FIELDACCESS:
 				node = createFieldAccess();
 				break;
-			case 10025:
+			case FORSTATEMENT:
 				node = createForStatement();
 				break;
-			case 10026:
+			case IFSTATEMENT:
 				node = createIfStatement();
 				break;
-			case 10027:
+			case IMPORTDECLARATION:
 				node = createImportDeclaration();
 				break;
-			case 10028:
+			case INFIXEXPRESSION:
 				node = createInfixExpression();
 				break;
-			case 10029:
+			case INITIALIZER:
 				node = createInitializer();
 				break;
-			case 10030:
+			case INSTANCEEXPRESSION:
 				node = createInstanceExpression();
 				break;
-			case 10031:
+			case JAVADOC:
 				node = createJavaDoc();
 				break;
-			case 10032:
+			case LABELEDSTATEMENT:
 				node = createLabeledStatement();
 				break;
-			case 10033:
+			case METHODDECLARATION:
 				node = createMethodDeclaration();
 				break;
-			case 10035:
+			case NAME:
 				node = createName();
 				break;
-			case 10036:
+			case NULLLITERAL:
 				node = createNullLiteral();
 				break;
-			case 10037:
+			case NUMERICLITERAL:
 				node = createNumericLiteral();
 				break;
-			case 10038:
+			case PACKAGEDECLARATION:
 				node = createPackageDeclaration();
 				break;
-			case 10039:
+			case PARENTHESIZEDEXPRESSION:
 				node = createParenthesizedExpression();
 				break;
-			case 10040:
+			case POSTFIXEXPRESSION:
 				node = createPostfixExpression();
 				break;
-			case 10041:
+			case PREFIXEXPRESSION:
 				node = createPrefixExpression();
 				break;
-			case 10042:
+			case RETURNSTATEMENT:
 				node = createReturnStatement();
 				break;
-			case 10043:
+			case SIMPLEMETHODINVOCATION:
 				node = createSimpleMethodInvocation();
 				break;
-			case 10044:
+			case SINGLEVARIABLEDECLARATION:
 				node = createSingleVariableDeclaration();
 				break;
-			case 10046:
+			case STRINGLITERAL:
 				node = createStringLiteral();
 				break;
-			case 10048:
+			case SUPERFIELDACCESS:
 				node = createSuperFieldAccess();
 				break;
-			case 10049:
+			case SUPERMETHODINVOCATION:
 				node = createSuperMethodInvocation();
 				break;
-			case 10050:
+			case SWITCHCASE:
 				node = createSwitchCase();
 				break;
-			case 10051:
+			case SWITCHSTATEMENT:
 				node = createSwitchStatement();
 				break;
-			case 10052:
+			case SYNCHRONIZEDSTATEMENT:
 				node = createSynchronizedStatement();
 				break;
-			case 10053:
+			case THISEXPRESSION:
 				node = createThisExpression();
 				break;
-			case 10054:
+			case THROWSTATEMENT:
 				node = createThrowStatement();
 				break;
-			case 10055:
+			case TOPLEVEL:
 				node = createTopLevel();
 				break;
-			case 10056:
+			case TRYSTATEMENT:
 				node = createTryStatement();
 				break;
-			case 10057:
+			case TYPE:
 				node = createType();
 				break;
-			case 10058:
+			case TYPEDECLARATION:
 				node = createTypeDeclaration();
 				break;
-			case 10059:
+			case TYPEDECLARATIONSTATEMENT:
 				node = createTypeDeclarationStatement();
 				break;
-			case 10060:
+			case TYPELITERAL:
 				node = createTypeLiteral();
 				break;
-			case 10061:
+			case VARIABLEDECLARATION:
 				node = createVariableDeclaration();
 				break;
-			case 10062:
+			case VARIABLEDECLARATIONEXPRESSION:
 				node = createVariableDecalarationExpression();
 				break;
-			case 10063:
+			case VARIABLEDECLARATIONFRAGMENT:
 				node = createVariableDeclarationFragment();
 				break;
-			case 10064:
+			case VARIABLEDECLARATIONSTATEMENT:
 				node = createVariableDeclarationStatement();
 				break;
-			case 10065:
+			case WHILESTATEMENT:
 				node = createWhileStatement();
 				break;
-			case 10066:
+			case SUPEREXPRESSION:
 				node = createSuperExpression();
 				break;
-			case 10067:
+			case JAVATOKEN:
 				node = createJavaToken();
 				// 10067 builds a JavaToken, the node type DefaultASTProblem searches for when it
 				// locates its trigger token.
 				break;
-			case 10068:
+			case WHITESPACE:
 				node = createWhitespace();
 				break;
 			// 10069 matches DefaultASTProblem.getNodeType, so a problem node built here reports
 			// the code it was created from.
-			case 10069:
+			case ASTPROBLEM:
 				node = createProblem();
 				break;
-			case 10070:
+			case FIELDDECLARATION:
 				node = createFieldDeclaration();
 				break;
 			// Unknown codes throw rather than return null, so callers never receive a null node
