@@ -52,7 +52,7 @@ public class DefaultASTProblem extends AbstractASTNode implements ASTProblem {
 	}
 
 	public int getNodeType() {
-		return 10069;
+		return ASTPROBLEM;
 	}
 	
 	public void setType(int type) {
@@ -99,7 +99,7 @@ public class DefaultASTProblem extends AbstractASTNode implements ASTProblem {
 
 	private ASTNode findTriggerNode() {
 		// 10067 is the java token node type
-		FindLeastEnclosingNodeVisitor v = new FindLeastEnclosingNodeVisitor(triggerTokenStart, triggerTokenLength, 10067);
+		FindLeastEnclosingNodeVisitor v = new FindLeastEnclosingNodeVisitor(triggerTokenStart, triggerTokenLength, JAVATOKEN);
 		return v.getFoundNode(getRoot());	
 	}
 
