@@ -196,7 +196,7 @@ public class DefaultAnonymousClassBodyDeclaration extends AbstractASTNode
 
     public int getNodeType()
     {
-        return 10001;
+        return ANONYMOUSCLASSBODYDECLARATION;
     }
 
     protected AbstractASTNode cloneThis()
