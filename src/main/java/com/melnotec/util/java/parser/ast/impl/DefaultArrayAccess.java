@@ -69,7 +69,7 @@ public class DefaultArrayAccess extends AbstractASTNode implements ArrayAccess
 
     public int getNodeType()
     {
-        return 10002;
+        return ARRAYACCESS;
     }
 
     protected AbstractASTNode cloneThis()
@@ -100,9 +100,9 @@ public class DefaultArrayAccess extends AbstractASTNode implements ArrayAccess
         return Arrays.asList(
             new Object[]
             {
-                factory.createNode(10035),
+                factory.createNode(NAME),
                 createJavaToken(factory, 95),
-                factory.createNode(10037),
+                factory.createNode(NUMERICLITERAL),
                 createJavaToken(factory, 96)
             });
     }
