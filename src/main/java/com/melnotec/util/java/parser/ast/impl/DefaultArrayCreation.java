@@ -19,12 +19,12 @@ public class DefaultArrayCreation extends AbstractASTNode
 
     public ArrayInitializer getArrayInitializer()
     {
-        return (ArrayInitializer) getNodeOfType(10004);
+        return (ArrayInitializer) getNodeOfType(ARRAYINITIALIZER);
     }
 
     public Type getArrayType()
     {
-        return (Type) getNodeOfType(10057);
+        return (Type) getNodeOfType(TYPE);
     }
 
     /**
@@ -78,7 +78,7 @@ public class DefaultArrayCreation extends AbstractASTNode
     public int getDimensions()
     {
         int dimensions = 0;
-        List dims = getNodesOfType(10067);
+        List dims = getNodesOfType(JAVATOKEN);
         for (Iterator iter = dims.iterator(); iter.hasNext();) {
             JavaToken rs = (JavaToken) iter.next();
             if (rs.getTokenType() == 95) {
@@ -90,7 +90,7 @@ public class DefaultArrayCreation extends AbstractASTNode
 
     public int getNodeType()
     {
-        return 10003;
+        return ARRAYCREATION;
     }
 
     protected AbstractASTNode cloneThis()
@@ -122,8 +122,8 @@ public class DefaultArrayCreation extends AbstractASTNode
             new Object[]
             {
             createJavaToken(factory, 29),
-            factory.createNode(10068),
-            factory.createNode(10057),
+            factory.createNode(WHITESPACE),
+            factory.createNode(TYPE),
             createJavaToken(factory, 95),
             createJavaToken(factory, 96)
             });
