@@ -18,7 +18,7 @@ public class DefaultArrayInitializer extends AbstractASTNode
 
     public int getNodeType()
     {
-        return 10004;
+        return ARRAYINITIALIZER;
     }
 
     /**
