@@ -131,7 +131,7 @@ public class DefaultAssertStatement extends AbstractASTNode
 
     public int getNodeType()
     {
-        return 10005;
+        return ASSERTSTATEMENT;
     }
 
     protected AbstractASTNode cloneThis()
@@ -160,8 +160,8 @@ public class DefaultAssertStatement extends AbstractASTNode
             new Object[]
             {
                 createJavaToken(factory, 2),
-                factory.createNode(10068),
-                factory.createNode(10009),
+                factory.createNode(WHITESPACE),
+                factory.createNode(BOOLEANLITERAL),
                 createJavaToken(factory, 97)
             });
     }
