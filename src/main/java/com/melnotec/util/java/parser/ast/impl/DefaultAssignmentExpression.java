@@ -20,7 +20,7 @@ public class DefaultAssignmentExpression extends AbstractASTNode
      */
     public Expression getLHSExpression()
     {
-        ASTNode operator = getNodeOfType(10067);
+        ASTNode operator = getNodeOfType(JAVATOKEN);
         if (operator == null) {
             return (Expression) getNodeOfType(Expression.class, 1);
         }
@@ -33,7 +33,7 @@ public class DefaultAssignmentExpression extends AbstractASTNode
     
     public JavaToken getOperator()
     {
-        return (JavaToken)getNodeOfType(10067);
+        return (JavaToken)getNodeOfType(JAVATOKEN);
     }
 
     /**
@@ -55,7 +55,7 @@ public class DefaultAssignmentExpression extends AbstractASTNode
      */
     public Expression getRHSExpression()
     {
-        ASTNode operator = getNodeOfType(10067);
+        ASTNode operator = getNodeOfType(JAVATOKEN);
         if (operator == null) {
             return (Expression) getNodeOfType(Expression.class, 2);
         }
@@ -72,7 +72,7 @@ public class DefaultAssignmentExpression extends AbstractASTNode
      */
     public void setLHSExpression(Expression leftExp)
     {
-        ASTNode assignOp =  getNodeOfType(10067);
+        ASTNode assignOp =  getNodeOfType(JAVATOKEN);
         if (assignOp == null) {
             throw new IllegalArgumentException(
                 "ASTNode has not been populated before modification");
@@ -90,7 +90,7 @@ public class DefaultAssignmentExpression extends AbstractASTNode
             removeOperator();
             return;
         }
-        ASTNode op =  getNodeOfType(10067);
+        ASTNode op =  getNodeOfType(JAVATOKEN);
         if (op == null) {
             List expList = getNodesOfType(Expression.class);
             if (expList.size() > 0) {
@@ -109,7 +109,7 @@ public class DefaultAssignmentExpression extends AbstractASTNode
     
    private void removeOperator()
     {
-        ASTNode op = getNodeOfType(10067);
+        ASTNode op = getNodeOfType(JAVATOKEN);
         if (op != null) {
             removeChild(op);
         }
@@ -120,7 +120,7 @@ public class DefaultAssignmentExpression extends AbstractASTNode
      */
     public void setRHSExpression(Expression rightExp)
     {
-        ASTNode assignOp =  getNodeOfType(10067);
+        ASTNode assignOp =  getNodeOfType(JAVATOKEN);
         if (assignOp == null) {
             throw new IllegalArgumentException(
                 "ASTNode has not been populated before modification");
@@ -131,7 +131,7 @@ public class DefaultAssignmentExpression extends AbstractASTNode
 
     public int getNodeType()
     {
-        return 10006;
+        return ASSIGNMENTEXPRESSION;
     }
 
     protected AbstractASTNode cloneThis()
@@ -162,9 +162,9 @@ public class DefaultAssignmentExpression extends AbstractASTNode
         return Arrays.asList(
             new Object[]
             {
-                factory.createNode(10035),
+                factory.createNode(NAME),
                 createJavaToken(factory, 102),
-                factory.createNode(10035),                
+                factory.createNode(NAME),                
             });
     }
     
