@@ -36,7 +36,7 @@ public class DefaultBlock extends AbstractASTNode implements Block {
 	}
 
 	public int getNodeType() {
-		return 10007;
+		return BLOCK;
 	}
 
 	protected AbstractASTNode cloneThis() {
