@@ -18,7 +18,7 @@ public class DefaultBooleanLiteral extends AbstractASTNode implements BooleanLit
 	public void setLiteralValue(boolean literalValue) {
 		// With no token child, the new token is added with a null anchor. Otherwise the existing
 		// token is replaced in place, keeping one child.
-		JavaToken jt = (JavaToken) getNodeOfType(10067);
+		JavaToken jt = (JavaToken) getNodeOfType(JAVATOKEN);
 		if (jt == null) {
 			addChildBefore(
 				createJavaToken(literalValue ? 46 : 16),
@@ -31,7 +31,7 @@ public class DefaultBooleanLiteral extends AbstractASTNode implements BooleanLit
 	}
 
 	public int getNodeType() {
-		return 10009;
+		return BOOLEANLITERAL;
 	}
 
 	protected AbstractASTNode cloneThis() {
