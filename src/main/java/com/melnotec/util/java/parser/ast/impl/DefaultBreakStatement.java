@@ -14,7 +14,7 @@ import java.util.List;
 public class DefaultBreakStatement extends AbstractASTNode implements BreakStatement {
 
 	public Name getName() {
-		return (Name) getNodeOfType(10035);
+		return (Name) getNodeOfType(NAME);
 	}
 
 	public void setName(Name newLabel) {
@@ -24,7 +24,7 @@ public class DefaultBreakStatement extends AbstractASTNode implements BreakState
 	}
 
 	public int getNodeType() {
-		return 10010;
+		return BREAKSTATEMENT;
 	}
 
 	protected AbstractASTNode cloneThis() {
