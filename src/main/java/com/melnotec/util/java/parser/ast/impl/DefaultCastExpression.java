@@ -22,7 +22,7 @@ public class DefaultCastExpression extends AbstractASTNode implements CastExpres
 	}
 
 	public Type getTypeCastTo() {
-		return (Type) getNodeOfType(10057);
+		return (Type) getNodeOfType(TYPE);
 	}
 
 	public void setCastedExpression(Expression newCastedExpression) {
@@ -36,7 +36,7 @@ public class DefaultCastExpression extends AbstractASTNode implements CastExpres
 	}
 
 	public int getNodeType() {
-		return 10011;
+		return CASTEXPRESSION;
 	}
 
 	protected AbstractASTNode cloneThis() {
@@ -62,9 +62,9 @@ public class DefaultCastExpression extends AbstractASTNode implements CastExpres
 		return Arrays.asList(
 			new Object[] {
 				createJavaToken(factory, 91),
-				factory.createNode(10057),
+				factory.createNode(TYPE),
 				createJavaToken(factory, 92),
-				factory.createNode(10035), });
+				factory.createNode(NAME), });
 	}
 
 	protected int getExpectedChildCount() {
