@@ -12,11 +12,11 @@ import java.util.List;
 public class DefaultCatchClause extends AbstractASTNode implements CatchClause {
 
 	public Block getBody() {
-		return (Block) getNodeOfType(10007);
+		return (Block) getNodeOfType(BLOCK);
 	}
 
 	public SingleVariableDeclaration getExceptionDeclaration() {
-		return (SingleVariableDeclaration) getNodeOfType(10044);
+		return (SingleVariableDeclaration) getNodeOfType(SINGLEVARIABLEDECLARATION);
 	}
 
 	public void setBody(Block newBody) {
@@ -33,7 +33,7 @@ public class DefaultCatchClause extends AbstractASTNode implements CatchClause {
 	}
 
 	public int getNodeType() {
-		return 10012;
+		return CATCHCLAUSE;
 	}
 
 	protected AbstractASTNode cloneThis() {
@@ -60,9 +60,9 @@ public class DefaultCatchClause extends AbstractASTNode implements CatchClause {
 			new Object[] {
 				createJavaToken(factory, 7),
 				createJavaToken(factory, 91),
-				factory.createNode(10044),
+				factory.createNode(SINGLEVARIABLEDECLARATION),
 				createJavaToken(factory, 92),
-				factory.createNode(10007), });
+				factory.createNode(BLOCK), });
 	}
 
 	protected int getExpectedChildCount() {
