@@ -30,7 +30,7 @@ public class DefaultCharacterLiteral extends AbstractASTNode implements Characte
 			if (characterValue.charAt(characterValue.length() - 1) != '\'') {
 				characterValue += '\'';
 			}
-			JavaToken jt = (JavaToken) getFactory().createNode(10067);
+			JavaToken jt = (JavaToken) getFactory().createNode(JAVATOKEN);
 			jt.setTokenType(55, characterValue);
 			// The whole child list is replaced by the single new token, which keeps the expected
 			// child count of 1.
@@ -39,7 +39,7 @@ public class DefaultCharacterLiteral extends AbstractASTNode implements Characte
 	}
 
 	public int getNodeType() {
-		return 10013;
+		return CHARACTERLITERAL;
 	}
 
 	protected AbstractASTNode cloneThis() {
