@@ -23,7 +23,7 @@ public class DefaultClassInstanceCreation
 	static Class expressionClass;
 
 	public AnonymousClassBodyDeclaration getAnonymousClassBodyDeclaration() {
-		return (AnonymousClassBodyDeclaration) getNodeOfType(10001);
+		return (AnonymousClassBodyDeclaration) getNodeOfType(ANONYMOUSCLASSBODYDECLARATION);
 	}
 
 	public List getArguments() {
@@ -78,7 +78,7 @@ public class DefaultClassInstanceCreation
 		if (new1 == null || lbrace == null) {
 			return null;
 		}
-		return (Name) getNodeOfType(10035, indexOfChild(new1), indexOfChild(lbrace), 1);
+		return (Name) getNodeOfType(NAME, indexOfChild(new1), indexOfChild(lbrace), 1);
 	}
 
 	public void setAnonymousClassBodyDeclaration(AnonymousClassBodyDeclaration newAnonymousClassBodyDeclaration) {
@@ -156,19 +156,19 @@ public class DefaultClassInstanceCreation
 				throw new IllegalArgumentException("Cannot call getQualifiedNameIfAnonymousClassCreation for an AST Fragment");
 			}
 			parentQName = getAST().getQualifiedName();
-		} else if (parent.getNodeType() == 10014) {
+		} else if (parent.getNodeType() == CLASSINSTANCECREATION) {
 			// 10014 is this class's own node type, so the parent's name is resolved by the same
 			// method.
 			parentQName =
 				((ClassInstanceCreation) parent).getQualifiedNameIfAnonymousClassCreation();
-		} else if (parent.getNodeType() == 10058) {
+		} else if (parent.getNodeType() == TYPEDECLARATION) {
 			parentQName = ((TypeDeclaration) parent).getQualifiedName().getTypeNameAsString();
 		}
 		return parentQName + "." + getNameOfAnonClass();
 	}
 	
 	public int getNodeType() {
-		return 10014;
+		return CLASSINSTANCECREATION;
 	}
 
 	private String getNameOfAnonClass() {
@@ -204,8 +204,8 @@ public class DefaultClassInstanceCreation
 		return Arrays.asList(
 			new ASTNode[] {
 				createJavaToken(factory, 29),
-				factory.createNode(10068),
-				factory.createNode(10035),
+				factory.createNode(WHITESPACE),
+				factory.createNode(NAME),
 				createJavaToken(factory, 91),
 				createJavaToken(factory, 92),
 				});
