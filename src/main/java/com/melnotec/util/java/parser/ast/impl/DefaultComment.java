@@ -68,7 +68,7 @@ public class DefaultComment extends AbstractASTNode implements Comment {
 	}
 
 	public int getNodeType() {
-		return 10015;
+		return COMMENT;
 	}
 
 	protected AbstractASTNode cloneThis() {
