@@ -71,7 +71,7 @@ public class DefaultConditionalExpression extends AbstractASTNode implements Con
     }
 
     public int getNodeType() {
-        return 10016;
+        return CONDITIONALEXPRESSION;
     }
 
     protected boolean preVisit(ASTVisitor visitor) {
@@ -92,10 +92,10 @@ public class DefaultConditionalExpression extends AbstractASTNode implements Con
 
     protected List getChildrenForPopulate(ASTNodeFactory factory) {
         // Condition ? Then : Else
-        return Arrays.asList(new ASTNode[] {factory.createNode(10009),
+        return Arrays.asList(new ASTNode[] {factory.createNode(BOOLEANLITERAL),
                 this.createJavaToken(factory, 98),
-                factory.createNode(10035),
-                this.createJavaToken(factory, 99), factory.createNode(10035)});
+                factory.createNode(NAME),
+                this.createJavaToken(factory, 99), factory.createNode(NAME)});
 
     }
 
