@@ -139,7 +139,7 @@ public class DefaultConstructorInvocationStatement extends AbstractASTNode imple
     }
 
     public int getNodeType() {
-        return 10017;
+        return CONSTRUCTORINVOCATIONSTATEMENT;
     }
 
     protected boolean preVisit(ASTVisitor visitor) {
