@@ -15,7 +15,7 @@ import java.util.List;
 public class DefaultContinueStatement extends AbstractASTNode implements ContinueStatement {
 
     public Name getName() {
-        return (Name) this.getNodeOfType(10035);
+        return (Name) this.getNodeOfType(NAME);
     }
 
     public void setName(Name name) {
@@ -24,7 +24,7 @@ public class DefaultContinueStatement extends AbstractASTNode implements Continu
     }
 
     public int getNodeType() {
-        return 10018;
+        return CONTINUESTATEMENT;
     }
 
     protected boolean preVisit(ASTVisitor visitor) {
