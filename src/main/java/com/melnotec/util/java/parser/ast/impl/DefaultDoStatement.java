@@ -37,7 +37,7 @@ public class DefaultDoStatement extends AbstractASTNode implements DoStatement {
     }
 
     public int getNodeType() {
-        return 10019;
+        return DOSTATEMENT;
     }
 
     protected boolean preVisit(ASTVisitor visitor) {
@@ -63,10 +63,10 @@ public class DefaultDoStatement extends AbstractASTNode implements DoStatement {
     protected List getChildrenForPopulate(ASTNodeFactory factory) {
         // do Statement while ( Condition ) ;
         return Arrays.asList(new ASTNode[] { createJavaToken(factory, 12),
-                factory.createNode(10020),
+                factory.createNode(EMPTYSTATEMENT),
                 createJavaToken(factory, 50),
                 createJavaToken(factory, 91),
-                factory.createNode(10009),
+                factory.createNode(BOOLEANLITERAL),
                 createJavaToken(factory, 92),
                 createJavaToken(factory, 97)});
     }
