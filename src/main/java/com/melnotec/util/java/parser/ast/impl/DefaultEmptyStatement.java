@@ -15,7 +15,7 @@ import java.util.List;
 public class DefaultEmptyStatement extends AbstractASTNode implements EmptyStatement {
 
     public int getNodeType() {
-        return 10020;
+        return EMPTYSTATEMENT;
     }
 
     protected boolean preVisit(ASTVisitor visitor) {
