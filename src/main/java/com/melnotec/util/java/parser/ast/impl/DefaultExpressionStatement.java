@@ -28,7 +28,7 @@ public class DefaultExpressionStatement extends AbstractASTNode implements Expre
     }
 
     public int getNodeType() {
-        return 10022;
+        return EXPRESSIONSTATEMENT;
     }
 
     protected boolean preVisit(ASTVisitor visitor) {
@@ -49,7 +49,7 @@ public class DefaultExpressionStatement extends AbstractASTNode implements Expre
 
     protected List getChildrenForPopulate(ASTNodeFactory factory) {
         // Expression ;
-        return Arrays.asList(new ASTNode[] {factory.createNode(10006),
+        return Arrays.asList(new ASTNode[] {factory.createNode(ASSIGNMENTEXPRESSION),
                                             createJavaToken(factory, 97)});
     }
 
