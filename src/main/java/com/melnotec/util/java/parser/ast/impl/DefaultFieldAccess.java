@@ -30,10 +30,10 @@ public class DefaultFieldAccess extends AbstractASTNode implements FieldAccess {
     public Name getFieldName() {
         final JavaToken javaToken = this.getJavaTokenOfType(101);
         if (javaToken == null) {
-            return (Name) this.getNodeOfType(10035);
+            return (Name) this.getNodeOfType(NAME);
         }
         // The field name is the first Name after the '.' token.
-        return (Name) this.getNodeOfType(10035, indexOfChild(javaToken), this.children.size(), 1);
+        return (Name) this.getNodeOfType(NAME, indexOfChild(javaToken), this.children.size(), 1);
     }
 
     public void setExpression(Expression expression) {
@@ -47,7 +47,7 @@ public class DefaultFieldAccess extends AbstractASTNode implements FieldAccess {
     }
 
     public int getNodeType() {
-        return 10023;
+        return FIELDACCESS;
     }
 
     protected boolean preVisit(ASTVisitor visitor) {
@@ -68,9 +68,9 @@ public class DefaultFieldAccess extends AbstractASTNode implements FieldAccess {
 
     protected List getChildrenForPopulate(ASTNodeFactory factory) {
         // PrimaryExpression . Ident
-        return Arrays.asList(new ASTNode[] {factory.createNode(10053),
+        return Arrays.asList(new ASTNode[] {factory.createNode(THISEXPRESSION),
                                             this.createJavaToken(factory, 101),
-                                            factory.createNode(10035)});
+                                            factory.createNode(NAME)});
     }
 
     static Class loadClass(String name) {
