@@ -31,8 +31,8 @@ public class DefaultFieldDeclaration extends DefaultVariableDeclaration implemen
 
             // This if condition does not add the node if it already exists
             ASTNode next = before.getNextSibling();
-            if (next == null || next.getNodeType() != 10068) {
-                ASTNode comma = getFactory().createNode(10068);
+            if (next == null || next.getNodeType() != WHITESPACE) {
+                ASTNode comma = getFactory().createNode(WHITESPACE);
                 comma.populate(getFactory());
                 addChildAfter(comma, before);
             }
@@ -44,7 +44,7 @@ public class DefaultFieldDeclaration extends DefaultVariableDeclaration implemen
 
     public void setBaseType(Type type) {
         // Insert before the extended Dimension node, or else before the ; Java token
-        ASTNode node = getNodeOfType(10063);
+        ASTNode node = getNodeOfType(VARIABLEDECLARATIONFRAGMENT);
         if (node == null) {
             node = getJavaTokenOfType(97);
         }
@@ -57,10 +57,10 @@ public class DefaultFieldDeclaration extends DefaultVariableDeclaration implemen
     }
 
     public JavaDoc getJavaDoc() {
-        ASTNode node = getNodeOfType(10067);
+        ASTNode node = getNodeOfType(JAVATOKEN);
         // JavaDoc is searched only before the first 10067 node, or among all children when there
         // is none.
-        return (JavaDoc) getNodeOfType(10031, -1, (node == null) ? children.size() : indexOfChild(node), 1);
+        return (JavaDoc) getNodeOfType(JAVADOC, -1, (node == null) ? children.size() : indexOfChild(node), 1);
     }
 
     public void setJavaDoc(JavaDoc doc) {
@@ -82,7 +82,7 @@ public class DefaultFieldDeclaration extends DefaultVariableDeclaration implemen
     }
 
     public int getNodeType() {
-        return 10070;
+        return FIELDDECLARATION;
     }
 
     protected boolean preVisit(ASTVisitor visitor) {
@@ -102,7 +102,7 @@ public class DefaultFieldDeclaration extends DefaultVariableDeclaration implemen
     }
 
     protected List getChildrenForPopulate(ASTNodeFactory factory) {
-        return Arrays.asList(new ASTNode[] {factory.createNode(10057),
+        return Arrays.asList(new ASTNode[] {factory.createNode(TYPE),
                                             this.createJavaToken(factory, 97)});
     }
 }
