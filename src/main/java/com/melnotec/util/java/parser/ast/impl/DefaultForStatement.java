@@ -65,7 +65,7 @@ public class DefaultForStatement extends AbstractASTNode implements ForStatement
   }
 
   public int getNodeType() {
-    return 10025;
+    return FORSTATEMENT;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
@@ -93,7 +93,7 @@ public class DefaultForStatement extends AbstractASTNode implements ForStatement
                            createJavaToken(factory, 97),
                            createJavaToken(factory, 97),
                            createJavaToken(factory, 92),
-                           factory.createNode(10020)
+                           factory.createNode(EMPTYSTATEMENT)
                          });
   }
 }
