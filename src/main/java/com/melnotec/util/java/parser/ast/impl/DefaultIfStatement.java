@@ -85,7 +85,7 @@ public class DefaultIfStatement extends AbstractASTNode implements IfStatement {
   }
 
   public int getNodeType() {
-    return 10026;
+    return IFSTATEMENT;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
@@ -110,9 +110,9 @@ public class DefaultIfStatement extends AbstractASTNode implements IfStatement {
     return Arrays.asList(new ASTNode[] {
                            createJavaToken(21),
                            createJavaToken(91),
-                           factory.createNode(10009),
+                           factory.createNode(BOOLEANLITERAL),
                            createJavaToken(92),
-                           factory.createNode(10020)
+                           factory.createNode(EMPTYSTATEMENT)
                          });
   }
 
