@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DefaultImportDeclaration extends AbstractASTNode implements ImportDeclaration {
   public Name getImport() {
-    return (Name) getNodeOfType(10035);
+    return (Name) getNodeOfType(NAME);
   }
 
   public boolean isOnDemand() {
@@ -42,7 +42,7 @@ public class DefaultImportDeclaration extends AbstractASTNode implements ImportD
   }
 
   public int getNodeType() {
-    return 10027;
+    return IMPORTDECLARATION;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
@@ -64,8 +64,8 @@ public class DefaultImportDeclaration extends AbstractASTNode implements ImportD
   protected List getChildrenForPopulate(ASTNodeFactory factory) {
     return Arrays.asList(new ASTNode[] {
                            createJavaToken(factory, 23),
-                           factory.createNode(10068),
-                           factory.createNode(10035),
+                           factory.createNode(WHITESPACE),
+                           factory.createNode(NAME),
                            createJavaToken(factory, 97)
                          });
   }
