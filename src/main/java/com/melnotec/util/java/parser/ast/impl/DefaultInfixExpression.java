@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class DefaultInfixExpression extends AbstractASTNode implements InfixExpression {
   public JavaToken getInfixOperator() {
-    return (JavaToken) getNodeOfType(10067);
+    return (JavaToken) getNodeOfType(JAVATOKEN);
   }
 
   public int getInfixOperatorType() {
@@ -30,7 +30,7 @@ public class DefaultInfixExpression extends AbstractASTNode implements InfixExpr
   }
 
   public Expression getLHSOperand() {
-    ASTNode node = getNodeOfType(10067);
+    ASTNode node = getNodeOfType(JAVATOKEN);
     // Without an operator the first and second Expressions are the operands. With one, the left
     // side is searched before it and the right side after it.
     if (node == null) {
@@ -41,7 +41,7 @@ public class DefaultInfixExpression extends AbstractASTNode implements InfixExpr
   }
 
   public Expression getRHSOperand() {
-    ASTNode node = getNodeOfType(10067);
+    ASTNode node = getNodeOfType(JAVATOKEN);
     if (node == null) {
       return (Expression) getNodeOfType(Expression.class, 2);
     } else {
@@ -50,7 +50,7 @@ public class DefaultInfixExpression extends AbstractASTNode implements InfixExpr
   }
 
   public void setLHSOperand(Expression expr) {
-    ASTNode anchor = getNodeOfType(10067);
+    ASTNode anchor = getNodeOfType(JAVATOKEN);
     // Setting an operand needs the operator as its anchor, so an unpopulated node throws
     // IllegalStateException rather than guessing a position.
     if (anchor == null) {
@@ -60,7 +60,7 @@ public class DefaultInfixExpression extends AbstractASTNode implements InfixExpr
   }
 
   public void setRHSOperand(Expression expr) {
-    ASTNode anchor = getNodeOfType(10067);
+    ASTNode anchor = getNodeOfType(JAVATOKEN);
     if (anchor == null) {
       throw new IllegalStateException("ASTNode has not been populated before modification");
     }
@@ -68,7 +68,7 @@ public class DefaultInfixExpression extends AbstractASTNode implements InfixExpr
   }
 
   public void setInfixOperator(int operator) {
-    ASTNode node = getNodeOfType(10067);
+    ASTNode node = getNodeOfType(JAVATOKEN);
     if (node == null) {
       // A new operator goes right after the first Expression so that it sits between the operands.
       // With no Expression yet, the anchor passed is null.
@@ -85,7 +85,7 @@ public class DefaultInfixExpression extends AbstractASTNode implements InfixExpr
   }
 
   public int getNodeType() {
-    return 10028;
+    return INFIXEXPRESSION;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
@@ -107,9 +107,9 @@ public class DefaultInfixExpression extends AbstractASTNode implements InfixExpr
   protected List getChildrenForPopulate(ASTNodeFactory factory) {
     // The skeleton places two node-type-10035 placeholders around a type-79 operator token.
     return Arrays.asList(new ASTNode[] {
-                           factory.createNode(10035),
+                           factory.createNode(NAME),
                            createJavaToken(factory, 79),
-                           factory.createNode(10035)
+                           factory.createNode(NAME)
                          });
   }
 
