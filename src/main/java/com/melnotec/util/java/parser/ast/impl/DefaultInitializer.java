@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DefaultInitializer extends AbstractASTNode implements Initializer {
   public Block getBody() {
-    return (Block) getNodeOfType(10007);
+    return (Block) getNodeOfType(BLOCK);
   }
 
   public int modifiers() {
@@ -36,7 +36,7 @@ public class DefaultInitializer extends AbstractASTNode implements Initializer {
   }
 
   public int getNodeType() {
-    return 10029;
+    return INITIALIZER;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
@@ -57,7 +57,7 @@ public class DefaultInitializer extends AbstractASTNode implements Initializer {
 
   protected List getChildrenForPopulate(ASTNodeFactory factory) {
     return Arrays.asList(new ASTNode[] {
-                           factory.createNode(10007)
+                           factory.createNode(BLOCK)
                          });
   }
 
