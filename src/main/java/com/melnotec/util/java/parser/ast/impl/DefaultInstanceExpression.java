@@ -33,7 +33,7 @@ public class DefaultInstanceExpression extends AbstractASTNode implements Instan
   }
 
   public int getNodeType() {
-    return 10030;
+    return INSTANCEEXPRESSION;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
@@ -56,11 +56,11 @@ public class DefaultInstanceExpression extends AbstractASTNode implements Instan
     // In the skeleton, node-type-10068 children surround the type-24 token, between the expression
     // and type placeholders.
     return Arrays.asList(new ASTNode[] {
-                           factory.createNode(10035),
-                           factory.createNode(10068),
+                           factory.createNode(NAME),
+                           factory.createNode(WHITESPACE),
                            createJavaToken(factory, 24),
-                           factory.createNode(10068),
-                           factory.createNode(10057)
+                           factory.createNode(WHITESPACE),
+                           factory.createNode(TYPE)
                          });
   }
 
