@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class DefaultJavaDoc extends DefaultComment implements JavaDoc {
   public int getNodeType() {
-    return 10031;
+    return JAVADOC;
   }
 
   public int getCommentType() {
