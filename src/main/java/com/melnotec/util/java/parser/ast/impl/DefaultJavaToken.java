@@ -85,7 +85,7 @@ public class DefaultJavaToken extends AbstractASTNode implements JavaToken {
   }
 
   public int getNodeType() {
-    return 10067;
+    return JAVATOKEN;
   }
 
   public String toString() {
