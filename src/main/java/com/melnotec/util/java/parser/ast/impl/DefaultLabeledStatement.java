@@ -18,7 +18,7 @@ public class DefaultLabeledStatement extends AbstractASTNode implements
     LabeledStatement {
 
   public Name getLabel() {
-    return (Name) getNodeOfType(10035);
+    return (Name) getNodeOfType(NAME);
   }
 
   public Statement getStatement() {
@@ -40,7 +40,7 @@ public class DefaultLabeledStatement extends AbstractASTNode implements
   }
 
   public int getNodeType() {
-    return 10032;
+    return LABELEDSTATEMENT;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
@@ -61,8 +61,8 @@ public class DefaultLabeledStatement extends AbstractASTNode implements
 
   protected List getChildrenForPopulate(ASTNodeFactory factory) {
     List children = Arrays.asList(new ASTNode[] {
-        factory.createNode(10035), createJavaToken(99),
-        factory.createNode(10020)});
+        factory.createNode(NAME), createJavaToken(99),
+        factory.createNode(EMPTYSTATEMENT)});
     return children;
   }
 
