@@ -33,8 +33,8 @@ public class DefaultMethodDeclaration extends AbstractASTNode implements
    * runs to the end of the children.
    */
   public JavaDoc getJavaDoc() {
-    ASTNode firstChild = getNodeOfType(10067);
-    return (JavaDoc) getNodeOfType(10031, -1, firstChild == null
+    ASTNode firstChild = getNodeOfType(JAVATOKEN);
+    return (JavaDoc) getNodeOfType(JAVADOC, -1, firstChild == null
         ? children.size()
         : indexOfChild(firstChild), 1);
   }
@@ -44,7 +44,7 @@ public class DefaultMethodDeclaration extends AbstractASTNode implements
   }
 
   public Block getMethodBody() {
-    return (Block) getNodeOfType(10007);
+    return (Block) getNodeOfType(BLOCK);
   }
 
   /**
@@ -54,15 +54,15 @@ public class DefaultMethodDeclaration extends AbstractASTNode implements
   public Name getName() {
     JavaToken lparen = getJavaTokenOfType(91);
     return lparen == null ? null :
-        (Name) getNodeOfType(10035, -1, indexOfChild(lparen), 1);
+        (Name) getNodeOfType(NAME, -1, indexOfChild(lparen), 1);
   }
 
   public List getParameters() {
-    return getNodesOfType(10044);
+    return getNodesOfType(SINGLEVARIABLEDECLARATION);
   }
 
   public Type getReturnType() {
-    return (Type) getNodeOfType(10057);
+    return (Type) getNodeOfType(TYPE);
   }
 
   /**
@@ -90,7 +90,7 @@ public class DefaultMethodDeclaration extends AbstractASTNode implements
     if (tokenThrows == null) {
       return Collections.EMPTY_LIST;
     }
-    return getNodesOfType(10035, indexOfChild(tokenThrows), children
+    return getNodesOfType(NAME, indexOfChild(tokenThrows), children
         .size());
   }
 
@@ -207,7 +207,7 @@ public class DefaultMethodDeclaration extends AbstractASTNode implements
     }
     // New exceptions are listed before the body, or before the token of type 97 when there is no
     // body.
-    ASTNode methodBodyStart = getNodeOfType(10007);
+    ASTNode methodBodyStart = getNodeOfType(BLOCK);
     if (methodBodyStart == null) {
       methodBodyStart = getJavaTokenOfType(97);
     }
@@ -239,7 +239,7 @@ public class DefaultMethodDeclaration extends AbstractASTNode implements
   }
 
   public int getNodeType() {
-    return 10033;
+    return METHODDECLARATION;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
@@ -260,11 +260,11 @@ public class DefaultMethodDeclaration extends AbstractASTNode implements
 
   protected List getChildrenForPopulate(ASTNodeFactory factory) {
     List children = Arrays.asList(new ASTNode[] {
-        factory.createNode(10057),
-        factory.createNode(10068), factory.createNode(10035),
+        factory.createNode(TYPE),
+        factory.createNode(WHITESPACE), factory.createNode(NAME),
         createJavaToken(factory, 91),
         createJavaToken(factory, 92),
-        factory.createNode(10007)});
+        factory.createNode(BLOCK)});
     return children;
   }
 
@@ -301,7 +301,7 @@ public class DefaultMethodDeclaration extends AbstractASTNode implements
     if (children.isEmpty()) return null;
     // skip javadoc
     ASTNode visibilityModifier = (ASTNode) children.get(0);
-    visibilityModifier = visibilityModifier.getNodeType() == 10031 ? visibilityModifier.getNextNonWhitespaceNonCommentSibling()
+    visibilityModifier = visibilityModifier.getNodeType() == JAVADOC ? visibilityModifier.getNextNonWhitespaceNonCommentSibling()
         : visibilityModifier;
     // skip body
     ASTNode methodBody = getMethodBody();
