@@ -38,7 +38,7 @@ public class DefaultName extends AbstractASTNode implements Name {
   }
 
   public List getNames() {
-    return getNodesOfType(10035);
+    return getNodesOfType(NAME);
   }
 
   public boolean isQualified() {
@@ -72,7 +72,7 @@ public class DefaultName extends AbstractASTNode implements Name {
    */
   public String getNameSoFar() {
     ASTNode parent = getParent();
-    if (parent.getNodeType() == 10035) {
+    if (parent.getNodeType() == NAME) {
       Name parentQName = (Name) parent;
       if (parentQName.getDescendentSimpleNameNodes().get(0) != this) {
         return parentQName.getName();
@@ -93,7 +93,7 @@ public class DefaultName extends AbstractASTNode implements Name {
     ASTNode current = this;
     ASTNode parent = current.getParent();
     while (parent != null) {
-      if (parent.getNodeType() == 10035) {
+      if (parent.getNodeType() == NAME) {
         current = parent;
         parent = current.getParent();
       } else {
@@ -138,7 +138,7 @@ public class DefaultName extends AbstractASTNode implements Name {
   }
 
   public int getNodeType() {
-    return 10035;
+    return NAME;
   }
 
   /**
