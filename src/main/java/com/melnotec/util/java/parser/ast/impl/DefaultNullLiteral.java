@@ -22,7 +22,7 @@ public class DefaultNullLiteral extends AbstractASTNode implements NullLiteral {
   }
   
   public int getNodeType() {
-    return 10036;
+    return NULLLITERAL;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
