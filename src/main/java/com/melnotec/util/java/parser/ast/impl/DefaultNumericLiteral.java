@@ -25,7 +25,7 @@ public class DefaultNumericLiteral extends AbstractASTNode implements NumericLit
    * A literal with no child of type 10067 reports type 104.
    */
   public int getType() {
-    JavaToken typeToken = (JavaToken) getNodeOfType(10067);
+    JavaToken typeToken = (JavaToken) getNodeOfType(JAVATOKEN);
     return typeToken != null ? typeToken.getTokenType() : 104;
   }
   
@@ -35,7 +35,7 @@ public class DefaultNumericLiteral extends AbstractASTNode implements NumericLit
    */
   public void setType(int constType, String tokenValue) {
     JavaToken typeToken = 
-      (JavaToken) getFactory().createNode(10067);
+      (JavaToken) getFactory().createNode(JAVATOKEN);
     typeToken.setTokenType(constType, tokenValue);
     setChildren(Arrays.asList(new ASTNode[] {typeToken}));
   }
@@ -112,7 +112,7 @@ public class DefaultNumericLiteral extends AbstractASTNode implements NumericLit
   }
 
   public int getNodeType() {
-    return 10037;
+    return NUMERICLITERAL;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
