@@ -17,7 +17,7 @@ public class DefaultPackageDeclaration extends AbstractASTNode implements
     PackageDeclaration {
 
   public Name getPackageName() {
-    return (Name) getNodeOfType(10035);
+    return (Name) getNodeOfType(NAME);
   }
 
   /**
@@ -29,7 +29,7 @@ public class DefaultPackageDeclaration extends AbstractASTNode implements
   }
 
   public int getNodeType() {
-    return 10038;
+    return PACKAGEDECLARATION;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
@@ -51,8 +51,8 @@ public class DefaultPackageDeclaration extends AbstractASTNode implements
   protected List getChildrenForPopulate(ASTNodeFactory factory) {
     List children = Arrays.asList(new ASTNode[] {
         createJavaToken(factory, 31),
-        factory.createNode(10068),
-        factory.createNode(10035),
+        factory.createNode(WHITESPACE),
+        factory.createNode(NAME),
         createJavaToken(factory, 97)
       });
     return children;
