@@ -29,7 +29,7 @@ public class DefaultParenthesizedExpression extends AbstractASTNode
   }
 
   public int getNodeType() {
-    return 10039;
+    return PARENTHESIZEDEXPRESSION;
   }
 
   protected boolean preVisit(ASTVisitor visitor) {
@@ -51,7 +51,7 @@ public class DefaultParenthesizedExpression extends AbstractASTNode
   protected List getChildrenForPopulate(ASTNodeFactory factory) {
     List <ASTNode>list = Arrays.asList(new ASTNode[] {
                                 createJavaToken(91),
-                                factory.createNode(10035),
+                                factory.createNode(NAME),
                                 createJavaToken(92)
                               });
     return list;
