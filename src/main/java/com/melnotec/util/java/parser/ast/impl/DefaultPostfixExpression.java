@@ -31,7 +31,7 @@ public class DefaultPostfixExpression extends AbstractASTNode implements Postfix
 	 * @see com.melnotec.util.java.parser.ast.PostfixExpression#getPostfixOperator()
 	 */
 	public JavaToken getPostfixOperator() {
-		return (JavaToken) getNodeOfType(10067);
+		return (JavaToken) getNodeOfType(JAVATOKEN);
 	}
 	
 	/**
@@ -66,7 +66,7 @@ public class DefaultPostfixExpression extends AbstractASTNode implements Postfix
 	 * @see com.melnotec.util.java.parser.ast.ASTNode#getNodeType()
 	 */
 	public int getNodeType() {
-		return 10040;
+		return POSTFIXEXPRESSION;
 	}
 	
 	/* (non-Javadoc)
@@ -105,7 +105,7 @@ public class DefaultPostfixExpression extends AbstractASTNode implements Postfix
 	{
 		// A freshly populated node holds a node of type 10035 followed by a token of type 57.
 		return Arrays.asList(new ASTNode[] {
-			factory.createNode(10035),
+			factory.createNode(NAME),
 			createJavaToken(57)
 		});
 	}
