@@ -36,7 +36,7 @@ public class DefaultPrefixExpression extends AbstractASTNode implements
 	 */
 	@Override
 	public JavaToken getPrefixOperator() {
-		return (JavaToken) getNodeOfType(10067);
+		return (JavaToken) getNodeOfType(JAVATOKEN);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class DefaultPrefixExpression extends AbstractASTNode implements
 	}
 
 	public int getNodeType() {
-		return 10041;
+		return PREFIXEXPRESSION;
 	}
 	
 	/* (non-Javadoc)
@@ -109,7 +109,7 @@ public class DefaultPrefixExpression extends AbstractASTNode implements
 		// Populate order is a token of type 58, then a node of type 10035.
 		return Arrays.asList(new ASTNode[] {
 			createJavaToken(58),
-			factory.createNode(10035)});
+			factory.createNode(NAME)});
 	}
 	
 	@Override
