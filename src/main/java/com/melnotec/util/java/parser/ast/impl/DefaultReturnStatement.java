@@ -44,7 +44,7 @@ public class DefaultReturnStatement extends AbstractASTNode implements ReturnSta
 	 * @see com.melnotec.util.java.parser.ast.ASTNode#getNodeType()
 	 */
 	public int getNodeType() {
-		return 10042;
+		return RETURNSTATEMENT;
 	}
 	
 	/* (non-Javadoc)
