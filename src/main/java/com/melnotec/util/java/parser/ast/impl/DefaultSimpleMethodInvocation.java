@@ -51,7 +51,7 @@ public class DefaultSimpleMethodInvocation extends AbstractASTNode implements Si
 		JavaToken dot = getJavaTokenOfType(101);
 		JavaToken openBracket = getJavaTokenOfType(91);
 		if (openBracket == null) return null;
-		return (Name) getNodeOfType(10035, indexOfChild(dot), indexOfChild(openBracket), 1);
+		return (Name) getNodeOfType(NAME, indexOfChild(dot), indexOfChild(openBracket), 1);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class DefaultSimpleMethodInvocation extends AbstractASTNode implements Si
 	 * @see com.melnotec.util.java.parser.ast.ASTNode#getNodeType()
 	 */
 	public int getNodeType() {
-		return 10043;
+		return SIMPLEMETHODINVOCATION;
 	}
 	
 	/* (non-Javadoc)
@@ -141,7 +141,7 @@ public class DefaultSimpleMethodInvocation extends AbstractASTNode implements Si
 		// The populated form has no target expression and no 101 token, only the name and the
 		// tokens 91 and 92.
 		return Arrays.asList(new ASTNode[] {
-			factory.createNode(10035),
+			factory.createNode(NAME),
 			createJavaToken(factory, 91),
 			createJavaToken(factory, 92)
 		});
