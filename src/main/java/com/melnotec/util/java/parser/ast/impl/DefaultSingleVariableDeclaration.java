@@ -21,14 +21,14 @@ public class DefaultSingleVariableDeclaration extends AbstractASTNode implements
 	 * @see com.melnotec.util.java.parser.ast.SingleVariableDeclaration#getName()
 	 */
 	public Name getName() {
-		return (Name) getNodeOfType(10035);
+		return (Name) getNodeOfType(NAME);
 	}
 
 	/**
 	 * @see com.melnotec.util.java.parser.ast.SingleVariableDeclaration#getType()
 	 */
 	public Type getType() {
-		return (Type) getNodeOfType(10057);
+		return (Type) getNodeOfType(TYPE);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class DefaultSingleVariableDeclaration extends AbstractASTNode implements
 	public void setName(Name name) {
 		// The name is anchored before the first node of type 10067, or before null when there is
 		// none.
-		defaultSetChildOperationBefore(name, getName(), getNodeOfType(10067));
+		defaultSetChildOperationBefore(name, getName(), getNodeOfType(JAVATOKEN));
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class DefaultSingleVariableDeclaration extends AbstractASTNode implements
 		// The type goes before the name. Without a name it falls back to the 10067 node, so the
 		// type still comes first.
 		ASTNode beforeNode = getName();
-		if (beforeNode == null) beforeNode = getNodeOfType(10067);
+		if (beforeNode == null) beforeNode = getNodeOfType(JAVATOKEN);
 		defaultSetChildOperationBefore(type, getType(), beforeNode);
 	}
 
@@ -87,7 +87,7 @@ public class DefaultSingleVariableDeclaration extends AbstractASTNode implements
 	 * @see com.melnotec.util.java.parser.ast.ASTNode#getNodeType()
 	 */
 	public int getNodeType() {
-		return 10044;
+		return SINGLEVARIABLEDECLARATION;
 	}
 	
 	/* (non-Javadoc)
@@ -125,9 +125,9 @@ public class DefaultSingleVariableDeclaration extends AbstractASTNode implements
 	protected List getChildrenForPopulate(ASTNodeFactory factory)
 	{
 		return Arrays.asList( new ASTNode[] {
-			factory.createNode(10057),
-			factory.createNode(10068),
-			factory.createNode(10035)
+			factory.createNode(TYPE),
+			factory.createNode(WHITESPACE),
+			factory.createNode(NAME)
 		});
 	}
 
