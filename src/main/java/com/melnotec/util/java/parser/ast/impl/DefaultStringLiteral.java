@@ -63,7 +63,7 @@ public class DefaultStringLiteral extends AbstractASTNode implements StringLiter
 	 * @see com.melnotec.util.java.parser.ast.ASTNode#getNodeType()
 	 */
 	public int getNodeType() {
-		return 10046;
+		return STRINGLITERAL;
 	}
 
 	/* (non-Javadoc)
