@@ -20,7 +20,7 @@ public class DefaultSuperExpression extends AbstractASTNode implements SuperExpr
 	 */
 	public Name getQualifier() {
 		// The qualifier is the first child of node type 10035.
-		return (Name) getNodeOfType(10035);
+		return (Name) getNodeOfType(NAME);
 	}
 
 	/* (non-Javadoc)
@@ -34,7 +34,7 @@ public class DefaultSuperExpression extends AbstractASTNode implements SuperExpr
 	 * @see com.melnotec.util.java.parser.ast.ASTNode#getNodeType()
 	 */
 	public int getNodeType() {
-		return 10066;
+		return SUPEREXPRESSION;
 	}
 	
 	/* (non-Javadoc)
@@ -73,7 +73,7 @@ public class DefaultSuperExpression extends AbstractASTNode implements SuperExpr
 	{
 		// The populated form already carries a qualifier and its 101 token.
 		return Arrays.asList(new ASTNode[] {			
-			factory.createNode(10035),
+			factory.createNode(NAME),
 			createJavaToken(factory, 101),
 			createJavaToken(factory, 39)
 		});
