@@ -26,7 +26,7 @@ public class DefaultSuperFieldAccess extends AbstractASTNode implements SuperFie
 		JavaToken superToken = getJavaTokenOfType(39);
 		if (superToken == null)
 			return null;
-		return (Name)getNodeOfType(10035, indexOfChild(superToken), children.size(), 1);
+		return (Name)getNodeOfType(NAME, indexOfChild(superToken), children.size(), 1);
 	}
 
 	/**
@@ -38,10 +38,10 @@ public class DefaultSuperFieldAccess extends AbstractASTNode implements SuperFie
 			return null;
 		// A qualifier exists only if a node of type 10067 precedes the 39 token. The Name is then
 		// searched before that node.
-		ASTNode dot = getNodeOfTypeBefore(10067, indexOfChild(superToken));
+		ASTNode dot = getNodeOfTypeBefore(JAVATOKEN, indexOfChild(superToken));
 		if (dot == null)
 			return null;
-		return (Name)getNodeOfType(10035, -1, indexOfChild(dot), 1);
+		return (Name)getNodeOfType(NAME, -1, indexOfChild(dot), 1);
 	}
 
 	/* (non-Javadoc)
@@ -63,7 +63,7 @@ public class DefaultSuperFieldAccess extends AbstractASTNode implements SuperFie
 	public void setOptionalQualifier(Name name) {
 		// With no node of type 10067 before the 39 token, the name and a new 101 token are added
 		// together as a pair.
-		ASTNode oldQualifier = getNodeOfTypeBefore(10067, indexOfChild(safeGetJavaTokenOfType(39)));
+		ASTNode oldQualifier = getNodeOfTypeBefore(JAVATOKEN, indexOfChild(safeGetJavaTokenOfType(39)));
 		if (oldQualifier == null && name == null)
 			return;
 		if (oldQualifier == null)
@@ -76,7 +76,7 @@ public class DefaultSuperFieldAccess extends AbstractASTNode implements SuperFie
 	 * @see com.melnotec.util.java.parser.ast.ASTNode#getNodeType()
 	 */
 	public int getNodeType() {
-		return 10048;
+		return SUPERFIELDACCESS;
 	}
 	
 	/* (non-Javadoc)
@@ -116,7 +116,7 @@ public class DefaultSuperFieldAccess extends AbstractASTNode implements SuperFie
 		return Arrays.asList(new ASTNode[] {
 			createJavaToken(factory, 39),
 			createJavaToken(factory, 101),
-			factory.createNode(10035)
+			factory.createNode(NAME)
 		});
 	}
 
