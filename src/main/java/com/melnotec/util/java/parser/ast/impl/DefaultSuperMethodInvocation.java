@@ -42,7 +42,7 @@ public class DefaultSuperMethodInvocation extends AbstractASTNode implements Sup
 		
 		JavaToken openBracket = getJavaTokenOfType(91);
 		if (openBracket == null) return null;
-		return (Name)getNodeOfType(10035, indexOfChild(superKeyword), indexOfChild(openBracket), 1);
+		return (Name)getNodeOfType(NAME, indexOfChild(superKeyword), indexOfChild(openBracket), 1);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class DefaultSuperMethodInvocation extends AbstractASTNode implements Sup
 		JavaToken superKeyword = getJavaTokenOfType(39);
 		if (superKeyword == null) return null;
 		// The qualifier is searched from index 0 up to the 39 token.
-		return (Name) getNodeOfType(10035, 0, indexOfChild(superKeyword), 1);
+		return (Name) getNodeOfType(NAME, 0, indexOfChild(superKeyword), 1);
 	}
 
 	public void addArgumentBefore(Expression newArgument, Expression beforeNode) {
@@ -80,7 +80,7 @@ public class DefaultSuperMethodInvocation extends AbstractASTNode implements Sup
 	 */
 	public void setOptionalQualifier(Name name) {
 		// A node of type 10067 before the 39 token marks an existing qualifier.
-		JavaToken oldQualifier = (JavaToken) getNodeOfTypeBefore(10067, indexOfChild(safeGetJavaTokenOfType(39)));
+		JavaToken oldQualifier = (JavaToken) getNodeOfTypeBefore(JAVATOKEN, indexOfChild(safeGetJavaTokenOfType(39)));
 		if (oldQualifier == null)
 		{
 			// Clearing a qualifier that is not there does nothing.
@@ -97,7 +97,7 @@ public class DefaultSuperMethodInvocation extends AbstractASTNode implements Sup
 	 * @see com.melnotec.util.java.parser.ast.ASTNode#getNodeType()
 	 */
 	public int getNodeType() {
-		return 10049;
+		return SUPERMETHODINVOCATION;
 	}
 	
 	/**
@@ -138,7 +138,7 @@ public class DefaultSuperMethodInvocation extends AbstractASTNode implements Sup
 		return Arrays.asList(new ASTNode[] {
 			createJavaToken(39),
 			createJavaToken(101),
-			factory.createNode(10035),
+			factory.createNode(NAME),
 			createJavaToken(91),
 			createJavaToken(92)
 		});
