@@ -83,7 +83,7 @@ public class DefaultSwitchCase extends AbstractASTNode implements SwitchCase {
 	}
 
 	public int getNodeType() {
-		return 10050;
+		return SWITCHCASE;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
@@ -105,7 +105,7 @@ public class DefaultSwitchCase extends AbstractASTNode implements SwitchCase {
 	protected List getChildrenForPopulate(ASTNodeFactory factory) {
 		return Arrays.asList(new ASTNode[] {
 			createJavaToken(factory, 6),
-			factory.createNode(10009),
+			factory.createNode(BOOLEANLITERAL),
 			createJavaToken(factory, 99)
 		});
 	}
