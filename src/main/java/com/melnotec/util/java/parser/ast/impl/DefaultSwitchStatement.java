@@ -27,7 +27,7 @@ public class DefaultSwitchStatement extends AbstractASTNode implements SwitchSta
 	}
 
 	public List getSwitchCases() {
-		return getNodesOfType(10050);
+		return getNodesOfType(SWITCHCASE);
 	}
 
 	public void setSwitchCases(List newCases) {
@@ -55,7 +55,7 @@ public class DefaultSwitchStatement extends AbstractASTNode implements SwitchSta
 	}
 
 	public int getNodeType() {
-		return 10051;
+		return SWITCHSTATEMENT;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
@@ -78,7 +78,7 @@ public class DefaultSwitchStatement extends AbstractASTNode implements SwitchSta
 		return Arrays.asList(new ASTNode[] {
 			createJavaToken(factory, 40),
 			createJavaToken(factory, 91),
-			factory.createNode(10009),
+			factory.createNode(BOOLEANLITERAL),
 			createJavaToken(factory, 92),
 			createJavaToken(factory, 93),
 			createJavaToken(factory, 94)
