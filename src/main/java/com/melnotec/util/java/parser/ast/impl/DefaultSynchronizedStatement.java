@@ -26,7 +26,7 @@ public class DefaultSynchronizedStatement extends AbstractASTNode implements Syn
 	}
 
 	public Block getBody() {
-		return (Block) getNodeOfType(10007);
+		return (Block) getNodeOfType(BLOCK);
 	}
 
 	public void setBody(Block body) {
@@ -34,7 +34,7 @@ public class DefaultSynchronizedStatement extends AbstractASTNode implements Syn
 	}
 
 	public int getNodeType() {
-		return 10052;
+		return SYNCHRONIZEDSTATEMENT;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
@@ -57,9 +57,9 @@ public class DefaultSynchronizedStatement extends AbstractASTNode implements Syn
 		return Arrays.asList(new ASTNode[] {
 			createJavaToken(factory, 41),
 			createJavaToken(factory, 91),
-			factory.createNode(10009),
+			factory.createNode(BOOLEANLITERAL),
 			createJavaToken(factory, 92),
-			factory.createNode(10007)
+			factory.createNode(BLOCK)
 		});
 	}
 
