@@ -16,7 +16,7 @@ public class DefaultThisExpression extends AbstractASTNode implements ThisExpres
 
 	public Name getQualifier() {
 		// The qualifier is the first child of node type 10035.
-		return (Name) getNodeOfType(10035);
+		return (Name) getNodeOfType(NAME);
 	}
 
 	public void setQualifier(Name name) {
@@ -33,7 +33,7 @@ public class DefaultThisExpression extends AbstractASTNode implements ThisExpres
 	}
 
 	public int getNodeType() {
-		return 10053;
+		return THISEXPRESSION;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
