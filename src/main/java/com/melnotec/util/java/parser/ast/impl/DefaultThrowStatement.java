@@ -24,7 +24,7 @@ public class DefaultThrowStatement extends AbstractASTNode implements ThrowState
 	}
 
 	public int getNodeType() {
-		return 10054;
+		return THROWSTATEMENT;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
@@ -46,7 +46,7 @@ public class DefaultThrowStatement extends AbstractASTNode implements ThrowState
 	protected List getChildrenForPopulate(ASTNodeFactory factory) {
 		return Arrays.asList(new ASTNode[] {
 			createJavaToken(factory, 43),
-			factory.createNode(10009),
+			factory.createNode(BOOLEANLITERAL),
 			createJavaToken(factory, 97)
 		});
 	}
