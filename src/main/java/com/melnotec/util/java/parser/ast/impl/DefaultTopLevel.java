@@ -38,7 +38,7 @@ public class DefaultTopLevel extends AbstractASTNode implements TopLevel {
 	}
 
 	public PackageDeclaration getPackage() {
-		return (PackageDeclaration) getNodeOfType(10038);
+		return (PackageDeclaration) getNodeOfType(PACKAGEDECLARATION);
 	}
 
 	public void setPackage(PackageDeclaration pdecl) {
@@ -55,7 +55,7 @@ public class DefaultTopLevel extends AbstractASTNode implements TopLevel {
 	}
 
 	public List getImports() {
-		return getNodesOfType(10027);
+		return getNodesOfType(IMPORTDECLARATION);
 	}
 
 	public ImportTypeName[] getImportedTypes() {
@@ -115,9 +115,9 @@ public class DefaultTopLevel extends AbstractASTNode implements TopLevel {
 
 	private ASTNode createImport(ImportTypeName typeName) {
 		ASTNodeFactory factory = getFactory();
-		ImportDeclaration decl = (ImportDeclaration) factory.createNode(10027);
+		ImportDeclaration decl = (ImportDeclaration) factory.createNode(IMPORTDECLARATION);
 		decl.populate(factory);
-		Name name = (Name) factory.createNode(10035);
+		Name name = (Name) factory.createNode(NAME);
 		name.setName(typeName.getTypeName().getType());
 		decl.setImport(name);
 		decl.setOnDemand(typeName.isOnDemand());
@@ -129,7 +129,7 @@ public class DefaultTopLevel extends AbstractASTNode implements TopLevel {
 	}
 
 	public void removeImport(ASTNode toRemove) {
-		if (toRemove.getNodeType() != 10027) {
+		if (toRemove.getNodeType() != IMPORTDECLARATION) {
 			throw new IllegalArgumentException("AST Node passed is not an import declaration.");
 		}
 		removeChild(toRemove);
@@ -147,7 +147,7 @@ public class DefaultTopLevel extends AbstractASTNode implements TopLevel {
 	}
 
 	public List getDeclaredTypes() {
-		return getNodesOfType(10058);
+		return getNodesOfType(TYPEDECLARATION);
 	}
 
 	public void addTypeDeclarationBefore(TypeDeclaration decl, TypeDeclaration before) {
@@ -185,7 +185,7 @@ public class DefaultTopLevel extends AbstractASTNode implements TopLevel {
 	}
 
 	public int getNodeType() {
-		return 10055;
+		return TOPLEVEL;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
