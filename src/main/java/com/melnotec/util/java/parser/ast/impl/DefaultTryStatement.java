@@ -19,7 +19,7 @@ import java.util.List;
 public class DefaultTryStatement extends AbstractASTNode implements TryStatement {
 
 	public Block getBody() {
-		return (Block) getNodeOfType(10007);
+		return (Block) getNodeOfType(BLOCK);
 	}
 
 	public void setBody(Block body) {
@@ -27,7 +27,7 @@ public class DefaultTryStatement extends AbstractASTNode implements TryStatement
 	}
 
 	public List getCatchClauses() {
-		return getNodesOfType(10012);
+		return getNodesOfType(CATCHCLAUSE);
 	}
 
 	public void setCatchClauses(List catchClauses) {
@@ -80,7 +80,7 @@ public class DefaultTryStatement extends AbstractASTNode implements TryStatement
 	}
 
 	public int getNodeType() {
-		return 10056;
+		return TRYSTATEMENT;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
@@ -103,9 +103,9 @@ public class DefaultTryStatement extends AbstractASTNode implements TryStatement
 		// try Block finally Block: the smallest form that needs no catch clause.
 		return Arrays.asList(new ASTNode[] {
 			createJavaToken(factory, 47),
-			factory.createNode(10007),
+			factory.createNode(BLOCK),
 			createJavaToken(factory, 18),
-			factory.createNode(10007)
+			factory.createNode(BLOCK)
 		});
 	}
 
