@@ -26,7 +26,7 @@ public class DefaultType extends AbstractASTNode implements Type {
 	}
 	
 	public Name getName() {
-		return (Name) getNodeOfType(10035);
+		return (Name) getNodeOfType(NAME);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class DefaultType extends AbstractASTNode implements Type {
 	 * adding to it. Zero or a negative count stops after the removal.
 	 */
 	public void setDimensions(int dimensions) {
-		removeAllFromList(getNodesOfType(10067));
+		removeAllFromList(getNodesOfType(JAVATOKEN));
 		
 		if (dimensions <= 0)
 			return;
@@ -74,11 +74,11 @@ public class DefaultType extends AbstractASTNode implements Type {
 	public void setName(Name name) {
 		// The name goes before the first node of type 10067, which keeps it ahead of any dimension
 		// suffix.
-		defaultSetChildOperationBefore(name, getName(), getNodeOfType(10067));
+		defaultSetChildOperationBefore(name, getName(), getNodeOfType(JAVATOKEN));
 	}
 
 	public int getNodeType() {
-		return 10057;
+		return TYPE;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
@@ -103,7 +103,7 @@ public class DefaultType extends AbstractASTNode implements Type {
 	 */
 	protected List getChildrenForPopulate(ASTNodeFactory nodeFactory) {
 		return Arrays.asList(new ASTNode[] {
-				nodeFactory.createNode(10035),
+				nodeFactory.createNode(NAME),
 			});
 	}
 
