@@ -52,8 +52,8 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 	 * when there is none. A JavaDoc node further along is therefore not returned.
 	 */
 	public JavaDoc getJavaDoc() {
-		ASTNode extraDims = getNodeOfType(10067);
-		return (JavaDoc) getNodeOfType(10031,
+		ASTNode extraDims = getNodeOfType(JAVATOKEN);
+		return (JavaDoc) getNodeOfType(JAVADOC,
 				-1,
 				extraDims == null ? children.size() : indexOfChild(extraDims),
 				1);
@@ -78,9 +78,9 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 		
 		startIndex = indexOfChild(classToken);
 		int endIndex = indexOfChild(getNodeOfType(
-				10067, startIndex, children.size(), 1));
+				JAVATOKEN, startIndex, children.size(), 1));
 		
-		return (Name) getNodeOfType(10035, startIndex,
+		return (Name) getNodeOfType(NAME, startIndex,
 				endIndex == -1 ? children.size() : endIndex, 1);
 	}
 
@@ -136,7 +136,7 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 		// The range runs from the first node of type 10067 to the end of the last significant node
 		// before the token of type 93. For example, a start of 10 and a last node at 40 with
 		// length 5 give Range(10, 35).
-		ASTNode firstNode = getNodeOfType(10067);
+		ASTNode firstNode = getNodeOfType(JAVATOKEN);
 		ASTNode lastNode = getJavaTokenOfType(93);
 		if (lastNode != null)
 			lastNode = lastNode.getPreviousNonWhitespaceNonCommentSibling();
@@ -305,9 +305,9 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 			if (packageName.length() == 0)
 				return TypeName.getTypeName(getName().getName());
 			return TypeName.getTypeName(packageName + "." +getName().getName());
-		} else if (enclosing.getNodeType() == 10058) {
+		} else if (enclosing.getNodeType() == TYPEDECLARATION) {
 			return TypeName.getTypeName(((TypeDeclaration)enclosing).getQualifiedName().getType() +"."+ getName().getName());
-		} else if (enclosing.getNodeType() == 10014) {
+		} else if (enclosing.getNodeType() == CLASSINSTANCECREATION) {
 			return TypeName.getTypeName(((ClassInstanceCreation)enclosing).getQualifiedNameIfAnonymousClassCreation() +"."+ getName().getName());
 		} else {
 			throw new IllegalStateException("Internal Error");
@@ -429,7 +429,7 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 			JavaToken lastToken = getJavaTokenOfType(93);
 			int startIndex = indexOfChild(token);
 			int endIndex = lastToken == null ? children.size() : indexOfChild(lastToken);
-			return this.getNodesOfType(10035, startIndex, endIndex);
+			return this.getNodesOfType(NAME, startIndex, endIndex);
 		}
 		
 		JavaToken token = getJavaTokenOfType(22);
@@ -438,7 +438,7 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 		JavaToken lastToken = getJavaTokenOfType(93);
 		int startIndex = indexOfChild(token);
 		int endIndex = lastToken == null ? children.size() : indexOfChild(lastToken);
-		return this.getNodesOfType(10035, startIndex, endIndex);
+		return this.getNodesOfType(NAME, startIndex, endIndex);
 	}
 	
 	public Name superclass() {
@@ -450,16 +450,16 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 			return null;
 		// The search stops at the next node of type 10067 after token 15, so only the first name
 		// following that token is returned.
-		ASTNode firstName = getNodeOfType(10067, indexOfChild(extendsToken), children.size(), 1);
+		ASTNode firstName = getNodeOfType(JAVATOKEN, indexOfChild(extendsToken), children.size(), 1);
 		int endIndex = children.size();
 		if (firstName != null)
 			endIndex = indexOfChild(firstName);
 		
-		return (Name) getNodeOfType(10035, indexOfChild(extendsToken), endIndex, 1);
+		return (Name) getNodeOfType(NAME, indexOfChild(extendsToken), endIndex, 1);
 	}
 
 	public int getNodeType() {
-		return 10058;
+		return TYPEDECLARATION;
 	}
 	
 	public String toString() {
@@ -489,8 +489,8 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 	protected List getChildrenForPopulate(ASTNodeFactory nodeFactory) {
 		return Arrays.asList(new ASTNode[] { 
 				createJavaToken(nodeFactory, 9),
-				nodeFactory.createNode(10068),
-				nodeFactory.createNode(10035),
+				nodeFactory.createNode(WHITESPACE),
+				nodeFactory.createNode(NAME),
 				createJavaToken(nodeFactory, 93),
 				createJavaToken(nodeFactory, 94),
 				});
