@@ -16,7 +16,7 @@ import java.util.List;
 public class DefaultTypeDeclarationStatement extends AbstractASTNode implements TypeDeclarationStatement {
 
 	public TypeDeclaration getTypeDeclaration() {
-		return (TypeDeclaration) getNodeOfType(10058);
+		return (TypeDeclaration) getNodeOfType(TYPEDECLARATION);
 	}
 
 	public void setTypeDeclaration(TypeDeclaration decl) {
@@ -24,7 +24,7 @@ public class DefaultTypeDeclarationStatement extends AbstractASTNode implements 
 	}
 
 	public int getNodeType() {
-		return 10059;
+		return TYPEDECLARATIONSTATEMENT;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
@@ -45,7 +45,7 @@ public class DefaultTypeDeclarationStatement extends AbstractASTNode implements 
 
 	protected List getChildrenForPopulate(ASTNodeFactory nodeFactory) {
 		return Arrays.asList(new ASTNode[] { 
-				nodeFactory.createNode(10058), 
+				nodeFactory.createNode(TYPEDECLARATION), 
 				});
 	}
 
