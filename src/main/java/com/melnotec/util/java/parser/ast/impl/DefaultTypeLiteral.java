@@ -16,7 +16,7 @@ import java.util.List;
 public class DefaultTypeLiteral extends AbstractASTNode implements TypeLiteral {
 
 	public Type getType() {
-		return (Type) getNodeOfType(10057);
+		return (Type) getNodeOfType(TYPE);
 	}
 
 	public void setType(Type type) {
@@ -24,7 +24,7 @@ public class DefaultTypeLiteral extends AbstractASTNode implements TypeLiteral {
 	}
 	
 	public int getNodeType() {
-		return 10060;
+		return TYPELITERAL;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
@@ -45,7 +45,7 @@ public class DefaultTypeLiteral extends AbstractASTNode implements TypeLiteral {
 
 	protected List getChildrenForPopulate(ASTNodeFactory nodeFactory) {
 		return Arrays.asList(new ASTNode[] {
-				nodeFactory.createNode(10057),
+				nodeFactory.createNode(TYPE),
 				createJavaToken(nodeFactory, 101),
 				createJavaToken(nodeFactory, 9),
 			});
