@@ -18,11 +18,11 @@ public class DefaultVariableDeclaration extends AbstractASTNode implements
 		VariableDeclaration {
 
 	public Type getBaseType() {
-		return (Type) getNodeOfType(10057);
+		return (Type) getNodeOfType(TYPE);
 	}
 
 	public List getVariableDeclarationFragments() {
-		return this.getNodesOfType(10063);
+		return this.getNodesOfType(VARIABLEDECLARATIONFRAGMENT);
 	}
 
 	public boolean isLocal() {
@@ -34,7 +34,7 @@ public class DefaultVariableDeclaration extends AbstractASTNode implements
 	}
 	
 	public void setBaseType(Type type) {
-		defaultSetChildOperationBefore(type, getBaseType(), getNodeOfType(10063));
+		defaultSetChildOperationBefore(type, getBaseType(), getNodeOfType(VARIABLEDECLARATIONFRAGMENT));
 	}
 
 	/**
@@ -63,8 +63,8 @@ public class DefaultVariableDeclaration extends AbstractASTNode implements
 			}
 			// make sure a separating node follows the base type
 			ASTNode nextSibling = typeNode.getNextSibling();
-			if (nextSibling == null || nextSibling.getNodeType() != 10068) {
-				ASTNode separator = getFactory().createNode(10068);
+			if (nextSibling == null || nextSibling.getNodeType() != WHITESPACE) {
+				ASTNode separator = getFactory().createNode(WHITESPACE);
 				separator.populate(getFactory());
 				addChildAfter(separator, typeNode);
 			}
@@ -88,7 +88,7 @@ public class DefaultVariableDeclaration extends AbstractASTNode implements
 	}
 	
 	public int getNodeType() {
-		return 10061;
+		return VARIABLEDECLARATION;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
@@ -109,7 +109,7 @@ public class DefaultVariableDeclaration extends AbstractASTNode implements
 
 	protected List getChildrenForPopulate(ASTNodeFactory nodeFactory) {
 		return Arrays.asList(new ASTNode[] { 
-				nodeFactory.createNode(10057), 
+				nodeFactory.createNode(TYPE), 
 				});
 	}
 
