@@ -17,7 +17,7 @@ public class DefaultVariableDeclarationExpression extends AbstractASTNode
 		implements VariableDeclarationExpression {
 
 	public VariableDeclaration getVariableDeclaration() {
-		return (VariableDeclaration) getNodeOfType(10061);
+		return (VariableDeclaration) getNodeOfType(VARIABLEDECLARATION);
 	}
 
 	public void setVariableDeclaration(VariableDeclaration varDeclaration) {
@@ -25,7 +25,7 @@ public class DefaultVariableDeclarationExpression extends AbstractASTNode
 	}
 
 	public int getNodeType() {
-		return 10062;
+		return VARIABLEDECLARATIONEXPRESSION;
 	}
 
 	protected boolean preVisit(ASTVisitor visitor) {
@@ -46,7 +46,7 @@ public class DefaultVariableDeclarationExpression extends AbstractASTNode
 
 	protected List getChildrenForPopulate(ASTNodeFactory nodeFactory) {
 		return Arrays.asList(new ASTNode[] {
-				nodeFactory.createNode(10061),
+				nodeFactory.createNode(VARIABLEDECLARATION),
 				});
 	}
 
