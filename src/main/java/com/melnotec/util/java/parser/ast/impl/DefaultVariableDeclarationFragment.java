@@ -53,12 +53,12 @@ public class DefaultVariableDeclarationFragment extends AbstractASTNode implemen
 
         if (assignToken == null) {
 
-            return (Name) getNodeOfType(10035);
+            return (Name) getNodeOfType(NAME);
 
         } else {
 
             // With the token present, only the children before it are searched for the name.
-            return (Name) getNodeOfType(10035, -1, indexOfChild(assignToken),1);
+            return (Name) getNodeOfType(NAME, -1, indexOfChild(assignToken),1);
 
         }
 
@@ -110,7 +110,7 @@ public class DefaultVariableDeclarationFragment extends AbstractASTNode implemen
 
     public int getNodeType() {
 
-        return 10063;
+        return VARIABLEDECLARATIONFRAGMENT;
 
     }
 
@@ -140,7 +140,7 @@ public class DefaultVariableDeclarationFragment extends AbstractASTNode implemen
 
     protected List getChildrenForPopulate(ASTNodeFactory factory) {
 
-        return Arrays.asList(new ASTNode[] { factory.createNode(10035) });
+        return Arrays.asList(new ASTNode[] { factory.createNode(NAME) });
 
     }
 
