@@ -17,7 +17,7 @@ public class DefaultVariableDeclarationStatement extends AbstractASTNode impleme
 
     public VariableDeclaration getVariableDeclaration() {
 
-        return (VariableDeclaration) getNodeOfType(10061);
+        return (VariableDeclaration) getNodeOfType(VARIABLEDECLARATION);
 
     }
 
@@ -30,7 +30,7 @@ public class DefaultVariableDeclarationStatement extends AbstractASTNode impleme
 
     public int getNodeType() {
 
-        return 10064;
+        return VARIABLEDECLARATIONSTATEMENT;
 
     }
 
@@ -62,7 +62,7 @@ public class DefaultVariableDeclarationStatement extends AbstractASTNode impleme
 
         // The order matters because setVariableDeclaration anchors on the type-97 token after the
         // declaration.
-        return Arrays.asList(new ASTNode[] { factory.createNode(10061), createJavaToken(factory, 97) });
+        return Arrays.asList(new ASTNode[] { factory.createNode(VARIABLEDECLARATION), createJavaToken(factory, 97) });
 
     }
 
