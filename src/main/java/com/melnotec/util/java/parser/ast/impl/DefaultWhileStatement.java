@@ -45,7 +45,7 @@ public class DefaultWhileStatement extends AbstractASTNode implements WhileState
 
     public int getNodeType() {
 
-        return 10065;
+        return WHILESTATEMENT;
 
     }
 
@@ -78,7 +78,7 @@ public class DefaultWhileStatement extends AbstractASTNode implements WhileState
         // The order matters because setCondition anchors on the type-91 token, so that token must
         // come before the condition node.
         return Arrays.asList(new ASTNode[] { createJavaToken(factory, 50), createJavaToken(factory, 91),
-                factory.createNode(10009), createJavaToken(factory, 92), factory.createNode(10020) });
+                factory.createNode(BOOLEANLITERAL), createJavaToken(factory, 92), factory.createNode(EMPTYSTATEMENT) });
 
     }
 
