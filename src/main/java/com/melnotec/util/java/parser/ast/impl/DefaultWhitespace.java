@@ -99,7 +99,7 @@ public class DefaultWhitespace extends AbstractASTNode implements Whitespace {
     }
 
     public int getNodeType() {
-        return 10068;
+        return WHITESPACE;
     }
 
     public int getExpectedChildCount() {
