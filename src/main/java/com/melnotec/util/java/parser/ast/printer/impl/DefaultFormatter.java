@@ -359,7 +359,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		// measures from its own line instead.
 		ASTNode parent = node.getParent();
 		int startColumn = (parent == null) ? getStartColumn(node) : (parent
-																															.getNodeType() == 10007 ? getStartColumn(node)
+																															.getNodeType() == BLOCK ? getStartColumn(node)
 																																																		: getStartColumn(node.getParent()));
 		List children = node.getChildren();
 		List statements = node.getStatements();
@@ -474,7 +474,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 			for (int j = index; j < end; ++j) {
 				ASTNode child = (ASTNode) children.get(j);
 				// java token: opening or closing bracket
-				if (child.getNodeType() == 10067) {
+				if (child.getNodeType() == JAVATOKEN) {
 					if (((JavaToken) child).getTokenType() == 95) {
 						adjustFollowingWhiteSpacesAndComments(child, false,
 																									formattingOptions.keepNewLines());
@@ -504,7 +504,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 			boolean spaceWithinBrackets = spaces.isBetweenBrackets();
 			for (int j = index; j < end; ++j) {
 				ASTNode child = (ASTNode) children.get(j);
-				if (child.getNodeType() == 10067) {
+				if (child.getNodeType() == JAVATOKEN) {
 					if (((JavaToken) child).getTokenType() == 95) {
 						adjustFollowingWhiteSpacesAndComments(child, spaceWithinBrackets,
 																									formattingOptions.keepNewLines());
@@ -953,7 +953,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 			thisVisit(child);
 		}
 		// else-if
-		if (elseStmt.getNodeType() == 10026) {
+		if (elseStmt.getNodeType() == IFSTATEMENT) {
 			// With isSplElseIf off, the nested if is placed like any other else body, on a new
 			// line one indent deeper. With it on, else and if stay on one line.
 			if (!blankLines.isSplElseIf()) {
@@ -1003,7 +1003,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		ASTNode semiColon1 = null;
 		ASTNode semiColon2 = null;
 		// keep only the semicolon tokens
-		List semiColons = node.getNodesOfType(10067);
+		List semiColons = node.getNodesOfType(JAVATOKEN);
 		for (Iterator i = semiColons.iterator(); i.hasNext(); ) {
 			JavaToken token = (JavaToken) i.next();
 			if (token.getTokenType() != 97) {
@@ -1828,7 +1828,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		// For each extra dimension, spacing after the bracket node follows isBetweenBrackets, and
 		// the node after it gets no trailing space.
 		while (extraDimensions-- > 0) {
-			if (name.getNodeType() == 10035) {
+			if (name.getNodeType() == NAME) {
 				name = name.getNextNonWhitespaceNonCommentSibling();
 			}
 			adjustFollowingWhiteSpacesAndComments(name,
@@ -1939,8 +1939,8 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		for (int i = index; i < end; ++i) {
 			ASTNode child = (ASTNode) children.get(i);
 			// skip whitespace and comments
-			if (child.getNodeType() != 10068 &&
-					child.getNodeType() != 10015) {
+			if (child.getNodeType() != WHITESPACE &&
+					child.getNodeType() != COMMENT) {
 				adjustFollowingWhiteSpacesAndComments(child, true,
 																							formattingOptions.keepNewLines());
 			}
@@ -1956,7 +1956,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		int extraDimensions = node.getExtraArrayDims();
 		ASTNode prev = name;
 		while (extraDimensions-- > 0) {
-			if (prev.getNodeType() == 10035) {
+			if (prev.getNodeType() == NAME) {
 				prev = prev.getNextNonWhitespaceNonCommentSibling();
 			}
 			adjustFollowingWhiteSpacesAndComments(prev,
@@ -1977,7 +1977,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		ASTNode prev = name;
 		int extraDimensions = node.getExtraArrayDims();
 		while (extraDimensions-- > 0) {
-			if (prev.getNodeType() == 10035) {
+			if (prev.getNodeType() == NAME) {
 				prev = prev.getNextNonWhitespaceNonCommentSibling();
 			}
 			adjustFollowingWhiteSpacesAndComments(prev,
@@ -2021,8 +2021,8 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		int end = children.indexOf(type);
 		for (int i = index; i < end; ++i) {
 			ASTNode child = (ASTNode) children.get(i);
-			if (child.getNodeType() != 10068 &&
-					child.getNodeType() != 10015) {
+			if (child.getNodeType() != WHITESPACE &&
+					child.getNodeType() != COMMENT) {
 				adjustFollowingWhiteSpacesAndComments(child, true,
 																							formattingOptions.keepNewLines());
 			}
@@ -2084,8 +2084,8 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 				ASTNode child = (ASTNode) children.get(i);
 				// Nodes before the return type that are not whitespace or comments get one space
 				// after them. Whitespace and comments are only visited.
-				if (child.getNodeType() != 10068 &&
-						child.getNodeType() != 10015) {
+				if (child.getNodeType() != WHITESPACE &&
+						child.getNodeType() != COMMENT) {
 					adjustFollowingWhiteSpacesAndComments(child, true,
 																								formattingOptions.keepNewLines());
 				}
@@ -2101,8 +2101,8 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		end = children.indexOf(name);
 		for (int i = index; i < end; ++i) {
 			ASTNode child = (ASTNode) children.get(i);
-			if (child.getNodeType() != 10068 &&
-					child.getNodeType() != 10015) {
+			if (child.getNodeType() != WHITESPACE &&
+					child.getNodeType() != COMMENT) {
 				adjustFollowingWhiteSpacesAndComments(child, true,
 																							formattingOptions.keepNewLines());
 			}
@@ -2143,7 +2143,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 				while (end <= firstThrownIndex) {
 					next = (ASTNode) children.get(end);
 					// throws keyword
-					if (next.getNodeType() == 10067 &&
+					if (next.getNodeType() == JAVATOKEN &&
 							((JavaToken) next).getTokenType() == 44) {
 						// exact is false here, so line breaks after throws are always removed and
 						// the first exception follows on the same line.
@@ -2155,8 +2155,8 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 							adjustWhitespaceColumnsBeforeAsNeeded(next,
 																										startColumn + indentsBraces.getContinuationIndent());
 						}
-					} else if (next.getNodeType() != 10068 &&
-										 next.getNodeType() != 10015) {
+					} else if (next.getNodeType() != WHITESPACE &&
+										 next.getNodeType() != COMMENT) {
 						adjustFollowingWhiteSpacesAndComments(next, true,
 																									formattingOptions.keepNewLines());
 					}
@@ -2255,8 +2255,8 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		// The loop runs up to and including the name, so the name also gets one space after it.
 		for (int i = index; i <= end; ++i) {
 			ASTNode child = (ASTNode) children.get(i);
-			if (child.getNodeType() != 10068 &&
-					child.getNodeType() != 10015) {
+			if (child.getNodeType() != WHITESPACE &&
+					child.getNodeType() != COMMENT) {
 				adjustFollowingWhiteSpacesAndComments(child, true,
 																							formattingOptions.keepNewLines());
 			}
@@ -2270,7 +2270,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 				for (int i = index; i <= end; ++i) {
 					ASTNode child = (ASTNode) children.get(i);
 					// extends keyword
-					if (child.getNodeType() == 10067 &&
+					if (child.getNodeType() == JAVATOKEN &&
 							((JavaToken) child).getTokenType() == 15) {
 						// With the extends-on-new-line option, the keyword starts a new line at
 						// the continuation indent. The keyword's own trailing spacing is not
@@ -2280,8 +2280,8 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 																										startColumn + indentsBraces.getContinuationIndent());
 
 						}
-					} else if (child.getNodeType() != 10068 &&
-										 child.getNodeType() != 10015) {
+					} else if (child.getNodeType() != WHITESPACE &&
+										 child.getNodeType() != COMMENT) {
 						adjustFollowingWhiteSpacesAndComments(child, true,
 																									formattingOptions.keepNewLines());
 					}
@@ -2298,14 +2298,14 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 				for (int i = index; i <= end; ++i) {
 					ASTNode child = (ASTNode) children.get(i);
 					// implements keyword
-					if (child.getNodeType() == 10067 &&
+					if (child.getNodeType() == JAVATOKEN &&
 							((JavaToken) child).getTokenType() == 22) {
 						if (blankLines.isImplementsOnNewLine()) {
 							adjustWhitespaceColumnsBeforeAsNeeded(child,
 																										startColumn + indentsBraces.getContinuationIndent());
 						}
-					} else if (child.getNodeType() != 10068 &&
-										 child.getNodeType() != 10015) {
+					} else if (child.getNodeType() != WHITESPACE &&
+										 child.getNodeType() != COMMENT) {
 						adjustFollowingWhiteSpacesAndComments(child, true,
 																									formattingOptions.keepNewLines());
 					}
@@ -2378,22 +2378,22 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		ASTNode nextChild = (ASTNode)bodyDeclarations.get(idx + 1);
 			int blanks = getBlankLinesAround(child.getNodeType());
 			switch(nextChild.getNodeType()) {
-				case 10029:
+				case INITIALIZER:
 					addNewLinesAfterNodeAsNeeded(child, (blanks > blankLines.getAroundMethod() ?
 																							blanks + 1: blankLines.getAroundMethod() + 1),
 																			 false);
 					break;
-				case 10033:
+				case METHODDECLARATION:
 					addNewLinesAfterNodeAsNeeded(child, (blanks > blankLines.getAroundMethod() ?
 																							blanks + 1: blankLines.getAroundMethod() + 1),
 																			 false);
 					break;
-				case 10058:
+				case TYPEDECLARATION:
 					addNewLinesAfterNodeAsNeeded(child, (blanks > blankLines.getAroundClass() ?
 																										 blanks + 1: blankLines.getAroundClass() + 1),
 																			 false);
 					break;
-				case 10070:
+				case FIELDDECLARATION:
 					addNewLinesAfterNodeAsNeeded(child, (blanks > blankLines.getAroundField() ?
 																										 blanks + 1:
 																										 blankLines.getAroundField() + 1),
@@ -2406,9 +2406,9 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 	 * Types other than the two listed fall back to the method setting.
 	 */
 	private int getBlankLinesAround(int nodeType) {
-		if (nodeType == 10070) {
+		if (nodeType == FIELDDECLARATION) {
 			return blankLines.getAroundField();
-		} else if (nodeType == 10058) {
+		} else if (nodeType == TYPEDECLARATION) {
 			return blankLines.getAroundClass();
 		} else {
 			return blankLines.getAroundMethod();
@@ -2557,7 +2557,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 			}
 			if (!isWhiteSpaceOrComment(child)) {
 				// comma token
-				if (child.getNodeType() == 10067 &&
+				if (child.getNodeType() == JAVATOKEN &&
 						((JavaToken) child).getTokenType() == 100) {
 					adjustFollowingWhiteSpacesAndComments(child, spaceAfterComma,
 																								formattingOptions.keepNewLines());
@@ -2575,8 +2575,8 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 	 */
 	private boolean isWhiteSpaceOrComment(final ASTNode child) {
 		int nodeType = child.getNodeType();
-		return (nodeType == 10068 || nodeType == 10015 ||
-						nodeType == 10031);
+		return (nodeType == WHITESPACE || nodeType == COMMENT ||
+						nodeType == JAVADOC);
 	}
 
 	/**
@@ -2626,7 +2626,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		}
 		// When no whitespace precedes node, a new whitespace node holding a line break and the
 		// indent is inserted.
-		if (prev.getNodeType() != 10068) {
+		if (prev.getNodeType() != WHITESPACE) {
 			StringBuffer whiteSpaceBuffer = new StringBuffer(col + 1);
 			whiteSpaceBuffer.append('\n');
 			if (formattingOptions.useTab()) {
@@ -2645,7 +2645,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 					whiteSpaceBuffer.append(' ');
 				}
 			}
-			Whitespace ws = (Whitespace)factory.createNode(10068);
+			Whitespace ws = (Whitespace)factory.createNode(WHITESPACE);
 			ws.setWhitespace(whiteSpaceBuffer.toString());
 			parent.addChildBefore(ws, node);
 		} else {
@@ -2745,7 +2745,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 				return;
 		}
 		
-		if (node.getNodeType() == 10068) {
+		if (node.getNodeType() == WHITESPACE) {
 			Whitespace ws = (Whitespace)node;
 			StringBuffer whiteSpaceBuffer = new StringBuffer(newLines);
 			for (int i = newLines; i-- > 0; ) {
@@ -2757,7 +2757,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 			if (parent == null) {
 				return;
 			}
-			Whitespace ws =(Whitespace)factory.createNode(10068);
+			Whitespace ws =(Whitespace)factory.createNode(WHITESPACE);
 			StringBuffer whiteSpaceBuffer = new StringBuffer(newLines);
 			for (int i = newLines; i-- > 0; ) {
 				String newLine = "\n";
@@ -2780,7 +2780,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		ASTNode parent = node.getParent();
 		ASTNode prev = node.getPreviousSibling();
 		while (prev != null) {
-			if (prev.getNodeType() == 10068) {
+			if (prev.getNodeType() == WHITESPACE) {
 				Whitespace ws =
 					(Whitespace) prev;
 					int last = ws.getLastNewLineLocation();
@@ -2832,14 +2832,14 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		// Nothing lies between the two nodes, so at most one space is added.
 		if (whtspNode == nextNonWitespaceAndCommentNode) {
 			if (spaceDesired && whtspNode != null) {
-				Whitespace ws = (Whitespace)factory.createNode(10068);
+				Whitespace ws = (Whitespace)factory.createNode(WHITESPACE);
 				ws.setWhitespace(" ");
 				parent.addChildBefore(ws, whtspNode);
 			}
 			return null;
 		}
 		while (whtspNode != nextNonWitespaceAndCommentNode) {
-			if (whtspNode.getNodeType() == 10068) {
+			if (whtspNode.getNodeType() == WHITESPACE) {
 				Whitespace ws = (Whitespace)whtspNode;
 				whtspNode = whtspNode.getNextSibling();
 				// Callers pass keepNewLines() as exact, so the user's line breaks survive only
@@ -2851,7 +2851,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 					parent.removeChild(ws);
 					skipAddingSpace = false;
 				}
-			} else if (whtspNode.getNodeType() == 10015) {
+			} else if (whtspNode.getNodeType() == COMMENT) {
 				// A comment leaves the state unchanged, so a kept break before the comment still
 				// suppresses the space.
 				whtspNode = whtspNode.getNextSibling();
@@ -2863,7 +2863,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 			}
 			if (whtspNode == nextNonWitespaceAndCommentNode) {
 				if (spaceDesired && !skipAddingSpace) {
-					Whitespace ws = (Whitespace)factory.createNode(10068);
+					Whitespace ws = (Whitespace)factory.createNode(WHITESPACE);
 					ws.setWhitespace(" ");
 					parent.addChildBefore(ws, whtspNode);
 				}
@@ -2906,12 +2906,12 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 			// brace on the same line
 			case 1:
 				ASTNode prev = braceNode.getPreviousSibling();
-				if (prev.getNodeType() == 10068) {
+				if (prev.getNodeType() == WHITESPACE) {
 					prevWs = prev;
 					ASTNode prevPrev = prevWs.getPreviousSibling();
 					// When the whitespace follows a comment of type 1001, the brace is not joined
 					// to that line. It goes on a new line at the owner's column instead.
-					if (prevPrev != null && prevPrev.getNodeType() == 10015) {
+					if (prevPrev != null && prevPrev.getNodeType() == COMMENT) {
 						if (((Comment)prevPrev).getCommentType() ==
 								1001) {
 							adjustWhitespaceColumnsBeforeAsNeeded(braceNode, col);
@@ -2930,7 +2930,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 					// wanted.
 					if (spaceDesired) {
 						Whitespace ws =
-							(Whitespace)factory.createNode(10068);
+							(Whitespace)factory.createNode(WHITESPACE);
 						ws.setWhitespace(" ");
 						parent.addChildBefore(ws, braceNode);
 					}
