@@ -462,7 +462,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
     public synchronized void removeResolution(Resolvable n) {
         if (n == null) throw new NullPointerException("null node passed to removeResolution");
         ASTNode node = (ASTNode)n;
-        if (node.getNodeType() == 10035) {
+        if (node.getNodeType() == ASTNode.NAME) {
             node = ((Name)node).getRootName();
             ASTNode parent = node.getParent();
             if (parent instanceof Resolvable) {
@@ -504,7 +504,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 if (node.getIndexExpression() != null) {
                     int dimensions = tn.getDimensions();
                     if ( dimensions <= 0) { // the accessed expression is not an array
-                        resolution.addProblem(createProblem(node, exp, 10001,
+                        resolution.addProblem(createProblem(node, exp, ResolutionProblem.NOT_AN_ARRAY_TYPE,
                                 DefaultProblem.EMPTY_MSG_PARAMS));
                     }
                     else {
@@ -512,7 +512,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     }
                 }
                 else { // no index expression
-                    resolution.addProblem(createProblem(node, null, 10002,
+                    resolution.addProblem(createProblem(node, null, ResolutionProblem.ARRAY_TYPE_INDEX_EXPRESSION_IS_NULL,
                             DefaultProblem.EMPTY_MSG_PARAMS));
                 }
             } 
@@ -522,7 +522,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
         } 
         else { // no array expression
-            resolution.addProblem(createProblem(node, null, 10004,
+            resolution.addProblem(createProblem(node, null, ResolutionProblem.ARRAY_TYPE_ARRAY_EXPRESSION_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         setResolution(node, resolution);
@@ -548,7 +548,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
         }
         else {
-            resolution.addProblem(createProblem(node, null, 10005,
+            resolution.addProblem(createProblem(node, null, ResolutionProblem.ARRAY_CREATION_TYPE_IS_NULL,
                                                 DefaultProblem.EMPTY_MSG_PARAMS));
         }
         setResolution(node, resolution);
@@ -609,7 +609,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             populateTypeResolution(lhs, resolution, node);
         } 
         else {
-            resolution.addProblem(createProblem(node, null, 10006,
+            resolution.addProblem(createProblem(node, null, ResolutionProblem.ASSIGNMENT_EXPRESSION_LHS_EXPRESSION_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         setResolution(node, resolution);
@@ -686,7 +686,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
        String tpeName = null;
        if (tpe == null) {
            problems = addProblemToList(problems, createProblem(node, null, 
-                   10007,
+                   ResolutionProblem.CLASS_INSTANCE_CREATION_NAME_IS_NULL,
                    DefaultProblem.EMPTY_MSG_PARAMS));
        } else {
            tpeName = tpe.getName();
@@ -727,7 +727,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                jt = getJavaType(constructedType);
                if (jt == null) {
                    problems = addProblemToList(problems, createProblem(node, tpe, constructedType, 
-                           10011,
+                           ResolutionProblem.COULD_NOT_LOAD_TYPE,
                            new String[]{constructedType.getTypeNameAsString()}));
                }            
            }
@@ -739,13 +739,13 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                else m = locateConstructor(jt, argTypes);
                if (m.size() == 0) {
                    problems = addProblemToList(problems, createProblem(node, tpe, Arrays.asList(argTypes), 
-                           10009,
+                           ResolutionProblem.NO_MATCHING_CONSTRUCTOR,
                            new String[]{getConstructorSignature(tpeName,argTypes)}));
                }
                else {
                    if (m.size() > 1) {
                        problems = addProblemToList(problems, createProblem(node, tpe, 
-                           10010,
+                           ResolutionProblem.AMBIGUOUS_CONSTRUCTOR,
                            new String[]{getConstructorSignature(tpeName,argTypes)}));
                    }
                    method = (Method)m.get(0); 
@@ -830,7 +830,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         TypeResolutionImpl resolution = new TypeResolutionImpl(ERR_TYPE_RESOLUTION);
         Expression e = node.getThenCondition();
         if (e == null) {
-            resolution.addProblem(createProblem(node, null, 10012,
+            resolution.addProblem(createProblem(node, null, ResolutionProblem.CONDITIONAL_EXPRESSION_THEN_CONDITION_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         else {
@@ -859,7 +859,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 currentTypeContext = getJavaType(tn);
                 if (currentTypeContext == null) {
                     problems = addProblemToList(problems, createProblem(node, oe, tn, 
-                            10011,
+                            ResolutionProblem.COULD_NOT_LOAD_TYPE,
                             new String[]{tn.getTypeNameAsString()}));
                 }
             }else{
@@ -886,7 +886,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 currentTypeContext = getJavaType(superName);
                 if (currentTypeContext == null) {
                     problems = addProblemToList(problems, createProblem(node, null, superName, 
-                            10011,
+                            ResolutionProblem.COULD_NOT_LOAD_TYPE,
                             new String[]{superName.getTypeNameAsString()}));
                 }
             } else{
@@ -907,7 +907,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             if (m.size() == 0) {
                 problems = addProblemToList(problems, createProblem(node, 
                         node.getConstructorInvocationToken(), Arrays.asList(argTypes), 
-                        10009,
+                        ResolutionProblem.NO_MATCHING_CONSTRUCTOR,
                         new String[]{getConstructorSignature((node.getConstructorInvocationType() == 12)? "super": "this",
                                argTypes)}));
             }
@@ -915,7 +915,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 if (m.size() > 1) {
                     problems = addProblemToList(problems, 
                             createProblem(node, node.getConstructorInvocationToken(), 
-                            10010,
+                            ResolutionProblem.AMBIGUOUS_CONSTRUCTOR,
                             new String[]{getConstructorSignature((node.getConstructorInvocationType() == 12)? "super": "this",
                                        argTypes)}));
                 }
@@ -983,7 +983,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             TypeResolution tr = resolveAndGetTypeResolution(exp, node); 
             problems = addProblemsToList(problems, tr.getProblems());
             expTypeName = tr.getQualifiedType();
-            if (exp.getNodeType() == 10035) {
+            if (exp.getNodeType() == ASTNode.NAME) {
                 // the stored resolution, not the copy, tells whether exp names a type
                 tr = resolve(exp);
                 if (tr instanceof NameResolution) {
@@ -992,7 +992,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
         } 
         else {
-            problems = addProblemToList(problems, createProblem(node, null, 10013,
+            problems = addProblemToList(problems, createProblem(node, null, ResolutionProblem.FIELD_ACCESS_EXPRESSION_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         JavaType oltp = null;
@@ -1004,7 +1004,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 oltp = getJavaType(expTypeName);
                 if (oltp == null) {
                     problems = addProblemToList(problems, createProblem(node, exp, expTypeName,
-                            10011,
+                            ResolutionProblem.COULD_NOT_LOAD_TYPE,
                             new String[]{expTypeName.getTypeNameAsString()}));
                 }
             }
@@ -1012,7 +1012,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         Name name = node.getFieldName();
         String fieldName = null;
         if (name == null) {
-            problems = addProblemToList(problems, createProblem(node, null, 10014,
+            problems = addProblemToList(problems, createProblem(node, null, ResolutionProblem.FIELD_ACCESS_NAME_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         } 
         else {
@@ -1024,7 +1024,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             symbol = getFieldSymbol(fieldName, oltp);
             if (symbol == null) {
                 problems = addProblemToList(problems, createProblem(node, name, fieldName, oltp.getQualifiedName(),
-                        10015,
+                        ResolutionProblem.NO_MATCHING_FIELD,
                         new String[]{fieldName, oltp.getQualifiedName().getTypeNameAsString()}));
             }
             else {
@@ -1033,7 +1033,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 // still kept.
                 if (isStaticAccess && !Modifier.isStatic(symbol.modifiers())) {
                     problems = addProblemToList(problems, createProblem(node, name, fieldName, oltp.getQualifiedName(),
-                            10029,
+                            ResolutionProblem.INSTANCE_FIELD_USED_AS_STATIC_FIELD,
                             new String[]{fieldName}));
                 }
             }
@@ -1074,7 +1074,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             problems = addProblemsToList(problems, ltr.getProblems());
         }
         else {
-            problems = addProblemToList(problems, createProblem(node, null, 10016,
+            problems = addProblemToList(problems, createProblem(node, null, ResolutionProblem.INFIX_EXPRESSION_LHS_OPERAND_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         Expression rhs = node.getRHSOperand();
@@ -1086,7 +1086,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             problems = addProblemsToList(problems, rtr.getProblems());
         }
         else {
-            problems = addProblemToList(problems, createProblem(node, null, 10016,
+            problems = addProblemToList(problems, createProblem(node, null, ResolutionProblem.INFIX_EXPRESSION_LHS_OPERAND_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         
@@ -1191,7 +1191,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         	String pkg = node.getName();
         	if (!loader.doesPackageExist(pkg)) {
         		List p = new ArrayList(nr.getProblems());
-                p.add(createProblem(impDecl, node, 10033,
+                p.add(createProblem(impDecl, node, ResolutionProblem.PACKAGE_DOES_NOT_EXIST,
                 		new String[]{pkg}));
                 nr.setProblems(p);
         	} 
@@ -1202,7 +1202,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             		// 10034.
             		if (loader.getPackageNamesAt(pkg).length == 0 && loader.getJavaTypeNamesAt(pkg).length == 0) {
                 		List p = new ArrayList(nr.getProblems());
-                        p.add(createProblem(impDecl, node, 10034,
+                        p.add(createProblem(impDecl, node, ResolutionProblem.PACKAGE_IS_EMPTY,
                         		new String[]{pkg}));
                         nr.setProblems(p);
             		}
@@ -1256,7 +1256,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 JavaType jt = getJavaType(type);
                 if (jt == null) {
                     problems = addProblemToList(problems, createProblem(node, node, type,
-                            10011, new String[]{fqtn}));
+                            ResolutionProblem.COULD_NOT_LOAD_TYPE, new String[]{fqtn}));
                 }
                 else {
                 	// Accessibility is judged from the compilation unit's package, or "" when
@@ -1265,7 +1265,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 	if (!JavaTypeMemberUtilities.isAccessible(
                 		packageDecl == null ? "" : packageDecl.getPackageName().getName(), jt)) {
                         problems = addProblemToList(problems, createProblem(node, null,
-                                10028, new String[]{fqtn}));                 		
+                                ResolutionProblem.TYPE_NOT_VISIBLE, new String[]{fqtn}));                 		
                 	}
                 }
             }
@@ -1284,7 +1284,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             // The cast selects the Resolution overload of createProblem; a bare null would match
             // several overloads.
             problems = addProblemToList(problems, createProblem(node, null, (Resolution)null,
-                    10026, new String[]{node.getName()}));            
+                    ResolutionProblem.COULD_NOT_QUALIFY_NAME, new String[]{node.getName()}));            
         }
         if (node.isQualified()) {
             nr = resolveContainerNameNodes(node, validNameType);
@@ -1348,13 +1348,13 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     if (l1.size() == 0) {
                         l1 = l;
                         problems = addProblemToList(problems,
-                        		createProblem(node, name, 10028,
+                        		createProblem(node, name, ResolutionProblem.TYPE_NOT_VISIBLE,
                         		new String[]{((Symbol)l.get(0)).getQualifiedName()}));                 		
                         ok = false;
                     }
                     if (l1.size() > 1 && ok) {
                         problems = addProblemToList(problems,
-                        		createProblem(node, name, 10017,
+                        		createProblem(node, name, ResolutionProblem.AMBIGUOUS_TYPE,
                         		new String[]{partialName, constructStringFromSymbolsList(l1)}));
                         // Resolution: choose the first one
                     }
@@ -1378,13 +1378,13 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     boolean ok = isAccessible(jt);
                     if (!ok) {
                         problems = addProblemToList(problems,
-                        		createProblem(node, null, 10028,
+                        		createProblem(node, null, ResolutionProblem.TYPE_NOT_VISIBLE,
                         		new String[]{fqtn}));                 		
                     }
                 }
                 else {
                     problems = addProblemToList(problems, createProblem(node, null,
-                            TypeName.getTypeName(fqtn), 10011,
+                            TypeName.getTypeName(fqtn), ResolutionProblem.COULD_NOT_LOAD_TYPE,
                             new String[]{fqtn}));
                 }
             }
@@ -1406,7 +1406,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             // several overloads.
             problems = addProblemToList(problems,
             		createProblem(node, null, (Resolution)null,
-            		10026, new String[]{node.getName()}));
+            		ResolutionProblem.COULD_NOT_QUALIFY_NAME, new String[]{node.getName()}));
             }
         // Problems are attached only to the returned resolution, after any container copy, so the
         // per-part entries do not receive them.
@@ -1591,13 +1591,13 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                             if (l1.size() == 0) {
                                 l1 = l0;
                                 problems = addProblemToList(problems, createProblem(node, names[i],
-                                		10028,
+                                		ResolutionProblem.TYPE_NOT_VISIBLE,
                                 		new String[]{l0.get(0).toString()}));
                                 ok = false;
                             }
                             if (l1.size() > 1 && ok) {
                                 problems = addProblemToList(problems, createProblem(names[i], null,
-                                		10018,
+                                		ResolutionProblem.AMBIGUOUS_NAME,
                                 		new String[]{names[i].getName()}));
                             }
                             // The qualified name keeps the dimensions of the declared type. A
@@ -1606,7 +1606,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                         }
                         else {
                             problems = addProblemToList(problems, createProblem(names[i], null, returnType,
-                                    10031,  new String[]{returnType.getType()}));
+                                    ResolutionProblem.COULD_NOT_QUALIFY_SYMBOL_TYPE,  new String[]{returnType.getType()}));
                             returnType = null;
                         }
                     }
@@ -1635,13 +1635,13 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                             if (l1.size() == 0) {
                                 l1 = l0;
                                 problems = addProblemToList(problems, createProblem(names[i], null,
-                                        10028,
+                                        ResolutionProblem.TYPE_NOT_VISIBLE,
                                         new String[]{l0.get(0).toString()}));
                                 ok = false;
                             }
                             if (l1.size() > 1 && ok) {
                                 problems = addProblemToList(problems, createProblem(names[i], null,
-                                		10017,
+                                		ResolutionProblem.AMBIGUOUS_TYPE,
                                 		new String[]{name, constructStringFromStringList(l1)}));
                             }
                             resolvedAs = 20;
@@ -1675,7 +1675,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                             resolvedAs = 20;
                             if (l2.size() > 1) {
                                 problems = addProblemToList(problems,
-                                		createProblem(names[i], null, 10018,
+                                		createProblem(names[i], null, ResolutionProblem.AMBIGUOUS_NAME,
                                 		new String[]{names[i].getName()}));
                             }
                         }
@@ -1695,13 +1695,13 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     if (l1.size() == 0) {
                         l1 = l0;
                         problems = addProblemToList(problems, createProblem(names[i], null,
-                        		10028,
+                        		ResolutionProblem.TYPE_NOT_VISIBLE,
                         		new String[]{l0.get(0).toString()}));
                         ok = false;
                     }
                     if (l1.size() > 1 && ok) {
                         problems = addProblemToList(problems, createProblem(names[i], null,
-                        		10017,
+                        		ResolutionProblem.AMBIGUOUS_TYPE,
                         		new String[]{buf.toString(), constructStringFromStringList(l1)}));
                     }
                     resolvedAs = 20;
@@ -1739,7 +1739,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             if (symbol != null && 
                     resolveToType.isStaticAccess() && !Modifier.isStatic(symbol.modifiers())) {
                 problems = addProblemToList(problems, createProblem(names[i], null,
-                		10029,
+                		ResolutionProblem.INSTANCE_FIELD_USED_AS_STATIC_FIELD,
                 		new String[]{names[i].getName()}));
             }
             // Becomes the called class of the next part.
@@ -1757,14 +1757,14 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                    if (resolvedArray.getType() != 50) {
                 	   List l = new ArrayList(resolvedArray.getProblems());
                 	   l.add(createProblem(names[i], null,
-                    		10003,
+                    		ResolutionProblem.COULD_NOT_RESOLVE,
                     		new String[]{names[i].getName()}));
                        resolveToType.setProblems(l);
                    }
                }
                else {
                    resolveToType.setProblems(addProblemToList(problems, createProblem(names[i], null,
-                		   10003,
+                		   ResolutionProblem.COULD_NOT_RESOLVE,
                 		   new String[]{names[i].getName()})));
                }
             }
@@ -1781,7 +1781,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 currentType = getJavaType(calledClass);
                 if (currentType == null) {
                     newProblems = addProblemToList(newProblems, createProblem(names[i], null,
-                            calledClass, 10011, new String[]{calledClass.getTypeNameAsString()}));
+                            calledClass, ResolutionProblem.COULD_NOT_LOAD_TYPE, new String[]{calledClass.getTypeNameAsString()}));
                 }    
             }
             else if (resolvedAs != 10) currentType = null;
@@ -1792,7 +1792,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         // nothing.
         if (resolvedArray.getType() == 10) {
             List l = new ArrayList(resolvedArray.getProblems());
-            l.add(createProblem(node, null, 10035,
+            l.add(createProblem(node, null, ResolutionProblem.EXPECTING_TYPE,
             		new String[]{node.getName()}));
             resolvedArray.setProblems(l);
         }
@@ -1848,12 +1848,12 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         ASTNode parent = name.getParent();
         if (parent != null) {
             switch (parent.getNodeType()) {
-            case 10023:
+            case ASTNode.FIELDACCESS:
                     if (((FieldAccess)parent).getFieldName() == name) { 
                         ((FieldAccess)parent).visit(this); 
                         return true;
                     } else break;
-            case 10048:
+            case ASTNode.SUPERFIELDACCESS:
                     if (((SuperFieldAccess)parent).getFieldName() == name) { 
                         ((SuperFieldAccess)parent).visit(this); 
                         return true;
@@ -1862,23 +1862,23 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                         // whole access.
                         parent.visit(this); return true;
                     }
-            case 10049:
+            case ASTNode.SUPERMETHODINVOCATION:
                     if (((SuperMethodInvocation)parent).getMethodName() == name) {
                        resolve(name, (SuperMethodInvocation)parent, 40);
                        return true;
                     } else break;
-            case 10043:
+            case ASTNode.SIMPLEMETHODINVOCATION:
                     if (((SimpleMethodInvocation)parent).getMethodName() == name) {
                         resolve(name, (SimpleMethodInvocation)parent, 40);
                         return true;
                     } else break;
-            case 10057:
+            case ASTNode.TYPE:
                     resolve(name, (Type)parent);
                     return true;
-            case 10038:
+            case ASTNode.PACKAGEDECLARATION:
                     resolve(name, (PackageDeclaration)parent);
                     return true;
-            case 10014:
+            case ASTNode.CLASSINSTANCECREATION:
                     {
                         ClassInstanceCreation cic = (ClassInstanceCreation)parent;
                         if (name == cic.getType()) {
@@ -1887,30 +1887,30 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                         }
                     }
                     break;
-            case 10032:
+            case ASTNode.LABELEDSTATEMENT:
                     resolve(name, (LabeledStatement)parent);
                     return true;
-            case 10010:
+            case ASTNode.BREAKSTATEMENT:
                     resolve(name, (BreakStatement)parent);
                     return true;
-            case 10018:
+            case ASTNode.CONTINUESTATEMENT:
                     resolve(name, (ContinueStatement)parent);
                     return true;
-            case 10044:
+            case ASTNode.SINGLEVARIABLEDECLARATION:
                     resolve(name, (SingleVariableDeclaration)parent);
                     return true;                        
-            case 10027:
+            case ASTNode.IMPORTDECLARATION:
                     resolve(name, (ImportDeclaration)parent);
                     return true;
-            case 10063:
+            case ASTNode.VARIABLEDECLARATIONFRAGMENT:
                     if (name == ((VariableDeclarationFragment)parent).getName()) {
                         resolve(name, (VariableDeclarationFragment)parent);
                         return true;
                     }
                     break;
             // Resolved by visiting the parent, which resolves the name as part of itself.
-            case 10033:
-            case 10058:
+            case ASTNode.METHODDECLARATION:
+            case ASTNode.TYPEDECLARATION:
                     parent.visit(this);
                     return true;           
             default:
@@ -1987,7 +1987,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             TypeName tn = tr.getQualifiedType();
             if (tn != null) {
                 if (tn.isPrimitiveType()) resolution.setQualifiedType(tr.getQualifiedType());
-                else resolution.addProblem(createProblem(node, exp, 10019,
+                else resolution.addProblem(createProblem(node, exp, ResolutionProblem.POSTFIX_OR_PREFIX_OPERATOR_NOT_APPLICABLE,
                         new String[]{node.getPostfixOperator().getContentAsString(), tn.getTypeNameAsString()}));
             }
             else {
@@ -1995,7 +1995,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
         }
         else  {
-            resolution.addProblem(createProblem(node, null, 10020,
+            resolution.addProblem(createProblem(node, null, ResolutionProblem.POSTFIX_EXPRESSION_LHS_EXPRESSION_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         setResolution(node, resolution);
@@ -2031,7 +2031,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                         resolution.setQualifiedType(tn);
                     }
                     else {
-                        resolution.addProblem(createProblem(node, exp, 10019,
+                        resolution.addProblem(createProblem(node, exp, ResolutionProblem.POSTFIX_OR_PREFIX_OPERATOR_NOT_APPLICABLE,
                                 new String[]{node.getPrefixOperator().getContentAsString(), tn.getTypeNameAsString()}));
                     }
                 } 
@@ -2040,7 +2040,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 }
             }
             else {
-                resolution.addProblem(createProblem(node, null, 10021,
+                resolution.addProblem(createProblem(node, null, ResolutionProblem.POSTFIX_EXPRESSION_OPERAND_IS_NULL,
                         DefaultProblem.EMPTY_MSG_PARAMS));
             }
             break;
@@ -2079,7 +2079,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 sfa_oltp = getJavaType(sfa_tpe);
                 if (sfa_oltp == null) {
                     problems = addProblemToList(problems,
-                            createProblem(node, null, sfa_tpe, 10011,
+                            createProblem(node, null, sfa_tpe, ResolutionProblem.COULD_NOT_LOAD_TYPE,
                                     new String[]{sfa_tpe.getTypeNameAsString()}));
                 }
             }
@@ -2091,7 +2091,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         }
         else {
             problems = addProblemToList(problems, createProblem(node, null,
-                    10014, DefaultProblem.EMPTY_MSG_PARAMS));
+                    ResolutionProblem.FIELD_ACCESS_NAME_IS_NULL, DefaultProblem.EMPTY_MSG_PARAMS));
         }
         TypeName sfa_rt = null;
         Symbol sfaf_field = null;
@@ -2099,7 +2099,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             sfaf_field = getFieldSymbol(sfaf_name, sfa_oltp);
             if (sfaf_field == null) {
                 problems = addProblemToList(problems, createProblem(node, sfaf_simple,
-                        10015,
+                        ResolutionProblem.NO_MATCHING_FIELD,
                         new String[]{sfaf_name, sfa_oltp.getQualifiedName().getTypeNameAsString()}));
             }
             else {
@@ -2143,7 +2143,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 spm_oltp = getJavaType(spm_tpe);
                 if (spm_oltp == null) {
                     problems = addProblemToList(problems, createProblem(node, null, spm_tpe,
-                            10011,
+                            ResolutionProblem.COULD_NOT_LOAD_TYPE,
                             new String[]{spm_tpe.getTypeNameAsString()}));
                 }
             }
@@ -2164,7 +2164,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         Name spmn_simple = node.getMethodName();
         if (spmn_simple == null) {
             problems = addProblemToList(problems, createProblem(node, null,
-                    10024,
+                    ResolutionProblem.METHOD_INVOCATION_NAME_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         else if (spm_oltp != null && !methodFailed) {
@@ -2173,7 +2173,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 String tpeName = "error";
                 if (spm_oltp != null) tpeName = spm_oltp.getQualifiedName().getTypeNameAsString();
                 problems = addProblemToList(problems, createProblem(node, spmn_simple, Arrays.asList(argTypes),
-                        10022, 
+                        ResolutionProblem.NO_MATCHING_METHOD, 
                         new String[]{tpeName, getMethodSignature(spmn_simple.getName(),argTypes)}));
             }
             else {
@@ -2181,7 +2181,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 if (spm_oltp != null) tpeName = spm_oltp.getQualifiedName().getTypeNameAsString();
                 if (m.size() > 1) {
                     problems = addProblemToList(problems,
-                            createProblem(node, spmn_simple, 10023,
+                            createProblem(node, spmn_simple, ResolutionProblem.AMBIGUOUS_METHOD,
                             new String[]{getMethodSignature(spmn_simple.getName(),argTypes), tpeName}));
                 }
                 method = (Method)m.get(0);
@@ -2222,14 +2222,14 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 oltp = getJavaType(expTypeName);
                 if (oltp == null) {
                     problems = addProblemToList(problems, createProblem(node, null, expTypeName,
-                            10011,
+                            ResolutionProblem.COULD_NOT_LOAD_TYPE,
                             new String[]{expTypeName.getTypeNameAsString()}));
                     state1Failed = true;
                 }
             }
             // The copy from resolveAndGetTypeResolution hides the stored NameResolution. The
             // stored resolution is read again to learn whether the expression names a type.
-            if (exp.getNodeType() == 10035) {
+            if (exp.getNodeType() == ASTNode.NAME) {
                 // check its a static field or type reference
                 tr = resolve(exp);
                 if (tr instanceof NameResolution) {
@@ -2252,7 +2252,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         Name mn_simple = node.getMethodName();
         if (mn_simple == null) {
             problems = addProblemToList(problems, createProblem(node, null,
-                    10024,
+                    ResolutionProblem.METHOD_INVOCATION_NAME_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         else if (!state1Failed && !state2Failed) {
@@ -2265,7 +2265,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     else tpeName = oltp.getQualifiedName().getTypeNameAsString();
                 }
                 problems = addProblemToList(problems, createProblem(node, mn_simple, argTypes,
-                        10022, 
+                        ResolutionProblem.NO_MATCHING_METHOD, 
                         new String[]{tpeName, getMethodSignature(mn_simple.getName(),argTypes)}));
             }
             else {
@@ -2277,7 +2277,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 // When several candidates match, the static check below is skipped.
                 if (m.size() > 1) {
                     problems = addProblemToList(problems, createProblem(node, mn_simple, argTypes,
-                            10023,
+                            ResolutionProblem.AMBIGUOUS_METHOD,
                             new String[]{getMethodSignature(mn_simple.getName(),argTypes), tpeName}));
                     isStaticSame = false;
                 }
@@ -2285,7 +2285,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 if (isStaticSame && isStaticAccess) {
                     if (!Modifier.isStatic(method.modifiers())) {
                     problems = addProblemToList(problems, createProblem(node, mn_simple, argTypes,
-                            10030,
+                            ResolutionProblem.INSTANCE_METHOD_AS_STATIC_METHOD,
                             new String[]{getMethodSignature(mn_simple.getName(),argTypes)}));
                     }
                 }    
@@ -2317,7 +2317,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         Type tpe = node.getType();
         if (tpe == null) {
             resolution.addProblem(
-                    createProblem(node, null, 10025,
+                    createProblem(node, null, ResolutionProblem.SINGLE_VARIABLE_DECLARATION_TYPE_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         else {
@@ -2348,7 +2348,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         if (qual != null) {
             List l = qualify(node, qual.getName(), null);
             if (l.size() == 0) {
-                resolution.addProblem(createProblem(node, qual, 10026,
+                resolution.addProblem(createProblem(node, qual, ResolutionProblem.COULD_NOT_QUALIFY_NAME,
                         new String[]{qual.getName()}));
             }
             else {
@@ -2356,12 +2356,12 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 List l1 = filterNotAccessibleTypeStrings(l);
                 if (l1.size() == 0) {
                     l1 = l;
-                    resolution.addProblem(createProblem(node, qual, 10028,
+                    resolution.addProblem(createProblem(node, qual, ResolutionProblem.TYPE_NOT_VISIBLE,
                             new String[]{l.get(0).toString()}));
                     ok = false;
                 }
                 if (l1.size() > 1 && ok) {
-                    resolution.addProblem(createProblem(node, qual, 10017,
+                    resolution.addProblem(createProblem(node, qual, ResolutionProblem.AMBIGUOUS_TYPE,
                             new String[]{qual.getName(), constructStringFromStringList(l1)}));
                 }
                 resolution.setQualifiedType(TypeName.getTypeName(l1.get(0).toString()));
@@ -2383,7 +2383,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         TypeResolutionImpl resolution = new TypeResolutionImpl(ERR_TYPE_RESOLUTION);
         Name name = node.getName();
         if (name == null) {
-            resolution.addProblem(createProblem(node, null, 10027,
+            resolution.addProblem(createProblem(node, null, ResolutionProblem.TYPE_NAME_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         else {
@@ -2456,7 +2456,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         TypeResolutionImpl resolution = new TypeResolutionImpl(ERR_TYPE_RESOLUTION);
         Type tpe = ((VariableDeclaration)node.getParent()).getBaseType();
         if (tpe == null) {
-            resolution.addProblem(createProblem(node, null, 10032,
+            resolution.addProblem(createProblem(node, null, ResolutionProblem.VARIABLE_DECLARATION_TYPE_IS_NULL,
                     DefaultProblem.EMPTY_MSG_PARAMS));
         }
         else {
