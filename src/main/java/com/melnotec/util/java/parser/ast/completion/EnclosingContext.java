@@ -101,7 +101,7 @@ public class EnclosingContext {
 		FindLeastEnclosingNodeVisitor whitespaceVisitor = new FindLeastEnclosingNodeVisitor ( new FindLeastEnclosingNodeVisitor.DefaultFindCriteria ( site, 0) {
 			public boolean isValid (ASTNode node) {
 				if ( ignoreWhitespace)
-					return ( !node.isWhitespace() || node.getNodeType() == 10069);
+					return ( !node.isWhitespace() || node.getNodeType() == ASTNode.ASTPROBLEM);
 				return super.isValid ( node );
 			}			
 		});				
@@ -110,7 +110,7 @@ public class EnclosingContext {
 	
 	private boolean processNode ( ASTNode node) {
 		switch ( node.getNodeType()) {			
-			case 10012:
+			case ASTNode.CATCHCLAUSE:
 				// Only the innermost catch clause is kept, and an outer one met later does not
 				// replace it.
 				if (! isInCatchClause ) {
@@ -118,11 +118,11 @@ public class EnclosingContext {
 					catchClause = (CatchClause) node;				
 				}
 				break;
-			case 10015:
+			case ASTNode.COMMENT:
 			// The walk stops at these node types, so the flags of nodes above them stay unset.
-			case 10031:
+			case ASTNode.JAVADOC:
 				return false;
-			case 10001:
+			case ASTNode.ANONYMOUSCLASSBODYDECLARATION:
 				if ( ! isInType ) {
 					isInType = true;
 					// For 10001 the parent is taken as the enclosing type, and the site counts as
@@ -131,7 +131,7 @@ public class EnclosingContext {
 					isInTypeBody = true;				
 				}
 				return false;
-			case 10029:
+			case ASTNode.INITIALIZER:
 				if ( ! isInInitializer ) {
 					isInInitializer = true;
 					// The body flag needs the site inside the body block. Otherwise getCompletion
@@ -141,15 +141,15 @@ public class EnclosingContext {
 					leastEnclosingInitializer =( Initializer) node;				
 				}
 				break;
-			case 10038:					
+			case ASTNode.PACKAGEDECLARATION:					
 				isInPackageStatement = true;
 				packageDeclaration = (PackageDeclaration) node;
 				return false;
-			case 10027:
+			case ASTNode.IMPORTDECLARATION:
 				isInImportStatement = true;
 				importDeclaration = (ImportDeclaration) node;
 				return false;
-			case 10058:	
+			case ASTNode.TYPEDECLARATION:	
 				if ( ! isInType ) {
 					isInType = true;
 					leastEnclosingType = (TypeDeclaration) node;
@@ -164,7 +164,7 @@ public class EnclosingContext {
 					}
 				} 
 				return false;
-			case 10033:
+			case ASTNode.METHODDECLARATION:
 				if ( ! isInMethod ) {
 					isInMethod = true;
 					leastEnclosingMethodDeclaration = (MethodDeclaration) node;
@@ -177,7 +177,7 @@ public class EnclosingContext {
 					isInMethodBody = true;
 				}				
 				break;
-			case 10070:
+			case ASTNode.FIELDDECLARATION:
 				if ( ! isInField ) {
 					isInField = true;
 					leastEnclosingFieldDeclaration = (FieldDeclaration) node;
@@ -200,9 +200,9 @@ public class EnclosingContext {
 			return null;
 		
 		switch ( leastEnclosingNode.getNodeType()) {
-		case 10015:
-		case 10031:
-		case 10046:		
+		case ASTNode.COMMENT:
+		case ASTNode.JAVADOC:
+		case ASTNode.STRINGLITERAL:		
 			return null;
 		default:
 			break;
@@ -236,7 +236,7 @@ public class EnclosingContext {
 		else if ( isInPackageStatement) {			
 			return handleInPackageStatementCompletion (completionType);
 		}
-		else if ( leastEnclosingNode.getNodeType() == 10069) {
+		else if ( leastEnclosingNode.getNodeType() == ASTNode.ASTPROBLEM) {
 			return handleInProblemCompletion (completionType);
 		}
 		else if ( isInBetweenMethods) {
@@ -257,7 +257,7 @@ public class EnclosingContext {
 		if ( isInCatchClause) {
 			return handleInCatchClauseCompletion (  completionType);
 		}
-		else if ( leastEnclosingStatement.getNodeType() == 10019)
+		else if ( leastEnclosingStatement.getNodeType() == ASTNode.DOSTATEMENT)
 			return handleInDoStatementCompletion ( completionType);
 		
 		return new StatementCompletor().getCompletions(this, completionType);
@@ -292,7 +292,7 @@ public class EnclosingContext {
 	}
 	
 	private CompletionProvider.Completion handleInBetweenMethodsCompletion ( int completionType) {
-		if ( leastEnclosingNode.getNodeType() == 10069) {
+		if ( leastEnclosingNode.getNodeType() == ASTNode.ASTPROBLEM) {
 			System.out.println ( "Inside problem");
 		}
 		return new BetweenMethodsCompletor().getCompletions(this, completionType);									
