@@ -237,7 +237,7 @@ public class TypeProvider {
 	private TypeSuggestion checkInitializerOfVar(Expression expression, JavaTypeLoader typeLoader, Resolver resolver) {
 		// The node type check guards the cast; only the initializer slot matches, not the declared
 		// name.
-		if(expression.getParent()!=null && expression.getParent().getNodeType()==10063){
+		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.VARIABLEDECLARATIONFRAGMENT){
 			VariableDeclarationFragment vdf = (VariableDeclarationFragment)expression.getParent();
 			if(vdf.getInitializer()==expression){
 				// The initializer must fit the declared type, so narrower values are allowed and
@@ -249,7 +249,7 @@ public class TypeProvider {
 	}
 	
 	private TypeSuggestion checkParethesizedExpr(Expression expression, JavaTypeLoader typeLoader, Resolver resolver) {
-		if(expression.getParent()!=null && expression.getParent().getNodeType()==10039){
+		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.PARENTHESIZEDEXPRESSION){
 			// Parentheses add no constraint; the suggestion is the one for the parenthesized
 			// expression itself.
 			return suggestTypes((ParenthesizedExpression) expression.getParent(), typeLoader, resolver);
@@ -258,7 +258,7 @@ public class TypeProvider {
 	}
 	
 	private TypeSuggestion checkAssignmentExpr(Expression expression, JavaTypeLoader typeLoader, Resolver resolver) {
-		if(expression.getParent()!=null && expression.getParent().getNodeType()==10006){
+		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.ASSIGNMENTEXPRESSION){
 			AssignmentExpression ae = (AssignmentExpression)expression.getParent();
 			// The target may be wider than the assigned value, while the value may be narrower
 			// than the target.
@@ -271,7 +271,7 @@ public class TypeProvider {
 	}
 	
 	private TypeSuggestion checkReturnStmt(Expression expression, JavaTypeLoader typeLoader, Resolver resolver) {
-		if(expression.getParent()!=null && expression.getParent().getNodeType()==10042){
+		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.RETURNSTATEMENT){
 			ReturnStatement retStmt = (ReturnStatement)expression.getParent();
 			if(retStmt.getOptionalExpression()==expression){
 				// Object is used when there is no enclosing method or its return type does not
@@ -300,7 +300,7 @@ public class TypeProvider {
 	}
 	
 	private TypeSuggestion checkInfixExpr(Expression expression, JavaTypeLoader typeLoader, Resolver resolver) {
-		if(expression.getParent()!=null && expression.getParent().getNodeType()==10028){
+		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.INFIXEXPRESSION){
 			InfixExpression infixExpr = (InfixExpression)expression.getParent();
 			switch(infixExpr.getInfixOperatorType()){
 			// For these operator codes both operands should share a type, so the other operand's
@@ -330,7 +330,7 @@ public class TypeProvider {
 	}
 	
 	private TypeSuggestion checkPrePostExpr(Expression expression, JavaTypeLoader typeLoader, Resolver resolver) {
-		if(expression.getParent()!=null && expression.getParent().getNodeType()==10041){
+		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.PREFIXEXPRESSION){
 			PrefixExpression preExpr = (PrefixExpression)expression.getParent();
 			if(preExpr.getOperand() == expression){
 				// Prefix operator 81 takes boolean; every other prefix operator and every postfix
@@ -343,7 +343,7 @@ public class TypeProvider {
 			}
 			
 		}
-		if(expression.getParent()!=null && expression.getParent().getNodeType()==10040){
+		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.POSTFIXEXPRESSION){
 			PostfixExpression postExpr = (PostfixExpression)expression.getParent();
 			if(postExpr.getLHSExpression() == expression){
 				return new TypeSuggestion(asList(TypeName.INT), true, true);
@@ -353,7 +353,7 @@ public class TypeProvider {
 	}
 	
 	private TypeSuggestion checkConditionalExpr(Expression expression, JavaTypeLoader typeLoader, Resolver resolver) {
-		if(expression.getParent()!=null && expression.getParent().getNodeType()==10016){
+		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.CONDITIONALEXPRESSION){
 			ConditionalExpression condExpr = (ConditionalExpression)expression.getParent();
 			// Then and else branches take the type expected of the whole conditional. The
 			// condition slot is left for checkControlFlowStmt, which runs later.
@@ -365,7 +365,7 @@ public class TypeProvider {
 	}
 	
 	private TypeSuggestion checkSwitchStmt(Expression expression, JavaTypeLoader typeLoader, Resolver resolver) {
-		if(expression.getParent()!=null && expression.getParent().getNodeType()==10051){
+		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.SWITCHSTATEMENT){
 			SwitchStatement swStmt = (SwitchStatement)expression.getParent();
 			if(swStmt.getExpression() ==expression){
 				// The two-argument constructor makes this int with narrowing allowed and widening
@@ -382,19 +382,19 @@ public class TypeProvider {
 			return null;
 		Expression condExpr = null;
 		switch(parent.getNodeType()){
-		case 10019:
+		case ASTNode.DOSTATEMENT:
 			condExpr = ((DoStatement)parent).getCondition();
 			break;
-		case 10026:
+		case ASTNode.IFSTATEMENT:
 			condExpr = ((IfStatement)parent).getCondition();
 			break;
-		case 10065:
+		case ASTNode.WHILESTATEMENT:
 			condExpr = ((WhileStatement)parent).getCondition();
 			break;
-		case 10025:
+		case ASTNode.FORSTATEMENT:
 			condExpr = ((ForStatement)parent).getCheckExpression();
 			break;
-		case 10016:
+		case ASTNode.CONDITIONALEXPRESSION:
 			condExpr = ((ConditionalExpression)parent).getCondition();
 			break;
 		}
@@ -428,20 +428,20 @@ public class TypeProvider {
 			// Invocation node types outside the three branches leave symbols null, which yields
 			// Object.
 			List symbols = null;
-			if(mi.getNodeType() == 10043){
+			if(mi.getNodeType() == ASTNode.SIMPLEMETHODINVOCATION){
 				SimpleMethodInvocation smi = (SimpleMethodInvocation) mi;
 				symbols = getSymbols(typeLoader.getJavaType(mir.getCalledClassType()), smi.getMethodName().getName(), 2, 
 						mir.isStaticAccess(), jt);
 				symbols = filterByParamCountAndArgTypes(symbols, argNo, getParamTypeNames(typeLoader, resolver, 
 										mi, argNo), typeLoader);
-			}else if(mi.getNodeType() == 10049){
+			}else if(mi.getNodeType() == ASTNode.SUPERMETHODINVOCATION){
 				SuperMethodInvocation smi = (SuperMethodInvocation) mi;
 				symbols = getSymbols(typeLoader.getJavaType(mir.getCalledClassType()), smi.getMethodName().getName(), 2, 
 						mir.isStaticAccess(), jt);
 				symbols = filterByParamCountAndArgTypes(symbols, argNo, getParamTypeNames(typeLoader, resolver, 
 										mi, argNo), typeLoader);
-			}else if(mi.getNodeType() == 10017 || 
-					mi.getNodeType() == 10014){//Constructor
+			}else if(mi.getNodeType() == ASTNode.CONSTRUCTORINVOCATIONSTATEMENT || 
+					mi.getNodeType() == ASTNode.CLASSINSTANCECREATION){//Constructor
 				symbols = getSymbols(typeLoader.getJavaType(mir.getCalledClassType()), null, 32, 
 						mir.isStaticAccess(), jt);
 				symbols = filterByParamCountAndArgTypes(symbols, argNo, getParamTypeNames(typeLoader, resolver, 
@@ -507,7 +507,7 @@ public class TypeProvider {
     }
     
 	private TypeSuggestion checkCastExpr(Expression expression, JavaTypeLoader typeLoader, Resolver resolver) {
-		if(expression.getParent()!=null && expression.getParent().getNodeType()==10011){
+		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.CASTEXPRESSION){
 			CastExpression castExpr = (CastExpression)expression.getParent();
 			if(castExpr.getCastedExpression() ==expression){
 				// The casted expression may be wider than the cast target.
