@@ -283,12 +283,12 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		// break.
 		switch (parent.getNodeType()) {
 
-			case 10033: // method declaration
+			case ASTNode.METHODDECLARATION: // method declaration
 
 				updateHandledExceptions((MethodDeclaration) parent);
 				break;
 
-			case 10056: // try statement
+			case ASTNode.TRYSTATEMENT: // try statement
 
 				updateHandledExceptions((TryStatement) parent);
 		}
@@ -301,8 +301,8 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		ASTNode parent = node.getParent();
 		int nodeType = parent.getNodeType();
 
-		if (parent != null && nodeType == 10056
-				|| nodeType == 10033)
+		if (parent != null && nodeType == ASTNode.TRYSTATEMENT
+				|| nodeType == ASTNode.METHODDECLARATION)
 			this.handledExceptionsStack.pop();
 	}
 
@@ -1326,10 +1326,10 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			return true;
 
 		// parenthesized expression
-		if (right.getNodeType() == 10039) {
+		if (right.getNodeType() == ASTNode.PARENTHESIZEDEXPRESSION) {
 			ParenthesizedExpression pExp = (ParenthesizedExpression) right;
 			if (pExp.getExpression() != null &&
-					pExp.getExpression().getNodeType() == 10011) {
+					pExp.getExpression().getNodeType() == ASTNode.CASTEXPRESSION) {
 				CastExpression cExp = (CastExpression) pExp.getExpression();
 				if (checkIfRedundantCast(cExp, loadJavaType(leftName))) {
 					addProblem(createProblem(cExp.getTypeCastTo(), 182, DefaultProblem.EMPTY_MSG_PARAMS));
@@ -1340,7 +1340,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 		}
 		// cast expression
-		if (right.getNodeType() == 10011) {
+		if (right.getNodeType() == ASTNode.CASTEXPRESSION) {
 			CastExpression cExp = (CastExpression) right;
 			if (checkIfRedundantCast(cExp, loadJavaType(leftName))) {
 				addProblem(createProblem(cExp.getTypeCastTo(), 182, DefaultProblem.EMPTY_MSG_PARAMS));
@@ -1664,10 +1664,10 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (parentTypeBody != null) {
 				analyzeMethodInTypeDeclaration(node, parentTypeBody);
 			}
-		} else if (parent.getNodeType() == 10014) {
+		} else if (parent.getNodeType() == ASTNode.CLASSINSTANCECREATION) {
 			// anonymous class
 			analyzeMethodInAnonymousClass(node, (ClassInstanceCreation) parent);
-		} else if (parent.getNodeType() == 10058) {
+		} else if (parent.getNodeType() == ASTNode.TYPEDECLARATION) {
 			analyzeMethodInTypeDeclaration(node, (TypeDeclaration) parent);
 		}
 
@@ -2205,7 +2205,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			return true;
 
 		// array access
-		if (lhs.getNodeType() != 10002) {
+		if (lhs.getNodeType() != ASTNode.ARRAYACCESS) {
 
 			if (getSymbol(lhs) == null) {
 
@@ -2278,7 +2278,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		Expression element;
 
 		// array initializer
-		if (rhs.getNodeType() == 10004) {
+		if (rhs.getNodeType() == ASTNode.ARRAYINITIALIZER) {
 
 			List arrInitNames = ((ArrayInitializer) rhs).getExpressions();
 
@@ -2333,7 +2333,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 						if (rQname.equals(TypeName.INT)) {
 
 							// numeric literal
-							if (rhs.getNodeType() == 10037) {
+							if (rhs.getNodeType() == ASTNode.NUMERICLITERAL) {
 
 								// A numeric literal whose resolved type is int is expected to
 								// carry an Integer value.
@@ -2341,12 +2341,12 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 										((Integer) ((NumericLiteral) rhs).getNumericLiteralValue()).intValue(),
 										lType))
 									return;
-							} else if (rhs.getNodeType() == 10041) {
+							} else if (rhs.getNodeType() == ASTNode.PREFIXEXPRESSION) {
 
 								PrefixExpression pexp = (PrefixExpression) rhs;
 								ASTNode pexpRhs = pexp.getOperand();
 
-								if (pexpRhs.getNodeType() == 10037
+								if (pexpRhs.getNodeType() == ASTNode.NUMERICLITERAL
 										&&
 										pexp.getPrefixOperatorType() == 80) {
 
@@ -2425,13 +2425,13 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 		switch (lhs.getNodeType()) {
 
-			case 10002:
+			case ASTNode.ARRAYACCESS:
 
 				// an array element is assignable when its array expression is
 				return getSymbol(((ArrayAccess) lhs).getArrayExpression());
 
-			case 10023:
-			case 10048:
+			case ASTNode.FIELDACCESS:
+			case ASTNode.SUPERFIELDACCESS:
 
 				FieldAccessResolution fResolution = (FieldAccessResolution) this.resolver.resolveThis(
 						getCurrentTypeContext(),
@@ -2440,7 +2440,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 				return fResolution.getSymbol();
 
-			case 10035:
+			case ASTNode.NAME:
 
 				NameResolution nResolution = (NameResolution) this.resolver.resolveThis(
 						getCurrentTypeContext(),
@@ -2486,10 +2486,10 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		ASTNode enclosingExp = smi.getExpression();
 
 		if (enclosingExp != null
-				&& enclosingExp.getNodeType() == 10039) {
+				&& enclosingExp.getNodeType() == ASTNode.PARENTHESIZEDEXPRESSION) {
 			ASTNode enclosedTerm = ((ParenthesizedExpression) enclosingExp).getExpression();
 			if (enclosedTerm != null) {
-				if (enclosedTerm.getNodeType() == 10011) {
+				if (enclosedTerm.getNodeType() == ASTNode.CASTEXPRESSION) {
 					JavaType ownerType = mSymbol.getOwnerType();
 					CastExpression cExp = (CastExpression) enclosedTerm;
 					if (checkIfRedundantCast(cExp, ownerType)) {
@@ -2531,7 +2531,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (enclosingNode == null || (enclosingNode == typeNode))
 				return;
 
-			if (enclosingNode.getNodeType() == 10033) {
+			if (enclosingNode.getNodeType() == ASTNode.METHODDECLARATION) {
 
 				MethodDeclaration m = (MethodDeclaration) enclosingNode;
 				boolean isStatic = checkNonStaticMethodAccess(m.modifiers(), mods, nd, mSymbol);
@@ -2540,7 +2540,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					return;
 				}
 
-			} else if (enclosingNode.getNodeType() == 10058) {
+			} else if (enclosingNode.getNodeType() == ASTNode.TYPEDECLARATION) {
 
 				TypeDeclaration tDecl = (TypeDeclaration) enclosingNode;
 				boolean isStatic = checkNonStaticMethodAccess(tDecl.modifiers(), mods, nd, mSymbol);
@@ -2548,8 +2548,8 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				if (isStatic)
 					return;
 
-			} else if (enclosingNode.getNodeType() == 10007
-					&& enclosingNode.getParent().getNodeType() == 10029) {
+			} else if (enclosingNode.getNodeType() == ASTNode.BLOCK
+					&& enclosingNode.getParent().getNodeType() == ASTNode.INITIALIZER) {
 				// block of an initializer
 
 				Initializer i = (Initializer) enclosingNode.getParent();
@@ -2595,7 +2595,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 		while (enc != null) {
 
-			if (enc.getNodeType() == 10033) {
+			if (enc.getNodeType() == ASTNode.METHODDECLARATION) {
 
 				MethodDeclaration m = (MethodDeclaration) enc;
 
@@ -2637,7 +2637,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					return true;
 				}
 
-				if (value.getNodeType() == 10011) {
+				if (value.getNodeType() == ASTNode.CASTEXPRESSION) {
 					CastExpression cExp = (CastExpression) value;
 					if (checkIfRedundantCast(cExp, loadJavaType(returnTypeNameInstance))) {
 						addProblem(createProblem(cExp.getTypeCastTo(), 182, DefaultProblem.EMPTY_MSG_PARAMS));
@@ -2725,8 +2725,8 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					return true;
 				}
 
-			} else if (enc.getNodeType() == 10007
-					&& enc.getParent().getNodeType() == 10029) {
+			} else if (enc.getNodeType() == ASTNode.BLOCK
+					&& enc.getParent().getNodeType() == ASTNode.INITIALIZER) {
 				addProblem(createProblem(
 						node,
 						109,
@@ -2864,7 +2864,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		ASTNode parent = node.getParent();
 
 		// catch clause
-		if (parent.getNodeType() == 10012) {
+		if (parent.getNodeType() == ASTNode.CATCHCLAUSE) {
 
 			JavaType typeNodeType = loadJavaType(typeName);
 
@@ -3232,7 +3232,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			temp = iter.next();
 
 			// java token
-			if (((ASTNode) temp).getNodeType() == 10067) {
+			if (((ASTNode) temp).getNodeType() == ASTNode.JAVATOKEN) {
 
 				JavaToken jt = (JavaToken) temp;
 
@@ -3315,11 +3315,11 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		ASTNode parent = astNode.getParent();
 
 		// local variable declaration
-		if (parent == null || parent.getNodeType() != 10061) {
+		if (parent == null || parent.getNodeType() != ASTNode.VARIABLEDECLARATION) {
 			return true;
 		}
 
-		if (astNode.getNodeType() == 10011) {
+		if (astNode.getNodeType() == ASTNode.CASTEXPRESSION) {
 			Type t = ((VariableDeclaration) parent).getBaseType();
 			TypeResolution res = (TypeResolution) this.resolver
 					.resolveThis(getCurrentTypeContext(), getLoader(), t);
@@ -3623,7 +3623,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 	private boolean inConstructorInvocation(Name def) {
 
-		return isDescendentOf(def, 10017);
+		return isDescendentOf(def, ASTNode.CONSTRUCTORINVOCATIONSTATEMENT);
 	}
 
 	private boolean isDescendentOf(ASTNode node, int nodeType) {
@@ -3688,7 +3688,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		ASTNode enc = node.getEnclosingType();
 
 		while (enc != null) {
-			if (enc.getNodeType() == 10014) {
+			if (enc.getNodeType() == ASTNode.CLASSINSTANCECREATION) {
 				return (ClassInstanceCreation) enc;
 			}
 			enc = enc.getEnclosingType();
@@ -3723,7 +3723,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (enclosingNode == null || (enclosingNode == typeNode))
 				return;
 
-			if (enclosingNode.getNodeType() == 10033) {
+			if (enclosingNode.getNodeType() == ASTNode.METHODDECLARATION) {
 
 				MethodDeclaration m = (MethodDeclaration) enclosingNode;
 				boolean isStatic = checkNonStaticAccess(m.modifiers(), mods, nd);
@@ -3732,7 +3732,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					return;
 				}
 
-			} else if (enclosingNode.getNodeType() == 10058) {
+			} else if (enclosingNode.getNodeType() == ASTNode.TYPEDECLARATION) {
 
 				TypeDeclaration tDecl = (TypeDeclaration) enclosingNode;
 				boolean isStatic = checkNonStaticAccess(tDecl.modifiers(), mods, nd);
@@ -3740,8 +3740,8 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				if (isStatic)
 					return;
 
-			} else if (enclosingNode.getNodeType() == 10007
-					&& enclosingNode.getParent().getNodeType() == 10029) {
+			} else if (enclosingNode.getNodeType() == ASTNode.BLOCK
+					&& enclosingNode.getParent().getNodeType() == ASTNode.INITIALIZER) {
 				// block of an initializer
 
 				Initializer i = (Initializer) enclosingNode.getParent();
@@ -4149,7 +4149,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (startingNode == null)
 			return Collections.EMPTY_SET;
 
-		if (startingNode.getNodeType() == 10033) {
+		if (startingNode.getNodeType() == ASTNode.METHODDECLARATION) {
 			// We don't need to go up beyond the current method.
 			return Collections.EMPTY_SET;
 		}
@@ -4186,7 +4186,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			}
 
 			// block
-			if (currentNode.getNodeType() == 10007) {
+			if (currentNode.getNodeType() == ASTNode.BLOCK) {
 
 				ASTNode parentNode = currentNode.getParent();
 
@@ -4196,13 +4196,13 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 				int parentType = parentNode.getNodeType();
 
-				if (parentType == 10056) {
+				if (parentType == ASTNode.TRYSTATEMENT) {
 
 					TryStatement tryStatement = (TryStatement) parentNode;
 					updateHandledExceptionsSet(
 							tryStatement, resolver, typeContext, loader, handledExceptions);
 
-				} else if (parentType == 10033) {
+				} else if (parentType == ASTNode.METHODDECLARATION) {
 
 					updateHandledExceptionsSet(
 							(MethodDeclaration) parentNode, resolver, typeContext, loader, handledExceptions);
@@ -4210,7 +4210,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					// We don't need to go up beyond the current method.
 					break;
 
-				} else if (parentType == 10029) {
+				} else if (parentType == ASTNode.INITIALIZER) {
 					break;
 				}
 			}
