@@ -627,9 +627,9 @@ public class JavaTypeLoaderImpl implements JavaTypeLoader {
 	protected JavaType createEnclosingJavaType(ASTNode enclosing)
 			throws JavaTypeLoaderException {
 		// 10058: type declaration, 10014: class instance creation
-		if (enclosing.getNodeType() == 10058) {
+		if (enclosing.getNodeType() == ASTNode.TYPEDECLARATION) {
 			return getJavaType((TypeDeclaration) enclosing);
-		} else if (enclosing.getNodeType() == 10014) {
+		} else if (enclosing.getNodeType() == ASTNode.CLASSINSTANCECREATION) {
 			return getJavaTypeForAnonymousClassDeclaration((ClassInstanceCreation) enclosing);
 		} else {
 			return null;
