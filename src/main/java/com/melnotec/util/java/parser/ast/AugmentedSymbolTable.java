@@ -324,7 +324,7 @@ public class AugmentedSymbolTable extends ASTVisitorAdapter {
     while(it.hasNext()) {
       ASTNode node = (ASTNode) it.next();
       // 10027: import declaration node type
-      if (node.getNodeType() == 10027) {
+      if (node.getNodeType() == ASTNode.IMPORTDECLARATION) {
         node.visit(this);
       }
       else {
