@@ -133,7 +133,7 @@ public class DefaultAST implements WriteLockableAST {
 
   public TopLevel getTopLevel() {
     // 10055: compilation unit node type
-    if (getRoot() != null && getRoot().getNodeType() == 10055) {
+    if (getRoot() != null && getRoot().getNodeType() == ASTNode.TOPLEVEL) {
       return (TopLevel) getRoot();
     }
     else {
