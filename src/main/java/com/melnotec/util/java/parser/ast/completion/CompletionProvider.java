@@ -63,9 +63,9 @@ public class CompletionProvider {
 				while ( leastEnclosingNode != null) {
 					switch (  leastEnclosingNode.getNodeType()) {
 						// no completion inside these nodes
-						case 10015:			
-						case 10031:
-						case 10046:					
+						case ASTNode.COMMENT:			
+						case ASTNode.JAVADOC:
+						case ASTNode.STRINGLITERAL:					
 							return null;
 						default:
 							break;
