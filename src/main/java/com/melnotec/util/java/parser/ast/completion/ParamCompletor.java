@@ -84,7 +84,7 @@ public class ParamCompletor extends StatementCompletor{
 			// Node types 10049 and 10043 look methods up by name, and 10014 and 10017 use
 			// constructors. A missing method name or any other node type gives null.
 			switch (invocation.getNodeType()) {
-						case 10049:
+						case ASTNode.SUPERMETHODINVOCATION:
 							SuperMethodInvocation superMethodInvocation = (SuperMethodInvocation)invocation;
 							Name methodName = superMethodInvocation.getMethodName();
 							if (methodName == null)
@@ -93,7 +93,7 @@ public class ParamCompletor extends StatementCompletor{
 											enclosingContext.loader, enclosingContext.resolver, completionContext,
 											superMethodInvocation, resolution);
 
-						case 10043:
+						case ASTNode.SIMPLEMETHODINVOCATION:
 							SimpleMethodInvocation simpleMethodInvocation = (SimpleMethodInvocation)invocation;
 
 							methodName = simpleMethodInvocation.getMethodName();
@@ -102,11 +102,11 @@ public class ParamCompletor extends StatementCompletor{
 							return newParamCompletion(javaType, methodName.getName(), enclosingContext.leastEnclosingNode,
 											enclosingContext.loader, enclosingContext.resolver, completionContext,
 											simpleMethodInvocation, resolution);
-						case 10014:
+						case ASTNode.CLASSINSTANCECREATION:
 							return newParamCompletionForConstructor(javaType, enclosingContext.leastEnclosingNode,
 											enclosingContext.loader, enclosingContext.resolver, completionContext,
 											invocation, resolution);
-						case 10017:
+						case ASTNode.CONSTRUCTORINVOCATIONSTATEMENT:
 							return newParamCompletionForConstructor(javaType, enclosingContext.leastEnclosingNode,
 											enclosingContext.loader, enclosingContext.resolver, completionContext,
 											invocation, resolution);
