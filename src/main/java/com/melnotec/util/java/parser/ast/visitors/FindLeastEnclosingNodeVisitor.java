@@ -44,7 +44,7 @@ public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 	 */
 	public FindLeastEnclosingNodeVisitor(Range range) {
 		// 10000 matches any node type
-		this(range, 10000);
+		this(range, ASTNode.INVALID);
 	}
 	
 	/**
@@ -135,8 +135,8 @@ public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 		// Roots of type 10055 or 10058 get only a shallow visit; all other roots are deep-visited.
 		int nodeType = root.getNodeType();
 		
-		if(nodeType != 10055 
-				&& nodeType != 10058) 
+		if(nodeType != ASTNode.TOPLEVEL 
+				&& nodeType != ASTNode.TYPEDECLARATION) 
 			root.deepVisit(this);
 		else
 			root.visit(this);
@@ -164,7 +164,7 @@ public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 				canContinue = true;
 				// Children of type 10058 get a shallow visit, all others a deep one.
 				go(child, 
-						child.getNodeType() == 10058 ? false : true);
+						child.getNodeType() == ASTNode.TYPEDECLARATION ? false : true);
 			} else if(canContinue) { // If passed boundary...
 				break;
 			}
@@ -298,7 +298,7 @@ public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 		 * @param range <CODE>Range</CODE> to used in finding.
 		 */
 		public DefaultFindCriteria(Range range) {
-			this(range, 10000);
+			this(range, ASTNode.INVALID);
 		}
 		
 		/**
@@ -368,7 +368,7 @@ public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 					return true;
 			} else {
 				// 10000 accepts any node type; otherwise the types must be equal.
-				if(nodeType != 10000 
+				if(nodeType != ASTNode.INVALID 
 						&& node.getNodeType() != nodeType)
 					return false;
 				
