@@ -113,7 +113,7 @@ public class SelectionCriteria implements FindLeastEnclosingNodeVisitor.FindCrit
 					return true;
 				}
 			} else { // Multitple selections will only pick first one
-				if(selMatchData[i].getNodeType() == 10000  
+				if(selMatchData[i].getNodeType() == ASTNode.INVALID  
 						|| selMatchData[i].getNodeType() == node.getNodeType()) {
 					
 					if(isSelectionBoundaryValid(node, range, 
