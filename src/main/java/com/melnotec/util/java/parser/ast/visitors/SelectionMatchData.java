@@ -1,5 +1,7 @@
 package com.melnotec.util.java.parser.ast.visitors;
 
+import com.melnotec.util.java.parser.ast.ASTNode;
+
 /**
  * Selection Matching data for an ASTNode type (as standalone class).<br>
  * 
@@ -13,7 +15,7 @@ public class SelectionMatchData {
 	private boolean isClassComparision = false;
 	private int selectionMatchingType = 
 			SelectionCriteria.SELECTION_MATCH_NONE;
-	private int nodeType = 10000;
+	private int nodeType = ASTNode.INVALID;
 	private Class nodeClass = null;
 	
 	/**
@@ -38,7 +40,7 @@ public class SelectionMatchData {
 	 */
 	public SelectionMatchData(Class nodeClass, int selMatchingType) {
 		// Class matching ignores nodeType, so it is given 10000, the any-type value.
-		this(nodeClass, 10000, selMatchingType, true);
+		this(nodeClass, ASTNode.INVALID, selMatchingType, true);
 	}
 	
 	private SelectionMatchData(Class nodeClass, int nodeType, int selMatchingType, 
