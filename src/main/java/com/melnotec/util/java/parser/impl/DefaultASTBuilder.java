@@ -90,16 +90,16 @@ public class DefaultASTBuilder extends JavaASTBuilder {
         }
         switch (tokenType) {
         case DefaultScanner.WHITESPACE:
-            push(createLeaf(10068, tokenStart, tokenLength));
+            push(createLeaf(ASTNode.WHITESPACE, tokenStart, tokenLength));
             return;
         case DefaultScanner.JAVADOC:
-            push(createLeaf(10031, tokenStart, tokenLength));
+            push(createLeaf(ASTNode.JAVADOC, tokenStart, tokenLength));
             return;
         case DefaultScanner.COMMENT:
-            push(createLeaf(10015, tokenStart, tokenLength));
+            push(createLeaf(ASTNode.COMMENT, tokenStart, tokenLength));
             return;
         default:
-            JavaToken token = (JavaToken) createLeaf(10067, tokenStart, tokenLength);
+            JavaToken token = (JavaToken) createLeaf(ASTNode.JAVATOKEN, tokenStart, tokenLength);
             token.setTokenType(tokenType);
             push(token);
             pushSymbol(stackTop, stackTop);
@@ -111,7 +111,7 @@ public class DefaultASTBuilder extends JavaASTBuilder {
      * lies after what was built so far.
      */
     public void consumeProblem(ASTBuilder.SyntaxProblem problem) {
-        ASTProblem astProblem = (ASTProblem) createNode(10069);
+        ASTProblem astProblem = (ASTProblem) createNode(ASTNode.ASTPROBLEM);
         astProblem.setType(10);
         astProblem.setCategory(problem.getRecoveryType());
         int start = currentEnd();
@@ -145,13 +145,13 @@ public class DefaultASTBuilder extends JavaASTBuilder {
                 return;
             }
             ruleStart = start < 0 ? stackTop + 1 : start;
-            if (nodeType == 10007) {
+            if (nodeType == ASTNode.BLOCK) {
                 consumeBlock();
-            } else if (nodeType == 10020) {
+            } else if (nodeType == ASTNode.EMPTYSTATEMENT) {
                 consumeEmptyStatement();
             } else if (nodeType == CONSTRUCTOR) {
-                ((MethodDeclaration) reduce(10033, withJavaDoc(ruleStart))).setIsConstructor(true);
-            } else if (nodeType == 10058 || nodeType == 10033 || nodeType == 10070 || nodeType == 10029) {
+                ((MethodDeclaration) reduce(ASTNode.METHODDECLARATION, withJavaDoc(ruleStart))).setIsConstructor(true);
+            } else if (nodeType == ASTNode.TYPEDECLARATION || nodeType == ASTNode.METHODDECLARATION || nodeType == ASTNode.FIELDDECLARATION || nodeType == ASTNode.INITIALIZER) {
                 reduce(nodeType, withJavaDoc(ruleStart));
             } else {
                 reduce(nodeType, ruleStart);
@@ -213,10 +213,10 @@ public class DefaultASTBuilder extends JavaASTBuilder {
      */
     private int withJavaDoc(int start) {
         int i = start - 1;
-        while (i >= 0 && stack[i].getNodeType() == 10068) {
+        while (i >= 0 && stack[i].getNodeType() == ASTNode.WHITESPACE) {
             i--;
         }
-        if (i >= 0 && stack[i].getNodeType() == 10031 && !isSymbolEntry(i)) {
+        if (i >= 0 && stack[i].getNodeType() == ASTNode.JAVADOC && !isSymbolEntry(i)) {
             return i;
         }
         return start;
@@ -267,11 +267,11 @@ public class DefaultASTBuilder extends JavaASTBuilder {
     }
 
     public void consumeBlock() {
-        reduce(10007, ruleStart);
+        reduce(ASTNode.BLOCK, ruleStart);
     }
 
     public void consumeEmptyStatement() {
-        reduce(10020, ruleStart);
+        reduce(ASTNode.EMPTYSTATEMENT, ruleStart);
     }
 
     /**
@@ -280,7 +280,7 @@ public class DefaultASTBuilder extends JavaASTBuilder {
      */
     protected int getIndexOfJavaTokenOfType(int tokenType) {
         for (int i = stackTop; i >= 0; i--) {
-            if (stack[i].getNodeType() == 10067 && ((JavaToken) stack[i]).getTokenType() == tokenType) {
+            if (stack[i].getNodeType() == ASTNode.JAVATOKEN && ((JavaToken) stack[i]).getTokenType() == tokenType) {
                 return i;
             }
         }
@@ -302,7 +302,7 @@ public class DefaultASTBuilder extends JavaASTBuilder {
             } else if (stackTop > 0) {
                 ASTNode topLevel = null;
                 for (int i = 0; i <= stackTop; i++) {
-                    if (stack[i].getNodeType() == 10055) {
+                    if (stack[i].getNodeType() == ASTNode.TOPLEVEL) {
                         topLevel = stack[i];
                     }
                 }
@@ -358,7 +358,7 @@ public class DefaultASTBuilder extends JavaASTBuilder {
         for (Iterator it = entries.iterator(); it.hasNext();) {
             push((ASTNode) it.next());
         }
-        return reduce(10055, 0);
+        return reduce(ASTNode.TOPLEVEL, 0);
     }
 
     private void complete(ASTNode node) {
