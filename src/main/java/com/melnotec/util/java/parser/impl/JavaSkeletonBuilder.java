@@ -110,7 +110,7 @@ public class JavaSkeletonBuilder extends DefaultASTBuilder {
 
     public void consumeRule(int rule, int rhsLength, int[] ruleInfo) {
         super.consumeRule(rule, rhsLength, ruleInfo);
-        if (stackTop == 0 && stack[0].getNodeType() == 10055) {
+        if (stackTop == 0 && stack[0].getNodeType() == ASTNode.TOPLEVEL) {
             // the AST gives the nodes their text
             report((TopLevel) getAST().getRoot());
         }
@@ -144,13 +144,13 @@ public class JavaSkeletonBuilder extends DefaultASTBuilder {
         for (Iterator it = type.getDeclarationsInOrder().iterator(); it.hasNext();) {
             ASTNode decl = (ASTNode) it.next();
             switch (decl.getNodeType()) {
-            case 10070:
+            case ASTNode.FIELDDECLARATION:
                 reportFields((FieldDeclaration) decl);
                 break;
-            case 10033:
+            case ASTNode.METHODDECLARATION:
                 reportMethod((MethodDeclaration) decl);
                 break;
-            case 10058:
+            case ASTNode.TYPEDECLARATION:
                 reportType((TypeDeclaration) decl);
                 break;
             default:
