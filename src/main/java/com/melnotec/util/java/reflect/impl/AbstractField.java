@@ -36,7 +36,7 @@ public abstract class AbstractField implements Field {
 		if (vdf != null) {
 			ASTNode fieldDeclaration = vdf.getParent();
 			// 10070: field declaration node type
-			if ((fieldDeclaration != null) && (fieldDeclaration.getNodeType() == 10070)) {
+			if ((fieldDeclaration != null) && (fieldDeclaration.getNodeType() == ASTNode.FIELDDECLARATION)) {
 				ASTNode javaDoc = ((FieldDeclaration)fieldDeclaration).getJavaDoc();
 				if (javaDoc != null)
 					return javaDoc.getContentAsString();
