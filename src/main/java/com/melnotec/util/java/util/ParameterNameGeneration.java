@@ -1,5 +1,6 @@
 package com.melnotec.util.java.util;
 
+import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.ArrayAccess;
 import com.melnotec.util.java.parser.ast.ArrayCreation;
 import com.melnotec.util.java.parser.ast.AssignmentExpression;
@@ -61,17 +62,17 @@ public class ParameterNameGeneration {
      * numeric literal types outside the listed cases, give null.
      */
     private static String getParameterName(Expression expr) {
-        if (expr.getNodeType() == 10035) {
+        if (expr.getNodeType() == ASTNode.NAME) {
             Name qualName = (Name) expr;
             // Only the last simple segment of a qualified name is used, with its first letter
             // lower-cased, so a.b.MaxSize gives maxSize.
             return getStringAsLowerCaseString(qualName.getLastSimpleChild()
                     .getName());
-        } else if (expr.getNodeType() == 10046) {
+        } else if (expr.getNodeType() == ASTNode.STRINGLITERAL) {
             return new String("str");
-        } else if (expr.getNodeType() == 10013) {
+        } else if (expr.getNodeType() == ASTNode.CHARACTERLITERAL) {
             return new String("c");
-        } else if (expr.getNodeType() == 10037) {
+        } else if (expr.getNodeType() == ASTNode.NUMERICLITERAL) {
             NumericLiteral numLiteral = (NumericLiteral) expr;
             switch (numLiteral.getType()) {
             case 51:
@@ -83,34 +84,34 @@ public class ParameterNameGeneration {
             case 54:
                 return new String("d");
             }
-        } else if (expr.getNodeType() == 10036) {
+        } else if (expr.getNodeType() == ASTNode.NULLLITERAL) {
             return new String("o");
-        } else if (expr.getNodeType() == 10009) {
+        } else if (expr.getNodeType() == ASTNode.BOOLEANLITERAL) {
             return new String("b");
-        } else if (expr.getNodeType() == 10060) {
+        } else if (expr.getNodeType() == ASTNode.TYPELITERAL) {
             return getStringAsLowerCaseString(((TypeLiteral) expr).getType()
                     .getTypeAsString());
-        } else if (expr.getNodeType() == 10049) {
+        } else if (expr.getNodeType() == ASTNode.SUPERMETHODINVOCATION) {
             return getParameterNameFromMethodName(((SuperMethodInvocation) expr)
                     .getMethodName());
-        } else if (expr.getNodeType() == 10043) {
+        } else if (expr.getNodeType() == ASTNode.SIMPLEMETHODINVOCATION) {
             return getParameterNameFromMethodName(((SimpleMethodInvocation) expr)
                     .getMethodName());
-        } else if (expr.getNodeType() == 10048) {
+        } else if (expr.getNodeType() == ASTNode.SUPERFIELDACCESS) {
             return getParameterName(((SuperFieldAccess) expr).getFieldName());
-        } else if (expr.getNodeType() == 10023) {
+        } else if (expr.getNodeType() == ASTNode.FIELDACCESS) {
             return getParameterName(((FieldAccess) expr).getFieldName());
-        } else if (expr.getNodeType() == 10011) {
+        } else if (expr.getNodeType() == ASTNode.CASTEXPRESSION) {
             return getParameterName(((CastExpression) expr).getTypeCastTo()
                     .getName());
-        } else if (expr.getNodeType() == 10016) {
+        } else if (expr.getNodeType() == ASTNode.CONDITIONALEXPRESSION) {
             return new String("o");
-        } else if (expr.getNodeType() == 10040) {
+        } else if (expr.getNodeType() == ASTNode.POSTFIXEXPRESSION) {
             return getParameterName(((PostfixExpression) expr)
                     .getLHSExpression());
-        } else if (expr.getNodeType() == 10041) {
+        } else if (expr.getNodeType() == ASTNode.PREFIXEXPRESSION) {
             return getParameterName(((PrefixExpression) expr).getOperand());
-        } else if (expr.getNodeType() == 10053) {
+        } else if (expr.getNodeType() == ASTNode.THISEXPRESSION) {
             // Uses the short name of the enclosing type, lower-cased, and falls back to "clazz"
             // when there is no enclosing type body.
             if (expr.getEnclosingTypeBody() != null) {
@@ -119,21 +120,21 @@ public class ParameterNameGeneration {
                                 .getQualifiedName().getType()));
             }
             return new String("clazz");
-        } else if (expr.getNodeType() == 10014) {
+        } else if (expr.getNodeType() == ASTNode.CLASSINSTANCECREATION) {
             return getParameterName(((ClassInstanceCreation) expr).getType());
-        } else if (expr.getNodeType() == 10006) {
+        } else if (expr.getNodeType() == ASTNode.ASSIGNMENTEXPRESSION) {
             return getParameterName(((AssignmentExpression) expr)
                     .getLHSExpression());
-        } else if (expr.getNodeType() == 10039) {
+        } else if (expr.getNodeType() == ASTNode.PARENTHESIZEDEXPRESSION) {
             return getParameterName(((ParenthesizedExpression) expr)
                     .getExpression());
-        } else if (expr.getNodeType() == 10003) {
+        } else if (expr.getNodeType() == ASTNode.ARRAYCREATION) {
             ArrayCreation creation = (ArrayCreation) expr;
             return getStringAsLowerCaseString(creation.getArrayType()
                     .getTypeAsString());
-        } else if (expr.getNodeType() == 10002) {
+        } else if (expr.getNodeType() == ASTNode.ARRAYACCESS) {
             return getParameterName(((ArrayAccess) expr).getArrayExpression());
-        } else if (expr.getNodeType() == 10028) {
+        } else if (expr.getNodeType() == ASTNode.INFIXEXPRESSION) {
             return getParameterName(((InfixExpression) expr).getLHSOperand());
         }
 
