@@ -100,7 +100,7 @@ public class SuggestModifier {
         // A static resolution returns true at once. A qualified invocation returns the
         // resolution's answer without reaching the location checks below. An unqualified one falls
         // through to them.
-        if (node.getNodeType() == 10043) {
+        if (node.getNodeType() == ASTNode.SIMPLEMETHODINVOCATION) {
             MethodInvocationResolution resolution = (MethodInvocationResolution) resolver
                     .resolveThis(variableImpl, (MethodInvocation) node);
             if (resolution.isStaticAccess())
@@ -108,7 +108,7 @@ public class SuggestModifier {
             // case: expr.abc();
             if (((SimpleMethodInvocation) node).getExpression() != null)
                 return resolution.isStaticAccess();
-        } else if (node.getNodeType() == 10049) {
+        } else if (node.getNodeType() == ASTNode.SUPERMETHODINVOCATION) {
             MethodInvocationResolution resolution = (MethodInvocationResolution) resolver
                     .resolveThis(variableImpl, (MethodInvocation) node);
             if (resolution.isStaticAccess())
@@ -118,12 +118,12 @@ public class SuggestModifier {
                 return resolution.isStaticAccess();
 
         }
-        if (node.getNodeType() == 10035) {
+        if (node.getNodeType() == ASTNode.NAME) {
             NameResolution res = (NameResolution) resolver.resolveThis(
                     variableImpl, (Name) node);
             if(res.isStaticAccess()) return true;
             // A name whose parent is also a name is answered by its resolution alone.
-            if (node.getParent().getNodeType() == 10035)
+            if (node.getParent().getNodeType() == ASTNode.NAME)
                 return res.isStaticAccess();
         }
         String importedType = locationImpl.getQualifiedName().getTypeNameAsString();
