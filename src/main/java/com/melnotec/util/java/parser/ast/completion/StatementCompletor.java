@@ -217,7 +217,7 @@ public class StatementCompletor implements Completor {
     ASTNode rootNode = parser.getASTBuilder().getAST().getRoot();
 
     // A parse failure leaves a null root; only a root of node type 10070 goes on to the cast.
-    if (rootNode == null || rootNode.getNodeType() != 10070)
+    if (rootNode == null || rootNode.getNodeType() != ASTNode.FIELDDECLARATION)
       return null;
     VariableDeclaration varDeclaration = (VariableDeclaration)rootNode;
     TypeName typeName = varDeclaration.getBaseType().getTypeName();
@@ -299,7 +299,7 @@ public class StatementCompletor implements Completor {
 
   private Completion getPackageCompletions(ASTNode node, CompletionContext completionContext) {
     // Only a node of type 10035 is looked up as a package prefix; anything else gives null.
-    if (node != null && node.getNodeType() == 10035){
+    if (node != null && node.getNodeType() == ASTNode.NAME){
       String name = ((Name)node).getName();
       List symbols;
       try {
@@ -423,7 +423,7 @@ public class StatementCompletor implements Completor {
     for (Iterator i = problems.iterator(); i.hasNext(); ) {
       ResolutionProblem problem = (ResolutionProblem)i.next();
       switch (problem.getCategory()){
-      case 10031 :
+      case ResolutionProblem.COULD_NOT_QUALIFY_SYMBOL_TYPE :
         Object [] details = problem.getDetails();
         // The unresolved type name is expected at details[2].
         if (details.length < 3) {
@@ -437,16 +437,16 @@ public class StatementCompletor implements Completor {
           }            
         }
         break;
-      case 10003 :            
+      case ResolutionProblem.COULD_NOT_RESOLVE :            
         ASTNode node = problem.getNode(); 
-        if (node.getNodeType() != 10035)
+        if (node.getNodeType() != ASTNode.NAME)
           return null;
         Name name = (Name)node;
         symbols = ImportUtility.getImports(name.getName(), enclosingContext.loader);    
         break;
-      case 10026:
+      case ResolutionProblem.COULD_NOT_QUALIFY_NAME:
         ASTNode node1 = problem.getNode(); 
-        if (node1.getNodeType() != 10035)
+        if (node1.getNodeType() != ASTNode.NAME)
           return null;
         Name name1 = (Name)node1;
         symbols = ImportUtility.getImports(name1.getName(), enclosingContext.loader);
