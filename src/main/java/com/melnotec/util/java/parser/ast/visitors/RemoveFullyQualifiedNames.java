@@ -113,8 +113,8 @@ public class RemoveFullyQualifiedNames {
 		
 		int nodeType = node.getNodeType();
 		// These node types are not dequalified
-		if(nodeType == 10027 
-				|| nodeType == 10055) {
+		if(nodeType == ASTNode.IMPORTDECLARATION 
+				|| nodeType == ASTNode.TOPLEVEL) {
 			return;
 		}
 		
@@ -225,10 +225,10 @@ public class RemoveFullyQualifiedNames {
 					|| (nameResolution.getProblems().size() == 1
 							&& (((ResolutionProblem)nameResolution
 											.getProblems().get(0))
-											.getCategory() == 10003
+											.getCategory() == ResolutionProblem.COULD_NOT_RESOLVE
 									|| ((ResolutionProblem)nameResolution
 											.getProblems().get(0))
-											.getCategory() == 10026))) {
+											.getCategory() == ResolutionProblem.COULD_NOT_QUALIFY_NAME))) {
 				
 				// If new import is to be added (caller asked for this 
 				// new import), then we check if part of name before last '.' is
