@@ -22,7 +22,7 @@ public class TypeBodyImpl {
 
     public static List getFields(List bodyDeclarations) {
 
-        return locate(bodyDeclarations, 10070);
+        return locate(bodyDeclarations, ASTNode.FIELDDECLARATION);
 
     }
 
@@ -34,13 +34,13 @@ public class TypeBodyImpl {
 
     public static List getNestedTypes(List bodyDeclarations) {
 
-        return locate(bodyDeclarations, 10058);
+        return locate(bodyDeclarations, ASTNode.TYPEDECLARATION);
 
     }
 
     public static List getInitializers(List bodyDeclarations) {
 
-        return locate(bodyDeclarations, 10029);
+        return locate(bodyDeclarations, ASTNode.INITIALIZER);
 
     }
 
@@ -58,7 +58,7 @@ public class TypeBodyImpl {
 
             // Constructors and methods share node type 10033 and are told apart only by
             // isConstructor.
-            if (node.getNodeType() == 10033) {
+            if (node.getNodeType() == ASTNode.METHODDECLARATION) {
 
                 MethodDeclaration method = (MethodDeclaration) node;
 
