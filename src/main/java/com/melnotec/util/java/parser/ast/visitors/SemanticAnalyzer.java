@@ -407,7 +407,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					node.getChildAt(0),
-					167,
+					SemanticProblem.CANNOT_THROW_TYPE_NOT_THROWABLE,
 					new Object[] { tn },
 					new String[] { tn.getTypeNameAsString() }));
 
@@ -426,7 +426,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 				addProblem(createProblem(
 						node.getChildAt(0),
-						168,
+						SemanticProblem.CANNOT_THROW_TYPE_NOT_HANDLED,
 						new Object[] { tn },
 						new String[] { tn.getTypeNameAsString() }));
 			}
@@ -478,7 +478,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (!isAccessible(jtype)) {
 			addProblem(createProblem(
 					name,
-					166,
+					SemanticProblem.TYPE_NOT_VISIBLE,
 					new Object[] { typeName },
 					new String[] { typeName.getTypeNameAsString() }));
 		}
@@ -529,7 +529,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		// The redundant-cast report comes before the cast-compatibility check, so one cast can get
 		// both.
 		if (checkIfRedundantCast(node, typeCastToType)) {
-			addProblem(createProblem(typeCastTo, 182, DefaultProblem.EMPTY_MSG_PARAMS));
+			addProblem(createProblem(typeCastTo, SemanticProblem.REDUNDANT_TYPECAST, DefaultProblem.EMPTY_MSG_PARAMS));
 			System.out.println("This is due to Cast Expression" + typeCastTo.getContentAsString());
 		}
 
@@ -543,7 +543,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 				addProblem(createProblem(
 						typeCastTo,
-						164,
+						SemanticProblem.INVALID_CAST,
 						new Object[] {
 								castWasName,
 								castedToName },
@@ -605,7 +605,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					expr,
-					158,
+					SemanticProblem.INCORRECT_SWITCH_TYPE,
 					new Object[] { prevName }, new String[] { prevName.getTypeNameAsString() }));
 
 			return;
@@ -639,7 +639,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (!currName.isPrimitiveType()) {
 				addProblem(createProblem(
 						sCase.getChildAt(0),
-						159,
+						SemanticProblem.INCORRECT_CASE_TYPE,
 						new Object[] { currName },
 						new String[] { currName.getTypeNameAsString() }));
 
@@ -663,7 +663,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 						addProblem(createProblem(
 								sCase.getChildAt(0),
-								160,
+								SemanticProblem.INCORRECT_CASE_TYPE_NOT_ASSIGNABLE,
 								new Object[] { currName, prevName },
 								new String[] {
 										currName.getTypeNameAsString(),
@@ -672,7 +672,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				} else {
 					addProblem(createProblem(
 							sCase.getChildAt(0),
-							160,
+							SemanticProblem.INCORRECT_CASE_TYPE_NOT_ASSIGNABLE,
 							new Object[] { currName, prevName },
 							new String[] {
 									currName.getTypeNameAsString(),
@@ -701,7 +701,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				else
 					addProblem(createProblem(
 							sCase.getChildAt(0),
-							157,
+							SemanticProblem.DUPLICATE_DEFAULT_CASE,
 							DefaultProblem.EMPTY_MSG_PARAMS));
 			}
 		}
@@ -729,7 +729,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (node.isEmpty()) {
 			addProblem(createProblem(
 					node,
-					149,
+					SemanticProblem.EMPTY_TYPE_DECLARATION,
 					DefaultProblem.EMPTY_MSG_PARAMS));
 			return true;
 		}
@@ -753,7 +753,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					addProblem(
 							createProblem(
 									node.getName(),
-									180,
+									SemanticProblem.CIRCULAR_TYPE_LOADING_PROBLEM,
 
 									new String[] {
 											problem.getSourceType().getShortTypeNameAsString(),
@@ -807,7 +807,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (Modifier.isAbstract(mDecl.modifiers())) {
 				addProblem(createProblem(
 						node.getName(),
-						178,
+						SemanticProblem.CLASS_MUST_BE_ABSRACT,
 						new String[] {
 								node.getQualifiedName().getType(),
 								getMethodSignature(mDecl),
@@ -849,7 +849,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 						if (!processedNodes.containsKey(nodes[j])) {
 							addProblem(createProblem(tdecl,
-									169,
+									SemanticProblem.DUPLICATE_TYPE,
 									tdecl.getHeaderRange(),
 									new String[] { aName.getName(),
 											getQualifiedTypeName(jt) }));
@@ -946,7 +946,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 						if (!processedNodes.containsKey(nodes[j])) {
 							addProblem(createProblem(
 									aName,
-									154,
+									SemanticProblem.DUPLICATE_FIELD,
 									new String[] {
 											aName.getName(),
 											getQualifiedTypeName(jt) }));
@@ -1028,7 +1028,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 				addProblem(createProblem(
 						className,
-						153,
+						SemanticProblem.PUBLIC_CLASS_MUST_MATCH_FILE_NAME,
 						new String[] { name }));
 			}
 		}
@@ -1073,7 +1073,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (!Modifier.isInterface(superType.modifiers())) {
 				addProblem(createProblem(
 						superIntf,
-						151,
+						SemanticProblem.SUPER_INTERFACE_MUST_BE_AN_INTERFACE,
 						new Object[] { superfName },
 						DefaultProblem.EMPTY_MSG_PARAMS));
 				continue;
@@ -1082,7 +1082,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				if (superClasses.contains(superfName)) {
 					addProblem(createProblem(
 							superIntf,
-							150,
+							SemanticProblem.DUPLICATE_SUPER_INTERFACE,
 							DefaultProblem.EMPTY_MSG_PARAMS));
 				} else {
 					superClasses.add(superfName);
@@ -1092,7 +1092,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (!isAccessible(superType)) {
 				addProblem(createProblem(
 						superIntf,
-						152,
+						SemanticProblem.SUPER_INTERFACE_IS_NOT_VISIBLE,
 						new Object[] { superfName },
 						new String[] { superfName.getTypeNameAsString() }));
 			}
@@ -1127,7 +1127,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					superClass,
-					144,
+					SemanticProblem.SUPER_CLASS_MUST_BE_A_CLASS,
 					new Object[] { superfName },
 					DefaultProblem.EMPTY_MSG_PARAMS));
 			return;
@@ -1136,7 +1136,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (Modifier.isFinal(superType.modifiers())) {
 			addProblem(createProblem(
 					superClass,
-					145,
+					SemanticProblem.CLASS_EXTENDS_FINAL_CLASS,
 					new Object[] { superfName },
 					new String[] { superfName.getTypeNameAsString() }));
 		}
@@ -1144,7 +1144,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (!isAccessible(superType)) {
 			addProblem(createProblem(
 					superClass,
-					147,
+					SemanticProblem.SUPER_CLASS_IS_NOT_VISIBLE,
 					new Object[] { superfName },
 					new String[] { superfName.getTypeNameAsString() }));
 		}
@@ -1153,7 +1153,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					superClass,
-					146,
+					SemanticProblem.SUPER_CLASS_HIDES_ENCLOSING_NAME,
 					DefaultProblem.EMPTY_MSG_PARAMS));
 		}
 
@@ -1174,7 +1174,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					superClass,
-					148,
+					SemanticProblem.HIERARCHY_CIRCULARITY,
 					new String[] { node.getName().getName() }));
 		}
 	}
@@ -1271,7 +1271,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (nextM.isConstructor()) {
 				addProblem(createProblem(
 						nextM,
-						162,
+						SemanticProblem.INTERFACE_CANNOT_HAVE_CONSTRUCTOR,
 						DefaultProblem.EMPTY_MSG_PARAMS));
 			}
 		}
@@ -1289,7 +1289,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			addProblem(
 					createProblem(
 							((Initializer) iter.next()),
-							161,
+							SemanticProblem.INTERFACE_CANNOT_HAVE_INIITIALIZER,
 							DefaultProblem.EMPTY_MSG_PARAMS));
 		}
 	}
@@ -1332,7 +1332,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					pExp.getExpression().getNodeType() == ASTNode.CASTEXPRESSION) {
 				CastExpression cExp = (CastExpression) pExp.getExpression();
 				if (checkIfRedundantCast(cExp, loadJavaType(leftName))) {
-					addProblem(createProblem(cExp.getTypeCastTo(), 182, DefaultProblem.EMPTY_MSG_PARAMS));
+					addProblem(createProblem(cExp.getTypeCastTo(), SemanticProblem.REDUNDANT_TYPECAST, DefaultProblem.EMPTY_MSG_PARAMS));
 					System.out.println("This is in Infix Expression with Parenthesis"
 							+ cExp.getTypeCastTo().getContentAsString());
 				}
@@ -1343,7 +1343,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (right.getNodeType() == ASTNode.CASTEXPRESSION) {
 			CastExpression cExp = (CastExpression) right;
 			if (checkIfRedundantCast(cExp, loadJavaType(leftName))) {
-				addProblem(createProblem(cExp.getTypeCastTo(), 182, DefaultProblem.EMPTY_MSG_PARAMS));
+				addProblem(createProblem(cExp.getTypeCastTo(), SemanticProblem.REDUNDANT_TYPECAST, DefaultProblem.EMPTY_MSG_PARAMS));
 				System.out.println("This is in Infix Expression with CAstExpression"
 						+ cExp.getTypeCastTo().getContentAsString());
 			}
@@ -1358,7 +1358,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (leftName.isPrimitiveType() != rightName.isPrimitiveType()) {
 				addProblem(createProblem(
 						node,
-						124, new Object[] {
+						SemanticProblem.INCOMPATIBLE_TYPES_IN_EQUALITY_OPERATOR, new Object[] {
 							leftName, rightName },
 						new String[] {
 								leftName.getTypeNameAsString(),
@@ -1369,7 +1369,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 						.equals(rightName)) {
 					addProblem(createProblem(
 							node,
-							124, new Object[] {
+							SemanticProblem.INCOMPATIBLE_TYPES_IN_EQUALITY_OPERATOR, new Object[] {
 								leftName, rightName },
 							new String[] {
 									leftName.getTypeNameAsString(),
@@ -1378,14 +1378,14 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				if (TypeName.VOID.equals(leftName)) {
 					addProblem(createProblem(
 							left,
-							125, new Object[] {
+							SemanticProblem.INVALID_TYPE_IN_EQUALITY_OPERATOR, new Object[] {
 								leftName },
 							new String[] { leftName.getTypeNameAsString() }));
 					return true;
 				} else if (TypeName.VOID.equals(rightName)) {
 					addProblem(createProblem(
 							right,
-							125, new Object[] {
+							SemanticProblem.INVALID_TYPE_IN_EQUALITY_OPERATOR, new Object[] {
 								rightName },
 							new String[] { rightName.getTypeNameAsString() }));
 					return true;
@@ -1400,7 +1400,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (!leftName.isPrimitiveType()) {
 				addProblem(createProblem(
 						left,
-						127, new Object[] { leftName },
+						SemanticProblem.INVALID_TYPE_IN_BITWISE_OPERATOR, new Object[] { leftName },
 						new String[] {
 								node.getInfixOperator()
 										.getContentAsString(),
@@ -1411,7 +1411,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 				addProblem(createProblem(
 						right,
-						127, new Object[] { rightName },
+						SemanticProblem.INVALID_TYPE_IN_BITWISE_OPERATOR, new Object[] { rightName },
 						new String[] {
 								node.getInfixOperator()
 										.getContentAsString(),
@@ -1423,7 +1423,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 						.equals(rightName)) {
 					addProblem(createProblem(
 							node,
-							126, new Object[] {
+							SemanticProblem.INCOMPATIBLE_TYPES_IN_BITWISE_OPERATOR, new Object[] {
 								leftName, rightName },
 							new String[] {
 									node.getInfixOperator()
@@ -1434,7 +1434,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				if (TypeName.VOID.equals(leftName)) {
 					addProblem(createProblem(
 							left,
-							127, new Object[] { leftName },
+							SemanticProblem.INVALID_TYPE_IN_BITWISE_OPERATOR, new Object[] { leftName },
 							new String[] {
 									node.getInfixOperator()
 											.getContentAsString(),
@@ -1444,7 +1444,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				} else if (TypeName.VOID.equals(rightName)) {
 					addProblem(createProblem(
 							right,
-							127, new Object[] { rightName },
+							SemanticProblem.INVALID_TYPE_IN_BITWISE_OPERATOR, new Object[] { rightName },
 							new String[] {
 									node.getInfixOperator()
 											.getContentAsString(),
@@ -1538,7 +1538,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (Modifier.isFinal(modifiers)) {
 				addProblem(createProblem(
 						className,
-						123,
+						SemanticProblem.ANONYMOUS_CLASS_CANNOT_EXTEND_FINAL_CLASS,
 						new String[] { qType.getTypeNameAsString() }));
 			}
 		} else { // not anon class
@@ -1546,14 +1546,14 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (Modifier.isInterface(modifiers)) {
 				addProblem(createProblem(
 						className,
-						129,
+						SemanticProblem.INVALID_CLASS_INSTANTIATION_INTERFACE,
 						new String[] { qType.getTypeNameAsString() }));
 			}
 
 			if (Modifier.isAbstract(modifiers)) {
 				addProblem(createProblem(
 						className,
-						130,
+						SemanticProblem.INVALID_CLASS_INSTANTIATION_ABSTRACT,
 						new String[] { qType.getTypeNameAsString() }));
 			}
 		}
@@ -1602,7 +1602,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 				addProblem(createProblem(
 						escalateToThisNode,
-						165,
+						SemanticProblem.UNHANDLED_EXCEPTION,
 						new Object[] { exceptions },
 						new String[] { names.toString() }));
 				return;
@@ -1629,7 +1629,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 		addProblem(createProblem(
 				node,
-				131,
+				SemanticProblem.EMPTY_STATEMENT,
 				DefaultProblem.EMPTY_MSG_PARAMS));
 
 		return true;
@@ -1702,26 +1702,26 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					&& !Modifier.isNative(modifiers))
 				addProblem(createProblem(
 						methodRefName,
-						132,
+						SemanticProblem.METHOD_REQUIRES_BODY,
 						DefaultProblem.EMPTY_MSG_PARAMS));
 
 		} else {
 			if (parent.isInterface()) {
 				addProblem(createProblem(
 						methodRefName,
-						133,
+						SemanticProblem.INTERFACE_METHOD_HAS_BODY,
 						DefaultProblem.EMPTY_MSG_PARAMS));
 			} else {
 				if (Modifier.isAbstract(modifiers)) {
 					addProblem(createProblem(
 							methodRefName,
-							177,
+							SemanticProblem.ABSTRACT_METHOD_HAS_BODY,
 							DefaultProblem.EMPTY_MSG_PARAMS));
 
 				} else if (Modifier.isNative(modifiers)) {
 					addProblem(createProblem(
 							methodRefName,
-							179,
+							SemanticProblem.NATIVE_METHOD_HAS_BODY,
 							DefaultProblem.EMPTY_MSG_PARAMS));
 				}
 			}
@@ -1759,7 +1759,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (node.getMethodBody() == null) {
 			addProblem(createProblem(
 					methodRefName,
-					132,
+					SemanticProblem.METHOD_REQUIRES_BODY,
 					DefaultProblem.EMPTY_MSG_PARAMS));
 		}
 
@@ -1785,7 +1785,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (methodName.equals(who.getName())) {
 				addProblem(createProblem(
 						methodRefName,
-						134,
+						SemanticProblem.METHOD_WITH_CONSTRUCTOR_NAME,
 						DefaultProblem.EMPTY_MSG_PARAMS));
 			}
 		}
@@ -1793,7 +1793,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (node.isConstructor() && !methodName.equals(who.getName())) {
 			addProblem(createProblem(
 					methodRefName,
-					170,
+					SemanticProblem.METHOD_WITHOUT_RETURN_TYPE,
 					DefaultProblem.EMPTY_MSG_PARAMS));
 
 		}
@@ -1821,14 +1821,14 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			if (!isThrowable(jType)) {
 				addProblem(createProblem(
 						tl,
-						135,
+						SemanticProblem.INCOMPATIBLE_EXCEPTION_TYPE_IN_THROWS,
 						new String[] { qTypeInside.getTypeNameAsString() }));
 			}
 
 			if (!isAccessible(jType)) {
 				addProblem(createProblem(
 						tl,
-						166,
+						SemanticProblem.TYPE_NOT_VISIBLE,
 						new Object[] { qTypeInside },
 						new String[] { qTypeInside.getTypeNameAsString() }));
 			}
@@ -1909,7 +1909,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					methodRefName,
-					136,
+					SemanticProblem.FINAL_METHOD_CANNOT_BE_OVERRIDDEN,
 					new String[] {
 							methodRef,
 							superMethod.getOwnerType().getQualifiedName().getTypeNameAsString(),
@@ -1920,7 +1920,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (!isOverridenMethodAccessible(superMethod)) {
 			addProblem(createProblem(
 					methodRefName,
-					137,
+					SemanticProblem.OVERRIDING_NON_VISIBLE_METHOD,
 					new Object[] { superMethod },
 					DefaultProblem.EMPTY_MSG_PARAMS));
 			return true;
@@ -1933,7 +1933,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					methodRefName,
-					138,
+					SemanticProblem.METHOD_REDUCES_VISIBILITY,
 					new Object[] { superMethod },
 					new String[] {
 							methodSig,
@@ -1950,7 +1950,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					methodRefName,
-					140,
+					SemanticProblem.CANNOT_OVERRIDE_A_STATIC_METHOD_WITH_AN_INSTANCE_METHOD,
 					new Object[] { who, superMethod },
 					new String[] {
 							methodRef,
@@ -1966,7 +1966,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					methodRefName,
-					141,
+					SemanticProblem.CANNOT_HIDE_AN_INSTANCE_METHOD_WITH_A_STATIC_METHOD,
 					new Object[] { who, superMethod },
 					new String[] {
 							methodRef,
@@ -1988,7 +1988,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					methodRefName,
-					139,
+					SemanticProblem.OVERRIDING_METHOD_MUST_HAVE_SAME_RETURN_TYPE,
 					new Object[] { retTypeInstance, superRetType },
 					new String[] {
 							methodRef,
@@ -2042,7 +2042,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 					addProblem(createProblem(
 							methodRefName,
-							142,
+							SemanticProblem.INCOMPATIBLE_EXCEPTION_IN_OVERRIDING_METHOD,
 							new Object[] { temp.getQualifiedName() },
 							new String[] {
 									methodRef,
@@ -2186,7 +2186,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (rhs instanceof CastExpression) {
 			CastExpression cExp = (CastExpression) rhs;
 			if (checkIfRedundantCast(cExp, t1)) {
-				addProblem(createProblem(cExp.getTypeCastTo(), 182, DefaultProblem.EMPTY_MSG_PARAMS));
+				addProblem(createProblem(cExp.getTypeCastTo(), SemanticProblem.REDUNDANT_TYPECAST, DefaultProblem.EMPTY_MSG_PARAMS));
 				System.out.println("This is due to Assignment Expression"
 						+ cExp.getTypeCastTo().getContentAsString());
 			}
@@ -2211,7 +2211,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 				addProblem(createProblem(
 						lhs,
-						174,
+						SemanticProblem.VARIABLE_EXPECTED,
 						DefaultProblem.EMPTY_MSG_PARAMS));
 
 				return true;
@@ -2233,13 +2233,13 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				// a non-primitive left-hand side is only accepted when it is a String
 				if (!t1.isPrimitive()) {
 					if (!typeNameOnLeft.equals(TypeName.getTypeName("java.lang.String"))) {
-						addProblem(createProblem(lhs, 172, new Object[] { typeNameOnLeft },
+						addProblem(createProblem(lhs, SemanticProblem.PRIMITIVE_TYPE_OR_JAVA_LANG_STRING_EXPECTED, new Object[] { typeNameOnLeft },
 								new String[] { typeNameOnLeft.getTypeNameAsString() }));
 						return true;
 					}
 				}
 				else if (!t2.isPrimitive()) {
-					addProblem(createProblem(rhs, 173, new Object[] { typeNameOnRight },
+					addProblem(createProblem(rhs, SemanticProblem.PRIMITIVE_TYPE_EXPECTED, new Object[] { typeNameOnRight },
 							new String[] { typeNameOnRight.getTypeNameAsString() }));
 					return true;
 				}
@@ -2249,13 +2249,13 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			default:
 
 				if (!t1.isPrimitive()) {
-					addProblem(createProblem(lhs, 173, new Object[] { typeNameOnLeft },
+					addProblem(createProblem(lhs, SemanticProblem.PRIMITIVE_TYPE_EXPECTED, new Object[] { typeNameOnLeft },
 							new String[] { typeNameOnLeft.getTypeNameAsString() }));
 					return true;
 				}
 
 				if (!t2.isPrimitive()) {
-					addProblem(createProblem(rhs, 173, new Object[] { typeNameOnRight },
+					addProblem(createProblem(rhs, SemanticProblem.PRIMITIVE_TYPE_EXPECTED, new Object[] { typeNameOnRight },
 							new String[] { typeNameOnRight.getTypeNameAsString() }));
 					return true;
 				}
@@ -2364,7 +2364,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 						addProblem(createProblem(
 								node,
-								171,
+								SemanticProblem.INCOMPATIBLE_TYPES_IN_ASSIGNMENT,
 								new Object[] {
 										lQname,
 										rQname },
@@ -2376,7 +2376,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			} else {
 				addProblem(createProblem(
 						node,
-						171,
+						SemanticProblem.INCOMPATIBLE_TYPES_IN_ASSIGNMENT,
 						new Object[] {
 								lQname,
 								rQname },
@@ -2493,7 +2493,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					JavaType ownerType = mSymbol.getOwnerType();
 					CastExpression cExp = (CastExpression) enclosedTerm;
 					if (checkIfRedundantCast(cExp, ownerType)) {
-                        addProblem(createProblem(cExp.getTypeCastTo(), 182, DefaultProblem.EMPTY_MSG_PARAMS));
+                        addProblem(createProblem(cExp.getTypeCastTo(), SemanticProblem.REDUNDANT_TYPECAST, DefaultProblem.EMPTY_MSG_PARAMS));
                         System.out.println("This is due to Simple Method Invocation"
                         		+ cExp.getTypeCastTo().getContentAsString());
 					}
@@ -2570,7 +2570,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (Modifier.isStatic(modifierOfEnclosingExpr)) {
 			addProblem(createProblem(
 					enclosedNode,
-					181,
+					SemanticProblem.NON_STATIC_METHOD_FROM_STATIC_INVOCATION,
 					new String[] { JavaTypeMemberUtilities.getMethodSignature(method) }));
 
 			return true;
@@ -2630,7 +2630,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					if (!isConstructor && !isVoid) {
 						addProblem(createProblem(
 								node,
-								106,
+								SemanticProblem.SHOULD_RETURN_VALUE,
 								DefaultProblem.EMPTY_MSG_PARAMS));
 					}
 
@@ -2640,7 +2640,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				if (value.getNodeType() == ASTNode.CASTEXPRESSION) {
 					CastExpression cExp = (CastExpression) value;
 					if (checkIfRedundantCast(cExp, loadJavaType(returnTypeNameInstance))) {
-						addProblem(createProblem(cExp.getTypeCastTo(), 182, DefaultProblem.EMPTY_MSG_PARAMS));
+						addProblem(createProblem(cExp.getTypeCastTo(), SemanticProblem.REDUNDANT_TYPECAST, DefaultProblem.EMPTY_MSG_PARAMS));
 						System.out.println("This is due to Return Statement"
 								+ cExp.getTypeCastTo().getContentAsString());
 					}
@@ -2651,7 +2651,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					if (isVoid) {
 						// Add problem -- Cannot return a value from a
 						// method with void result type.
-						addProblem(createProblem(node, 107,
+						addProblem(createProblem(node, SemanticProblem.VOID_METHOD_RETURNS_VALUE,
 								DefaultProblem.EMPTY_MSG_PARAMS));
 
 						return true;
@@ -2665,7 +2665,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 							addProblem(createProblem(
 									value,
-									112,
+									SemanticProblem.METHOD_RETURNS_VOID_ARRAY,
 									new String[] { returnTypeNameInstance.getTypeNameAsString() }));
 
 							return true;
@@ -2682,7 +2682,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 							addProblem(createProblem(
 									value,
-									110,
+									SemanticProblem.METHOD_RETURNS_VOID,
 									new String[] { returnTypeNameInstance.getTypeNameAsString() }));
 
 							return true;
@@ -2700,7 +2700,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 							if (!rJavaType.isAssignableTo(lJavaType)) {
 								addProblem(createProblem(
 										value,
-										111,
+										SemanticProblem.INCOMPATIBLE_RETURN_TYPE,
 										new String[] {
 												rJavaType.getQualifiedName().getTypeNameAsString(),
 												returnTypeNameInstance.getTypeNameAsString()
@@ -2719,7 +2719,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 					addProblem(createProblem(
 							node,
-							108,
+							SemanticProblem.CONSTRUCTOR_RETURNS_VALUE,
 							DefaultProblem.EMPTY_MSG_PARAMS));
 
 					return true;
@@ -2729,7 +2729,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					&& enc.getParent().getNodeType() == ASTNode.INITIALIZER) {
 				addProblem(createProblem(
 						node,
-						109,
+						SemanticProblem.CANNOT_RETURN_IN_INITIALIZER,
 						DefaultProblem.EMPTY_MSG_PARAMS));
 
 				return true;
@@ -2773,7 +2773,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					astnode,
-					143,
+					SemanticProblem.COULD_NOT_LOAD_TYPE,
 					new Object[] { typeName },
 					new String[] { typeName.getTypeNameAsString() }));
 		}
@@ -2790,7 +2790,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					node,
-					113,
+					SemanticProblem.TYPE_CANNONT_BE_VOID,
 					DefaultProblem.EMPTY_MSG_PARAMS));
 
 			return false;
@@ -2800,7 +2800,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					node,
-					114,
+					SemanticProblem.TYPE_CANNONT_BE_VOID_ARRAY,
 					DefaultProblem.EMPTY_MSG_PARAMS));
 
 			return false;
@@ -2881,7 +2881,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 					if (!typeNodeType.isAssignableTo(throwable)) {
 						addProblem(createProblem(
 								node,
-								122,
+								SemanticProblem.CATCH_ARGUMENT_MUST_BE_THROWABLE_SUB_CLASS,
 								new String[] { typeName.getTypeNameAsString() }));
 					}
 
@@ -2940,7 +2940,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				temp = (JavaToken) moduleTokens.get(0);
 				addProblem(createProblem(
 						temp,
-						116,
+						SemanticProblem.DUPLICATE_MODIFIER,
 						new String[] { temp.getContentAsString() }));
 			}
 		}
@@ -3073,7 +3073,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 				addProblem(createProblem(
 						jt,
-						119,
+						SemanticProblem.ILLEGAL_MODIFIER_COMBINATION_VISIBILITY,
 						new String[] { modName, jt.getContentAsString() }));
 			}
 		}
@@ -3088,7 +3088,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				addProblem(
 						createProblem(
 								jt,
-								119,
+								SemanticProblem.ILLEGAL_MODIFIER_COMBINATION_VISIBILITY,
 								new String[] { modName, jt.getContentAsString() }));
 			}
 		}
@@ -3327,7 +3327,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			CastExpression cExp = (CastExpression) astNode;
 
 			if (checkIfRedundantCast(cExp, loadJavaType(res.getQualifiedType())))
-				addProblem(createProblem(cExp.getTypeCastTo(), 182, DefaultProblem.EMPTY_MSG_PARAMS));
+				addProblem(createProblem(cExp.getTypeCastTo(), SemanticProblem.REDUNDANT_TYPECAST, DefaultProblem.EMPTY_MSG_PARAMS));
 
 		}
 
@@ -3617,7 +3617,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 		addProblem(createProblem(
 				def,
-				103,
+				SemanticProblem.INSTANCE_FIELD_IN_CONSTRUCTOR_INVOCATION,
 				new String[] { def.getName() }));
 	}
 
@@ -3674,7 +3674,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					def,
-					102,
+					SemanticProblem.OUTER_LOCAL_MUST_BE_FINAL,
 					new String[] { def.getName() }));
 		}
 	}
@@ -3762,7 +3762,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 			addProblem(createProblem(
 					enclosedNode,
-					101,
+					SemanticProblem.NON_STATIC_FIELD_FROM_STATIC_INVOCATION,
 					new String[] { enclosedNode.getContentAsString() }));
 
 			return true;
