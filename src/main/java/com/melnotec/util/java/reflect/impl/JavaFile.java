@@ -313,7 +313,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 			{
 				System.err.println("Circular Type Hierarchy involving "
 						+ this.getQualifiedName() + " and " + cn);
-				createProblem(1004, superclass);
+				createProblem(TypeLoadingProblem.SUPER_CLASS_TYPE_CIRCULAR_LOADING_FAILURE, superclass);
 				// Set the Super Class to Object Since it creates a circular
 				// dependency
 				superclass = TypeName.OBJECT;
@@ -324,7 +324,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 
 				if (superClass == null)
 				{
-					createProblem(1003, superclass);
+					createProblem(TypeLoadingProblem.SUPER_CLASS_TYPE_LOADING_FAILURE, superclass);
 				}
 				else
 				{
@@ -355,7 +355,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 			{
 				System.err.println(ce.getMessage());
 
-				createProblem(1004, superclass);
+				createProblem(TypeLoadingProblem.SUPER_CLASS_TYPE_CIRCULAR_LOADING_FAILURE, superclass);
 				// Replace the extends with Java.lang.Object so that further
 				// problems/resolutions can be done
 				superclass = TypeName.OBJECT;
@@ -372,7 +372,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 			catch (JavaTypeLoaderException tle)
 			{
 				System.err.println(tle.getMessage());
-				createProblem(1003, superclass);
+				createProblem(TypeLoadingProblem.SUPER_CLASS_TYPE_LOADING_FAILURE, superclass);
 			}
 		}
 		JavaType[] superIntfs = new JavaType[superInterfaces.length];
@@ -389,7 +389,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 				{
 					System.err.println("Circular Type Hierarchy involving "
 							+ this.getQualifiedName() + " and " + intfName);
-					createProblem(1006, superInterfaces[i]);
+					createProblem(TypeLoadingProblem.SUPER_INTERFACE_TYPE_CIRCULAR_LOADING_FAILURE, superInterfaces[i]);
 					// Remove this interface so resolution can still continue
 					superInterfaces[i] = null;
 					continue;
@@ -399,7 +399,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 
 				if (superIntfs[i] == null)
 				{
-					createProblem(1005, superInterfaces[i]);
+					createProblem(TypeLoadingProblem.SUPER_INTERFACE_TYPE_LOADING_FAILURE, superInterfaces[i]);
 				}
 				else
 				{
@@ -424,14 +424,14 @@ public class JavaFile extends AbstractJavaType implements JavaType
 			catch (CircularJavaTypeLoaderException ce)
 			{
 				System.err.println(ce.getMessage());
-				createProblem(1006, superInterfaces[i]);
+				createProblem(TypeLoadingProblem.SUPER_INTERFACE_TYPE_CIRCULAR_LOADING_FAILURE, superInterfaces[i]);
 				superInterfaces[i] = null;
 				superIntfs[i] = null;
 			}
 			catch (JavaTypeLoaderException tle)
 			{
 				System.err.println(tle.getMessage());
-				createProblem(1005, superInterfaces[i]);
+				createProblem(TypeLoadingProblem.SUPER_INTERFACE_TYPE_LOADING_FAILURE, superInterfaces[i]);
 			}
 		}
 		notifyCompletion(0);
@@ -534,7 +534,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 		String superClassNameString = null;
 		if (qualifiedResult.size() == 0)
 		{
-			createProblem(1001, TypeName.getTypeName(aSuperClassName));
+			createProblem(TypeLoadingProblem.NAME_RESOLUTION_FAILURE, TypeName.getTypeName(aSuperClassName));
 			superClassNameString = aSuperClassName;
 		}
 		else
@@ -542,7 +542,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 			if (qualifiedResult.size() > 1)
 			{
 				// Inform user of potential problem
-				createProblem(1002, TypeName.getTypeName(aSuperClassName));
+				createProblem(TypeLoadingProblem.NAME_RESOLUTION_AMBIGUOUS, TypeName.getTypeName(aSuperClassName));
 			}
 			superClassNameString = qualifiedResult.get(0).toString();
 		}
@@ -654,7 +654,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 		String superInterfaceNameString = null;
 		if (qualifiedResult.size() == 0)
 		{
-			createProblem(1001, TypeName.getTypeName(aSuperInterfaceName));
+			createProblem(TypeLoadingProblem.NAME_RESOLUTION_FAILURE, TypeName.getTypeName(aSuperInterfaceName));
 			superInterfaceNameString = aSuperInterfaceName;
 		}
 		else
@@ -662,7 +662,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 			if (qualifiedResult.size() > 1)
 			{
 				// Inform user of potential problem
-				createProblem(1002, TypeName.getTypeName(aSuperInterfaceName));
+				createProblem(TypeLoadingProblem.NAME_RESOLUTION_AMBIGUOUS, TypeName.getTypeName(aSuperInterfaceName));
 			}
 			superInterfaceNameString = qualifiedResult.get(0).toString();
 		}
