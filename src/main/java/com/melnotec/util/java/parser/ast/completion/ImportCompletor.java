@@ -16,7 +16,7 @@ public class ImportCompletor extends StatementCompletor {
 			return null;
 		}
 		
-		completionContext.controlFlags.set(5);
+		completionContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
 		
 		return super.handle(completionContext);
 	}
