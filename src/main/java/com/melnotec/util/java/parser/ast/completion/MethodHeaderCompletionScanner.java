@@ -108,8 +108,8 @@ public class MethodHeaderCompletionScanner extends CompletionScanner {
 					// sets flag 3.
 					afterThrows = true;
 					state.type = IN_TYPE;
-					state.controlFlags.set(3);
-					state.controlFlags.set(5);
+					state.controlFlags.set(CompletionConstants.THROWS_LIST_CONTROL_FLAG);
+					state.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
 					// Clear the range so the next expression starts at its own first token.
 					exprStart = INVALID;
 					exprEnd = INVALID;
@@ -118,7 +118,7 @@ public class MethodHeaderCompletionScanner extends CompletionScanner {
 			case 91:
 				{
 					state.type = IN_TYPE;
-					state.controlFlags.set(5);
+					state.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
 					exprStart = INVALID;
 					exprEnd = INVALID;
 					break;
@@ -127,8 +127,8 @@ public class MethodHeaderCompletionScanner extends CompletionScanner {
 				{
 					state.type = IN_TYPE;
 					if (afterThrows)
-						state.controlFlags.set(3);
-					state.controlFlags.set(5);
+						state.controlFlags.set(CompletionConstants.THROWS_LIST_CONTROL_FLAG);
+					state.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
 					exprStart = INVALID;
 					exprEnd = INVALID;
 					break;
