@@ -17,8 +17,8 @@ public class PackageCompletor extends StatementCompletor {
 			return null;
 		}
 		
-		completionContext.controlFlags.set(5);
-		completionContext.controlFlags.set(0);
+		completionContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
+		completionContext.controlFlags.set(CompletionConstants.PACKAGE_NAME_CONTROL_FLAG);
 		
 		return super.handle(completionContext);
 	}
