@@ -195,8 +195,8 @@ public class StatementCompletionScanner extends CompletionScanner {
 
         if (currContext != null) {
             // Closing the parenthesis clears flag 5 on the context that becomes current again.
-            if (currContext.controlFlags.get(5)) {
-                currContext.controlFlags.clear(5);
+            if (currContext.controlFlags.get(CompletionConstants.TYPE_CONTROL_FLAG)) {
+                currContext.controlFlags.clear(CompletionConstants.TYPE_CONTROL_FLAG);
             }
             currContext.end = getCurrentScannerOffset();
         } else {
@@ -215,7 +215,7 @@ public class StatementCompletionScanner extends CompletionScanner {
             newContext(19);
             // reset the initial flags
             currContext.controlFlags.xor(currContext.controlFlags);
-            currContext.controlFlags.set(5);
+            currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
         } else {
             if (prevTok == 0 || prevTok == 42
                     || prevTok == 39) {
@@ -223,7 +223,7 @@ public class StatementCompletionScanner extends CompletionScanner {
                 newMethodInvocationContext(24);
                 // reset the initial flags
                 currContext.controlFlags.xor(currContext.controlFlags);
-                currContext.controlFlags.set(4);
+                currContext.controlFlags.set(CompletionConstants.ARGUMENT_LIST_CONTROL_FLAG);
             } else {
                 newContext(24);
                 // reset the initial flags
@@ -240,41 +240,41 @@ public class StatementCompletionScanner extends CompletionScanner {
         } else {
             newContext(21);
         }
-        currContext.controlFlags.set(5);
+        currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
     }
 
     protected void consumeImport() {
         newContext(11);
-        currContext.controlFlags.set(5);
+        currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
     }
 
     protected void consumePackage() {
         newContext(10);
-        currContext.controlFlags.set(5);
-        currContext.controlFlags.set(0);
+        currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
+        currContext.controlFlags.set(CompletionConstants.PACKAGE_NAME_CONTROL_FLAG);
     }
 
     protected void consumeImplements() {
         newContext(12);
-        currContext.controlFlags.set(5);
-        currContext.controlFlags.set(1);
+        currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
+        currContext.controlFlags.set(CompletionConstants.IMPLEMENTS_LIST_CONTROL_FLAG);
     }
 
     protected void consumeExtends() {
         newContext(13);
-        currContext.controlFlags.set(5);
-        currContext.controlFlags.set(2);
+        currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
+        currContext.controlFlags.set(CompletionConstants.EXTENDS_LIST_CONROL_FLAG);
     }
 
     protected void consumeInstanceOf() {
         newContext(22);
-        currContext.controlFlags.set(5);
+        currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
     }
 
     protected void consumeThrows() {
         newContext(16);
-        currContext.controlFlags.set(5);
-        currContext.controlFlags.set(3);
+        currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
+        currContext.controlFlags.set(CompletionConstants.THROWS_LIST_CONTROL_FLAG);
     }
 
     protected void consumeIdentifier() {
@@ -294,7 +294,7 @@ public class StatementCompletionScanner extends CompletionScanner {
         } else if (prevTok == 29) {
             // identifier occurs after new
             newContext(23);
-            currContext.controlFlags.set(5);
+            currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
         } else {
             newContext(15);
         }
@@ -317,7 +317,7 @@ public class StatementCompletionScanner extends CompletionScanner {
         StatementCompletionContext prevContext = currContext;
         // When flag 5 is set, the new invocation links past the current context, so closing its
         // parenthesis never returns to that context.
-        if (currContext.controlFlags.get(5))
+        if (currContext.controlFlags.get(CompletionConstants.TYPE_CONTROL_FLAG))
             prevContext = currContext.prevContext;
         currContext = new MethodInvocationContext(prevContext, start, start + scanner.getCurrentTokenLength(), currTok);
         currContext.type = type;
