@@ -260,7 +260,7 @@ public class StatementCompletor implements Completor {
   private Completion handleExpression(CompletionContext completionContext) {
     // With control flag 5 set, the answer comes from the types-only path; it has the same
     // fallbacks as the general path below.
-    if (completionContext.controlFlags.get(5)) {
+    if (completionContext.controlFlags.get(CompletionConstants.TYPE_CONTROL_FLAG)) {
       // With no expression range there is no qualifier, so all imported and visible types are
       // offered.
       if (completionContext.getExpressionRange() == null)
@@ -361,7 +361,7 @@ public class StatementCompletor implements Completor {
         
     AST ast = getAST(enclosingContext);        
     // Control flag 5 limits the result to types.
-    if (completionContext.controlFlags.get(5)){
+    if (completionContext.controlFlags.get(CompletionConstants.TYPE_CONTROL_FLAG)){
       return getTypesCompletion(enclosingContext.loader, ast,completionContext);        
     }
     ASTNode node = enclosingContext.leastEnclosingNode;
