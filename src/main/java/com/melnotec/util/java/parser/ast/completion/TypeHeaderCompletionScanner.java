@@ -60,9 +60,9 @@ public class TypeHeaderCompletionScanner extends CompletionScanner {
       } else {
         context.type = 23;
         // Flag 2 marks extends and flag 1 marks implements; flag 5 is set in both cases.
-        context.controlFlags.set(state  == AFTER_EXTENDS ? 2 : 1);
+        context.controlFlags.set(state  == AFTER_EXTENDS ? CompletionConstants.EXTENDS_LIST_CONROL_FLAG : CompletionConstants.IMPLEMENTS_LIST_CONTROL_FLAG);
       }
-      context.controlFlags.set(5);
+      context.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
       return context;
     case AFTER_LBRACE:
       return null;
