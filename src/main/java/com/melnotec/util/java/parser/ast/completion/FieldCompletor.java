@@ -24,7 +24,7 @@ public class FieldCompletor extends StatementCompletor {
 
 	protected CompletionProvider.Completion handle(CompletionContext completionContext) {
 		switch (completionContext.type) {
-		case 80:
+		case CompletionConstants.IN_FIELD_MODIFIERS_TYPE:
 			return handleFieldModifiersTypeCompletion(completionContext);
 		default:
 			return super.handle(completionContext);
