@@ -12,7 +12,7 @@ public class ImportCompletor extends StatementCompletor {
 		
 		// Context type 24 gets no completion inside an import. Every other type goes to the
 		// superclass with flag 5 set.
-		if (completionContext.type == 24) {
+		if (completionContext.type == CompletionConstants.IN_THIS_CONTEXT_LOCAL) {
 			return null;
 		}
 		
