@@ -35,7 +35,7 @@ public class MethodHeaderCompletionScanner extends CompletionScanner {
 		if (state.type == INVALID) return null;
 
 		if (state.type == IN_TYPE || state.type == IN_EXPRESSION) {
-			state.type = 23;
+			state.type = CompletionConstants.IN_EXPRESSION;
 			if (exprStart != INVALID && exprEnd != INVALID) {
 				// The range is start plus length, set only when both ends are known. For example,
 				// start 40 and end 52 give Range(40, 12).
@@ -48,17 +48,17 @@ public class MethodHeaderCompletionScanner extends CompletionScanner {
 			if (exprStart != INVALID && exprEnd != INVALID) {
 				state.exprRange = new Range(exprStart, exprEnd - exprStart);
 			}
-			state.type = 15;
+			state.type = CompletionConstants.IN_VARIABLE_DECLARATION_NAME;
 			return state;
 		}
 		
 		if (state.type == IN_MODIFIERS_TYPES) {
-			state.type = 70;
+			state.type = CompletionConstants.IN_METHOD_MODIFIER_TYPES;
 			return state;
 		}
 		
 		if (state.type == BEFORE_NAME) {
-			state.type = 71;
+			state.type = CompletionConstants.METHOD_NAME_COMPLETION;
 			return state;
 		}
 		
