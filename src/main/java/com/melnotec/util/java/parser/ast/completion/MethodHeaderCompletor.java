@@ -30,9 +30,9 @@ public class MethodHeaderCompletor extends StatementCompletor {
 		if (completionContext == null) return null;
 		
 		switch (completionContext.type) {
-			case 70 :
+			case CompletionConstants.IN_METHOD_MODIFIER_TYPES :
 				return handleMethodModifierTypesCompletion(completionContext);
-			case 71 :
+			case CompletionConstants.METHOD_NAME_COMPLETION :
 				return handleMethodNameCompletion(completionContext);
 			default:
 				return super.handle(completionContext);
