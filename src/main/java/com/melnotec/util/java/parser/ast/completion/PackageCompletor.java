@@ -13,7 +13,7 @@ public class PackageCompletor extends StatementCompletor {
 		
 		// Type 24 yields nothing in a package declaration. Otherwise flags 5 and 0 are both set
 		// before the superclass handles it.
-		if (completionContext.type == 24) {
+		if (completionContext.type == CompletionConstants.IN_THIS_CONTEXT_LOCAL) {
 			return null;
 		}
 		
