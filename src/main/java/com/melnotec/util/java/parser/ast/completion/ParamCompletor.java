@@ -125,7 +125,7 @@ public class ParamCompletor extends StatementCompletor{
 		CompletionProvider.ParamCompletion completion = new CompletionProvider.ParamCompletion();
 		
     completion.controlFlags = new BitSet();
-    completion.type = 1001;
+    completion.type = CompletionConstants.PARAM_TYPE_COMPLETION;
     completion.paramIndex = completionContext.getParamIndex();
     completion.typeName = javaType.getQualifiedName();
     completion.paramTypeNames = getParamTypeNames(leastEnclosingNode, loader, resolver, invocation);
@@ -139,7 +139,7 @@ public class ParamCompletor extends StatementCompletor{
 		CompletionProvider.ParamCompletion completion = new CompletionProvider.ParamCompletion();
 		
     completion.controlFlags = new BitSet();
-    completion.type = 1001;
+    completion.type = CompletionConstants.PARAM_TYPE_COMPLETION;
     completion.paramIndex = completionContext.getParamIndex();
     completion.typeName = javaType.getQualifiedName();
     completion.paramTypeNames = getParamTypeNames(leastEnclosingNode, loader, resolver, invocation);
