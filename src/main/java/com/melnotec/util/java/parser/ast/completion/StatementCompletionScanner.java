@@ -15,7 +15,7 @@ public class StatementCompletionScanner extends CompletionScanner {
         super(content, range, position);
         // Seeding the stack means currContext is not null when the first token arrives, so the
         // consume methods can read it directly.
-        newContext(24);
+        newContext(CompletionConstants.IN_THIS_CONTEXT_LOCAL);
     }
 
     /*
@@ -28,10 +28,10 @@ public class StatementCompletionScanner extends CompletionScanner {
 
         if (currContext != null) {
             // a context of type 23 stays open only while it is followed by a dot
-            if (currContext.type == 23) {
+            if (currContext.type == CompletionConstants.IN_EXPRESSION) {
                 // Any token other than a dot after a type 23 context turns it into an invalid one.
                 if (prevTok != 101)
-                    newContext(-1);
+                    newContext(CompletionConstants.INVALID);
             }
         }
         return currContext;
@@ -99,7 +99,7 @@ public class StatementCompletionScanner extends CompletionScanner {
         default:
             // Every token without its own handler starts a fresh type 24 context that keeps the
             // enclosing flags.
-            newContext(24);
+            newContext(CompletionConstants.IN_THIS_CONTEXT_LOCAL);
             break;
         }
     }
@@ -107,9 +107,9 @@ public class StatementCompletionScanner extends CompletionScanner {
     private void consumeStringLiteral() {
         if (prevTok == 101) {
             // a string literal cannot follow a dot, so the context is invalid
-            newContext(-1);
+            newContext(CompletionConstants.INVALID);
         } else {
-            newContext(23);
+            newContext(CompletionConstants.IN_EXPRESSION);
         }
     }
 
@@ -118,10 +118,10 @@ public class StatementCompletionScanner extends CompletionScanner {
             // After a dot, super extends the existing context instead of starting a new one.
             currContext.end = getCurrentScannerOffset();
         } else {
-            newContext(23);
+            newContext(CompletionConstants.IN_EXPRESSION);
         }
 
-        currContext.type = 25;
+        currContext.type = CompletionConstants.IN_SUPER_EXPRESSION;
 
     }
 
@@ -130,13 +130,13 @@ public class StatementCompletionScanner extends CompletionScanner {
             // After a dot, this extends the existing context instead of starting a new one.
             currContext.end = getCurrentScannerOffset();
         } else {
-            newContext(23);
+            newContext(CompletionConstants.IN_EXPRESSION);
         }
-        currContext.type = 26;
+        currContext.type = CompletionConstants.IN_THIS_EXPRESSION;
     }
 
     protected void consumeSemiColon() {
-        newContext(24);
+        newContext(CompletionConstants.IN_THIS_CONTEXT_LOCAL);
         // XOR of a set with itself clears every bit, so flags inherited from the enclosing context
         // are dropped here.
         currContext.controlFlags.xor(currContext.controlFlags);
@@ -148,7 +148,7 @@ public class StatementCompletionScanner extends CompletionScanner {
 
         // The new context inherits the enclosing invocation through its constructor, so the
         // finished argument is recorded against that call.
-        newContext(24);
+        newContext(CompletionConstants.IN_THIS_CONTEXT_LOCAL);
         MethodInvocationContext methodInvocationContext = currContext.getMethodInvocationContext();
         if (methodInvocationContext != null) {
             // this is the context for the last element of the above context
@@ -172,13 +172,13 @@ public class StatementCompletionScanner extends CompletionScanner {
         // The loop stops on the context opened by the brace. This second pop removes that context
         // too, so the context before it becomes current and is marked type -1.
         prevContext();
-        currContext.type = -1;
+        currContext.type = CompletionConstants.INVALID;
         currContext.end = getCurrentScannerOffset();
     }
 
     protected void consumeLBrace() {
         // start new context
-        newContext(24);
+        newContext(CompletionConstants.IN_THIS_CONTEXT_LOCAL);
         // reset the initial flags
         currContext.controlFlags.xor(currContext.controlFlags);
     }
@@ -205,14 +205,14 @@ public class StatementCompletionScanner extends CompletionScanner {
     }
 
     protected void consumeLBracket() {
-        newContext(24);
+        newContext(CompletionConstants.IN_THIS_CONTEXT_LOCAL);
         // reset the initial flags
         currContext.controlFlags.xor(currContext.controlFlags);
     }
 
     protected void consumeLParen() {
         if (prevTok == 7) {
-            newContext(19);
+            newContext(CompletionConstants.IN_CATCH_DECL_TYPE);
             // reset the initial flags
             currContext.controlFlags.xor(currContext.controlFlags);
             currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
@@ -220,12 +220,12 @@ public class StatementCompletionScanner extends CompletionScanner {
             if (prevTok == 0 || prevTok == 42
                     || prevTok == 39) {
                 // This must be a method Invocation
-                newMethodInvocationContext(24);
+                newMethodInvocationContext(CompletionConstants.IN_THIS_CONTEXT_LOCAL);
                 // reset the initial flags
                 currContext.controlFlags.xor(currContext.controlFlags);
                 currContext.controlFlags.set(CompletionConstants.ARGUMENT_LIST_CONTROL_FLAG);
             } else {
-                newContext(24);
+                newContext(CompletionConstants.IN_THIS_CONTEXT_LOCAL);
                 // reset the initial flags
                 currContext.controlFlags.xor(currContext.controlFlags);
             }
@@ -235,68 +235,68 @@ public class StatementCompletionScanner extends CompletionScanner {
     protected void consumeNew() {
         if (prevTok == 101) {
             // After a dot, new retypes the existing context in place instead of pushing a new one.
-            currContext.type = 27;
+            currContext.type = CompletionConstants.IN_QUALIFIED_NEW;
 
         } else {
-            newContext(21);
+            newContext(CompletionConstants.IN_NEW);
         }
         currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
     }
 
     protected void consumeImport() {
-        newContext(11);
+        newContext(CompletionConstants.IN_IMPORT_NAME);
         currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
     }
 
     protected void consumePackage() {
-        newContext(10);
+        newContext(CompletionConstants.IN_PACKAGE_NAME);
         currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
         currContext.controlFlags.set(CompletionConstants.PACKAGE_NAME_CONTROL_FLAG);
     }
 
     protected void consumeImplements() {
-        newContext(12);
+        newContext(CompletionConstants.IN_IMPLEMENTS_LIST);
         currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
         currContext.controlFlags.set(CompletionConstants.IMPLEMENTS_LIST_CONTROL_FLAG);
     }
 
     protected void consumeExtends() {
-        newContext(13);
+        newContext(CompletionConstants.IN_EXTENDS_LIST);
         currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
         currContext.controlFlags.set(CompletionConstants.EXTENDS_LIST_CONROL_FLAG);
     }
 
     protected void consumeInstanceOf() {
-        newContext(22);
+        newContext(CompletionConstants.IN_INSTANCEOF_TYPE);
         currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
     }
 
     protected void consumeThrows() {
-        newContext(16);
+        newContext(CompletionConstants.IN_THROWS_LIST);
         currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
         currContext.controlFlags.set(CompletionConstants.THROWS_LIST_CONTROL_FLAG);
     }
 
     protected void consumeIdentifier() {
         if (prevTok == 0) {
-            if (currContext.type == 15) {
+            if (currContext.type == CompletionConstants.IN_VARIABLE_DECLARATION_NAME) {
                 // setting invalid context, as identifier cannot appear after
                 // identifier
-                newContext(-1);
+                newContext(CompletionConstants.INVALID);
             } else {
-                newContext(15);
+                newContext(CompletionConstants.IN_VARIABLE_DECLARATION_NAME);
             }
 
         } else if (prevTok == 101) {
             // A qualified name stays in one context whose end moves forward with each segment.
-            currContext.type = 15;
+            currContext.type = CompletionConstants.IN_VARIABLE_DECLARATION_NAME;
             currContext.end = getCurrentScannerOffset();
         } else if (prevTok == 29) {
             // identifier occurs after new
-            newContext(23);
+            newContext(CompletionConstants.IN_EXPRESSION);
             currContext.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
         } else {
-            newContext(15);
+            newContext(CompletionConstants.IN_VARIABLE_DECLARATION_NAME);
         }
     }
 
@@ -304,9 +304,9 @@ public class StatementCompletionScanner extends CompletionScanner {
 
         // Types 25 and 26 keep their type across a following dot. Every other context becomes type
         // 23.
-        if (currContext.type != 25 && currContext.type != 26) {
+        if (currContext.type != CompletionConstants.IN_SUPER_EXPRESSION && currContext.type != CompletionConstants.IN_THIS_EXPRESSION) {
 
-            currContext.type = 23;
+            currContext.type = CompletionConstants.IN_EXPRESSION;
         }
     }
 
