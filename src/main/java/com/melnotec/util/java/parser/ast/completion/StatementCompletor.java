@@ -78,42 +78,42 @@ public class StatementCompletor implements Completor {
       return null;
     Completion completion = null;
     switch (completionContext.type) {
-    case 24 :
+    case CompletionConstants.IN_THIS_CONTEXT_LOCAL :
       completion = handleThisContextLocal(completionContext);
       break;
-    case 21 :
+    case CompletionConstants.IN_NEW :
       completion = handleAfterNew(completionContext);
       break;
-    case 27 :
+    case CompletionConstants.IN_QUALIFIED_NEW :
       completion = handleAfterQualifiedNew(completionContext);
       break;
-    case 23 :
-    case 10 :
-    case 11 :
+    case CompletionConstants.IN_EXPRESSION :
+    case CompletionConstants.IN_PACKAGE_NAME :
+    case CompletionConstants.IN_IMPORT_NAME :
       completion = handleExpression(completionContext);
       break;
-    case 25:
+    case CompletionConstants.IN_SUPER_EXPRESSION:
       completion = handleSuperExpression(completionContext);
       break;
-    case 26 :
+    case CompletionConstants.IN_THIS_EXPRESSION :
       completion = handleThisExpression(completionContext);
       break;
-    case 15 :
+    case CompletionConstants.IN_VARIABLE_DECLARATION_NAME :
       completion = handleVariableDeclName(completionContext);
       break;
-    case 19 :
+    case CompletionConstants.IN_CATCH_DECL_TYPE :
       completion = handleCatchDeclType(completionContext);
       break;
-    case 20 :
+    case CompletionConstants.IN_CATCH_DECL_NAME :
       completion = handleCatchDeclName(completionContext);
       break;
-    case 16 :
+    case CompletionConstants.IN_THROWS_LIST :
       completion = handleThrowsList(completionContext);
       break;
-    case 22 :
+    case CompletionConstants.IN_INSTANCEOF_TYPE :
       completion = handleInstanceOf(completionContext);
       break; 
-    case -1 : //do nothing
+    case CompletionConstants.INVALID : //do nothing
       break;
     default:
       throw new IllegalArgumentException("Invalid completion type");      
@@ -304,7 +304,7 @@ public class StatementCompletor implements Completor {
       List symbols;
       try {
         PackageCompletion packageCompletion = new PackageCompletion(completionContext);
-        packageCompletion.type = 1004;        
+        packageCompletion.type = CompletionConstants.PACKAGE_COMPLETION;        
         String[] packageSyms = enclosingContext.loader.getPackageNamesAt(name);
         // Arrays.asList is fixed-size, so it is copied before addAll; the package list and type
         // list are kept separately as well. Packages come first in symbols, then types.
@@ -456,7 +456,7 @@ public class StatementCompletor implements Completor {
       }
     }    
     Completion completion = new Completion();    
-    completion.type = 1003;     
+    completion.type = CompletionConstants.IMPORT_COMPLETION;     
     completion.symbols =symbols;
     completion.controlFlags =new BitSet(6);
     return completion;
