@@ -56,9 +56,9 @@ public class TypeHeaderCompletionScanner extends CompletionScanner {
       if (prevTok == 0) {
         if (!isClass)
           return null;
-        context.type = 140;
+        context.type = CompletionConstants.IMPLEMENTS_TOKEN_COMPLETION;
       } else {
-        context.type = 23;
+        context.type = CompletionConstants.IN_EXPRESSION;
         // Flag 2 marks extends and flag 1 marks implements; flag 5 is set in both cases.
         context.controlFlags.set(state  == AFTER_EXTENDS ? CompletionConstants.EXTENDS_LIST_CONROL_FLAG : CompletionConstants.IMPLEMENTS_LIST_CONTROL_FLAG);
       }
