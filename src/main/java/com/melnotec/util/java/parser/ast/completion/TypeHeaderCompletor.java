@@ -30,15 +30,15 @@ public class TypeHeaderCompletor extends StatementCompletor {
 		// A null context gives no completion, without consulting the superclass.
 		if(context == null) return null;
 		switch(context.type) {
-			case 100:
+			case CompletionConstants.MODIFIER_TYPE_TOKEN_COMPLETION:
 				return handleModifierTypeTokenCompletion(context);
-			case 120:
+			case CompletionConstants.EXTENDS_IMPLEMENTS_TOKEN_COMPLETION:
 				return handleExtendsImplemetnsTokenCompletion(context);
-			case 130:
+			case CompletionConstants.EXTENDS_TOKEN_COMPLETION:
 				return handleExtendsTokenCompletion(context);
-			case 140:
+			case CompletionConstants.IMPLEMENTS_TOKEN_COMPLETION:
 				return handleImplementsTokenCompletion(context);
-			case 110:
+			case CompletionConstants.TYPE_NAME_COMPLETION:
 				return handleTypeNameCompletion(context);
 			// Context types not listed above fall back to the statement-level completions.
 			default:
