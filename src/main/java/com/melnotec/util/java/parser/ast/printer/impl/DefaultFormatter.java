@@ -1,6 +1,7 @@
 package com.melnotec.util.java.parser.ast.printer.impl;
 
 import com.melnotec.util.java.parser.ASTNodeFactory;
+import com.melnotec.util.java.parser.ParserConstants;
 import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.ASTNodeConstants;
 import com.melnotec.util.java.parser.ast.ASTVisitorAdapter;
@@ -1647,34 +1648,34 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		boolean spaceAround = spaces.isAroundArithmeticOp();
 		switch (((JavaToken) opToken).getTokenType()) {
 			// relational operators
-			case 59:
-			case 60:
-			case 61:
-			case 62:
-			case 89:
-			case 90:
+			case ParserConstants.EQUAL_EQUAL:
+			case ParserConstants.LESS_EQUAL:
+			case ParserConstants.GREATER_EQUAL:
+			case ParserConstants.NOT_EQUAL:
+			case ParserConstants.GREATER:
+			case ParserConstants.LESS:
 				spaceAround = spaces.isAroundRelationalOp();
 				break;
 			// bitwise and shift operators
-			case 63:
-			case 64:
-			case 65:
-			case 83:
-			case 84:
-			case 86:
+			case ParserConstants.LEFT_SHIFT:
+			case ParserConstants.RIGHT_SHIFT:
+			case ParserConstants.UNSIGNED_RIGHT_SHIFT:
+			case ParserConstants.XOR:
+			case ParserConstants.AND:
+			case ParserConstants.OR:
 				spaceAround = spaces.isAroundBitwiseOp();
 				break;
 			// logical operators
-			case 77:
-			case 78:
+			case ParserConstants.OR_OR:
+			case ParserConstants.AND_AND:
 				spaceAround = spaces.isAroundLogicalOp();
 				break;
 			// arithmetic operators
-			case 79:
-			case 80:
-			case 82:
-			case 85:
-			case 88:
+			case ParserConstants.PLUS:
+			case ParserConstants.MINUS:
+			case ParserConstants.REMAINDER:
+			case ParserConstants.MULTIPLY:
+			case ParserConstants.DIVIDE:
 				spaceAround = spaces.isAroundArithmeticOp();
 				break;
 			default:;
@@ -1760,25 +1761,25 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		JavaToken op = node.getPrefixOperator();
 		// Operator types not listed leave the space after the operator unchanged.
 		switch (node.getPrefixOperatorType()) {
-			case 57:
+			case ParserConstants.PLUS_PLUS:
 				adjustFollowingWhiteSpacesAndComments(op,
 																							spaces.isAfterPreIncrement(), formattingOptions
 																																							.keepNewLines());
 				break;
-			case 58:
+			case ParserConstants.MINUS_MINUS:
 				adjustFollowingWhiteSpacesAndComments(op,
 																							spaces.isAfterPreDecrement(), formattingOptions
 																																							.keepNewLines());
 				break;
-			case 80:
+			case ParserConstants.MINUS:
 				adjustFollowingWhiteSpacesAndComments(op, spaces.isAfterUnaryMinus(),
 																							formattingOptions.keepNewLines());
 				break;
-			case 81:
+			case ParserConstants.NOT:
 				adjustFollowingWhiteSpacesAndComments(op, spaces.isAfterNot(),
 																							formattingOptions.keepNewLines());
 				break;
-			case 87:
+			case ParserConstants.TWIDDLE:
 				adjustFollowingWhiteSpacesAndComments(op, spaces.isAfterTwiddle(),
 																							formattingOptions.keepNewLines());
 				break;
@@ -1793,12 +1794,12 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 		Expression opnd = node.getLHSExpression();
 		thisVisit(opnd);
 		switch (node.getPostfixOperatorType()) {
-			case 57:
+			case ParserConstants.PLUS_PLUS:
 				adjustFollowingWhiteSpacesAndComments(opnd,
 																							spaces.isBeforePostIncrement(), formattingOptions
 																																							.keepNewLines());
 				break;
-			case 58:
+			case ParserConstants.MINUS_MINUS:
 				adjustFollowingWhiteSpacesAndComments(opnd,
 																							spaces.isBeforePostDecrement(), formattingOptions
 																																							.keepNewLines());
