@@ -2,6 +2,7 @@ package com.melnotec.util.java.parser.ast.resolution;
 
 import com.melnotec.util.java.JavaTypeLoader;
 import com.melnotec.util.java.JavaTypeLoaderException;
+import com.melnotec.util.java.parser.ParserConstants;
 import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.AssignmentExpression;
 import com.melnotec.util.java.parser.ast.CastExpression;
@@ -305,16 +306,16 @@ public class TypeProvider {
 			switch(infixExpr.getInfixOperatorType()){
 			// For these operator codes both operands should share a type, so the other operand's
 			// type is suggested with widening allowed.
-			case 59: case 60: case 61: case 62: case 63: case 64: case 65:
-			case 80: case 82: case 83: case 84: case 85:
-			case 88: case 89: case 90:
+			case ParserConstants.EQUAL_EQUAL: case ParserConstants.LESS_EQUAL: case ParserConstants.GREATER_EQUAL: case ParserConstants.NOT_EQUAL: case ParserConstants.LEFT_SHIFT: case ParserConstants.RIGHT_SHIFT: case ParserConstants.UNSIGNED_RIGHT_SHIFT:
+			case ParserConstants.MINUS: case ParserConstants.REMAINDER: case ParserConstants.XOR: case ParserConstants.AND: case ParserConstants.MULTIPLY:
+			case ParserConstants.DIVIDE: case ParserConstants.GREATER: case ParserConstants.LESS:
 				Resolvable otherOperand = (infixExpr.getLHSOperand() == expression)?infixExpr.getRHSOperand():infixExpr.getLHSOperand();
 				return new TypeSuggestion(resolve(otherOperand, typeLoader, resolver), false, true);
-			case 77:case 78:
+			case ParserConstants.OR_OR:case ParserConstants.AND_AND:
 				return new TypeSuggestion(asList(TypeName.BOOLEAN), false, false);
 			// For code 79 the other operand's type is suggested with STRING added as an extra
 			// candidate when it is absent.
-			case 79:
+			case ParserConstants.PLUS:
 				otherOperand = (infixExpr.getLHSOperand() == expression)?infixExpr.getRHSOperand():infixExpr.getLHSOperand();
 				List lst = resolve(otherOperand, typeLoader, resolver);
 				if(!lst.contains(TypeName.STRING)){
@@ -335,7 +336,7 @@ public class TypeProvider {
 			if(preExpr.getOperand() == expression){
 				// Prefix operator 81 takes boolean; every other prefix operator and every postfix
 				// operand gets int with both narrowing and widening allowed.
-				if(preExpr.getPrefixOperatorType() == 81){
+				if(preExpr.getPrefixOperatorType() == ParserConstants.NOT){
 					return new TypeSuggestion(asList(TypeName.BOOLEAN), false, false);
 				}else{
 					return new TypeSuggestion(asList(TypeName.INT), true, true);
