@@ -4,6 +4,7 @@ import com.melnotec.util.java.JavaTypeLoader;
 import com.melnotec.util.java.JavaTypeLoaderException;
 import com.melnotec.util.java.Problem;
 import com.melnotec.util.java.impl.DefaultProblem;
+import com.melnotec.util.java.parser.ParserConstants;
 import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.ASTVisitorAdapter;
 import com.melnotec.util.java.parser.ast.ArrayAccess;
@@ -1093,37 +1094,37 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         TypeResolutionImpl resolution = null;
         int infixOperatorType = node.getInfixOperatorType();
         switch (infixOperatorType) {
-        case 59:
-        case 60:
-        case 61:
-        case 62:
+        case ParserConstants.EQUAL_EQUAL:
+        case ParserConstants.LESS_EQUAL:
+        case ParserConstants.GREATER_EQUAL:
+        case ParserConstants.NOT_EQUAL:
                 resolution = new TypeResolutionImpl(BOOLEAN_TYPE_RESOLUTION); break;
-        case 63:
-        case 64:
-        case 65:
+        case ParserConstants.LEFT_SHIFT:
+        case ParserConstants.RIGHT_SHIFT:
+        case ParserConstants.UNSIGNED_RIGHT_SHIFT:
                 // result has the type of the left operand
                 resolution = new TypeResolutionImpl(ltn); break;
-        case 77:
-        case 78:
+        case ParserConstants.OR_OR:
+        case ParserConstants.AND_AND:
                 resolution = new TypeResolutionImpl(BOOLEAN_TYPE_RESOLUTION); break;
-        case 79:
+        case ParserConstants.PLUS:
                 // && binds tighter than ||, so either operand being String is enough: "a" + 1
                 // gives String.
                 if (ltn != null && ltn.equals(TypeName.STRING) || rtn != null && rtn.equals(TypeName.STRING)) {
                     resolution = new TypeResolutionImpl(TypeName.STRING); break;
                 }
                 // not a string concatenation: falls through to the largest operand type
-        case 80:
-        case 82:
-        case 83:
-        case 84:
-        case 85:
-        case 86:
-        case 88:
+        case ParserConstants.MINUS:
+        case ParserConstants.REMAINDER:
+        case ParserConstants.XOR:
+        case ParserConstants.AND:
+        case ParserConstants.MULTIPLY:
+        case ParserConstants.OR:
+        case ParserConstants.DIVIDE:
                 // Uses the wider of the two operand types, as chosen by getResolutionLargestOf.
                 resolution = getResolutionLargestOf(new TypeName[]{ltn, rtn}); break;
-        case 89:
-        case 90:
+        case ParserConstants.GREATER:
+        case ParserConstants.LESS:
                 resolution = new TypeResolutionImpl(BOOLEAN_TYPE_RESOLUTION); break;
         default:
                 throw new IllegalStateException("Unhandled operator in resolve(InfixExpression) " + infixOperatorType);
@@ -2014,14 +2015,14 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         
         int prefixOperatorType = node.getPrefixOperatorType();
         switch (prefixOperatorType) {
-        case 81:
+        case ParserConstants.NOT:
                 resolution.setQualifiedType(BOOLEAN_TYPE_RESOLUTION.getQualifiedType());
                 break;
-        case 57:
-        case 58:
-        case 79:
-        case 80:
-        case 87:
+        case ParserConstants.PLUS_PLUS:
+        case ParserConstants.MINUS_MINUS:
+        case ParserConstants.PLUS:
+        case ParserConstants.MINUS:
+        case ParserConstants.TWIDDLE:
             Expression exp = node.getOperand();
             if (exp != null) {
                 TypeResolution tr = resolve(exp);
