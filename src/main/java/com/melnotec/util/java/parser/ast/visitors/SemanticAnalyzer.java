@@ -4,6 +4,7 @@ import com.melnotec.util.java.JavaProject;
 import com.melnotec.util.java.JavaTypeLoader;
 import com.melnotec.util.java.JavaTypeLoaderException;
 import com.melnotec.util.java.impl.DefaultProblem;
+import com.melnotec.util.java.parser.ParserConstants;
 import com.melnotec.util.java.parser.ast.AST;
 import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.ASTVisitorAdapter;
@@ -2222,13 +2223,13 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 		switch (assOp) {
 
-			case 102:
+			case ParserConstants.EQUAL:
 
 				checkIsAssignableTo(t2, t1, node, rhs);
 
 				break;
 
-			case 66:
+			case ParserConstants.PLUS_EQUAL:
 
 				// a non-primitive left-hand side is only accepted when it is a String
 				if (!t1.isPrimitive()) {
@@ -2348,7 +2349,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 								if (pexpRhs.getNodeType() == ASTNode.NUMERICLITERAL
 										&&
-										pexp.getPrefixOperatorType() == 80) {
+										pexp.getPrefixOperatorType() == ParserConstants.MINUS) {
 
 									// The literal under the prefix operator is negated before the
 									// range check.
