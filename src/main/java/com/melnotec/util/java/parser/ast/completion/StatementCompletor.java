@@ -249,8 +249,7 @@ public class StatementCompletor implements Completor {
       return null;
     }
 
-    Completion completion = handleExpression(completionContext);
-    return completion;
+    return handleExpression(completionContext);
   }
 
   /*
@@ -349,8 +348,7 @@ public class StatementCompletor implements Completor {
     AST ast = getAST(enclosingContext);
     RecoverableJavaParser parser = new RecoverableJavaParser(new DefaultScanner(new JavaSourceString(ast.getTopLevel().getContent().getChars(), "", completionContext.getExpressionRange())));
     parser.parseExpression();
-    ASTNode node = parser.getASTBuilder().getAST().getRoot();
-    return node;
+    return parser.getASTBuilder().getAST().getRoot();
   }
     
   private Completion handleThisContextLocal(CompletionContext completionContext) {    
