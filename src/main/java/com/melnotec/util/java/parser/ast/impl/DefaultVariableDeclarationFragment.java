@@ -25,9 +25,7 @@ public class DefaultVariableDeclarationFragment extends AbstractASTNode implemen
     public int getExtraArrayDims() {
 
         // Each type-95 token among the children counts as one extra dimension.
-        int arrStarts = getJavaTokensOfType(95).size();
-
-        return arrStarts;
+        return getJavaTokensOfType(95).size();
 
     }
 
