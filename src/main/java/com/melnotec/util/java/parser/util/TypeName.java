@@ -135,8 +135,7 @@ public class TypeName implements Comparable {
         // nesting.
         String clsName = clsFullName.substring(
                 declaringClass.getName().length() + 1, clsFullName.length());
-        String str = getClassName(declaringClass) + "." + clsName;
-        return str;
+        return getClassName(declaringClass) + "." + clsName;
     }
 
     public static TypeName getTypeName(String clsName) {
@@ -264,8 +263,7 @@ public class TypeName implements Comparable {
         
         // Assumes everything from the first "[]" onward is bracket pairs. "int[][]" has k = 3 and
         // length 7, so (7 - 3) >> 1 = 2.
-        int dims = (signature.length() - k) >> 1;
-        return dims;
+        return (signature.length() - k) >> 1;
     }
 
     private String typeName;
