@@ -88,8 +88,7 @@ public abstract class AbstractField implements Field {
 				return null;
 			
 			if (ast != null) {
-				VariableDeclarationFragment corresponding = (VariableDeclarationFragment)ASTNodeLocater.getCorrespondingASTNodeFor(ast, realField, jp.getResolverFor(ast), loader);
-				return corresponding;
+				return (VariableDeclarationFragment)ASTNodeLocater.getCorrespondingASTNodeFor(ast, realField, jp.getResolverFor(ast), loader);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
