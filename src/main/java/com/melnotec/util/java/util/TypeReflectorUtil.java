@@ -309,8 +309,7 @@ public class TypeReflectorUtil {
 				list.add(field);
 			}
 		}
-		Field[] result = (Field[]) list.toArray(new Field[list.size()]);
-		return result;
+		return (Field[]) list.toArray(new Field[list.size()]);
 	}
 	
 	/**
@@ -345,8 +344,7 @@ public class TypeReflectorUtil {
 			jtle.printStackTrace();
 		}
 		
-		Field[] result = (Field[]) fieldList.toArray(new Field[fieldList.size()]);		
-		return result; 
+		return (Field[]) fieldList.toArray(new Field[fieldList.size()]); 
 	}
 	
 	/**
@@ -384,7 +382,6 @@ public class TypeReflectorUtil {
 				}
 			}
 		}
-		Field[] fieldArray = (Field[]) fieldList.toArray(new Field[fieldList.size()]);		
-		return fieldArray;
+		return (Field[]) fieldList.toArray(new Field[fieldList.size()]);
 	}		
 }
