@@ -24,8 +24,7 @@ public class VariableNamesProvider {
 		public int compare(Object o1, Object o2) {
 			String s1 = (String)o2;
 	    String s2 = (String)o1;
-	    int r = s1.length() - s2.length();
-			return r;
+			return s1.length() - s2.length();
 		}
 	};
 
