@@ -11,15 +11,8 @@ import java.util.List;
 
 public class DefaultBlock extends AbstractASTNode implements Block {
 
-	// Lazily resolved Statement class
-	static Class statementClass;
-
 	public List getStatements() {
-		// The Statement class is looked up by name once and cached in the static field. Later
-		// calls reuse the cached value.
-		return getNodesOfType(
-			statementClass == null ? (statementClass =
-				classForName("com.melnotec.util.java.parser.ast.Statement")) : statementClass);
+		return getNodesOfType(Statement.class);
 	}
 
 	public void addStatementBefore(Statement newStatement, Statement beforeThis) {
@@ -62,18 +55,6 @@ public class DefaultBlock extends AbstractASTNode implements Block {
 	protected List getChildrenForPopulate(ASTNodeFactory factory) {
 		return Arrays.asList(new Object[] {
 			createJavaToken(factory, 93), createJavaToken(factory, 94), });
-	}
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, an unchecked Error, so the getters
-	 * declare no checked exception.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 }
