@@ -11,13 +11,9 @@ import java.util.List;
 
 public class DefaultCastExpression extends AbstractASTNode implements CastExpression {
 
-	// Lazily resolved Expression class
-	static Class expressionClass;
-
 	public Expression getCastedExpression() {
 		return (Expression) getNodeOfType(
-			expressionClass == null ? (expressionClass =
-				classForName("com.melnotec.util.java.parser.ast.Expression")) : expressionClass,
+			Expression.class,
 			1);
 	}
 
@@ -69,18 +65,6 @@ public class DefaultCastExpression extends AbstractASTNode implements CastExpres
 
 	protected int getExpectedChildCount() {
 		return 4;
-	}
-
-	/**
-	 * A missing class becomes NoClassDefFoundError, so getCastedExpression declares no checked
-	 * exception.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 }
