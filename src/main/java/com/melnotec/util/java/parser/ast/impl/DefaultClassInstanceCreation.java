@@ -19,9 +19,6 @@ public class DefaultClassInstanceCreation
 	extends AbstractASTNode
 	implements ClassInstanceCreation {
 
-	// Lazily resolved Expression class
-	static Class expressionClass;
-
 	public AnonymousClassBodyDeclaration getAnonymousClassBodyDeclaration() {
 		return (AnonymousClassBodyDeclaration) getNodeOfType(ANONYMOUSCLASSBODYDECLARATION);
 	}
@@ -35,8 +32,7 @@ public class DefaultClassInstanceCreation
 			return Collections.EMPTY_LIST;
 		}
 		return getNodesOfType(
-			expressionClass == null ? (expressionClass =
-				classForName("com.melnotec.util.java.parser.ast.Expression")) : expressionClass,
+			Expression.class,
 			first,
 			last);
 	}
@@ -63,8 +59,7 @@ public class DefaultClassInstanceCreation
 			return null;
 		}
 		return (Expression) getNodeOfType(
-			expressionClass == null ? (expressionClass =
-				classForName("com.melnotec.util.java.parser.ast.Expression")) : expressionClass,
+			Expression.class,
 			-1,
 			indexOfChild(new1),
 			1);
@@ -213,14 +208,6 @@ public class DefaultClassInstanceCreation
 	
 	protected int getExpectedChildCount() {
 		return 5;
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 
 }
