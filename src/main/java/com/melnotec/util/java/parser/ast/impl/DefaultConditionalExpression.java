@@ -15,21 +15,16 @@ import java.util.List;
  * tokens, and by its position among Expression children when a token is absent.
  */
 public class DefaultConditionalExpression extends AbstractASTNode implements ConditionalExpression {
-    /**
-     * Caches the Expression interface's Class after first use. A concurrent first call only
-     * repeats the lookup.
-     */
-    static Class expressionClass;
     public Expression getCondition() {
         // The condition Expression precedes the '?' Java token when it is present
         final JavaToken javaToken = this.getJavaTokenOfType(98);
         if (javaToken == null) {
             // Without a '?' token, the condition is taken as the first Expression child.
-            return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), 1);
+            return (Expression) this.getNodeOfType(Expression.class, 1);
         }
 
         // The search ends at the '?' token, so the then or else expression is never returned here.
-        return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), -1, indexOfChild(javaToken), 1);
+        return (Expression) this.getNodeOfType(Expression.class, -1, indexOfChild(javaToken), 1);
     }
 
     public Expression getElseCondition() {
@@ -37,12 +32,12 @@ public class DefaultConditionalExpression extends AbstractASTNode implements Con
         final JavaToken javaToken =  this.getJavaTokenOfType(99);
         if (javaToken == null) {
             // Otherwise take the third expression
-            return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), 3);
+            return (Expression) this.getNodeOfType(Expression.class, 3);
         }
 
         // The search runs from the ':' token to the end of the children, so the else part is the
         // first Expression after ':'.
-        return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), indexOfChild(javaToken), this.children.size(), 1);
+        return (Expression) this.getNodeOfType(Expression.class, indexOfChild(javaToken), this.children.size(), 1);
     }
 
     public Expression getThenCondition() {
@@ -52,9 +47,9 @@ public class DefaultConditionalExpression extends AbstractASTNode implements Con
         // If either token is missing the range cannot be bounded, so the second Expression child
         // is used instead.
         if (javaToken2 == null || javaToken == null) {
-            return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), 2);
+            return (Expression) this.getNodeOfType(Expression.class, 2);
         }
-        return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), indexOfChild(javaToken), indexOfChild(javaToken2), 1);
+        return (Expression) this.getNodeOfType(Expression.class, indexOfChild(javaToken), indexOfChild(javaToken2), 1);
     }
 
     public void setCondition(Expression expression) {
@@ -103,15 +98,4 @@ public class DefaultConditionalExpression extends AbstractASTNode implements Con
         return 9;
     }
 
-    /**
-     * Wraps the checked ClassNotFoundException in NoClassDefFoundError, so the getters need not
-     * declare it.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
