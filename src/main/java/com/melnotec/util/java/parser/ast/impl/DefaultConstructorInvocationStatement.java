@@ -15,7 +15,6 @@ import java.util.List;
  * A this(...) or super(...) invocation, optionally qualified by an expression and a '.' token.
  */
 public class DefaultConstructorInvocationStatement extends AbstractASTNode implements ConstructorInvocationStatement {
-    static Class expressionClass;
 
     /**
      * Returns every Expression from the '(' token to the end. With no '(' there is no argument
@@ -26,7 +25,7 @@ public class DefaultConstructorInvocationStatement extends AbstractASTNode imple
         if (javaToken == null) {
             return Collections.EMPTY_LIST;
         }
-        return this.getNodesOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), indexOfChild(javaToken), children.size());
+        return this.getNodesOfType(Expression.class, indexOfChild(javaToken), children.size());
     }
 
     public int getConstructorInvocationType() {
@@ -100,7 +99,7 @@ public class DefaultConstructorInvocationStatement extends AbstractASTNode imple
     public Expression getOptionalExpression() {
         JavaToken ppJavaToken = getJavaTokenOfType(91);
         // The qualifier is the last Expression before the '(' token.
-        return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), -1, indexOfChild(ppJavaToken), 1);
+        return (Expression) this.getNodeOfType(Expression.class, -1, indexOfChild(ppJavaToken), 1);
     }
 
     public void setOptionalExpression(Expression expression) {
@@ -169,11 +168,4 @@ public class DefaultConstructorInvocationStatement extends AbstractASTNode imple
 
     }
 
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
