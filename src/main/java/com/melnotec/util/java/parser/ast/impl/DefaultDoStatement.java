@@ -15,15 +15,13 @@ import java.util.List;
  * Expression child.
  */
 public class DefaultDoStatement extends AbstractASTNode implements DoStatement {
-    static Class statementClass;
-    static Class expressionClass;
 
     public Statement getBody() {
-        return (Statement) this.getNodeOfType((statementClass == null ? (statementClass = loadClass("com.melnotec.util.java.parser.ast.Statement")) : statementClass), 1);
+        return (Statement) this.getNodeOfType(Statement.class, 1);
     }
 
     public Expression getCondition() {
-        return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), 1);
+        return (Expression) this.getNodeOfType(Expression.class, 1);
     }
 
     public void setBody(Statement statement) {
@@ -75,11 +73,4 @@ public class DefaultDoStatement extends AbstractASTNode implements DoStatement {
         return 7;
     }
 
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
