@@ -13,13 +13,12 @@ import java.util.List;
  * Expression ; A statement made of one expression followed by the ';' token.
  */
 public class DefaultExpressionStatement extends AbstractASTNode implements ExpressionStatement {
-    static Class expressionClass;
     
     /**
      * Returns the first Expression child, which populate places before the ';' token.
      */
     public Expression getExpression() {
-        return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), 1);
+        return (Expression) this.getNodeOfType(Expression.class, 1);
     }
 
     public void setExpression(Expression expression) {
@@ -60,11 +59,4 @@ public class DefaultExpressionStatement extends AbstractASTNode implements Expre
         return 2;
     }
 
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
