@@ -17,14 +17,13 @@ import java.util.List;
  */
 public class DefaultFieldAccess extends AbstractASTNode implements FieldAccess {
 
-    static Class expressionClass;
     public Expression getExpression() {
         final JavaToken javaToken = this.getJavaTokenOfType(101);
         if (javaToken == null) {
-            return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), 1);
+            return (Expression) this.getNodeOfType(Expression.class, 1);
         }
         // Takes the last Expression before '.', so the field name after it is never picked.
-        return (Expression) this.getNodeOfType((expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass), -1, indexOfChild(javaToken), 1);
+        return (Expression) this.getNodeOfType(Expression.class, -1, indexOfChild(javaToken), 1);
     }
 
     public Name getFieldName() {
@@ -71,14 +70,6 @@ public class DefaultFieldAccess extends AbstractASTNode implements FieldAccess {
         return Arrays.asList(new ASTNode[] {factory.createNode(THISEXPRESSION),
                                             this.createJavaToken(factory, 101),
                                             factory.createNode(NAME)});
-    }
-
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     protected int getExpectedChildCount() {
