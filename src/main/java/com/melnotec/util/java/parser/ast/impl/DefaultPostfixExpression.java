@@ -22,9 +22,8 @@ public class DefaultPostfixExpression extends AbstractASTNode implements Postfix
 	 * @see com.melnotec.util.java.parser.ast.PostfixExpression#getLHSExpression()
 	 */
 	public Expression getLHSExpression() {
-		// Returns the first child assignable to Expression. The class is resolved only once and
-		// then kept in expressionClass.
-		return (Expression) getNodeOfType(expressionClass != null ? expressionClass : (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")), 1);
+		// Returns the first child assignable to Expression.
+		return (Expression) getNodeOfType(Expression.class, 1);
 	}
 
 	/**
@@ -118,19 +117,4 @@ public class DefaultPostfixExpression extends AbstractASTNode implements Postfix
 		return 2;
 	}
 	
-	/**
-	 * Rethrows ClassNotFoundException as an Error, so a missing class fails the first lookup
-	 * instead of returning null.
-	 */
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
-	// lazily loaded Expression class
-	static Class expressionClass;
 }
