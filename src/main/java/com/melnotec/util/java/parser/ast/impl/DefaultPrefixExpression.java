@@ -25,10 +25,7 @@ public class DefaultPrefixExpression extends AbstractASTNode implements
 	 */
 	@Override
 	public Expression getOperand() {
-		// Resolves the Expression class once and caches it in a static field.
-		// Expression.class.getName() keeps the name in step with the import.
-		return (Expression) getNodeOfType(expressionClass != null ? expressionClass
-                : (expressionClass = loadClass(Expression.class.getName())), 1);
+		return (Expression) getNodeOfType(Expression.class, 1);
 	}
 
 	/**
@@ -118,15 +115,4 @@ public class DefaultPrefixExpression extends AbstractASTNode implements
 		return 2;
 	}
 	
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
-	// lazily loaded Expression class
-	static Class expressionClass;
 }
