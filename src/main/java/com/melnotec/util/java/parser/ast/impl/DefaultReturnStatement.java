@@ -21,7 +21,7 @@ public class DefaultReturnStatement extends AbstractASTNode implements ReturnSta
 	 * @see com.melnotec.util.java.parser.ast.ReturnStatement#getOptionalExpression()
 	 */
 	public Expression getOptionalExpression() {
-		return (Expression) getNodeOfType(expressionClass != null ? expressionClass : (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")), 1);
+		return (Expression) getNodeOfType(Expression.class, 1);
 	}
 
 	/**
@@ -96,15 +96,4 @@ public class DefaultReturnStatement extends AbstractASTNode implements ReturnSta
 		return 4;
 	}
 	
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
-	// lazily loaded Expression class
-	static Class expressionClass;
 }
