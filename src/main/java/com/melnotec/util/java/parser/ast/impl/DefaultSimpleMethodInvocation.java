@@ -29,7 +29,7 @@ public class DefaultSimpleMethodInvocation extends AbstractASTNode implements Si
 		if (openBracket == null) return Collections.EMPTY_LIST;
 		// Arguments are every Expression child from the index of the 91 token to the end of
 		// children.
-		return getNodesOfType(expressionClass != null ? expressionClass : (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")), indexOfChild(openBracket), children.size());
+		return getNodesOfType(Expression.class, indexOfChild(openBracket), children.size());
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class DefaultSimpleMethodInvocation extends AbstractASTNode implements Si
 		if (dot == null) return null;
 		// With no token of type 101 there is no target, and null is returned. Otherwise the search
 		// is limited to children before that token.
-		return (Expression)getNodeOfType(expressionClass != null ? expressionClass : (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")), -1, indexOfChild(dot), 1);
+		return (Expression)getNodeOfType(Expression.class, -1, indexOfChild(dot), 1);
 	}
 
 	/**
@@ -155,15 +155,4 @@ public class DefaultSimpleMethodInvocation extends AbstractASTNode implements Si
 		return 6;
 	}
 	
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
-	// lazily loaded Expression class
-	static Class expressionClass;
 }
