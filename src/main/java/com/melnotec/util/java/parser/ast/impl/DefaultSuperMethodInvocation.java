@@ -28,7 +28,7 @@ public class DefaultSuperMethodInvocation extends AbstractASTNode implements Sup
 		// Without a token of type 91, the shared immutable empty list is returned.
 		if (openBracket == null) return Collections.EMPTY_LIST;
 		// Arguments are every Expression child from the 91 token to the end of children.
-		return getNodesOfType(expressionClass != null ? expressionClass : (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")), indexOfChild(openBracket), children.size());
+		return getNodesOfType(Expression.class, indexOfChild(openBracket), children.size());
 	}
 
 	/**
@@ -144,15 +144,4 @@ public class DefaultSuperMethodInvocation extends AbstractASTNode implements Sup
 		});
 	}	
 	
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
-	// lazily loaded Expression class
-	static Class expressionClass;
 }
