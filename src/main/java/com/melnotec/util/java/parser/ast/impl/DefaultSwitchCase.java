@@ -18,14 +18,12 @@ import java.util.List;
  */
 public class DefaultSwitchCase extends AbstractASTNode implements SwitchCase {
 
-	static Class expressionClass, statementClass;
-
 	public Expression getExpression() {
 		// A default label (token 11) has no expression.
 		if (isDefault()) {
 			return null;
 		}
-		return (Expression) getNodeOfType(expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass, 1);
+		return (Expression) getNodeOfType(Expression.class, 1);
 	}
 
 	public void setExpression(Expression newExpr) {
@@ -41,7 +39,7 @@ public class DefaultSwitchCase extends AbstractASTNode implements SwitchCase {
 	}
 
 	public List getStatements() {
-		return getNodesOfType(statementClass == null ? (statementClass = loadClass("com.melnotec.util.java.parser.ast.Statement")) : statementClass,
+		return getNodesOfType(Statement.class,
 				indexOfChild(safeGetJavaTokenOfType(99)), children.size());
 	}
 
@@ -114,11 +112,4 @@ public class DefaultSwitchCase extends AbstractASTNode implements SwitchCase {
 		return 6;
 	}
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
