@@ -16,10 +16,8 @@ import java.util.List;
  */
 public class DefaultSwitchStatement extends AbstractASTNode implements SwitchStatement {
 
-	static Class expressionClass;
-
 	public Expression getExpression() {
-		return (Expression) getNodeOfType(expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass, 1);
+		return (Expression) getNodeOfType(Expression.class, 1);
 	}
 
 	public void setExpression(Expression newExpr) {
@@ -89,11 +87,4 @@ public class DefaultSwitchStatement extends AbstractASTNode implements SwitchSta
 		return 10;
 	}
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
