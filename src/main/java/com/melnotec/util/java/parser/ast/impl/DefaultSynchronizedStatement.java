@@ -15,10 +15,8 @@ import java.util.List;
  */
 public class DefaultSynchronizedStatement extends AbstractASTNode implements SynchronizedStatement {
 
-	static Class expressionClass;
-
 	public Expression getExpression() {
-		return (Expression) getNodeOfType(expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass, 1);
+		return (Expression) getNodeOfType(Expression.class, 1);
 	}
 
 	public void setExpression(Expression expression) {
@@ -67,11 +65,4 @@ public class DefaultSynchronizedStatement extends AbstractASTNode implements Syn
 		return 8;
 	}
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
