@@ -15,7 +15,7 @@ import java.util.List;
 public class DefaultThrowStatement extends AbstractASTNode implements ThrowStatement {
 
 	public Expression getExpression() {
-		return (Expression) getNodeOfType(expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass, 1);
+		return (Expression) getNodeOfType(Expression.class, 1);
 	}
 
 	public void setExpression(Expression expression) {
@@ -55,14 +55,4 @@ public class DefaultThrowStatement extends AbstractASTNode implements ThrowState
 		return 4;
 	}
 
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	// lazily loaded Expression class
-	static Class expressionClass;
 }
