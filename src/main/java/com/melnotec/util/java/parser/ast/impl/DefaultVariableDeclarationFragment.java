@@ -17,11 +17,6 @@ import java.util.List;
  */
 public class DefaultVariableDeclarationFragment extends AbstractASTNode implements VariableDeclarationFragment {
 
-    /**
-     * Filled lazily on the first getInitializer call and reused after that.
-     */
-    static Class expressionClass;
-
     public int getExtraArrayDims() {
 
         // Each type-95 token among the children counts as one extra dimension.
@@ -39,7 +34,7 @@ public class DefaultVariableDeclarationFragment extends AbstractASTNode implemen
 
             // The search runs from the token to the last child, so nothing in the name part is
             // taken as the initializer.
-            return (Expression) getNodeOfType(expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass, indexOfChild(assignToken), children.size(), 1);
+            return (Expression) getNodeOfType(Expression.class, indexOfChild(assignToken), children.size(), 1);
 
         }
 
@@ -145,23 +140,6 @@ public class DefaultVariableDeclarationFragment extends AbstractASTNode implemen
     protected int getExpectedChildCount() {
 
         return 5;
-
-    }
-
-    /**
-     * A missing class becomes an Error, so callers need no checked-exception handling.
-     */
-    static Class loadClass(String className) {
-
-        try {
-
-            return Class.forName(className);
-
-        } catch (ClassNotFoundException cnfe) {
-
-            throw new NoClassDefFoundError(cnfe.getMessage());
-
-        }
 
     }
 
