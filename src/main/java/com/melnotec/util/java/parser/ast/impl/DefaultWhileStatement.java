@@ -12,20 +12,15 @@ import java.util.List;
 
 public class DefaultWhileStatement extends AbstractASTNode implements WhileStatement {
 
-    /**
-     * Both classes are loaded lazily on first use and then cached.
-     */
-    static Class statementClass, expressionClass;
-
     public Statement getBody() {
 
-        return (Statement) getNodeOfType(statementClass == null ? (statementClass = loadClass("com.melnotec.util.java.parser.ast.Statement")) : statementClass,1);
+        return (Statement) getNodeOfType(Statement.class,1);
 
     }
 
     public Expression getCondition() {
 
-        return (Expression) getNodeOfType(expressionClass == null ? (expressionClass = loadClass("com.melnotec.util.java.parser.ast.Expression")) : expressionClass,1);
+        return (Expression) getNodeOfType(Expression.class,1);
 
     }
 
@@ -85,23 +80,6 @@ public class DefaultWhileStatement extends AbstractASTNode implements WhileState
     protected int getExpectedChildCount() {
 
         return 9;
-
-    }
-
-    /**
-     * A missing class becomes an Error, so callers need no checked-exception handling.
-     */
-    static Class loadClass(String className) {
-
-        try {
-
-            return Class.forName(className);
-
-        } catch (ClassNotFoundException cnfe) {
-
-            throw new NoClassDefFoundError(cnfe.getMessage());
-
-        }
 
     }
 
