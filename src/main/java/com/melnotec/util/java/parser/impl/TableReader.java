@@ -36,7 +36,7 @@ public class TableReader {
 	public static void read() throws Exception {
 		System.currentTimeMillis();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				(tableReaderClass == null ? (tableReaderClass = classForName("com.melnotec.util.java.parser.impl." + "TableReader")) : tableReaderClass)
+				TableReader.class
 						.getClassLoader().getResourceAsStream(FILE_NAME)));
 		try {
 			String line = reader.readLine().trim();
@@ -149,19 +149,4 @@ public class TableReader {
 		return itemsRead;
 	}
 
-	/**
-	 * Cached on first use by read().
-	 */
-	static Class tableReaderClass;
-
-	/**
-	 * Turns the checked lookup failure into a NoClassDefFoundError.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
 }
