@@ -429,7 +429,7 @@ public class SemanticProblem extends DefaultProblem {
 	public SemanticProblem(int problemId, ASTNode node, String[] stringArgs) {
 		// The details array holds only the node, at index 0.
 		super(
-				11,
+				SEMANTIC_ERROR_TYPE,
 				problemId, new Object[] { node }, stringArgs);
 
 		// Kept for getRange, equals and hashCode.
@@ -444,7 +444,7 @@ public class SemanticProblem extends DefaultProblem {
 		// Details hold the node first and then the given values. values must not be null, since
 		// createDetails reads its length.
 		super(
-				11,
+				SEMANTIC_ERROR_TYPE,
 				problemId, SemanticProblem.createDetails(node, values), stringArgs);
 
 		this.node = node;
@@ -456,7 +456,7 @@ public class SemanticProblem extends DefaultProblem {
 	 */
 	public SemanticProblem(int problemId,ASTNode node, Range range, String[] strings) {
 		super(
-				11,
+				SEMANTIC_ERROR_TYPE,
 				problemId, new Object[] { node }, strings);
 		this.node = node;
 		this.range = range;
