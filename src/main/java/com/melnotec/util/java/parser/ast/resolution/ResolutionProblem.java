@@ -64,7 +64,7 @@ public class ResolutionProblem extends DefaultProblem {
 
 	public ResolutionProblem(int problemID, ASTNode node, Range range, String[] messageParams) {
 		// problem category of resolution problems
-		super(12, problemID, null, messageParams);
+		super(RESOLUTION_ERROR_TYPE, problemID, null, messageParams);
 		this.range = range;
 		this.node = node;
 	}
