@@ -25,7 +25,7 @@ public class TypeLoadingProblem extends DefaultProblem {
 
 
   public TypeLoadingProblem(int problemCategory, TypeName failedType, TypeName sourceType) {
-    super(13, problemCategory, null);
+    super(TYPE_LOADING_TYPE, problemCategory, null);
 
     this.failedType = failedType;
     this.sourceType = sourceType;
