@@ -5,7 +5,7 @@ import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.util.Range;
 
 /**
- * A problem tied to an AST node and a source range. All problems of this class share category 12.
+ * A problem tied to an AST node and a source range. All problems of this class share type 12.
  */
 public class ResolutionProblem extends DefaultProblem {
 
@@ -63,7 +63,7 @@ public class ResolutionProblem extends DefaultProblem {
 	}
 
 	public ResolutionProblem(int problemID, ASTNode node, Range range, String[] messageParams) {
-		// problem category of resolution problems
+		// problem type of resolution problems; the problem id is the category
 		super(RESOLUTION_ERROR_TYPE, problemID, null, messageParams);
 		this.range = range;
 		this.node = node;
