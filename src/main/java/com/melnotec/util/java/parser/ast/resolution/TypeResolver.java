@@ -716,7 +716,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                constructedType = TypeName.getTypeName(tpeName, containerTypeName.getDimensions());
            }
            else if (optionalExpression == null){
-               NameResolution nr = resolveNameAsTypeName(tpe, 20);
+               NameResolution nr = resolveNameAsTypeName(tpe, NameResolution.TYPE_NAME);
                problems = addProblemsToList(problems, nr.getProblems());
                constructedType = nr.getQualifiedType();
                if (constructedType != null && dimensions > 0) {
@@ -820,7 +820,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
 
     private NameResolution resolve(Name name, ClassInstanceCreation cic) {
         if (isResolved(name)) return (NameResolution)getResolution(name);
-        return resolveNameAsTypeName(name, 20);
+        return resolveNameAsTypeName(name, NameResolution.TYPE_NAME);
     }
     
     /**
@@ -1167,7 +1167,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 node.getThrownExceptions() == null ? null : collectTypeNamesFromList(node.getThrownExceptions()));
         resolution.setProblems(problems);
         setResolution(node, resolution);
-        resolve(node.getName(), node, 40);
+        resolve(node.getName(), node, NameResolution.METHOD_NAME);
         return true;
     }
                                 
@@ -1176,8 +1176,8 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
      */
     protected void resolve(Name node, PackageDeclaration pkgDecl) {
         if (isResolved(node)) return;
-        setResolution(node, new NameResolutionImpl(10));
-        setResolutionOnChildNames(node, new NameResolutionImpl(10));
+        setResolution(node, new NameResolutionImpl(NameResolution.PACKAGE_NAME));
+        setResolutionOnChildNames(node, new NameResolutionImpl(NameResolution.PACKAGE_NAME));
     }
 
     /** Resolves the name of an import declaration as a type, or as a package
@@ -1186,9 +1186,9 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
     protected NameResolution resolve(Name node, ImportDeclaration impDecl) {
         if (isResolved(node)) return (NameResolution)getResolution(node);
         NameResolutionImpl nr = (NameResolutionImpl)resolveNameAsTypeNameFromLoader(node, 
-                impDecl.isOnDemand() ? -1 : 20);
+                impDecl.isOnDemand() ? -1 : NameResolution.TYPE_NAME);
         // Only on-demand imports that resolved to a package (kind 10) are checked further.
-        if (impDecl.isOnDemand() && nr.getType() == 10) {
+        if (impDecl.isOnDemand() && nr.getType() == NameResolution.PACKAGE_NAME) {
         	String pkg = node.getName();
         	if (!loader.doesPackageExist(pkg)) {
         		List p = new ArrayList(nr.getProblems());
@@ -1245,12 +1245,12 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
             if (fqtn != null) {
                 // matched as a type
-                nr = new NameResolutionImpl(20, TypeName.getTypeName(fqtn), null);
+                nr = new NameResolutionImpl(NameResolution.TYPE_NAME, TypeName.getTypeName(fqtn), null);
                 setResolution(name, nr);
                 while (i.hasNext()) {
                     name = (Name)i.next();
                     fqtn = new StringBuffer(fqtn).append(".").append(name.getName()).toString();
-                    nr = new NameResolutionImpl(20, TypeName.getTypeName(fqtn), null);
+                    nr = new NameResolutionImpl(NameResolution.TYPE_NAME, TypeName.getTypeName(fqtn), null);
                     setResolution(name, nr);                                        
                 }
                 TypeName type = TypeName.getTypeName(fqtn);
@@ -1272,16 +1272,16 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
             else {
                 // unmatched type name: treated as a package
-                nr = new NameResolutionImpl(10);
+                nr = new NameResolutionImpl(NameResolution.PACKAGE_NAME);
                 setResolution(name, nr);
             }
         }
         if (nr == null) {
             // empty name
-            nr = new NameResolutionImpl(50);
+            nr = new NameResolutionImpl(NameResolution.ERROR_NAME);
         }
         // An empty or unknown result (50) is reported even when validNameType is -1.
-        if (nr.getType() == 50 || (validNameType != -1 && nr.getType() != validNameType)) {
+        if (nr.getType() == NameResolution.ERROR_NAME || (validNameType != -1 && nr.getType() != validNameType)) {
             // The cast selects the Resolution overload of createProblem; a bare null would match
             // several overloads.
             problems = addProblemToList(problems, createProblem(node, null, (Resolution)null,
@@ -1296,7 +1296,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
 
     protected NameResolution resolve(Name node, Type tpe) {
         if (isResolved(node)) return (NameResolution)getResolution(node);
-        return resolveNameAsTypeName(node, 20);
+        return resolveNameAsTypeName(node, NameResolution.TYPE_NAME);
     }
 
     /**
@@ -1339,7 +1339,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     l = augSymTab.getSymbols(partialName, 4, -1);
                 }
                 if (l.size() == 0) {
-                    nr = new NameResolutionImpl(10);
+                    nr = new NameResolutionImpl(NameResolution.PACKAGE_NAME);
                     setResolution(name, nr);                    
                 }
                 else {
@@ -1364,14 +1364,14 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
             if (fqtn != null) {
                 // matched as a type
-                nr = new NameResolutionImpl(20, TypeName.getTypeName(fqtn), null);
+                nr = new NameResolutionImpl(NameResolution.TYPE_NAME, TypeName.getTypeName(fqtn), null);
                 setResolution(name, nr);
                 // The remaining parts are taken as member types without checking each one; only
                 // the full name is loaded below.
                 while (i.hasNext()) {
                     name = (Name)i.next();
                     fqtn = new StringBuffer(fqtn).append(".").append(name.getName()).toString();
-                    nr = new NameResolutionImpl(20, TypeName.getTypeName(fqtn), null);
+                    nr = new NameResolutionImpl(NameResolution.TYPE_NAME, TypeName.getTypeName(fqtn), null);
                     setResolution(name, nr);
                 }
                 JavaType jt = getJavaType(TypeName.getTypeName(fqtn));
@@ -1391,18 +1391,18 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
             else {
                 // unmatched type name: treated as a package
-                nr = new NameResolutionImpl(10);
+                nr = new NameResolutionImpl(NameResolution.PACKAGE_NAME);
                 setResolution(name, nr);
             }
         }
         if (nr == null) {
             // empty name
-            nr = new NameResolutionImpl(50);
+            nr = new NameResolutionImpl(NameResolution.ERROR_NAME);
         }
         // A result of the wrong kind, such as a package where validNodeType is 20, is replaced by
         // kind 50, so callers see a null type. -1 accepts any kind.
         if (validNodeType != -1 && nr.getType() != validNodeType) {
-            setResolution(node, nr = new NameResolutionImpl(50));
+            setResolution(node, nr = new NameResolutionImpl(NameResolution.ERROR_NAME));
             // The cast selects the Resolution overload of createProblem; a bare null would match
             // several overloads.
             problems = addProblemToList(problems,
@@ -1438,13 +1438,13 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
     protected NameResolution resolve(Name node, TypeDeclaration tdecl, int nodeType) {
         if (isResolved(node)) return (NameResolution)getResolution(node);
         NameResolution nr = null;
-        if (nodeType == 20) {
+        if (nodeType == NameResolution.TYPE_NAME) {
             nr = resolveNameAsTypeName(node, nodeType);
         }
         else {
-            nr = new NameResolutionImpl(60);
+            nr = new NameResolutionImpl(NameResolution.SIMPLE_NAME);
             setResolution(node, nr);
-            setResolutionOnChildNames(node, new NameResolutionImpl(60));
+            setResolutionOnChildNames(node, new NameResolutionImpl(NameResolution.SIMPLE_NAME));
         }
         return nr;
     }
@@ -1459,10 +1459,10 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
     protected NameResolution resolve(Name node, MethodInvocation method, int nodeType) {
         if (isResolved(node)) return (NameResolution)getResolution(node);
         
-        if (nodeType == 40) {
-            NameResolutionImpl resolvedType = new NameResolutionImpl(40);
+        if (nodeType == NameResolution.METHOD_NAME) {
+            NameResolutionImpl resolvedType = new NameResolutionImpl(NameResolution.METHOD_NAME);
             setResolution(node, resolvedType);
-            setResolutionOnChildNames(node, new NameResolutionImpl(60));
+            setResolutionOnChildNames(node, new NameResolutionImpl(NameResolution.SIMPLE_NAME));
             return resolvedType;        
         }
         else throw new IllegalArgumentException("Internal error");
@@ -1471,13 +1471,13 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
     protected NameResolution resolve(Name node, MethodDeclaration method, int nodeType) {
         if (isResolved(node)) return (NameResolution)getResolution(node);
         NameResolution nr = null;
-        if (nodeType == 20) {
+        if (nodeType == NameResolution.TYPE_NAME) {
             nr = resolveNameAsTypeName(node, nodeType);
         }
         else {
-            nr = new NameResolutionImpl(60);
+            nr = new NameResolutionImpl(NameResolution.SIMPLE_NAME);
             setResolution(node, nr);
-            setResolutionOnChildNames(node, new NameResolutionImpl(60));
+            setResolutionOnChildNames(node, new NameResolutionImpl(NameResolution.SIMPLE_NAME));
         }
         return nr;
     }
@@ -1494,7 +1494,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                                                   Symbol symbol,
                                                   TypeName fieldType) {
        NameResolutionImpl resolvedType 
-             = new NameResolutionImpl(30, 
+             = new NameResolutionImpl(NameResolution.EXPRESSION_NAME, 
                                       fieldType,
                                       calledClass);
        resolvedType.setSymbolIfFieldAccess(symbol);
@@ -1512,9 +1512,9 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         if (typeName != null) {
             typeName = TypeName.getTypeName(typeName, var.getExtraArrayDims());
         }
-        NameResolutionImpl resolvedType = new NameResolutionImpl(60, typeName, null);
+        NameResolutionImpl resolvedType = new NameResolutionImpl(NameResolution.SIMPLE_NAME, typeName, null);
         setResolution(node, resolvedType);
-        setResolutionOnChildNames(node, new NameResolutionImpl(60));
+        setResolutionOnChildNames(node, new NameResolutionImpl(NameResolution.SIMPLE_NAME));
         return resolvedType;
     }
     
@@ -1525,9 +1525,9 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
     protected NameResolution resolve(Name node, VariableDeclarationFragment frag) {
         TypeName typeName = resolve(((VariableDeclaration)frag.getParent()).getBaseType()).getQualifiedType();
         if (typeName != null) typeName = TypeName.getTypeName(typeName, frag.getExtraArrayDims());
-        NameResolutionImpl resolvedType = new NameResolutionImpl(60, typeName, null);
+        NameResolutionImpl resolvedType = new NameResolutionImpl(NameResolution.SIMPLE_NAME, typeName, null);
         setResolution(node, resolvedType);
-        setResolutionOnChildNames(node, new NameResolutionImpl(60));
+        setResolutionOnChildNames(node, new NameResolutionImpl(NameResolution.SIMPLE_NAME));
         return resolvedType;
     }
 
@@ -1576,7 +1576,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             if (resolvedArray == null) {
                 List l = symTab.getVisibleSymbols(name, pos);
                 if (l.size() > 0) {
-                    resolvedAs = 30;
+                    resolvedAs = NameResolution.EXPRESSION_NAME;
                     isFieldAccess = true;
                     // Only the first symbol returned is used.
                     symbol = (Symbol)l.get(0);
@@ -1622,7 +1622,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                         if (l0.size() > 0) {
                             symbol = (Symbol)l0.get(0);
                             unknown = false;
-                            resolvedAs = 30;
+                            resolvedAs = NameResolution.EXPRESSION_NAME;
                             isFieldAccess = true;
                             returnType = symbol.getType();
                         }
@@ -1645,26 +1645,26 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                                 		ResolutionProblem.AMBIGUOUS_TYPE,
                                 		new String[]{name, constructStringFromStringList(l1)}));
                             }
-                            resolvedAs = 20;
+                            resolvedAs = NameResolution.TYPE_NAME;
                             returnType = TypeName.getTypeName(l1.get(0).toString());
                         }
                         else if (!getLoader().doesPackageExist(name)) {
-                            resolvedAs = 50;
+                            resolvedAs = NameResolution.ERROR_NAME;
                         }
                         else {
-                            resolvedAs = 10;
+                            resolvedAs = NameResolution.PACKAGE_NAME;
                             buf = new StringBuffer(name);
                         }
                     }
                 }
             }
-            else if (resolvedArray.getType() != 50 && resolvedArray.getType() != 10) {
+            else if (resolvedArray.getType() != NameResolution.ERROR_NAME && resolvedArray.getType() != NameResolution.PACKAGE_NAME) {
                 boolean unknown = true;
                 if (currentType != null) {
                     List l2 = currentType.getSymbols(name, 1);
                     if (l2.size() > 0) {
                         unknown = false;
-                        resolvedAs = 30;
+                        resolvedAs = NameResolution.EXPRESSION_NAME;
                         isFieldAccess = true;
                         symbol = (Symbol)l2.get(0);
                         returnType = symbol.getType();
@@ -1673,7 +1673,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                         if (l2.size() > 0) {
                             unknown = false;
                             returnType = ((Symbol)l2.get(0)).getType(); // gets the fully qualified name
-                            resolvedAs = 20;
+                            resolvedAs = NameResolution.TYPE_NAME;
                             if (l2.size() > 1) {
                                 problems = addProblemToList(problems,
                                 		createProblem(names[i], null, ResolutionProblem.AMBIGUOUS_NAME,
@@ -1683,11 +1683,11 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     }
                 }
                 if (unknown) {
-                    resolvedAs = 50;
+                    resolvedAs = NameResolution.ERROR_NAME;
                     returnType = null;
                 }
             }
-            else if (resolvedArray.getType() == 10) {
+            else if (resolvedArray.getType() == NameResolution.PACKAGE_NAME) {
                 buf.append(".").append(name);                    
                 List l0 = qualify(node, buf.toString(), null);
                 if (l0.size() > 0) {
@@ -1705,34 +1705,34 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                         		ResolutionProblem.AMBIGUOUS_TYPE,
                         		new String[]{buf.toString(), constructStringFromStringList(l1)}));
                     }
-                    resolvedAs = 20;
+                    resolvedAs = NameResolution.TYPE_NAME;
                     returnType = TypeName.getTypeName(l1.get(0).toString());
                 } else if (getLoader().doesPackageExist(buf.toString())) {
-                    resolvedAs = 10;
+                    resolvedAs = NameResolution.PACKAGE_NAME;
                 }
                 else {
-                    resolvedAs = 50;
+                    resolvedAs = NameResolution.ERROR_NAME;
                 }
             }
             else {
-                if (resolvedArray.getType() != 50) throw new IllegalArgumentException("Internal Error");
-                resolvedAs = 50;
+                if (resolvedArray.getType() != NameResolution.ERROR_NAME) throw new IllegalArgumentException("Internal Error");
+                resolvedAs = NameResolution.ERROR_NAME;
             }
             // A package or unknown part carries no type, so the next part has no calledClass.
-            if (resolvedAs == 10) {
+            if (resolvedAs == NameResolution.PACKAGE_NAME) {
                 returnType = null;
             }
-            else if (resolvedAs == 50) {
+            else if (resolvedAs == NameResolution.ERROR_NAME) {
                 returnType = null; 
             }
             NameResolutionImpl resolveToType = new NameResolutionImpl(resolvedAs, returnType, calledClass);
             // A field or unknown part that follows a type part counts as a static access. An
             // instance field reached this way adds 10029 below.
-            if (resolvedArray != null && resolvedArray.getType() == 20 &&
-                    (resolvedAs == 30 || resolvedAs == 50)) {
+            if (resolvedArray != null && resolvedArray.getType() == NameResolution.TYPE_NAME &&
+                    (resolvedAs == NameResolution.EXPRESSION_NAME || resolvedAs == NameResolution.ERROR_NAME)) {
                 resolveToType.setStaticAccess();
             }
-            if (resolvedAs == 20) {
+            if (resolvedAs == NameResolution.TYPE_NAME) {
                 resolveToType.setType(true);
             }
             resolveToType.setIsFieldAccess(isFieldAccess);
@@ -1753,9 +1753,9 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             
             // 10003 is added only at the first unknown part. Later unknown parts inherit it from
             // the previous part instead of repeating it.
-            if (resolvedAs == 50) {
+            if (resolvedAs == NameResolution.ERROR_NAME) {
                if (resolvedArray != null) {
-                   if (resolvedArray.getType() != 50) {
+                   if (resolvedArray.getType() != NameResolution.ERROR_NAME) {
                 	   List l = new ArrayList(resolvedArray.getProblems());
                 	   l.add(createProblem(names[i], null,
                     		ResolutionProblem.COULD_NOT_RESOLVE,
@@ -1785,13 +1785,13 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                             calledClass, ResolutionProblem.COULD_NOT_LOAD_TYPE, new String[]{calledClass.getTypeNameAsString()}));
                 }    
             }
-            else if (resolvedAs != 10) currentType = null;
+            else if (resolvedAs != NameResolution.PACKAGE_NAME) currentType = null;
             resolvedArray.setProblems(newProblems);
             setResolution(names[i], resolvedArray);
         }
         // Only the final part decides this. A package in the middle, as in java.util.List, adds
         // nothing.
-        if (resolvedArray.getType() == 10) {
+        if (resolvedArray.getType() == NameResolution.PACKAGE_NAME) {
             List l = new ArrayList(resolvedArray.getProblems());
             l.add(createProblem(node, null, ResolutionProblem.EXPECTING_TYPE,
             		new String[]{node.getName()}));
@@ -1831,7 +1831,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         }
         // A qualified name with no children still gets kind 50, so callers never receive null.
         if (resolvedArray == null) {
-            resolvedArray = new NameResolutionImpl(50);
+            resolvedArray = new NameResolutionImpl(NameResolution.ERROR_NAME);
         }
         return resolvedArray; 
     } 
@@ -1865,12 +1865,12 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     }
             case ASTNode.SUPERMETHODINVOCATION:
                     if (((SuperMethodInvocation)parent).getMethodName() == name) {
-                       resolve(name, (SuperMethodInvocation)parent, 40);
+                       resolve(name, (SuperMethodInvocation)parent, NameResolution.METHOD_NAME);
                        return true;
                     } else break;
             case ASTNode.SIMPLEMETHODINVOCATION:
                     if (((SimpleMethodInvocation)parent).getMethodName() == name) {
-                        resolve(name, (SimpleMethodInvocation)parent, 40);
+                        resolve(name, (SimpleMethodInvocation)parent, NameResolution.METHOD_NAME);
                         return true;
                     } else break;
             case ASTNode.TYPE:
@@ -1919,7 +1919,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
         }
         // conservative resolution
-        resolve(name, 30);
+        resolve(name, NameResolution.EXPRESSION_NAME);
         return true;
     }
 
@@ -1928,17 +1928,17 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
      */
     private void resolve(Name labelName, LabeledStatement ls) {
         if (isResolved(labelName)) return;
-        setResolution(labelName, new NameResolutionImpl(60));
+        setResolution(labelName, new NameResolutionImpl(NameResolution.SIMPLE_NAME));
     }
 
     private void resolve(Name labelName, ContinueStatement cs) {
         if (isResolved(labelName)) return;
-        setResolution(labelName, new NameResolutionImpl(60));
+        setResolution(labelName, new NameResolutionImpl(NameResolution.SIMPLE_NAME));
     }
 
     private void resolve(Name labelName, BreakStatement bs) {
         if (isResolved(labelName)) return;
-        setResolution(labelName, new NameResolutionImpl(60));
+        setResolution(labelName, new NameResolutionImpl(NameResolution.SIMPLE_NAME));
     }
 
     public boolean visit(NullLiteral node) {
@@ -2196,7 +2196,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 spmin_ret, argTypes, method);
         resolution1.setProblems(problems);
         setResolution(node, resolution1);
-        resolve(spmn_simple, node, 40);
+        resolve(spmn_simple, node, NameResolution.METHOD_NAME);
         
         return true;
     }
@@ -2304,7 +2304,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         resolution1.setProblems(problems);
         if (isStaticAccess) resolution1.setStaticAccess();
         setResolution(node, resolution1);
-        resolve(mn_simple, node, 40);
+        resolve(mn_simple, node, NameResolution.METHOD_NAME);
         return true;
     }
 
@@ -2413,7 +2413,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         Name superClass = tdecl.superclass();
         TypeName superName = null;
         if (superClass != null) {
-            NameResolution nr = resolve(superClass, tdecl, 20);
+            NameResolution nr = resolve(superClass, tdecl, NameResolution.TYPE_NAME);
             // throw the nr resolution away
             superName = nr.getQualifiedType();
         } else { 
@@ -2428,7 +2428,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         TypeName[] superInterfaces = collectTypeNamesFromList(tdecl.superInterfaces());
         TypeName type = getCurrentTypeContext().getQualifiedName();
         setResolution(tdecl, new TypeDeclarationResolutionImpl(type, superName, superInterfaces));
-        resolve(tdecl.getName(), tdecl, 60);
+        resolve(tdecl.getName(), tdecl, NameResolution.SIMPLE_NAME);
         return true;
     }
                                 
@@ -2648,7 +2648,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         int i = 0;
         for (Iterator it = names.iterator(); it.hasNext(); ) {
             Name name = (Name)it.next();
-            NameResolution tr = resolveNameAsTypeName(name, 20);
+            NameResolution tr = resolveNameAsTypeName(name, NameResolution.TYPE_NAME);
             TypeName tn = tr.getQualifiedType();
             tns[i++] = tn;    
         }
