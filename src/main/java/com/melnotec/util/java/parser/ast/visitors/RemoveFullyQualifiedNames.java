@@ -391,7 +391,7 @@ public class RemoveFullyQualifiedNames {
 				// 20 is the resolution type of a type name
 				if(resolution == null
 						|| resolution.getQualifiedType() == null 
-						|| resolution.getType() != 20 
+						|| resolution.getType() != NameResolution.TYPE_NAME 
 						|| resolution.getProblems().size() != 0){
 					return true;
 				}
