@@ -1964,23 +1964,23 @@ public class RecoverableJavaParser extends JavaParser {
         public static int createRecoveryType(Recovery recovery) {
             if ((recovery.phase == SECONDARY_PHASE)
                     && (recovery.code == RecoverableJavaParser.DELETION_RECOVERY))
-                return 50;
+                return ASTBuilder.SyntaxProblem.DELETION_RECOVERY;
             switch (recovery.code) {
                 case RecoverableJavaParser.DELETION_RECOVERY:
-                    return 20;
+                    return ASTBuilder.SyntaxProblem.TOKEN_DELETION_RECOVERY;
                 case RecoverableJavaParser.INSERTION_RECOVERY:
                 case INVALID_RECOVERY:
                 case BEFORE_RECOVERY:
-                    return 10;
+                    return ASTBuilder.SyntaxProblem.TOKEN_INSERTION_RECOVERY;
                 case RecoverableJavaParser.SUBSTITUTION_RECOVERY:
-                    return 40;
+                    return ASTBuilder.SyntaxProblem.SUBSTITUTION_RECOVERY;
                 case RecoverableJavaParser.MERGE_RECOVERY:
-                    return 30;
+                    return ASTBuilder.SyntaxProblem.MERGE_RECOVERY;
                 case MISPLACEMENT_RECOVERY:
                 case SECONDARY_RECOVERY:
-                    return 50;
+                    return ASTBuilder.SyntaxProblem.DELETION_RECOVERY;
                 case SCOPE_RECOVERY:
-                    return 60;
+                    return ASTBuilder.SyntaxProblem.INSERTION_RECOVERY;
                 default:
                     throw new IllegalStateException("Invalid recovery code");
             }
@@ -2015,7 +2015,7 @@ public class RecoverableJavaParser extends JavaParser {
     private class InsertionParseProblem extends ParseProblem {
         public InsertionParseProblem(RecoveredToken rt, Token t) {
             super();
-            recoveryType = 10;
+            recoveryType = ASTBuilder.SyntaxProblem.TOKEN_INSERTION_RECOVERY;
             params = new ArrayList(2);
             params.add(new Integer(rt.tokenType()));
             params.add(rt.toString());
@@ -2035,7 +2035,7 @@ public class RecoverableJavaParser extends JavaParser {
     private class DeletionParseProblem extends ParseProblem {
         public DeletionParseProblem(RecoveredToken rt) {
             super();
-            recoveryType = 20;
+            recoveryType = ASTBuilder.SyntaxProblem.TOKEN_DELETION_RECOVERY;
             params = new ArrayList(2);
             params.add(new Integer(rt.tokenType()));
             params.add(rt.toString());
@@ -2053,7 +2053,7 @@ public class RecoverableJavaParser extends JavaParser {
     private class MergeParseProblem extends ParseProblem {
         public MergeParseProblem(Token t1, Token t2, RecoveredToken rt) {
             super();
-            recoveryType = 30;
+            recoveryType = ASTBuilder.SyntaxProblem.MERGE_RECOVERY;
             params = new ArrayList(6);
             params.add(new Integer(t1.tokenType()));
             params.add(t1.toString());
@@ -2073,7 +2073,7 @@ public class RecoverableJavaParser extends JavaParser {
     private class SubstitutionParseProblem extends ParseProblem {
         public SubstitutionParseProblem(Token t, RecoveredToken rt) {
             super();
-            recoveryType = 40;
+            recoveryType = ASTBuilder.SyntaxProblem.SUBSTITUTION_RECOVERY;
             params = new ArrayList(4);
             params.add(new Integer(t.tokenType()));
             params.add(t.toString());
