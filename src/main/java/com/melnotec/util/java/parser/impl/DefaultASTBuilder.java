@@ -112,7 +112,7 @@ public class DefaultASTBuilder extends JavaASTBuilder {
      */
     public void consumeProblem(ASTBuilder.SyntaxProblem problem) {
         ASTProblem astProblem = (ASTProblem) createNode(ASTNode.ASTPROBLEM);
-        astProblem.setType(10);
+        astProblem.setType(ASTProblem.SYNTACTIC_ERROR_TYPE);
         astProblem.setCategory(problem.getRecoveryType());
         int start = currentEnd();
         int end = start;
