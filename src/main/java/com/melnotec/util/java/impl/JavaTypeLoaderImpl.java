@@ -309,7 +309,7 @@ public class JavaTypeLoaderImpl implements JavaTypeLoader {
 			int i) {
 		if (i >= tokens.length)
 			return javaType;
-		List l = javaType.getSymbolMap().getSymbols(tokens[i], 4);
+		List l = javaType.getSymbolMap().getSymbols(tokens[i], Symbol.TYPE);
 		if (l.size() == 0) {
 			return null;
 		}
