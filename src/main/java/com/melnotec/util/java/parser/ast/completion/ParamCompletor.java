@@ -121,7 +121,7 @@ public class ParamCompletor extends StatementCompletor{
 	private CompletionProvider.ParamCompletion newParamCompletionForConstructor(JavaType javaType, ASTNode leastEnclosingNode, JavaTypeLoader loader, Resolver resolver, CompletionContext completionContext, MethodInvocation invocation, MethodInvocationResolution resolution) {
 		// Constructor symbols are fetched without a name. Apart from that this fills the
 		// completion exactly like newParamCompletion.
-		List symbols = getSymbols(javaType, 32, resolution.isStaticAccess());
+		List symbols = getSymbols(javaType, Symbol.CONSTRUCTOR, resolution.isStaticAccess());
 		CompletionProvider.ParamCompletion completion = new CompletionProvider.ParamCompletion();
 		
     completion.controlFlags = new BitSet();
@@ -135,7 +135,7 @@ public class ParamCompletor extends StatementCompletor{
 	}
 
 	private CompletionProvider.ParamCompletion newParamCompletion(JavaType javaType, String methodName, ASTNode leastEnclosingNode, JavaTypeLoader loader, Resolver resolver, CompletionContext completionContext, MethodInvocation invocation, MethodInvocationResolution resolution) {
-		List symbols = getSymbols(javaType, methodName, 2, resolution.isStaticAccess());
+		List symbols = getSymbols(javaType, methodName, Symbol.METHOD, resolution.isStaticAccess());
 		CompletionProvider.ParamCompletion completion = new CompletionProvider.ParamCompletion();
 		
     completion.controlFlags = new BitSet();
