@@ -322,7 +322,7 @@ public class StatementCompletor implements Completor {
     TypeName qualifiedTypeName = typeResolution.getQualifiedType();
     Completion completion = new Completion();           
     // Mask 4 is passed through in place of the -1 default.
-    completion.symbols = getSymbols(typeResolution, loader, 4);
+    completion.symbols = getSymbols(typeResolution, loader, Symbol.TYPE);
     completion.typeName = qualifiedTypeName; 
     completion.type = completionContext.type;
     completion.controlFlags = completionContext.controlFlags;
@@ -569,7 +569,7 @@ public class StatementCompletor implements Completor {
       Symbol symbol = (Symbol)iterator.next();
       // in a static context, non-static members go unless types are kept
       if (!symbol.isLocal() && inStatic && !Modifier.isStatic(symbol.modifiers())
-          && (!type || (symbol.getKind() & 4) <= 0)){
+          && (!type || (symbol.getKind() & Symbol.TYPE) <= 0)){
         iterator.remove();   
         continue;
       }
