@@ -431,19 +431,19 @@ public class TypeProvider {
 			List symbols = null;
 			if(mi.getNodeType() == ASTNode.SIMPLEMETHODINVOCATION){
 				SimpleMethodInvocation smi = (SimpleMethodInvocation) mi;
-				symbols = getSymbols(typeLoader.getJavaType(mir.getCalledClassType()), smi.getMethodName().getName(), 2, 
+				symbols = getSymbols(typeLoader.getJavaType(mir.getCalledClassType()), smi.getMethodName().getName(), Symbol.METHOD, 
 						mir.isStaticAccess(), jt);
 				symbols = filterByParamCountAndArgTypes(symbols, argNo, getParamTypeNames(typeLoader, resolver, 
 										mi, argNo), typeLoader);
 			}else if(mi.getNodeType() == ASTNode.SUPERMETHODINVOCATION){
 				SuperMethodInvocation smi = (SuperMethodInvocation) mi;
-				symbols = getSymbols(typeLoader.getJavaType(mir.getCalledClassType()), smi.getMethodName().getName(), 2, 
+				symbols = getSymbols(typeLoader.getJavaType(mir.getCalledClassType()), smi.getMethodName().getName(), Symbol.METHOD, 
 						mir.isStaticAccess(), jt);
 				symbols = filterByParamCountAndArgTypes(symbols, argNo, getParamTypeNames(typeLoader, resolver, 
 										mi, argNo), typeLoader);
 			}else if(mi.getNodeType() == ASTNode.CONSTRUCTORINVOCATIONSTATEMENT || 
 					mi.getNodeType() == ASTNode.CLASSINSTANCECREATION){//Constructor
-				symbols = getSymbols(typeLoader.getJavaType(mir.getCalledClassType()), null, 32, 
+				symbols = getSymbols(typeLoader.getJavaType(mir.getCalledClassType()), null, Symbol.CONSTRUCTOR, 
 						mir.isStaticAccess(), jt);
 				symbols = filterByParamCountAndArgTypes(symbols, argNo, getParamTypeNames(typeLoader, resolver, 
 						mi, argNo), typeLoader);
