@@ -1333,10 +1333,10 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
             if (fqtn == null) {
                 // its not a type name, but could be simple name in the context of enclosing java type
-                List l = getCurrentTypeContext().getSymbols(partialName, 68);
+                List l = getCurrentTypeContext().getSymbols(partialName, Symbol.TYPE | Symbol.IN_SAME_COMPILATION_UNIT);
                 if (l.size() == 0) {
                     // also look for outer java types to the lexical scope
-                    l = augSymTab.getSymbols(partialName, 4, -1);
+                    l = augSymTab.getSymbols(partialName, Symbol.TYPE, -1);
                 }
                 if (l.size() == 0) {
                     nr = new NameResolutionImpl(NameResolution.PACKAGE_NAME);
@@ -1618,7 +1618,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     if (currentType != null) {
                         // Falls back to members of kind 65 in the current type when no local is
                         // visible at pos.
-                        List l0 = currentType.getSymbols(name, 65);
+                        List l0 = currentType.getSymbols(name, Symbol.FIELD | Symbol.IN_SAME_COMPILATION_UNIT);
                         if (l0.size() > 0) {
                             symbol = (Symbol)l0.get(0);
                             unknown = false;
@@ -1661,7 +1661,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             else if (resolvedArray.getType() != NameResolution.ERROR_NAME && resolvedArray.getType() != NameResolution.PACKAGE_NAME) {
                 boolean unknown = true;
                 if (currentType != null) {
-                    List l2 = currentType.getSymbols(name, 1);
+                    List l2 = currentType.getSymbols(name, Symbol.FIELD);
                     if (l2.size() > 0) {
                         unknown = false;
                         resolvedAs = NameResolution.EXPRESSION_NAME;
@@ -1669,7 +1669,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                         symbol = (Symbol)l2.get(0);
                         returnType = symbol.getType();
                     } else {
-                        l2 = currentType.getSymbols(name, 4);
+                        l2 = currentType.getSymbols(name, Symbol.TYPE);
                         if (l2.size() > 0) {
                             unknown = false;
                             returnType = ((Symbol)l2.get(0)).getType(); // gets the fully qualified name
@@ -2585,7 +2585,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             if (l.size() == 0) {
                 // Falls back to the lexical scope only when the type's own symbol map has no
                 // match.
-                l = augSymTab.getSymbols(partialName, 4, -1);
+                l = augSymTab.getSymbols(partialName, Symbol.TYPE, -1);
             }
             if (l.size() != 0) {
                 String rest = "";
@@ -2767,7 +2767,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
      * The first field (kind 1) named fieldName, or null.
      */
     private Symbol getFieldSymbol(String fieldName, JavaType jt) {
-        List l = jt.getSymbols(fieldName, 1);
+        List l = jt.getSymbols(fieldName, Symbol.FIELD);
         if (l.size() == 0) return null;
         return (Symbol)l.get(0);
     }
