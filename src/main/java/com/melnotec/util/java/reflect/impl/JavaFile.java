@@ -599,10 +599,10 @@ public class JavaFile extends AbstractJavaType implements JavaType
 					return qualifiedNames;
 				}
 			}
-			matches = fileScopeMap.getSymbols(encountered, 68);
+			matches = fileScopeMap.getSymbols(encountered, Symbol.TYPE | Symbol.IN_SAME_COMPILATION_UNIT);
 			if (matches.size() == 0)
 			{
-				matches = aSymbolTable.getSymbols(encountered, 4, -1);
+				matches = aSymbolTable.getSymbols(encountered, Symbol.TYPE, -1);
 			}
 			if (matches.size() != 0)
 			{
@@ -1091,7 +1091,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 						if (superIntfsSymbolMap[j] != null)
 						{
 							match = getTypeName(superIntfsSymbolMap[j]
-									.getSymbols(tokens[i], 4),
+									.getSymbols(tokens[i], Symbol.TYPE),
 									tokens[i]);
 							if (match != null)
 							{
