@@ -1,5 +1,6 @@
 package com.melnotec.util.java.impl;
 
+import com.melnotec.util.java.Constants;
 import com.melnotec.util.java.JavaProject;
 import com.melnotec.util.java.JavaTypeLoader;
 import com.melnotec.util.java.JavaTypeLoaderException;
@@ -552,7 +553,7 @@ public class PathImpl implements Path {
             boolean valid = true;
             int length = packageName.length();
             if (length > 0) {
-                if (type == 10) {
+                if (type == Constants.JSP_TYPE) {
                     valid = true; 
                 } else {
                     char field[] = packageName.toCharArray();
@@ -1218,9 +1219,9 @@ public class PathImpl implements Path {
 		public Source getSource() throws IOException {
 			if (!isSourceEntry) {
 				return null;
-			} else if (type == 12) {
+			} else if (type == Constants.JAVA_TYPE) {
 				return new JavaSourceFile(file, className, type);
-			} else if (type == 10) {
+			} else if (type == Constants.JSP_TYPE) {
 				int last = file.getName().lastIndexOf("."); //$NON-NLS-1$
 				return new JavaSourceFile(file, "/" + className.replace('.', '/') + file.getName().substring(last), type); //$NON-NLS-1$
 			} else {
