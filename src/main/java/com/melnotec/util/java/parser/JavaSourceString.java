@@ -75,6 +75,6 @@ public class JavaSourceString implements Source {
 	}
 
 	public int getType() {
-		return 12;
+		return JAVA_TYPE;
 	}
 }
