@@ -56,6 +56,6 @@ public class TextComponentJavaSource implements Source {
 	}
 
 	public int getType() {
-		return 12;
+		return JAVA_TYPE;
 	}
 }
