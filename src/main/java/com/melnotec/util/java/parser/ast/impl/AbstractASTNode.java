@@ -1,5 +1,6 @@
 package com.melnotec.util.java.parser.ast.impl;
 
+import com.melnotec.util.java.Constants;
 import com.melnotec.util.java.parser.ASTNodeFactory;
 import com.melnotec.util.java.parser.Content;
 import com.melnotec.util.java.parser.StringBufferContent;
@@ -1829,7 +1830,7 @@ public abstract class AbstractASTNode implements ASTNode {
 	public TypeBody getEnclosingTypeBody() {
 		ASTNode enclosingType = getEnclosingType();
 		if (enclosingType == null && getAST() != null
-				&& getAST().getSource().getType() == 10) {
+				&& getAST().getSource().getType() == Constants.JSP_TYPE) {
 			if (this == getRoot()) {
 				return null;
 			}
