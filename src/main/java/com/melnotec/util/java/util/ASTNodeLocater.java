@@ -1,5 +1,6 @@
 package com.melnotec.util.java.util;
 
+import com.melnotec.util.java.Constants;
 import com.melnotec.util.java.JavaTypeLoader;
 import com.melnotec.util.java.parser.ast.AST;
 import com.melnotec.util.java.parser.ast.ASTNode;
@@ -127,7 +128,7 @@ public class ASTNodeLocater {
 		if (ot == null) { // we are looking at a top level type.
 			List types;
 			// source type 10 holds its types inside a top level type body
-			if (ast.getSource().getType() == 10) {
+			if (ast.getSource().getType() == Constants.JSP_TYPE) {
 				TypeBody typeBody = ast.getTopLevel().getTopLevelTypeBody();
 				types = typeBody.getNestedTypes();
 			} else {
@@ -387,7 +388,7 @@ public class ASTNodeLocater {
 				return null;
 			}
 
-			if (ast.getSource().getType() == 10) {
+			if (ast.getSource().getType() == Constants.JSP_TYPE) {
 				return locateTopLevelJspType(type, ast);
 			} else {
 				return locateJavaTypes(type, ast.getTopLevel().getDeclaredTypes());
