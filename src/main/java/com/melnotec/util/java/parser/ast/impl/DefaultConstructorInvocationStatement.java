@@ -1,6 +1,7 @@
 package com.melnotec.util.java.parser.ast.impl;
 
 import com.melnotec.util.java.parser.ASTNodeFactory;
+import com.melnotec.util.java.parser.ParserConstants;
 import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.ASTVisitor;
 import com.melnotec.util.java.parser.ast.ConstructorInvocationStatement;
@@ -31,7 +32,7 @@ public class DefaultConstructorInvocationStatement extends AbstractASTNode imple
     public int getConstructorInvocationType() {
         // Returns 11 when a this token is present, 12 for super and 10 for neither. The this token
         // is checked first, so it wins if both occur.
-        return ((getJavaTokenOfType(42) != null) ? 11 : ((getJavaTokenOfType(39) != null) ? 12 : 10));
+        return ((getJavaTokenOfType(42) != null) ? ParserConstants.THIS : ((getJavaTokenOfType(39) != null) ? ParserConstants.SUPER : ParserConstants.INVALID_CONSTRUCTOR_TYPES));
     }
 
     public void addArgumentBefore(Expression newArgument, Expression oldArgument) {
@@ -53,7 +54,7 @@ public class DefaultConstructorInvocationStatement extends AbstractASTNode imple
      * duplicated.
      */
     public void setConstructorInvocationType(int newType) {
-        if (newType == 11) {
+        if (newType == ParserConstants.THIS) {
             if (getJavaTokenOfType(42) != null) {
                 // Current Type is equal to the New Type
                 return;
@@ -74,7 +75,7 @@ public class DefaultConstructorInvocationStatement extends AbstractASTNode imple
         }
 
         // Apart from the this type only the super type is valid
-        if (newType != 12) {
+        if (newType != ParserConstants.SUPER) {
             throw new IllegalArgumentException("Invalid Constructor Type");
         }
 
