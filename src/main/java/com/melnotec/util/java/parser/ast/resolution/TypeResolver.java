@@ -881,7 +881,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         Method method = null;
 
         // super(...): the constructor is looked up in the super class
-        if (currentTypeContext != null && node.getConstructorInvocationType() == 12) {
+        if (currentTypeContext != null && node.getConstructorInvocationType() == ParserConstants.SUPER) {
             TypeName superName = currentTypeContext.getSuperClassName();
             if (superName != null) {
                 currentTypeContext = getJavaType(superName);
@@ -909,7 +909,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 problems = addProblemToList(problems, createProblem(node, 
                         node.getConstructorInvocationToken(), Arrays.asList(argTypes), 
                         ResolutionProblem.NO_MATCHING_CONSTRUCTOR,
-                        new String[]{getConstructorSignature((node.getConstructorInvocationType() == 12)? "super": "this",
+                        new String[]{getConstructorSignature((node.getConstructorInvocationType() == ParserConstants.SUPER)? "super": "this",
                                argTypes)}));
             }
             else {
@@ -917,7 +917,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     problems = addProblemToList(problems, 
                             createProblem(node, node.getConstructorInvocationToken(), 
                             ResolutionProblem.AMBIGUOUS_CONSTRUCTOR,
-                            new String[]{getConstructorSignature((node.getConstructorInvocationType() == 12)? "super": "this",
+                            new String[]{getConstructorSignature((node.getConstructorInvocationType() == ParserConstants.SUPER)? "super": "this",
                                        argTypes)}));
                 }
                 method = (Method)m.get(0); 
