@@ -14,6 +14,7 @@ import com.melnotec.util.java.parser.ast.printer.AddImportHelper;
 import com.melnotec.util.java.parser.util.ImportTypeName;
 import com.melnotec.util.java.parser.util.TypeName;
 
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -173,7 +174,7 @@ public class DefaultTopLevel extends AbstractASTNode implements TopLevel {
 				if (type.getName() != null && topLevelTypeName.equals(type.getName().getName())) {
 					return type;
 				}
-			} else if ((type.modifiers() & 0x1) != 0) {
+			} else if ((type.modifiers() & Modifier.PUBLIC) != 0) {
 				return type;
 			}
 		}
