@@ -15,6 +15,7 @@ import com.melnotec.util.java.parser.ast.printer.AddBodyDeclarationHelper;
 import com.melnotec.util.java.parser.util.Range;
 import com.melnotec.util.java.parser.util.TypeName;
 
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -190,7 +191,7 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 		if (isInterface()) {
 			// The flag is ORed in, so it adds to the modifiers read from the source without
 			// replacing them.
-			modifiers |= 0x200;
+			modifiers |= Modifier.INTERFACE;
 		}
 		return modifiers;
 	}
