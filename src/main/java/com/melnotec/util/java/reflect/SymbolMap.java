@@ -48,55 +48,55 @@ public class SymbolMap {
         List symbols = new ArrayList();
 
         // 1. Look for nested types first
-        if ((type & 4) > 0) {
+        if ((type & Symbol.TYPE) > 0) {
             for (int i = 0; i < nestedTypes.length; i++) {
                 if (!contains(symbols, nestedTypes[i])) {
                     symbols.add(new DefaultSymbol(nestedTypes[i].getName(), nestedTypes[i].getQualifiedName().getType(),
-                            4, nestedTypes[i].getQualifiedName(), nestedTypes[i], nestedTypes[i]
+                            Symbol.TYPE, nestedTypes[i].getQualifiedName(), nestedTypes[i], nestedTypes[i]
                                     .modifiers()));
                 }
             }
         }
 
         // 2. Look for methods next
-        if ((type & 2) > 0) {
+        if ((type & Symbol.METHOD) > 0) {
             for (int i = 0; i < methods.length; i++) {
                 if (!contains(symbols, methods[i])) {
-                    symbols.add(new DefaultSymbol(methods[i].getName(), methods[i].getName(), 2,
+                    symbols.add(new DefaultSymbol(methods[i].getName(), methods[i].getName(), Symbol.METHOD,
                             methods[i].getReturnType(), methods[i], methods[i].modifiers()));
                 }
             }
         }
 
         // 3. Look for CONSTRUCTOR
-        if ((type & 0x20) > 0) {
+        if ((type & Symbol.CONSTRUCTOR) > 0) {
             for (int i = 0; i < constructors.length; i++) {
                 if (!contains(symbols, constructors[i])) {
                     // Constructors get kind 2, the same as methods, so kind alone does not
                     // separate them.
                     symbols.add(new DefaultSymbol(constructors[i].getName(), constructors[i].getName(),
-                            2, constructors[i].getReturnType(), constructors[i], constructors[i]
+                            Symbol.METHOD, constructors[i].getReturnType(), constructors[i], constructors[i]
                                     .modifiers()));
                 }
             }
         }
 
         // 3. Look for fields next
-        if ((type & 1) > 0) {
+        if ((type & Symbol.FIELD) > 0) {
             for (int i = 0; i < fields.length; i++) {
                 if (!contains(symbols, fields[i])) {
-                    symbols.add(new DefaultSymbol(fields[i].getName(), fields[i].getName(), 1,
+                    symbols.add(new DefaultSymbol(fields[i].getName(), fields[i].getName(), Symbol.FIELD,
                             fields[i].getType(), fields[i], fields[i].modifiers()));
                 }
             }
         }
 
         // constructors are only collected from this type, not from owner or super types
-        if ((type & 0x20) > 0)
-            type &= ~0x20;
+        if ((type & Symbol.CONSTRUCTOR) > 0)
+            type &= ~Symbol.CONSTRUCTOR;
 
         // 4. Look for symbols in its owner next
-        if (ownerSymbolMap != null && (type & 0x40) > 0) {
+        if (ownerSymbolMap != null && (type & Symbol.IN_SAME_COMPILATION_UNIT) > 0) {
             // The mask is passed on unchanged, so with 0x40 set the whole chain of owners is
             // searched.
             addAll(symbols, ownerSymbolMap.getSymbols(type));
@@ -140,13 +140,13 @@ public class SymbolMap {
         List symbols = new ArrayList(3);
 
         // 1. Look for nested types first
-        if ((type & 4) > 0) {
+        if ((type & Symbol.TYPE) > 0) {
             for (int i = 0; i < nestedTypes.length; i++) {
                 // A nested type matches by simple name or by its qualified type string.
                 if (nestedTypes[i].getName().equals(name) || nestedTypes[i].getQualifiedName().getType().equals(name)) {
                     if (!contains(symbols, nestedTypes[i])) {
                         symbols.add(new DefaultSymbol(nestedTypes[i].getName(),
-                                nestedTypes[i].getQualifiedName().getType(), 4, nestedTypes[i]
+                                nestedTypes[i].getQualifiedName().getType(), Symbol.TYPE, nestedTypes[i]
                                         .getQualifiedName(), nestedTypes[i], nestedTypes[i].modifiers()));
                     }
                 }
@@ -154,41 +154,41 @@ public class SymbolMap {
         }
 
         // 2. Look for methods next
-        if ((type & 2) > 0) {
+        if ((type & Symbol.METHOD) > 0) {
             // A method match does not clear bit 2, so overloads with the same name are still
             // collected from the super type and interfaces.
             for (int i = 0; i < methods.length; i++) {
                 if (methods[i].getName().equals(name)) {
                     if (!contains(symbols, methods[i]))
-                        symbols.add(new DefaultSymbol(methods[i].getName(), methods[i].getName(), 2,
+                        symbols.add(new DefaultSymbol(methods[i].getName(), methods[i].getName(), Symbol.METHOD,
                                 methods[i].getReturnType(), methods[i], methods[i].modifiers()));
                 }
             }
         }
 
         // 3. Look for CONSTRUCTOR
-        if ((type & 0x20) > 0) {
+        if ((type & Symbol.CONSTRUCTOR) > 0) {
             // Clearing 0x20 first keeps constructors of owner and super types out. Every
             // constructor here is returned whatever name is.
-            type &= ~0x20;
+            type &= ~Symbol.CONSTRUCTOR;
             for (int i = 0; i < constructors.length; i++) {
                 if (!contains(symbols, constructors[i])) {
                     symbols.add(new DefaultSymbol(constructors[i].getName(), constructors[i].getName(),
-                            2, constructors[i].getReturnType(), constructors[i], constructors[i]
+                            Symbol.METHOD, constructors[i].getReturnType(), constructors[i], constructors[i]
                                     .modifiers()));
                 }
             }
         }
 
         // 3. Look for fields next
-        if ((type & 1) > 0) {
+        if ((type & Symbol.FIELD) > 0) {
             for (int i = 0; i < fields.length; i++) {
                 if (fields[i].getName().equals(name)) {
                     if (!contains(symbols, fields[i])) {
                         // A field found here hides same-named fields in the owner, super type and
                         // interfaces.
-                        type &= ~1;
-                        symbols.add(new DefaultSymbol(fields[i].getName(), fields[i].getName(), 1,
+                        type &= ~Symbol.FIELD;
+                        symbols.add(new DefaultSymbol(fields[i].getName(), fields[i].getName(), Symbol.FIELD,
                                 fields[i].getType(), fields[i], fields[i].modifiers()));
                     }
                 }
@@ -203,7 +203,7 @@ public class SymbolMap {
         // an enclosing one.
         boolean symbolFound = (symbols.size() > 0);
         // 4. Look for symbols in its owner next
-        if (!symbolFound && ownerSymbolMap != null && (type & 0x40) > 0) {
+        if (!symbolFound && ownerSymbolMap != null && (type & Symbol.IN_SAME_COMPILATION_UNIT) > 0) {
             addAll(symbols, ownerSymbolMap.getSymbols(name, type));
         }
 
@@ -213,8 +213,8 @@ public class SymbolMap {
         // c1 contains i1
         // c2 contains i1, i2
         // from c2 when looking for i1, exiting i1 inclusion should stop recursive processing
-        if (symbolFound && ((type & 4) > 0))
-            type &= ~4;
+        if (symbolFound && ((type & Symbol.TYPE) > 0))
+            type &= ~Symbol.TYPE;
 
         // default interface methods found must be unique
         // Cfg CA implements I1, I2
