@@ -103,7 +103,7 @@ public class AugmentedSymbolTable extends ASTVisitorAdapter {
     ArrayList result = new ArrayList(3);
     // Every symbol built here has kind 4, so a kinds mask without that bit always gives an empty
     // list.
-    if ((kinds & 4) > 0) {
+    if ((kinds & Symbol.TYPE) > 0) {
       if (singleImportTypes != null) {
         search(singleImportTypes, null, -1, result);
       }
@@ -126,7 +126,7 @@ public class AugmentedSymbolTable extends ASTVisitorAdapter {
   public List getSymbols(String name, int kinds, int mask) {
     boolean keepLooking = true;
     List result = new ArrayList(3);
-    if ((kinds & 4) > 0) {
+    if ((kinds & Symbol.TYPE) > 0) {
       if (keepLooking) {
         if (singleImportTypes != null) {
           search(singleImportTypes, name, mask, result);
@@ -202,7 +202,7 @@ public class AugmentedSymbolTable extends ASTVisitorAdapter {
     for (int i = 0; i < typenames.length; i++) {
       String qualifiedName = qualifiedPackageName + typenames[i];
       Symbol es = new DefaultSymbol(StringUtilities.shortName(typenames[i]),
-        qualifiedName, 4,
+        qualifiedName, Symbol.TYPE,
         TypeName.getTypeName(qualifiedName), pd, 0);
       packageTypes.add(es);
     }
@@ -252,7 +252,7 @@ public class AugmentedSymbolTable extends ASTVisitorAdapter {
     for (int i = 0; i < a.length; i++) {
       list.add(new DefaultSymbol(
         StringUtilities.shortName(a[i]),
-        a[i], 4,
+        a[i], Symbol.TYPE,
         TypeName.getTypeName(a[i]), node, 0));
     }
   }
