@@ -90,7 +90,7 @@ public class DefaultSymbol implements Symbol {
 
   public String getDisplayType() {
     // Type symbols have an empty display type.
-    if ((kind & 4) > 0) {
+    if ((kind & Symbol.TYPE) > 0) {
       return "";
     }
     else if (member != null) {
