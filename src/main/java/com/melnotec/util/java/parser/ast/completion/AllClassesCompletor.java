@@ -38,7 +38,7 @@ public class AllClassesCompletor implements Completor {
 		// If no enclosing type resolves, the list holds only the loader's names. Names are
 		// appended without any duplicate check.
 		if ( type != null) 
-			addTypeNames ( list, type.getSymbolMap().getSymbols (68));		
+			addTypeNames ( list, type.getSymbolMap().getSymbols (Symbol.TYPE | Symbol.IN_SAME_COMPILATION_UNIT));		
 		return list;
 	}
 	
