@@ -513,8 +513,8 @@ public class StatementCompletor implements Completor {
     JavaType javaType  = enclosingContext.getEnclosingJavaType();
     List otherTypesList = null;
     if (javaType != null) 
-      otherTypesList = filter(new ArrayList(javaType.getSymbolMap().getSymbols(68)),javaType,inStatic);
-    List list = symbolTable.getSymbols(4);
+      otherTypesList = filter(new ArrayList(javaType.getSymbolMap().getSymbols(Symbol.TYPE | Symbol.IN_SAME_COMPILATION_UNIT)),javaType,inStatic);
+    List list = symbolTable.getSymbols(Symbol.TYPE);
     if (otherTypesList == null) 
       otherTypesList = list;
     else 
