@@ -380,12 +380,12 @@ public class JavaTypeMemberUtilities {
     public static List locateConstructor(JavaType declaringType,TypeName[] argTypes,
             JavaType declaringOrUsingType,JavaTypeLoader loader) {
         // A null name and exclude flag 32 are used where method lookup passes 2.
-        return locateMethod(null,declaringType,argTypes,32,declaringOrUsingType,loader);
+        return locateMethod(null,declaringType,argTypes,Symbol.CONSTRUCTOR,declaringOrUsingType,loader);
     }
 
     public static List locateMethod(String methodName,JavaType declaringType,TypeName[] argumentTypes,JavaType usingType,
             JavaTypeLoader loader) {
-        return locateMethod(methodName,declaringType,argumentTypes,2,usingType,loader);
+        return locateMethod(methodName,declaringType,argumentTypes,Symbol.METHOD,usingType,loader);
     }
 
     public static List locateMethod(String methodName,JavaType declaringType,TypeName[] argumentTypes,int exclude,
@@ -398,7 +398,7 @@ public class JavaTypeMemberUtilities {
         }
         
         // Without a declaring type the lookup goes through the using type with an extra symbol flag
-        exclude = exclude | (declaringType == null ? 64 : 0);
+        exclude = exclude | (declaringType == null ? Symbol.IN_SAME_COMPILATION_UNIT : 0);
         // Symbols are filtered by arity and arguments, then reduced to the most specific. An empty
         // result means nothing fits; several entries mean none beat the others.
         return findMaximallySpecificMethods(filterByArguments(declaringType == null ?
