@@ -356,7 +356,7 @@ public class TypeReflectorUtil {
 		SymbolMap symbolMap = javaType.getSymbolMap();
 		List fieldList = new ArrayList();
 		
-		List symbols = symbolMap.getSymbols(1);
+		List symbols = symbolMap.getSymbols(Symbol.FIELD);
 		Set nameSet = new HashSet();
 		
 		JavaType superType = null;
