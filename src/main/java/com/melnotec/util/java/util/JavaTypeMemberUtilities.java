@@ -379,7 +379,7 @@ public class JavaTypeMemberUtilities {
 
     public static List locateConstructor(JavaType declaringType,TypeName[] argTypes,
             JavaType declaringOrUsingType,JavaTypeLoader loader) {
-        // A null name and exclude flag 32 are used where method lookup passes 2.
+        // A null name and the constructor kind are used where method lookup passes the method kind.
         return locateMethod(null,declaringType,argTypes,Symbol.CONSTRUCTOR,declaringOrUsingType,loader);
     }
 
@@ -388,7 +388,7 @@ public class JavaTypeMemberUtilities {
         return locateMethod(methodName,declaringType,argumentTypes,Symbol.METHOD,usingType,loader);
     }
 
-    public static List locateMethod(String methodName,JavaType declaringType,TypeName[] argumentTypes,int exclude,
+    public static List locateMethod(String methodName,JavaType declaringType,TypeName[] argumentTypes,int symbolKinds,
             JavaType usingType,JavaTypeLoader loader) {
         // Any unresolved argument type yields an empty list rather than a partial match.
         for (int i = 0; i < argumentTypes.length; i++) {
@@ -398,11 +398,11 @@ public class JavaTypeMemberUtilities {
         }
         
         // Without a declaring type the lookup goes through the using type with an extra symbol flag
-        exclude = exclude | (declaringType == null ? Symbol.IN_SAME_COMPILATION_UNIT : 0);
+        symbolKinds = symbolKinds | (declaringType == null ? Symbol.IN_SAME_COMPILATION_UNIT : 0);
         // Symbols are filtered by arity and arguments, then reduced to the most specific. An empty
         // result means nothing fits; several entries mean none beat the others.
         return findMaximallySpecificMethods(filterByArguments(declaringType == null ?
-                usingType.getSymbols(methodName,exclude) : declaringType.getSymbols(methodName,exclude),
+                usingType.getSymbols(methodName,symbolKinds) : declaringType.getSymbols(methodName,symbolKinds),
                 argumentTypes,loader),loader);
     }
     
