@@ -435,13 +435,13 @@ public class JavaTypeMemberUtilities {
                 maximallySpecificMethods.add(specificMethod);
             }
             else {
-                int flag = isMoreSpecific(method,specificMethod,loader);
-                if (flag > 0) {
+                int comparison = isMoreSpecific(method,specificMethod,loader);
+                if (comparison > 0) {
                     maximallySpecificMethods.clear();
                     specificMethod = method;
                     maximallySpecificMethods.add(method);
                 }
-                else if (flag == 0) {
+                else if (comparison == 0) {
                     maximallySpecificMethods.add(method);
                 }
             }  
