@@ -297,8 +297,7 @@ public class TypeReflectorUtil {
 	}
 
 	public static Field[] getFields(JavaType subject, ModifierFilter filter) {
-		Field[] methods = subject.getFields();
-		return getFields(methods, filter);
+		return getFields(subject.getFields(), filter);
 	}
 
 	public static Field[] getFields(Field[] methods, ModifierFilter filter) {
