@@ -300,10 +300,10 @@ public class TypeReflectorUtil {
 		return getFields(subject.getFields(), filter);
 	}
 
-	public static Field[] getFields(Field[] methods, ModifierFilter filter) {
+	public static Field[] getFields(Field[] fields, ModifierFilter filter) {
 		List list = new ArrayList();
-		for (int i = 0; i < methods.length; i++) {
-			Field field = methods[i];
+		for (int i = 0; i < fields.length; i++) {
+			Field field = fields[i];
 			if (filter.accept(field)) {
 				list.add(field);
 			}
