@@ -59,10 +59,10 @@ public interface ClassInstanceCreation
   public List getArguments();
 
   /**
-   * Inserts argToAdd ahead of arg in the live argument list. The argument list returned by
-   * getArguments reflects the change directly.
+   * Inserts newArgument ahead of beforeThisExpression in the live argument list. The argument list
+   * returned by getArguments reflects the change directly.
    */
-  public void addArgumentBefore(Expression arg, Expression argToAdd);
+  public void addArgumentBefore(Expression newArgument, Expression beforeThisExpression);
   
   /**
    * Removes the given node from this node's list of arguments.
