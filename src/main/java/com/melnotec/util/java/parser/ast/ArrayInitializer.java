@@ -12,7 +12,7 @@ public interface ArrayInitializer extends Expression {
 	/**
 	 * The list from getExpressions is raw, so adding and removing go through these typed methods.
 	 */
-	void addExpressionBefore(Expression in, Expression insert);
+	void addExpressionBefore(Expression exp, Expression beforeExp);
 
 	void removeExpression(Expression remove);
 }
