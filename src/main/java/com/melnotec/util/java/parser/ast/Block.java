@@ -24,11 +24,11 @@ public interface Block
    * The node must not belong to a different AST.
    * </p>
    *
-   * @param stmt the statement before which to add
-   * @param statementToAdd the statement to add
+   * @param newStatement the statement to add
+   * @param beforeThis the statement before which to add
    */
   
-  public void addStatementBefore(Statement stmt, Statement statementToAdd);
+  public void addStatementBefore(Statement newStatement, Statement beforeThis);
   
   /**
    * Remove a statement from the body of this block. The block loses
