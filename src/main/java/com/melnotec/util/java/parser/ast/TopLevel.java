@@ -26,9 +26,9 @@ import java.util.List;
 		
 		ASTNode addImport(ImportTypeName typeName);
 		
-		ASTNode addImportBefore(ImportTypeName typeName, ASTNode after);
+		ASTNode addImportBefore(ImportTypeName typeName, ASTNode before);
 		
-		ASTNode addImportAfter(ImportTypeName typeName, ASTNode before);
+		ASTNode addImportAfter(ImportTypeName typeName, ASTNode after);
 		
 		void removeAllImports();
 		

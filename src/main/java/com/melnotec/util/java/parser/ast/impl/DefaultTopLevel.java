@@ -90,19 +90,19 @@ public class DefaultTopLevel extends AbstractASTNode implements TopLevel {
 	 * Without an anchor the import goes after the last import, or after the package declaration,
 	 * or first.
 	 */
-	public ASTNode addImportBefore(ImportTypeName typeName, ASTNode after) {
+	public ASTNode addImportBefore(ImportTypeName typeName, ASTNode before) {
 		ASTNode decl = createImport(typeName);
-		if (after != null) {
-			addChildBefore(decl, after);
+		if (before != null) {
+			addChildBefore(decl, before);
 		} else {
 			addChildAfter(decl, lastImportOrPackage());
 		}
 		return decl;
 	}
 
-	public ASTNode addImportAfter(ImportTypeName typeName, ASTNode before) {
+	public ASTNode addImportAfter(ImportTypeName typeName, ASTNode after) {
 		ASTNode decl = createImport(typeName);
-		addChildAfter(decl, before != null ? before : lastImportOrPackage());
+		addChildAfter(decl, after != null ? after : lastImportOrPackage());
 		return decl;
 	}
 
