@@ -17,10 +17,10 @@ public class TypeHeaderCompletionScanner extends CompletionScanner {
   /**
    * These contexts are static and shared by every scanner, so a change to one is seen by all.
    */
-  private static final CompletionContext MODIFIER_TYPE_TOKEN_COMPLETION_CONTEXT = new CompletionContextImpl(100);
-  private static final CompletionContext TYPE_NAME_COMPLETION_CONTEXT = new CompletionContextImpl(110);
-  private static final CompletionContext EXTENDS_IMPLEMENTS_COMPLETION_CONTEXT = new CompletionContextImpl(120);
-  private static final CompletionContext EXTENDS_COMPLETION_CONTEXT = new CompletionContextImpl(130);
+  private static final CompletionContext MODIFIER_TYPE_TOKEN_COMPLETION_CONTEXT = new CompletionContextImpl(CompletionConstants.MODIFIER_TYPE_TOKEN_COMPLETION);
+  private static final CompletionContext TYPE_NAME_COMPLETION_CONTEXT = new CompletionContextImpl(CompletionConstants.TYPE_NAME_COMPLETION);
+  private static final CompletionContext EXTENDS_IMPLEMENTS_COMPLETION_CONTEXT = new CompletionContextImpl(CompletionConstants.EXTENDS_IMPLEMENTS_TOKEN_COMPLETION);
+  private static final CompletionContext EXTENDS_COMPLETION_CONTEXT = new CompletionContextImpl(CompletionConstants.EXTENDS_TOKEN_COMPLETION);
 
     
   /**
