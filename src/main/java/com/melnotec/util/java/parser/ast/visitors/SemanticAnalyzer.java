@@ -540,7 +540,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			// this cast.
 			int castType = castWasType.getTypeCastType(typeCastToType);
 
-			if (castType == -2) {
+			if (castType == JavaType.INVALID_CAST_TYPE) {
 
 				addProblem(createProblem(
 						typeCastTo,
@@ -659,8 +659,8 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				if (cType.isAssignableTo(sType)) {
 					int ctCheck = sType.getTypeCastType(cType);
 
-					if (ctCheck == -2
-							|| ctCheck == -11) {
+					if (ctCheck == JavaType.INVALID_CAST_TYPE
+							|| ctCheck == JavaType.NARROW_CAST_TYPE) {
 
 						addProblem(createProblem(
 								sCase.getChildAt(0),
@@ -1476,9 +1476,9 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		try {
 			if (res != null) {
 				if (res.isPrimitive() && jt.isPrimitive()) {
-					if (res.getTypeCastType(jt) != -2 &&
-							res.getTypeCastType(jt) != -11 &&
-							res.getTypeCastType(jt) != -31)
+					if (res.getTypeCastType(jt) != JavaType.INVALID_CAST_TYPE &&
+							res.getTypeCastType(jt) != JavaType.NARROW_CAST_TYPE &&
+							res.getTypeCastType(jt) != JavaType.UNKNOWN_CAST_TYPE)
 						return true;
 					return false;
 				}
@@ -2328,8 +2328,8 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 					int castType = rType.getTypeCastType(lType);
 
-					if (castType != -21
-							&& castType != -1) {
+					if (castType != JavaType.WIDE_CAST_TYPE
+							&& castType != JavaType.VALID_CAST_TYPE) {
 
 						if (rQname.equals(TypeName.INT)) {
 
