@@ -216,7 +216,7 @@ public abstract class AbstractJavaType implements JavaType {
 				return derermineInterfaceTypeCastType(other);
 			
 			//interface to class or array
-			return -31;
+			return JavaType.UNKNOWN_CAST_TYPE;
 		} else if (this.isArray()) {
 			// array to class or interface
 			if (!other.isArray())
@@ -244,10 +244,10 @@ public abstract class AbstractJavaType implements JavaType {
 				return (isAssignableTo(other, loader) ? CAST_SAME : CAST_NONE);
 			else if (Modifier.isInterface(other.modifiers()))
 				// class to interface
-				return -31;
+				return JavaType.UNKNOWN_CAST_TYPE;
 			else 
 				// class to class
-				return (isAssignableTo(other, loader) ? CAST_SAME : (other.isAssignableTo(this) ? -31 : CAST_NONE));
+				return (isAssignableTo(other, loader) ? CAST_SAME : (other.isAssignableTo(this) ? JavaType.UNKNOWN_CAST_TYPE : CAST_NONE));
 		}
 	}
 	
