@@ -566,11 +566,11 @@ public class JavaTypeMemberUtilities {
         
             // Only the conversion kinds -21 and -1 are accepted
             switch (castType) {
-                case -21:
-                case -1:
+                case JavaType.WIDE_CAST_TYPE:
+                case JavaType.VALID_CAST_TYPE:
                     return true;
-                case -11:
-                case -2:
+                case JavaType.NARROW_CAST_TYPE:
+                case JavaType.INVALID_CAST_TYPE:
                     return false;
             }
         }
