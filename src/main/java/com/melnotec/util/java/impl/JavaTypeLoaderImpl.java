@@ -74,7 +74,7 @@ public class JavaTypeLoaderImpl implements JavaTypeLoader {
 	/**
 	 * Type of the null literal: castable and assignable to any non-primitive type
 	 */
-	private JavaType NULL_TYPE = new DefaultJavaType(11, false, "", 0, null,
+	private JavaType NULL_TYPE = new DefaultJavaType(JavaTypeLoader.SOURCE_CLASS, false, "", 0, null,
 			TypeName.NULL, null, null, null, new TypeName[0], new JavaType[0],
 			new Field[0], new Constructor[0], new Method[0], this) {
 		public int getTypeCastType(JavaType type, JavaTypeLoader loader)
@@ -501,11 +501,11 @@ public class JavaTypeLoaderImpl implements JavaTypeLoader {
 	public int getTypeSource(String typeName) {
 		EntryData data = getEntryData(typeName);
 		if (data == null) {
-			return 12;
+			return JavaTypeLoader.SOURCE_DOES_NOT_EXIST;
 		} else if (data.entry.isSourceEntry()) {
-			return 10;
+			return JavaTypeLoader.SOURCE_JAVA;
 		} else {
-			return 11;
+			return JavaTypeLoader.SOURCE_CLASS;
 		}
 	}
 
