@@ -64,7 +64,7 @@ public abstract class AbstractField implements Field {
 	private VariableDeclarationFragment getVDF() {
 		JavaType jt = getOwnerType().getRootType();
 		// 11: type loaded from a jar class, no source available
-		if (jt.getSourceType() == 11)
+		if (jt.getSourceType() == JavaTypeLoader.SOURCE_CLASS)
 			return null;
 		JavaProject jp = jt.getProject();
 		
