@@ -417,7 +417,7 @@ public abstract class AbstractJavaType implements JavaType {
 		// printing an IO exception.
 		JavaType jt = getRootType();
 		// 11: type loaded from a jar class, no source available
-		if (jt.getSourceType() == 11)
+		if (jt.getSourceType() == JavaTypeLoader.SOURCE_CLASS)
 			return null;
 		JavaProject jp = jt.getProject();
 		
