@@ -1,6 +1,7 @@
 package com.melnotec.util.java.reflect.impl;
 
 import com.melnotec.util.java.JavaProject;
+import com.melnotec.util.java.JavaTypeLoader;
 import com.melnotec.util.java.JavaTypeLoaderException;
 import com.melnotec.util.java.parser.ast.AST;
 import com.melnotec.util.java.parser.ast.ASTNode;
@@ -76,7 +77,7 @@ public abstract class AbstractMethod implements Method {
   public String getJavaDoc() {
     JavaType type = getOwnerType().getRootType();
 
-    if (type.getSourceType() == 11)
+    if (type.getSourceType() == JavaTypeLoader.SOURCE_CLASS)
       return null;
 
     JavaProject project = type.getProject();
