@@ -107,7 +107,7 @@ public abstract class ClassParser {
         String name = StringUtilities.shortName(fdqName);
         // The arguments are evaluated before init runs, so getFields and getConstructors see t
         // with none of its own state set yet.
-        t.init(11, pkgName, modifiers, name,
+        t.init(JavaTypeLoader.SOURCE_CLASS, pkgName, modifiers, name,
                 TypeName.getTypeName(fdqName), getParentTypeName(jClass),
                 getSuperClassTypeName(jClass),
                 getImplementedIntfTypeNames(jClass),
