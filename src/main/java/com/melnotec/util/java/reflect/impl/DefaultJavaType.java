@@ -246,7 +246,7 @@ public class DefaultJavaType extends AbstractJavaType {
      */
     void setLoader(JavaTypeLoader loader) {
         this.loader = loader;
-        if (sourceType != 11) {
+        if (sourceType != JavaTypeLoader.SOURCE_CLASS) {
             // If we're getting classes from .class files,
             // there is no jproject
             jp = loader.getProject();
