@@ -39,7 +39,7 @@ public class JavaClass extends AbstractJavaType implements JavaType {
   }
 
   public int getSourceType() {
-    return 11;
+    return JavaTypeLoader.SOURCE_CLASS;
   }
 
   public Constructor[] getConstructors() {
