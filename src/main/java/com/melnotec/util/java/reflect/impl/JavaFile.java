@@ -234,7 +234,7 @@ public class JavaFile extends AbstractJavaType implements JavaType
 
 	public int getSourceType()
 	{
-		return 10;
+		return JavaTypeLoader.SOURCE_JAVA;
 	}
 
 	public boolean isAnonymousClass()
