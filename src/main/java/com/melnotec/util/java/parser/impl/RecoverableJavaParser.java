@@ -250,12 +250,12 @@ public class RecoverableJavaParser extends JavaParser {
             } while (act != 16965);
         } catch (ScannerTokenException e) {
             // A scanner failure ends the parse without building the AST. It is reported as a
-            // SCOPE_RECOVERY problem covering the whole source.
+            // SCANNER_ERROR_NO_RECOVERY problem covering the whole source.
             e.printStackTrace();
             consumeProblem(new ASTBuilder.SyntaxProblem() {
 
                 public int getRecoveryType() {
-                    return SCOPE_RECOVERY;
+                    return SCANNER_ERROR_NO_RECOVERY;
                 }
 
                 public int getErrorTokenStart() {
