@@ -10,8 +10,8 @@ public class ImportCompletor extends StatementCompletor {
 	protected CompletionProvider.Completion handle(CompletionContext completionContext) {
 		if (completionContext == null) return null;
 		
-		// Context type 24 gets no completion inside an import. Every other type goes to the
-		// superclass with flag 5 set.
+		// Context type IN_THIS_CONTEXT_LOCAL gets no completion inside an import. Every other type
+		// goes to the superclass with the type flag set.
 		if (completionContext.type == CompletionConstants.IN_THIS_CONTEXT_LOCAL) {
 			return null;
 		}
