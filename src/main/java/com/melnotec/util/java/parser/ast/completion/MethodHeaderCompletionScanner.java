@@ -105,7 +105,7 @@ public class MethodHeaderCompletionScanner extends CompletionScanner {
 			case 44:
 				{
 					// afterThrows is never reset, so every later token 100 in this header also
-					// sets flag 3.
+					// sets the throws-list flag.
 					afterThrows = true;
 					state.type = IN_TYPE;
 					state.controlFlags.set(CompletionConstants.THROWS_LIST_CONTROL_FLAG);
