@@ -52,7 +52,7 @@ public class MethodHeaderCompletor extends StatementCompletor {
 
 	private CompletionProvider.Completion handleMethodNameCompletion(
 			CompletionContext completionContext) {
-		// Always null, so context type 71 (before the method name) yields no suggestions.
+		// Always null, so METHOD_NAME_COMPLETION (before the method name) yields no suggestions.
 		return null;
 	}
 }
