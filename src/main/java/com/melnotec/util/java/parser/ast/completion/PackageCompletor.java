@@ -11,8 +11,8 @@ public class PackageCompletor extends StatementCompletor {
 	protected CompletionProvider.Completion handle(CompletionContext completionContext) {
 		if (completionContext == null) return null;
 		
-		// Type 24 yields nothing in a package declaration. Otherwise flags 5 and 0 are both set
-		// before the superclass handles it.
+		// IN_THIS_CONTEXT_LOCAL yields nothing in a package declaration. Otherwise the type and
+		// package-name flags are both set before the superclass handles it.
 		if (completionContext.type == CompletionConstants.IN_THIS_CONTEXT_LOCAL) {
 			return null;
 		}
