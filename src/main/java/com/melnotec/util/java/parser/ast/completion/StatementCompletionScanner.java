@@ -27,9 +27,10 @@ public class StatementCompletionScanner extends CompletionScanner {
     protected CompletionContext getCompletionContext0() {
 
         if (currContext != null) {
-            // a context of type 23 stays open only while it is followed by a dot
+            // an IN_EXPRESSION context stays open only while it is followed by a dot
             if (currContext.type == CompletionConstants.IN_EXPRESSION) {
-                // Any token other than a dot after a type 23 context turns it into an invalid one.
+                // Any token other than a dot after an IN_EXPRESSION context turns it into an invalid
+                // one.
                 if (prevTok != 101)
                     newContext(CompletionConstants.INVALID);
             }
@@ -97,8 +98,8 @@ public class StatementCompletionScanner extends CompletionScanner {
             consumeDot();
             break;
         default:
-            // Every token without its own handler starts a fresh type 24 context that keeps the
-            // enclosing flags.
+            // Every token without its own handler starts a fresh IN_THIS_CONTEXT_LOCAL context that
+            // keeps the enclosing flags.
             newContext(CompletionConstants.IN_THIS_CONTEXT_LOCAL);
             break;
         }
@@ -170,7 +171,7 @@ public class StatementCompletionScanner extends CompletionScanner {
     protected void consumeRBrace() {
         prevContext(93);
         // The loop stops on the context opened by the brace. This second pop removes that context
-        // too, so the context before it becomes current and is marked type -1.
+        // too, so the context before it becomes current and is marked INVALID.
         prevContext();
         currContext.type = CompletionConstants.INVALID;
         currContext.end = getCurrentScannerOffset();
@@ -194,7 +195,7 @@ public class StatementCompletionScanner extends CompletionScanner {
             prevContext();
 
         if (currContext != null) {
-            // Closing the parenthesis clears flag 5 on the context that becomes current again.
+            // Closing the parenthesis clears the type flag on the context that becomes current again.
             if (currContext.controlFlags.get(CompletionConstants.TYPE_CONTROL_FLAG)) {
                 currContext.controlFlags.clear(CompletionConstants.TYPE_CONTROL_FLAG);
             }
@@ -302,8 +303,8 @@ public class StatementCompletionScanner extends CompletionScanner {
 
     protected void consumeDot() {
 
-        // Types 25 and 26 keep their type across a following dot. Every other context becomes type
-        // 23.
+        // IN_SUPER_EXPRESSION and IN_THIS_EXPRESSION keep their type across a following dot. Every
+        // other context becomes IN_EXPRESSION.
         if (currContext.type != CompletionConstants.IN_SUPER_EXPRESSION && currContext.type != CompletionConstants.IN_THIS_EXPRESSION) {
 
             currContext.type = CompletionConstants.IN_EXPRESSION;
@@ -315,7 +316,7 @@ public class StatementCompletionScanner extends CompletionScanner {
 
         // skip the context left over by the new keyword
         StatementCompletionContext prevContext = currContext;
-        // When flag 5 is set, the new invocation links past the current context, so closing its
+        // When the type flag is set, the new invocation links past the current context, so closing its
         // parenthesis never returns to that context.
         if (currContext.controlFlags.get(CompletionConstants.TYPE_CONTROL_FLAG))
             prevContext = currContext.prevContext;
