@@ -257,7 +257,7 @@ public class StatementCompletor implements Completor {
     and returns the members (or only the types) it offers.
   */
   private Completion handleExpression(CompletionContext completionContext) {
-    // With control flag 5 set, the answer comes from the types-only path; it has the same
+    // With the type control flag set, the answer comes from the types-only path; it has the same
     // fallbacks as the general path below.
     if (completionContext.controlFlags.get(CompletionConstants.TYPE_CONTROL_FLAG)) {
       // With no expression range there is no qualifier, so all imported and visible types are
@@ -358,7 +358,7 @@ public class StatementCompletor implements Completor {
     }
         
     AST ast = getAST(enclosingContext);        
-    // Control flag 5 limits the result to types.
+    // The type control flag limits the result to types.
     if (completionContext.controlFlags.get(CompletionConstants.TYPE_CONTROL_FLAG)){
       return getTypesCompletion(enclosingContext.loader, ast,completionContext);        
     }
