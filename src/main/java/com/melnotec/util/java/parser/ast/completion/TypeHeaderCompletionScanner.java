@@ -52,14 +52,14 @@ public class TypeHeaderCompletionScanner extends CompletionScanner {
       if (exprStart != -1 && exprEnd != -1)
           range = new Range(exprStart, exprEnd - exprStart);
       CompletionContext context = new CompletionContextImpl(range);
-      // With prevTok 0, an interface gets null and a class gets type 140.
+      // With prevTok 0, an interface gets null and a class gets IMPLEMENTS_TOKEN_COMPLETION.
       if (prevTok == 0) {
         if (!isClass)
           return null;
         context.type = CompletionConstants.IMPLEMENTS_TOKEN_COMPLETION;
       } else {
         context.type = CompletionConstants.IN_EXPRESSION;
-        // Flag 2 marks extends and flag 1 marks implements; flag 5 is set in both cases.
+        // The extends-list or implements-list flag marks which; the type flag is set in both cases.
         context.controlFlags.set(state  == AFTER_EXTENDS ? CompletionConstants.EXTENDS_LIST_CONROL_FLAG : CompletionConstants.IMPLEMENTS_LIST_CONTROL_FLAG);
       }
       context.controlFlags.set(CompletionConstants.TYPE_CONTROL_FLAG);
