@@ -38,13 +38,13 @@ public class RMIConnector extends AbstractConnector implements RMIConnectorMBean
 		if (isSSLEnabled == false) {
 			ProtonRemoteObject.exportObject(
 					this,
-					MelnotecRMISocketFactory.getRMIClientSocketFactory(3),
-					 MelnotecRMISocketFactory.getRMIServerSocketFactory(2));
+					MelnotecRMISocketFactory.getRMIClientSocketFactory(MelnotecRMISocketFactory.TIMEOUT_CLIENT_SOCKET_FACTORY),
+					 MelnotecRMISocketFactory.getRMIServerSocketFactory(MelnotecRMISocketFactory.TIMEOUT_SERVER_SOCKET_FACTORY));
 		} else {
 			ProtonRemoteObject.exportObject(
 					this,
-					MelnotecRMISocketFactory.getRMIClientSocketFactory(7),
-					 MelnotecRMISocketFactory.getRMIServerSocketFactory(6));
+					MelnotecRMISocketFactory.getRMIClientSocketFactory(MelnotecRMISocketFactory.SSL_CLIENT_SOCKET_FACTORY),
+					 MelnotecRMISocketFactory.getRMIServerSocketFactory(MelnotecRMISocketFactory.SSL_SERVER_SOCKET_FACTORY));
 		}
 	}
 

@@ -84,7 +84,7 @@ public class WebJavaTypeLoader extends JavaTypeLoaderImpl {
 	protected boolean checkAnonymousTypeNameIsSame(JavaType type, String name) {
 		// For root source type 13 the name is compared with the generated prefix added, e.g. "x"
 		// matches "com.melnotec.jsp.generated.x".
-		if (type.getRootType().getSourceType() == 13)
+		if (type.getRootType().getSourceType() == SOURCE_JSP)
 			return type.getQualifiedName().getTypeNameAsString().equals(
 					"com.melnotec.jsp.generated." + name);
 		else
