@@ -633,16 +633,4 @@ public class ObjectNameGenerator {
 			return generateObjectName((ObjectName) null, child);
 		}
 	}
-
-	/**
-	 * Loads a class by name and turns ClassNotFoundException into NoClassDefFoundError, so callers
-	 * need not handle a checked exception.
-	 */
-	static Class class$(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException x) {
-			throw new NoClassDefFoundError(x.getMessage());
-		}
-	}
 }
