@@ -497,21 +497,21 @@ public class NodeCreator {
      */
     private Properties propsWithIndex(Properties src, String key) {
         Enumeration enm = src.propertyNames();
-        boolean flag = false;
+        boolean matched = false;
         Properties dst = new Properties();
         while (enm.hasMoreElements()) {
-            String temp = (String) enm.nextElement();
-            if (temp.startsWith(key)) {
+            String name = (String) enm.nextElement();
+            if (name.startsWith(key)) {
                 // Drops the prefix and the separator after it, e.g. "config-persistence.url" with
                 // key "config-persistence" yields "url".
-                String prop = temp.substring(key.length() + 1);
-                flag = true;
-                dst.setProperty(prop, src.getProperty(temp));
+                String prop = name.substring(key.length() + 1);
+                matched = true;
+                dst.setProperty(prop, src.getProperty(name));
             }
         }
         // Null rather than an empty set when nothing matched, so callers can treat "no prefixed
         // keys" as "not configured".
-        if (flag) {
+        if (matched) {
             return dst;
         }
         return null;
