@@ -74,7 +74,7 @@ public class DEPLOYTOOLCommand implements Command
 	{
 	}
 
-	public void setArguments(List l)
+	public void setArguments(List args)
 	{
 	}
 

@@ -62,7 +62,7 @@ public class DETECTDEADLOCKCommand implements Command
     {
     }
 
-    public void setArguments(List l)
+    public void setArguments(List args)
     {
     }
 

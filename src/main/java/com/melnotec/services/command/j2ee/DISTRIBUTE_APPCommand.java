@@ -162,23 +162,23 @@ public class DISTRIBUTE_APPCommand implements Command, Resettable
 		nodeDir = p.getProperty( NODE_DIR );
 	}
 
-	public void setArguments(List l) 
+	public void setArguments(List args) 
 	{
 		// Each call fills one prompt stage, chosen by which fields are already set, so the list
 		// must match the last result of getParameters.
 		int i = 0;
-		int s = l.size();
+		int s = args.size();
 		if (i == s)
 		{
 			throw new IllegalArgumentException("Insufficient arguments passed");
 		}
 		if( appName == null )
 		{
-			appName	= (String) l.get(i++);
+			appName	= (String) args.get(i++);
 		}
 		else if( dead == null )
 		{
-			dead = (String) l.get(i++);
+			dead = (String) args.get(i++);
 		}
 		else if( dead.equalsIgnoreCase( "y" ) || dead.equalsIgnoreCase( "true" ) )
 		{
@@ -191,14 +191,14 @@ public class DISTRIBUTE_APPCommand implements Command, Resettable
 			{
 				throw new IllegalArgumentException("Insufficient arguments passed");
 			}
-			installDir 	= (String) l.get(i++);
+			installDir 	= (String) args.get(i++);
 			// Both directory values must be in the list; a list of one throws after installDir has
 			// been set.
 			if (i == s)
 			{
 				throw new IllegalArgumentException("Insufficient arguments passed");
 			}
-			nodeDir = (String) l.get(i++);
+			nodeDir = (String) args.get(i++);
 		}
 		else
 		{			
@@ -213,32 +213,32 @@ public class DISTRIBUTE_APPCommand implements Command, Resettable
 			}
 			// Values are read by position: ip, port, realm, user, password, vhost. A shorter list
 			// throws, and the fields already read stay set.
-			serverIP 		= (String) l.get(i++);
+			serverIP 		= (String) args.get(i++);
 			if (i == s)
 			{
 				throw new IllegalArgumentException("Insufficient arguments passed");
 			}
-			serverPort 	    = (String) l.get(i++);
+			serverPort 	    = (String) args.get(i++);
 			if (i == s)
 			{
 				throw new IllegalArgumentException("Insufficient arguments passed");
 			}
-			realmName 		= (String) l.get(i++);
+			realmName 		= (String) args.get(i++);
 			if (i == s)
 			{
 				throw new IllegalArgumentException("Insufficient arguments passed");
 			}
-			user = (String) l.get(i++);
+			user = (String) args.get(i++);
 			if (i == s)
 			{
 				throw new IllegalArgumentException("Insufficient arguments passed");
 			}
-			password 		= (String) l.get(i++);
+			password 		= (String) args.get(i++);
 			if (i == s)
 			{
 				throw new IllegalArgumentException("Insufficient arguments passed");
 			}
-			virtualHost	= (String) l.get(i++);
+			virtualHost	= (String) args.get(i++);
 		}					
 	}
 

@@ -73,13 +73,13 @@ public class HELPCommand implements Command
 		throw new IllegalArgumentException("Cannot display help : properties arguments are not accepted");
     }
 
-    public void setArguments(List l)
+    public void setArguments(List args)
     {
 	   	// An empty list leaves command unset. Only the first element is used and any others are
 	   	// ignored.
-	   	if(l.size() == 0)
+	   	if(args.size() == 0)
 			return;
-		setCommand((String)l.get(0));
+		setCommand((String)args.get(0));
     }
 
 	private void setCommand(String cmd)
