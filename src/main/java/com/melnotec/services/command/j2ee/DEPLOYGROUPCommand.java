@@ -107,7 +107,7 @@ public class DEPLOYGROUPCommand implements Command,Resettable
 		{
 			//To continue along with previously deployed appl group or not
 			return new Parameter[] {
-					new Parameter (1, 
+					new Parameter (Parameter.OPTIONAL_WITH_DEFAULT, 
 							AS_PART_OF_EXISTING_GROUP, "false")
 			};
 		}
@@ -121,13 +121,13 @@ public class DEPLOYGROUPCommand implements Command,Resettable
 			{
 				//Prompt for the existing application name before the archive paths
 				return new Parameter[]	{
-						new Parameter(4,APPLICATION_NAME),
-						new Parameter (6,ARCHIVE_PATH) };
+						new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,APPLICATION_NAME),
+						new Parameter (Parameter.REPEATING_WITH_USER_HALT,ARCHIVE_PATH) };
 			}
 			else
 			 {
 			 	return new Parameter[]	{
-					 		new Parameter (6,ARCHIVE_PATH) };
+					 		new Parameter (Parameter.REPEATING_WITH_USER_HALT,ARCHIVE_PATH) };
 			 }	
 		}
 		else

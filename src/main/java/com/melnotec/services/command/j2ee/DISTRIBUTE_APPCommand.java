@@ -95,13 +95,13 @@ public class DISTRIBUTE_APPCommand implements Command, Resettable
 		// or the connection parameters. An empty array ends input.
 		if( appName == null )
 		{
-			return new Parameter[] { new Parameter( 4, APP_NAME,
+			return new Parameter[] { new Parameter( Parameter.MANDATORY_WITH_NO_DEFAULT, APP_NAME,
 					"The name of a deployed application or the path to an already created PAR file", false) };
 		}		
 		
 		if( dead == null )
 		{
-			return new Parameter[] { new Parameter( 4, OFFLINE,
+			return new Parameter[] { new Parameter( Parameter.MANDATORY_WITH_NO_DEFAULT, OFFLINE,
 					"Offline distribution will distribute the app to a server node which is currently not up.\n" +
 					"\tOnline distribution will distribute the app to a running server instance. Enter y/n.", false) };
 		}
@@ -112,9 +112,9 @@ public class DISTRIBUTE_APPCommand implements Command, Resettable
 			// "default".
 			if( installDir == null )
 			{
-				return new Parameter[] { new Parameter( 4, INSTALL_DIR,
+				return new Parameter[] { new Parameter( Parameter.MANDATORY_WITH_NO_DEFAULT, INSTALL_DIR,
 							"The installation directory of the offline server to which you're distributing. E.g. C:\\PServer\\server", false),
-							new Parameter( 2, NODE_DIR, false, "default", "The node directory name" ) 
+							new Parameter( Parameter.MANDATORY_WITH_DEFAULT, NODE_DIR, false, "default", "The node directory name" ) 
 						};
 			} 
 			else
@@ -128,12 +128,12 @@ public class DISTRIBUTE_APPCommand implements Command, Resettable
 			// setArguments(List) reads them in this same order.
 			if( serverIP == null )
 			{
-				return new Parameter[] {new Parameter(2, SERVER_IP_ADDRESS, DEFAULT_SERVER_IP_ADDRESS),
-						new Parameter(2, SERVER_PORT, DEFAULT_SERVER_PORT),
-						new Parameter(2, REALM_NAME, DEFAULT_REALM_NAME),
-						new Parameter(2, USER, DEFAULT_USER),
-						new Parameter(2, PASSWORD, true, "*"),
-						new Parameter(2, VIRTUAL_HOST_NAME, DEFAULT_VIRTUAL_HOST) };
+				return new Parameter[] {new Parameter(Parameter.MANDATORY_WITH_DEFAULT, SERVER_IP_ADDRESS, DEFAULT_SERVER_IP_ADDRESS),
+						new Parameter(Parameter.MANDATORY_WITH_DEFAULT, SERVER_PORT, DEFAULT_SERVER_PORT),
+						new Parameter(Parameter.MANDATORY_WITH_DEFAULT, REALM_NAME, DEFAULT_REALM_NAME),
+						new Parameter(Parameter.MANDATORY_WITH_DEFAULT, USER, DEFAULT_USER),
+						new Parameter(Parameter.MANDATORY_WITH_DEFAULT, PASSWORD, true, "*"),
+						new Parameter(Parameter.MANDATORY_WITH_DEFAULT, VIRTUAL_HOST_NAME, DEFAULT_VIRTUAL_HOST) };
 			}
 			else
 			{

@@ -60,7 +60,7 @@ public class MAKE_PARCommand implements Command {
         if( appName!=null )
             return new Parameter[]{};
         
-        return new Parameter[]{new Parameter(4, APP_NAME)};
+        return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, APP_NAME)};
     }
 
     /**

@@ -108,9 +108,9 @@ public class MIGRATECommand implements Command {
         // with 3, the other two with 4.
         if ((configPath == null) && (vendorName == null))
             return new Parameter[] {
-                    new Parameter(4, CONFIG_PATH),
-                    new Parameter(3, ARCHIVE_PATH),
-                    new Parameter(4, MIGRATE_FLAG) };
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, CONFIG_PATH),
+                    new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, ARCHIVE_PATH),
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, MIGRATE_FLAG) };
 
         return new Parameter[] {};
     }

@@ -111,9 +111,9 @@ public class POINTNRUNCommand implements Command, Resettable {
         // configPath are unset.
         if ((vendorName == null) && (configPath == null))
             return new Parameter[] {
-                    new Parameter(4, VENDOR_NAME),
-                    new Parameter(4, INSTALL_ROOT),
-                    new Parameter(3, ARCHIVE_PATH) };
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, VENDOR_NAME),
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, INSTALL_ROOT),
+                    new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, ARCHIVE_PATH) };
 
         return new Parameter[] {};
     }

@@ -172,7 +172,7 @@ public class PREPARECommand implements Command {
 		// The archive is only requested while none has been set.
 		if(archive != null)
 		return new Parameter[0];
-		return new Parameter[]{new Parameter(4,ARCHIVE)};
+		return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,ARCHIVE)};
 	}
 	
 	

@@ -73,7 +73,7 @@ public class REMOVECommand implements Command {
 	public Parameter[] getParameters() {
 		if(archive != null)
 			return new Parameter[0];
-		return new Parameter[]{new Parameter(4,ARCHIVE)};
+		return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,ARCHIVE)};
 	}
 
 	private void checkDefaultArgumentType(String archName) {

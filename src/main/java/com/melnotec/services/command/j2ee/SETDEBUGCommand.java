@@ -59,7 +59,7 @@ public class SETDEBUGCommand implements Command {
 		if (cmdArgs != null) {
 			return new Parameter[0];
 		}
-		return new Parameter[] { new Parameter(4, DEBUG_LOG_MODE) };
+		return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, DEBUG_LOG_MODE) };
 	}
 
 	/**

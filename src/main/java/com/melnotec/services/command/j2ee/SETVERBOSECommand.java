@@ -32,7 +32,7 @@ public class SETVERBOSECommand implements Command{
 	public Parameter[] getParameters() {
 		if(cmdArgs != null)
 			return new Parameter[0];
-		return new Parameter[]{new Parameter(4,VERBOSE_MODE,"The mode can be true or false",false)};
+		return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,VERBOSE_MODE,"The mode can be true or false",false)};
 	}
 
 	/**

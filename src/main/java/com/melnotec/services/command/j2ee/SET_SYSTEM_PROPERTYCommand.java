@@ -51,7 +51,7 @@ public class SET_SYSTEM_PROPERTYCommand implements Command,Resettable{
 	public Parameter[] getParameters() {
 		// Prompts in order: name first, then value. Once both are set, no further prompt is made.
 		if(propName == null){
-			return new Parameter[]{new Parameter(4,PROP_NAME)};
+			return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,PROP_NAME)};
 		}else if(propValue == null){
 			// Fetched here and kept, so execute and the setters can use it.
 			data = J2EECommandHelper.getSystemPropertyData(propName);
@@ -59,9 +59,9 @@ public class SET_SYSTEM_PROPERTYCommand implements Command,Resettable{
 				// no data about the property is present
 				String currentProp = J2EECommandHelper.getSystemProperty(propName);
 				if(currentProp == null)
-					return new Parameter[]{new Parameter(2,PROP_VALUE,"")};
+					return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_DEFAULT,PROP_VALUE,"")};
 				else 
-					return new Parameter[]{new Parameter(2,PROP_VALUE,"",
+					return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_DEFAULT,PROP_VALUE,"",
 												"The Property "+propName+" is currently set to "+currentProp)};
 			}
 			// Properties with data that forbid runtime change stop the prompt with
@@ -69,7 +69,7 @@ public class SET_SYSTEM_PROPERTYCommand implements Command,Resettable{
 			if(!data.isAllowSetAtRuntime()){
 				throw new IllegalStateException("Property "+propName+" cannot be set at runtime");
 			}
-			return new Parameter[]{new Parameter(2,PROP_VALUE,false,"",displayData(true))};
+			return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_DEFAULT,PROP_VALUE,false,"",displayData(true))};
 		}else{
 			return new Parameter[0];
 		}

@@ -114,7 +114,7 @@ public class STARTCommand implements Command {
 		if (archive != null)
 			return new Parameter[0];
 		else
-			return new Parameter[] { new Parameter(4,
+			return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,
 					ARCHIVE) };
 	}
 

@@ -63,7 +63,7 @@ public class STOPCommand implements Command {
         if (archive != null)
             return new Parameter[0];
         else
-            return new Parameter[] { new Parameter(4, ARCHIVE) };
+            return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, ARCHIVE) };
     }
 
     public CommandOutput unexecute() {

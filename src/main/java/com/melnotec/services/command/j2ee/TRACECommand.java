@@ -191,32 +191,32 @@ public class TRACECommand implements Command, Resettable {
      */
     public Parameter[] getParameters() {
         if (this.traceAction == null)
-            return new Parameter[] { new Parameter(4, TRACE_ACTION,
+            return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, TRACE_ACTION,
                     "Action can be " + validActions, false) };
 
         if (this.traceAction.equals(LOAD) && loadInteractive) {
             if (this.type == null)
                 return new Parameter[] {
-                        new Parameter(1, ASYNCHRONOUS, false, "true",
+                        new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, ASYNCHRONOUS, false, "true",
                                 "Asynchronous mode or not"),
-                        new Parameter(1, LOG_LEVEL, DEFAULT_LOG_LEVEL,
+                        new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, LOG_LEVEL, DEFAULT_LOG_LEVEL,
                                 "Valid values are " + Level.getLevels()),
-                        new Parameter(1, TYPE, "console",
+                        new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, TYPE, "console",
                                 "Type can be file or console - where the output should go") };
             else if (this.contextTypePackages == null) {
                 if (this.type.equals("file"))
                     return new Parameter[] {
-                            new Parameter(4, DETAILS,
+                            new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, DETAILS,
                                     "The file name where the trace output will go - will be created in the server logs directory", false),
-                            new Parameter(1, CONTEXTTYPE_PACKAGES, false, "all",
+                            new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, CONTEXTTYPE_PACKAGES, false, "all",
                                     getPackagesHelp()),
-                            new Parameter(3, SAVE_FILE_NAME,
+                            new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, SAVE_FILE_NAME,
                                     "Optional file name where you can save these settings for future use", false) };
                 else
                     return new Parameter[] {
-                            new Parameter(1, CONTEXTTYPE_PACKAGES, false, "all",
+                            new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, CONTEXTTYPE_PACKAGES, false, "all",
                                     getPackagesHelp()),
-                            new Parameter(3, SAVE_FILE_NAME,
+                            new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, SAVE_FILE_NAME,
                                     "Optional file name where you can save these settings for future use", false) };
             }
         }

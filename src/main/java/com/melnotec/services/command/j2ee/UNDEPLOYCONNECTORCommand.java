@@ -88,7 +88,7 @@ public class UNDEPLOYCONNECTORCommand implements Command {
                                                               // setup
         else
             return new Parameter[] { new Parameter(
-                    4, ARCHIVE) };
+                    Parameter.MANDATORY_WITH_NO_DEFAULT, ARCHIVE) };
     }
 
     public CommandOutput unexecute() {

@@ -182,7 +182,7 @@ has * or *.war or *.ear etc, to execute the command in wild mode.
 			return new Parameter[0];
 		Parameter neededParams[] = new Parameter[1];
 		neededParams[0] = new Parameter(
-				4,ARCHIVE);
+				Parameter.MANDATORY_WITH_NO_DEFAULT,ARCHIVE);
 		return neededParams;
 	}
 

@@ -37,7 +37,7 @@ public class VALIDATEARCHIVECommand implements Command {
             Parameter[] neededParams = new Parameter[1];
             neededParams[0] =
                 new Parameter(
-                    4,
+                    Parameter.MANDATORY_WITH_NO_DEFAULT,
                     ARCHIVE_PATH);
             return neededParams;
         }

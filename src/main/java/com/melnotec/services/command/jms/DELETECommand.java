@@ -116,8 +116,8 @@ public class DELETECommand implements Command {
             return new Parameter[0];
         }
         else {
-            return new Parameter[] { new Parameter(4, TYPE, "Valid values for type are " + JMSCommandHelper.validTypes, false),
-                    new Parameter(4, NAME) };
+            return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, TYPE, "Valid values for type are " + JMSCommandHelper.validTypes, false),
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, NAME) };
         }
     }
 

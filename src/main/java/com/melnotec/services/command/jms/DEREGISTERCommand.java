@@ -87,7 +87,7 @@ public class DEREGISTERCommand implements Command {
         if (this.clientId != null) {
             return new Parameter[0];
         } else {
-            return new Parameter[] { new Parameter(4, "clientid") };
+            return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, "clientid") };
         }
     }
 

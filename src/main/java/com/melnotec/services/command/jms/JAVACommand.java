@@ -104,7 +104,7 @@ public class JAVACommand implements Command {
         if (this.className != null) {
             return new Parameter[0];
         } else {
-            return new Parameter[]{new Parameter(4, "classname")};
+            return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, "classname")};
         }
     }
 

@@ -113,7 +113,7 @@ public class LISTCommand implements Command {
 		
 		
 		return new Parameter[]{
-				new Parameter(4,TYPE,"Valid types that can be listed are "+JMSCommandHelper.validListTypes,false)};
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,TYPE,"Valid types that can be listed are "+JMSCommandHelper.validListTypes,false)};
 	}
 	
 	/**

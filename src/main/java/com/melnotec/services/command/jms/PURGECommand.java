@@ -124,8 +124,8 @@ public class PURGECommand implements Command {
 		// If either value is missing, both are asked for again. The type is offered preset to
 		// "queue", the only type purge accepts.
 		return new Parameter[]{
-								new Parameter(1,TYPE,JMSCommandHelper.QUEUE),
-								new Parameter(4,"queuename"),
+								new Parameter(Parameter.OPTIONAL_WITH_DEFAULT,TYPE,JMSCommandHelper.QUEUE),
+								new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,"queuename"),
 								};
 	}
 	/**

@@ -379,7 +379,7 @@ public class SETCommand implements Command, Resettable {
 		if (setWhat == null) {
 			return new Parameter[] {
 				new Parameter(
-						4,
+						Parameter.MANDATORY_WITH_NO_DEFAULT,
 						"type",
 					"["+MAX_QUEUE_SIZE+
 					"/"+MAX_UNACK_MESSAGES+
@@ -388,32 +388,32 @@ public class SETCommand implements Command, Resettable {
 					"/"+REDELIVERY_DELAY+"]", false)};
 		} else if (setWhat.equalsIgnoreCase(MAX_UNACK_MESSAGES) && size <= 0) {
 			return new Parameter[] {
-					new Parameter(4, "size")};
+					new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, "size")};
 		} else if (setWhat.equalsIgnoreCase(MAX_QUEUE_SIZE)) {
 			if(queueName == null)
-				return new Parameter[] {new Parameter(4, "queuename")};				
+				return new Parameter[] {new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, "queuename")};				
 			else if (size <= 0)
-				return new Parameter[] { new Parameter(4,"size") };
+				return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,"size") };
 		} else if (setWhat.equalsIgnoreCase(REDELIVERY_LIMIT)) {
 			if (queueName == null)
 				return new Parameter[] {
-					new Parameter(4, "queuename")};
+					new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, "queuename")};
 			else if (size <= 0)
-				return new Parameter[] { new Parameter(4,"size") };
+				return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,"size") };
 		} else if (setWhat.equalsIgnoreCase(REDELIVERY_LIMIT_POLICY)) {
 			if (queueName == null)
-				return new Parameter[] {new Parameter(4, "queuename")};
+				return new Parameter[] {new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, "queuename")};
 			else if (
 				redeliveryPolicy <= 0)
 				return new Parameter[] {
-					new Parameter(4, "redeliveryPolicy")
+					new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, "redeliveryPolicy")
 
 				};
 		} else if (setWhat.equalsIgnoreCase(REDELIVERY_DELAY)) {
 			if (queueName == null)
-				return new Parameter[] {new Parameter(4, "queuename")};
+				return new Parameter[] {new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, "queuename")};
 			else if (redeliveryDelay <= 0)
-				return new Parameter[] {new Parameter(4, "redeliverydelay")};
+				return new Parameter[] {new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, "redeliverydelay")};
 		}
 		// Also reached when a type's arguments are complete, or when setWhat is not one of the
 		// five names.

@@ -82,7 +82,7 @@ public class SHOWCommand implements Command, Resettable {
 		if (showWhat != null)
 			return new Parameter[0];
 		else
-			return new Parameter[] { new Parameter(4,"type")};
+			return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,"type")};
 
 	}
 

@@ -80,32 +80,32 @@ public class ADD_SERVICECommand implements Command, Resettable
 	{
 		if(serviceName == null && serviceClassName == null)
 			return new Parameter[]{
-				new Parameter(4,SERVICE_NAME),
-				new Parameter(4,SERVICE_CLASS_NAME)
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,SERVICE_NAME),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,SERVICE_CLASS_NAME)
 			};
 		// The prompt default is "", so a skipped answer still makes the field non-null and moves
 		// on to the next step.
 		if(configFile == null)
 			return new Parameter[]{
-				new Parameter(1,CONFIG_FILE,"")
+				new Parameter(Parameter.OPTIONAL_WITH_DEFAULT,CONFIG_FILE,"")
 			};
 		if(serviceBinariesLocation == null)
 			return new Parameter[]{	
-				new Parameter(1,SERVICE_BINARIES,"")	
+				new Parameter(Parameter.OPTIONAL_WITH_DEFAULT,SERVICE_BINARIES,"")	
 			};
 		// An empty set cannot tell "not asked" from "answered with nothing", so the flag marks
 		// that this step was answered.
 		if(serviceDependencies.isEmpty() && !depSet)
 			return new Parameter[]{
-				new Parameter(6,SERVICE_DEPENDENCIES)
+				new Parameter(Parameter.REPEATING_WITH_USER_HALT,SERVICE_DEPENDENCIES)
 			};
 		if(optionalDependencies.isEmpty() && !optSet)
 			return new Parameter[]{
-				new Parameter(6,OPTIONAL_SERVICE_DEPENDENCIES)
+				new Parameter(Parameter.REPEATING_WITH_USER_HALT,OPTIONAL_SERVICE_DEPENDENCIES)
 			};	
 		if(properties.isEmpty() && !propSet)
 			return new Parameter[]{
-				new Parameter(6,NAME+ "=" + VALUE)				
+				new Parameter(Parameter.REPEATING_WITH_USER_HALT,NAME+ "=" + VALUE)				
 			};
 		// An empty array means every step is answered and the command can execute.
 		return new Parameter[0];

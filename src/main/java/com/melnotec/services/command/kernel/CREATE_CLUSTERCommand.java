@@ -126,10 +126,10 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
         // Stage one is pending until a cluster name has been set.
         if (clusterName == null) {
             return new Parameter[] {
-                new Parameter(4, CLUSTER_NAME),
-                new Parameter(4, NO_OF_NODES),
+                new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, CLUSTER_NAME),
+                new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, NO_OF_NODES),
                 new Parameter(
-                    3,
+                    Parameter.OPTIONAL_WITH_NO_DEFAULT,
                     UPLOAD_CONFIG_NODE,
                     "The name of the node whose configuration should be uploaded",
                     false)};
@@ -142,10 +142,10 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
             // moves the dialogue on to the nodes.
             return new Parameter[] {
                 new Parameter(
-                    3,
+                    Parameter.OPTIONAL_WITH_NO_DEFAULT,
                     CONFIGURATION_FILE_NAME),
                 new Parameter(
-                    3,
+                    Parameter.OPTIONAL_WITH_NO_DEFAULT,
                     CONFIG_PERSISTENCE_TYPE,
                     "Valid values for "
                         + CONFIG_PERSISTENCE_TYPE
@@ -153,7 +153,7 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
                         + validConfigPersistenceTypes,
                     false),
                 new Parameter(
-                    3,
+                    Parameter.OPTIONAL_WITH_NO_DEFAULT,
                     EJB_PERSISTENCE_TYPE,
                     "Valid values for "
                         + EJB_PERSISTENCE_TYPE
@@ -161,7 +161,7 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
                         + validEJBWEBPersistenceTypes,
                     false),
                 new Parameter(
-                    3,
+                    Parameter.OPTIONAL_WITH_NO_DEFAULT,
                     WEB_PERSISTENCE_TYPE,
                     "Valid values for "
                         + WEB_PERSISTENCE_TYPE
@@ -173,26 +173,26 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
             // node 1".
             return new Parameter[] {
                 new Parameter(
-                    4,
+                    Parameter.MANDATORY_WITH_NO_DEFAULT,
                     NODE_NAME,
                     "Name of node " + (nodeCount + 1) + " in the cluster",
                     false),
                     new Parameter(
-                            4,
+                            Parameter.MANDATORY_WITH_NO_DEFAULT,
                             NODE_TYPE,
                             "Valid clustered node types are "+validClusterNodeTypes,
                             false),
-                new Parameter(4, IP),
-                new Parameter(4, NAMING_PORT),
-                new Parameter(4, HTTP_PORT),
+                new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, IP),
+                new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, NAMING_PORT),
+                new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, HTTP_PORT),
                 new Parameter(
-                    6,
+                    Parameter.REPEATING_WITH_USER_HALT,
                     BACKUP_NODE_NAME, "Names of backup nodes for this node", false)};
         } else if (autoStartApps == null) {
             // Asked until autoStartApps is non-null; an empty array also counts as answered.
             return new Parameter[] {
                 new Parameter(
-                    6,
+                    Parameter.REPEATING_WITH_USER_HALT,
                     AUTOSTART_APPLICATION_NAMES,
                     "Applications which should be autostarted",
                     false)};

@@ -75,25 +75,25 @@ public class CREATE_NODECommand implements Command, Resettable {
             && nodeType == null) {
             return new Parameter[] {
                 new Parameter(
-                    4,
+                    Parameter.MANDATORY_WITH_NO_DEFAULT,
                     NODE_NAME,
                     "Name of the node",
                     false),
                 new Parameter(
-                    4,
+                    Parameter.MANDATORY_WITH_NO_DEFAULT,
                     NODE_TYPE,
                     "Valid types are " + validNodeTypes,
                     false),
-                new Parameter(4, IP, "IP Address of the node", false),
+                new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, IP, "IP Address of the node", false),
                 new Parameter(
-                    4,
+                    Parameter.MANDATORY_WITH_NO_DEFAULT,
                     NAMING_PORT,
                     "Naming port of the node",
                     false),
-                new Parameter(4, HTTP_PORT,"HTTP port of the node", false),
-                new Parameter(3, CONFIGURATION_FILE),
+                new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, HTTP_PORT,"HTTP port of the node", false),
+                new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, CONFIGURATION_FILE),
                 new Parameter(
-                    6,
+                    Parameter.REPEATING_WITH_USER_HALT,
                     AUTOSTART_APPLICATION_NAMES,
                     "Applications which should be autostarted",
                     false)};

@@ -38,7 +38,7 @@ public class GET_CONFIGCommand implements Command {
 		// Asks for the service name only while none is held.
 		if (serviceName == null)
 			return new Parameter[] { new Parameter(
-				4,
+				Parameter.MANDATORY_WITH_NO_DEFAULT,
 				SERVICE_NAME)};
 		else
 			return new Parameter[0];

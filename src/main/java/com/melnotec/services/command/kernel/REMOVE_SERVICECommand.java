@@ -54,8 +54,8 @@ public class REMOVE_SERVICECommand implements Command,Resettable {
 	public Parameter[] getParameters() {
 		// Prompts for parameters only while no service name has been set.
 		if(serviceName == null)
-			return new Parameter[]{new Parameter(4,SERVICE_NAME),
-								new Parameter(6,NAME+"="+VALUE)};
+			return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,SERVICE_NAME),
+								new Parameter(Parameter.REPEATING_WITH_USER_HALT,NAME+"="+VALUE)};
 		else
 			return new Parameter[0];
 	}

@@ -55,8 +55,8 @@ public class START_SERVICECommand implements Command, Resettable
         if (serviceName == null)
         {
             return new Parameter[] {
-                    new Parameter(4, SERVICE_NAME),
-                    new Parameter(6, NAME + "="
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, SERVICE_NAME),
+                    new Parameter(Parameter.REPEATING_WITH_USER_HALT, NAME + "="
                             + VALUE)
 
             };

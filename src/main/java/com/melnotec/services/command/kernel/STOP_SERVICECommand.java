@@ -54,8 +54,8 @@ public class STOP_SERVICECommand implements Command, Resettable
         // Once a service name is set, an empty array is returned and no more is asked.
         if (serviceName == null)
         {
-            return new Parameter[] { new Parameter(4, SERVICE_NAME),
-                                     new Parameter(6, NAME + "="+ VALUE)
+            return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, SERVICE_NAME),
+                                     new Parameter(Parameter.REPEATING_WITH_USER_HALT, NAME + "="+ VALUE)
                                    };
         }
         return new Parameter[0];

@@ -371,19 +371,19 @@ public class ADD_DATASOURCECommand implements Command, Resettable
              return new Parameter[0];
          }
          Parameter[]  paramarr	= new Parameter[10];
-         paramarr[0]	 		= new Parameter(4, JNDI_NAME);
-         paramarr[1]	 		= new Parameter(4, CONNECTION_FACTORY_NAME);
+         paramarr[0]	 		= new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, JNDI_NAME);
+         paramarr[1]	 		= new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, CONNECTION_FACTORY_NAME);
          // The kinds follow the help text: 4 for the two required names, 1 where a default is
          // supplied, and 3 for the rest. Defaults are passed as text so prompts show the reloaded
          // values.
-         paramarr[2]	 		= new Parameter(1, MAX_POOL_SIZE, String.valueOf(MAX_POOL_SIZE_DEFAULT));
-         paramarr[3]	 		= new Parameter(1, MIN_POOL_SIZE, String.valueOf(MIN_POOL_SIZE_DEFAULT));
-         paramarr[4]	 		= new Parameter(1, INITIAL_POOL_SIZE, String.valueOf(INITIAL_POOL_SIZE_DEFAULT));
-         paramarr[5]	 		= new Parameter(3, PREPARED_STATEMENT_CACHE_SIZE);
-         paramarr[6]	 		= new Parameter(1, TRANSACTION_PARTICIPATION,"true");
-         paramarr[7]	 		= new Parameter(3, TRANSACTION_ISOLATION);
-         paramarr[8]	 		= new Parameter(3, VALIDATION_SQL);
-         paramarr[9]	 		= new Parameter(3, VALIDATOR_CLASS);
+         paramarr[2]	 		= new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, MAX_POOL_SIZE, String.valueOf(MAX_POOL_SIZE_DEFAULT));
+         paramarr[3]	 		= new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, MIN_POOL_SIZE, String.valueOf(MIN_POOL_SIZE_DEFAULT));
+         paramarr[4]	 		= new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, INITIAL_POOL_SIZE, String.valueOf(INITIAL_POOL_SIZE_DEFAULT));
+         paramarr[5]	 		= new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, PREPARED_STATEMENT_CACHE_SIZE);
+         paramarr[6]	 		= new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, TRANSACTION_PARTICIPATION,"true");
+         paramarr[7]	 		= new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, TRANSACTION_ISOLATION);
+         paramarr[8]	 		= new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, VALIDATION_SQL);
+         paramarr[9]	 		= new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, VALIDATOR_CLASS);
          return paramarr;
 	 }
 

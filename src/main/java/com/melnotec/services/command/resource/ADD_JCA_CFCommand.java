@@ -437,12 +437,12 @@ public class ADD_JCA_CFCommand implements Command, Resettable {
         // then the test prompts.
         if (jndiName == null && rarName == null)
             return new Parameter[] {
-                    new Parameter(4, RAR_NAME),
-                    new Parameter(4, JNDI_NAME),
-                    new Parameter(3, USER_NAME),
-                    new Parameter(3, PASSWORD,
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, RAR_NAME),
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, JNDI_NAME),
+                    new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, USER_NAME),
+                    new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, PASSWORD,
                             true),
-                    new Parameter(1,
+                    new Parameter(Parameter.OPTIONAL_WITH_DEFAULT,
                             MAX_POOL_SIZE,
                             String.valueOf(DEFAULT_MAX_POOL_SIZE))};
         else if (propertyMetaData == null) {
@@ -457,23 +457,23 @@ public class ADD_JCA_CFCommand implements Command, Resettable {
             // testData is built only in execute, so before then the test prompts follow the flags
             // collected so far.
             if (toTest == null) {
-                return new Parameter[] {new Parameter(2, TEST,
+                return new Parameter[] {new Parameter(Parameter.MANDATORY_WITH_DEFAULT, TEST,
                         "false")};
             } else if (test) {
                 if (connectionMethodName == null) {
                     return new Parameter[] {
-                            new Parameter(4,
+                            new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,
                                     TEST_METHOD_NAME),
-                            new Parameter(4,
+                            new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,
                                     ACCEPTS_CONNECTION_SPEC)};
                 } else if (acceptsConnSpec && connectionSpecClassName == null) {
                     return new Parameter[] {
-                            new Parameter(4,
+                            new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,
                                     CONNECTION_SPEC_CLASSNAME),
-                            new Parameter(6,
+                            new Parameter(Parameter.REPEATING_WITH_USER_HALT,
                                     PARAMETER_NAME + "=" + PARAMETER_VALUE),
                             new Parameter(
-                                    3,
+                                    Parameter.OPTIONAL_WITH_NO_DEFAULT,
                                     CONNECTION_CLOSE_METHOD_NAME)};
 
                 } else if (acceptsConnSpec == false && closeMethodName == null) {
@@ -482,7 +482,7 @@ public class ADD_JCA_CFCommand implements Command, Resettable {
                     if (closeBoolean == false) {
                         closeBoolean = true;
                         return new Parameter[] {new Parameter(
-                                3,
+                                Parameter.OPTIONAL_WITH_NO_DEFAULT,
                                 CONNECTION_CLOSE_METHOD_NAME)};
                     }
                 } else {
@@ -509,7 +509,7 @@ public class ADD_JCA_CFCommand implements Command, Resettable {
             parameters = new Parameter[configProperties.length];
             for (int i = 0; i < configProperties.length; i++) {
                 ConfigPropertyMetaData configProperty = configProperties[i];
-                parameters[i] = new Parameter(1,
+                parameters[i] = new Parameter(Parameter.OPTIONAL_WITH_DEFAULT,
                         configProperty.getName(),
                         configProperty.getOptionalValue());
 

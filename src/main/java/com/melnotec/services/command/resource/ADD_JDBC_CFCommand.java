@@ -225,25 +225,25 @@ public class ADD_JDBC_CFCommand implements Command, Resettable {
         // any entries, so that path skips the vendor prompt.
         if (jndiName == null && className == null && url == null) {
             return new Parameter[] {
-                    new Parameter(4, JNDI_NAME),
-                    new Parameter(4,
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, JNDI_NAME),
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,
                             CLASS_NAME,
                             getCommonClassNames(),
                             false),
-                    new Parameter(4,
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT,
                             URL,
                             getCommonURLs(),
                             false),
-                    new Parameter(3, USER_NAME),
-                    new Parameter(3,
+                    new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, USER_NAME),
+                    new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT,
                             PASSWORD,
                             true),
-                    new Parameter(3, CLASS_PATH),
-                    new Parameter(3,
+                    new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, CLASS_PATH),
+                    new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT,
                             AUTHORIZED_BY, AUTHORIZED_BY
                                     + " can be 'container' or 'application'",
                             false),
-                    new Parameter(1, TEST, "true")};
+                    new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, TEST, "true")};
         } else if (props == null) {
             return getSpecificParams();
         }
@@ -298,7 +298,7 @@ public class ADD_JDBC_CFCommand implements Command, Resettable {
             int cnt = 0;
             for (Iterator itr = configProperties.iterator(); itr.hasNext();) {
                 String configProperty = (String) itr.next();
-                parameters[cnt++] = new Parameter(3,
+                parameters[cnt++] = new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT,
                         configProperty);
             }
         } catch (ClassNotFoundException e) {
@@ -311,7 +311,7 @@ public class ADD_JDBC_CFCommand implements Command, Resettable {
             }
             classHack = true;
             return new Parameter[] {new Parameter(
-                    3,
+                    Parameter.OPTIONAL_WITH_NO_DEFAULT,
                     CLASS_PATH,
                     "The class "
                             + className
@@ -327,7 +327,7 @@ public class ADD_JDBC_CFCommand implements Command, Resettable {
             }
             classHack = true;
             return new Parameter[] {new Parameter(
-                    3,
+                    Parameter.OPTIONAL_WITH_NO_DEFAULT,
                     CLASS_PATH,
                     "The class "
                             + className

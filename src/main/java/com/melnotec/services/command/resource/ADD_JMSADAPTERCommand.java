@@ -163,8 +163,8 @@ public class ADD_JMSADAPTERCommand implements Command, Resettable {
     // unset, ask for the adapter's properties. Otherwise ask for nothing.
     if ((jmsServerName == null) && (className == null)) {
       Parameter[] params =
-        new Parameter[] { new Parameter(4, JMSSERVERNAME),
-            new Parameter(4, CLASSNAME)};
+        new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, JMSSERVERNAME),
+            new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, CLASSNAME)};
       return params;
     } else if (configProperties == null) {
       return getConfigProperties();
@@ -190,13 +190,13 @@ public class ADD_JMSADAPTERCommand implements Command, Resettable {
         // others lack.
         if (adapterProperty.getName().equalsIgnoreCase("password")) {
           adapterConfigParams[i] =
-            new Parameter(1,
+            new Parameter(Parameter.OPTIONAL_WITH_DEFAULT,
               adapterProperty.getName(),
               true,
               adapterProperty.getOptionalValue());
         } else {
           adapterConfigParams[i] =
-            new Parameter(1, adapterProperty.getName(),
+            new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, adapterProperty.getName(),
               adapterProperty.getOptionalValue());
         }
       }

@@ -160,12 +160,12 @@ public class ADD_MAILRESOURCECommand implements Command {
     }else{
       Parameter[] params =
               new Parameter[] {
-                      new Parameter(4, JNDI_NAME),
-                      new Parameter(4, HOST_NAME),
-                      new Parameter(4, MAILID),
-                      new Parameter(3, USERNAME),
-                      new Parameter(3, PASSWORD, true),
-                      new Parameter(1, TEST, false,"false","Type true if you want to test the mail resource on creation")};
+                      new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, JNDI_NAME),
+                      new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, HOST_NAME),
+                      new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, MAILID),
+                      new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, USERNAME),
+                      new Parameter(Parameter.OPTIONAL_WITH_NO_DEFAULT, PASSWORD, true),
+                      new Parameter(Parameter.OPTIONAL_WITH_DEFAULT, TEST, false,"false","Type true if you want to test the mail resource on creation")};
 
       return params;
     }

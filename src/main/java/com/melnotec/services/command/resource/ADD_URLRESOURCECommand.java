@@ -131,8 +131,8 @@ public class ADD_URLRESOURCECommand implements Command {
     }
     
     Parameter[] params =
-        new Parameter[] { new Parameter(4, JNDI_NAME),
-                            new Parameter(4, URL_VALUE) };                                
+        new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, JNDI_NAME),
+                            new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, URL_VALUE) };                                
 
     return params;
 

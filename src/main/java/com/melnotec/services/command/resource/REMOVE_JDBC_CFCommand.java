@@ -82,7 +82,7 @@ public class REMOVE_JDBC_CFCommand implements Command {
 	 */
 	public Parameter[] getParameters() {
 		if ( this.jndiName == null)
-	  return new Parameter[]{new Parameter(4, JNDI_NAME)
+	  return new Parameter[]{new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, JNDI_NAME)
      };
 		return new Parameter[0];
 	}

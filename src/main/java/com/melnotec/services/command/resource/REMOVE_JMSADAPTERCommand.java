@@ -88,7 +88,7 @@ public class REMOVE_JMSADAPTERCommand implements Command {
 	 */
 	public Parameter[] getParameters() {
 		if ( this.jmsServerName != null ) return new Parameter[0];
-		return new Parameter[] {new Parameter(4, JMS_ADAPTER_NAME)
+		return new Parameter[] {new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, JMS_ADAPTER_NAME)
   };
 	}
 

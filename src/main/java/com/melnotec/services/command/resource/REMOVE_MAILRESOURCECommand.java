@@ -80,7 +80,7 @@ public class REMOVE_MAILRESOURCECommand implements Command {
 	 */
 	public Parameter[] getParameters() {
 		if ( this.jndiName != null) return new Parameter[0]; 
-		return new Parameter[] {new Parameter(4, JNDI_NAME)
+		return new Parameter[] {new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, JNDI_NAME)
      };
 	}
 

@@ -58,7 +58,7 @@ public class START_TRACKINGCommand implements Command {
 	public Parameter[] getParameters() {
 		if ( this.dsName == null) {
 			return new Parameter[]{
-					new Parameter(4, 
+					new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, 
 							DATA_SOURCE_NAME, 
 							"Please enter the name of the data source whose connections you want to track",
 							false)};

@@ -67,7 +67,7 @@ public class STOP_TRACKINGCommand implements Command {
         // An empty array means the name is already set and nothing more is asked.
         if (dsName == null) {
             return new Parameter[] {
-                    new Parameter(4, DATA_SOURCE_NAME,
+                    new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, DATA_SOURCE_NAME,
                             "Please enter the name of the data source"
                                     + " for which you want to stop tracking connections", false) };
         }

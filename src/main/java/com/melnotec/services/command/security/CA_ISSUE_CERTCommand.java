@@ -96,24 +96,24 @@ public class CA_ISSUE_CERTCommand implements Command, Resettable,
 		}
 		// The order of this array must match the reads in setArguments(List). Swapping two entries
 		// makes values land in the wrong fields.
-		Parameter[] params = { new Parameter(4, COMMON_NAME),
-				new Parameter(4, ORGANIZATION_UNIT),
-				new Parameter(4, ORGANIZATION),
-				new Parameter(4, CITY),
-				new Parameter(4, STATE),
-				new Parameter(4, COUNTRY,
+		Parameter[] params = { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, COMMON_NAME),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, ORGANIZATION_UNIT),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, ORGANIZATION),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, CITY),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, STATE),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, COUNTRY,
 						"Two Letter Code for Country, e.g IN", false),
-				new Parameter(2, VALIDITY, DEFAULT_VALIDITY,
+				new Parameter(Parameter.MANDATORY_WITH_DEFAULT, VALIDITY, DEFAULT_VALIDITY,
 						"Duration for which the Certificate should be Valid. "
 								+ "In Days"),
-				new Parameter(2, KEY_ALGO,
+				new Parameter(Parameter.MANDATORY_WITH_DEFAULT, KEY_ALGO,
 						DEFAULT_KEY_ALGO, "Key Algo can be 'RSA' or 'DSA'"),
-				new Parameter(2, KEY_SIZE, DEFAULT_KEY_SIZE,
+				new Parameter(Parameter.MANDATORY_WITH_DEFAULT, KEY_SIZE, DEFAULT_KEY_SIZE,
 						"Key Size must be a multiple of 64"), new Parameter(
-						4,
+						Parameter.MANDATORY_WITH_NO_DEFAULT,
 						FILE_NAME,
 						"File in which the issued certificate will be stored",
-						false), new Parameter(4, PASSWORD,
+						false), new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, PASSWORD,
 						"Password for the Certificate", true) };
 		// paramCount is 0 until this array has been built once. The size check in
 		// setArguments(List) only means something after this call.

@@ -85,7 +85,7 @@ public class CA_SETUPCommand implements Command, Resettable, CertGenConstants {
 		// Only replacing an existing CA needs the question, and its default answer "no" cancels.
 		if (SecurityCommandHelper.isCASetup()) {
 			if (!confirmed) {
-				Parameter[] params = { new Parameter(2,
+				Parameter[] params = { new Parameter(Parameter.MANDATORY_WITH_DEFAULT,
 						"CA Already Setup. Are you sure you want to delete "
 								+ "the current CA and setup a new CA? "
 								+ "(yes/no)", "no") };
@@ -97,21 +97,21 @@ public class CA_SETUPCommand implements Command, Resettable, CertGenConstants {
 			confirmed = true;
 		}
 
-		Parameter[] params = { new Parameter(4, COMMON_NAME),
-				new Parameter(4, ORGANIZATION_UNIT),
-				new Parameter(4, ORGANIZATION),
-				new Parameter(4, CITY),
-				new Parameter(4, STATE),
-				new Parameter(4, COUNTRY,
+		Parameter[] params = { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, COMMON_NAME),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, ORGANIZATION_UNIT),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, ORGANIZATION),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, CITY),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, STATE),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, COUNTRY,
 						"Two Letter Code for Country, e.g US, IN", false),
-				new Parameter(2, VALIDITY, DEFAULT_VALIDITY,
+				new Parameter(Parameter.MANDATORY_WITH_DEFAULT, VALIDITY, DEFAULT_VALIDITY,
 						"Validity Duration In Days"),
-				new Parameter(2, KEY_ALGO,
+				new Parameter(Parameter.MANDATORY_WITH_DEFAULT, KEY_ALGO,
 						DEFAULT_KEY_ALGO, "Key Algo can be 'RSA' or 'DSA'"),
-				new Parameter(2, KEY_SIZE, DEFAULT_KEY_SIZE,
+				new Parameter(Parameter.MANDATORY_WITH_DEFAULT, KEY_SIZE, DEFAULT_KEY_SIZE,
 						"Key Size must be a multiple of 64."),
 				new Parameter(
-						2,
+						Parameter.MANDATORY_WITH_DEFAULT,
 						SIGN_ALGO,
 						DEFAULT_SIGN_ALGO,
 						"A few examples of Sign algorithm : \n\t\t SHA256WithRSA\n\t\t "

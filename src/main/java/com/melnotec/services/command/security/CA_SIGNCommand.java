@@ -110,9 +110,9 @@ public class CA_SIGNCommand implements Command {
 			return new Parameter[0];
 		}
 		Parameter[] params = {
-				new Parameter(4, CSR_FILE),
-				new Parameter(2, VALIDITY, DEFAULT_VALIDITY),
-				new Parameter(4, CERT_FILE) };
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, CSR_FILE),
+				new Parameter(Parameter.MANDATORY_WITH_DEFAULT, VALIDITY, DEFAULT_VALIDITY),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, CERT_FILE) };
 
 		return params;
 	}

@@ -41,9 +41,9 @@ public abstract class ChangePassword implements Command, Resettable {
 
 		// The prompts are in the order setArguments(List) reads them: old, new, confirm.
 		Parameter p[] = new Parameter[] {
-				new Parameter(4, OLD_PASSWORD, true), 
-				new Parameter(4, NEW_PASSWORD, "Must be at least 6 characters.", true),
-				new Parameter(4, CONFIRM_PASSWORD, true)
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, OLD_PASSWORD, true), 
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, NEW_PASSWORD, "Must be at least 6 characters.", true),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, CONFIRM_PASSWORD, true)
 				};
 		return p;
 	}

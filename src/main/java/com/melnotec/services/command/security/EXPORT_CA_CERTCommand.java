@@ -63,7 +63,7 @@ public class EXPORT_CA_CERTCommand implements Command {
 
 		return new Parameter[] {
 
-		new Parameter(4, FILE_NAME) };
+		new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, FILE_NAME) };
 	}
 
 	public void setArguments(Properties pArg) {

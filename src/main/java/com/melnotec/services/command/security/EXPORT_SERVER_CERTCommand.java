@@ -65,8 +65,8 @@ public class EXPORT_SERVER_CERTCommand implements Command {
 
 		// This order matches the indexes read by setArguments(List).
 		Parameter[] params = new Parameter[] {
-				new Parameter(4, ALIAS),
-				new Parameter(4, FILE_NAME) };
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, ALIAS),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, FILE_NAME) };
 
 		return params;
 	}

@@ -68,8 +68,8 @@ public class GENERATE_CSRCommand implements Command {
 			return new Parameter[] {};
 
 		// This order matches the indexes read by setArguments(List).
-		return new Parameter[] { new Parameter(4, ALIAS),
-				new Parameter(4, FILE_NAME) };
+		return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, ALIAS),
+				new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, FILE_NAME) };
 	}
 
 	public void setArguments(Properties pArg) {

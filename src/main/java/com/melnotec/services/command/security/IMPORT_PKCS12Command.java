@@ -70,7 +70,7 @@ public class IMPORT_PKCS12Command implements Command, Resettable {
             return new Parameter[0];
         } else {
             // Only the password entry is built with the extra true argument.
-            return new Parameter[] { new Parameter(4, ALIAS), new Parameter(4, FILE_NAME), new Parameter(4, PASSWORD, true) };
+            return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, ALIAS), new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, FILE_NAME), new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, PASSWORD, true) };
         }
     }
 

@@ -74,7 +74,7 @@ public class IMPORT_TRUSTED_CERTCommand implements Command {
         if (allInputsObtained) {
             return new Parameter[0];
         } else {
-            return new Parameter[] { new Parameter(4, ALIAS), new Parameter(4, FILE_NAME) };
+            return new Parameter[] { new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, ALIAS), new Parameter(Parameter.MANDATORY_WITH_NO_DEFAULT, FILE_NAME) };
         }
     }
 
