@@ -1953,7 +1953,7 @@ public class CommandManager
         // determine if the last one is dependent type or not
         int count_of_params_of_current_array = parameterArray.length;
 
-        if (parameterArray[parameterArray.length - 1].getType() == 5)
+        if (parameterArray[parameterArray.length - 1].getType() == Parameter.DEPENDENT_ON_PREVIOUS_PARAMS)
         {
             count = 1;
         }
@@ -1976,27 +1976,27 @@ public class CommandManager
             // this order.
             switch (type)
             {
-            case 1: // optional with default
+            case Parameter.OPTIONAL_WITH_DEFAULT: // optional with default
                 handleOptionalWithDefault(parameter, inputs);
 
                 break;
 
-            case 2: // mandatory with default
+            case Parameter.MANDATORY_WITH_DEFAULT: // mandatory with default
                 handleMandatoryWithDefault(parameter, inputs);
 
                 break;
 
-            case 3: // optional with no default
+            case Parameter.OPTIONAL_WITH_NO_DEFAULT: // optional with no default
                 handleOptionalWithNoDefault(parameter, inputs);
 
                 break;
 
-            case 4: // mandatory with no default
+            case Parameter.MANDATORY_WITH_NO_DEFAULT: // mandatory with no default
                 handleMandatoryWithNoDefault(parameter, inputs);
 
                 break;
 
-            case 5: // dependent
+            case Parameter.DEPENDENT_ON_PREVIOUS_PARAMS: // dependent
                 // A type-5 parameter is never prompted for. It aborts the round with
                 // IllegalStateException, which getCommand turns into a reset and a returned
                 // command.
@@ -2004,7 +2004,7 @@ public class CommandManager
                         "Dependent Parameters can only be last in the order/"
                                 + "Cannot be more than one of type Dependent Parameters");
 
-            case 6: // repeating until the user halts
+            case Parameter.REPEATING_WITH_USER_HALT: // repeating until the user halts
                 handleRepeatingWithUserHalt(parameter, inputs);
 
                 break;
