@@ -2367,22 +2367,22 @@ public class CommandManager
         switch (exitCode)
         {
 
-        case 1: // success
+        case ExitStatus.OK: // success
             handleOK(result);
             break;
-        case 2: // warning
+        case ExitStatus.WARNING: // warning
             handleWarning(result);
             break;
-        case 3: // error
+        case ExitStatus.ERROR: // error
             handleError(result);
             break;
-        case 4: // improper usage
+        case ExitStatus.IMPROPER_USAGE: // improper usage
             handleImproperUsage(result);
             break;
-        case 5: // improper usage, terminate
+        case ExitStatus.IMPROPER_USAGE_TERMINATED: // improper usage, terminate
             handleImproperUsageTerminate(result);
             break;
-        case 6: // critical error
+        case ExitStatus.FATAL: // critical error
             handleError(result);
             break;
         default:
