@@ -25,12 +25,12 @@ public class CommandAdapter implements Command
     
     public CommandOutput execute() 
         {
-        return new CommandOutput("CommandAdapter : Cannot be executed", 2, helpStr);
+        return new CommandOutput("CommandAdapter : Cannot be executed", ExitStatus.WARNING, helpStr);
         }
     
     public CommandOutput unexecute() 
         {
-        return new CommandOutput("CommandAdapter : Cannot be unexecuted", 2, helpStr);
+        return new CommandOutput("CommandAdapter : Cannot be unexecuted", ExitStatus.WARNING, helpStr);
         }   
     
     public String[] getRequisiteParameters() 

@@ -2576,7 +2576,7 @@ public class CommandManager
             // shelp is an interceptor, not a command of any handler, so getCommand would not find
             // it. Its text is written here directly with status 1.
             writeToFile(new CommandOutput(displayGenericShellHelp(),
-                    1));
+                    ExitStatus.OK));
             return command;
         }
         Command handler = getCommand(command);

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -17,10 +18,10 @@ public class CLEANARCHIVESCommand implements Command {
 		// Any Throwable, Errors included, becomes a failure output instead of propagating.
 		try {
 			J2EECommandHelper.cleanArchives();
-			return new CommandOutput("\n\t ",1 );    	
+			return new CommandOutput("\n\t ",ExitStatus.OK );    	
 		} catch (Throwable t) {
 			CommandThrowableHandler.handleCommandException(t);
-			return new CommandOutput("\n\t Could not clean up :",3,t);
+			return new CommandOutput("\n\t Could not clean up :",ExitStatus.ERROR,t);
 		}
 	}
 	public CommandOutput unexecute() {

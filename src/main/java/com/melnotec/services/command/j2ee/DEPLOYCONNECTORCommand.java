@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.j2ee.J2eeDeploymentException;
 
@@ -39,29 +40,29 @@ public class DEPLOYCONNECTORCommand implements Command {
 			if(archivePath.indexOf("*") != -1) 
 				return new CommandOutput(
 					"\n The deployconnector command does not accept wildcards",
-					4,getHelp());
+					ExitStatus.IMPROPER_USAGE,getHelp());
 				
 			// The extension check is case sensitive, so "app.RAR" is rejected. It runs after the
 			// wildcard check.
 			if(!this.isStandAloneRAR(archivePath)) {
 				return new CommandOutput(
 					"\n deployconnector only accepts .rar files",
-					4,getHelp());			
+					ExitStatus.IMPROPER_USAGE,getHelp());			
 			}
 
 			// Deploys with empty Properties, so no deployment switches apply to connectors.
 			J2EECommandHelper.deployApplication(archivePath, new Properties());
 			commandOutput = new CommandOutput("Archive [" + archivePath + "] successfully deployed",
-											   1);
+											   ExitStatus.OK);
 		} catch (J2eeDeploymentException e) {			
 			// Deployment failures and any other Throwable get different result codes, 3 and 6.
 			CommandThrowableHandler.handleCommandException(e);
 			commandOutput=new CommandOutput( "\n Could not deploy connector ["+ archivePath+"]" 
-					,3,e);
+					,ExitStatus.ERROR,e);
 		} catch ( Throwable t) {
 			CommandThrowableHandler.handleCommandException(t);
 			commandOutput=new CommandOutput( "\n Could not deploy connector ["+ archivePath+"]" 
-					,6,t);
+					,ExitStatus.FATAL,t);
 		} finally {
 			//clear state for the next run
 			archivePath=null;
@@ -74,7 +75,7 @@ public class DEPLOYCONNECTORCommand implements Command {
 	}
 
 	public CommandOutput unexecute() {		
-		return new CommandOutput("Undo not supported for deployconnector command",4);
+		return new CommandOutput("Undo not supported for deployconnector command",ExitStatus.IMPROPER_USAGE);
 	}
 
 	public void setArguments(Properties properties) {		

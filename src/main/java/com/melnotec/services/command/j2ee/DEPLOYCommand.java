@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.Enumeration;
@@ -42,17 +43,17 @@ public class DEPLOYCommand implements Command {
 			//do the actual deployment
 			if(archivePath.indexOf("*") != -1) 
 				return new CommandOutput("\n The deploy command does not accept wildcards.\n Please provide an archive path\n",
-											   4);
+											   ExitStatus.IMPROPER_USAGE);
 			
 			// Switches reach the server keyed by long names, e.g. "force" becomes "force-deploy".
 			J2EECommandHelper.deployApplication(archivePath,switches);		    
 			return new CommandOutput("\n Application ["+archivePath+"] deployed Successfully"
-											,1);
+											,ExitStatus.OK);
 			
 		} catch (Throwable t) {
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("\n Could not deploy Application "
-								,6,getHelp(),t);
+								,ExitStatus.FATAL,getHelp(),t);
 			
 		} finally {
 			//clear state for the next run
@@ -66,7 +67,7 @@ public class DEPLOYCommand implements Command {
 
 	public CommandOutput unexecute() {
 		
-		return new CommandOutput("Deploy command does not support undo",4);
+		return new CommandOutput("Deploy command does not support undo",ExitStatus.IMPROPER_USAGE);
 	}
 
 	/**

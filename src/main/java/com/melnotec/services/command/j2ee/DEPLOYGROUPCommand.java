@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -67,13 +68,13 @@ public class DEPLOYGROUPCommand implements Command,Resettable
 				{
 					J2EECommandHelper.deployApplicationGroup(applicationName,this.archiveList);
 					return new CommandOutput("\n Deployed Application Group as part of [" 
-							+ applicationName + "]", 1);
+							+ applicationName + "]", ExitStatus.OK);
 				}
 				else	//if proper application name is not given.
 				{
 					return new CommandOutput (
 							"\n Application [" + applicationName 
-							+ "] is not deployed" ,2);
+							+ "] is not deployed" ,ExitStatus.WARNING);
 				}
 			}
 			//To deploy application group without previously deployed group
@@ -81,7 +82,7 @@ public class DEPLOYGROUPCommand implements Command,Resettable
 			{
 				J2EECommandHelper.deployApplicationGroup(this.archiveList);
 				return new CommandOutput("\n Deployed Application Group", 
-						1);
+						ExitStatus.OK);
 			}
 		}	
 		catch ( Throwable e  )	// Unexpected exception
@@ -90,7 +91,7 @@ public class DEPLOYGROUPCommand implements Command,Resettable
 			// than being thrown.
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput("\n Unable to deploy Application Group", 
-					3, e);
+					ExitStatus.ERROR, e);
 		}
 	}
 

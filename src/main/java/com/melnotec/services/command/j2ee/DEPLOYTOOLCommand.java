@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -41,18 +42,18 @@ public class DEPLOYTOOLCommand implements Command
 			} 
 			catch (Exception ex1) 
 			{
-				return new CommandOutput("\n Error in loading deploy tool", 3, getHelp(), ex1);
+				return new CommandOutput("\n Error in loading deploy tool", ExitStatus.ERROR, getHelp(), ex1);
 			}
 
 			// A false result without an exception gives status 2 and blank output.
 			if(!b)
 			{
 				cout.setOutput("\n\n");
-				cout.setExitStatus(2);
+				cout.setExitStatus(ExitStatus.WARNING);
 				return cout;
 			}
 			cout.setOutput("\n DeployTool successfully loaded");			
-			cout.setExitStatus(1);
+			cout.setExitStatus(ExitStatus.OK);
 			return cout;
 		}	
 		catch(Throwable t)					// Unexpected exception
@@ -60,7 +61,7 @@ public class DEPLOYTOOLCommand implements Command
 			CommandThrowableHandler.handleCommandException(t);
 			cout.setOutput("\n Could not load DeployTool");
 			cout.setCause(t);
-			cout.setExitStatus(6);
+			cout.setExitStatus(ExitStatus.FATAL);
 			return cout;
 		}
 	}

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.util.thread.DeadlockDetectionMatrix;
 
@@ -31,13 +32,13 @@ public class DETECTDEADLOCKCommand implements Command
                 DeadlockDetectionMatrix detectionMatrix = DeadlockDetectionMatrix.getDeadlockDetectionMatrix();
                 String strBuffer = detectionMatrix.validate();
  				    
-                CommandOutput cout = new CommandOutput(strBuffer,1);
+                CommandOutput cout = new CommandOutput(strBuffer,ExitStatus.OK);
                 return cout;
         }
         catch ( Throwable t )	//unexpected exception
         {
             CommandThrowableHandler.handleCommandException(t);
-            return new CommandOutput("\n Could not detect deadlocks",3,t );
+            return new CommandOutput("\n Could not detect deadlocks",ExitStatus.ERROR,t );
         }
     }
 
@@ -47,7 +48,7 @@ public class DETECTDEADLOCKCommand implements Command
     public CommandOutput unexecute()
     {
         return new CommandOutput("Unexecute not supported for 'list' command", 
-        						 4);
+        						 ExitStatus.IMPROPER_USAGE);
     }
 	
 	public Parameter[] getParameters()

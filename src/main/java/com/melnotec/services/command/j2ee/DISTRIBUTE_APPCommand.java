@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -74,13 +75,13 @@ public class DISTRIBUTE_APPCommand implements Command, Resettable
 						serverPort, realmName, user, password, virtualHost );							
 			}
 				
-			return new CommandOutput("\n Distributed application [" + appName + "]", 1);
+			return new CommandOutput("\n Distributed application [" + appName + "]", ExitStatus.OK);
 		}
 		catch (Throwable t) 
 		{
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("\n Failed to distribute application [" + appName + "]", 
-					3, getHelp(), t);
+					ExitStatus.ERROR, getHelp(), t);
 		}
 	}
 

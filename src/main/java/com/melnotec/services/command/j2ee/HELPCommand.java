@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -40,15 +41,15 @@ public class HELPCommand implements Command
 			if(command == null || command.trim().equals(""))
 			{
 				helpMsg = J2EECommandHelper.getShellHelp();
-				return new CommandOutput(helpMsg, 1);
+				return new CommandOutput(helpMsg, ExitStatus.OK);
 			}
 			helpMsg = J2EECommandHelper.getCommandHelp(command);
-			return new CommandOutput(helpMsg,1);
+			return new CommandOutput(helpMsg,ExitStatus.OK);
 		}
 		catch(Throwable t)		//unexpected exception
 		{
         	CommandThrowableHandler.handleCommandException(t);
-			return new CommandOutput("Error encountered in getting help", 3, t);
+			return new CommandOutput("Error encountered in getting help", ExitStatus.ERROR, t);
 		}
 		finally
 		{

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.resource.spi.admin.ResourceAdapterModuleMBean;
 
@@ -34,7 +35,7 @@ public class LISTCONNECTORSCommand implements Command {
             if(resourceModules.length==0) {
                 
                 cout.setOutput("\n\t"+"  No connectors deployed on server ["+J2EECommandHelper.getServerName()+"]");
-                cout.setExitStatus(2);
+                cout.setExitStatus(ExitStatus.WARNING);
                 return cout;
             }
             
@@ -49,7 +50,7 @@ public class LISTCONNECTORSCommand implements Command {
             }
             
             // Exit status 1 is set only after every name has been written.
-            cout.setExitStatus(1);
+            cout.setExitStatus(ExitStatus.OK);
             return cout;
             
         } catch(Throwable e) {
@@ -59,7 +60,7 @@ public class LISTCONNECTORSCommand implements Command {
             CommandThrowableHandler.handleCommandException(e);
             cout.setOutput("  Could not list deployed connectors : "+"\n");
             cout.setCause(e);
-            cout.setExitStatus(3);
+            cout.setExitStatus(ExitStatus.ERROR);
             return cout;
         }
     }

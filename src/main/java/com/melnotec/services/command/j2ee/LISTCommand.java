@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.util.text.TextUtility;
 
@@ -58,7 +59,7 @@ public class LISTCommand implements Command {
             // An empty map returns a separate output with exit status 2. cout stays unused and
             // finally clears it.
             if(sortedMap.size() == 0)
-                return new CommandOutput("\n  No application found deployed on " + " [" + J2EECommandHelper.getServerName() + "] " + " server\n", 2);
+                return new CommandOutput("\n  No application found deployed on " + " [" + J2EECommandHelper.getServerName() + "] " + " server\n", ExitStatus.WARNING);
             cout.setOutput("\n\t  " + "List of Deployed Applications \n");
             cout.setOutput(TextUtility.appendChars('-', MAX_LINE) + "\n");
             cout.setOutput(formatDisplay() + "\n");
@@ -75,13 +76,13 @@ public class LISTCommand implements Command {
 
             cout.setOutput("\n");
             cout.setOutput(TextUtility.appendChars('-', MAX_LINE));
-            cout.setExitStatus(1);
+            cout.setExitStatus(ExitStatus.OK);
             return cout;
         }catch(Throwable err){
             
             CommandThrowableHandler.handleCommandException(err);
             // Failures return a new output with status 3 and the throwable attached, not cout.
-            return new CommandOutput("\n Could not list deployed applications", 3, err);
+            return new CommandOutput("\n Could not list deployed applications", ExitStatus.ERROR, err);
         }finally
         {
             // The return value is evaluated before this runs, so the caller still receives the
@@ -99,7 +100,7 @@ public class LISTCommand implements Command {
      */
     public CommandOutput unexecute() {
         // Refusal is reported as an output with exit status 4 rather than null.
-        return new CommandOutput("Unexecute not supported for 'list' command", 4);
+        return new CommandOutput("Unexecute not supported for 'list' command", ExitStatus.IMPROPER_USAGE);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -36,12 +37,12 @@ public class LIST_SYSTEM_PROPERTIESCommand implements Command, Resettable{
             String props = J2EECommandHelper.listSystemProperties(flags);
 
             // On success, the flag help is appended after the property listing.
-            return new CommandOutput(props+helpStr, 1);
+            return new CommandOutput(props+helpStr, ExitStatus.OK);
         }catch(Throwable t){
             
             CommandThrowableHandler.handleCommandException(t);
             // A failure returns status 3 with the full help text and the cause attached.
-            return new CommandOutput("\n Failed to list system properties ", 3, getHelp(), t);
+            return new CommandOutput("\n Failed to list system properties ", ExitStatus.ERROR, getHelp(), t);
         }
     }
 

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -30,11 +31,11 @@ public class MAKE_PARCommand implements Command {
             // generate PAR
             J2EECommandHelper.generatePreparedArchive(appName);
             
-            return new CommandOutput("\n Generated PAR for ["+appName+"]", 1);
+            return new CommandOutput("\n Generated PAR for ["+appName+"]", ExitStatus.OK);
         }catch(Throwable commandException){
             
             CommandThrowableHandler.handleCommandException(commandException);
-            return new CommandOutput("\n Failed to generate PAR for ["+appName+"]", 3, commandException);
+            return new CommandOutput("\n Failed to generate PAR for ["+appName+"]", ExitStatus.ERROR, commandException);
         }finally{
 
             // The messages above are built before this runs, so they still show the name.

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -61,10 +62,10 @@ public class MIGRATECommand implements Command {
             }
             if (archivePath != null && !archivePath.equals(""))
                 return new CommandOutput("\n\t Migrated application [" + archivePath
-                        + "] successfully ", 1);
+                        + "] successfully ", ExitStatus.OK);
             else
                 return new CommandOutput("\n\t Migrated Configuration from [" + configPath
-                        + "] Successfully ", 1);
+                        + "] Successfully ", ExitStatus.OK);
         } catch (Throwable commandException) {
 
             CommandThrowableHandler.handleCommandException(commandException);
@@ -72,10 +73,10 @@ public class MIGRATECommand implements Command {
             // reports as an application.
             if (archivePath != null)
                 return new CommandOutput("\n\t Unable to migrate application "
-                        + archivePath, 3, commandException);
+                        + archivePath, ExitStatus.ERROR, commandException);
             return new CommandOutput(
                     "\n\t Unable to migrate Configuration from " + configPath,
-                    3, commandException);
+                    ExitStatus.ERROR, commandException);
         } finally {
 
             // Runs after the output above is built, so the messages keep their values.

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -50,7 +51,7 @@ public class POINTNRUNCommand implements Command, Resettable {
                     .equalsIgnoreCase("tomcat")))
                 return new CommandOutput(
                         "\n\t Invalid vendor name or vendor name not supplied",
-                        4, getHelp());
+                        ExitStatus.IMPROPER_USAGE, getHelp());
 
             // Lowercased so the vendor property is exactly apache or tomcat.
             vendorName = vendorName.toLowerCase();
@@ -71,10 +72,10 @@ public class POINTNRUNCommand implements Command, Resettable {
 
             if (archivePath != null && !archivePath.equals(""))
                 return new CommandOutput("\n\t Pointed to web application ["
-                        + archivePath + "] successfully ", 1);
+                        + archivePath + "] successfully ", ExitStatus.OK);
             else
                 return new CommandOutput("\n\t Pointed configuration from ["
-                        + configPath + "] Successfully ", 1);
+                        + configPath + "] Successfully ", ExitStatus.OK);
 
         } catch (Throwable commandException) {
 
@@ -82,9 +83,9 @@ public class POINTNRUNCommand implements Command, Resettable {
             // An empty but non-null archive path still gets the application message.
             if (archivePath != null)
                 return new CommandOutput("\n\t Unable to point to application ["
-                        + archivePath + "]", 3, commandException);
+                        + archivePath + "]", ExitStatus.ERROR, commandException);
             return new CommandOutput("\n\t Unable to point configuration from ["
-                    + configPath + "]", 3, commandException);
+                    + configPath + "]", ExitStatus.ERROR, commandException);
         } // end of try-catch
     }
 

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.j2ee.J2eePrepareException;
 
@@ -124,18 +125,18 @@ public class PREPARECommand implements Command {
 			// The archive is passed as given and may be null if no list arguments were set.
 			J2EECommandHelper.prepareApplication(archive, switches);
 			cout.setOutput("\n  Prepared Application ["+archive+"]\n");
-			cout.setExitStatus(1);
+			cout.setExitStatus(ExitStatus.OK);
 			return cout;
 		} catch (J2eePrepareException ex) {
 			cout.setOutput("\n\t  Could not Prepare Application ["+archive+"]\n");
 			cout.setCause(ex);
-			cout.setExitStatus(3);
+			cout.setExitStatus(ExitStatus.ERROR);
 			return cout;
 		}catch(Throwable thr){
 			CommandThrowableHandler.handleCommandException(thr);
 			cout.setOutput(" Could not Prepare Application ["+archive+"]\n");
 			cout.setCause(thr);
-			cout.setExitStatus(6);
+			cout.setExitStatus(ExitStatus.FATAL);
 			return cout;
 		}finally{
 			// Runs on every path after the output is built. The next run therefore starts with no

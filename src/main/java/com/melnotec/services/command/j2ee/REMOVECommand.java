@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class REMOVECommand implements Command {
 		// block does not run, but archive is already null.
 		if (this.archive == null) {
 			output.setOutput("Illegal arguments passed");
-			output.setExitStatus(2);
+			output.setExitStatus(ExitStatus.WARNING);
 			return output;
 		}
 		try {
@@ -47,16 +48,16 @@ public class REMOVECommand implements Command {
 			if (wildCardFlag) {
 				boolean removed = J2EECommandHelper.performWildCardImplementation(archName, 4, props);
 				if (removed)
-					return new CommandOutput("\n Applications removed successfully", 1);
+					return new CommandOutput("\n Applications removed successfully", ExitStatus.OK);
 				else
-					return new CommandOutput("\n ", 2);
+					return new CommandOutput("\n ", ExitStatus.WARNING);
 			}else{
 				J2EECommandHelper.removeApplication(archName);
-				return new CommandOutput("Removed application successfully", 1);
+				return new CommandOutput("Removed application successfully", ExitStatus.OK);
 			}
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
-			return new CommandOutput("\n Error while removing application [" + archName + "]", 3, e);
+			return new CommandOutput("\n Error while removing application [" + archName + "]", ExitStatus.ERROR, e);
 		}finally{
 			// Cleared on every path inside the try, so the next run prompts for a name again.
 			this.archive = null;
@@ -64,7 +65,7 @@ public class REMOVECommand implements Command {
 	}
 
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not supported for remove command", 4, this.getHelp());
+		return new CommandOutput("Undo not supported for remove command", ExitStatus.IMPROPER_USAGE, this.getHelp());
 	}
 
 	/**

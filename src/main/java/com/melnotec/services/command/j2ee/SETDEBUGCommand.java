@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -36,11 +37,11 @@ public class SETDEBUGCommand implements Command {
 		try {
 			J2EECommandHelper.setDebugLoggingMode(debugLogMode);
 			cout.setOutput("Turned Debug log mode [" + (debugLogMode ? "ON]" : "OFF]"));
-			cout.setExitStatus(1);
+			cout.setExitStatus(ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			cout.setOutput("\tFailed to set debug log mode to [" + debugLogMode + "]");
-			cout.setExitStatus(3);
+			cout.setExitStatus(ExitStatus.ERROR);
 			cout.setCause(e);
 		} finally {
 			// Cleared even on failure, so the next run prompts for the mode again.
@@ -67,7 +68,7 @@ public class SETDEBUGCommand implements Command {
 	 */
 	public CommandOutput unexecute() {
 		
-		return new CommandOutput("Unexecute not supported for 'setdebug' command", 4);		
+		return new CommandOutput("Unexecute not supported for 'setdebug' command", ExitStatus.IMPROPER_USAGE);		
 	}
 
 	/**

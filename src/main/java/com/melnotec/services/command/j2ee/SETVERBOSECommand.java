@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -89,7 +90,7 @@ public class SETVERBOSECommand implements Command{
 		 
 		// A missing or invalid mode shows help with status 5 and never calls the helper.
 		if(cmdArgs == null) {
-		    cout.setExitStatus(5);
+		    cout.setExitStatus(ExitStatus.IMPROPER_USAGE_TERMINATED);
 		    cout.setOutput(getHelp());		    
 		}else {
 			// cmdArgs here is always "true" or "false" in some case, so the parse is exact.
@@ -97,11 +98,11 @@ public class SETVERBOSECommand implements Command{
 			try{
 				J2EECommandHelper.setVerbose(verboseMode);
 				cout.setOutput("Turned Verbose mode [" + (verboseMode ? "ON]" : "OFF]"));
-				cout.setExitStatus(1);
+				cout.setExitStatus(ExitStatus.OK);
 			}catch(Throwable e){
 			    CommandThrowableHandler.handleCommandException(e);			    
 			    cout.setCause(e);
-			    cout.setExitStatus(3);
+			    cout.setExitStatus(ExitStatus.ERROR);
 			}finally{		
 				// Reset on the helper path only. The help path already has cmdArgs null.
 				cmdArgs = null;

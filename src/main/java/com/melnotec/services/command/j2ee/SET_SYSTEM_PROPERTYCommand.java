@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 import com.melnotec.services.framework.SysPropData;
@@ -32,11 +33,11 @@ public class SET_SYSTEM_PROPERTYCommand implements Command,Resettable{
 			// When property data was fetched during prompting, the output is rebuilt from the
 			// value read after setting, worded "has been set to".
 			return new CommandOutput(data != null ? displayData(false) :
-			    "\n Set system property ["+propName+"] to ["+propValue+"]",1);
+			    "\n Set system property ["+propName+"] to ["+propValue+"]",ExitStatus.OK);
 		}catch(Throwable t){
 		    CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("\n Failed to set system property "+propName+
-					" to "+propValue,3,t);
+					" to "+propValue,ExitStatus.ERROR,t);
 		}
 	}
 	/**

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.admin.base.CouldNotStopException;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class SHUTDOWNCommand implements Command
 							+ "]"
 							+ "\n"
 							+ getHelp());
-					cout.setExitStatus(2);
+					cout.setExitStatus(ExitStatus.WARNING);
 					return cout;
 
 				}
@@ -51,7 +52,7 @@ public class SHUTDOWNCommand implements Command
 				{
 					J2EECommandHelper.shutdownServer(timeOut);
 					cout.setOutput("");
-					cout.setExitStatus(1);
+					cout.setExitStatus(ExitStatus.OK);
 					return cout;
 				}
 				catch (Exception ex)
@@ -59,7 +60,7 @@ public class SHUTDOWNCommand implements Command
 					cout.setOutput(
 							"\n Error encountered while shutting down server...please see the logs");
 					cout.setCause(ex);
-					cout.setExitStatus(3);
+					cout.setExitStatus(ExitStatus.ERROR);
 					return cout;
 				}
 
@@ -69,7 +70,7 @@ public class SHUTDOWNCommand implements Command
 				try
 				{
 					J2EECommandHelper.shutdownServer();
-					cout.setExitStatus(1);
+					cout.setExitStatus(ExitStatus.OK);
 					return cout;
 				}
 				catch (CouldNotStopException cnse)
@@ -77,7 +78,7 @@ public class SHUTDOWNCommand implements Command
 					cout.setOutput(
 							"\n Error encountered while shutting down server...please see the logs");
 					cout.setCause(cnse);
-					cout.setExitStatus(3);
+					cout.setExitStatus(ExitStatus.ERROR);
 					return cout;
 				}
 			}

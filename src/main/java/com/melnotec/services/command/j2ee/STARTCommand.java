@@ -4,6 +4,7 @@ import com.melnotec.services.admin.base.CouldNotStartException;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class STARTCommand implements Command {
 		output = new CommandOutput();
 		if (archive == null) {
 			output.setOutput("Illegal arguments Passed");
-			output.setExitStatus(2);
+			output.setExitStatus(ExitStatus.WARNING);
 			return output;
 		}
 		try {
@@ -56,21 +57,21 @@ public class STARTCommand implements Command {
 							1,
 							switches))
 						return new CommandOutput("\n Started applications\n",
-								1);
+								ExitStatus.OK);
 					else
 						return new CommandOutput("\n ",
-								2);
+								ExitStatus.WARNING);
 				} catch (CouldNotStartException cnse) {
 					return new CommandOutput(new StringBuffer()
 							.append("\n Could not start application [")
 							.append(appName).append("]").toString(),
-							3, cnse);
+							ExitStatus.ERROR, cnse);
 				} catch (Exception e) {
 					return new CommandOutput(new StringBuffer()
 							.append(
 									"    Error encountered while starting application : ")
 							.append(appName).toString(),
-							3, e);
+							ExitStatus.ERROR, e);
 
 				}
 			}
@@ -80,11 +81,11 @@ public class STARTCommand implements Command {
 				output.setOutput(new StringBuffer().append(" Application  [")
 						.append(appName).append("] started successfully\n")
 						.toString());
-				output.setExitStatus(1);
+				output.setExitStatus(ExitStatus.OK);
 				return output;
 			} catch (CouldNotStartException cnse) {
 				output.setOutput(cnse.getMessage());
-				output.setExitStatus(3);
+				output.setExitStatus(ExitStatus.ERROR);
 				output.setCause(cnse);
 				return output;
 			}
@@ -94,7 +95,7 @@ public class STARTCommand implements Command {
 					.setOutput(new StringBuffer().append(
 							" Could not start application : [").append(appName)
 							.append("]").toString());
-			output.setExitStatus(6);
+			output.setExitStatus(ExitStatus.FATAL);
 			output.setCause(t);
 			return output;
 		} finally {
@@ -121,7 +122,7 @@ public class STARTCommand implements Command {
 	public CommandOutput unexecute() {
 		return new CommandOutput(
 				"Undo not supported for start command",
-				4);
+				ExitStatus.IMPROPER_USAGE);
 	}
 
 	/**

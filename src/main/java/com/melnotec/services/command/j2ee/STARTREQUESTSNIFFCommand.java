@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.IOException;
@@ -32,15 +33,15 @@ public class STARTREQUESTSNIFFCommand implements Command {
             // sniff.log in the logs directory.
             return (new CommandOutput("\nRequest Sniffing is ON, Output File:"
                                       + (traceFile == null ? "sniff.log in logs directory"
-                                                          : traceFile), 1));
+                                                          : traceFile), ExitStatus.OK));
         } catch (IOException e) {
             CommandThrowableHandler.handleCommandException(e);
             return (new CommandOutput("\nCannot execute command start_request_sniffing:"
-                                      + e.getMessage(), 2, e));
+                                      + e.getMessage(), ExitStatus.WARNING, e));
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             return (new CommandOutput("\nCannot execute command start_request_sniffing:"
-                                      + e.getMessage(), 3, e));
+                                      + e.getMessage(), ExitStatus.ERROR, e));
         }
     }
 

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.Date;
@@ -53,13 +54,13 @@ public class STATUSCommand implements Command
 	        cmdOutput.setOutput(J2EECommandHelper.getStatus(statusCmdArgument));
 	        cmdOutput.setOutput("\n");
 			
-			cmdOutput.setExitStatus(1);
+			cmdOutput.setExitStatus(ExitStatus.OK);
 			return cmdOutput;
 		}
 		catch(Throwable t)
 		{
 			CommandThrowableHandler.handleCommandException(t);
-			return new CommandOutput("Failed to show status for ["+statusCmdArgument+"]", 3, getHelp(), t);		
+			return new CommandOutput("Failed to show status for ["+statusCmdArgument+"]", ExitStatus.ERROR, getHelp(), t);		
 		}
 		finally
 		{
@@ -71,7 +72,7 @@ public class STATUSCommand implements Command
 	/* Undo is not supported for this command */	
 	public CommandOutput unexecute()
 	{
-		return new CommandOutput("Unexecute not supported for 'status' command", 4, getHelp());
+		return new CommandOutput("Unexecute not supported for 'status' command", ExitStatus.IMPROPER_USAGE, getHelp());
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -37,20 +38,20 @@ public class STOPCommand implements Command {
                                              // command -
                                              // Properties object sent as a
                                              // place holder.
-                    return new CommandOutput("\n Application(s) stopped successfully", 1);
+                    return new CommandOutput("\n Application(s) stopped successfully", ExitStatus.OK);
                 } else
-                    return new CommandOutput("\n ", 2);
+                    return new CommandOutput("\n ", ExitStatus.WARNING);
             } else {
                 J2EECommandHelper.stopApp(applicationName);
                 return new CommandOutput("\n Stopped application [" + applicationName + "] successfully",
-                        1);
+                        ExitStatus.OK);
             }
         } catch (Throwable t) {
             // The handler sees every failure, including a missing name, before the status 3 output
             // is built.
             CommandThrowableHandler.handleCommandException(t);
             return new CommandOutput("\n Could not stop application [" + applicationName + "]",
-                    3, t);
+                    ExitStatus.ERROR, t);
         } finally {
             // This runs on every exit path, so getParameters asks for the application name again
             // afterwards.

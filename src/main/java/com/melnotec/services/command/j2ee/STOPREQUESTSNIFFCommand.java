@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.IOException;
@@ -19,20 +20,20 @@ public class STOPREQUESTSNIFFCommand implements Command {
         try {
             J2EECommandHelper.stopRequestSniffing();
             return new CommandOutput("\n Stopped request sniffing",
-                                               1);
+                                               ExitStatus.OK);
         }
         catch (IOException e) {
             // IOException is caught before Throwable so it gets its own message and status 2.
             // Every other failure gets status 3. Both are passed to the handler first.
             CommandThrowableHandler.handleCommandException(e);
             return new CommandOutput("\nCannot execute commnad stop_request_sniffing:" + e.getMessage(),
-                                             2, e);
+                                             ExitStatus.WARNING, e);
         }
         catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             return new CommandOutput(
                     "\nCannot stop Request sniffing:" + e.getMessage(),
-                                               3,
+                                               ExitStatus.ERROR,
                                                e);
         }
            

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 import com.melnotec.util.logging.Level;
@@ -96,7 +97,7 @@ public class TRACECommand implements Command, Resettable {
                 J2EECommandHelper.loadTraceProps(traceAction, traceProperties);
             }
             return new CommandOutput("\n Successfully " + traceAction + "ed trace properties",
-                                                 1);
+                                                 ExitStatus.OK);
 
         } catch (IllegalArgumentTypeException iate) {
 
@@ -104,11 +105,11 @@ public class TRACECommand implements Command, Resettable {
             // "un" for anything else, and the handler is not called.
             return new CommandOutput("\n Cannot "
                     + (traceAction.equals(RELOAD) ? "re" : "un") + "load the trace properties : not loaded",
-                                             2, iate);
+                                             ExitStatus.WARNING, iate);
         } catch (Throwable t) {
             CommandThrowableHandler.handleCommandException(t);
             return new CommandOutput("\n Could not handle the trace properties",
-                                             3, t);
+                                             ExitStatus.ERROR, t);
         }
 
     }

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.j2ee.spi.DeployedApplications;
 
@@ -27,13 +28,13 @@ public class UNDEPLOYCONNECTORCommand implements Command {
             if (archive.indexOf("*") != -1) {
                 return new CommandOutput(
                         "\n The undeployconnector command does not accept wildcards",
-                        4,getHelp());
+                        ExitStatus.IMPROPER_USAGE,getHelp());
             }
             // The suffix check is case-sensitive, so "abcd.RAR" is refused.
             if(!isStandAloneRAR(archive))
                 return new CommandOutput(
                         "\n undeployconnector only accepts .rar files",
-                        4, getHelp());
+                        ExitStatus.IMPROPER_USAGE, getHelp());
 
             //Check if its a deployed app
             Map apps = J2EECommandHelper.getAllApplications();
@@ -50,22 +51,22 @@ public class UNDEPLOYCONNECTORCommand implements Command {
                 if (J2EECommandHelper.undeployApplication(archive)) {
                     return new CommandOutput("\n\t" + " Connector " + "["
                             + archive + "]" + " undeployed successfully\n",
-                            1);
+                            ExitStatus.OK);
                 } else {
                         return new CommandOutput("\n\t"
                                 + "  Could not undeploy connector" + " ["
                                 + archive + "]" + ".\n",
-                                2);
+                                ExitStatus.WARNING);
                 }
             } else {
                 return new CommandOutput("\n\t" + " Could not find deployed Connector" + " ["
-                        + archive + "]" + " \n",2);
+                        + archive + "]" + " \n",ExitStatus.WARNING);
             }
         } catch (Throwable t) {
             CommandThrowableHandler.handleCommandException(t);
             return new CommandOutput("\n\t" + " Could not undeploy Connector"
                     + " [" + archive + "]" + "\n",
-                            6);
+                            ExitStatus.FATAL);
         } finally {
             // This runs on every exit path, so getParameters asks for the archive name again.
             archive = null;

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -36,7 +37,7 @@ if the archive is deployed already, else a warning output is returned
 			if (archive1 == null || (archive1.trim()).equals("")) {
 				return new CommandOutput(
 						"\n Archive name empty or invalid.Cannot proceed",
-						4, getHelp());
+						ExitStatus.IMPROPER_USAGE, getHelp());
 			}
 			// Only a "*" turns on wildcard mode. A name that chkForWildcardCharacter accepts but
 			// that holds no "*" still goes down the single-application path below.
@@ -49,9 +50,9 @@ if the archive is deployed already, else a warning output is returned
 				// is handed over whole.
 				if (J2EECommandHelper.performWildCardImplementation(archive1, 3,new Properties()))
 				 return new CommandOutput("\n Undeployed successfully",
-									1);
+									ExitStatus.OK);
 				else 
-				 return new CommandOutput("\n ",2);
+				 return new CommandOutput("\n ",ExitStatus.WARNING);
 			}
 
 			else {
@@ -61,24 +62,24 @@ if the archive is deployed already, else a warning output is returned
 				if (!appStatus)
 					return new CommandOutput("\n Application ["
 							+ archive1 + "] is not deployed on the server\n",
-							2);
+							ExitStatus.WARNING);
 				else {
 					boolean status = J2EECommandHelper
 							.undeployApplication(archive1);
 					if (status)
 						return new CommandOutput(
 								"\n Application [" + archive1
-										+ "] undeployed successfully", 1);
+										+ "] undeployed successfully", ExitStatus.OK);
 					else
 						return new CommandOutput(
 								"\n Could not undeploy application ["
-										+ archive1 + "]", 3);
+										+ archive1 + "]", ExitStatus.ERROR);
 				}
 			}
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput(
-					"\n Could not undeploy application [" + archive1 + "]", 6,
+					"\n Could not undeploy application [" + archive1 + "]", ExitStatus.FATAL,
 					e);
 		} finally {
 			// Resets the state on every exit path, so the same instance can be run again, and

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.util.validator.AbstractResponse;
 
@@ -50,7 +51,7 @@ public class VALIDATEAPPSTARTCommand implements Command {
 			// Wildcards are rejected before any server call, and help text is attached.
 			if(archiveName.indexOf("*") != -1) {
 				return new CommandOutput("\n The validateappstart command does not accept wildcards",
-						4, getHelp());
+						ExitStatus.IMPROPER_USAGE, getHelp());
 			}
 			AbstractResponse abstractResponse = J2EECommandHelper.validateAppStart(archiveName, switches);
 			if(abstractResponse != null) {
@@ -61,17 +62,17 @@ public class VALIDATEAPPSTARTCommand implements Command {
 			        return new CommandOutput(
 			                "\n Application ["
 								+ archiveName
-								+ "] validated successfully\n " + abstractResponse.getResponseList(), 1); 
+								+ "] validated successfully\n " + abstractResponse.getResponseList(), ExitStatus.OK); 
 				}				
 			}
 			return new CommandOutput(
 			                "\n Application ["
 								+ archiveName
-								+ "] validated successfully\n ", 1);
+								+ "] validated successfully\n ", ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput(
-					"\n Could not validate application [" + archiveName + "]", 6,
+					"\n Could not validate application [" + archiveName + "]", ExitStatus.FATAL,
 					getHelp(), e);			
 		} finally {
 			// switches is cleared in place rather than replaced, so no switch carries over into
@@ -86,7 +87,7 @@ public class VALIDATEAPPSTARTCommand implements Command {
 	 * @see com.melnotec.services.command.Command#unexecute()
 	 */
 	public CommandOutput unexecute() {
-		return new CommandOutput("ValidateArchive Command does not support Undo", 4);
+		return new CommandOutput("ValidateArchive Command does not support Undo", ExitStatus.IMPROPER_USAGE);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.util.validator.AbstractResponse;
 import com.melnotec.util.validator.EntryObject;
@@ -56,7 +57,7 @@ public class VALIDATEARCHIVECommand implements Command {
 			// Wildcards are rejected before validation, and help text is attached.
 			if(archivePath.indexOf("*") != -1) {
 				return new CommandOutput("\n The validatearchive command does not accept wildcards",
-						4, getHelp());			
+						ExitStatus.IMPROPER_USAGE, getHelp());			
 			}
 			AbstractResponse abstractResponse = J2EECommandHelper.validateArchive(archivePath, switches);
 			if(abstractResponse != null) {
@@ -120,19 +121,19 @@ public class VALIDATEARCHIVECommand implements Command {
 				         return new CommandOutput(
 				                "\n Archive ["
 				                        + archivePath
-				                        + "] validation failed\n " + returnValue.toString(), 1);           
+				                        + "] validation failed\n " + returnValue.toString(), ExitStatus.OK);           
 				}			
 				else if(warnings > 0) {
 				    return new CommandOutput(
 				            "\n Archive ["
 				                    + archivePath
-				                    + "] validation succeeded with some warnings\n " + returnValue.toString(), 1);
+				                    + "] validation succeeded with some warnings\n " + returnValue.toString(), ExitStatus.OK);
 				}
 				else {
                     return new CommandOutput(
                             "\n Archive ["
                                     + archivePath
-                                    + "] validation succeeded\n " + returnValue.toString(), 1);				                    
+                                    + "] validation succeeded\n " + returnValue.toString(), ExitStatus.OK);				                    
 				}
 			}
 
@@ -140,13 +141,13 @@ public class VALIDATEARCHIVECommand implements Command {
 	        return new CommandOutput(
 	                "\n Archive ["
 	                				+ archivePath
-	                				+ "] validated successfully\n ", 1);
+	                				+ "] validated successfully\n ", ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			// An exception here returns a different status from validateappstart's exception path,
 			// and no help text.
 			return new CommandOutput(
-					   "\n Could not validate archive [" + archivePath + "]", 3, e);			
+					   "\n Could not validate archive [" + archivePath + "]", ExitStatus.ERROR, e);			
 		} finally {
 			// The path is reset and switches are cleared in place, so the next run starts with
 			// none left over.
@@ -160,7 +161,7 @@ public class VALIDATEARCHIVECommand implements Command {
 	 * @see com.melnotec.services.command.Command#unexecute()
 	 */
 	public CommandOutput unexecute() {
-		return new CommandOutput("ValidateArchive Command does not support undo", 4);
+		return new CommandOutput("ValidateArchive Command does not support undo", ExitStatus.IMPROPER_USAGE);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -20,10 +21,10 @@ public class WHOAMICommand implements Command {
         // status 3 output rather than thrown to the caller.
         try {
             String status = J2EECommandHelper.getWhoAmIStatus();
-            return new CommandOutput(status, 1);
+            return new CommandOutput(status, ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
-            return new CommandOutput("\n Unable to get server information", 3);
+            return new CommandOutput("\n Unable to get server information", ExitStatus.ERROR);
         }
     }
 

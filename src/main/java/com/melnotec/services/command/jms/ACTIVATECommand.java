@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -28,19 +29,19 @@ public class ACTIVATECommand implements Command {
 
         try {
             message = JMSCommandHelper._activate();
-            return new CommandOutput(message, 1, getHelp());
+            return new CommandOutput(message, ExitStatus.OK, getHelp());
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             // If the throwable has no message, string concatenation appends the text "null".
             message = "Failed to activate the JMS Service" + "\n" + e.getMessage();
-            return new CommandOutput(message, 3, getHelp(), e);
+            return new CommandOutput(message, ExitStatus.ERROR, getHelp(), e);
         }
 
     }
 
     public CommandOutput unexecute() {
         // Activation is never reversed. Undo only reports status 2 together with the help text.
-        return new CommandOutput("Undo not supported.", 2, getHelp());
+        return new CommandOutput("Undo not supported.", ExitStatus.WARNING, getHelp());
     }
 
     public void setArguments(Properties args) {

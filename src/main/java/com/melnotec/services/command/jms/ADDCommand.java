@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -35,11 +36,11 @@ public class ADDCommand implements Command {
 
         try {
             JMSCommandHelper.add(this.type, this.name);
-            return new CommandOutput("Added " + type + ":" + name, 1);
+            return new CommandOutput("Added " + type + ":" + name, ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             message = "Failed to add " + type + ":" + name + ".\n" + e.getMessage();
-            return new CommandOutput(message, 3, getHelp(), e);
+            return new CommandOutput(message, ExitStatus.ERROR, getHelp(), e);
         } finally {
             this.name = null;
             this.type = null;

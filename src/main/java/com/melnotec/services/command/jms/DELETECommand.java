@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -35,11 +36,11 @@ public class DELETECommand implements Command {
 
         try {
             JMSCommandHelper.delete(this.type, this.name);
-            return new CommandOutput("Deleted " + type + ":" + name, 1);
+            return new CommandOutput("Deleted " + type + ":" + name, ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             message = "Failed to delete " + type + ":" + name + ".\n" + e.getMessage();
-            return new CommandOutput(message, 3, getHelp(), e);
+            return new CommandOutput(message, ExitStatus.ERROR, getHelp(), e);
         } finally {
             // Both fields are reset after every run, so a later execute without new arguments
             // works on nulls.
@@ -52,7 +53,7 @@ public class DELETECommand implements Command {
      * Deletion is never undone. Undo reports status 2 with the help text.
      */
     public CommandOutput unexecute() {
-        return new CommandOutput("Undo not supported.", 2, getHelp());
+        return new CommandOutput("Undo not supported.", ExitStatus.WARNING, getHelp());
     }
 
     public void setArguments(Properties args) {

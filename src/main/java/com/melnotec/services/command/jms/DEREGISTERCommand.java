@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -29,11 +30,11 @@ public class DEREGISTERCommand implements Command {
 
         try {
             JMSCommandHelper.deregister(this.clientId);
-            return new CommandOutput("Client id [" + this.clientId + "] deregistered.", 1);
+            return new CommandOutput("Client id [" + this.clientId + "] deregistered.", ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             message = "Failed to deregister client id:" + this.clientId + ".\n" + e.getMessage();
-            return new CommandOutput(message, 3, getHelp(), e);
+            return new CommandOutput(message, ExitStatus.ERROR, getHelp(), e);
         } finally {
             this.clientId = null;
         }
@@ -41,7 +42,7 @@ public class DEREGISTERCommand implements Command {
     }
 
     public CommandOutput unexecute() {
-        return new CommandOutput("Undo not supported.", 2, getHelp());
+        return new CommandOutput("Undo not supported.", ExitStatus.WARNING, getHelp());
     }
 
     /**

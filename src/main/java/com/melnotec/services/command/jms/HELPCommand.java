@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -33,15 +34,15 @@ public class HELPCommand implements Command {
         try {
             if (helpOn != null) {
                 message = JMSCommandHelper.getCommandHelp(helpOn);
-                return new CommandOutput(message, 1, getHelp());
+                return new CommandOutput(message, ExitStatus.OK, getHelp());
             } else {
                 message = JMSCommandHelper.getShellHelp();
-                return new CommandOutput(message, 1, getHelp());
+                return new CommandOutput(message, ExitStatus.OK, getHelp());
             }
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             return new CommandOutput("Failed to execute help command.\n" + e.getMessage(),
-                    3, getHelp(), e);
+                    ExitStatus.ERROR, getHelp(), e);
         } finally {
             helpOn = null;
         }

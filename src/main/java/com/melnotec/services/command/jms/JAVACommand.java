@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.ArrayList;
@@ -34,19 +35,19 @@ public class JAVACommand implements Command {
         String message = null;
         try {
             JMSCommandHelper.runJava(className, lstArguments);
-            return new CommandOutput("Executed the java program :" + className, 1, getHelp());
+            return new CommandOutput("Executed the java program :" + className, ExitStatus.OK, getHelp());
 
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             return new CommandOutput("Could not execute the java class:" +
-                    className + ".\n" + e.getMessage(), 3, getHelp(), e);
+                    className + ".\n" + e.getMessage(), ExitStatus.ERROR, getHelp(), e);
         } finally {
             this.className = null;
         }
     }
 
     public CommandOutput unexecute() {
-        return new CommandOutput("Undo not supported.", 2, getHelp());
+        return new CommandOutput("Undo not supported.", ExitStatus.WARNING, getHelp());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -25,10 +26,10 @@ public class LISTCommand implements Command {
 	 */
 	public CommandOutput execute() {
 		try{			
-			return new CommandOutput(JMSCommandHelper.list(listWhat),1);
+			return new CommandOutput(JMSCommandHelper.list(listWhat),ExitStatus.OK);
 		}catch(Throwable t){
 			CommandThrowableHandler.handleCommandException(t);
-			return new CommandOutput("Failed to list "+listWhat+".\n"+t.getMessage(), 3,getHelp(),t);
+			return new CommandOutput("Failed to list "+listWhat+".\n"+t.getMessage(), ExitStatus.ERROR,getHelp(),t);
 		}finally{
 			// Cleared even on failure, so a stale type is not reused and getParameters prompts for
 			// it again.
@@ -40,7 +41,7 @@ public class LISTCommand implements Command {
 	 * @see com.melnotec.services.command.Command#unexecute()
 	 */
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not supported.", 2,getHelp());
+		return new CommandOutput("Undo not supported.", ExitStatus.WARNING,getHelp());
 	}
 
 

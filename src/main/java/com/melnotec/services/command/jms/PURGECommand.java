@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -26,11 +27,11 @@ public class PURGECommand implements Command {
 			// Without arguments both fields are null; purge then throws NullPointerException,
 			// which is caught and reported below.
 			JMSCommandHelper.purge(purgeWhat,queueName);
-			return new CommandOutput("Purged "+purgeWhat+":"+queueName,1,getHelp());
+			return new CommandOutput("Purged "+purgeWhat+":"+queueName,ExitStatus.OK,getHelp());
 		}catch(Throwable t){
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("Failed to purge "+purgeWhat+":"+queueName+".\n"+t.getMessage(),
-										3,getHelp(),t );		
+										ExitStatus.ERROR,getHelp(),t );		
 		}finally{
 			// Both are cleared even on failure, so the next run prompts again instead of reusing
 			// them.
@@ -43,7 +44,7 @@ public class PURGECommand implements Command {
 	 * @see com.melnotec.services.command.Command#unexecute()
 	 */
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not supported.", 2,getHelp());
+		return new CommandOutput("Undo not supported.", ExitStatus.WARNING,getHelp());
 	}
 
 

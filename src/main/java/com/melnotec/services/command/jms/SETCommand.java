@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -54,19 +55,19 @@ public class SETCommand implements Command, Resettable {
 						+ queueName
 						+ " set to "
 						+ size,
-					1);
+					ExitStatus.OK);
 			} else
 				if (setWhat.equalsIgnoreCase(MAX_UNACK_MESSAGES)) {
 					JMSCommandHelper.setMaximumUnacknowledgedMessages(size);
 					return new CommandOutput(
 						"Max unacknowledged size for connections set to "
 							+ size,
-						1);
+						ExitStatus.OK);
 				} else if (setWhat.equalsIgnoreCase(REDELIVERY_LIMIT)) {
 					JMSCommandHelper.setRedeliveryLimit(queueName, size);
 					return new CommandOutput(
 						"Redelivery Limit for queue:" + queueName + " set to " + size,
-						1);
+						ExitStatus.OK);
 				} else if (setWhat.equalsIgnoreCase(REDELIVERY_LIMIT_POLICY)) {
 					JMSCommandHelper.setRedeliveryLimitPolicy(
 						queueName,
@@ -76,7 +77,7 @@ public class SETCommand implements Command, Resettable {
 							+ queueName
 							+ " set to "
 							+ redeliveryPolicy,
-						1);
+						ExitStatus.OK);
 				} else if (setWhat.equalsIgnoreCase(REDELIVERY_DELAY)) {
 					JMSCommandHelper.setRedeliveryDelay(queueName, redeliveryDelay);
 					return new CommandOutput(
@@ -84,7 +85,7 @@ public class SETCommand implements Command, Resettable {
 							+ queueName
 							+ " set to "
 							+ redeliveryDelay,
-						1);
+						ExitStatus.OK);
 				} else {
 					// Both setArguments forms reject any other type, so this is reached only when
 					// setWhat was assigned some other way.
@@ -100,7 +101,7 @@ public class SETCommand implements Command, Resettable {
 							+ "] or ["
 							+ MAX_UNACK_MESSAGES
 							+ "] as the argument",
-						2);
+						ExitStatus.WARNING);
 				}
 		} catch (Throwable e) {
 			// Any failure, including one from the helper, goes to the handler before the error
@@ -111,7 +112,7 @@ public class SETCommand implements Command, Resettable {
 					+ setWhat
 					+ ".\n"
 					+ e.getMessage(),
-				3,
+				ExitStatus.ERROR,
 			e);
 		}
 	}
@@ -131,7 +132,7 @@ public class SETCommand implements Command, Resettable {
 	public CommandOutput unexecute() {
 		return new CommandOutput(
 			"Undo not supported.",
-			2,
+			ExitStatus.WARNING,
 			getHelp());
 	}
 

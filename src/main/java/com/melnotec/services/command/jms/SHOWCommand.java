@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -15,7 +16,7 @@ public class SHOWCommand implements Command, Resettable {
 
 	public CommandOutput execute() {
 		try {
-			return new CommandOutput(JMSCommandHelper.show(showWhat), 1);
+			return new CommandOutput(JMSCommandHelper.show(showWhat), ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput(
@@ -23,7 +24,7 @@ public class SHOWCommand implements Command, Resettable {
 					+ showWhat
 					+ ".\n"
 					+ e.getMessage(),
-				3,
+				ExitStatus.ERROR,
 				getHelp(),
 				e);
 		}
@@ -36,7 +37,7 @@ public class SHOWCommand implements Command, Resettable {
 	public CommandOutput unexecute() {
 		return new CommandOutput(
 			"Undo not supported.",
-			2,
+			ExitStatus.WARNING,
 			getHelp());
 	}
 

@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
 
@@ -17,7 +18,7 @@ public class SHUTDOWNCommand implements Command {
 			// A node typed J2EE gets the refusal with status 2, and the helper is never called.
 			if (JMSCommandHelper.getJ2eeServerMBean().getServerConfigNodeType().equals("J2EE"))
 			{
-				return new CommandOutput("Embedded JMS shutdown is disabled.", 2);
+				return new CommandOutput("Embedded JMS shutdown is disabled.", ExitStatus.WARNING);
 			}
 			
 			if (JMSCommandHelper.shutdown())
@@ -29,17 +30,17 @@ public class SHUTDOWNCommand implements Command {
 			 		// only on nodes that also run EJB or web.
 			 		System.exit(0);
 			 	}
-				return new CommandOutput("JMS Server Shutdown complete.",1);
+				return new CommandOutput("JMS Server Shutdown complete.",ExitStatus.OK);
 			}
 			
 			else
 				return new CommandOutput(
-				"Unable to Shutdown JMS Server.", 2);
+				"Unable to Shutdown JMS Server.", ExitStatus.WARNING);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput(
 				"Failed to shutdown JMS Server.\n"+ e.getMessage(),
-				3,
+				ExitStatus.ERROR,
 				e);
 		}
 	}
@@ -47,7 +48,7 @@ public class SHUTDOWNCommand implements Command {
 	public CommandOutput unexecute() {
 		return new CommandOutput(
 			"Undo not supported.",
-			2,
+			ExitStatus.WARNING,
 			getHelp());
 	}
 

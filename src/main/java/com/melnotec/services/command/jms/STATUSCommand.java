@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -15,11 +16,11 @@ public class STATUSCommand implements Command {
 		try {
 			return new CommandOutput(
 				JMSCommandHelper.getStatus(),
-				1);
+				ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput(
-				"Failed to get the status", 3,e);
+				"Failed to get the status", ExitStatus.ERROR,e);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -13,20 +14,20 @@ public class STATUSFACTCommand implements Command {
 	public CommandOutput execute() {
 		try {
 			return new CommandOutput(
-				JMSCommandHelper.statusFactories(),1);
+				JMSCommandHelper.statusFactories(),ExitStatus.OK);
 		} catch (Throwable e) {
 			// The throwable goes to the handler, then becomes a status 3 output whose text does
 			// not include the exception's message.
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput(
-				"Failed to get the status for factories", 3, e);
+				"Failed to get the status for factories", ExitStatus.ERROR, e);
 		}
 	}
 
 	public CommandOutput unexecute() {
 		return new CommandOutput(
 			"Undo not supported.",
-			2,
+			ExitStatus.WARNING,
 			getHelp());
 	}
 

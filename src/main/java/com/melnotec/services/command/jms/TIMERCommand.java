@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -18,7 +19,7 @@ public class TIMERCommand implements Command {
 		try {
 			return new CommandOutput(
 				JMSCommandHelper.getTimerStatus(),
-				1);
+				ExitStatus.OK);
 		} catch (Throwable e) {
 
 			// The exception goes to the handler first. The failure output then carries its message
@@ -27,7 +28,7 @@ public class TIMERCommand implements Command {
 
 			return new CommandOutput(
 				"Failed to get the timer status.\n" + e.getMessage(),
-				3,
+				ExitStatus.ERROR,
 				getHelp(),
 				e);
 		}
@@ -36,7 +37,7 @@ public class TIMERCommand implements Command {
 	public CommandOutput unexecute() {
 		return new CommandOutput(
 			"Undo not supported.",
-			2,
+			ExitStatus.WARNING,
 			getHelp());
 	}
 

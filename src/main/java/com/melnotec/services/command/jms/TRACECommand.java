@@ -3,6 +3,7 @@ package com.melnotec.services.command.jms;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.IllegalArgumentTypeException;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
@@ -82,18 +83,18 @@ public class TRACECommand implements Command, Resettable
 		{
 			// This exception is reported as nothing having been loaded yet, with status 2.
 			return new CommandOutput("\n Cannot "+(traceAction.equals(RELOAD)?"re":"un")+"load the trace properties : not loaded",
-				2,e);	
+				ExitStatus.WARNING,e);	
 		}	
 		catch(Throwable e)
 		{
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput("\n Could not handle the trace properties",
-				3,e);
+				ExitStatus.ERROR,e);
 		}
 		
 		// The action name plus "ed" gives "loaded", "unloaded" or "reloaded".
 		return new CommandOutput("\n Successfully "+traceAction+"ed trace properties",
-			1);
+			ExitStatus.OK);
 	}
 	
 	private void createSaveFile()

@@ -3,6 +3,7 @@ package com.melnotec.services.command.kernel;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -54,12 +55,12 @@ public class ADD_SERVICECommand implements Command, Resettable
 			KernelCommandHelper.addService(serviceName,serviceClassName,
 				configFile,serviceBinariesLocation,
 				serviceDependencies,optionalDependencies,properties);
-			return new CommandOutput("\n Added service ["+serviceName+"] successfully",1);
+			return new CommandOutput("\n Added service ["+serviceName+"] successfully",ExitStatus.OK);
 		}	
 		catch(Throwable e)
 		{
 			CommandThrowableHandler.handleCommandException(e);
-			return new CommandOutput("\n Could not add service ["+serviceName+"]",3,e);
+			return new CommandOutput("\n Could not add service ["+serviceName+"]",ExitStatus.ERROR,e);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.melnotec.services.command.kernel;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 import com.melnotec.services.framework.config.node.ClusteredNodeData;
@@ -106,14 +107,14 @@ public class CREATE_CLUSTERCommand implements Command, Resettable {
 
             return new CommandOutput(
                 "\n Created cluster [" + clusterName + "] successfully",
-                1);
+                ExitStatus.OK);
         } catch (Throwable e) {
             // Any Throwable, errors included, goes to the handler and then comes back inside the
             // failure output rather than propagating.
             CommandThrowableHandler.handleCommandException(e);
             return new CommandOutput(
                 "\n Unable to create cluster [" + clusterName + "]",
-                3,
+                ExitStatus.ERROR,
                 e);
         }
     }

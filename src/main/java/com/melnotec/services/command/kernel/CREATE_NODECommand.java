@@ -3,6 +3,7 @@ package com.melnotec.services.command.kernel;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -51,12 +52,12 @@ public class CREATE_NODECommand implements Command, Resettable {
 
             return new CommandOutput(
                 "\n Created node [" + nodeName + "] successfully",
-                1);
+                ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             return new CommandOutput(
                 "\n Unable to create node [" + nodeName + "]",
-                3,
+                ExitStatus.ERROR,
                 e);
         }
     }

@@ -3,6 +3,7 @@ package com.melnotec.services.command.kernel;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -16,12 +17,12 @@ public class GET_CONFIGCommand implements Command {
 		try {
 			return new CommandOutput(
 				KernelCommandHelper.getServiceConfig(serviceName),
-				1);
+				ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput(
 				"\n Unable to display configuration for [" + serviceName + "]",
-				3,
+				ExitStatus.ERROR,
 				e);
 		} finally {
 			// Cleared after the result is built, so the next invocation prompts for the service

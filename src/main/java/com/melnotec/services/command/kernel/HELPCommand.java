@@ -3,6 +3,7 @@ package com.melnotec.services.command.kernel;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -18,16 +19,16 @@ public class HELPCommand implements Command {
 			if ((command != null) && (!command.trim().equals("")))
 				return new CommandOutput(
 					KernelCommandHelper.getCommandHelp(command),
-					1);
+					ExitStatus.OK);
 			else
 				return new CommandOutput(
 					KernelCommandHelper.getShellHelp(),
-					1);
+					ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput(
 				"\n Error encountered in getting help",
-				3,
+				ExitStatus.ERROR,
 				e);
 		} finally {
 			// Cleared after every run, so a later bare "help" does not repeat the previous

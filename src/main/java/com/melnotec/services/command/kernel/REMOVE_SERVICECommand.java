@@ -3,6 +3,7 @@ package com.melnotec.services.command.kernel;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -33,13 +34,13 @@ public class REMOVE_SERVICECommand implements Command,Resettable {
 		try {
 			KernelCommandHelper.removeService(serviceName,properties);			
 			return new CommandOutput("\n Removed service [" + serviceName + "] successfully",
-					1);
+					ExitStatus.OK);
 		} catch (Throwable t) {
 			// Every Throwable is passed to the shared handler first, then reported as output
 			// instead of propagating.
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("\n Unable to remove service [" + serviceName + "] :"
-					+ t.getLocalizedMessage(),3,t);
+					+ t.getLocalizedMessage(),ExitStatus.ERROR,t);
 		}
 	}
 	/**

@@ -3,6 +3,7 @@ package com.melnotec.services.command.kernel;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -19,14 +20,14 @@ public class SERVICE_STATUSCommand implements Command
         try
         {
             String status = KernelCommandHelper.getStatus();
-            return new CommandOutput(status, 1);
+            return new CommandOutput(status, ExitStatus.OK);
         }
         catch(Throwable th)
         {
             // The handler sees any Throwable first. The returned output then carries code 3 and
             // the throwable, where success uses 1.
             CommandThrowableHandler.handleCommandException(th);
-            return new CommandOutput("\n Unable to obtain status", 3, th);
+            return new CommandOutput("\n Unable to obtain status", ExitStatus.ERROR, th);
         }
     }
     

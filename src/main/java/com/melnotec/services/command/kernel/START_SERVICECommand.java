@@ -3,6 +3,7 @@ package com.melnotec.services.command.kernel;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -32,7 +33,7 @@ public class START_SERVICECommand implements Command, Resettable
             return new CommandOutput(new StringBuffer()
                     .append("\n Started service [").append(serviceName)
                     .append("] successfully").toString(),
-                    1);
+                    ExitStatus.OK);
         }
         catch (Throwable th)
         {
@@ -40,7 +41,7 @@ public class START_SERVICECommand implements Command, Resettable
             return new CommandOutput(new StringBuffer()
                     .append("\n Unable to start service [").append(serviceName)
                     .append("] :").append(th.getLocalizedMessage()).toString(),
-                    3, th);
+                    ExitStatus.ERROR, th);
         }
     }
 

@@ -3,6 +3,7 @@ package com.melnotec.services.command.kernel;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -32,7 +33,7 @@ public class STOP_SERVICECommand implements Command, Resettable
                                      .append("\n Stopped service [")
                                      .append(serviceName).append("] successfully")
                                      .toString(),
-                                     1);
+                                     ExitStatus.OK);
         }
         catch (Throwable th)
         {
@@ -43,7 +44,7 @@ public class STOP_SERVICECommand implements Command, Resettable
              	                     .append("\n Unable to stop service [")
              	                     .append(serviceName).append("] :")
                                      .append(th.getLocalizedMessage()).toString(),
-                                     3, th);
+                                     ExitStatus.ERROR, th);
         }
     }
 

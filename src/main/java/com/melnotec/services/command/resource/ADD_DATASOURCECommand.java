@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -87,13 +88,13 @@ public class ADD_DATASOURCECommand implements Command, Resettable
 			validatorClass);
             return new CommandOutput(new StringBuffer()
             	        .append("\n Added DataSource [").append(jndiName).append("]")
-            	        .toString(), 1);
+            	        .toString(), ExitStatus.OK);
         }
         catch (Throwable th)
         {
             CommandThrowableHandler.handleCommandException(th);
             return new CommandOutput("\n Failed to add DataSource",
-            		                 3, th);
+            		                 ExitStatus.ERROR, th);
         }
     }
 
@@ -107,14 +108,14 @@ public class ADD_DATASOURCECommand implements Command, Resettable
             ResourceCommandHelper.removeDataSource(jndiName);
             return new CommandOutput(new StringBuffer()
     	                .append("\n Removed DataSource [").append(jndiName).append("]")
-    	                .toString(), 1);
+    	                .toString(), ExitStatus.OK);
 
         }
         catch(Exception e)
         {
            return new CommandOutput(new StringBuffer()
 	                .append("\n Unable to remove data source [").append(jndiName).append("]")
-	                .toString(), 3,e);
+	                .toString(), ExitStatus.ERROR,e);
         }
     }
 

@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 import com.melnotec.services.resource.ConfigPropertyMetaData;
@@ -119,11 +120,11 @@ public class ADD_JCA_CFCommand implements Command, Resettable {
                         maxPoolSize);
             }
             return new CommandOutput("\n Added JCA Connection Factory ["
-                    + jndiName + "]", 1);
+                    + jndiName + "]", ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             return new CommandOutput("\n Failed to add JCA connection factory",
-                    3, e);
+                    ExitStatus.ERROR, e);
         }
     }
 
@@ -133,11 +134,11 @@ public class ADD_JCA_CFCommand implements Command, Resettable {
             // execute.
             ResourceCommandHelper.removeConnectionFactory(jndiName);
             return (new CommandOutput("JCA Connection Factory[" + jndiName
-                    + "]", 1, getHelp()));
+                    + "]", ExitStatus.OK, getHelp()));
         } catch (ResourceException e) {
             return (new CommandOutput(
                     "Failed to remove JCA connection factory [" + jndiName
-                            + "]", 3, getHelp(), e));
+                            + "]", ExitStatus.ERROR, getHelp(), e));
         }
     }
 

@@ -4,6 +4,7 @@ import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
 import com.melnotec.services.command.Debug;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -96,11 +97,11 @@ public class ADD_JDBC_CFCommand implements Command, Resettable {
                             test);
             return new CommandOutput(
                     "\n Added JDBC Connection Factory [" + jndiName + "]",
-                    1);
+                    ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             return new CommandOutput("\n Failed to add JDBC Connection Factory",
-                    3, e);
+                    ExitStatus.ERROR, e);
         }
 
     }
@@ -110,11 +111,11 @@ public class ADD_JDBC_CFCommand implements Command, Resettable {
             // Undo is keyed only on the JNDI name.
             ResourceCommandHelper.removeJDBCConnectionFactory(jndiName);
             return (new CommandOutput("Removed JDBC Connection Factory ["
-                    + jndiName + "]", 1, getHelp()));
+                    + jndiName + "]", ExitStatus.OK, getHelp()));
         } catch (Throwable e) {
             return new CommandOutput(
                     "Failed to remove JDBC Connection Factory [" + jndiName
-                            + "]", 2, getHelp(), e);
+                            + "]", ExitStatus.WARNING, getHelp(), e);
         }
     }
 

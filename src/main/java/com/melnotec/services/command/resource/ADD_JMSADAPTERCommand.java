@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 import com.melnotec.services.resource.ConfigPropertyMetaData;
@@ -34,13 +35,13 @@ public class ADD_JMSADAPTERCommand implements Command, Resettable {
   public CommandOutput execute() {
     try {
       ResourceCommandHelper.addJMSServer(jmsServerName, className, configProperties);
-      return new CommandOutput("\n Added JMS Server Adapter [" + jmsServerName + "]", 1);
+      return new CommandOutput("\n Added JMS Server Adapter [" + jmsServerName + "]", ExitStatus.OK);
     } catch (Throwable ex) {
       CommandThrowableHandler.handleCommandException(ex);
       return new CommandOutput(
         "\n Failed to add JMS Server Adapter [" + jmsServerName
           + "]",
-        3,
+        ExitStatus.ERROR,
         ex);
     }
   }
@@ -52,13 +53,13 @@ public class ADD_JMSADAPTERCommand implements Command, Resettable {
       return new CommandOutput(
         "Removed JMS Server Adapter ["
           + jmsServerName + "] successfully",
-        1,
+        ExitStatus.OK,
         getHelp());
     } catch (Exception nnfe) {
       return new CommandOutput(
         "Failed to remove JMS Server Adapter ["
           + jmsServerName + "]",
-        2,
+        ExitStatus.WARNING,
         getHelp(),
         nnfe);
     }

@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -44,13 +45,13 @@ public class ADD_MAILRESOURCECommand implements Command {
       result =  new CommandOutput(
               "\n Added Mail resource [" + jndiName
                       + "]",
-              1);
+              ExitStatus.OK);
       return result;
     } catch (Throwable ex) {
       CommandThrowableHandler.handleCommandException(ex);
       result = new CommandOutput(
               "\n Failed to add mail resource",
-              3,
+              ExitStatus.ERROR,
               ex);
       return result;
     }finally {
@@ -71,13 +72,13 @@ public class ADD_MAILRESOURCECommand implements Command {
       return new CommandOutput(
               "Removed Mail resource  ["
                       + addedJndiName + "]  ",
-              1,
+              ExitStatus.OK,
               getHelp());
     } catch (Exception nnfe) {
       return new CommandOutput(
               "Failed to remove Mail resource ["
                       + addedJndiName + "] ",
-              2,
+              ExitStatus.WARNING,
               getHelp(),
               nnfe);
     }

@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -32,12 +33,12 @@ public class ADD_URLRESOURCECommand implements Command {
         return new CommandOutput(
                       "\n Added URL resource ["
                         + jndiName + "]",
-                      1);
+                      ExitStatus.OK);
     } catch (Throwable ex) {
         CommandThrowableHandler.handleCommandException(ex);
       return new CommandOutput(
               "\n Failed to add URL resource",
-              3,
+              ExitStatus.ERROR,
               ex);
     }finally {
         // Cleared on success and failure alike, so the next run prompts for both values again.
@@ -52,11 +53,11 @@ public class ADD_URLRESOURCECommand implements Command {
       ResourceCommandHelper.removeURLResource(addedJndiName);
       return new CommandOutput("Removed URL resource  ["
                         + addedJndiName + "]  ",
-                      1);
+                      ExitStatus.OK);
     } catch (Exception nnfe) {
       return new CommandOutput("Failed to remove URL resource ["
                         + addedJndiName + "] ",
-                    2,
+                    ExitStatus.WARNING,
                     nnfe);
     }
   }

@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -29,16 +30,16 @@ public class HELPCommand implements Command {
           (cmdArgument.equals(DEFAULT_VALUE))||
           (cmdArgument.equalsIgnoreCase("all"))) {
         String helpLine = ResourceCommandHelper.getResourceShellHelp();
-        return new CommandOutput(helpLine, 1);
+        return new CommandOutput(helpLine, ExitStatus.OK);
       } else { 
        return new CommandOutput(
          ResourceCommandHelper.getCommandHelp(cmdArgument),
-         1);
+         ExitStatus.OK);
       } 
     } catch (Throwable ex) {
         CommandThrowableHandler.handleCommandException(ex);
       return new CommandOutput("\n Cannot display help",
-                    6,
+                    ExitStatus.FATAL,
                     ex);
     }finally {
         // Cleared after each run, so a following bare "help" shows full help again.

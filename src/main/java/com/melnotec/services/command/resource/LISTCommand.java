@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.Iterator;
@@ -28,17 +29,17 @@ public class LISTCommand implements Command {
       // returned output carries no listing text, only "" or "\n".
       if (commandArgument == null) {
           ResourceCommandHelper.handleListCommand(DEFAULT_VALUE);
-        return new CommandOutput("", 1);
+        return new CommandOutput("", ExitStatus.OK);
       } else {
           ResourceCommandHelper.handleListCommand(commandArgument);
-          return new CommandOutput("\n", 1);
+          return new CommandOutput("\n", ExitStatus.OK);
       }
     } catch (Throwable th) {
         CommandThrowableHandler.handleCommandException(th);
       return new CommandOutput(
               "\n Unable to list resources : "
                 + th.getLocalizedMessage(),
-              2,
+              ExitStatus.WARNING,
               th);
     }finally {
         // Reset after every run, so a following bare "list" falls back to "all".
@@ -50,7 +51,7 @@ public class LISTCommand implements Command {
     // Listing has nothing to undo, so this always reports status 2 with the help text.
     return new CommandOutput(
             "Undo operation on " + "LIST not supported",
-            2, getHelp());
+            ExitStatus.WARNING, getHelp());
   }
 
   public void setArguments(List nargs) {

@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -27,11 +28,11 @@ public class REMOVE_DATASOURCECommand implements Command {
 		try{
 			ResourceCommandHelper.removeDataSource(jndiName);
 			return new CommandOutput("Removed DataSource [" + jndiName + "]",
-					1, getHelp());	
+					ExitStatus.OK, getHelp());	
 		} catch ( final Throwable t){
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("Failed to remove DataSource",
-					3, getHelp(), t);	
+					ExitStatus.ERROR, getHelp(), t);	
 		}finally {
 			jndiName = null;
 		}
@@ -40,7 +41,7 @@ public class REMOVE_DATASOURCECommand implements Command {
 	public CommandOutput unexecute() {
 		return new CommandOutput("Undoing remove operation " +
 				"on DataSource not supported.",
-				2, getHelp());
+				ExitStatus.WARNING, getHelp());
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -25,10 +26,10 @@ public class REMOVE_JCA_CFCommand implements Command {
 	public CommandOutput execute() {
 		try{
 			ResourceCommandHelper.removeConnectionFactory(jndiName);
-			return new CommandOutput("\n Removed JCA Connection Factory[" + jndiName +"]", 1);
+			return new CommandOutput("\n Removed JCA Connection Factory[" + jndiName +"]", ExitStatus.OK);
 		}catch ( final Throwable t ){
 			CommandThrowableHandler.handleCommandException(t);
-			return new CommandOutput("\n Failed to remove jca connection factory [" + jndiName + "]",  3, t);
+			return new CommandOutput("\n Failed to remove jca connection factory [" + jndiName + "]",  ExitStatus.ERROR, t);
 		} finally{
 			jndiName = null;
 		}
@@ -37,7 +38,7 @@ public class REMOVE_JCA_CFCommand implements Command {
 	public CommandOutput unexecute() {
 		return new CommandOutput("Undoing remove " +
 				"operation on jca Connection factory not supported.",
-				2, getHelp());
+				ExitStatus.WARNING, getHelp());
 	}
 
 	/**

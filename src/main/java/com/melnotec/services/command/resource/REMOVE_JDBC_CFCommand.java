@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -25,10 +26,10 @@ public class REMOVE_JDBC_CFCommand implements Command {
 	public CommandOutput execute() {
 		try{
 			ResourceCommandHelper.removeJDBCConnectionFactory(jndiName);
-			return new CommandOutput("Removed JDBC Connection Factory [" + jndiName + "]", 1);
+			return new CommandOutput("Removed JDBC Connection Factory [" + jndiName + "]", ExitStatus.OK);
 		}catch ( final Throwable t ){
 			CommandThrowableHandler.handleCommandException(t);
-			return new CommandOutput("Failed to remove JDBC Connection Factory ",3, t);
+			return new CommandOutput("Failed to remove JDBC Connection Factory ",ExitStatus.ERROR, t);
 		}finally{
 			jndiName = null;
 		}
@@ -37,7 +38,7 @@ public class REMOVE_JDBC_CFCommand implements Command {
 	public CommandOutput unexecute() {
 		return new CommandOutput("Undoing remove " +
 				"operation on JDBC Connection Factory not supported",
-				2, getHelp());
+				ExitStatus.WARNING, getHelp());
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -30,11 +31,11 @@ public class REMOVE_JMSADAPTERCommand implements Command {
 		try{
 			ResourceCommandHelper.removeJMSServer(jmsServerName);
 			return new CommandOutput("Removed JMS Server Adapter [" + jmsServerName + "]",
-					1);	
+					ExitStatus.OK);	
 		}catch ( final Throwable t ){
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("Failed to remove JMS Server Adapter",
-					3, t);	
+					ExitStatus.ERROR, t);	
 		}finally {
 			jmsServerName = null;
 		}
@@ -43,7 +44,7 @@ public class REMOVE_JMSADAPTERCommand implements Command {
 	public CommandOutput unexecute() {
 		return new CommandOutput("Undoing remove operation " +
 				"on JMS Server Adapter not supported",
-				2, getHelp());
+				ExitStatus.WARNING, getHelp());
 	}
 	
 	public void setJMSServerName(String serverName){

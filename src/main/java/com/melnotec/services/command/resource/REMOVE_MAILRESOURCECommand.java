@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -27,12 +28,12 @@ public class REMOVE_MAILRESOURCECommand implements Command {
 		try{
 			ResourceCommandHelper.removeMailResource(jndiName);
 			return new CommandOutput("Removed Mail resource  [" + jndiName +"]  ",
-					1, getHelp());	
+					ExitStatus.OK, getHelp());	
 		}catch ( final Throwable t ){
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("Failed to remove Mail resource [" + jndiName +
 					"] : " + t.getLocalizedMessage(),
-					2, getHelp(), t);
+					ExitStatus.WARNING, getHelp(), t);
 		}finally{
 			jndiName = null;
 		}
@@ -41,7 +42,7 @@ public class REMOVE_MAILRESOURCECommand implements Command {
 	public CommandOutput unexecute() {
 		return new CommandOutput("Undoing remove operation" +
 				" Mail Resource not supported.",
-				2, getHelp());
+				ExitStatus.WARNING, getHelp());
 	}
 
 	/**

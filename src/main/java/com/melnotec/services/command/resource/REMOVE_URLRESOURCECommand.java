@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -30,12 +31,12 @@ public class REMOVE_URLRESOURCECommand  implements Command {
 		try{
 			ResourceCommandHelper.removeURLResource(jndiName);
 			return new CommandOutput("Removed URL resource  [" + jndiName + "]  ",
-					1);
+					ExitStatus.OK);
 		} catch ( final Throwable t){
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("Failed to remove URL resource [" + jndiName + "]:" +
 					t.getLocalizedMessage(),
-					3, t);
+					ExitStatus.ERROR, t);
 		}finally {
 			jndiName = null;
 		}
@@ -44,7 +45,7 @@ public class REMOVE_URLRESOURCECommand  implements Command {
 	public CommandOutput unexecute() {
 		return new CommandOutput("Undoing remove operation " +
 				"on URL Resource not supported.",
-				2, getHelp());
+				ExitStatus.WARNING, getHelp());
 	}
 
   /**

@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -26,11 +27,11 @@ public class START_TRACKINGCommand implements Command {
 	public CommandOutput execute() {
 		try{
 			ResourceCommandHelper.setDataSourceTracking(dsName,true);
-			return new CommandOutput("\n Started connection tracking for data source " + dsName,1);
+			return new CommandOutput("\n Started connection tracking for data source " + dsName,ExitStatus.OK);
 		}catch ( final Throwable t){
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("\n Unable to start tracking",
-					3, t);
+					ExitStatus.ERROR, t);
 		} finally {
 			dsName=null;
 		}

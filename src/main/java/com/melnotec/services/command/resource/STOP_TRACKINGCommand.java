@@ -3,6 +3,7 @@ package com.melnotec.services.command.resource;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.util.List;
@@ -26,10 +27,10 @@ public class STOP_TRACKINGCommand implements Command {
         try {
             ResourceCommandHelper.setDataSourceTracking(dsName,false);
             cmdOutput = new CommandOutput("\n Stopped connection tracking for data source "+dsName,
-                    1);
+                    ExitStatus.OK);
         } catch (Throwable t) {
             CommandThrowableHandler.handleCommandException(t);
-            cmdOutput = new CommandOutput("\n Unable to stop tracking", 3, t);
+            cmdOutput = new CommandOutput("\n Unable to stop tracking", ExitStatus.ERROR, t);
         } finally {
             // Cleared on success and on failure alike, so getParameters asks for the name again
             // before the next run.

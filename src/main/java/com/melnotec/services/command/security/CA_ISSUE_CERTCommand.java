@@ -3,6 +3,7 @@ package com.melnotec.services.command.security;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 import com.melnotec.services.security.CertificateGenData;
@@ -63,7 +64,7 @@ public class CA_ISSUE_CERTCommand implements Command, Resettable,
 			return new CommandOutput(
 					"CA has not been Configured. Please use 'ca_setup' to "
 							+ "setup the CA first to execute this command.",
-					3);
+					ExitStatus.ERROR);
 		}
 		CertificateGenData certGenData = new CertificateGenData(cn, ou, org,
 				city, state, country, validity, keySize, keyAlgo, DEFAULT_SIGN_ALGO);
@@ -71,16 +72,16 @@ public class CA_ISSUE_CERTCommand implements Command, Resettable,
 			SecurityCommandHelper.issueCertificate(certGenData, password,
 					file);
 			return new CommandOutput("Certificate issued and stored in "
-					+ file.getAbsolutePath(), 1);
+					+ file.getAbsolutePath(), ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput("Could not issue certificate.",
-					3, e);
+					ExitStatus.ERROR, e);
 		}
 	}
 
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not Supported", 3);
+		return new CommandOutput("Undo not Supported", ExitStatus.ERROR);
 	}
 
 	public Parameter[] getParameters() {

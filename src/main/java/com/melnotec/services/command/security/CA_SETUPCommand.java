@@ -3,6 +3,7 @@ package com.melnotec.services.command.security;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 import com.melnotec.services.security.CertificateGenData;
@@ -56,7 +57,7 @@ public class CA_SETUPCommand implements Command, Resettable, CertGenConstants {
 		// path supplied fields for an existing CA, since that path confirms only a first-time setup.
 		if (!confirmed) {
 			return new CommandOutput("CA Setup Cancelled.",
-					1);
+					ExitStatus.OK);
 		}
 		CertificateGenData certGenData = new CertificateGenData(cn, ou, org,
 				city, state, country, validity, keySize, keyAlgo, signAlgo);
@@ -64,16 +65,16 @@ public class CA_SETUPCommand implements Command, Resettable, CertGenConstants {
 		try {
 			SecurityCommandHelper.setupCA(certGenData);
 			return new CommandOutput("CA setup done successfully.",
-					1);
+					ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput("Failed to setup the CA.",
-					3, e);
+					ExitStatus.ERROR, e);
 		}
 	}
 
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not Supported", 3);
+		return new CommandOutput("Undo not Supported", ExitStatus.ERROR);
 	}
 
 	public Parameter[] getParameters() {

@@ -3,6 +3,7 @@ package com.melnotec.services.command.security;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class CA_SIGNCommand implements Command {
 			return new CommandOutput(
 					"CA has not been Configured. Please use 'ca_setup' to "
 							+ "setup the CA first to execute this command.",
-					3);
+					ExitStatus.ERROR);
 
 		}
 		// Cleared only after the CA check, so when no CA exists the flag stays as setArguments
@@ -53,11 +54,11 @@ public class CA_SIGNCommand implements Command {
 		try {
 			SecurityCommandHelper.signCSR(csrFile, validity, signedCertFile);
 			return new CommandOutput("Certificate Signed and stored in "
-					+ signedCertFile.getAbsolutePath(), 1);
+					+ signedCertFile.getAbsolutePath(), ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput("Failed to Sign the Certificate",
-					3, e);
+					ExitStatus.ERROR, e);
 		} finally {
 			// Both files are cleared after every attempt, while validity keeps its last value.
 			csrFile = null;
@@ -97,7 +98,7 @@ public class CA_SIGNCommand implements Command {
 	}
 
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not Supported", 3);
+		return new CommandOutput("Undo not Supported", ExitStatus.ERROR);
 	}
 
 	public Parameter[] getParameters() {

@@ -1,6 +1,7 @@
 package com.melnotec.services.command.security;
 
 import com.melnotec.services.command.CommandOutput;
+import com.melnotec.services.command.ExitStatus;
 
 /**
  * Command to change the password for CA key store.
@@ -18,11 +19,11 @@ public class CHANGE_CA_STORE_PASSWORDCommand extends ChangePassword {
 			SecurityCommandHelper.changeCAStorePassword(oldPassword,
 					newPassword);
 			return new CommandOutput("Password for CA KeyStore Changed.",
-					1);
+					ExitStatus.OK);
 		} catch (Exception e) {
 			// The cause follows ". "; an exception without a message shows as "null".
 			return new CommandOutput("Could not Change the CA KeyStore Password. "
-					+ e.getMessage(), 3, e);
+					+ e.getMessage(), ExitStatus.ERROR, e);
 		}
 	}
 

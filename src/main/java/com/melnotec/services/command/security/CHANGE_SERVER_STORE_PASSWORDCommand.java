@@ -1,6 +1,7 @@
 package com.melnotec.services.command.security;
 
 import com.melnotec.services.command.CommandOutput;
+import com.melnotec.services.command.ExitStatus;
 
 /**
  * Command to change the password for server key store.
@@ -18,11 +19,11 @@ public class CHANGE_SERVER_STORE_PASSWORDCommand extends ChangePassword {
 			SecurityCommandHelper.changeServerStorePassword(oldPassword,
 					newPassword);
 			return new CommandOutput("Password for Server KeyStore Changed.",
-					1);
+					ExitStatus.OK);
 		} catch (Exception e) {
 			// The cause is joined with a single space; a null exception message shows as "null".
 			return new CommandOutput("Could not Change the Server KeyStore Password "
-					+ e.getMessage(), 3, e);
+					+ e.getMessage(), ExitStatus.ERROR, e);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.melnotec.services.command.security;
 
 import com.melnotec.services.command.CommandOutput;
+import com.melnotec.services.command.ExitStatus;
 
 /**
  * Command to change the password for trusted key store.
@@ -18,13 +19,13 @@ public class CHANGE_TRUSTED_STORE_PASSWORDCommand extends ChangePassword {
 			SecurityCommandHelper.changeTrustedStorePassword(
 					oldPassword, newPassword);
 			return new CommandOutput("Password for Trusted KeyStore Changed.",
-					1);
+					ExitStatus.OK);
 		} catch (Exception e) {
 			// The exception message is appended after a space; if it is null, the text ends in
 			// "null".
 			return new CommandOutput(
 					"Could not Change the Trusted KeyStore Password "
-							+ e.getMessage(), 3, e);
+							+ e.getMessage(), ExitStatus.ERROR, e);
 		}
 	}
 

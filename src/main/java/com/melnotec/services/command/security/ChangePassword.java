@@ -2,6 +2,7 @@ package com.melnotec.services.command.security;
 
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -30,7 +31,7 @@ public abstract class ChangePassword implements Command, Resettable {
 	public abstract CommandOutput execute();
 
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not supported", 3);
+		return new CommandOutput("Undo not supported", ExitStatus.ERROR);
 	}
 
 	public Parameter[] getParameters() {

@@ -2,6 +2,7 @@ package com.melnotec.services.command.security;
 
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.NoArgCommand;
 
 import java.util.List;
@@ -15,20 +16,20 @@ public class DELETE_SERVER_CERTCommand extends NoArgCommand {
 	public CommandOutput execute() {
 		// This return is before the try, so the finally block does not run.
 		if (alias == null || alias.length() == 0) {
-			return new CommandOutput(getHelp(), 4);
+			return new CommandOutput(getHelp(), ExitStatus.IMPROPER_USAGE);
 		}
 
 		try {
 			SecurityCommandHelper.deleteServerCertificate(alias);
 			return new CommandOutput("Certificate for <" + alias
 					+ "> deleted from the server key store.",
-					1);
+					ExitStatus.OK);
 		} catch (Throwable t) {
 			// The messages are built before the finally block clears alias, so they still show the
 			// alias.
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("Could not delete certificate for <"
-					+ alias + ">", 3, t);
+					+ alias + ">", ExitStatus.ERROR, t);
 		} finally {
 			// Each run needs a fresh setArguments call.
 			alias = null;

@@ -2,6 +2,7 @@ package com.melnotec.services.command.security;
 
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.NoArgCommand;
 
 import java.util.List;
@@ -16,20 +17,20 @@ public class DELETE_TRUSTED_CERTCommand extends NoArgCommand {
 		// A missing or empty alias returns the help text. This return is outside the try, so
 		// nothing is cleared.
 		if (alias == null || alias.length() == 0)
-			return new CommandOutput(getHelp(), 4);
+			return new CommandOutput(getHelp(), ExitStatus.IMPROPER_USAGE);
 		
 		try
 		{
 			SecurityCommandHelper.deleteTrustedCACertificate(alias);
 			return new CommandOutput("Certificate for <" + alias +
-					"> deleted from the trusted CA key store.", 1);
+					"> deleted from the trusted CA key store.", ExitStatus.OK);
 		}
 		catch (Throwable t)
 		{
 			// The alias is still set here, because the finally block runs after the message is
 			// built.
 			CommandThrowableHandler.handleCommandException(t);
-			return new CommandOutput("Could not delete the certificate for <" + alias + ">", 3, t);
+			return new CommandOutput("Could not delete the certificate for <" + alias + ">", ExitStatus.ERROR, t);
 		}
 		finally
 		{

@@ -3,6 +3,7 @@ package com.melnotec.services.command.security;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -24,19 +25,19 @@ public class EXPORT_CA_CERTCommand implements Command {
 		if (!SecurityCommandHelper.isCASetup()) {
 			return new CommandOutput(
 					"CA has not been Configured. Please use 'ca_setup' to setup the CA first to execute this command.",
-					1);
+					ExitStatus.OK);
 		}
 
 		try {
 			SecurityCommandHelper.exportCACertificate(file);
 			return new CommandOutput("CA Certificate exported to file "
-					+ file.getAbsolutePath(), 1);
+					+ file.getAbsolutePath(), ExitStatus.OK);
 		} catch (Throwable t) {
 			CommandThrowableHandler.handleCommandException(t);
 			// The output includes the throwable so it can be reported with the message.
 			return new CommandOutput(
 					"\n Error in retrieving CA Certificate details",
-					6, t);
+					ExitStatus.FATAL, t);
 		} finally {
 			// Clearing the file makes the next getParameters call ask for a file name again.
 			file = null;
@@ -44,7 +45,7 @@ public class EXPORT_CA_CERTCommand implements Command {
 	}
 
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not Supported", 3);
+		return new CommandOutput("Undo not Supported", ExitStatus.ERROR);
 	}
 
 	public void setArguments(List pArg) {

@@ -3,6 +3,7 @@ package com.melnotec.services.command.security;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -32,12 +33,12 @@ public class EXPORT_SERVER_CERTCommand implements Command {
 			// alias and file are read before the finally block nulls them.
 			return new CommandOutput("Certificate for <" + alias
 					+ "> exported to file " + file.getAbsolutePath(),
-					1);
+					ExitStatus.OK);
 		} catch (Throwable t) {
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput(
 					"Could not export Server certificate for <" + alias + ">",
-					3, t);
+					ExitStatus.ERROR, t);
 		} finally {
 			// Both are cleared on every path, so a later execute without setArguments passes nulls
 			// to the helper.
@@ -72,7 +73,7 @@ public class EXPORT_SERVER_CERTCommand implements Command {
 	}
 
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not Supported", 3);
+		return new CommandOutput("Undo not Supported", ExitStatus.ERROR);
 	}
 
 	public void setArguments(Properties pArg) {

@@ -3,6 +3,7 @@ package com.melnotec.services.command.security;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 import com.melnotec.services.security.CertificateGenData;
@@ -67,11 +68,11 @@ public class GENERATE_CERTCommand
             success = true;
             return new CommandOutput("Certificate <" + alias +
                 ">" + " Added to the server keystore.",
-                1);
+                ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             return new CommandOutput("Could not generate certificate.",
-                3, e);
+                ExitStatus.ERROR, e);
         }
     }
 

@@ -3,6 +3,7 @@ package com.melnotec.services.command.security;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -37,11 +38,11 @@ public class GENERATE_CSRCommand implements Command {
 
 			return new CommandOutput("CSR generated for <" + alias
 					+ "> and stored in " + csrFile.getAbsolutePath(),
-					1);
+					ExitStatus.OK);
 		} catch (Throwable t) {
 			CommandThrowableHandler.handleCommandException(t);
 			return new CommandOutput("Could not generate CSR.",
-					3, t);
+					ExitStatus.ERROR, t);
 		} finally {
 			// Both are cleared after the output message has already used them.
 			alias = null;
@@ -50,7 +51,7 @@ public class GENERATE_CSRCommand implements Command {
 	}
 
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not Supported", 3);
+		return new CommandOutput("Undo not Supported", ExitStatus.ERROR);
 	}
 
 	public void setArguments(List pArg) {

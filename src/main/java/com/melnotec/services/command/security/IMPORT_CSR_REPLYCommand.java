@@ -3,6 +3,7 @@ package com.melnotec.services.command.security;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -30,10 +31,10 @@ public class IMPORT_CSR_REPLYCommand implements Command {
 
             // The details are read back from the keystore after the import. If that read throws,
             // the run is reported as a failed import.
-            return new CommandOutput("CSR reply imported for <" + alias + ">. The certificate details are \n " + SecurityCommandHelper.getServerCertificateDetails(alias), 1);
+            return new CommandOutput("CSR reply imported for <" + alias + ">. The certificate details are \n " + SecurityCommandHelper.getServerCertificateDetails(alias), ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
-            return new CommandOutput("Could not import CSR reply.", 3, e);
+            return new CommandOutput("Could not import CSR reply.", ExitStatus.ERROR, e);
         } finally {
             // Inputs are dropped on every outcome, so each run needs a fresh setArguments first.
             alias = null;
@@ -42,7 +43,7 @@ public class IMPORT_CSR_REPLYCommand implements Command {
     }
 
     public CommandOutput unexecute() {
-        return new CommandOutput("Undo not Supported", 3);
+        return new CommandOutput("Undo not Supported", ExitStatus.ERROR);
     }
 
     public void setArguments(List args) {

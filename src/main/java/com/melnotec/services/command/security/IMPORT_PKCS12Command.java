@@ -3,6 +3,7 @@ package com.melnotec.services.command.security;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.services.command.Resettable;
 
@@ -32,15 +33,15 @@ public class IMPORT_PKCS12Command implements Command, Resettable {
             // Unlike the other import commands, execute leaves alias, file and password in place.
             // resetParameters is what clears them.
             SecurityCommandHelper.importPKCS12Certificate(alias, file, password);
-            return new CommandOutput("Certificate imported for <" + alias + "> to the server keystore. The certificate details are \n " + SecurityCommandHelper.getServerCertificateDetails(alias), 1);
+            return new CommandOutput("Certificate imported for <" + alias + "> to the server keystore. The certificate details are \n " + SecurityCommandHelper.getServerCertificateDetails(alias), ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
-            return new CommandOutput("Could not import PKCS12 Certificate.", 3, e);
+            return new CommandOutput("Could not import PKCS12 Certificate.", ExitStatus.ERROR, e);
         }
     }
 
     public CommandOutput unexecute() {
-        return new CommandOutput("Undo not Supported", 3);
+        return new CommandOutput("Undo not Supported", ExitStatus.ERROR);
     }
 
     public void setArguments(List args) {

@@ -3,6 +3,7 @@ package com.melnotec.services.command.security;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 
 import java.io.File;
@@ -31,12 +32,12 @@ public class IMPORT_TRUSTED_CERTCommand implements Command {
             // The details come from the trusted store after the import. An error reading them also
             // produces the failure output.
             String output = "CA Certificate imported for <" + alias + ">. The certificate details are \n " + SecurityCommandHelper.getTrustedCACertificateDetails(alias);
-            return new CommandOutput(output, 1);
+            return new CommandOutput(output, ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
             // The alias is still set here, because the finally block runs only after this message
             // is built.
-            return new CommandOutput("Could not import CA certificate for <" + alias + ">.", 3, e);
+            return new CommandOutput("Could not import CA certificate for <" + alias + ">.", ExitStatus.ERROR, e);
         } finally {
             // Inputs are cleared on every outcome, so each run needs a fresh setArguments.
             alias = null;
@@ -46,7 +47,7 @@ public class IMPORT_TRUSTED_CERTCommand implements Command {
     }
 
     public CommandOutput unexecute() {
-        return new CommandOutput("Undo not Supported", 3);
+        return new CommandOutput("Undo not Supported", ExitStatus.ERROR);
     }
 
     public void setArguments(List args) {

@@ -2,6 +2,7 @@ package com.melnotec.services.command.security;
 
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.NoArgCommand;
 
 /**
@@ -11,10 +12,10 @@ import com.melnotec.services.command.NoArgCommand;
 public class LIST_SERVER_CERTCommand extends NoArgCommand {
     public CommandOutput execute() {
         try {
-            return new CommandOutput(SecurityCommandHelper.listServerCertificates(), 1);
+            return new CommandOutput(SecurityCommandHelper.listServerCertificates(), ExitStatus.OK);
         } catch (Throwable e) {
             CommandThrowableHandler.handleCommandException(e);
-            return new CommandOutput("\n Cannot execute List", 6, e);
+            return new CommandOutput("\n Cannot execute List", ExitStatus.FATAL, e);
         }
     }
 

@@ -2,6 +2,7 @@ package com.melnotec.services.command.security;
 
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.NoArgCommand;
 
 import java.util.List;
@@ -26,16 +27,16 @@ public class VIEW_CERT_CHAINCommand extends NoArgCommand {
 		// A missing or empty alias returns the usage text with status 4 and makes no keystore
 		// lookup.
 		if ((alias == null) || (alias.length() == 0))
-			return new CommandOutput(getHelp(), 4);
+			return new CommandOutput(getHelp(), ExitStatus.IMPROPER_USAGE);
 		
 		try {
 			String result = SecurityCommandHelper.getServerCertificateChainDetails(alias);
 			result = "\n\n" + result;
-			return new CommandOutput(result, 1);
+			return new CommandOutput(result, ExitStatus.OK);
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e); 
 			return new CommandOutput("Could not get the details of Server Certificate for <" + alias + ">", 
-					3, e);
+					ExitStatus.ERROR, e);
 		} finally {
 			// Runs after both success and failure, so the command instance keeps no alias between
 			// runs.

@@ -3,6 +3,7 @@ package com.melnotec.services.command.server;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.command.CommandOutput;
 import com.melnotec.services.command.CommandThrowableHandler;
+import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.util.text.TextUtility;
 
@@ -37,12 +38,12 @@ public class HelpCommand implements Command  {
 			// No argument, an empty one, or "all" in any letter case gives the full listing. Any
 			// other name is looked up exactly as typed.
 			if ((cmdArgument == null) ||(cmdArgument.length() == 0) || cmdArgument.equalsIgnoreCase("all")) 
-				return new CommandOutput(getAllCommandHelp(), 1);
+				return new CommandOutput(getAllCommandHelp(), ExitStatus.OK);
 			else
-				return new CommandOutput(getCommandHelp(cmdArgument), 1);	
+				return new CommandOutput(getCommandHelp(cmdArgument), ExitStatus.OK);	
 		} catch(Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
-			return new CommandOutput("\n Cannot display help", 6, e);
+			return new CommandOutput("\n Cannot display help", ExitStatus.FATAL, e);
 		} finally {
 			// Cleared so that a later call with no arguments lists every command instead of
 			// repeating the last one.
@@ -88,7 +89,7 @@ public class HelpCommand implements Command  {
 	}
 	
 	public CommandOutput unexecute() {
-		return new CommandOutput("Undo not supported.", 2, getHelp());
+		return new CommandOutput("Undo not supported.", ExitStatus.WARNING, getHelp());
 	}
 
 	public void setArguments(Properties args) {
