@@ -57,11 +57,11 @@ public class ADDCommand implements Command {
         // With null Properties both fields keep their current values. The type is checked before
         // name is read, so a rejected type leaves name unset.
         if (args != null) {
-            this.type = (String) args.getProperty(TYPE);
+            this.type = args.getProperty(TYPE);
             if (!JMSCommandHelper.validTypes.contains(type)) {
                 throw (new IllegalArgumentException(type + "is not a valid type. Valid values for type are " + JMSCommandHelper.validTypes));
             }
-            this.name = (String) args.getProperty(NAME);
+            this.name = args.getProperty(NAME);
         }
     }
 
