@@ -60,11 +60,11 @@ public class DELETECommand implements Command {
         // Null Properties leaves both fields unchanged. An unknown type throws before name is
         // read.
         if (args != null) {
-            this.type = (String) args.getProperty(TYPE);
+            this.type = args.getProperty(TYPE);
             if (!JMSCommandHelper.validTypes.contains(type)) {
                 throw (new IllegalArgumentException(type + "is not a valid type. Valid values for type are " + JMSCommandHelper.validTypes));
             }
-            this.name = (String) args.getProperty(NAME);
+            this.name = args.getProperty(NAME);
         }
 
     }
