@@ -51,7 +51,7 @@ public class DEREGISTERCommand implements Command {
      */
     public void setArguments(Properties args) {
         if (args != null) {
-            this.clientId = (String) args.getProperty("clientid");
+            this.clientId = args.getProperty("clientid");
         }
     }
 
