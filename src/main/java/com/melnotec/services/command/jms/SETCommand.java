@@ -144,7 +144,7 @@ public class SETCommand implements Command, Resettable {
 	 */
 	public void setArguments(Properties props) {
 		if (props != null) {
-			setWhat = (String) (props.getProperty("type"));
+			setWhat = props.getProperty("type");
 
 			if (setWhat == null || setWhat.trim().equals("")) {
 				throw new IllegalArgumentException(
@@ -164,7 +164,7 @@ public class SETCommand implements Command, Resettable {
 						+ MAX_UNACK_MESSAGES);
 
 			if (!setWhat.equalsIgnoreCase(MAX_UNACK_MESSAGES)) {
-				queueName = (String) props.getProperty("queuename");
+				queueName = props.getProperty("queuename");
 				if (queueName == null || queueName.trim().equals(""))
 					throw new IllegalArgumentException(
 						"Queue name must be provided for [set "
