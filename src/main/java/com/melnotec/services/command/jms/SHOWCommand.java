@@ -46,7 +46,7 @@ public class SHOWCommand implements Command, Resettable {
 	 */
 	public void setArguments(Properties props) {
 		if (props != null) {
-			showWhat = (String) (props.getProperty("type"));
+			showWhat = props.getProperty("type");
 		}
 	}
 
