@@ -217,8 +217,7 @@ public class XMLNodeUtil implements CommandLineConstants,TagNames {
 		// With no convert-nodes, a new empty element is used instead. The loop then adds nothing,
 		// and convertInfo is still set, with empty arrays.
 		if (convertNodesElement == null) {
-			Element convertNodesElement1=new XMLUtil(xmlDoc).createNode("convert-nodes");
-			convertNodesElement=convertNodesElement1;
+			convertNodesElement=new XMLUtil(xmlDoc).createNode("convert-nodes");
 		}
 		
 		Vector convertNodes = XMLUtil.getVectorOfNodesUnder(convertNodesElement, "node");
