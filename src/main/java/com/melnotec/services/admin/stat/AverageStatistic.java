@@ -66,7 +66,7 @@ public class AverageStatistic extends Statistic {
 	public double getRequestRate() {
 		// Samples per unit of the sample times. For example, 120 samples over a span of 60000
 		// gives 0.002. Equal start and last sample times give Infinity, or NaN if the count is 0.
-		double rate = ((double) count / ((double) (this.getLastSampleTime() - this.getStartTime()+ 0.0)));
+		double rate = ((double) count / (this.getLastSampleTime() - this.getStartTime()+ 0.0));
 		return rate;
 	}
 
