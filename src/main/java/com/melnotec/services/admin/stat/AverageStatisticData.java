@@ -55,7 +55,7 @@ public class AverageStatisticData implements Serializable {
 	public double getRequestRate() {
 		// Same formula as AverageStatistic. Equal start and last sample times give Infinity, or
 		// NaN with a count of 0.
-		double rate = ((double) count / ((double) (stat.getLastSampleTime() - stat.getStartTime() + 0.0)));
+		double rate = ((double) count / (stat.getLastSampleTime() - stat.getStartTime() + 0.0));
 		return rate;
 	}
 
