@@ -8,7 +8,7 @@ package com.melnotec.services.admin.stat;
 public class SimpleRangeStatisticCalculator extends RangeStatisticCalculator {
 
 	/** value that is sampled */
-	private double tmp;
+	private double sampledValue;
 
 
 	public SimpleRangeStatisticCalculator(
@@ -29,7 +29,7 @@ public class SimpleRangeStatisticCalculator extends RangeStatisticCalculator {
 	 */	
 	protected double getCurrentValue() {
 		// Each sample reads this live value as it stands at alarm time.
-		return tmp;
+		return sampledValue;
 	}
 
 	/**
@@ -38,19 +38,19 @@ public class SimpleRangeStatisticCalculator extends RangeStatisticCalculator {
 	public synchronized void incrementCurrentValue() {
 		// This locks the same object as updateData, so the value cannot change while a sample is
 		// taken.
-		tmp = tmp + 1;
+		sampledValue = sampledValue + 1;
 	}
 	/**
 	 * Decrement the value of the current range statistic by one.
 	 */	
 	public synchronized void decrementCurrentValue(){
-		tmp = tmp - 1;
+		sampledValue = sampledValue - 1;
 	}		
 	/**
 	 * Sets the current value of the range statistic to the given value.
 	 */
 	public synchronized void setCurrentValue(long value) {
 		// The long is widened to double.
-		tmp = value;
+		sampledValue = value;
 	}
 }
