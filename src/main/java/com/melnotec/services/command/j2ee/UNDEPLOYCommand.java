@@ -25,30 +25,30 @@ if the archive is deployed already, else a warning output is returned
 	 * @see com.melnotec.services.command.Command#execute()
 	 */
 	public CommandOutput execute() {
-		String archive1 = null;
+		String archiveName = null;
 		try {
 			// Keeps only the part after the last platform separator, so a full path is reduced to
 			// the bare application name. For example, on Unix "/apps/myApp.ear" becomes
 			// "myApp.ear". With no separator, lastIndexOf gives -1 and the whole string is kept.
-			archive1 = archive.substring(archive
+			archiveName = archive.substring(archive
 					.lastIndexOf(File.separator) + 1);
 			// A name that ends in a separator reduces to an empty string and is rejected here,
 			// with the help text attached.
-			if (archive1 == null || (archive1.trim()).equals("")) {
+			if (archiveName == null || (archiveName.trim()).equals("")) {
 				return new CommandOutput(
 						"\n Archive name empty or invalid.Cannot proceed",
 						ExitStatus.IMPROPER_USAGE, getHelp());
 			}
 			// Only a "*" turns on wildcard mode. A name that chkForWildcardCharacter accepts but
 			// that holds no "*" still goes down the single-application path below.
-			if (archive1.startsWith("*") || 
-					J2EECommandHelper.chkForWildcardCharacter(archive1))
-				checkDefaultArgumentType(archive1);
+			if (archiveName.startsWith("*") || 
+					J2EECommandHelper.chkForWildcardCharacter(archiveName))
+				checkDefaultArgumentType(archiveName);
 
 			if (wildCardFlag) {
 				// In wildcard mode the per-application deployed check is skipped and the pattern
 				// is handed over whole.
-				if (J2EECommandHelper.performWildCardImplementation(archive1, 3,new Properties()))
+				if (J2EECommandHelper.performWildCardImplementation(archiveName, 3,new Properties()))
 				 return new CommandOutput("\n Undeployed successfully",
 									ExitStatus.OK);
 				else 
@@ -58,28 +58,28 @@ if the archive is deployed already, else a warning output is returned
 			else {
 				// An application that is not deployed gives a warning output and no undeploy
 				// attempt is made.
-				boolean appStatus = J2EECommandHelper.isDeployedApp(archive1);
+				boolean appStatus = J2EECommandHelper.isDeployedApp(archiveName);
 				if (!appStatus)
 					return new CommandOutput("\n Application ["
-							+ archive1 + "] is not deployed on the server\n",
+							+ archiveName + "] is not deployed on the server\n",
 							ExitStatus.WARNING);
 				else {
 					boolean status = J2EECommandHelper
-							.undeployApplication(archive1);
+							.undeployApplication(archiveName);
 					if (status)
 						return new CommandOutput(
-								"\n Application [" + archive1
+								"\n Application [" + archiveName
 										+ "] undeployed successfully", ExitStatus.OK);
 					else
 						return new CommandOutput(
 								"\n Could not undeploy application ["
-										+ archive1 + "]", ExitStatus.ERROR);
+										+ archiveName + "]", ExitStatus.ERROR);
 				}
 			}
 		} catch (Throwable e) {
 			CommandThrowableHandler.handleCommandException(e);
 			return new CommandOutput(
-					"\n Could not undeploy application [" + archive1 + "]", ExitStatus.FATAL,
+					"\n Could not undeploy application [" + archiveName + "]", ExitStatus.FATAL,
 					e);
 		} finally {
 			// Resets the state on every exit path, so the same instance can be run again, and
