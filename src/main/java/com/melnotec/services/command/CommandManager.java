@@ -2529,21 +2529,21 @@ public class CommandManager
      * 
      * Handle a redirection of the command output
      * 
-     * @param param1
+     * @param commandLine
      *            the command line
      */
-    private String handleRedirect(String param1)
+    private String handleRedirect(String commandLine)
     {
         // Everything before the first '>' is the command and everything after it is the file name.
         // For "list > logs/out.txt" the command is "list " and the file is logs/out.txt, with both
         // '/' and '\' turned into the platform separator.
-        String command = param1.substring(0, param1.indexOf(REDIRECT));
-        String param2 = param1.substring(param1.indexOf(REDIRECT));
+        String command = commandLine.substring(0, commandLine.indexOf(REDIRECT));
+        String redirection = commandLine.substring(commandLine.indexOf(REDIRECT));
 
         /* Initialization */
         this.isCommandRedirected = true;
-        String fileName = param2.substring(param2.indexOf(REDIRECT) + 1,
-                param2.length()).trim();
+        String fileName = redirection.substring(redirection.indexOf(REDIRECT) + 1,
+                redirection.length()).trim();
         fileName = fileName.replace(SEPARATOR_1, File.separatorChar);
         fileName = fileName.replace(SEPARATOR_2, File.separatorChar);
         this.redirectFile = new File(fileName);
