@@ -46,7 +46,7 @@ public class REMOVECommand implements Command {
 			// Any "*" in the name selects wildcard removal. The properties passed are always
 			// empty. A false result gives status 2 with no message.
 			if (wildCardFlag) {
-				boolean removed = J2EECommandHelper.performWildCardImplementation(archName, 4, props);
+				boolean removed = J2EECommandHelper.performWildCardImplementation(archName, J2EECommandHelper.REMOVE, props);
 				if (removed)
 					return new CommandOutput("\n Applications removed successfully", ExitStatus.OK);
 				else

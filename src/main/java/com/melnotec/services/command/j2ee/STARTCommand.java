@@ -54,7 +54,7 @@ public class STARTCommand implements Command {
 				try {
 					if (J2EECommandHelper.performWildCardImplementation(
 							appName,
-							1,
+							J2EECommandHelper.START,
 							switches))
 						return new CommandOutput("\n Started applications\n",
 								ExitStatus.OK);

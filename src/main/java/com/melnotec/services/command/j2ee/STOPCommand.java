@@ -33,7 +33,7 @@ public class STOPCommand implements Command {
             checkForWildCard(applicationName);
             if (wildCardFlag) {
                 // check wild card
-                if (J2EECommandHelper.performWildCardImplementation(applicationName, 2,
+                if (J2EECommandHelper.performWildCardImplementation(applicationName, J2EECommandHelper.STOP,
                         new Properties())) { // no properties required for stop
                                              // command -
                                              // Properties object sent as a

@@ -48,7 +48,7 @@ if the archive is deployed already, else a warning output is returned
 			if (wildCardFlag) {
 				// In wildcard mode the per-application deployed check is skipped and the pattern
 				// is handed over whole.
-				if (J2EECommandHelper.performWildCardImplementation(archiveName, 3,new Properties()))
+				if (J2EECommandHelper.performWildCardImplementation(archiveName, J2EECommandHelper.UNDEPLOY,new Properties()))
 				 return new CommandOutput("\n Undeployed successfully",
 									ExitStatus.OK);
 				else 
