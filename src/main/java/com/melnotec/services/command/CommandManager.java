@@ -1902,17 +1902,17 @@ public class CommandManager
     protected void setArguments(Command command, List args)
     {
         // only argument types 0 and 2 are set
-        if (CommandHelper.getCommandArgType(command, args) == 0)
+        if (CommandHelper.getCommandArgType(command, args) == CommandHelper.DEFAULT_TYPE)
         {
             // Only argument types 0 and 2 are applied. Any other type reported by CommandHelper
             // leaves the command's arguments unchanged, with no message.
             CommandHelper.setArguments(command, args,
-                    0);
+                    CommandHelper.DEFAULT_TYPE);
         }
-        else if (CommandHelper.getCommandArgType(command, args) == 2)
+        else if (CommandHelper.getCommandArgType(command, args) == CommandHelper.ENV_TYPE)
         {
             CommandHelper.setArguments(command, args,
-                    2);
+                    CommandHelper.ENV_TYPE);
         }
 
     }
