@@ -18,7 +18,7 @@ public class AverageStatisticCalculator extends StatisticCalculator {
      */
     public synchronized void updateData(long data) {
         // state 0: statistic is stopped
-        if (this.state == 0)
+        if (this.state == OFF)
             return;
         count++;
         cummulativeUnit = cummulativeUnit + data;

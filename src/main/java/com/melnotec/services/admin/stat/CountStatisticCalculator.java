@@ -40,7 +40,7 @@ public class CountStatisticCalculator extends StatisticCalculator {
 	public CountStatistic getStatistic() {
 		return new CountStatistic(name, unit, description, this
 				.getStatStartTime(), this.getLastSampleTime(),
-				state == 1 ? counter : lastValue);
+				state == ON ? counter : lastValue);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class CountStatisticCalculator extends StatisticCalculator {
 
 	public synchronized void stopStat() {
 		// A repeated stop returns here, so lastValue keeps the value captured by the first stop.
-		if (state == 0)
+		if (state == OFF)
 			return;
 		super.stopStat();
 		lastValue = counter;

@@ -28,7 +28,7 @@ public class MultipleCountStatisticCalculator extends StatisticCalculator
 	{
 
 		// state 0: statistic is stopped
-		if (state == 0)
+		if (state == OFF)
 
 			return;
 
@@ -59,7 +59,7 @@ public class MultipleCountStatisticCalculator extends StatisticCalculator
 
 	{
 
-		if (state == 0)
+		if (state == OFF)
 
 			return;
 
@@ -87,7 +87,7 @@ public class MultipleCountStatisticCalculator extends StatisticCalculator
 
 	{
 
-		if (state == 0)
+		if (state == OFF)
 
 			return;
 
@@ -142,7 +142,7 @@ public class MultipleCountStatisticCalculator extends StatisticCalculator
 
 	{
 
-		if (state == 0)
+		if (state == OFF)
 
 			return;
 

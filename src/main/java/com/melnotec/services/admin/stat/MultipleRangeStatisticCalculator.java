@@ -158,7 +158,7 @@ public abstract class MultipleRangeStatisticCalculator extends
 	public void stopStat()
 	{
 		// state 0: statistic is stopped
-		if (state == 0)
+		if (state == OFF)
 			return;
 		super.stopStat();
 		unregisterForAlarm();

@@ -24,7 +24,7 @@ public class MultipleRatioStatisticCalculator extends StatisticCalculator {
 
 	public synchronized void incrementFirstValue(String key) {
 		// state 0: statistic is stopped
-		if (state == 0)
+		if (state == OFF)
 			return;
 		RatioStatisticData data =
 			(RatioStatisticData) mapKeyVsRatioStatisticData.get(key);
@@ -39,7 +39,7 @@ public class MultipleRatioStatisticCalculator extends StatisticCalculator {
 	}
 
 	public synchronized void incrementSecondValue(String key) {
-		if (state == 0)
+		if (state == OFF)
 			return;
 		RatioStatisticData data =
 			(RatioStatisticData) mapKeyVsRatioStatisticData.get(key);
@@ -53,7 +53,7 @@ public class MultipleRatioStatisticCalculator extends StatisticCalculator {
 	}
 
 	public synchronized void decrementFirstValue(String key) {
-		if (state == 0)
+		if (state == OFF)
 			return;
 		RatioStatisticData data =
 			(RatioStatisticData) mapKeyVsRatioStatisticData.get(key);
@@ -68,7 +68,7 @@ public class MultipleRatioStatisticCalculator extends StatisticCalculator {
 	}
 
 	public synchronized void decrementSecondValue(String key) {
-		if (state == 0)
+		if (state == OFF)
 			return;
 		RatioStatisticData data =
 			(RatioStatisticData) mapKeyVsRatioStatisticData.get(key);
@@ -82,7 +82,7 @@ public class MultipleRatioStatisticCalculator extends StatisticCalculator {
 	}
 
 	public synchronized void setFirstValue(String key, long firstValue) {
-		if (state == 0)
+		if (state == OFF)
 			return;
 		RatioStatisticData data =
 			(RatioStatisticData) mapKeyVsRatioStatisticData.get(key);
@@ -93,7 +93,7 @@ public class MultipleRatioStatisticCalculator extends StatisticCalculator {
 	}
 
 	public synchronized void setSecondValue(String key, long secondValue) {
-		if (state == 0)
+		if (state == OFF)
 			return;
 		RatioStatisticData data =
 			(RatioStatisticData) mapKeyVsRatioStatisticData.get(key);
@@ -118,7 +118,7 @@ public class MultipleRatioStatisticCalculator extends StatisticCalculator {
 
 	public synchronized void stopStat() {
 		// A repeated stop does nothing.
-		if (state == 0)
+		if (state == OFF)
 			return;
 		super.stopStat();
 	}

@@ -36,7 +36,7 @@ long count;
 
     // While state is 0 no start time is stored, so a later stop on this thread finds none, or an
     // older one.
-    if (state == 0){
+    if (state == OFF){
       return;
     }
 
@@ -50,7 +50,7 @@ long count;
    */
   public void executionStarted(TimeStatisticStartTimeHolderIntf holder) {
 
-    if (state == 0){
+    if (state == OFF){
       return;
     }
 
@@ -67,7 +67,7 @@ long count;
   */
   public synchronized void executionStopped(TimeStatisticStartTimeHolderIntf holder) {
 
-    if (state == 0){
+    if (state == OFF){
       return;
     }
 
@@ -88,7 +88,7 @@ long count;
    */
   public synchronized void executionStopped() {
 
-    if (state == 0){
+    if (state == OFF){
       return;
     }
 
@@ -103,7 +103,7 @@ long count;
 
   public synchronized void addTime(long execTime) {
 
-    if (state == 0){
+    if (state == OFF){
       return;
     }
 
