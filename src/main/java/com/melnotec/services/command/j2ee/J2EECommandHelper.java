@@ -3,6 +3,7 @@ package com.melnotec.services.command.j2ee;
 import com.melnotec.services.admin.base.CouldNotStartException;
 import com.melnotec.services.admin.base.CouldNotStopException;
 import com.melnotec.services.admin.base.J2EEApplicationMBean;
+import com.melnotec.services.admin.base.StateManageable;
 import com.melnotec.services.admin.spi.admin.TraceAdminMBean;
 import com.melnotec.services.command.Command;
 import com.melnotec.services.framework.SysPropData;
@@ -390,7 +391,7 @@ public class J2EECommandHelper {
 		for(int i=0; i<deployedApps.length; ++i) {	
 			isStarted = new Boolean(true);
 			String name = deployedApps[i].getDeploymentName();
-			if( deployedApps[i].getState()==4 ) 
+			if( deployedApps[i].getState()==StateManageable.STOPPED ) 
 				isStarted = new Boolean(false);
 			deployedAppsMap.put(name,isStarted);
 		}
@@ -548,7 +549,7 @@ public class J2EECommandHelper {
 		
 		if ( j2EEApplicationMBean == null) {
 			throw new CouldNotStartException("Application ["+appName+"]"+" is not deployed",new Exception("Application ["+appName+"]"+" is not deployed"));			
-		} else if( j2EEApplicationMBean.getState() != 2 ) 
+		} else if( j2EEApplicationMBean.getState() != StateManageable.RUNNING ) 
 			depServMBean.startApplication(j2EEApplicationMBean,props);		
 		else 
 			throw new CouldNotStartException("Application ["+appName+"]"+" already "+"Started",new Exception());		
@@ -570,7 +571,7 @@ public class J2EECommandHelper {
 			if(type!=7) {	//Not to show resource adapters
 				String name = deployedApps[i].getDeploymentName();		
 				long time = deployedApps[i].getDeploymentTime();
-				if( deployedApps[i].getState()== 4 ) 
+				if( deployedApps[i].getState()== StateManageable.STOPPED ) 
 					isStarted = new Boolean(false);				
 				deployedAppsMap.put(name,new DeployedApplicationInfo(type,time,isStarted.booleanValue()));
 			}
@@ -621,7 +622,7 @@ public class J2EECommandHelper {
 		j2EEApplicationMBean = depServMBean.getApplicationMBean(appName);
 		if ( j2EEApplicationMBean   == null)
 			throw new ValidationException("Application ["+appName+"] "+ "is not deployed on the server."); 
-		if( j2EEApplicationMBean.getState()  != 2) 
+		if( j2EEApplicationMBean.getState()  != StateManageable.RUNNING) 
 			return depServMBean.validateAppStart(appName,props);
 		else throw new ValidationException("Application ["+appName+"] "+"is already started \n" ); 	
 	}
