@@ -1229,7 +1229,7 @@ public class J2EECommandHelper {
 		Map contextVsName = null;
 		// After extracting the application copy the context roots into the public_html directory
 		if(ob.getWARMetaInfo() != null) {
-			boolean isEAR = (ob.getApplicationType() == 1);
+			boolean isEAR = (ob.getApplicationType() == DeployedApplications.EAR);
 			contextVsName = getContextRootVsNameMap(ob);
 			if(contextVsName.size() != 0) {
 				Set keySet = contextVsName.keySet();
