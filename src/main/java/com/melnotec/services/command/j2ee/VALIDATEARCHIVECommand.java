@@ -7,6 +7,7 @@ import com.melnotec.services.command.ExitStatus;
 import com.melnotec.services.command.Parameter;
 import com.melnotec.util.validator.AbstractResponse;
 import com.melnotec.util.validator.EntryObject;
+import com.melnotec.util.validator.ValidationResponse;
 
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -72,19 +73,19 @@ public class VALIDATEARCHIVECommand implements Command {
 					EntryObject entryObject = (EntryObject)iter.next();
 					// severity: 1 = failure, 2 = warning, 3 = success
 					switch(entryObject.getSeverity()) {
-						case 1 :
+						case ValidationResponse.FAILURE :
 						{
 							failureMessages.add(entryObject);
 							failures++;
 							break;
 						}
-						case 2 :
+						case ValidationResponse.WARNING :
 						{
 							warningMessages.add(entryObject);
 							warnings++;
 							break;
 						}
-						case 3 :
+						case ValidationResponse.SUCCESS :
 						{
 							successMessages.add(entryObject);
 							successes++;
