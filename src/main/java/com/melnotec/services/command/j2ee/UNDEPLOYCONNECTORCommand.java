@@ -40,12 +40,12 @@ public class UNDEPLOYCONNECTORCommand implements Command {
             Map apps = J2EECommandHelper.getAllApplications();
 
             // The name must be deployed and its recorded type must equal
-            // DeployedApplications.toString(4). A deployed archive of any other type is reported
+            // DeployedApplications.toString(RAR). A deployed archive of any other type is reported
             // as not found.
             if (apps.containsKey(archive)
                     && ((J2EECommandHelper.DeployedApplicationInfo) apps
                             .get(archive)).getType().equals(
-                            DeployedApplications.toString(4))) { //check if its a connector app
+                            DeployedApplications.toString(DeployedApplications.RAR))) { //check if its a connector app
                 // A false result gives status 2, which is different from the status 6 given when
                 // an exception is thrown.
                 if (J2EECommandHelper.undeployApplication(archive)) {
