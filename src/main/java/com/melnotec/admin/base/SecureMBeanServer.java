@@ -45,80 +45,80 @@ public class SecureMBeanServer implements MBeanServer {
         this.mbeanServer = mbeanServer;
     }
 
-    public ObjectInstance createMBean(String arg0, ObjectName arg1)
+    public ObjectInstance createMBean(String className, ObjectName name)
             throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException {
-        return mbeanServer.createMBean(arg0, arg1);
+        return mbeanServer.createMBean(className, name);
     }
 
-    public ObjectInstance createMBean(String arg0, ObjectName arg1, ObjectName arg2)
+    public ObjectInstance createMBean(String className, ObjectName name, ObjectName loaderName)
             throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException, InstanceNotFoundException {
-        return mbeanServer.createMBean(arg0, arg1, arg2);
+        return mbeanServer.createMBean(className, name, loaderName);
     }
 
-    public ObjectInstance createMBean(String arg0, ObjectName arg1, Object[] arg2, String[] arg3)
+    public ObjectInstance createMBean(String className, ObjectName name, Object[] params, String[] signature)
             throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException {
-        return mbeanServer.createMBean(arg0, arg1, arg2, arg3);
+        return mbeanServer.createMBean(className, name, params, signature);
     }
 
-    public ObjectInstance createMBean(String arg0, ObjectName arg1, ObjectName arg2, Object[] arg3, String[] arg4)
+    public ObjectInstance createMBean(String className, ObjectName name, ObjectName loaderName, Object[] params, String[] signature)
             throws ReflectionException, InstanceAlreadyExistsException, MBeanRegistrationException, MBeanException, NotCompliantMBeanException, InstanceNotFoundException {
-        return mbeanServer.createMBean(arg0, arg1, arg2, arg3, arg4);
+        return mbeanServer.createMBean(className, name, loaderName, params, signature);
     }
 
-    public ObjectInstance registerMBean(Object arg0, ObjectName arg1)
+    public ObjectInstance registerMBean(Object object, ObjectName name)
             throws InstanceAlreadyExistsException, MBeanRegistrationException, NotCompliantMBeanException {
-        return mbeanServer.registerMBean(arg0, arg1);
+        return mbeanServer.registerMBean(object, name);
     }
 
-    public void unregisterMBean(ObjectName arg0)
+    public void unregisterMBean(ObjectName name)
             throws InstanceNotFoundException, MBeanRegistrationException {
-        mbeanServer.unregisterMBean(arg0);
+        mbeanServer.unregisterMBean(name);
     }
 
-    public ObjectInstance getObjectInstance(ObjectName arg0)
+    public ObjectInstance getObjectInstance(ObjectName name)
             throws InstanceNotFoundException {
-        return mbeanServer.getObjectInstance(arg0);
+        return mbeanServer.getObjectInstance(name);
     }
 
-    public Set queryMBeans(ObjectName arg0, QueryExp arg1) {
-        return mbeanServer.queryMBeans(arg0, arg1);
+    public Set queryMBeans(ObjectName name, QueryExp query) {
+        return mbeanServer.queryMBeans(name, query);
     }
 
-    public Set queryNames(ObjectName arg0, QueryExp arg1) {
-        return mbeanServer.queryNames(arg0, arg1);
+    public Set queryNames(ObjectName name, QueryExp query) {
+        return mbeanServer.queryNames(name, query);
     }
 
-    public boolean isRegistered(ObjectName arg0) {
-        return mbeanServer.isRegistered(arg0);
+    public boolean isRegistered(ObjectName name) {
+        return mbeanServer.isRegistered(name);
     }
 
     public Integer getMBeanCount() {
         return mbeanServer.getMBeanCount();
     }
 
-    public Object getAttribute(ObjectName arg0, String arg1)
+    public Object getAttribute(ObjectName name, String attribute)
             throws MBeanException, AttributeNotFoundException, InstanceNotFoundException, ReflectionException {
-        return mbeanServer.getAttribute(arg0, arg1);
+        return mbeanServer.getAttribute(name, attribute);
     }
 
-    public AttributeList getAttributes(ObjectName arg0, String[] arg1)
+    public AttributeList getAttributes(ObjectName name, String[] attributes)
             throws InstanceNotFoundException, ReflectionException {
-        return mbeanServer.getAttributes(arg0, arg1);
+        return mbeanServer.getAttributes(name, attributes);
     }
 
-    public void setAttribute(ObjectName arg0, Attribute arg1)
+    public void setAttribute(ObjectName name, Attribute attribute)
             throws InstanceNotFoundException, AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
-        mbeanServer.setAttribute(arg0, arg1);
+        mbeanServer.setAttribute(name, attribute);
     }
 
-    public AttributeList setAttributes(ObjectName arg0, AttributeList arg1)
+    public AttributeList setAttributes(ObjectName name, AttributeList attributes)
             throws InstanceNotFoundException, ReflectionException {
-        return mbeanServer.setAttributes(arg0, arg1);
+        return mbeanServer.setAttributes(name, attributes);
     }
 
-    public Object invoke(ObjectName arg0, String arg1, Object[] arg2, String[] arg3)
+    public Object invoke(ObjectName name, String operationName, Object[] params, String[] signature)
             throws InstanceNotFoundException, MBeanException, ReflectionException {
-        return mbeanServer.invoke(arg0, arg1, arg2, arg3);
+        return mbeanServer.invoke(name, operationName, params, signature);
     }
 
     public String getDefaultDomain() {
@@ -129,92 +129,92 @@ public class SecureMBeanServer implements MBeanServer {
         return mbeanServer.getDomains();
     }
 
-    public void addNotificationListener(ObjectName arg0, NotificationListener arg1, NotificationFilter arg2, Object arg3)
+    public void addNotificationListener(ObjectName name, NotificationListener listener, NotificationFilter filter, Object handback)
             throws InstanceNotFoundException {
-        mbeanServer.addNotificationListener(arg0, arg1, arg2, arg3);
+        mbeanServer.addNotificationListener(name, listener, filter, handback);
     }
 
-    public void addNotificationListener(ObjectName arg0, ObjectName arg1, NotificationFilter arg2, Object arg3)
+    public void addNotificationListener(ObjectName name, ObjectName listener, NotificationFilter filter, Object handback)
             throws InstanceNotFoundException {
-        mbeanServer.addNotificationListener(arg0, arg1, arg2, arg3);
+        mbeanServer.addNotificationListener(name, listener, filter, handback);
     }
 
-    public void removeNotificationListener(ObjectName arg0, ObjectName arg1)
+    public void removeNotificationListener(ObjectName name, ObjectName listener)
             throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer.removeNotificationListener(arg0, arg1);
+        mbeanServer.removeNotificationListener(name, listener);
     }
 
-    public void removeNotificationListener(ObjectName arg0, ObjectName arg1, NotificationFilter arg2, Object arg3)
+    public void removeNotificationListener(ObjectName name, ObjectName listener, NotificationFilter filter, Object handback)
             throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer.removeNotificationListener(arg0, arg1, arg2, arg3);
+        mbeanServer.removeNotificationListener(name, listener, filter, handback);
     }
 
-    public void removeNotificationListener(ObjectName arg0, NotificationListener arg1)
+    public void removeNotificationListener(ObjectName name, NotificationListener listener)
             throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer.removeNotificationListener(arg0, arg1);
+        mbeanServer.removeNotificationListener(name, listener);
     }
 
-    public void removeNotificationListener(ObjectName arg0, NotificationListener arg1, NotificationFilter arg2, Object arg3)
+    public void removeNotificationListener(ObjectName name, NotificationListener listener, NotificationFilter filter, Object handback)
             throws InstanceNotFoundException, ListenerNotFoundException {
-        mbeanServer.removeNotificationListener(arg0, arg1, arg2, arg3);
+        mbeanServer.removeNotificationListener(name, listener, filter, handback);
     }
 
-    public MBeanInfo getMBeanInfo(ObjectName arg0)
+    public MBeanInfo getMBeanInfo(ObjectName name)
             throws InstanceNotFoundException, IntrospectionException, ReflectionException {
-        return mbeanServer.getMBeanInfo(arg0);
+        return mbeanServer.getMBeanInfo(name);
     }
 
-    public boolean isInstanceOf(ObjectName arg0, String arg1)
+    public boolean isInstanceOf(ObjectName name, String className)
             throws InstanceNotFoundException {
-        return mbeanServer.isInstanceOf(arg0, arg1);
+        return mbeanServer.isInstanceOf(name, className);
     }
 
-    public Object instantiate(String arg0)
+    public Object instantiate(String className)
             throws ReflectionException, MBeanException {
-        return mbeanServer.instantiate(arg0);
+        return mbeanServer.instantiate(className);
     }
 
-    public Object instantiate(String arg0, ObjectName arg1)
+    public Object instantiate(String className, ObjectName loaderName)
             throws ReflectionException, MBeanException, InstanceNotFoundException {
-        return mbeanServer.instantiate(arg0, arg1);
+        return mbeanServer.instantiate(className, loaderName);
     }
 
-    public Object instantiate(String arg0, Object[] arg1, String[] arg2)
+    public Object instantiate(String className, Object[] params, String[] signature)
             throws ReflectionException, MBeanException {
-        return mbeanServer.instantiate(arg0, arg1, arg2);
+        return mbeanServer.instantiate(className, params, signature);
     }
 
-    public Object instantiate(String arg0, ObjectName arg1, Object[] arg2, String[] arg3)
+    public Object instantiate(String className, ObjectName loaderName, Object[] params, String[] signature)
             throws ReflectionException, MBeanException, InstanceNotFoundException {
-        return mbeanServer.instantiate(arg0, arg1, arg2, arg3);
+        return mbeanServer.instantiate(className, loaderName, params, signature);
     }
 
-    public ClassLoader getClassLoaderFor(ObjectName arg0)
+    public ClassLoader getClassLoaderFor(ObjectName mbeanName)
             throws InstanceNotFoundException {
-        return mbeanServer.getClassLoaderFor(arg0);
+        return mbeanServer.getClassLoaderFor(mbeanName);
     }
 
-    public ClassLoader getClassLoader(ObjectName arg0)
+    public ClassLoader getClassLoader(ObjectName loaderName)
             throws InstanceNotFoundException {
-        return mbeanServer.getClassLoader(arg0);
+        return mbeanServer.getClassLoader(loaderName);
     }
 
     public ClassLoaderRepository getClassLoaderRepository() {
         return mbeanServer.getClassLoaderRepository();
     }
 
-    public ObjectInputStream deserialize(ObjectName arg0, byte[] arg1)
+    public ObjectInputStream deserialize(ObjectName name, byte[] data)
             throws InstanceNotFoundException, OperationsException {
-        return mbeanServer.deserialize(arg0, arg1);
+        return mbeanServer.deserialize(name, data);
     }
 
-    public ObjectInputStream deserialize(String arg0, byte[] arg1)
+    public ObjectInputStream deserialize(String className, byte[] data)
             throws OperationsException, ReflectionException {
-        return mbeanServer.deserialize(arg0, arg1);
+        return mbeanServer.deserialize(className, data);
     }
 
-    public ObjectInputStream deserialize(String arg0, ObjectName arg1, byte[] arg2)
+    public ObjectInputStream deserialize(String className, ObjectName loaderName, byte[] data)
             throws InstanceNotFoundException, OperationsException, ReflectionException {
-        return mbeanServer.deserialize(arg0, arg1, arg2);
+        return mbeanServer.deserialize(className, loaderName, data);
     }
 }
