@@ -499,14 +499,14 @@ public class GenericSQLCommand implements Command {
 		return new String[0];
 	}
 
-	public String getDefaultValue(String arg0) {
+	public String getDefaultValue(String parameter) {
 		return "";
 	}
 
-	public void setArguments(Properties arg0) {
+	public void setArguments(Properties props) {
 	}
 
-	public void setArguments(List arg0) {
+	public void setArguments(List args) {
 	}
 
 	public String getIdentifier() {

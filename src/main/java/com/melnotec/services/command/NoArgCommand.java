@@ -23,7 +23,7 @@ public abstract  class NoArgCommand implements Command {
 		
 	}
 	
-	public void setArguments(List arg1) {
+	public void setArguments(List args) {
 			
 	}
 	
