@@ -46,10 +46,10 @@ public class LISTCommand implements Command {
             // Strings; anything else throws ClassCastException, which the catch block handles.
             Map sortedMap = new TreeMap(new Comparator(){
                 
-                public int compare(Object arg0, Object arg1) {
+                public int compare(Object o1, Object o2) {
                     
-                    int c = ((String)arg0).compareToIgnoreCase((String)arg1);
-                    return c != 0 ? c : ((String)arg0).compareTo((String)arg1);
+                    int c = ((String)o1).compareToIgnoreCase((String)o2);
+                    return c != 0 ? c : ((String)o1).compareTo((String)o2);
                 }
             });
             Map appMap = J2EECommandHelper.getAllApplications();

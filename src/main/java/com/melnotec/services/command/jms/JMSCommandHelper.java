@@ -721,9 +721,9 @@ public class JMSCommandHelper {
 		// TreeSet keeps just one of them.
 		TreeSet tree = new TreeSet(new Comparator()
 				{
-					public int compare(Object arg0, Object arg1)
+					public int compare(Object o1, Object o2)
 					{
-						return ((String)arg0).compareToIgnoreCase((String)arg1);
+						return ((String)o1).compareToIgnoreCase((String)o2);
 					}
 				});
 		
