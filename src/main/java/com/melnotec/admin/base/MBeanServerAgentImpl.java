@@ -151,12 +151,12 @@ public class MBeanServerAgentImpl implements MBeanServerAgent {
 	/**
 	 * Both arguments must be J2EEManagedObject instances, or the casts throw ClassCastException.
 	 */
-	public ObjectName generateObjectName(Object child, Object parent)
+	public ObjectName generateObjectName(Object parent, Object child)
 	throws IllegalArgumentException {
 		return ObjectNameGenerator
 		.generateObjectName(
-				(J2EEManagedObject) child,
-				(J2EEManagedObject) parent);
+				(J2EEManagedObject) parent,
+				(J2EEManagedObject) child);
 	}
 	
 	public ObjectName generateObjectName(ObjectName parent, Object child)
