@@ -202,8 +202,8 @@ public class MBeanServerAgentImpl implements MBeanServerAgent {
 		ProxyProvider pProvider = new ProxyProvider();
 		SingleThreadedTimer timer = new SingleThreadedTimer();
 		try {
-			mbeanServer.registerMBean( pProvider, (ObjectName)getObjectName("ProxyProvider") );
-			mbeanServer.registerMBean( timer, (ObjectName)getObjectName("TIMER") );
+			mbeanServer.registerMBean( pProvider, getObjectName("ProxyProvider") );
+			mbeanServer.registerMBean( timer, getObjectName("TIMER") );
 			timer.start();
 		} catch (InstanceAlreadyExistsException e) {
 			logger.logMessage("ADMIN0032", "defaultMBeams", e);
