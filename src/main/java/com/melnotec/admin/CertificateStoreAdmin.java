@@ -260,7 +260,7 @@ abstract class CertificateStoreAdmin extends J2EEManagedObjectImpl {
     }
 
     static Certificate[] readCertificates(byte[] data) throws GeneralSecurityException {
-        Certificate[] certs = (Certificate[]) CertificateFactory.getInstance("X.509")
+        Certificate[] certs = CertificateFactory.getInstance("X.509")
                 .generateCertificates(new ByteArrayInputStream(data)).toArray(new Certificate[0]);
         if (certs.length == 0) {
             throw new GeneralSecurityException("No certificate in the data given");
