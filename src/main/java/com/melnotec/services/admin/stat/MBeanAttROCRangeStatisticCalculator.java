@@ -56,7 +56,7 @@ public class MBeanAttROCRangeStatisticCalculator extends
 		// second call in the same tick measures only the change since the first.
 		currentVal = super.getCurrentValue();
 		// For example, 200 then 500 with a 60000 ms interval gives 300 / 60 = 5.0 per second.
-		double rate = (double) (currentVal - lastValue)
+		double rate = (currentVal - lastValue)
 				/ (getSamplingTimeInterval() / 1000.0);
 		lastValue = currentVal;
 		return rate;
