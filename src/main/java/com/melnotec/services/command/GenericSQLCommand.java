@@ -443,7 +443,7 @@ public class GenericSQLCommand implements Command {
 			String[] tableTypes = (String[])new ArrayList(DatabaseUtility.getTableTypes(connection)).toArray(new String[0]);
 			Iterator it = DatabaseUtility.getTables(connection, catalogPattern, schemaPattern, tablePattern, tableTypes).iterator();
 			while (it.hasNext()) {
-				out.println("  " + ((Object)it.next()));
+				out.println("  " + it.next());
 			}
 		} catch (SQLException se) {
 			out.println("  Failed to get list of tables : " + se.getMessage());
