@@ -44,14 +44,14 @@ public class TimeStatisticController extends StatisticCalculator {
    */
    public TimeStatistic getStatistic() {
 
-    com.melnotec.util.timing.TimeStatistic TS = tc.getTimeStatistic();
-    if (TS == null) {
+    com.melnotec.util.timing.TimeStatistic timeStatistic = tc.getTimeStatistic();
+    if (timeStatistic == null) {
       return null;
     }
 
     TimeStatistic stat = new TimeStatistic(name, unit, description, getStatStartTime(),
-                                           getLastSampleTime(), TS.getCount(), TS.getMaxTime(),
-                                           TS.getMinTime(), (long)TS.getTotalTime());
+                                           getLastSampleTime(), timeStatistic.getCount(), timeStatistic.getMaxTime(),
+                                           timeStatistic.getMinTime(), (long)timeStatistic.getTotalTime());
     return stat;
   }
 
