@@ -30,7 +30,6 @@ public class DEPLOYTOOLCommand implements Command
 	{
 		cout = new CommandOutput();
 		boolean b = false;
-		int i = 0;
 		
 		try
 		{			
