@@ -139,7 +139,6 @@ public abstract class BaseCommandHandler implements CommandHandler
 
     protected void loadCommandInstances() 
         {
-        Object commandInstance = null;
         String commandName = null;
         for (Iterator i = commandNameVsCommandClass.keySet().iterator(); i.hasNext();) 
             {
