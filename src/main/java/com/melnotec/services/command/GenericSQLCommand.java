@@ -308,7 +308,6 @@ public class GenericSQLCommand implements Command {
 	 */
 	private void connectInteractively() {
 		out.println(" Connecting to database. Please provide the following information ");
-		String source = null;
 		Properties prop = new Properties();
 		try {
 			prop.setProperty(DRIVER, readParam("   Enter [driver]           ", false, true));
