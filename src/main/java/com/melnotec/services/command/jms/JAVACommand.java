@@ -32,7 +32,6 @@ public class JAVACommand implements Command {
      * Status 1 when the helper call returns, status 3 with the throwable on any failure.
      */
     public CommandOutput execute() {
-        String message = null;
         try {
             JMSCommandHelper.runJava(className, lstArguments);
             return new CommandOutput("Executed the java program :" + className, ExitStatus.OK, getHelp());
