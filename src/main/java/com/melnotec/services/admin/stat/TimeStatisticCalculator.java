@@ -134,9 +134,6 @@ long count;
  */
  public TimeStatistic getStatistic() {
 
-   double r = count + 0.0;
-   double requestRate = (r)/(this.getLastSampleTime() - getStatStartTime());
-
    TimeStatistic stat = new TimeStatistic(name, unit, description, getStatStartTime(),
                                           getLastSampleTime(), count, maxTime, minTime,
                                           cumulativeTime);
