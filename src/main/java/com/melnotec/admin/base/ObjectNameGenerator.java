@@ -216,7 +216,6 @@ public class ObjectNameGenerator {
 					"parent should not be null except for \"type\" J2EESERVER");
 		}
 		ObjectName obName = null;
-		MalformedObjectNameException me = null;
 		Hashtable ht;
 		// The key list is copied into a new Hashtable, so the put calls below leave the parent's
 		// ObjectName unchanged.
