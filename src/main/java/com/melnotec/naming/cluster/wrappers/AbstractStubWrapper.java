@@ -29,12 +29,6 @@ public abstract class AbstractStubWrapper implements StubWrapper {
    */
   protected Hashtable icProps;
 
-  /**
-   * Loaded on first use by isStubWrapperMethod and cached; the check is not synchronized, so
-   * concurrent first calls may each load it.
-   */
-  static Class StubWrapperClass;
-
   public AbstractStubWrapper() {
   }
 
@@ -131,8 +125,7 @@ public abstract class AbstractStubWrapper implements StubWrapper {
 	// Methods declared on StubWrapper or any subtype of it run on the wrapper itself. All others,
 	// including those declared on Object such as equals or toString, go to the stub.
 	Class declaringClass = meth.getDeclaringClass();
-	if ((StubWrapperClass != null ? StubWrapperClass
-			: (StubWrapperClass = classForName("com.melnotec.util.naming.StubWrapper")))
+	if (StubWrapper.class
 			.isAssignableFrom(declaringClass)) {
       return true;
     }
@@ -148,21 +141,6 @@ public abstract class AbstractStubWrapper implements StubWrapper {
 
   // when setting stub for a new wrapper
   public abstract void setStub(Remote stub) throws RemoteException;
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so a missing class fails the caller
-   * and does not return null.
-   */
-  static Class classForName(String className) {
 
-		try {
-
-			return Class.forName(className);
-
-		} catch (ClassNotFoundException e) {
-
-			throw new NoClassDefFoundError(e.getMessage());
-
-		}
-
-	}
+  private static final long serialVersionUID = 2330253771655910499L;
 }
