@@ -34,7 +34,6 @@ public abstract class HomeWrapperBase extends AbstractStubWrapper implements EJB
   protected boolean webClient = false;
 
   private static PLogger logger = PLogger.getLogger(HomeWrapperBase.class.getName());
-  static Class homeWrapperBaseClass;
 
   /***
    * method used to set the actual stub for making calls during any interface method.
@@ -230,18 +229,6 @@ public abstract class HomeWrapperBase extends AbstractStubWrapper implements EJB
         }
       }
     }
- static Class classForName(String className)
-  {
 
-	try {
-
-		return Class.forName(className);
-
-	} catch (ClassNotFoundException e) {
-
-		throw new NoClassDefFoundError(e.getMessage());
-
-	}
-
-}
+  private static final long serialVersionUID = -1273401747135070754L;
 }
