@@ -34,8 +34,6 @@ public abstract class EntityWrapperBase extends RemoteWrapperBase {
 
   protected boolean webClient = false;
 
-  static Class entityWrapperBaseClass;
-
   /**
    * EntityWrapperBase Constructor.
    */
@@ -147,17 +145,6 @@ public abstract class EntityWrapperBase extends RemoteWrapperBase {
       setIp(myip + ":" + port);
     }
   }
-  static Class classForName(String className) {
 
-	try {
-
-		return Class.forName(className);
-
-	} catch (ClassNotFoundException e) {
-
-		throw new NoClassDefFoundError(e.getMessage());
-
-	}
-
-}
+  private static final long serialVersionUID = -950062605694000816L;
 }
