@@ -27,7 +27,6 @@ public abstract class Statefull20SessionWrapperBase extends
   protected Object pkObject;
 
   protected String appName;
-  static Class statefull20SessionWrapperBaseClass;
 
   /**
    * for seeting the actual stub.
@@ -126,18 +125,6 @@ public abstract class Statefull20SessionWrapperBase extends
       }
     }
   }
-  static Class classForName(String className)
-  {
 
-	try {
-
-		return Class.forName(className);
-
-	} catch (ClassNotFoundException e) {
-
-		throw new NoClassDefFoundError(e.getMessage());
-
-	}
-
-}
+  private static final long serialVersionUID = -3881587382714202973L;
 }
