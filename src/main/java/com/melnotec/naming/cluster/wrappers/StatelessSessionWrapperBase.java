@@ -22,8 +22,7 @@ import javax.naming.InitialContext;
  * its no-argument create.
  */
 public abstract class StatelessSessionWrapperBase extends RemoteWrapperBase {
-    static Class statelessSessionWrapperBaseClass;
-    private static PLogger logger = PLogger.getLogger((statelessSessionWrapperBaseClass == null ? (statelessSessionWrapperBaseClass = classForName("com.melnotec.naming.cluster.wrappers.StatelessSessionWrapperBase")) : statelessSessionWrapperBaseClass).getName());
+    private static PLogger logger = PLogger.getLogger(StatelessSessionWrapperBase.class.getName());
 
     protected void constructNewStub() {
     	logger.debug("trying to construct new stub");
@@ -110,12 +109,6 @@ public abstract class StatelessSessionWrapperBase extends RemoteWrapperBase {
 		}
 
 	}
-    
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
+
+	private static final long serialVersionUID = -7475760496880319591L;
 }
