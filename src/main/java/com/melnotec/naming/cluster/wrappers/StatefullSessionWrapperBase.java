@@ -24,12 +24,7 @@ import javax.naming.InitialContext;
  */
 public abstract class StatefullSessionWrapperBase
     extends RemoteWrapperBase{
-	static Class statefullSessionWrapperBaseClass;
-		/**
-		 * The class object is looked up once and cached in the static field. A missing class
-		 * surfaces as NoClassDefFoundError.
-		 */
-		private static PLogger logger = PLogger.getLogger((statefullSessionWrapperBaseClass == null ? (statefullSessionWrapperBaseClass = classForName("com.melnotec.naming.cluster.wrappers.StatefullSessionWrapperBase")) : statefullSessionWrapperBaseClass).getName());
+		private static PLogger logger = PLogger.getLogger(StatefullSessionWrapperBase.class.getName());
 
     protected Object pkObject;
   
@@ -148,11 +143,5 @@ public abstract class StatefullSessionWrapperBase
 		
 	}
 
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
+	private static final long serialVersionUID = 1837504218878827842L;
 }
