@@ -37,9 +37,7 @@ import javax.management.QueryExp;
 import javax.management.ReflectionException;
 
 public class RMIClientConnector implements ClientConnector, Serializable {
-	private static Tracer tracer = Tracer.getLogger((RMIClientConnector.rmiClientConnectorClass == null
-			? (RMIClientConnector.rmiClientConnectorClass = classForName("com.melnotec.jmx.connector.rmi.RMIClientConnector"))
-					: RMIClientConnector.rmiClientConnectorClass).getName());
+	private static Tracer tracer = Tracer.getLogger(RMIClientConnector.class.getName());
 
 	PLogger plogger = PLogger.getLogger("com.melnotec.jmx.connector.rmi");
 
@@ -577,17 +575,6 @@ public class RMIClientConnector implements ClientConnector, Serializable {
 	private RMINotificationListener getRemotableListener(NotificationListener aListener) {
 		return (RMINotificationListener) myMapToListeners.get(aListener);
 	}
-	static Class rmiClientConnectorClass;
-	// Resolves the class used to name the tracer
-	static Class classForName(String x0)
-    {
-        try
-        {
-            return Class.forName(x0);
-        }
-        catch(ClassNotFoundException x1)
-        {
-            throw new NoClassDefFoundError(x1.getMessage());
-        }
-    }
+
+	private static final long serialVersionUID = 6778563080319280580L;
 }
