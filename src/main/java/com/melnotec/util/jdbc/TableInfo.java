@@ -546,25 +546,11 @@ public class TableInfo implements Serializable {
     return output.toString();
   }
   
-  static Class tableInfoClass;
-  
-  /**
-   * A missing class is rethrown as NoClassDefFoundError, so static initialization fails with an
-   * Error.
-   */
-  static Class loadClass (String className) {
-    try {
-      return Class.forName (className);
-    }
-    catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError (ex.getMessage ());
-    }
-  }
-
   static {
-    tableInfoClass  = loadClass ("com.melnotec.util.jdbc.TableInfo");
     // thisClassName must be set before the tracer is created from it.
-    thisClassName = tableInfoClass.getName ();
+    thisClassName = TableInfo.class.getName ();
     tracer = Tracer.getLogger (thisClassName);
   }
+
+  private static final long serialVersionUID = 1646218066052180280L;
 }
