@@ -18,7 +18,7 @@ public class DbTableDefCache {
     Hashtable cache = new Hashtable();
     Properties props = null ;
     Connection con = null ;
-    public static Tracer tracer = Tracer.getLogger((DbTableDefCache.dbTableDefCacheClass == null ? (dbTableDefCacheClass = loadClass("com.melnotec.util.jdbc.DbTableDefCache")) : DbTableDefCache.dbTableDefCacheClass).getName());    
+    public static Tracer tracer = Tracer.getLogger(DbTableDefCache.class.getName());    
     private boolean didICreateTheConnection = false ;
 	
 	public DbTableDefCache(Properties props) {
@@ -76,18 +76,4 @@ public class DbTableDefCache {
 			} catch (Exception ign) {}
 		}
 	}
-	static java.lang.Class dbTableDefCacheClass;
-
-    static java.lang.Class loadClass(String s) 
-    {
-        try
-        {
-            return java.lang.Class.forName(s);
-        }
-        catch(java.lang.ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    } 
-    
 }
