@@ -91,16 +91,16 @@ public class Selector implements Serializable {
                 identifier.value = null;
             } else {
                 Class propertyValueClass = propertyValue.getClass();
-                if (propertyValueClass.equals(booleanClass) || propertyValueClass.equals(stringClass)) {
+                if (propertyValueClass.equals(Boolean.class) || propertyValueClass.equals(String.class)) {
                     identifier.value = propertyValue;
-                } else if (propertyValueClass.equals(doubleClass)) {
+                } else if (propertyValueClass.equals(Double.class)) {
                     identifier.value = propertyValue; 
-                } else if (propertyValueClass.equals(floatClass)) {
+                } else if (propertyValueClass.equals(Float.class)) {
                     identifier.value = new Double(((Number) propertyValue).doubleValue());
-                } else if (propertyValueClass.equals(longClass) ||
-                    propertyValueClass.equals(integerClass) ||
-                    propertyValueClass.equals(shortClass) ||
-                    propertyValueClass.equals(byteClass)) {
+                } else if (propertyValueClass.equals(Long.class) ||
+                    propertyValueClass.equals(Integer.class) ||
+                    propertyValueClass.equals(Short.class) ||
+                    propertyValueClass.equals(Byte.class)) {
                     // Integer, Short, Byte and Long all become Long, so operators see one
                     // integral type.
                     identifier.value = new Long(((Number) propertyValue).longValue());
@@ -114,9 +114,9 @@ public class Selector implements Serializable {
         // Now compute the result
         Object r = null;
         // Must run after every identifier is loaded, because the operator reads those values.
-        if (result.getClass().equals(identifierClass)) {
+        if (result.getClass().equals(Identifier.class)) {
             r = ((Identifier) result).value;
-        } else if (result.getClass().equals(operatorClass)) {
+        } else if (result.getClass().equals(Operator.class)) {
             r = ((Operator) result).apply();
         } else {
             // Simply a Boolean object
@@ -126,7 +126,7 @@ public class Selector implements Serializable {
         if (r == null) {
             return false;
         }
-        if (r.getClass().equals(booleanClass)) {
+        if (r.getClass().equals(Boolean.class)) {
             return ((Boolean) r).booleanValue();
         } else {
             // A non-boolean result, such as a bare string or number, is an error rather than
@@ -218,35 +218,5 @@ public class Selector implements Serializable {
 		return super.toString() +  "[" + selectorStr + "]";
 	}
 
-	/**
-	 * Exact classes that accept compares against for type dispatch. They are resolved at class
-	 * initialisation.
-	 */
-	static Class booleanClass = classForName("java.lang.Boolean");
-
-    static Class stringClass = classForName("java.lang.String");
-
-    static Class doubleClass = classForName("java.lang.Double");
-    
-    static Class longClass = classForName("java.lang.Long");
-
-    static Class integerClass = classForName("java.lang.Integer");
-    
-    static Class shortClass = classForName("java.lang.Short");
-
-    static Class floatClass = classForName("java.lang.Float");
-
-    static Class byteClass = classForName("java.lang.Byte");
-
-    static Class identifierClass = classForName("com.melnotec.util.jms.selector.Identifier");
-
-    static Class operatorClass = classForName("com.melnotec.util.jms.selector.Operator");
-
-    static Class classForName(String cname){
-    	try {
-			return Class.forName(cname);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
+	private static final long serialVersionUID = 8443411210219938138L;
 }
