@@ -57,7 +57,7 @@ public class Identifier implements Serializable {
 	
 	public boolean equals(Object o) {
 		// Exact class match, so a subclass instance never equals an Identifier.
-		if (o.getClass() != identifierClass) {
+		if (o.getClass() != Identifier.class) {
 			return false;
 		}
 		// Cheap rejection on the cached hash before comparing names.
@@ -72,16 +72,5 @@ public class Identifier implements Serializable {
 		return hash;
 	}
 	
-	/**
-	 * Resolved at class initialisation; a missing class surfaces as NoClassDefFoundError, not a
-	 * checked exception.
-	 */
-	static Class identifierClass = classForName("com.melnotec.util.jms.selector.Identifier");
-	static Class classForName(String cname){
-		try {
-			return Class.forName(cname);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
+	private static final long serialVersionUID = 7034277551550678815L;
 }
