@@ -67,18 +67,8 @@ public class NonXAClientConnectionWrapper implements Connection {
 	 */
 	protected final static ClosedPooledConnection closedPooledConn = new ClosedPooledConnection();
 
-	/**
-	 * Cached class reference used to name the logger
-	 */
-	static Class ownClass;
-
-	/**
-	 * Static fields initialise in textual order, so ownClass is still null here and classForName
-	 * runs once; its result names the logger.
-	 */
 	private static PLogger pLogger = PLogger
-			.getLogger((ownClass == null ? (ownClass = classForName("com.melnotec.resource.njdbc.wrapper.NonXAClientConnectionWrapper"))
-					: ownClass).getName());
+			.getLogger(NonXAClientConnectionWrapper.class.getName());
 
 	/**
 	 * True only when the system property equals "true", ignoring case; read once when the class
@@ -789,23 +779,6 @@ public class NonXAClientConnectionWrapper implements Connection {
 
 		public <T> T unwrap(Class<T> iface) throws SQLException {
 			throw new SQLException("Connection already closed");
-		}
-	}
-
-	/*
-	 * To load the class at runtime
-	 * 
-	 * @param className
-	 * 
-	 * @return Class
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			// Turns a missing class into an Error so it can propagate from the static initializer
-			// that calls this.
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 }
