@@ -72,17 +72,8 @@ public class XAClientConnectionWrapper implements Connection {
 
 	protected static final ClosedPooledConnection closedPooledConn = new ClosedPooledConnection();
 
-	/**
-	 * Cached class reference used to name the logger
-	 */
-	static Class ownClass;
-
-	/**
-	 * ownClass is still null here, so classForName runs once and its result names the logger.
-	 */
 	private static PLogger pLogger = PLogger
-			.getLogger((ownClass == null ? (ownClass = classForName("com.melnotec.resource.njdbc.wrapper.XAClientConnectionWrapper"))
-					: ownClass).getName());
+			.getLogger(XAClientConnectionWrapper.class.getName());
 
 	/**
 	 * True only when the system property equals "true", ignoring case; read once at class load.
@@ -875,22 +866,6 @@ public class XAClientConnectionWrapper implements Connection {
 			// Any failure, checked or unchecked, reaches the caller as an SQLException carrying
 			// only the message; the original exception is not attached as the cause.
 			throw new SQLException(ThrowableHandler.getMessage(e));
-		}
-	}
-
-	/*
-	 * To load the class at runtime
-	 * 
-	 * @param className
-	 * 
-	 * @return Class
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			// Turns a missing class into an Error so it can propagate from the static initializer.
-			throw new NoClassDefFoundError(ex.getMessage());
 		}
 	}
 }
