@@ -18,12 +18,7 @@ import java.io.InputStream;
  */
 public class JMSMessageLogger {
 
-    static Class jmsMessageLoggerClass;
-    /**
-     * The Class is cached in jmsMessageLoggerClass, so later log calls reuse it instead of
-     * reloading by name.
-     */
-    private static final Tracer tracer = Tracer.getLogger(((jmsMessageLoggerClass == null) ? (jmsMessageLoggerClass = loadClass("com.melnotec.jms.util.JMSMessageLogger")) : jmsMessageLoggerClass).getName());
+    private static final Tracer tracer = Tracer.getLogger(JMSMessageLogger.class.getName());
     
     /**
      * This method will try to load the message-properties j2ee-messages.xml
@@ -46,7 +41,7 @@ public class JMSMessageLogger {
                         + "j2ee-messages.xml"));
             } catch (FileNotFoundException ex1) {
                 // After this log, is remains null and the parse below is still attempted.
-                tracer.log(Level.SEVERE, ((jmsMessageLoggerClass == null) ? (jmsMessageLoggerClass = loadClass("com.melnotec.jms.util.JMSMessageLogger")) : jmsMessageLoggerClass).getName(),
+                tracer.log(Level.SEVERE, JMSMessageLogger.class.getName(),
                                               "initializeMessaging",
                                               "j2ee-messages.xml could not be loaded, neither client.jar nor classes directory has that",
                                               ex1);
@@ -55,7 +50,7 @@ public class JMSMessageLogger {
         try {
             MessageDetails.setup(XmlDocument.createXmlDocument(is, false));
         } catch (Exception e) {
-            tracer.log(Level.SEVERE, ((jmsMessageLoggerClass == null) ? (jmsMessageLoggerClass = loadClass("com.melnotec.jms.util.JMSMessageLogger")) : jmsMessageLoggerClass).getName(),
+            tracer.log(Level.SEVERE, JMSMessageLogger.class.getName(),
                                               "initializeMessaging",
                                               "j2ee-messages.xml could not be loaded, neither client.jar nor classes directory has that",
                                                e);
@@ -87,7 +82,7 @@ public class JMSMessageLogger {
                 is = new FileInputStream(new File(messagesDir
                         + File.separator + "jms-messages.xml"));
             } catch (FileNotFoundException ex1) {
-                tracer.log(Level.SEVERE, ((jmsMessageLoggerClass == null) ? (jmsMessageLoggerClass = loadClass("com.melnotec.jms.util.JMSMessageLogger")) : jmsMessageLoggerClass).getName(),
+                tracer.log(Level.SEVERE, JMSMessageLogger.class.getName(),
                                               "initializeMessaging",
                                               "jms-messages.xml could not be loaded, neither client.jar nor classes directory has that",
                                               ex1);
@@ -96,7 +91,7 @@ public class JMSMessageLogger {
         try {
             MessageDetails.setup(XmlDocument.createXmlDocument(is, false));
         } catch (Exception e) {
-            tracer.log(Level.SEVERE, ((jmsMessageLoggerClass == null) ? (jmsMessageLoggerClass = loadClass("com.melnotec.jms.util.JMSMessageLogger")) : jmsMessageLoggerClass).getName(),
+            tracer.log(Level.SEVERE, JMSMessageLogger.class.getName(),
                                               "initializeMessaging",
                                               "jms-messages.xml could not be loaded, neither client.jar nor classes directory has that",
                                               e);
@@ -107,15 +102,4 @@ public class JMSMessageLogger {
             }
         }
     }
-	/**
-	 * ClassNotFoundException becomes NoClassDefFoundError, an unchecked error, so this can run
-	 * inside a static field initializer.
-	 */
-	static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException exception) {
-            throw new NoClassDefFoundError(exception.getMessage());
-        }
-	}
 }
