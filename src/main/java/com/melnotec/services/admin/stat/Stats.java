@@ -20,11 +20,6 @@ import java.util.List;
 public abstract class Stats implements Serializable {
 
   /**
-   * Lazily filled cache of the Statistic class used by getStatisticMethods(). Concurrent first
-   * calls may each load it, but they store the same Class.
-   */
-  private static Class statisticClass;
-  /**
    * This method returns the names of the {@link Statistic} instances contained in this object.
    * @return the names of all statistics.
    */
@@ -112,9 +107,7 @@ public abstract class Stats implements Serializable {
           Class[] paramTypes = method.getParameterTypes();
 
           if (paramTypes.length == 0 &&
-              ((statisticClass != null) ? statisticClass
-                                        : (statisticClass = classForName("com.melnotec.services.admin.stat.Statistic"))).
-                                          isAssignableFrom(method.getReturnType())) {
+              Statistic.class.isAssignableFrom(method.getReturnType())) {
             methodList.add(method);
           }
         }
@@ -130,13 +123,5 @@ public abstract class Stats implements Serializable {
     return selectedMethods;
   }
 
-  static  Class classForName(String name){
-      try {
-          return Class.forName(name);
-      } catch (ClassNotFoundException c) {
-          // Turns the checked exception into an Error so the lookup can sit inside an expression.
-          throw new NoClassDefFoundError(c.getMessage());
-      }
-  }
-
+  private static final long serialVersionUID = -5680240463732714996L;
 }
