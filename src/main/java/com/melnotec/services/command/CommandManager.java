@@ -2667,9 +2667,7 @@ public class CommandManager
                 params = aMethod.getParameterTypes();
                 if ((aMethod.getName()).startsWith(interceptName)
                         && (params.length == 1)
-                        && (params[0].equals((CommandManager.stringClass == null ? (CommandManager.stringClass = CommandManager
-                                .loadClass("java.lang.String"))
-                                : CommandManager.stringClass)))
+                        && (params[0].equals(String.class))
                         && ((aMethod.getReturnType()).equals(boolean.class)))
                 {
                     interceptMethod.add(aMethod);
@@ -2776,20 +2774,5 @@ public class CommandManager
         // No default handler is set here, so this line is dispatched with no current shell.
         mgr.handleCommandLine("intercept #  ");
     }
-
-    static final Class loadClass(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    // cached java.lang.String class, loaded lazily by getInterceptMethods
-    static Class stringClass;
 
 }
