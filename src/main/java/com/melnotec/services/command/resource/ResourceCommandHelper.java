@@ -80,61 +80,33 @@ public class ResourceCommandHelper {
 
 	// List of valid method parameter types
 
-	static Class cachedStringClass;
+	private static Class STRING = String.class;
 
-	/**
-	 * During class initialization the cache field is still null, so this always calls loadClass
-	 * and stores the result in both fields.
-	 */
-	private static Class STRING = (cachedStringClass == null) ? (cachedStringClass = loadClass("java.lang.String"))
-			: cachedStringClass;
-
-	static Class cachedBooleanClass;
-
-	private static Class BOOLEAN = (cachedBooleanClass == null) ? (cachedBooleanClass = loadClass("java.lang.Boolean"))
-			: cachedBooleanClass;
+	private static Class BOOLEAN = Boolean.class;
 
 	private static Class PRIMITIVE_BOOLEAN = Boolean.TYPE;
 
-	static Class cachedIntegerClass;
-
-	private static Class INTEGER = (cachedIntegerClass == null) ? (cachedIntegerClass = loadClass("java.lang.Integer"))
-			: cachedIntegerClass;
+	private static Class INTEGER = Integer.class;
 
 	private static Class PRIMITIVE_INTEGER = Integer.TYPE;
 
-	static Class cachedDoubleClass;
-
-	private static Class DOUBLE = (cachedDoubleClass == null) ? (cachedDoubleClass = loadClass("java.lang.Double"))
-			: cachedDoubleClass;
+	private static Class DOUBLE = Double.class;
 
 	private static Class PRIMITIVE_DOUBLE = Double.TYPE;
 
-	static Class cachedByteClass;
-
-	private static Class BYTE = (cachedByteClass == null) ? (cachedByteClass = loadClass("java.lang.Byte"))
-			: cachedByteClass;
+	private static Class BYTE = Byte.class;
 
 	private static Class PRIMITIVE_BYTE = Byte.TYPE;
 
-	static Class cachedShortClass;
-
-	private static Class SHORT = (cachedShortClass == null) ? (cachedShortClass = loadClass("java.lang.Short"))
-			: cachedShortClass;
+	private static Class SHORT = Short.class;
 
 	private static Class PRIMITIVE_SHORT = Short.TYPE;
 
-	static Class cachedLongClass;
-
-	private static Class LONG = (cachedLongClass == null) ? (cachedLongClass = loadClass("java.lang.Long"))
-			: cachedLongClass;
+	private static Class LONG = Long.class;
 
 	private static Class PRIMITIVE_LONG = Long.TYPE;
 
-	static Class cachedFloatClass;
-
-	private static Class FLOAT = (cachedFloatClass == null) ? (cachedFloatClass = loadClass("java.lang.Float"))
-			: cachedFloatClass;
+	private static Class FLOAT = Float.class;
 
 	private static Class PRIMITIVE_FLOAT = Float.TYPE;
 
@@ -1163,19 +1135,5 @@ public class ResourceCommandHelper {
 
 		} // end of else
 	}// end of method
-
-	/**
-	 * Turns the checked ClassNotFoundException into NoClassDefFoundError so it can be used in
-	 * static field initializers, where a checked exception cannot be thrown.
-	 */
-	static Class loadClass(String className) {
-		Class clazz = null;
-		try {
-			clazz = Class.forName(className);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-		return clazz;
-	}
 
 }
