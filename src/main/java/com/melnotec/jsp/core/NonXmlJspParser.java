@@ -128,20 +128,6 @@ public class NonXmlJspParser {
 
 	}
 
-	/**
-	 * This is a linear reverse lookup that returns the first java name mapped to this JSP, or null
-	 * if there is none.
-	 */
-	private String getJavaFileName(String jspfileName) {
-		Iterator iter = javaVsJsp.keySet().iterator();
-		while (iter.hasNext()) {
-			String key = (String) iter.next();
-			if (((String) javaVsJsp.get(key)).equals(jspfileName))
-				return key;
-		}
-		return null;
-	}
-
 	public void setCompilerOptions(String options){
 		compilerOptions=options;
 	}
@@ -350,7 +336,7 @@ public class NonXmlJspParser {
 		// This runs before generateServlet so the line-number variable name is set when the
 		// servlet text is written.
 		try {
-			generateMapString(generator,jspFileName);
+			generateMapString(generator);
 			
 			generator.generateServlet(jfw);
 		} finally {
@@ -449,7 +435,7 @@ public class NonXmlJspParser {
 	}
 	
 	
-	private void generateMapString(ServletGenerator generator,String jspFileName ){
+	private void generateMapString(ServletGenerator generator){
         // obtainNames must already have set the java file name for this JSP here.
         String javafileName=javafilename;
         int index=javafileName.lastIndexOf('.');
