@@ -1429,9 +1429,6 @@ public class CustomTagHandler extends JspTagHandlerBase implements Cloneable {
 			// Descriptor arrays are cached per tag class in a static map shared by all handlers,
 			// so introspection runs once per class. The lookup is repeated under the lock before
 			// introspecting.
-			if (beanMap == null)
-				beanMap = new HashMap(10);
-
 			Object cacheObjectLookUp = beanMap.get(aclazz);
 			if (cacheObjectLookUp == null) {
 				synchronized (beanMap) {
