@@ -72,26 +72,13 @@ public class HttpJspSuperTest {
 
     @Test
     public void tagsBeansAndQuotesOfAPageAuthor() throws Exception {
-        File root = tmp.newFolder("webapp");
-        DemoWebApp.write(root);
-        Writer w = new FileWriter(new File(root, "tags.jsp"));
-        w.write("<%@ taglib uri=\"/hello\" prefix=\"h\" %>\n"
+        String html = run("tags.jsp", "<%@ taglib uri=\"/hello\" prefix=\"h\" %>\n"
             + "<jsp:useBean id=\"c\" class=\"" + Counter.class.getName() + "\"/>\n"
             + "<jsp:setProperty name=\"c\" property=\"active\" value=\"true\"/>\n"
             + "<p>Active: <jsp:getProperty name=\"c\" property=\"active\"/></p>\n"
             + "<p><h:repeat times=\"2\" mark=\"*\"><%= round %></h:repeat></p>\n"
             + "<p><h:repeat times=\"<%= 1 %>\" mark=\"#\">x<% if (true) throw new IllegalStateException(\"inner\"); %></h:repeat> after</p>\n"
             + "<p><\\% <%= \"%\\>\" %></p>\n");
-        w.close();
-        File classes = tmp.newFolder("classes");
-        JSPOutput op = DemoWebApp.compile(root, "tags.jsp", classes, tmp.newFolder());
-        assertNull(op.getCompilationErrorMsg());
-        assertNull(op.getParseExceptionList());
-        ClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader());
-        Servlet page = (Servlet) loader.loadClass("com.melnotec.jsp.generated.tags_pmt_0").newInstance();
-        page.init((ServletConfig) proxy(ServletConfig.class, "getServletContext", proxy(ServletContext.class)));
-
-        String html = service(page, null, "Ann", null);
         assertTrue(html, html.contains("<p>Active: true</p>"));
         assertTrue(html, html.contains("<p>*0*1</p>"));
         assertTrue(html, html.contains("<p>caught inner after</p>"));
