@@ -206,7 +206,6 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 				// After parseTill the cursor must sit on the close tag; otherwise the action is
 				// unterminated and parsing fails.
 				if(reader.matches(CLOSE_INCLUDE_TAG)){
-					Cursor closeTagStart = reader.getCursor();
 					reader.advance(CLOSE_INCLUDE_TAG.length());
 	
 					framework.addServiceMethodGenerator(new JspIncludeGenerator(region,pageFlushStr,includeForwardCount,true));
@@ -240,8 +239,6 @@ class JspIncludeAndForwardHandler extends JspTagHandlerBase{
 				// eat the body of jsp:forward
 				reader.parseTill(CLOSE_FORWARD_TAG);
 				if(reader.matches(CLOSE_FORWARD_TAG)){
-					Cursor closeTagStart = reader.getCursor();
-					
 					reader.advance(CLOSE_FORWARD_TAG.length());
 
 					framework.addServiceMethodGenerator(new JspForwardGenerator(region,pageFlushStr[0],includeForwardCount,true));
