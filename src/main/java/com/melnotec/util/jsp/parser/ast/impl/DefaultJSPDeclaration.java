@@ -83,8 +83,9 @@ public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 	private class DeclarationVisitor extends ASTVisitorAdapter {
 		List retList = new ArrayList();
 		public boolean visit(ASTNode node){
-			// Matches type, method and field declarations (10058, 10033, 10070) but keeps only
-			// those whose parent is this block. Members nested inside a declared type are skipped.
+			// Matches type, method and field declarations (TYPEDECLARATION, METHODDECLARATION,
+			// FIELDDECLARATION) but keeps only those whose parent is this block. Members nested
+			// inside a declared type are skipped.
 			if(node.getNodeType() == ASTNodeConstants.TYPEDECLARATION ||
 					node.getNodeType() == ASTNodeConstants.METHODDECLARATION ||
 					node.getNodeType() == ASTNodeConstants.FIELDDECLARATION)
@@ -131,11 +132,11 @@ public class DefaultJSPDeclaration extends AbstractJSPASTNode implements
 		// these two tokens.
 		List children = new ArrayList();
 		JSPToken startTag = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_DECLARATION_START);
-		startTag.setTokenTypeAndValue(19, "<%!");
+		startTag.setTokenTypeAndValue(JSPASTNodeConstants.JSP_DECLARATION_START, "<%!");
 		children.add(startTag);
 
 		JSPToken endTag = (JSPToken) factory.createNode(JSPASTNodeConstants.JSP_DECLARATION_END);
-		endTag.setTokenTypeAndValue(20, "%>");
+		endTag.setTokenTypeAndValue(JSPASTNodeConstants.JSP_DECLARATION_END, "%>");
 		children.add(endTag);
 		return children;
 	}
