@@ -178,7 +178,7 @@ public class BaseJSPForestBuilder
             		    
 	    case JSPASTNodeConstants.JSP_ATTRIBUTE_NAME :
 		{
-		    // Type 5 is the node opened by consumeAttributeStart.
+		    // JSP_ATTRIBUTE is the node opened by consumeAttributeStart.
 		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_ATTRIBUTE)
 			throw new IllegalStateException("Cannot attach Attribute name to a non-Attribute parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        
@@ -220,7 +220,7 @@ public class BaseJSPForestBuilder
 
 	    case JSPASTNodeConstants.JSP_DIRECTIVE_START :
 		{
-		    // Type 11 is the node opened by consumeDirectiveStart.
+		    // JSP_DIRECTIVE is the node opened by consumeDirectiveStart.
 		    if(currentParent.getNodeType() != JSPASTNodeConstants.JSP_DIRECTIVE)
 			throw new IllegalStateException("Cannot attach directive start to a non-directive parent.");
 		    createNodeAndAdd(jspTokenType, start, length);        

@@ -20,8 +20,8 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 
 	
 	/**
-	 * Returns a node for the given type. Node types 1, 4 and 21 have no case here, so they are
-	 * built by the parent factory like any other unlisted type.
+	 * Returns a node for the given type. JSP_TOKEN, JSP_SCRIPTLET and code 4 have no case here, so
+	 * they are built by the parent factory like any other unlisted type.
 	 */
 	public ASTNode createNode(int nodeType) {
 		ASTNode aNode = null;
@@ -116,7 +116,7 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 		case JSP_ACTION_END: 
 			aNode = (ASTNode) createJSPActionEnd();
 			break;										
-		// DefaultJSPAction.isEmptyBodied treats type 10068 as whitespace.
+		// DefaultJSPAction.isEmptyBodied treats WHITESPACE nodes as whitespace.
 		case ASTNodeConstants.WHITESPACE: 
 			aNode = (ASTNode) createWhitespace();
 			break;
@@ -140,7 +140,7 @@ public class DefaultJSPASTNodeFactory extends DefaultASTNodeFactory implements J
 		case ASTERIX_TOKEN:
 			aNode = createAsterixToken();
 			break;
-		// Type 34 builds the same kind of problem node as type 10069.
+		// JSP_PROBLEM builds the same kind of problem node as ASTPROBLEM.
 		case JSP_PROBLEM:
 			aNode = createProblem();
 			break;

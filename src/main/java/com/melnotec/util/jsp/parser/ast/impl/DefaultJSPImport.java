@@ -42,7 +42,7 @@ public class DefaultJSPImport extends AbstractJSPASTNode implements JSPImport {
      * 
      */
     public boolean hasImportName(ASTNode node){
-        // Matches only against Name children (type 10035), using the list's contains.
+        // Matches only against Name children (node type NAME), using the list's contains.
         return getNameNodes().contains(node);
     }
     

@@ -269,9 +269,9 @@ public class DefaultJSPFormatter extends DefaultFormatter
 				// If there is only blank template text in between then merge adjacent scriptlets.
 				ASTNode nextSibling = node.getNextSibling();
 
-				// Adjacent scriptlets are merged only when every sibling in between is a type-2
-				// token with blank content. Any other sibling stops the search and leaves both
-				// scriptlets as they are.
+				// Adjacent scriptlets are merged only when every sibling in between is a
+				// JSP_TEMPLATETEXT token with blank content. Any other sibling stops the search
+				// and leaves both scriptlets as they are.
 				while (nextSibling != null)
 				{
 					if ((nextSibling.getNodeType() == JSPASTNodeConstants.JSP_TOKEN)
@@ -709,8 +709,8 @@ public class DefaultJSPFormatter extends DefaultFormatter
 				return;
 			}
 			
-			// With no template text beside the node, a new type-2 token holding only the newlines
-			// is created. It is dropped if the node has no parent.
+			// With no template text beside the node, a new JSP_TEMPLATETEXT token holding only the
+			// newlines is created. It is dropped if the node has no parent.
 			JSPToken closeTagNode =
 				(JSPToken) node.getFactory().createNode(JSPASTNodeConstants.JSP_TEMPLATETEXT);
 			closeTagNode.setValue(getNewLinesString(newLinesNeeded));
