@@ -1,5 +1,6 @@
 package com.melnotec.util.jsp.impl;
 
+import com.melnotec.util.java.Constants;
 import com.melnotec.util.java.JavaProject;
 import com.melnotec.util.java.JavaTypeLoader;
 import com.melnotec.util.java.JavaTypeLoaderException;
@@ -13,7 +14,8 @@ import com.melnotec.util.jsp.reflect.impl.JSPFile;
 import java.io.IOException;
 
 /**
- * Routes source entries of type 10 to a JSPFile and hands every other entry to the parent creator.
+ * Routes source entries of type JSP_TYPE to a JSPFile and hands every other entry to the parent
+ * creator.
  */
 public class JSPTypeCreator extends DefaultJavaTypeCreator {
 
@@ -24,9 +26,9 @@ public class JSPTypeCreator extends DefaultJavaTypeCreator {
 			boolean imodeOn) throws JavaTypeLoaderException {
 		
 		try {
-			// Entry type 10 is the only case that builds a JSPFile; all other types fall through
-			// to the superclass.
-			if (entry.getEntryType() == 10) {//a JSP file
+			// Entry type JSP_TYPE is the only case that builds a JSPFile; all other types fall
+			// through to the superclass.
+			if (entry.getEntryType() == Constants.JSP_TYPE) {//a JSP file
 				AST ast = project.getAST(entry);
 				return getJSPFile(ast, project, loader);
 			} else {

@@ -1,5 +1,6 @@
 package com.melnotec.util.jsp.impl;
 
+import com.melnotec.util.java.Constants;
 import com.melnotec.util.java.JavaTypeLoaderException;
 import com.melnotec.util.java.impl.JavaTypeLoaderImpl;
 import com.melnotec.util.java.parser.ast.AST;
@@ -48,7 +49,7 @@ public class WebJavaTypeLoader extends JavaTypeLoaderImpl {
 		}
 		EntryData data = super._geEntryData(name);
 		// Use the stripped name only if it resolves to a JSP entry
-		if(data != null && data.entry.getEntryType() == 10){
+		if(data != null && data.entry.getEntryType() == Constants.JSP_TYPE){
 			return data;
 		}else{
 			// The unstripped name is the fallback, so ordinary classes under the prefix still
@@ -58,15 +59,15 @@ public class WebJavaTypeLoader extends JavaTypeLoaderImpl {
 	}
 
 	public JavaType getJavaType(AST ast) throws JavaTypeLoaderException {
-		if (ast.getSource().getType() == 10)
+		if (ast.getSource().getType() == Constants.JSP_TYPE)
 			return new JSPFile((JSPTopLevel) ast.getTopLevel(), this);
 		else
 			return super.getJavaType(ast);
 	}
 
 	public JavaType getJavaTypeForAnonymousClassDeclaration(ClassInstanceCreation creation) throws JavaTypeLoaderException {
-		// Anonymous classes in type-10 sources get a JSP-aware parent and symbol table.
-		if (creation.getAST().getSource().getType() == 10)
+		// Anonymous classes in JSP_TYPE sources get a JSP-aware parent and symbol table.
+		if (creation.getAST().getSource().getType() == Constants.JSP_TYPE)
 			return new JavaFile(getParentJavaType(creation), creation, this, getProject().getAugmentedSymbolTable(creation.getAST()));
 		else
 			return super.getJavaTypeForAnonymousClassDeclaration(creation);

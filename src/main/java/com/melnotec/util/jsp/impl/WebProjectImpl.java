@@ -1,6 +1,7 @@
 package com.melnotec.util.jsp.impl;
 
 import com.melnotec.util.java.Classpath;
+import com.melnotec.util.java.Constants;
 import com.melnotec.util.java.Path;
 import com.melnotec.util.java.Sourcepath;
 import com.melnotec.util.java.impl.JavaProjectImpl;
@@ -22,8 +23,8 @@ import com.melnotec.util.jsp.util.WebXMLInfo;
 import java.io.IOException;
 
 /**
- * Project that parses type-10 sources with a JSP parser and supplies the matching loader, resolver
- * and symbol table. Subclasses supply the parsers and the web configuration.
+ * Project that parses JSP_TYPE sources with a JSP parser and supplies the matching loader,
+ * resolver and symbol table. Subclasses supply the parsers and the web configuration.
  */
 public abstract class WebProjectImpl extends JavaProjectImpl implements WebProject{
 	
@@ -44,7 +45,7 @@ public abstract class WebProjectImpl extends JavaProjectImpl implements WebProje
 		}
 		Path.Entry entry = sourcepath.getEntry(typeName);
 		// Use the stripped name only if it resolves to a JSP entry
-		if(entry != null && entry.getEntryType() == 10)
+		if(entry != null && entry.getEntryType() == Constants.JSP_TYPE)
 			return getAST(entry);
 		else
 			return getAST(sourcepath.getEntry(originalName));
@@ -54,7 +55,7 @@ public abstract class WebProjectImpl extends JavaProjectImpl implements WebProje
 	 * Synchronized on the project, so only one parse runs at a time per project.
 	 */
 	protected synchronized AST getAST(Source source) {
-		if(source.getType() == 10){
+		if(source.getType() == Constants.JSP_TYPE){
 			Parser jspParser = getJSPParser(source);
 			// parse() must run before getAST() reads the result.
 			jspParser.parse();
@@ -86,8 +87,8 @@ public abstract class WebProjectImpl extends JavaProjectImpl implements WebProje
 	}
 	public abstract boolean isValidRootRelativePath(String filePath);
 	public AugmentedSymbolTable getAugmentedSymbolTable(AST ast){
-		if(ast.getSource().getType() == 10){
-			// A new JSP symbol table is built on every call for type-10 sources.
+		if(ast.getSource().getType() == Constants.JSP_TYPE){
+			// A new JSP symbol table is built on every call for JSP_TYPE sources.
 			return new AugmentedJSPSymbolTable(ast, getLoader());
 		}else{
 			return super.getAugmentedSymbolTable(ast);
