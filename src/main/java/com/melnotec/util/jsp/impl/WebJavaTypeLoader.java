@@ -83,8 +83,8 @@ public class WebJavaTypeLoader extends JavaTypeLoaderImpl {
 	}
 
 	protected boolean checkAnonymousTypeNameIsSame(JavaType type, String name) {
-		// For root source type 13 the name is compared with the generated prefix added, e.g. "x"
-		// matches "com.melnotec.jsp.generated.x".
+		// For root source type SOURCE_JSP the name is compared with the generated prefix added,
+		// e.g. "x" matches "com.melnotec.jsp.generated.x".
 		if (type.getRootType().getSourceType() == SOURCE_JSP)
 			return type.getQualifiedName().getTypeNameAsString().equals(
 					"com.melnotec.jsp.generated." + name);

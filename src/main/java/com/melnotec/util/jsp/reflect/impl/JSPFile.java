@@ -26,6 +26,7 @@ import com.melnotec.util.jsp.parser.ast.JSPTopLevel;
 import com.melnotec.util.jsp.parser.ast.impl.DefaultJSPAST;
 
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -328,10 +329,9 @@ public class JSPFile extends JavaFile {
 	}
 
 	private Method createJSPService() {
-		// modifiers 1 = public
 		return new MethodImpl("_jspService", TypeName
 				.getTypeName("javax.servlet.jsp.HttpJspPage"),
-				_jspServiceParamsList, 1, _jspServiceThrowsList,
+				_jspServiceParamsList, Modifier.PUBLIC, _jspServiceThrowsList,
 				this);
 	}
 
@@ -388,12 +388,12 @@ public class JSPFile extends JavaFile {
 	}
 
 	public int getSourceType() {
-		return 13;
+		return JavaTypeLoader.SOURCE_JSP;
 	}
 
 	public int modifiers() {
 		// This is the same modifier value that the _jspService model is given.
-		return 1;
+		return Modifier.PUBLIC;
 	}
 
 	public boolean isArray() {
