@@ -346,7 +346,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	                    addProblem(103, value, new String[]{"session"}, new Object[] { "The only valid values for page directive's session attribute are " + getCommaSeperatedString(JSPStandardAttributeInfo.booleanAttributeValues) + "."});
 	                }
 	                else if (valueString.equals("false")) {
-	                    addProblem(122,2,value,null,null);
+	                    addProblem(122,JSPSemanticProblem.SUGGESTION,value,null,null);
 	                    // Only useBean actions visited after this directive see the flag, so a
 	                    // useBean with scope "session" placed earlier in the page is not reported
 	                    // with 114.
