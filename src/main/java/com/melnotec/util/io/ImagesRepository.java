@@ -21,9 +21,6 @@ public class ImagesRepository {
 	private boolean loadedImages = false;
 	private String zipFileName = null;
 
-	/**
-	 * Resolves the class once through the cached lookup below to name the logger.
-	 */
 	private final static Tracer tracer = Tracer.getLogger(ImagesRepository.class.getName());
 
 	/**
