@@ -59,8 +59,7 @@ public final class SecureRemoteNamingServer_Stub
     // Use the reflective invoke protocol when RemoteRef supports it, otherwise fall back to operation calls.
     static {
 	try {
-	    java.lang.Class c = java.rmi.server.RemoteRef.class;
-	    c.getMethod("invoke", new java.lang.Class[] {
+	    java.rmi.server.RemoteRef.class.getMethod("invoke", new java.lang.Class[] {
 		    java.rmi.Remote.class,
 		    java.lang.reflect.Method.class,
 		    java.lang.Object[].class,

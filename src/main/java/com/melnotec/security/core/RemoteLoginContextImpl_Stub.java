@@ -41,8 +41,7 @@ public final class RemoteLoginContextImpl_Stub
     
     static {
 	try {
-	    Class<?> remoteRefCl = RemoteRef.class;
-	    remoteRefCl.getMethod("invoke", new Class[] {
+	    RemoteRef.class.getMethod("invoke", new Class[] {
 		Remote.class,
 		Method.class,
 		Object[].class,
