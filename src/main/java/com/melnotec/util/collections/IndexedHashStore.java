@@ -108,16 +108,15 @@ public class IndexedHashStore  {
 	public String getNewSessionId()	
 	{
 			
-		Object temp = null;
-		Object sessionId = null;
+		String sessionId = null;
 		
 	
 			do
 			{
-				sessionId = new StringBuffer().append(nodeId).append(getNewObjectId());
+				sessionId = new StringBuffer().append(nodeId).append(getNewObjectId()).toString();
 			}
-			while((temp = store.get(sessionId.toString())) != null); //while the object exists
-		return sessionId.toString();
+			while(store.get(sessionId) != null); //while the object exists
+		return sessionId;
 		
 	}
 	
