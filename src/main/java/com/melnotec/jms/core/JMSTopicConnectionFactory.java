@@ -103,11 +103,9 @@ public class JMSTopicConnectionFactory extends JMSConnectionFactory
 		// order, so the class is expected to expose one public constructor.
 		try {
 
-			TopicConnection tc = null ;
 			Constructor conssArr[] = Class.forName("com.melnotec.jms.client.JMSTopicConnection").getConstructors() ;
 			Object args[] = { userName, password, getRealmName(), getProperties(), clientID, sharedSubscriberName, new Boolean(false) } ;
-			tc = (TopicConnection) conssArr[0].newInstance(args) ;
-			return tc ;
+			return (TopicConnection) conssArr[0].newInstance(args) ;
 		} catch (ClassNotFoundException cnfe) {
 			tracer.throwing(Level.SEVERE, cnfe) ;
 			throw WrappedJMSException.buildJMSException(cnfe.getMessage(), cnfe) ;

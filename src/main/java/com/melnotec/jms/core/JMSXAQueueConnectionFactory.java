@@ -67,16 +67,13 @@ public class JMSXAQueueConnectionFactory extends JMSQueueConnectionFactory
 		// order. The class is expected to expose one public constructor that takes exactly these.
 		try {
 
-			XAQueueConnection qc = null;
 			Constructor conssArr[] = Class.forName(
 					"com.melnotec.jms.xa.JMSXAQueueConnection")
 					.getConstructors();
 			Object args[] = { userName, password, getRealmName(),
 					getProperties() };
 
-			qc = (XAQueueConnection) conssArr[0].newInstance(args);
-
-			return qc;
+			return (XAQueueConnection) conssArr[0].newInstance(args);
 		} catch (ClassNotFoundException cnfe) {
 			tracer.throwing(Level.SEVERE, cnfe);
 			throw WrappedJMSException

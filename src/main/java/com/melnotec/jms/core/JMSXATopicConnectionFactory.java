@@ -76,7 +76,6 @@ public class JMSXATopicConnectionFactory extends JMSTopicConnectionFactory
 
 		try {
 
-			XATopicConnection tc = null;
 			Constructor conssArr[] = Class
 					.forName("com.melnotec.jms.xa.JMSXATopicConnection")
 					.getConstructors();
@@ -86,8 +85,7 @@ public class JMSXATopicConnectionFactory extends JMSTopicConnectionFactory
 			Object args[] = { userName, password, getRealmName(),
 					getProperties(), clientID, sharedSubscriberName };
 			
-			tc = (XATopicConnection) conssArr[0].newInstance(args);
-			return tc;
+			return (XATopicConnection) conssArr[0].newInstance(args);
 		} catch (ClassNotFoundException cnfe) {
 			tracer.throwing(Level.SEVERE, cnfe);
 			throw WrappedJMSException
