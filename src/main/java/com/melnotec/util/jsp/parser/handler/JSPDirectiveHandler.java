@@ -96,9 +96,6 @@ public class JSPDirectiveHandler implements JSPTagHandler, JSPTagConstants {
             
         try {
 			Hashtable attributes = jspParser.parseTagAttributes(BaseJSPReader.JSP_STYLE);          
-			if (isPageDirective) {
-			    jspParser.setParsingPageDirectiveAttributes(false);
-			}
 			
 			if (isTaglib) {
 			    // register a new tag handler
