@@ -196,33 +196,14 @@ public class TransferMsgFile implements Serializable
     FileInputStream fileStream = new FileInputStream(this.myFile);
     try {
       fileStream.skip(this.startLocation);
+      // copy only the bytes between startLocation and endLocation, bounded as in getStream; if
+      // the file is shorter than the range, copying stops early.
+      InputStream range = limitStream(fileStream, this.endLocation - this.startLocation);
       byte[] buffer = new byte[bufferSize];
-
-      int chunkSize = bufferSize;
-      int read;
-
-      // copy only the bytes between startLocation and endLocation
-      for (long remaining = this.endLocation - this.startLocation; remaining > 0L; remaining -= read) {
-        // The last chunk is shortened to the bytes left. For example, a 2500-byte range gives
-        // 1024, 1024, then 452.
-        if (remaining < chunkSize) {
-          chunkSize = (int)remaining;
-        }
-
-        read = fileStream.read(buffer);
-
-        // If the file is shorter than the range, copying stops early.
-        if (read == -1)
-        {
-          break;
-        }
-        // The read can return a full buffer even on the last chunk, so output is cut back to the
-        // range.
-        if (read > chunkSize) {
-          read = chunkSize;
-        }
-
+      int read = range.read(buffer);
+      while (read != -1) {
         out.write(buffer, 0, read);
+        read = range.read(buffer);
       }
     } finally {
       fileStream.close();
