@@ -127,8 +127,7 @@ public class URLUtility {
         String deployDir = destDirURL.getFile();
 
        
-        String parentDir = deployDir;
-        File parent = new File(parentDir);
+        File parent = new File(deployDir);
 
         if (!parent.exists()) {
             parent.mkdirs();
