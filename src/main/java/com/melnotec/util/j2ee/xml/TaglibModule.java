@@ -236,26 +236,7 @@ public class TaglibModule
    */
   public String getTagClassName(String tagName)
   {
-    Iterator pIterator =
-      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
-    Element ele = null;
-    while (pIterator.hasNext())
-      {
-        ele = (Element) pIterator.next();
-        if (ele != null)
-          {
-            if (XMLUtil
-              .getTextFor(ele, TaglibTagNames.TAG_NAME)
-              .equals(tagName))
-              {
-                break;
-              }
-          }
-
-        // Clearing ele after each unmatched pass leaves it non-null after the loop only when a tag
-        // matched.
-        ele = null;
-      }
+    Element ele = findTag(tagName);
     if (ele != null)
       {
         String ret =
@@ -687,26 +668,15 @@ public class TaglibModule
    */
   public List getAttributeNames(String tagName)
   {
-    Iterator pIterator =
-      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
-    Element ele = null;
-    while (pIterator.hasNext())
+    Element ele = findTag(tagName);
+    if (ele == null)
       {
-        ele = (Element) pIterator.next();
-        if (ele != null)
-          {
-            if (XMLUtil
-              .getTextFor(ele, TaglibTagNames.TAG_NAME)
-              .equals(tagName))
-              {
-                return XMLUtil.getVectorOfTextFor(
-                  ele,
-                  TaglibTagNames.TAG_ATTRIBUTE,
-                  TaglibTagNames.TAG_ATTRIBUTE_NAME);
-              }
-          }
+        return new LinkedList();
       }
-    return new LinkedList();
+    return XMLUtil.getVectorOfTextFor(
+      ele,
+      TaglibTagNames.TAG_ATTRIBUTE,
+      TaglibTagNames.TAG_ATTRIBUTE_NAME);
   }
 
   /**
@@ -781,41 +751,30 @@ public class TaglibModule
    */
   public List getVariableNames(String tagName, boolean doFromAttribute)
   {
-    Iterator pIterator =
-      XMLUtil.getVectorOfNodesUnder(root, TaglibTagNames.TAG).iterator();
-    Element ele = null;
-    while (pIterator.hasNext())
+    Element ele = findTag(tagName);
+    if (ele == null)
       {
-        ele = (Element) pIterator.next();
-        if (ele != null)
-          {
-            if (XMLUtil
-              .getTextFor(ele, TaglibTagNames.TAG_NAME)
-              .equals(tagName))
-              {
-                List retVal = null;
-                if (!doFromAttribute)
-                  {
-                    retVal =
-                      XMLUtil.getVectorOfTextFor(
-                        ele,
-                        TaglibTagNames.TAG_VARIABLE,
-                        TaglibTagNames.TAG_VARIABLE_NAME);
-                  }
-                  else
-                  {
-                    retVal =
-                      XMLUtil.getVectorOfTextFor(
-                        ele,
-                        TaglibTagNames.TAG_VARIABLE,
-                        TaglibTagNames
-                          .TAG_VARIABLE_NAME_FROM_ATTRIBUTE);
-                  }
-                return retVal;
-              }
-          }
+        return new LinkedList();
       }
-    return new LinkedList();
+    List retVal = null;
+    if (!doFromAttribute)
+      {
+        retVal =
+          XMLUtil.getVectorOfTextFor(
+            ele,
+            TaglibTagNames.TAG_VARIABLE,
+            TaglibTagNames.TAG_VARIABLE_NAME);
+      }
+      else
+      {
+        retVal =
+          XMLUtil.getVectorOfTextFor(
+            ele,
+            TaglibTagNames.TAG_VARIABLE,
+            TaglibTagNames
+              .TAG_VARIABLE_NAME_FROM_ATTRIBUTE);
+      }
+    return retVal;
   }
 
   /**
