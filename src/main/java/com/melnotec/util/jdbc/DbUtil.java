@@ -77,7 +77,6 @@ public class DbUtil
 	public static final int BYTE_OBJECT		    =47;	
 	public static final int J_OBJECT			= 9;
 
-	private static String [] TABLE_TYPES = null;
 	Properties props = null;
 	private DatabaseMetaData dbmd = null;
 
@@ -229,9 +228,6 @@ public class DbUtil
 			tablepattern = "%";
 		Vector v = new Vector();
 		ResultSet rs = null;
-		// TABLE_TYPES is static, so every instance shares it; each call collects the driver's
-		// non-system table types in tableTypes and then stores them in TABLE_TYPES, and a later
-		// call may see the list from another instance's call.
 		String [] tableTypes = null;
 		ResultSet trs = null;
 		List ttypes = new ArrayList();
@@ -268,7 +264,6 @@ public class DbUtil
 				for(int j=0;j<ttypes.size(); j++)
 					tableTypes[j] = (String) ttypes.get(j);
 			}
-			TABLE_TYPES = tableTypes;
 			String un = dbmd.getUserName();
 			rs = dbmd.getTables(catalog,un,tablepattern, tableTypes);					
 			while(rs.next())
@@ -332,14 +327,12 @@ public class DbUtil
 	 * @see #getTables(String, String, String, String[]) */
 	public Table[] getTables(String catalog)
 	{
-		// TABLE_TYPES holds the types found by the previous getTables call on any instance, or
-		// null if there has been none, and this passes them on.
-		return getTables(catalog, null,null, TABLE_TYPES);
+		return getTables(catalog, null,null, null);
 	}
 	/** @see #getTables(String, String, String, String[]) */
 	public Table[] getTables(String catalog,String schema)
 	{
-		return getTables(catalog,schema,null, TABLE_TYPES);
+		return getTables(catalog,schema,null, null);
 	}
 	/**
 	 * Returns a Java type name for a java.sql.Types code; FLOAT maps to double, as JDBC FLOAT is
