@@ -328,11 +328,10 @@ public class NodeConfigurator implements NodeService {
 
     }
 
-    private void convertNode(String currIPAddress, ClusterCreateNodeInfo clusterCreateNodeInfo,
+    private void convertNode(String currIPAddress, ClusterCreateNodeInfo clusterNodeInfo,
             CreateNodeInfo targetNodeInfo, Map props) throws ConfigException {
 
         Debug.debug("source node info is instance of cluster create node info");
-        ClusterCreateNodeInfo clusterNodeInfo = clusterCreateNodeInfo;
         String node = null, targetNode = null;
         AutoStartApps[] autoStartApps = (AutoStartApps[]) props.get("Auto-Start-Apps");
         AutoStartApps[] explodedApps = (AutoStartApps[]) props.get("exploded-apps");
@@ -396,13 +395,11 @@ public class NodeConfigurator implements NodeService {
 
     }
 
-    private void convertNode(String currIPAddress, SASCreateNodeInfo sasCreateNodeInfo,
+    private void convertNode(String currIPAddress, SASCreateNodeInfo sasNodeInfo,
             CreateNodeInfo targetNodeInfo, Map props) throws ConfigException {
 
         //source node is standalone 
         Debug.debug("converting stand alone node to cluster");
-
-        SASCreateNodeInfo sasNodeInfo = sasCreateNodeInfo;
 
         AutoStartApps[] autoStartApps = (AutoStartApps[]) props.get("Auto-Start-Apps");
         AutoStartApps[] explodedApps = (AutoStartApps[]) props.get("exploded-apps");
