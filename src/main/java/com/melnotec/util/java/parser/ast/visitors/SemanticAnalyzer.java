@@ -1354,8 +1354,8 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		// In this operator group, a primitive operand mixed with a reference operand, or a boolean
 		// mixed with a non-boolean, is reported (124). A void operand is reported (125) and stops
 		// the checks.
-		if (oType == 59
-				|| oType == 62) {
+		if (oType == ParserConstants.EQUAL_EQUAL
+				|| oType == ParserConstants.NOT_EQUAL) {
 			if (leftName.isPrimitiveType() != rightName.isPrimitiveType()) {
 				addProblem(createProblem(
 						node,
@@ -1393,9 +1393,9 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 				}
 
 			}
-		} else if (oType == 84
-				|| oType == 86
-				|| oType == 83) {
+		} else if (oType == ParserConstants.AND
+				|| oType == ParserConstants.OR
+				|| oType == ParserConstants.XOR) {
 			// In this group both operands must be primitive (127), must agree on being boolean
 			// (126), and must not be void (127).
 			if (!leftName.isPrimitiveType()) {
