@@ -873,15 +873,15 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 	protected void checkDuplicateMethods(AST ast) {
 
 		JavaType jt = getCurrentTypeContext();
-		// Methods use code 155 and constructors 156. The constructors are copied into a Method
-		// array so the same routine can compare them.
-		checkDuplicateMethods(jt.getMethods(), ast, 155);
+		// Methods use code DUPLICATE_METHOD and constructors DUPLICATE_CONSTRUCTOR. The
+		// constructors are copied into a Method array so the same routine can compare them.
+		checkDuplicateMethods(jt.getMethods(), ast, SemanticProblem.DUPLICATE_METHOD);
 
 		Constructor[] ctors = jt.getConstructors();
 		Method[] mtors = new Method[ctors.length];
 
 		System.arraycopy(ctors, 0, mtors, 0, ctors.length);
-		checkDuplicateMethods(mtors, ast, 156);
+		checkDuplicateMethods(mtors, ast, SemanticProblem.DUPLICATE_CONSTRUCTOR);
 	}
 
 	/**
