@@ -3557,8 +3557,8 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 		int resultSource = nRes.getType();
 
-		// Resolution type 50 gets no further checks; only type 30 gets the expression-name checks.
-		if (resultSource == 50) {
+		// ERROR_NAME gets no further checks; only EXPRESSION_NAME gets the expression-name checks.
+		if (resultSource == NameResolution.ERROR_NAME) {
 			return true;
 		}
 
@@ -3566,7 +3566,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 
 		switch (resultSource) {
 
-			case 30:
+			case NameResolution.EXPRESSION_NAME:
 
 				//localvar, field, or class variable are covered here
 
