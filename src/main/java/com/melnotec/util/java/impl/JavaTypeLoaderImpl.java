@@ -626,7 +626,6 @@ public class JavaTypeLoaderImpl implements JavaTypeLoader {
 
 	protected JavaType createEnclosingJavaType(ASTNode enclosing)
 			throws JavaTypeLoaderException {
-		// 10058: type declaration, 10014: class instance creation
 		if (enclosing.getNodeType() == ASTNode.TYPEDECLARATION) {
 			return getJavaType((TypeDeclaration) enclosing);
 		} else if (enclosing.getNodeType() == ASTNode.CLASSINSTANCECREATION) {

@@ -127,7 +127,7 @@ public class ASTNodeLocater {
 
 		if (ot == null) { // we are looking at a top level type.
 			List types;
-			// source type 10 holds its types inside a top level type body
+			// source type JSP_TYPE holds its types inside a top level type body
 			if (ast.getSource().getType() == Constants.JSP_TYPE) {
 				TypeBody typeBody = ast.getTopLevel().getTopLevelTypeBody();
 				types = typeBody.getNestedTypes();

@@ -101,8 +101,8 @@ public class AugmentedSymbolTable extends ASTVisitorAdapter {
   public List getSymbols(int kinds) {
     // With no name, all three groups are concatenated in priority order.
     ArrayList result = new ArrayList(3);
-    // Every symbol built here has kind 4, so a kinds mask without that bit always gives an empty
-    // list.
+    // Every symbol built here has kind TYPE, so a kinds mask without that bit always gives an
+    // empty list.
     if ((kinds & Symbol.TYPE) > 0) {
       if (singleImportTypes != null) {
         search(singleImportTypes, null, -1, result);
@@ -323,7 +323,6 @@ public class AugmentedSymbolTable extends ASTVisitorAdapter {
     Iterator it = importList.iterator(); 
     while(it.hasNext()) {
       ASTNode node = (ASTNode) it.next();
-      // 10027: import declaration node type
       if (node.getNodeType() == ASTNode.IMPORTDECLARATION) {
         node.visit(this);
       }

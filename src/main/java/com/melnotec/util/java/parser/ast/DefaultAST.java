@@ -132,7 +132,7 @@ public class DefaultAST implements WriteLockableAST {
   public ASTNode getRoot() { return root; }
 
   public TopLevel getTopLevel() {
-    // 10055: compilation unit node type
+    // TOPLEVEL is the compilation unit node type
     if (getRoot() != null && getRoot().getNodeType() == ASTNode.TOPLEVEL) {
       return (TopLevel) getRoot();
     }

@@ -35,7 +35,6 @@ public abstract class AbstractField implements Field {
 		ASTNode vdf = getVDF();
 		if (vdf != null) {
 			ASTNode fieldDeclaration = vdf.getParent();
-			// 10070: field declaration node type
 			if ((fieldDeclaration != null) && (fieldDeclaration.getNodeType() == ASTNode.FIELDDECLARATION)) {
 				ASTNode javaDoc = ((FieldDeclaration)fieldDeclaration).getJavaDoc();
 				if (javaDoc != null)
@@ -63,7 +62,7 @@ public abstract class AbstractField implements Field {
 	 */
 	private VariableDeclarationFragment getVDF() {
 		JavaType jt = getOwnerType().getRootType();
-		// 11: type loaded from a jar class, no source available
+		// SOURCE_CLASS: type loaded from a jar class, no source available
 		if (jt.getSourceType() == JavaTypeLoader.SOURCE_CLASS)
 			return null;
 		JavaProject jp = jt.getProject();

@@ -416,7 +416,7 @@ public abstract class AbstractJavaType implements JavaType {
 		// source, when the loader cannot resolve this name, when there is no AST, or after
 		// printing an IO exception.
 		JavaType jt = getRootType();
-		// 11: type loaded from a jar class, no source available
+		// SOURCE_CLASS: type loaded from a jar class, no source available
 		if (jt.getSourceType() == JavaTypeLoader.SOURCE_CLASS)
 			return null;
 		JavaProject jp = jt.getProject();

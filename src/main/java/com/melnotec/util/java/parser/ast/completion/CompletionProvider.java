@@ -58,8 +58,8 @@ public class CompletionProvider {
 			// The ancestor walk runs only when the innermost node actually covers the site.
 			// Otherwise EnclosingContext decides alone.
 			if ( leastEnclosingNode.getSourceRange().contains (site)) {
-				// Any ancestor of node type 10015, 10031 or 10046 suppresses completion, not only
-				// the innermost node.
+				// Any ancestor of node type COMMENT, JAVADOC or STRINGLITERAL suppresses completion,
+				// not only the innermost node.
 				while ( leastEnclosingNode != null) {
 					switch (  leastEnclosingNode.getNodeType()) {
 						// no completion inside these nodes

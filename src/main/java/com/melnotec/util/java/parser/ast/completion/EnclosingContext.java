@@ -88,7 +88,7 @@ public class EnclosingContext {
 	}
 
 	private ASTNode findLeastEnclosingNode (ASTNode enclosingNode, int site) {
-		// First search rejects whitespace nodes, except node type 10069. If that finds nothing,
+		// First search rejects whitespace nodes, except node type ASTPROBLEM. If that finds nothing,
 		// the plain criteria are used.
 		ASTNode node = findLeastEnclosingNode (enclosingNode, site, true);
 		if ( node == null)
@@ -125,8 +125,8 @@ public class EnclosingContext {
 			case ASTNode.ANONYMOUSCLASSBODYDECLARATION:
 				if ( ! isInType ) {
 					isInType = true;
-					// For 10001 the parent is taken as the enclosing type, and the site counts as
-					// being in the type body.
+					// For ANONYMOUSCLASSBODYDECLARATION the parent is taken as the enclosing type,
+					// and the site counts as being in the type body.
 					leastEnclosingType = node.getParent();
 					isInTypeBody = true;				
 				}
@@ -253,7 +253,7 @@ public class EnclosingContext {
 
 	private CompletionProvider.Completion handleInStatementCompletion (  int completionType) {
 		// A catch clause takes precedence over the do-statement check, even when the innermost
-		// statement has type 10019.
+		// statement has type DOSTATEMENT.
 		if ( isInCatchClause) {
 			return handleInCatchClauseCompletion (  completionType);
 		}

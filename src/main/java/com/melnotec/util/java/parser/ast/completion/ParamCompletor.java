@@ -81,8 +81,9 @@ public class ParamCompletor extends StatementCompletor{
 			
 			JavaType javaType = enclosingContext.loader.getJavaType(calledClassType);
 			
-			// Node types 10049 and 10043 look methods up by name, and 10014 and 10017 use
-			// constructors. A missing method name or any other node type gives null.
+			// Node types SUPERMETHODINVOCATION and SIMPLEMETHODINVOCATION look methods up by name,
+			// and CLASSINSTANCECREATION and CONSTRUCTORINVOCATIONSTATEMENT use constructors. A
+			// missing method name or any other node type gives null.
 			switch (invocation.getNodeType()) {
 						case ASTNode.SUPERMETHODINVOCATION:
 							SuperMethodInvocation superMethodInvocation = (SuperMethodInvocation)invocation;

@@ -216,7 +216,8 @@ public class StatementCompletor implements Completor {
     parser.parseFieldDeclaration();
     ASTNode rootNode = parser.getASTBuilder().getAST().getRoot();
 
-    // A parse failure leaves a null root; only a root of node type 10070 goes on to the cast.
+    // A parse failure leaves a null root; only a root of node type FIELDDECLARATION goes on to
+    // the cast.
     if (rootNode == null || rootNode.getNodeType() != ASTNode.FIELDDECLARATION)
       return null;
     VariableDeclaration varDeclaration = (VariableDeclaration)rootNode;
@@ -297,7 +298,7 @@ public class StatementCompletor implements Completor {
   }
 
   private Completion getPackageCompletions(ASTNode node, CompletionContext completionContext) {
-    // Only a node of type 10035 is looked up as a package prefix; anything else gives null.
+    // Only a node of type NAME is looked up as a package prefix; anything else gives null.
     if (node != null && node.getNodeType() == ASTNode.NAME){
       String name = ((Name)node).getName();
       List symbols;
@@ -321,7 +322,7 @@ public class StatementCompletor implements Completor {
   private Completion filterAndGetTypesCompletion(TypeResolution typeResolution, JavaTypeLoader loader, CompletionContext completionContext) {
     TypeName qualifiedTypeName = typeResolution.getQualifiedType();
     Completion completion = new Completion();           
-    // Mask 4 is passed through in place of the -1 default.
+    // The TYPE mask is passed through in place of the -1 default.
     completion.symbols = getSymbols(typeResolution, loader, Symbol.TYPE);
     completion.typeName = qualifiedTypeName; 
     completion.type = completionContext.type;

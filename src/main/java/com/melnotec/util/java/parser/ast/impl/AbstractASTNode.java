@@ -309,8 +309,9 @@ public abstract class AbstractASTNode implements ASTNode {
 	}
 
 	/**
-	 * A node whose own type is 10001 reports its parent. A 10058 ancestor is returned itself, and
-	 * a 10001 ancestor is replaced by its parent.
+	 * A node whose own type is ANONYMOUSCLASSBODYDECLARATION reports its parent. A TYPEDECLARATION
+	 * ancestor is returned itself, and an ANONYMOUSCLASSBODYDECLARATION ancestor is replaced by
+	 * its parent.
 	 */
 	public ASTNode getEnclosingType() {
 		if (getNodeType() == ANONYMOUSCLASSBODYDECLARATION) {

@@ -259,14 +259,14 @@ public class DefaultASTNodeFactory implements ASTNodeFactory, ASTNodeConstants {
 				break;
 			case JAVATOKEN:
 				node = createJavaToken();
-				// 10067 builds a JavaToken, the node type DefaultASTProblem searches for when it
-				// locates its trigger token.
+				// JAVATOKEN builds a JavaToken, the node type DefaultASTProblem searches for when
+				// it locates its trigger token.
 				break;
 			case WHITESPACE:
 				node = createWhitespace();
 				break;
-			// 10069 matches DefaultASTProblem.getNodeType, so a problem node built here reports
-			// the code it was created from.
+			// ASTPROBLEM matches DefaultASTProblem.getNodeType, so a problem node built here
+			// reports the code it was created from.
 			case ASTPROBLEM:
 				node = createProblem();
 				break;
@@ -586,7 +586,7 @@ public class DefaultASTNodeFactory implements ASTNodeFactory, ASTNodeConstants {
 
 	
 	/**
-	 * Returns the same node type that createNode builds for 10062.
+	 * Returns the same node type that createNode builds for VARIABLEDECLARATIONEXPRESSION.
 	 */
 	public VariableDeclarationExpression createVariableDecalarationExpression() {
 		return new DefaultVariableDeclarationExpression();

@@ -98,7 +98,6 @@ public class DefaultASTProblem extends AbstractASTNode implements ASTProblem {
 	}
 
 	private ASTNode findTriggerNode() {
-		// 10067 is the java token node type
 		FindLeastEnclosingNodeVisitor v = new FindLeastEnclosingNodeVisitor(triggerTokenStart, triggerTokenLength, JAVATOKEN);
 		return v.getFoundNode(getRoot());	
 	}

@@ -152,8 +152,8 @@ public class DefaultClassInstanceCreation
 			}
 			parentQName = getAST().getQualifiedName();
 		} else if (parent.getNodeType() == CLASSINSTANCECREATION) {
-			// 10014 is this class's own node type, so the parent's name is resolved by the same
-			// method.
+			// CLASSINSTANCECREATION is this class's own node type, so the parent's name is resolved
+			// by the same method.
 			parentQName =
 				((ClassInstanceCreation) parent).getQualifiedNameIfAnonymousClassCreation();
 		} else if (parent.getNodeType() == TYPEDECLARATION) {

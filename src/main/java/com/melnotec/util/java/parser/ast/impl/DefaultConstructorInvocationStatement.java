@@ -30,8 +30,8 @@ public class DefaultConstructorInvocationStatement extends AbstractASTNode imple
     }
 
     public int getConstructorInvocationType() {
-        // Returns 11 when a this token is present, 12 for super and 10 for neither. The this token
-        // is checked first, so it wins if both occur.
+        // Returns THIS when a this token is present, SUPER for super and INVALID_CONSTRUCTOR_TYPES
+        // for neither. The this token is checked first, so it wins if both occur.
         return ((getJavaTokenOfType(42) != null) ? ParserConstants.THIS : ((getJavaTokenOfType(39) != null) ? ParserConstants.SUPER : ParserConstants.INVALID_CONSTRUCTOR_TYPES));
     }
 

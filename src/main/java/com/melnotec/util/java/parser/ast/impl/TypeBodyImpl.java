@@ -56,7 +56,7 @@ public class TypeBodyImpl {
 
             ASTNode node = (ASTNode) iterator.next();
 
-            // Constructors and methods share node type 10033 and are told apart only by
+            // Constructors and methods share node type METHODDECLARATION and are told apart only by
             // isConstructor.
             if (node.getNodeType() == ASTNode.METHODDECLARATION) {
 

@@ -356,7 +356,7 @@ public class DefaultFormatter extends ASTVisitorAdapter implements Formatter, AS
 	 */
 	public boolean visit(final Block node) {
 		// Statements are indented from the column of the node that owns the block, so the body
-		// lines up with the owning line. A block with no parent, or whose parent has type 10007,
+		// lines up with the owning line. A block with no parent, or whose parent has type BLOCK,
 		// measures from its own line instead.
 		ASTNode parent = node.getParent();
 		int startColumn = (parent == null) ? getStartColumn(node) : (parent
