@@ -313,7 +313,7 @@ public class TypeProvider {
 				return new TypeSuggestion(resolve(otherOperand, typeLoader, resolver), false, true);
 			case ParserConstants.OR_OR:case ParserConstants.AND_AND:
 				return new TypeSuggestion(asList(TypeName.BOOLEAN), false, false);
-			// For code 79 the other operand's type is suggested with STRING added as an extra
+			// For PLUS the other operand's type is suggested with STRING added as an extra
 			// candidate when it is absent.
 			case ParserConstants.PLUS:
 				otherOperand = (infixExpr.getLHSOperand() == expression)?infixExpr.getRHSOperand():infixExpr.getLHSOperand();
@@ -334,7 +334,7 @@ public class TypeProvider {
 		if(expression.getParent()!=null && expression.getParent().getNodeType()==ASTNode.PREFIXEXPRESSION){
 			PrefixExpression preExpr = (PrefixExpression)expression.getParent();
 			if(preExpr.getOperand() == expression){
-				// Prefix operator 81 takes boolean; every other prefix operator and every postfix
+				// Prefix operator NOT takes boolean; every other prefix operator and every postfix
 				// operand gets int with both narrowing and widening allowed.
 				if(preExpr.getPrefixOperatorType() == ParserConstants.NOT){
 					return new TypeSuggestion(asList(TypeName.BOOLEAN), false, false);

@@ -455,7 +455,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
     }
     
     /**
-     * Drops a resolution and everything resolved beneath it. A node of type 10035 is handled as a
+     * Drops a resolution and everything resolved beneath it. A node of type NAME is handled as a
      * Name: its root name's parent is cleared instead when that parent is Resolvable, since such
      * names are resolved as part of the parent. Otherwise the root name and all its descendants
      * are cleared.
@@ -666,7 +666,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
      * constructor. With an outer expression, the created type is the outer expression's type plus
      * the simple name, keeping that type's dimensions: outer type a.Outer with new Inner() gives
      * a.Outer.Inner. Without one, the name must resolve to a type (kind 20). Several matching
-     * constructors add 10010, but the first is used.
+     * constructors add AMBIGUOUS_CONSTRUCTOR, but the first is used.
      */
     public boolean visit(ClassInstanceCreation node) {
        if (isResolved(node)) return true;
@@ -1030,8 +1030,8 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
             else {
                 fieldTypeName = symbol.getType();
-                // An instance field reached through a type name adds 10029, but the field type is
-                // still kept.
+                // An instance field reached through a type name adds
+                // INSTANCE_FIELD_USED_AS_STATIC_FIELD, but the field type is still kept.
                 if (isStaticAccess && !Modifier.isStatic(symbol.modifiers())) {
                     problems = addProblemToList(problems, createProblem(node, name, fieldName, oltp.getQualifiedName(),
                             ResolutionProblem.INSTANCE_FIELD_USED_AS_STATIC_FIELD,
@@ -1058,8 +1058,8 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
 
     /**
      * Both operands are resolved even when the result does not depend on them, so their problems
-     * are collected. A missing operand adds 10016 once per side. An operator code outside the
-     * listed cases throws IllegalStateException.
+     * are collected. A missing operand adds INFIX_EXPRESSION_LHS_OPERAND_IS_NULL once per side. An
+     * operator code outside the listed cases throws IllegalStateException.
      */
     public boolean visit(InfixExpression node) {
         if (isResolved(node)) return true;
@@ -1187,7 +1187,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         if (isResolved(node)) return (NameResolution)getResolution(node);
         NameResolutionImpl nr = (NameResolutionImpl)resolveNameAsTypeNameFromLoader(node, 
                 impDecl.isOnDemand() ? -1 : NameResolution.TYPE_NAME);
-        // Only on-demand imports that resolved to a package (kind 10) are checked further.
+        // Only on-demand imports that resolved to a package (PACKAGE_NAME) are checked further.
         if (impDecl.isOnDemand() && nr.getType() == NameResolution.PACKAGE_NAME) {
         	String pkg = node.getName();
         	if (!loader.doesPackageExist(pkg)) {
@@ -1200,7 +1200,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
         		// package exists: check if it has at least 1 subpackage or a type
         		try {
             		// An existing package with neither subpackages nor types is reported with
-            		// 10034.
+            		// PACKAGE_IS_EMPTY.
             		if (loader.getPackageNamesAt(pkg).length == 0 && loader.getJavaTypeNamesAt(pkg).length == 0) {
                 		List p = new ArrayList(nr.getProblems());
                         p.add(createProblem(impDecl, node, ResolutionProblem.PACKAGE_IS_EMPTY,
@@ -1280,7 +1280,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             // empty name
             nr = new NameResolutionImpl(NameResolution.ERROR_NAME);
         }
-        // An empty or unknown result (50) is reported even when validNameType is -1.
+        // An empty or unknown result (ERROR_NAME) is reported even when validNameType is -1.
         if (nr.getType() == NameResolution.ERROR_NAME || (validNameType != -1 && nr.getType() != validNameType)) {
             // The cast selects the Resolution overload of createProblem; a bare null would match
             // several overloads.
@@ -1399,8 +1399,8 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             // empty name
             nr = new NameResolutionImpl(NameResolution.ERROR_NAME);
         }
-        // A result of the wrong kind, such as a package where validNodeType is 20, is replaced by
-        // kind 50, so callers see a null type. -1 accepts any kind.
+        // A result of the wrong kind, such as a package where validNodeType is TYPE_NAME, is
+        // replaced by ERROR_NAME, so callers see a null type. -1 accepts any kind.
         if (validNodeType != -1 && nr.getType() != validNodeType) {
             setResolution(node, nr = new NameResolutionImpl(NameResolution.ERROR_NAME));
             // The cast selects the Resolution overload of createProblem; a bare null would match
@@ -1616,8 +1616,8 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                     // only while resolvedArray is null
                     boolean unknown = true;
                     if (currentType != null) {
-                        // Falls back to members of kind 65 in the current type when no local is
-                        // visible at pos.
+                        // Falls back to FIELD | IN_SAME_COMPILATION_UNIT members in the current
+                        // type when no local is visible at pos.
                         List l0 = currentType.getSymbols(name, Symbol.FIELD | Symbol.IN_SAME_COMPILATION_UNIT);
                         if (l0.size() > 0) {
                             symbol = (Symbol)l0.get(0);
@@ -1727,7 +1727,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             }
             NameResolutionImpl resolveToType = new NameResolutionImpl(resolvedAs, returnType, calledClass);
             // A field or unknown part that follows a type part counts as a static access. An
-            // instance field reached this way adds 10029 below.
+            // instance field reached this way adds INSTANCE_FIELD_USED_AS_STATIC_FIELD below.
             if (resolvedArray != null && resolvedArray.getType() == NameResolution.TYPE_NAME &&
                     (resolvedAs == NameResolution.EXPRESSION_NAME || resolvedAs == NameResolution.ERROR_NAME)) {
                 resolveToType.setStaticAccess();
@@ -1751,8 +1751,8 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
                 resolveToType.setProblems(resolvedArray.getProblems());
             }
             
-            // 10003 is added only at the first unknown part. Later unknown parts inherit it from
-            // the previous part instead of repeating it.
+            // COULD_NOT_RESOLVE is added only at the first unknown part. Later unknown parts
+            // inherit it from the previous part instead of repeating it.
             if (resolvedAs == NameResolution.ERROR_NAME) {
                if (resolvedArray != null) {
                    if (resolvedArray.getType() != NameResolution.ERROR_NAME) {
@@ -1829,7 +1829,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
             Name n = (Name)i.next();
             if (n.isQualified()) resolveContainerNameNodes(n, -1);
         }
-        // A qualified name with no children still gets kind 50, so callers never receive null.
+        // A qualified name with no children still gets ERROR_NAME, so callers never receive null.
         if (resolvedArray == null) {
             resolvedArray = new NameResolutionImpl(NameResolution.ERROR_NAME);
         }
@@ -2004,9 +2004,9 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
     }
 
     /**
-     * Code 81 yields boolean without resolving the operand. The other listed codes need a
+     * NOT yields boolean without resolving the operand. The other listed codes need a
      * primitive operand and keep its type, so an int operand gives int. A reference operand adds
-     * 10019, which names the operator.
+     * POSTFIX_OR_PREFIX_OPERATOR_NOT_APPLICABLE, which names the operator.
      */
     public boolean visit(PrefixExpression node) {
         if (isResolved(node)) return true;
@@ -2764,7 +2764,7 @@ public class TypeResolver extends ContextASTVisitor implements Resolver {
     }
     
     /**
-     * The first field (kind 1) named fieldName, or null.
+     * The first field (kind FIELD) named fieldName, or null.
      */
     private Symbol getFieldSymbol(String fieldName, JavaType jt) {
         List l = jt.getSymbols(fieldName, Symbol.FIELD);
