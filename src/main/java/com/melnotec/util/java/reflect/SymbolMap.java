@@ -72,7 +72,7 @@ public class SymbolMap {
         if ((type & Symbol.CONSTRUCTOR) > 0) {
             for (int i = 0; i < constructors.length; i++) {
                 if (!contains(symbols, constructors[i])) {
-                    // Constructors get kind 2, the same as methods, so kind alone does not
+                    // Constructors get kind METHOD, the same as methods, so kind alone does not
                     // separate them.
                     symbols.add(new DefaultSymbol(constructors[i].getName(), constructors[i].getName(),
                             Symbol.METHOD, constructors[i].getReturnType(), constructors[i], constructors[i]
@@ -97,8 +97,8 @@ public class SymbolMap {
 
         // 4. Look for symbols in its owner next
         if (ownerSymbolMap != null && (type & Symbol.IN_SAME_COMPILATION_UNIT) > 0) {
-            // The mask is passed on unchanged, so with 0x40 set the whole chain of owners is
-            // searched.
+            // The mask is passed on unchanged, so with IN_SAME_COMPILATION_UNIT set the whole chain
+            // of owners is searched.
             addAll(symbols, ownerSymbolMap.getSymbols(type));
         }
 
@@ -155,7 +155,7 @@ public class SymbolMap {
 
         // 2. Look for methods next
         if ((type & Symbol.METHOD) > 0) {
-            // A method match does not clear bit 2, so overloads with the same name are still
+            // A method match does not clear METHOD, so overloads with the same name are still
             // collected from the super type and interfaces.
             for (int i = 0; i < methods.length; i++) {
                 if (methods[i].getName().equals(name)) {
@@ -168,7 +168,7 @@ public class SymbolMap {
 
         // 3. Look for CONSTRUCTOR
         if ((type & Symbol.CONSTRUCTOR) > 0) {
-            // Clearing 0x20 first keeps constructors of owner and super types out. Every
+            // Clearing CONSTRUCTOR first keeps constructors of owner and super types out. Every
             // constructor here is returned whatever name is.
             type &= ~Symbol.CONSTRUCTOR;
             for (int i = 0; i < constructors.length; i++) {

@@ -564,7 +564,7 @@ public class JavaTypeMemberUtilities {
         try {
             int castType = expectedJavaType.getTypeCastType(foundJavaType);
         
-            // Only the conversion kinds -21 and -1 are accepted
+            // Only the conversion kinds WIDE_CAST_TYPE and VALID_CAST_TYPE are accepted
             switch (castType) {
                 case JavaType.WIDE_CAST_TYPE:
                 case JavaType.VALID_CAST_TYPE:

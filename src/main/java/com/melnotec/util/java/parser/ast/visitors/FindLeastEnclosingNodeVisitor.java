@@ -43,7 +43,7 @@ public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 	 * @param range Range to be used in the criteria.
 	 */
 	public FindLeastEnclosingNodeVisitor(Range range) {
-		// 10000 matches any node type
+		// INVALID matches any node type
 		this(range, ASTNode.INVALID);
 	}
 	
@@ -132,7 +132,8 @@ public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 	 */
 	public ASTNode getFoundNode(ASTNode root) {
 		foundNode = null;
-		// Roots of type 10055 or 10058 get only a shallow visit; all other roots are deep-visited.
+		// Roots of type TOPLEVEL or TYPEDECLARATION get only a shallow visit; all other roots are
+		// deep-visited.
 		int nodeType = root.getNodeType();
 		
 		if(nodeType != ASTNode.TOPLEVEL 
@@ -162,7 +163,7 @@ public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 			ASTNode child = (ASTNode) iterator.next();
 			if(findCriteria.canContinue(child)) {
 				canContinue = true;
-				// Children of type 10058 get a shallow visit, all others a deep one.
+				// Children of type TYPEDECLARATION get a shallow visit, all others a deep one.
 				go(child, 
 						child.getNodeType() == ASTNode.TYPEDECLARATION ? false : true);
 			} else if(canContinue) { // If passed boundary...
@@ -367,7 +368,7 @@ public class FindLeastEnclosingNodeVisitor extends ASTVisitorAdapter {
 				if(nodeClass.isAssignableFrom(node.getClass()))
 					return true;
 			} else {
-				// 10000 accepts any node type; otherwise the types must be equal.
+				// INVALID accepts any node type; otherwise the types must be equal.
 				if(nodeType != ASTNode.INVALID 
 						&& node.getNodeType() != nodeType)
 					return false;

@@ -219,8 +219,8 @@ public class RemoveFullyQualifiedNames {
 					resolve((Name) expandedNodeName, type, offset);
 			String nameAsString = getQualifier(name, nameToProcess.getName());
 			
-			// Unresolved, or the only problem has category 10003 or 10026: the short form can work
-			// only through a new import.
+			// Unresolved, or the only problem has category COULD_NOT_RESOLVE or
+			// COULD_NOT_QUALIFY_NAME: the short form can work only through a new import.
 			if(nameResolution == null 
 					|| (nameResolution.getProblems().size() == 1
 							&& (((ResolutionProblem)nameResolution
@@ -388,7 +388,6 @@ public class RemoveFullyQualifiedNames {
 			if(node.isQualified()){
 				NameResolution resolution = resolve(node);
 				
-				// 20 is the resolution type of a type name
 				if(resolution == null
 						|| resolution.getQualifiedType() == null 
 						|| resolution.getType() != NameResolution.TYPE_NAME 

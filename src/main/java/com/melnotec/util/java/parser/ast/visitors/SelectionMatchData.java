@@ -39,7 +39,7 @@ public class SelectionMatchData {
 	 * @param selMatchingType Selection Matching typefor node.
 	 */
 	public SelectionMatchData(Class nodeClass, int selMatchingType) {
-		// Class matching ignores nodeType, so it is given 10000, the any-type value.
+		// Class matching ignores nodeType, so it is given INVALID, the any-type value.
 		this(nodeClass, ASTNode.INVALID, selMatchingType, true);
 	}
 	

@@ -655,7 +655,8 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 			try {
 
 				// A label type assignable to the switch type is still reported when
-				// getTypeCastType gives -2 or -11; a non-assignable label is always reported.
+				// getTypeCastType gives INVALID_CAST_TYPE or NARROW_CAST_TYPE; a non-assignable
+				// label is always reported.
 				if (cType.isAssignableTo(sType)) {
 					int ctCheck = sType.getTypeCastType(cType);
 
@@ -726,7 +727,7 @@ public class SemanticAnalyzer extends ContextASTVisitor {
 		if (isCancelled())
 			return false;
 
-		// An empty declaration reports 149 and skips all other type checks.
+		// An empty declaration reports EMPTY_TYPE_DECLARATION and skips all other type checks.
 		if (node.isEmpty()) {
 			addProblem(createProblem(
 					node,
