@@ -72,8 +72,8 @@ public class DefaultArrayCreation extends AbstractASTNode
     }
     
     /**
-     * Counts only the type-10067 children that are tokens of type 95. For example, two such tokens
-     * give 2.
+     * Counts only the type-JAVATOKEN children that are tokens of type 95. For example, two such
+     * tokens give 2.
      */
     public int getDimensions()
     {

@@ -15,8 +15,8 @@ public class DefaultAssignmentExpression extends AbstractASTNode
 {
 
     /**
-     * The operator (a type-10067 node) splits the two sides, and the LHS is looked for before it.
-     * Without an operator the LHS is the first Expression child.
+     * The operator (a type-JAVATOKEN node) splits the two sides, and the LHS is looked for before
+     * it. Without an operator the LHS is the first Expression child.
      */
     public Expression getLHSExpression()
     {

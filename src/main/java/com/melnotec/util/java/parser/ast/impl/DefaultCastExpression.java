@@ -53,7 +53,7 @@ public class DefaultCastExpression extends AbstractASTNode implements CastExpres
 	}
 
 	protected List getChildrenForPopulate(ASTNodeFactory factory) {
-		// Populate order is token 91, type, token 92, then a 10035 node. Both setters find their
+		// Populate order is token 91, type, token 92, then a NAME node. Both setters find their
 		// anchors from the tokens in this layout.
 		return Arrays.asList(
 			new Object[] {

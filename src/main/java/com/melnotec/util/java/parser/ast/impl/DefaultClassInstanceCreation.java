@@ -194,8 +194,8 @@ public class DefaultClassInstanceCreation
 	}
 
 	protected List getChildrenForPopulate(ASTNodeFactory factory) {
-		// The populated children are tokens 29, 91 and 92 plus nodes 10068 and 10035, five in all,
-		// matching getExpectedChildCount.
+		// The populated children are tokens 29, 91 and 92 plus nodes WHITESPACE and NAME, five in
+		// all, matching getExpectedChildCount.
 		return Arrays.asList(
 			new ASTNode[] {
 				createJavaToken(factory, 29),

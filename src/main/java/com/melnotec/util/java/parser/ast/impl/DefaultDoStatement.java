@@ -55,8 +55,8 @@ public class DefaultDoStatement extends AbstractASTNode implements DoStatement {
     }
 
     /**
-     * The body starts as node type 10020, the type DefaultEmptyStatement reports, so a new loop
-     * body is a lone ';'.
+     * The body starts as node type EMPTYSTATEMENT, the type DefaultEmptyStatement reports, so a new
+     * loop body is a lone ';'.
      */
     protected List getChildrenForPopulate(ASTNodeFactory factory) {
         // do Statement while ( Condition ) ;

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * A statement made of a single ';' token. DefaultDoStatement populates its body with this node
- * type (10020).
+ * type (EMPTYSTATEMENT).
  */
 public class DefaultEmptyStatement extends AbstractASTNode implements EmptyStatement {
 

@@ -58,8 +58,8 @@ public class DefaultFieldDeclaration extends DefaultVariableDeclaration implemen
 
     public JavaDoc getJavaDoc() {
         ASTNode node = getNodeOfType(JAVATOKEN);
-        // JavaDoc is searched only before the first 10067 node, or among all children when there
-        // is none.
+        // JavaDoc is searched only before the first JAVATOKEN node, or among all children when
+        // there is none.
         return (JavaDoc) getNodeOfType(JAVADOC, -1, (node == null) ? children.size() : indexOfChild(node), 1);
     }
 

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Binary expression node. The operator token (node type 10067) separates the left and right
+ * Binary expression node. The operator token (node type JAVATOKEN) separates the left and right
  * operands.
  */
 public class DefaultInfixExpression extends AbstractASTNode implements InfixExpression {
@@ -105,7 +105,7 @@ public class DefaultInfixExpression extends AbstractASTNode implements InfixExpr
   }
 
   protected List getChildrenForPopulate(ASTNodeFactory factory) {
-    // The skeleton places two node-type-10035 placeholders around a type-79 operator token.
+    // The skeleton places two node-type-NAME placeholders around a type-79 operator token.
     return Arrays.asList(new ASTNode[] {
                            factory.createNode(NAME),
                            createJavaToken(factory, 79),

@@ -53,8 +53,8 @@ public class DefaultInstanceExpression extends AbstractASTNode implements Instan
   }
 
   protected List getChildrenForPopulate(ASTNodeFactory factory) {
-    // In the skeleton, node-type-10068 children surround the type-24 token, between the expression
-    // and type placeholders.
+    // In the skeleton, node-type-WHITESPACE children surround the type-24 token, between the
+    // expression and type placeholders.
     return Arrays.asList(new ASTNode[] {
                            factory.createNode(NAME),
                            factory.createNode(WHITESPACE),

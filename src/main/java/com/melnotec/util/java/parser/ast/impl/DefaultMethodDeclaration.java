@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Method or constructor declaration node. A fresh node's children are, in order: return type, a
- * node of type 10068, name, the token of type 91, the token of type 92, then the body. Lookups by
- * position depend on this order.
+ * node of type WHITESPACE, name, the token of type 91, the token of type 92, then the body. Lookups
+ * by position depend on this order.
  */
 public class DefaultMethodDeclaration extends AbstractASTNode implements
     MethodDeclaration {
@@ -29,7 +29,7 @@ public class DefaultMethodDeclaration extends AbstractASTNode implements
   private boolean isConstructor;
 
   /**
-   * The JavaDoc search stops at the first child of type 10067. When there is no such child, it
+   * The JavaDoc search stops at the first child of type JAVATOKEN. When there is no such child, it
    * runs to the end of the children.
    */
   public JavaDoc getJavaDoc() {

@@ -86,7 +86,7 @@ public class DefaultName extends AbstractASTNode implements Name {
   }
 
   /**
-   * Climbs while the parent is also a Name (type 10035) and returns the topmost one. A name with
+   * Climbs while the parent is also a Name (type NAME) and returns the topmost one. A name with
    * no parent is its own root.
    */
   public Name getRootName() {

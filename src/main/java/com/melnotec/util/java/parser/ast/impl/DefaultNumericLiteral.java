@@ -22,7 +22,7 @@ public class DefaultNumericLiteral extends AbstractASTNode implements NumericLit
   }
   
   /**
-   * A literal with no child of type 10067 reports type 104.
+   * A literal with no child of type JAVATOKEN reports type 104.
    */
   public int getType() {
     JavaToken typeToken = (JavaToken) getNodeOfType(JAVATOKEN);

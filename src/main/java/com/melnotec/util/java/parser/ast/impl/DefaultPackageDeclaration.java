@@ -10,8 +10,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Children in order: the token of type 31, a node of type 10068, the package Name, then the token
- * of type 97.
+ * Children in order: the token of type 31, a node of type WHITESPACE, the package Name, then the
+ * token of type 97.
  */
 public class DefaultPackageDeclaration extends AbstractASTNode implements
     PackageDeclaration {

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Three children: the token of type 91, the expression, then the token of type 92. A freshly
- * populated node holds a Name (type 10035) as its expression.
+ * populated node holds a Name (type NAME) as its expression.
  */
 public class DefaultParenthesizedExpression extends AbstractASTNode 
                                             implements ParenthesizedExpression {

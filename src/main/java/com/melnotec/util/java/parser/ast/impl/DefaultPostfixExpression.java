@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Node of type 10040. Its children are an Expression followed by a token of node type 10067, and
- * both setters keep that order.
+ * Node of type POSTFIXEXPRESSION. Its children are an Expression followed by a token of node type
+ * JAVATOKEN, and both setters keep that order.
  */
 public class DefaultPostfixExpression extends AbstractASTNode implements PostfixExpression {
 	public DefaultPostfixExpression() {
@@ -102,7 +102,7 @@ public class DefaultPostfixExpression extends AbstractASTNode implements Postfix
 	
 	protected List getChildrenForPopulate(ASTNodeFactory factory)
 	{
-		// A freshly populated node holds a node of type 10035 followed by a token of type 57.
+		// A freshly populated node holds a node of type NAME followed by a token of type 57.
 		return Arrays.asList(new ASTNode[] {
 			factory.createNode(NAME),
 			createJavaToken(57)

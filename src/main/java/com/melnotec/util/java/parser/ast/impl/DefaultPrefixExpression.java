@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Node of type 10041. It mirrors the postfix form: a token of node type 10067 comes first and the
- * Expression operand after it.
+ * Node of type PREFIXEXPRESSION. It mirrors the postfix form: a token of node type JAVATOKEN comes
+ * first and the Expression operand after it.
  */
 public class DefaultPrefixExpression extends AbstractASTNode implements
 		PrefixExpression {
@@ -103,7 +103,7 @@ public class DefaultPrefixExpression extends AbstractASTNode implements
 	@Override
 	protected List getChildrenForPopulate(ASTNodeFactory factory)
 	{
-		// Populate order is a token of type 58, then a node of type 10035.
+		// Populate order is a token of type 58, then a node of type NAME.
 		return Arrays.asList(new ASTNode[] {
 			createJavaToken(58),
 			factory.createNode(NAME)});

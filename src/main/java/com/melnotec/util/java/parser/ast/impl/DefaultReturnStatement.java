@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Node of type 10042. The Expression between the leading token and the token of type 97 is
- * optional.
+ * Node of type RETURNSTATEMENT. The Expression between the leading token and the token of type 97
+ * is optional.
  */
 public class DefaultReturnStatement extends AbstractASTNode implements ReturnStatement {
 	public DefaultReturnStatement()	{}

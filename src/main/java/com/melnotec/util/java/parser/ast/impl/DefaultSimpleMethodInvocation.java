@@ -13,8 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Node of type 10043. Children run: optional Expression, token 101, Name, token 91,
- * comma-separated arguments, token 92.
+ * Node of type SIMPLEMETHODINVOCATION. Children run: optional Expression, token 101, Name, token
+ * 91, comma-separated arguments, token 92.
  */
 public class DefaultSimpleMethodInvocation extends AbstractASTNode implements SimpleMethodInvocation {
 	public DefaultSimpleMethodInvocation()	{}

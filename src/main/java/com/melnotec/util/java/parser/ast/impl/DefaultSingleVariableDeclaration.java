@@ -11,7 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Node of type 10044. It is populated as nodes of types 10057, 10068 and 10035, in that order.
+ * Node of type SINGLEVARIABLEDECLARATION. It is populated as nodes of types TYPE, WHITESPACE and
+ * NAME, in that order.
  */
 public class DefaultSingleVariableDeclaration extends AbstractASTNode implements SingleVariableDeclaration {
 	public DefaultSingleVariableDeclaration() {
@@ -52,8 +53,8 @@ public class DefaultSingleVariableDeclaration extends AbstractASTNode implements
 	 * @see com.melnotec.util.java.parser.ast.SingleVariableDeclaration#setName(com.melnotec.util.java.parser.ast.Name)
 	 */
 	public void setName(Name name) {
-		// The name is anchored before the first node of type 10067, or before null when there is
-		// none.
+		// The name is anchored before the first node of type JAVATOKEN, or before null when there
+		// is none.
 		defaultSetChildOperationBefore(name, getName(), getNodeOfType(JAVATOKEN));
 	}
 
@@ -61,7 +62,7 @@ public class DefaultSingleVariableDeclaration extends AbstractASTNode implements
 	 * @see com.melnotec.util.java.parser.ast.SingleVariableDeclaration#setType(com.melnotec.util.java.parser.ast.Type)
 	 */
 	public void setType(Type type) {
-		// The type goes before the name. Without a name it falls back to the 10067 node, so the
+		// The type goes before the name. Without a name it falls back to the JAVATOKEN node, so the
 		// type still comes first.
 		ASTNode beforeNode = getName();
 		if (beforeNode == null) beforeNode = getNodeOfType(JAVATOKEN);

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Node of type 10046. It holds a single token of type 56 whose text is the literal.
+ * Node of type STRINGLITERAL. It holds a single token of type 56 whose text is the literal.
  */
 public class DefaultStringLiteral extends AbstractASTNode implements StringLiteral {
 	public DefaultStringLiteral() {}

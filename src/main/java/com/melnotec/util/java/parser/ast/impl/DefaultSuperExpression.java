@@ -10,8 +10,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Node of type 10066. It is populated as a Name of type 10035, a token of type 101 and a token of
- * type 39.
+ * Node of type SUPEREXPRESSION. It is populated as a Name of type NAME, a token of type 101 and a
+ * token of type 39.
  */
 public class DefaultSuperExpression extends AbstractASTNode implements SuperExpression {
 	
@@ -19,7 +19,7 @@ public class DefaultSuperExpression extends AbstractASTNode implements SuperExpr
 	 * @see com.melnotec.util.java.parser.ast.SuperExpression#getQualifier()
 	 */
 	public Name getQualifier() {
-		// The qualifier is the first child of node type 10035.
+		// The qualifier is the first child of node type NAME.
 		return (Name) getNodeOfType(NAME);
 	}
 

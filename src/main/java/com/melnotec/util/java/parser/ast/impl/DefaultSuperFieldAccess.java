@@ -11,8 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Node of type 10048. Children run: optional Name and token 101, then token 39, token 101 and the
- * field Name.
+ * Node of type SUPERFIELDACCESS. Children run: optional Name and token 101, then token 39, token
+ * 101 and the field Name.
  */
 public class DefaultSuperFieldAccess extends AbstractASTNode implements SuperFieldAccess {
 	public DefaultSuperFieldAccess() {
@@ -36,8 +36,8 @@ public class DefaultSuperFieldAccess extends AbstractASTNode implements SuperFie
 		JavaToken superToken = getJavaTokenOfType(39);
 		if (superToken == null)
 			return null;
-		// A qualifier exists only if a node of type 10067 precedes the 39 token. The Name is then
-		// searched before that node.
+		// A qualifier exists only if a node of type JAVATOKEN precedes the 39 token. The Name is
+		// then searched before that node.
 		ASTNode dot = getNodeOfTypeBefore(JAVATOKEN, indexOfChild(superToken));
 		if (dot == null)
 			return null;
@@ -61,8 +61,8 @@ public class DefaultSuperFieldAccess extends AbstractASTNode implements SuperFie
 	 * @see com.melnotec.util.java.parser.ast.SuperFieldAccess#setOptionalQualifier(com.melnotec.util.java.parser.ast.Name)
 	 */
 	public void setOptionalQualifier(Name name) {
-		// With no node of type 10067 before the 39 token, the name and a new 101 token are added
-		// together as a pair.
+		// With no node of type JAVATOKEN before the 39 token, the name and a new 101 token are
+		// added together as a pair.
 		ASTNode oldQualifier = getNodeOfTypeBefore(JAVATOKEN, indexOfChild(safeGetJavaTokenOfType(39)));
 		if (oldQualifier == null && name == null)
 			return;

@@ -13,8 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Node of type 10049. Children run: optional Name and token 101, token 39, token 101, Name, token
- * 91, arguments, token 92.
+ * Node of type SUPERMETHODINVOCATION. Children run: optional Name and token 101, token 39, token
+ * 101, Name, token 91, arguments, token 92.
  */
 public class DefaultSuperMethodInvocation extends AbstractASTNode implements SuperMethodInvocation {
 	public DefaultSuperMethodInvocation() {
@@ -79,7 +79,7 @@ public class DefaultSuperMethodInvocation extends AbstractASTNode implements Sup
 	 * @see com.melnotec.util.java.parser.ast.SuperMethodInvocation#setOptionalQualifier(com.melnotec.util.java.parser.ast.Name)
 	 */
 	public void setOptionalQualifier(Name name) {
-		// A node of type 10067 before the 39 token marks an existing qualifier.
+		// A node of type JAVATOKEN before the 39 token marks an existing qualifier.
 		JavaToken oldQualifier = (JavaToken) getNodeOfTypeBefore(JAVATOKEN, indexOfChild(safeGetJavaTokenOfType(39)));
 		if (oldQualifier == null)
 		{

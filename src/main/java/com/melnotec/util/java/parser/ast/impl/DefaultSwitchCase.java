@@ -13,8 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Node of type 10050: case Expression : Statements, or default : Statements. The statements are
- * the Statement children after the token of type 99.
+ * Node of type SWITCHCASE: case Expression : Statements, or default : Statements. The statements
+ * are the Statement children after the token of type 99.
  */
 public class DefaultSwitchCase extends AbstractASTNode implements SwitchCase {
 

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Node of type 10051: switch ( Expression ) { SwitchCases }
+ * Node of type SWITCHSTATEMENT: switch ( Expression ) { SwitchCases }
  */
 public class DefaultSwitchStatement extends AbstractASTNode implements SwitchStatement {
 

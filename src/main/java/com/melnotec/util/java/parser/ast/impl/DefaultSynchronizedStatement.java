@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Node of type 10052: synchronized ( Expression ) Block
+ * Node of type SYNCHRONIZEDSTATEMENT: synchronized ( Expression ) Block
  */
 public class DefaultSynchronizedStatement extends AbstractASTNode implements SynchronizedStatement {
 

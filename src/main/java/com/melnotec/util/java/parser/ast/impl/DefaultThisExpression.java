@@ -10,12 +10,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Node of type 10053: this, or Name . this when qualified.
+ * Node of type THISEXPRESSION: this, or Name . this when qualified.
  */
 public class DefaultThisExpression extends AbstractASTNode implements ThisExpression {
 
 	public Name getQualifier() {
-		// The qualifier is the first child of node type 10035.
+		// The qualifier is the first child of node type NAME.
 		return (Name) getNodeOfType(NAME);
 	}
 

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Node of type 10054: throw Expression ;
+ * Node of type THROWSTATEMENT: throw Expression ;
  */
 public class DefaultThrowStatement extends AbstractASTNode implements ThrowStatement {
 

@@ -20,8 +20,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Node of type 10055, the root of a compilation unit: an optional package declaration (10038),
- * import declarations (10027) and type declarations (10058), in that order.
+ * Node of type TOPLEVEL, the root of a compilation unit: an optional package declaration
+ * (PACKAGEDECLARATION), import declarations (IMPORTDECLARATION) and type declarations
+ * (TYPEDECLARATION), in that order.
  */
 public class DefaultTopLevel extends AbstractASTNode implements TopLevel {
 

@@ -13,8 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Node of type 10056: try Block CatchClauses [finally Block]. The finally body is the Block after
- * the token of type 18.
+ * Node of type TRYSTATEMENT: try Block CatchClauses [finally Block]. The finally body is the Block
+ * after the token of type 18.
  */
 public class DefaultTryStatement extends AbstractASTNode implements TryStatement {
 

@@ -53,7 +53,7 @@ public class DefaultType extends AbstractASTNode implements Type {
 	}
 
 	/**
-	 * Existing nodes of type 10067 are removed first, so a call replaces the suffix instead of
+	 * Existing nodes of type JAVATOKEN are removed first, so a call replaces the suffix instead of
 	 * adding to it. Zero or a negative count stops after the removal.
 	 */
 	public void setDimensions(int dimensions) {
@@ -72,8 +72,8 @@ public class DefaultType extends AbstractASTNode implements Type {
 	}
 
 	public void setName(Name name) {
-		// The name goes before the first node of type 10067, which keeps it ahead of any dimension
-		// suffix.
+		// The name goes before the first node of type JAVATOKEN, which keeps it ahead of any
+		// dimension suffix.
 		defaultSetChildOperationBefore(name, getName(), getNodeOfType(JAVATOKEN));
 	}
 

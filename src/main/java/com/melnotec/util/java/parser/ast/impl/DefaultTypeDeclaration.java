@@ -49,7 +49,7 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 	}
 
 	/**
-	 * The JavaDoc is searched only before the first node of type 10067, or across all children
+	 * The JavaDoc is searched only before the first node of type JAVATOKEN, or across all children
 	 * when there is none. A JavaDoc node further along is therefore not returned.
 	 */
 	public JavaDoc getJavaDoc() {
@@ -66,8 +66,8 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 
 	/**
 	 * The name is searched after the token of type 9, or type 26 when that is absent, and before
-	 * the next node of type 10067. This keeps a superclass or body name from being picked up. It
-	 * returns null when neither token exists.
+	 * the next node of type JAVATOKEN. This keeps a superclass or body name from being picked up.
+	 * It returns null when neither token exists.
 	 */
 	public Name getName() {
 		int startIndex = -1;
@@ -134,8 +134,8 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 		if (isEmpty())
 			return null;
 		
-		// The range runs from the first node of type 10067 to the end of the last significant node
-		// before the token of type 93. For example, a start of 10 and a last node at 40 with
+		// The range runs from the first node of type JAVATOKEN to the end of the last significant
+		// node before the token of type 93. For example, a start of 10 and a last node at 40 with
 		// length 5 give Range(10, 35).
 		ASTNode firstNode = getNodeOfType(JAVATOKEN);
 		ASTNode lastNode = getJavaTokenOfType(93);
@@ -449,8 +449,8 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 		JavaToken extendsToken = getJavaTokenOfType(15);
 		if (extendsToken == null)
 			return null;
-		// The search stops at the next node of type 10067 after token 15, so only the first name
-		// following that token is returned.
+		// The search stops at the next node of type JAVATOKEN after token 15, so only the first
+		// name following that token is returned.
 		ASTNode firstName = getNodeOfType(JAVATOKEN, indexOfChild(extendsToken), children.size(), 1);
 		int endIndex = children.size();
 		if (firstName != null)
@@ -484,8 +484,8 @@ public class DefaultTypeDeclaration extends AbstractASTNode implements
 	}
 
 	/**
-	 * A populated declaration starts with token 9, a node of type 10068, a name node, and the body
-	 * tokens 93 and 94.
+	 * A populated declaration starts with token 9, a node of type WHITESPACE, a name node, and the
+	 * body tokens 93 and 94.
 	 */
 	protected List getChildrenForPopulate(ASTNodeFactory nodeFactory) {
 		return Arrays.asList(new ASTNode[] { 

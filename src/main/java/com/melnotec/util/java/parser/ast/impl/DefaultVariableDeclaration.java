@@ -49,8 +49,8 @@ public class DefaultVariableDeclaration extends AbstractASTNode implements
 	}
 	
 	/**
-	 * Before the first fragment is added, a node of type 10068 must follow the base type, and one
-	 * is created and populated when absent. Without a base type the declaration cannot take
+	 * Before the first fragment is added, a node of type WHITESPACE must follow the base type, and
+	 * one is created and populated when absent. Without a base type the declaration cannot take
 	 * fragments and throws.
 	 */
 	public void addVariableDeclarationFragmentBefore(

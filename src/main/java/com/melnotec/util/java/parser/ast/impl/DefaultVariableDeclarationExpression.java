@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Expression form holding exactly one variable declaration node of type 10061.
+ * Expression form holding exactly one variable declaration node of type VARIABLEDECLARATION.
  * setVariableDeclaration sets that single child.
  */
 public class DefaultVariableDeclarationExpression extends AbstractASTNode
