@@ -1958,8 +1958,8 @@ public class RecoverableJavaParser extends JavaParser {
         }
 
         /**
-         * A secondary deletion is reported as 50, like a misplacement. Codes without a mapping,
-         * including -1, throw.
+         * A secondary deletion is reported as SyntaxProblem.DELETION_RECOVERY, like a misplacement.
+         * Codes without a mapping, including -1, throw.
          */
         public static int createRecoveryType(Recovery recovery) {
             if ((recovery.phase == SECONDARY_PHASE)
