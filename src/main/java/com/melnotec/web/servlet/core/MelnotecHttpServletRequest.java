@@ -2,7 +2,6 @@ package com.melnotec.web.servlet.core;
 
 import com.melnotec.services.framework.kernel.ServerKernelImpl;
 import com.melnotec.util.messages.PLogger;
-import com.melnotec.util.misc.Base64;
 import com.melnotec.util.security.SecurityContext;
 import com.melnotec.web.AdminWebContainerMBean;
 import com.melnotec.web.servlet.api.HttpHeader;
@@ -1153,31 +1152,6 @@ public class MelnotecHttpServletRequest implements HttpServletRequest {
 				logger.debug("User not found", e);
 				warApp.log(e, "User not found");
 				return null;
-			}
-		} else {
-
-			String auth = null;
-			String user = null;
-			int index = 0;
-
-			try {
-				auth = this.header.getHeaderString("authorization");
-
-				if (auth != null) {
-					auth = auth.trim();
-					index = auth.indexOf(" ");
-					auth = auth.substring(index + 1);
-					user = new String(Base64.decode(auth.toCharArray()));
-					index = user.indexOf(':');
-
-					if (index > -1) {
-						user = user.substring(0, index);
-						return user;
-					}
-				}
-			} catch (Exception e) {
-				return null;
-
 			}
 		}
 		return null;
