@@ -122,7 +122,7 @@ public class DirArchive implements Serializable {
             if (typeOfApplication.equals(EJB)) {
                 targetDirectory = (String) RuntimeRepository.get("archive");
             } else if (typeOfApplication.equals(WEB)) {
-                Object webDirectory = null;
+                targetDirectory = (String) RuntimeRepository.get("archive") + File.separator + "public_html";
             } else if (typeOfApplication.equals(RAR)) {
                 targetDirectory = (String) RuntimeRepository.get("Configuration_Directory") + File.separator + "connector";
             }
