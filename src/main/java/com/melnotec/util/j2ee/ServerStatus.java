@@ -49,9 +49,9 @@ public class ServerStatus {
 	private void saveExitStatus(int errorNumber) {
 		try {
 			File file = this.EXIT_LOG == null ? null : new File(this.EXIT_LOG);
-			// Falls back to exit.log in the current directory when no path is set or the file does
-			// not exist yet.
-			if (file == null || !file.exists()) {
+			// Falls back to exit.log in the current directory when no path is set. A set path is
+			// created when it does not exist yet.
+			if (file == null) {
 				file = new File("exit.log");
 			}
 			// FileWriter truncates, so the file always holds a single value.
