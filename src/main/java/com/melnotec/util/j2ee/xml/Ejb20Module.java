@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -634,7 +635,7 @@ public class Ejb20Module extends EjbModule {
         List bidiRelations = XMLUtil.getContainerNodes(this.relationships,
                 "ejb-relation","ejb-name", roleSource);
         // The array is sized to every matched relation, but a slot is filled only for many-to-many
-        // ones, so entries from index onward stay null.
+        // ones; the filled slots, up to index, are returned.
         String[] relations = new String[bidiRelations.size()];
         
         int index = 0;
@@ -674,7 +675,7 @@ public class Ejb20Module extends EjbModule {
             }
             previousRelationNode = relation;
         }
-        return relations;
+        return Arrays.copyOf(relations, index);
     }
     public boolean hasManyToManyRels(String roleSource){
         if(getManyToManyRels(roleSource).length == 0 )
