@@ -646,11 +646,9 @@ public class Ejb20Module extends EjbModule {
 
         while(iterator.hasNext()){
             relation = (Element)iterator.next();
-            // Only consecutive nodes with the same relation name are skipped. A repeat that is not
-            // adjacent is processed again.
-            if(previousRelationNode == null ||
-                !getEjbRelationName(relation).equals(
-            	        	getEjbRelationName(previousRelationNode))){
+            // A self-relation comes twice in a row, once for each role, and the repeat is skipped.
+            // Relations are told apart as nodes, as ejb-relation-name is optional.
+            if(relation != previousRelationNode){
                 List roles = getEjbRelationshipRoles(relation);
                 Iterator rolesIterator = roles.iterator();
                 // Each ejb-relation is assumed to hold at least two ejb-relationship-role

@@ -24,13 +24,15 @@ public class Ejb20ModuleTest {
         String xml = "<?xml version=\"1.0\"?>\n<ejb-jar><relationships>"
             + relation("<ejb-relation-name>Order-LineItem</ejb-relation-name>", "Order", "One", "LineItem", "Many")
             + relation("<ejb-relation-name>Student-Course</ejb-relation-name>", "Student", "Many", "Course", "Many")
+            + relation("", "Course", "Many", "Teacher", "Many")
+            + relation("", "Course", "Many", "Room", "Many")
             + "</relationships></ejb-jar>";
         Ejb20Module module = new Ejb20Module(
             J2eeXMLDocumentGenerator.getXMLDocument(new ByteArrayInputStream(xml.getBytes("UTF-8")), false));
 
         assertArrayEquals(new String[0], module.getManyToManyRels("Order"));
         assertFalse(module.hasManyToManyRels("LineItem"));
-        assertArrayEquals(new String[] {"Student"}, module.getManyToManyRels("Course"));
+        assertArrayEquals(new String[] {"Student", "Teacher", "Room"}, module.getManyToManyRels("Course"));
         assertTrue(module.hasManyToManyRels("Student"));
     }
 }
