@@ -186,7 +186,7 @@ public class PKRepository
 	throws ClassNotFoundException {
 		// The class is resolved against the classpath given to the constructor. Fields come back
 		// in the order getFieldNames returns them.
-		ClassReflector classReflector = new ClassReflector(classpath, className);
+		ClassReflector classReflector = new ClassReflector(className, classpath);
 		List fieldNames = new ArrayList();
 		String[] strs = classReflector.getFieldNames();
 		for (int i = 0; i < strs.length; i++) {
