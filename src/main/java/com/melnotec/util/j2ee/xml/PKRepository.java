@@ -51,6 +51,7 @@ public class PKRepository
     
     /**
      * Builds the PKInfo on the first request for a bean and serves it from pkInfoMap afterwards.
+     * A compound key class that cannot be loaded throws a RuntimeException and is not cached.
      */
     public List getPKcmpFields(EjbModule ejbModule, String beanName, 
                     ORMapModule  orMapModule)
@@ -166,7 +167,7 @@ public class PKRepository
             try {
 				pkcmpFields = getPkFieldsForClass(classpath, pkClassName);
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cannot load primary key class " + pkClassName, e);
 			}
             
         } else {

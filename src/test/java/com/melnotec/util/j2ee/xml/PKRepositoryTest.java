@@ -2,6 +2,7 @@ package com.melnotec.util.j2ee.xml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
@@ -30,5 +31,13 @@ public class PKRepositoryTest {
         assertTrue(repository.isPKCompound(found, "Order", null));
         List fields = repository.getPKcmpFields(found, "Order", null);
         assertEquals("[id, region]", new TreeSet(fields).toString());
+
+        EjbModule missing = module("com.example.NoSuchKey");
+        missing.setEnterpriseArchiveName("other");
+        try {
+            repository.getPKcmpFields(missing, "Order", null);
+            fail("a key class that cannot be loaded must not give a key without fields");
+        } catch (RuntimeException expected) {
+        }
     }
 }
