@@ -83,4 +83,15 @@ public class ClusteredDataSourceTest {
 		empty.addToCluster((MelnotecDataSource) service.getAvailableDataSources().get("latemember"), 1);
 		assertTrue(product(empty).indexOf("MariaDB") >= 0 || product(empty).indexOf("MySQL") >= 0);
 	}
+
+	@Test
+	public void withoutBalancingAMainChildNotInTheClusterFailsOverToItsMember() throws Exception {
+		service = TestDatabases.startResourceService(new File(tmp.getRoot(), "resource-config.xml"));
+		member("pgonly", "org.postgresql.Driver", TestDatabases.postgresUrl());
+		service.getJDBCResourceMBean().createClusteredDataSource("nomain", false,
+				new String[] { "pgonly" }, new int[] { 1 }, "gone");
+		DataSource cluster = (DataSource) service.getJDBCResourceMBean().getJDBCClusteredDataSource("nomain");
+		assertEquals("PostgreSQL", product(cluster));
+		assertEquals("PostgreSQL", product(cluster));
+	}
 }
