@@ -1,11 +1,13 @@
 package com.melnotec.resource.njdbc;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melnotec.resource.TestDatabases;
 import com.melnotec.services.resource.DataSourceDetails;
+import com.melnotec.services.resource.ResourceConnectionPoolStats;
 import com.melnotec.services.resource.ResourceServiceImpl;
 
 import java.io.File;
@@ -96,5 +98,16 @@ public class DataSourcePoolTest {
 				if (con != null && !con.isClosed())
 					con.close();
 		}
+	}
+
+	@Test
+	public void statsOfADataSourceWhoseStatisticsAreNotStartedHoldNone() throws Exception {
+		service = TestDatabases.startResourceService(new File(tmp.getRoot(), "resource-config.xml"));
+		service.addResource(TestDatabases.factory("statscf", "org.postgresql.Driver", TestDatabases.postgresUrl()));
+		service.addResource(TestDatabases.dataSource("statsds", "statscf", 1, 2));
+		ResourceConnectionPoolStats stats = (ResourceConnectionPoolStats) ((MelnotecDataSource) service
+				.getAvailableDataSources().get("statsds")).getStats();
+		assertNull(stats.getCreateCount());
+		assertNull(stats.getCloseCount());
 	}
 }
