@@ -162,14 +162,15 @@ public class TableInfo implements Serializable {
       tracer.log(Level.INFO, "getting Foreign Keys of table "+
           "[" + table + "]");
     }
-    // Filled once from the FK column names; an FK column with no column info throws a
-    // RuntimeException.
+    // Filled once from the FK column names and their types in allFields, which both constructors
+    // fill; an FK column missing from allFields gives a null type, which Properties rejects with a
+    // NullPointerException.
     if (this.fkFields.isEmpty()) {
       String key   = null;
       for(Enumeration keys_enum = fkFieldsInTable.keys();
       keys_enum.hasMoreElements();) {
         key   = (String) keys_enum.nextElement();
-        fkFields.setProperty(key, this.getColumnInfo(key).getTypeName());
+        fkFields.setProperty(key, allFields.getProperty(key));
       }
     }
     if (tracer.isLoggable (Level.INFO)) {
