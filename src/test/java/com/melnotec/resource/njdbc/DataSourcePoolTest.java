@@ -1,5 +1,6 @@
 package com.melnotec.resource.njdbc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +110,18 @@ public class DataSourcePoolTest {
 				.getAvailableDataSources().get("statsds")).getStats();
 		assertNull(stats.getCreateCount());
 		assertNull(stats.getCloseCount());
+	}
+
+	@Test
+	public void theReferenceOfADataSourceKeepsItsValidationSql() throws Exception {
+		service = TestDatabases.startResourceService(new File(tmp.getRoot(), "resource-config.xml"));
+		service.addResource(TestDatabases.factory("refcf", "org.postgresql.Driver", TestDatabases.postgresUrl()));
+		DataSourceDetails dsd = TestDatabases.dataSource("refds", "refcf", 1, 2);
+		dsd.validationSQL = "select 1";
+		service.addResource(dsd);
+		DataSourceDetails fromReference = new DataSourceFactory().getDataSourceDetails(
+				((MelnotecDataSource) service.getAvailableDataSources().get("refds")).getReference());
+		assertEquals("select 1", fromReference.validationSQL);
+		assertNull(fromReference.validatorClass);
 	}
 }
