@@ -1,7 +1,12 @@
 package com.melnotec.jmx.connector.rmi;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
+import java.lang.reflect.Proxy;
+import java.rmi.Remote;
+import java.rmi.server.RMIClientSocketFactory;
+import java.rmi.server.RemoteRef;
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -15,6 +20,11 @@ public class RMIClientConnectorObjectFactory implements ObjectFactory {
 		byte[] bytes = (byte[]) ((Reference) obj).get(rmiConnectorStub).getContent();
 
 		ObjectInputStream myIS = new ObjectInputStream(new ByteArrayInputStream(bytes));
+		// the bytes hold a remote stub: its proxy, handler, remote reference and socket factory
+		myIS.setObjectInputFilter(info -> info.serialClass() == null ? ObjectInputFilter.Status.UNDECIDED
+				: Proxy.class.isAssignableFrom(info.serialClass()) || Remote.class.isAssignableFrom(info.serialClass())
+				|| RemoteRef.class.isAssignableFrom(info.serialClass()) || RMIClientSocketFactory.class.isAssignableFrom(info.serialClass())
+				? ObjectInputFilter.Status.ALLOWED : ObjectInputFilter.Status.REJECTED);
 		RMIConnectorMBean aConnector = (RMIConnectorMBean) myIS.readObject();
 		myIS.close();
 		return new RMIClientConnector(aConnector);
