@@ -6,10 +6,14 @@ import java.security.Permission;
 public class RMIClientSecurityManager extends RMISecurityManager {
 
 	@Override
-	public void checkPermission(Permission perm) {}
+	public void checkPermission(Permission perm) {
+		super.checkPermission(perm);
+	}
 
 	@Override
-	public void checkPermission(Permission perm, Object context) {}
+	public void checkPermission(Permission perm, Object context) {
+		super.checkPermission(perm, context);
+	}
 
 	public void checkPackageAccess(String pkg) {}
 	
