@@ -200,11 +200,13 @@ public class ClusterableMBean extends StandardMBean
   /**
    * Invoking Mbeans may want to use ClusterableMBean as mother class.
    */
-  protected ClusterableMBean (Class anMBeanClass) throws NotCompliantMBeanException
+  protected ClusterableMBean (ClusterService aClusterService, Class anMBeanClass) throws NotCompliantMBeanException
   {
     // StandardMBean then uses this instance as the implementation, so the subclass must implement
     // anMBeanClass itself.
     super(anMBeanClass);  
+    myClusterNotificationListener = GenericClusterNotificationListener
+        .getGenericClusterNotificationListener(aClusterService);
   }
   /**
    * Marks a method whose clusterable state is the opposite of the default.
