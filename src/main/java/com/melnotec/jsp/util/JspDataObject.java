@@ -135,8 +135,8 @@ public class JspDataObject {
           val = XMLUtil.getValueOf(singleNode,JspDataTagNames.JSP_PARSING,JspDataTagNames.STRICT);
           if(val != null){
             strictJspParsing = new Boolean(val).booleanValue();
-            System.setProperty("com.melnotec.jsp.tag.lenient", (strictJspParsing)+"");
-            System.setProperty("com.melnotec.jsp.strictParsing", !strictJspParsing+"");
+            System.setProperty("com.melnotec.jsp.tag.lenient", (!strictJspParsing)+"");
+            System.setProperty("com.melnotec.jsp.strictParsing", strictJspParsing+"");
           
       }
       }
