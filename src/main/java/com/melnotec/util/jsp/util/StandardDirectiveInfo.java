@@ -131,6 +131,6 @@ public class StandardDirectiveInfo {
 	}
 	
 	public static List getMandatoryAttributes(String directive) {
-		return stdDirectiveInfo.getValidAttributes(directive);
+		return stdDirectiveInfo.getMandatoryAttributes(directive);
 	}
 }
