@@ -1,5 +1,6 @@
 package com.melnotec.util.java.javadoc.html;
 
+import com.melnotec.util.java.javadoc.parser.CommentStringParser;
 import com.melnotec.util.java.javadoc.parser.Tag;
 import com.melnotec.util.java.javadoc.parser.ThrowsTag;
 
@@ -32,7 +33,8 @@ public class ThrowsTagWriter extends BasicTagWriter {
 
         if(comment != null && comment.trim().length() > 0) {
             stream.print("&nbsp;-&nbsp;");
-            stream.print(comment);
+            context.generator().tagsToHtml(context,
+                    CommentStringParser.getInlineTags(context.errorCollector(), comment));
         }
     }
 }

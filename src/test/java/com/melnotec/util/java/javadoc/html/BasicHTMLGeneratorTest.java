@@ -1,6 +1,7 @@
 package com.melnotec.util.java.javadoc.html;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melnotec.util.java.JavaTypeLoader;
@@ -60,6 +61,20 @@ public class BasicHTMLGeneratorTest {
         Project project = projectOf(loader);
         String html = new BasicHTMLGenerator().generateHTML(new InvocationContext(project, t, t.getFields()[0]));
         assertTrue(html, html.indexOf("<b>BREAK</b> = \"&lt;br&gt;\";") > 0);
+    }
+
+    @Test
+    public void inlineTagsOfAThrowsTagAreWrittenAsHtml() throws Exception {
+        JavaTypeLoader loader = loaderOf("p/R.java", "package p;\n"
+                + "public class R {\n    /**\n     * Runs.\n"
+                + "     * @throws IllegalStateException when {@link String#length() len} is 0\n     */\n"
+                + "    public void run() {}\n}\n");
+        JavaType r = loader.getJavaType("p.R");
+        String html = new BasicHTMLGenerator().generateHTML(
+                new InvocationContext(projectOf(loader), r, r.getMethods()[0]));
+        assertTrue(html, html.indexOf("IllegalStateException") > 0);
+        assertTrue(html, html.indexOf("String#length()</font> is 0") > 0);
+        assertFalse(html, html.indexOf("{@link") >= 0);
     }
 
     /** A loader over a source folder holding the one file given, and the JDK's classes. */
