@@ -44,17 +44,22 @@ public class DeclarationScanner extends DefaultScanner
     public int getNextToken() 
     {
 	// Captured before the call, so it records where the 1000 token begins.
-	int currentPosition = this.startPosition;
+	int currentPosition = this.currentPosition;
 	int token = super.getNextToken();
 
-	// Each extra getNextToken call advances the scanner, and tokens read during a partial match
-	// are not returned.
+	// Each extra getNextToken call advances the scanner; after a partial match the scan goes
+	// back and reads the 1000 token again, so the tokens read ahead are returned later.
 	if(token == 1000 && 
 	   super.getNextToken() == 9 &&
 	   super.getNextToken() == 68)
 	{
 	    scanCompletePosition = currentPosition; 
 	    return 158;
+	}
+	if(token == 1000)
+	{
+	    this.currentPosition = currentPosition;
+	    return super.getNextToken();
 	}
 	return token;
     }
