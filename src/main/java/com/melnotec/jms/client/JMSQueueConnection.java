@@ -197,12 +197,14 @@ public class JMSQueueConnection extends JMSConnection implements QueueConnection
             Destination destination = (Destination) iter.next();
             List msgsForDestination = (List) destinationVsMsgs.get(destination);
 
-            _receiveMessages(destination, msgsForDestination);
-
-            // The in-process count is changed only while holding lockObject.
+            // Delivery empties the list, so the batch is counted before it is handed out; the
+            // messages handed back to the server are taken off the count again. The in-process
+            // count is changed only while holding lockObject.
             synchronized(lockObject) {
                 numMsgsBeingProcessed += msgsForDestination.size();
             }
+
+            _receiveMessages(destination, msgsForDestination);
         }
     }
 
@@ -251,6 +253,9 @@ public class JMSQueueConnection extends JMSConnection implements QueueConnection
                               this.getClass().getName(),
                               "_receiveMessagesForSessions()",
                               "Some messages were not accepted by any session. Returning these to server: " + msgs.size());
+            synchronized(lockObject) {
+                numMsgsBeingProcessed -= msgs.size();
+            }
             handleUndeliveredMessages(msgs);
         }
     }
@@ -289,6 +294,9 @@ public class JMSQueueConnection extends JMSConnection implements QueueConnection
                          this.getClass().getName(),
                          "_receiveMessagesForConnConsumers()",
                          "Some messages were not accepted by any conn consumer. Returning these to server: " + msgs.size());
+            synchronized(lockObject) {
+                numMsgsBeingProcessed -= msgs.size();
+            }
             handleUndeliveredMessages(msgs);
         }
     }
