@@ -496,7 +496,7 @@ public abstract class
 	 * Timeout -1 returns at once, 0 waits without limit, and a positive value waits up to that
 	 * many ms. Every message removed here decrements the session's in-process count.
 	 */
-	protected Message getMessage(long timeout) {
+	protected Message getMessage(long timeout) throws JMSException {
 		synchronized(msgQ) {
 			if (timeout == -1){
 			  	if (msgQ.size()!=0) {

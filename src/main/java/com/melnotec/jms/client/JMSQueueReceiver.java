@@ -84,7 +84,7 @@ public class JMSQueueReceiver extends JMSMessageConsumer implements QueueReceive
         }
     }
 
-    protected Message getMessage(long timeOut) {
+    protected Message getMessage(long timeOut) throws JMSException {
 
         if(tracer.isLoggable(Level.INFO))
                 tracer.info("getMessage for QueueReceiver - first checking locally... ");
@@ -97,8 +97,8 @@ public class JMSQueueReceiver extends JMSMessageConsumer implements QueueReceive
         if(tracer.isLoggable(Level.INFO))
                 tracer.info("No msg in local msgQ. going to server to get a message. ");
 
-        // Any failure here is logged and turned into null, so a caller cannot tell an error from
-        // no message arriving within the timeout.
+        // Any failure here is logged and thrown to the caller; a fetched message that cannot be
+        // read is handed back to the server first.
         try {
             msg = ((JMSQueueSession)jmsSession).receive(consumerData.getConsumerID(), jmsQueue, timeOut);
             if(msg != null) {
@@ -112,20 +112,31 @@ public class JMSQueueReceiver extends JMSMessageConsumer implements QueueReceive
         } catch(JMSException e) {
             if(tracer.isLoggable(Level.SEVERE))
                 tracer.log(Level.SEVERE, new StringBuffer().append("JMSException in getMessage(timeout)").append(e.getMessage()).toString(), e);
-            msg = null;
+            throw e;
         } catch (DataFormatException e) {
             if(tracer.isLoggable(Level.SEVERE))
                 tracer.log(Level.SEVERE, new StringBuffer().append("JMSException in getMessage(timeout)").append(e.getMessage()).toString(), e);
-            msg = null;
+            throw notRead(msg, e);
         } catch (ClassNotFoundException e) {
             if(tracer.isLoggable(Level.SEVERE))
                 tracer.log(Level.SEVERE, new StringBuffer().append("JMSException in getMessage(timeout)").append(e.getMessage()).toString(), e);
-            msg = null;
+            throw notRead(msg, e);
         } catch (IOException e) {
             if(tracer.isLoggable(Level.SEVERE))
                 tracer.log(Level.SEVERE, new StringBuffer().append("JMSException in getMessage(timeout)").append(e.getMessage()).toString(), e);
-            msg = null;
+            throw notRead(msg, e);
         }
         return msg;
+    }
+
+    /**
+     * Hands a fetched message that could not be read back to the server and returns the failure
+     * to throw, with the cause linked.
+     */
+    private JMSException notRead(Message msg, Exception e) throws JMSException {
+        jmsSession.jmsConnection.handleUndeliveredMessages(msg.getJMSMessageID());
+        JMSException failure = new JMSException(e.getMessage());
+        failure.setLinkedException(e);
+        return failure;
     }
 }
