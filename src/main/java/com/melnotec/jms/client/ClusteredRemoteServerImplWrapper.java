@@ -331,8 +331,8 @@ public class ClusteredRemoteServerImplWrapper extends XARemoteServerImplWrapper 
 			ConsumerData consumerData) throws InvalidConnectionException {
 		super.unregisterConsumer(clientId, destination, subscriptionName,
 				durable, consumerData);
-		// The session record is removed by the consumer's session ID.
-		clientDataCollector.removeSession(consumerData.getSessionID());
+		// Only the consumer is taken out of its session's record; the session stays.
+		clientDataCollector.removeConsumer(consumerData);
 	}
 
 	public void changeClientID(String oldClientID, JMSClientInfo connectionInfo)

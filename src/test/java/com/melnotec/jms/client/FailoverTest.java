@@ -1,6 +1,7 @@
 package com.melnotec.jms.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melnotec.services.cluster.Jvm;
@@ -67,9 +68,13 @@ public class FailoverTest {
             connection.start();
             sender.send(session.createTextMessage("before"));
             assertEquals("before", ((TextMessage) receiver.receive(10000)).getText());
+            // closing one consumer of the session leaves the session and its other consumers to fail over
+            QueueReceiver red = session.createReceiver(queue, "color = 'red'");
+            session.createReceiver(queue).close();
 
             node1.process.destroyForcibly().waitFor();
             sender.send(session.createTextMessage("after"));
+            assertNull(red.receive(500));
             assertEquals("after", ((TextMessage) receiver.receive(10000)).getText());
         } finally {
             if (connection != null)
