@@ -163,7 +163,7 @@ public class TransportUtil {
 				continue;
 			}
 
-			System.arraycopy(fragments[i], 0, byteFinalArray, copiedBytes, fragments[i].size());
+			System.arraycopy(fragments[i].getBuffer(), 0, byteFinalArray, copiedBytes, fragments[i].size());
 			copiedBytes += fragments[i].size();
 		}
 
