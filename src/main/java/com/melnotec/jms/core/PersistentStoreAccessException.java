@@ -5,8 +5,8 @@ package com.melnotec.jms.core;
  */
 public class PersistentStoreAccessException extends JMSServerException {
 	/**
-	 * The cause is kept in this class's own field. The constructors pass only the message to the
-	 * parent.
+	 * The cause is kept in this class's own field and linked to the parent as well, so
+	 * getLinkedException and printStackTrace give it.
 	 */
 	private Exception linkedException = null;
 	
@@ -25,6 +25,7 @@ public class PersistentStoreAccessException extends JMSServerException {
 	}
 	
 	public void setLinkedException(Exception linkedException){
+		super.setLinkedException(linkedException);
 		this.linkedException = linkedException;
 	}
 }
