@@ -26,6 +26,7 @@ import com.melnotec.util.common.Debug;
 import com.melnotec.util.messages.PLogger;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.Socket;
 import java.rmi.server.RMIClientSocketFactory;
@@ -124,6 +125,9 @@ public class TCPConnectionHandler implements ServiceRequestHandler {
 			
 			ObjectInputStream ois = new ObjectInputStream(socket
 					.getInputStream());
+			// only the peer's UVMID, with the VMID and UID it holds, is read
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(UVMID.class
+					.getName() + ";java.rmi.dgc.VMID;java.rmi.server.UID;!*"));
 			UVMID otherUVMID = (UVMID) ois.readObject();
 			
 			Address address = new Address(socket.getLocalAddress(), socket

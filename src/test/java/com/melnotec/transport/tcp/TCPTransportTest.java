@@ -2,9 +2,13 @@ package com.melnotec.transport.tcp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.melnotec.services.transport.exception.TransportException;
 import com.melnotec.services.transport.spi.Address;
 import com.melnotec.services.transport.spi.GroupTransport;
+import com.melnotec.services.transport.spi.ServerTransport;
 import com.melnotec.services.transport.spi.ServerTransportDelegate;
 import com.melnotec.services.transport.spi.Transport;
 import com.melnotec.services.transport.spi.TransportDataProcessor;
@@ -17,8 +21,11 @@ import com.melnotec.transport.common.ConnectionManagerFactory;
 import com.melnotec.transport.common.RegisteredTransportMangerTypes;
 
 import java.io.File;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -129,6 +136,32 @@ public class TCPTransportTest {
         assertEquals(0, connections.getAllConnections(null).length);
       }
     } finally {
+      server.close();
+    }
+  }
+
+  @Test
+  public void anAcceptingServerReadsNothingButTheClientsVMId() throws Exception {
+    new TransportBootStrap().initialize();
+    InetAddress loopback = InetAddress.getByName("127.0.0.1");
+    ServerTransport server = manager().getServerTransport(loopback, 0, null, false, null);
+    Socket socket = new Socket(loopback, server.getLocalPort());
+    try {
+      ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+      out.writeObject(new ArrayList());
+      out.flush();
+      try {
+        server.acceptRequest(5000);
+        fail("accepted a client that sent no VM id");
+      } catch (TransportException e) {
+        Throwable cause = e;
+        while (cause.getCause() != null) {
+          cause = cause.getCause();
+        }
+        assertTrue(cause.toString(), cause instanceof InvalidClassException);
+      }
+    } finally {
+      socket.close();
       server.close();
     }
   }
