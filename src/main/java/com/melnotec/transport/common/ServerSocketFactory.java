@@ -15,7 +15,6 @@ import com.melnotec.util.thread.MelnotecThread;
 import com.melnotec.util.thread.MelnotecThreadGroup;
 
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -208,9 +207,7 @@ public class ServerSocketFactory {
                                 try {
                                     // read the uvmid of the client machine.
                                     ObjectInputStream ois = new ObjectInputStream(socket.getInputStream());
-                                    // only the UVMID, with the VMID and UID it holds, is read
-                                    ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(UVMID.class.getName()
-                                            + ";java.rmi.dgc.VMID;java.rmi.server.UID;!*"));
+                                    ois.setObjectInputFilter(TransportUtil.UVMID_FILTER);
                                     final UVMID uvmid = (UVMID)ois.readObject();
                                     connection = new ClientConnection(socket, uvmid);
                                 } catch(Exception e) {

@@ -2,15 +2,24 @@ package com.melnotec.transport.common;
 
 import com.melnotec.services.transport.spi.Fragment;
 import com.melnotec.services.transport.spi.Message;
+import com.melnotec.services.transport.spi.UVMID;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class TransportUtil {
+
+	/**
+	 * The filter for the first object a connecting peer sends: only its UVMID, with the VMID and
+	 * UID it holds, is read.
+	 */
+	public static final ObjectInputFilter UVMID_FILTER = ObjectInputFilter.Config.createFilter(
+			UVMID.class.getName() + ";java.rmi.dgc.VMID;java.rmi.server.UID;!*");
 
 	/**
 	 * Returns object as byte array.

@@ -22,11 +22,11 @@ import com.melnotec.transport.common.ServerTransportInfo;
 import com.melnotec.transport.common.TransportInfoImpl;
 import com.melnotec.transport.common.TransportInstantiationData;
 import com.melnotec.transport.common.TransportServiceResponse;
+import com.melnotec.transport.common.TransportUtil;
 import com.melnotec.util.common.Debug;
 import com.melnotec.util.messages.PLogger;
 
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.Socket;
 import java.rmi.server.RMIClientSocketFactory;
@@ -125,9 +125,7 @@ public class TCPConnectionHandler implements ServiceRequestHandler {
 			
 			ObjectInputStream ois = new ObjectInputStream(socket
 					.getInputStream());
-			// only the peer's UVMID, with the VMID and UID it holds, is read
-			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(UVMID.class
-					.getName() + ";java.rmi.dgc.VMID;java.rmi.server.UID;!*"));
+			ois.setObjectInputFilter(TransportUtil.UVMID_FILTER);
 			UVMID otherUVMID = (UVMID) ois.readObject();
 			
 			Address address = new Address(socket.getLocalAddress(), socket
