@@ -2,6 +2,7 @@ package com.melnotec.util.cluster;
 
 import com.melnotec.util.io.JAR;
 import com.melnotec.util.j2ee.RuntimeRepository;
+import com.melnotec.util.j2ee.ServerNames;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -122,7 +123,7 @@ public class DirArchive implements Serializable {
             if (typeOfApplication.equals(EJB)) {
                 targetDirectory = (String) RuntimeRepository.get("archive");
             } else if (typeOfApplication.equals(WEB)) {
-                targetDirectory = (String) RuntimeRepository.get("archive") + File.separator + "public_html";
+                targetDirectory = (String) RuntimeRepository.get("archive") + File.separator + ServerNames.DOCUMENT_ROOT;
             } else if (typeOfApplication.equals(RAR)) {
                 targetDirectory = (String) RuntimeRepository.get("Configuration_Directory") + File.separator + "connector";
             }
