@@ -173,6 +173,17 @@ public class TCPTransportTest {
     ServerTransportDelegate server = manager().openTransport(loopback, 0, new EchoProcessor(), null);
     int port = server.getLocalPort();
     server.close();
-    manager().openTransport(loopback, port, new EchoProcessor(), null).close();
+    // the JDK frees the port only once the acceptor thread, woken by the close, has left accept
+    for (int tries = 1; ; tries++) {
+      try {
+        manager().openTransport(loopback, port, new EchoProcessor(), null).close();
+        return;
+      } catch (TransportException stillBound) {
+        if (tries == 100) {
+          throw stillBound;
+        }
+        Thread.sleep(10);
+      }
+    }
   }
 }
