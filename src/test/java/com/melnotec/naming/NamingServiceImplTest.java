@@ -17,6 +17,7 @@ import java.net.ServerSocket;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import javax.naming.AuthenticationException;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameClassPair;
@@ -112,6 +113,21 @@ public class NamingServiceImplTest {
             ctx.lookup("naming-test/greeting");
             fail("unbound name was found");
         } catch (NameNotFoundException e) {
+            // expected
+        }
+    }
+
+    @Test
+    public void aUserWithoutARealmIsRefused() throws Exception {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.melnotec.naming.client.MelnotecClientContextFactory");
+        env.put(Context.PROVIDER_URL, "rmi://127.0.0.1:" + port);
+        env.put(Context.SECURITY_PRINCIPAL, "root");
+        env.put(Context.SECURITY_CREDENTIALS, "melnotec");
+        try {
+            new InitialContext(env);
+            fail("a context was made for a user without a realm, unauthenticated");
+        } catch (AuthenticationException e) {
             // expected
         }
     }

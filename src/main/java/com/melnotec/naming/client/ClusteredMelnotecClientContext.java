@@ -718,7 +718,7 @@ public class ClusteredMelnotecClientContext implements javax.naming.Context, Clu
 	final String password = (String)properties.get(Context.SECURITY_CREDENTIALS);
   	final String realm = (String)properties.get("com.melnotec.naming.realm");
   	final String nodeType = (String) properties.get("com.melnotec.nodeType");
-  	if (user == null || realm == null) {
+  	if (user == null) {
   	    return;
   	}
   	if ((user == null && password == null && realm == null)) {

@@ -1066,12 +1066,12 @@ public class MelnotecClientContext implements Context {
     String credentials = (String) env.get(Context.SECURITY_CREDENTIALS);
     String realm = (String) env.get("com.melnotec.naming.realm");
 
-    // authentication is attempted only when both a principal and a realm are given
-    if (principal == null || realm == null || principal.trim().equals("") || realm.trim().equals("")) {
+    // authentication is attempted whenever a principal is given
+    if (principal == null || principal.trim().equals("")) {
       return;
     }
 
-    if (credentials == null || credentials.trim().equals("")) {
+    if (credentials == null || credentials.trim().equals("") || realm == null || realm.trim().equals("")) {
       throw new AuthenticationException("All the following three properties must be specified : "
           + "java.naming.security.principal, java.naming.security.credentials, com.melnotec.naming.realm");
     }

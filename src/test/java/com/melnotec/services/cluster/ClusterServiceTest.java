@@ -24,6 +24,7 @@ import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
+import javax.naming.AuthenticationException;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
@@ -163,6 +164,20 @@ public class ClusterServiceTest {
             assertTrue(config, config.replaceAll("\\s", "").contains("<lb-entry><name>c2</name><value>3</value></lb-entry>"));
         } finally {
             connector.close();
+        }
+    }
+
+    @Test
+    public void aClusteredContextRefusesAUserWithoutARealm() throws Exception {
+        waitForAlive(port1, new String[] { "c1", "c2" });
+        Hashtable env = env("rmi://127.0.0.1:" + port1 + ",rmi://127.0.0.1:" + port2);
+        env.put(Context.SECURITY_PRINCIPAL, "root");
+        env.put(Context.SECURITY_CREDENTIALS, "melnotec");
+        try {
+            new ClusteredMelnotecClientContext(env);
+            fail("a clustered context was made for a user without a realm, unauthenticated");
+        } catch (AuthenticationException e) {
+            // expected
         }
     }
 
