@@ -106,8 +106,7 @@ public class JMSProviderImpl implements JMSProvider {
   /**
    * Remote failures reach here as UndeclaredThrowableException wrapping ConnectionException. Only
    * when its nested cause is a RemoteException is the context rebuilt from the stored properties
-   * and the call repeated once. For any other cause the initial empty LinkedList is
-   * returned.
+   * and the call repeated once. Any other cause throws a JMSException.
    */
   public List getTopicConnectionFactories() throws JMSException {
     List tlist = new LinkedList();
@@ -128,8 +127,10 @@ public class JMSProviderImpl implements JMSProvider {
             ex1.setLinkedException(ex);
             throw ex1;
           }
+          return tlist;
         }
       }
+      throwsJMSException("Unable to getTopicConnectionFactories", e);
     }
     return tlist;
   }
@@ -156,8 +157,10 @@ public class JMSProviderImpl implements JMSProvider {
             ex1.setLinkedException(ex);
             throw ex1;
           }
+          return qlist;
         }
       }
+      throwsJMSException("Unable to getQueueConnectionFactories", e);
     }
     return qlist;
   }
@@ -184,8 +187,10 @@ public class JMSProviderImpl implements JMSProvider {
             ex1.setLinkedException(ex);
             throw ex1;
           }
+          return xaquelist;
         }
       }
+      throwsJMSException("Unable to getXAQueueConnectionFactories", e);
     }
     return xaquelist;
   }
@@ -212,8 +217,10 @@ public class JMSProviderImpl implements JMSProvider {
             ex1.setLinkedException(ex);
             throw ex1;
           }
+          return xatoplist;
         }
       }
+      throwsJMSException("Unable to getXATopicConnectionFactories", e);
     }
     return xatoplist;
   }
@@ -240,8 +247,10 @@ public class JMSProviderImpl implements JMSProvider {
             throw ex1;
           }
 
+          return topiclist;
         }
       }
+      throwsJMSException("Unable to getTopics", e);
     }
     return topiclist;
   }
@@ -267,8 +276,10 @@ public class JMSProviderImpl implements JMSProvider {
             ex1.setLinkedException(ex);
             throw ex1;
           }
+          return quelist;
         }
       }
+      throwsJMSException("Unable to getQueues", e);
     }
     return quelist;
   }
