@@ -37,10 +37,6 @@ public class ThrowableWrapper extends Throwable{
 			this.cause	= ((ThrowableWrapper)cause).getCause();
 		else
 			this.cause	= cause;
-			
-		// Resets the cause's stack trace to this call point. A null cause throws
-		// NullPointerException here.
-		this.cause.fillInStackTrace();
 	}
 	
 	/**
