@@ -23,6 +23,7 @@ import com.melnotec.util.jsp.parser.ast.printer.impl.DefaultJSPFormatter;
 import com.melnotec.util.jsp.parser.ast.visitors.JSPSemanticAnalysisOptions;
 import com.melnotec.util.jsp.parser.ast.visitors.JSPSemanticAnalyzer;
 import com.melnotec.util.jsp.util.TLDInfo;
+import com.melnotec.util.jsp.util.TagInfo;
 import com.melnotec.util.jsp.util.WebXMLInfo;
 
 import java.io.File;
@@ -88,11 +89,16 @@ public class JSPParserTest {
 
     /** The semantic analyzer after it went through page.jsp with the given text, in a project of its own. */
     private JSPSemanticAnalyzer analyze(String page) throws Exception {
+        return analyze(page, null);
+    }
+
+    /** As analyze(page), with every taglib uri mapped to the given TLD. */
+    private JSPSemanticAnalyzer analyze(String page, TLDInfo tld) throws Exception {
         File src = tmp.newFolder("src");
         File classes = tmp.newFolder("classes");
         SourceFolderProject.addJdkClasses(classes);
         SourceFolderProject.write(src, "page.jsp", page);
-        WebProjectImpl project = project(src, classes);
+        WebProjectImpl project = project(src, classes, tld);
         AST ast = project.getAST("page");
         JSPSemanticAnalyzer analyzer = new JSPSemanticAnalyzer(project, new JSPSemanticAnalysisOptions() {
             public boolean isMarkErrorPageHandledExceptions() { return false; }
@@ -103,6 +109,10 @@ public class JSPParserTest {
     }
 
     private static WebProjectImpl project(File src, File classes) throws Exception {
+        return project(src, classes, null);
+    }
+
+    private static WebProjectImpl project(File src, File classes, final TLDInfo tld) throws Exception {
         File servletJar = new File(javax.servlet.Servlet.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         return new WebProjectImpl("web",
             new SourcepathImpl(new Path.PathEntry[] { new PathImpl.DirPathEntry(src, ".jsp", Constants.JSP_TYPE, true) }),
@@ -117,9 +127,9 @@ public class JSPParserTest {
             protected com.melnotec.util.java.parser.Parser getParser(Source source) {
                 return new RecoverableJavaParser(new DefaultScanner(source));
             }
-            public String getMappedTagLibURI(String uri) { return null; }
+            public String getMappedTagLibURI(String uri) { return tld == null ? null : uri; }
             public boolean isValidRootRelativePath(String path) { return true; }
-            public TLDInfo getTLDInfo(String uri) { return null; }
+            public TLDInfo getTLDInfo(String uri) { return tld; }
             public WebXMLInfo getWebXMLInfo() { return null; }
             public ClassLoader getClassLoader() { return getClass().getClassLoader(); }
         };
@@ -144,6 +154,27 @@ public class JSPParserTest {
     public void anInfoTextAndAUseBeanWithoutScopeAreNoProblem() throws Exception {
         JSPSemanticAnalyzer analyzer = analyze("<%@ page info=\"A demo page\" %>\n"
             + "<jsp:useBean id=\"b\" class=\"java.lang.Object\"/>\n");
+        assertEquals(analyzer.getProblems().toString(), 0, analyzer.getProblems().size());
+    }
+
+    /** A TLD with the tags outer and inner, both of body content JSP and without attributes. */
+    private static TLDInfo demoTld() {
+        TLDInfo tld = new TLDInfo("demo.tld", 0);
+        String[] tags = { "outer", "inner" };
+        for (int i = 0; i < tags.length; i++) {
+            TagInfo tag = new TagInfo("demo.Tag");
+            tag.setBodyContent("JSP");
+            tag.setTeiClassName("");
+            tld.addTagInfo(tags[i], tag);
+        }
+        return tld;
+    }
+
+    /** A custom tag whose body content is JSP may hold another custom tag. */
+    @Test
+    public void aCustomTagInAJspBodyIsNoProblem() throws Exception {
+        JSPSemanticAnalyzer analyzer = analyze("<%@ taglib uri=\"/demo\" prefix=\"x\" %>\n"
+            + "<x:outer><x:inner/></x:outer>\n", demoTld());
         assertEquals(analyzer.getProblems().toString(), 0, analyzer.getProblems().size());
     }
 }

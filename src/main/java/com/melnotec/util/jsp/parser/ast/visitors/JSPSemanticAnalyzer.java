@@ -285,22 +285,17 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	        }
 	        /* Validate the body against the tag's body content */
 	        String bodyValue = tldInfo.getInfoForTag(jspAction.getActionName().getAsString()).getBodyContent();
-            // Every node returned for this type is treated as a JSPAction in the loops below.
+            // The actions nested directly in this one; any of them breaks an "empty" body.
             List children = jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION);
-	        // Body content is compared case-insensitively; any value other than "empty" or "jsp"
-	        // gets no body check.
+	        // Body content is compared case-insensitively; any value other than "empty" gets no
+	        // body check.
 	        if (!children.isEmpty() && bodyValue.equalsIgnoreCase("empty")) {
 	            //EMPTY
 		        addProblem(123, jspAction.getActionName(), new String[]{jspAction.getActionName().getAsString()}, new Object[]{"Expected empty body."});
 		        return;
 	        }
 	        if (bodyValue.equalsIgnoreCase("jsp")) {
-	            //"jsp"
-		        for(int i=0;i<children.size();i++){
-		            JSPAction action = (JSPAction) children.get(i);
-		            if(!action.isStandardAction())
-		                addProblem(110, action, new String[]{action.getActionPrefix().getAsString()+ action.getActionName().getAsString() + ">"}, new Object[]{"Only standard JSP tags expected to occur in body."});
-		        }
+	            //"jsp": any JSP elements, standard or custom actions, may occur in the body
 	        	return;
 	        }
         }
