@@ -177,4 +177,12 @@ public class JSPParserTest {
             + "<x:outer><x:inner/></x:outer>\n", demoTld());
         assertEquals(analyzer.getProblems().toString(), 0, analyzer.getProblems().size());
     }
+
+    /** A tag its TLD does not name stops no analysis: the undeclared bean after it is still reported. */
+    @Test
+    public void aTagTheTldDoesNotNameStopsNoAnalysis() throws Exception {
+        JSPSemanticAnalyzer analyzer = analyze("<%@ taglib uri=\"/demo\" prefix=\"x\" %>\n"
+            + "<x:nosuch/><jsp:getProperty name=\"missingBean\" property=\"count\"/>\n", demoTld());
+        assertTrue(analyzer.getProblems().toString(), analyzer.getProblems().toString().contains("not previously registered by a <jsp:useBean>"));
+    }
 }

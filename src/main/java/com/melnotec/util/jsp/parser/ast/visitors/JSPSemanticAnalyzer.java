@@ -257,9 +257,9 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 
 	    private void validateCustomAction(JSPAction jspAction) {
 	        TLDInfo tldInfo = symbolTable.getTLDInfoForPrefix(jspAction.getPrefixName());
-	        // An action whose prefix has no TLD registered in the symbol table is not validated at
-	        // all.
-	        if (tldInfo == null) return;
+	        // An action whose prefix has no TLD registered in the symbol table, or whose tag that
+	        // TLD does not name, is not validated at all.
+	        if (tldInfo == null || tldInfo.getInfoForTag(jspAction.getActionName().getAsString()) == null) return;
 	        List mandatoryAttributeList/*<String>*/ = tldInfo.getMandatoryAttributes(jspAction.getActionName().getAsString());
 	        List rteAllowedAttribute/*<String>*/ = tldInfo.getAttributesAllowedToHaveRTEValues(jspAction.getActionName().getAsString());
 	        // Bit i records that mandatoryAttributeList.get(i) was seen; for a list of
