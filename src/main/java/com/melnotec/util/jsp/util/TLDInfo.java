@@ -357,8 +357,8 @@ public class TLDInfo
 					"file itself. It is interpreted with respect to the object/applet's codebase attribute.");
 		plugin.addAttributeInfo("code",code);
 	
-		//codebase
-		TagAttributeInfo codebase = createTruFalsAttInfo();
+		//codebase false
+		TagAttributeInfo codebase = createFalsFalsAttInfo();
 		codebase.setDescription("This attribute specifies the base URI for the object/applet. " +
 					"If this attribute is not specified, " +
 					"then it defaults the same base URI as for the current document. " +

@@ -157,6 +157,13 @@ public class JSPParserTest {
         assertEquals(analyzer.getProblems().toString(), 0, analyzer.getProblems().size());
     }
 
+    /** A plugin without the optional codebase is no problem. */
+    @Test
+    public void aPluginWithoutCodebaseIsNoProblem() throws Exception {
+        JSPSemanticAnalyzer analyzer = analyze("<jsp:plugin type=\"applet\" code=\"Hello.class\"/>\n");
+        assertEquals(analyzer.getProblems().toString(), 0, analyzer.getProblems().size());
+    }
+
     /** A TLD with the tags outer and inner, both of body content JSP and without attributes. */
     private static TLDInfo demoTld() {
         TLDInfo tld = new TLDInfo("demo.tld", 0);

@@ -636,7 +636,7 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	     * jsp:plugin action
 	     */
 	    private void validateJSPPluginAction(JSPAction jspAction) {
-	        boolean isMandatoryTypeExist = false, isMandatoryCodeExist = false, isMandatoryCodebaseExist = false;
+	        boolean isMandatoryTypeExist = false, isMandatoryCodeExist = false;
 	        boolean fallbackFlag = false, paramsFlag = false;
 	        //All the children mandatory validations
 	        List childNodes = jspAction.getNodesOfType(JSPASTNodeConstants.JSP_ACTION);
@@ -682,7 +682,6 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	                }
 	            }
 	            else if(localName.equals("codebase")){
-	                isMandatoryCodebaseExist = true;
 	                if(value instanceof JSPExpression){
 	                    addProblem(111, value, new String[]{"codebase"}, null);
 	                }
@@ -740,10 +739,9 @@ public class JSPSemanticAnalyzer extends SemanticAnalyzer {
 	                }
 	            }
 	        }
-	        // Each of type, code and codebase that is missing adds its own 107 problem.
+	        // Each of type and code that is missing adds its own 107 problem; codebase may be left out.
 	        if(!isMandatoryTypeExist) addProblem(107, jspAction.getActionName(), new String[]{"type"}, new Object[]{"'type' is a mandatory attribute for <jsp:plugin> action."});
 	        if(!isMandatoryCodeExist) addProblem(107, jspAction.getActionName(), new String[]{"code"}, new Object[]{"'code' is a mandatory attribute for <jsp:plugin> action."});
-	        if(!isMandatoryCodebaseExist) addProblem(107, jspAction.getActionName(), new String[]{"codebase"}, new Object[]{"'codeBase' is a mandatory attribute for <jsp:plugin> action."});
             return;
 	    }
 	    
