@@ -11,6 +11,7 @@ import com.melnotec.util.java.impl.SourceFolderProject;
 import com.melnotec.util.java.impl.SourcepathImpl;
 import com.melnotec.util.java.parser.Source;
 import com.melnotec.util.java.parser.ast.AST;
+import com.melnotec.util.java.parser.ast.ASTNode;
 import com.melnotec.util.java.parser.ast.DefaultAST;
 import com.melnotec.util.java.parser.impl.DefaultScanner;
 import com.melnotec.util.java.parser.impl.RecoverableJavaParser;
@@ -147,6 +148,17 @@ public class JSPParserTest {
         assertEquals("x\\\"y", directive.getAttributeByName("info").getValue().getAsString());
         JSPAction action = (JSPAction) ast.getRoot().getNodesOfType(24).get(0);
         assertEquals("a\\\"b", action.getAttributeByName("name").getValue().getAsString());
+    }
+
+    /** A top level shows its page's file name; a clone, which has no path, shows its class name alone. */
+    @Test
+    public void aTopLevelWithoutPathPrintsItsClassName() throws Exception {
+        File src = tmp.newFolder("src");
+        File classes = tmp.newFolder("classes");
+        SourceFolderProject.write(src, "page.jsp", "<html></html>\n");
+        ASTNode root = project(src, classes).getAST("page").getRoot();
+        assertEquals("DefaultJSPTopLevel : page.jsp", root.toString());
+        assertEquals("DefaultJSPTopLevel", root.deepClone().toString());
     }
 
     /** A page info text and a useBean without its optional scope are no problems. */

@@ -46,7 +46,7 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
     implements JSPTopLevel, Block {
 
   /**
-   * Stays null until set. toString() needs it to be set.
+   * Stays null until set; toString() then shows the class name alone.
    */
   private String contextRelativePath = null; 
   public String getContextRelativePath() {
@@ -899,7 +899,7 @@ public class DefaultJSPTopLevel extends AbstractJSPASTNode
   public String toString() {
     String str = getContextRelativePath();
     // Shows only the file name. For example, "/app/pages/index.jsp" gives "index.jsp", and a path
-    // with no slash is shown whole. A null path throws NullPointerException.
-    return super.toString()+" : "+str.substring(str.lastIndexOf("/")+1);
+    // with no slash is shown whole. Without a path only the class name is shown.
+    return str == null ? super.toString() : super.toString()+" : "+str.substring(str.lastIndexOf("/")+1);
   }
 } //class
