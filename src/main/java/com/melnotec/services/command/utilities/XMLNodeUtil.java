@@ -85,15 +85,14 @@ public class XMLNodeUtil implements CommandLineConstants,TagNames {
 	private String clusterName;
 
 	/**
-	 * xmlFileLocation must contain File.separator. Otherwise lastIndexOf gives -1 and
-	 * substring(0,-1) throws StringIndexOutOfBoundsException. For "/opt/x/op.xml" the working
-	 * directory is "/opt/x".
+	 * The working directory is the folder of xmlFileLocation: for "/opt/x/op.xml" it is "/opt/x",
+	 * and for a bare file name it is the current directory.
 	 */
 	public XMLNodeUtil(String xmlFileLocation, String configurationFile, boolean writeTopology) throws IOException, SAXException {
 
 		this.configurationFile = configurationFile;
 		this.writeTopology = writeTopology;
-		this.workingDirPath=xmlFileLocation.substring(0,xmlFileLocation.lastIndexOf(File.separator));
+		this.workingDirPath=new File(xmlFileLocation).getAbsoluteFile().getParent();
 		InputStream inFile=null, configFile=null;
 		try {
 			inFile = new FileInputStream(new File(xmlFileLocation));
