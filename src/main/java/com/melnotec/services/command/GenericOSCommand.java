@@ -25,23 +25,27 @@ public class GenericOSCommand implements Command {
 	
 	/**
 	 * Starts the process and returns OK at once without waiting, so the status never reflects the
-	 * native command's result. An empty string returns null. A null command string throws
-	 * NullPointerException.
+	 * native command's result; a process that cannot be started gives ERROR with the cause. An
+	 * empty string returns null. A null command string throws NullPointerException.
 	 */
 	public CommandOutput execute() {
 		if(commandString.equals(""))
 			return null;
 			
-		executeCommand(getNativeCommandArray(commandString));
+		try {
+			executeCommand(getNativeCommandArray(commandString));
+		} catch(Exception e) {
+			return new CommandOutput("error in executing native command [" + commandString + "] : " + e.getMessage(), ExitStatus.ERROR, e);
+		}
 		CommandOutput o = new CommandOutput();
 		o.setExitStatus(ExitStatus.OK);
 		return o;
 	}
 
 	/**
-	 * Any failure to start the process is only logged at debug level, so the caller sees no error.
+	 * A failure to start the process is logged at debug level and thrown on to the caller.
 	 */
-	public void executeCommand(String[] commandString) {		
+	public void executeCommand(String[] commandString) throws IOException {		
 		try {
 			Process proc = Runtime.getRuntime().exec(commandString);
 			// Stderr and stdout are each drained on their own thread, so the child process cannot
@@ -53,6 +57,7 @@ public class GenericOSCommand implements Command {
 		}
 		catch(Throwable e) {
 			logger.debug("error in executing native command [{0}]", commandString, e);
+			throw e;
 		}
 	}
 	
