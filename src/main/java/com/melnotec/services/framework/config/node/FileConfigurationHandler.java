@@ -77,7 +77,7 @@ public class FileConfigurationHandler implements ConfigurationHandler {
 	 * @see com.melnotec.services.framework.ConfigurationHandler#buildConfiguration()
 	 */
 	public Configuration buildConfiguration() throws ConfigException {
-		// On any failure the stack trace is printed and null is returned instead of throwing.
+		// On any failure the stack trace is printed and a ConfigException naming the file is thrown.
 		InputStream stream = null;
 		try{
 			stream = new FileInputStream(new File(this.sourceDir +
@@ -89,6 +89,7 @@ public class FileConfigurationHandler implements ConfigurationHandler {
 			return this.xmlConfiguration;
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new ConfigException("error while reading ["+this.configFile+"]" +e.getMessage(), e);
 		}finally{
 			try{
 				if(stream != null)
@@ -96,7 +97,6 @@ public class FileConfigurationHandler implements ConfigurationHandler {
 			}catch (Exception e) {				
 			}
 		}
-		return null;
 	}
 
 	/* (non-Javadoc)
