@@ -721,8 +721,8 @@ public class NodeHandlerImpl implements NodeHandler {
 			return;
 		}
 
-		// A RemoteException is only logged and the call returns normally. Only
-		// ServiceUnavailableException reaches the caller, wrapped in a ConfigException.
+		// A RemoteException or ServiceUnavailableException is logged and reaches the caller,
+		// wrapped in a ConfigException.
 		try {
 
 			RemoteAdminServiceImpl.getRemoteAdmin(hostIP).deleteConfigured(
@@ -731,7 +731,7 @@ public class NodeHandlerImpl implements NodeHandler {
 		} catch (RemoteException e) {
 			logger.logThrowable(e);
 			logger.logMessage("", e.getMessage());
-
+			throw new ConfigException("", e);
 		} catch (ServiceUnavailableException e) {
 			logger.logThrowable(e);
 			logger.logMessage("", e.getMessage());

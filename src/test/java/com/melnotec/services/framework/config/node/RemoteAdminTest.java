@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melnotec.services.cluster.Jvm;
+import com.melnotec.services.framework.exception.ConfigException;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,6 +82,12 @@ public class RemoteAdminTest {
         String output = createNode(local, "r2", Jvm.freePort());
         assertTrue(output, output.contains("Unable to create node [r2]"));
         assertTrue(output, output.contains("Could not communicate to the host[127.0.0.2]"));
+    }
+
+    @Test(expected = ConfigException.class)
+    public void deleteConfiguredOnAHostWhoseAdminServiceDoesNotAnswerIsReported() throws Exception {
+        File local = Jvm.copyInstall(tmp.newFolder("local"));
+        new NodeHandlerImpl(local.getPath(), local.getPath() + "/templates").deleteConfigured("127.0.0.2", "StandAloneServer", "r1");
     }
 
     @Test
