@@ -50,12 +50,12 @@ public class TimeStatistic implements Serializable{
 	 * @param other instance of timeStatistic.
 	 */
 	public TimeStatistic(TimeStatistic other){
-		// The histogram is copied, not shared, so other must carry one.
+		// The histogram is copied, not shared; a statistic without one gives a copy without one.
 		this.count = other .getCount();
 		this.maxTime = other.getMaxTime();
 		this.minTime = other.getMinTime();
 		this.totalTime = other.getTotalTime();
-		this.histogram = new Histogram (other.getHistogram());
+		this.histogram = (other.getHistogram() != null) ? new Histogram (other.getHistogram()) : null;
 	}
 	
 	/**

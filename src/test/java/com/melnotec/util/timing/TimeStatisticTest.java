@@ -1,0 +1,19 @@
+package com.melnotec.util.timing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class TimeStatisticTest {
+
+	@Test
+	public void aStatisticWithoutHistogramIsCopied() {
+		TimeStatistic stat = new TimeStatistic();
+		stat.updateData(40);
+		TimeStatistic copy = new TimeStatistic(stat);
+		assertEquals(1, copy.getCount());
+		assertEquals(40, copy.getMinTime());
+		assertNull(copy.getHistogram());
+	}
+}
