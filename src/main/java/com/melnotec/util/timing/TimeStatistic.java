@@ -53,7 +53,7 @@ public class TimeStatistic implements Serializable{
 		// The histogram is copied, not shared; a statistic without one gives a copy without one.
 		this.count = other .getCount();
 		this.maxTime = other.getMaxTime();
-		this.minTime = other.getMinTime();
+		this.minTime = other.minTime;
 		this.totalTime = other.getTotalTime();
 		this.histogram = (other.getHistogram() != null) ? new Histogram (other.getHistogram()) : null;
 	}
@@ -138,7 +138,7 @@ public class TimeStatistic implements Serializable{
 		count += other.getCount();
 		totalTime += other.getTotalTime();
 		maxTime = (maxTime>other.getMaxTime())? maxTime : other.getMaxTime();
-		minTime = (minTime<other.getMinTime())? minTime : other.getMinTime();
+		minTime = (minTime<other.minTime)? minTime : other.minTime;
 		// Buckets are added only when both sides have a histogram; otherwise both this and other
 		// drop theirs.
 		if (other.getHistogram() != null && getHistogram() != null) {

@@ -16,4 +16,16 @@ public class TimeStatisticTest {
 		assertEquals(40, copy.getMinTime());
 		assertNull(copy.getHistogram());
 	}
+
+	@Test
+	public void mergingAStatisticWithoutCallsKeepsTheMinimum() {
+		TimeStatistic stat = new TimeStatistic(true);
+		stat.updateData(50);
+		stat.updateData(80);
+		stat.merge(new TimeStatistic(true));
+		assertEquals(50, stat.getMinTime());
+		TimeStatistic copy = new TimeStatistic(new TimeStatistic(true));
+		copy.merge(stat);
+		assertEquals(50, copy.getMinTime());
+	}
 }
