@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melnotec.resource.TestDatabases;
+import com.melnotec.services.framework.kernel.ServerKernelImpl;
 import com.melnotec.services.resource.DataSourceDetails;
 import com.melnotec.services.resource.ResourceConnectionPoolStats;
 import com.melnotec.services.resource.ResourceServiceImpl;
@@ -110,6 +111,24 @@ public class DataSourcePoolTest {
 				.getAvailableDataSources().get("statsds")).getStats();
 		assertNull(stats.getCreateCount());
 		assertNull(stats.getCloseCount());
+	}
+
+	@Test
+	public void statisticsStartedASecondTimeRestart() throws Exception {
+		service = TestDatabases.startResourceService(new File(tmp.getRoot(), "resource-config.xml"));
+		service.addResource(TestDatabases.factory("restartcf", "org.postgresql.Driver", TestDatabases.postgresUrl()));
+		service.addResource(TestDatabases.dataSource("restartds", "restartcf", 1, 2));
+		MelnotecDataSource ds = (MelnotecDataSource) service.getAvailableDataSources().get("restartds");
+		// statistic calculators take the kernel's MBean agent, which only a started node has made
+		ServerKernelImpl kernel = (ServerKernelImpl) ServerKernelImpl.getDefaultKernel();
+		if (kernel.getMBeanServerAgent() == null)
+			kernel.startMBeanAgent();
+		String[] stats = { "Close Count", "Prepared Stmt ExecTime" };
+		ds.startStats(stats, 0);
+		ds.stopStats(stats);
+		ds.startStats(stats, 0);
+		assertTrue(ds.isStatOn("Close Count"));
+		assertTrue(ds.isStatOn("Prepared Stmt ExecTime"));
 	}
 
 	@Test
