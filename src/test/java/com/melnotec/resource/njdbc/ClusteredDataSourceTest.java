@@ -4,15 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melnotec.resource.TestDatabases;
+import com.melnotec.resource.util.ResourceUtil;
+import com.melnotec.services.resource.ClusteredDataSourceDetails;
 import com.melnotec.services.resource.ConnectionFactoryDetails;
 import com.melnotec.services.resource.ResourceServiceImpl;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.sql.DataSource;
+import javax.transaction.Transaction;
+import javax.transaction.TransactionManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -93,5 +101,56 @@ public class ClusteredDataSourceTest {
 		DataSource cluster = (DataSource) service.getJDBCResourceMBean().getJDBCClusteredDataSource("nomain");
 		assertEquals("PostgreSQL", product(cluster));
 		assertEquals("PostgreSQL", product(cluster));
+	}
+
+	@Test
+	public void aTransactionStaysOnTheMemberThatGaveItsFirstConnection() throws Exception {
+		ConnectionFactoryDetails cfd = TestDatabases.factory("pincf", "org.postgresql.Driver", "jdbc:postgresql://127.0.0.1:1/none");
+		cfd.test = false;
+		NonXAConnectionFactory cf = new NonXAConnectionFactory(cfd);
+		final Thread inTransaction = Thread.currentThread();
+		final List calls = new ArrayList();
+		final ClusteredDataSource[] cluster = new ClusteredDataSource[1];
+		final Thread other = new Thread() {
+			public void run() {
+				try {
+					cluster[0].getConnection();
+				} catch (SQLException e) {
+				}
+			}
+		};
+		ClusteredDataSourceDetails cdsd = new ClusteredDataSourceDetails();
+		cdsd.name = "pinned";
+		cdsd.balanceLoad = true;
+		for (final String member : new String[] { "one", "two" }) {
+			cdsd.nameVsWeight.put(member, "1");
+			cdsd.nameVsDataSource.put(member, new ContainerAuthoredDS(TestDatabases.dataSource(member, "pincf", 0, 1), cf) {
+				public Connection getConnection() {
+					if (Thread.currentThread() == inTransaction)
+						calls.add(member);
+					// another thread asks for a connection while this member is giving one
+					if (other.getState() == Thread.State.NEW) {
+						other.start();
+						while (other.getState() != Thread.State.BLOCKED)
+							Thread.yield();
+					}
+					return null;
+				}
+			});
+		}
+		cluster[0] = new ClusteredDataSource(cdsd);
+		final Transaction tx = (Transaction) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { Transaction.class }, (proxy, method, args) -> null);
+		ResourceUtil.setTransactionManager((TransactionManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { TransactionManager.class },
+				(proxy, method, args) -> Thread.currentThread() == inTransaction ? tx : null));
+		try {
+			cluster[0].getConnection();
+			cluster[0].getConnection();
+			other.join();
+		} finally {
+			ResourceUtil.setTransactionManager(null);
+		}
+		assertEquals(calls.get(0), calls.get(1));
 	}
 }
