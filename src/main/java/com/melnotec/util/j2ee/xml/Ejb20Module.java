@@ -1315,10 +1315,12 @@ private class EjbRelationshipRole{
        ejbRelationshipRoles[1] = new EjbRelationshipRole( ejbRelationshipRole1 );
        status = null;
 
-       // If role 1 is the bean's own role, the pair is swapped so that index 1 always holds the
-       // opposite role.
+       // If role 1 is the bean's own role (its ejb-name and the cmr name match), the pair is
+       // swapped so that index 1 always holds the opposite role.
        if (((EjbRelationshipRole)ejbRelationshipRoles[1]).getObjectName().equals(
-               beanName)) {
+               beanName) &&
+              cmrFieldName.equals(
+               XMLUtil.getTextFor(ejbRelationshipRole1, "cmr-field-name")) ) {
            status = (EjbRelationshipRole)ejbRelationshipRoles[0];
            ejbRelationshipRoles[0] = ejbRelationshipRoles[1];
            ejbRelationshipRoles[1] = status;

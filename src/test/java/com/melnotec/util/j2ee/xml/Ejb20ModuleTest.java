@@ -35,4 +35,21 @@ public class Ejb20ModuleTest {
         assertArrayEquals(new String[] {"Student", "Teacher", "Room"}, module.getManyToManyRels("Course"));
         assertTrue(module.hasManyToManyRels("Student"));
     }
+
+    private static Ejb20Module selfRelation() throws Exception {
+        String xml = "<?xml version=\"1.0\"?>\n<ejb-jar><relationships><ejb-relation>"
+            + "<ejb-relationship-role><multiplicity>Many</multiplicity>"
+            + "<relationship-role-source><ejb-name>Employee</ejb-name></relationship-role-source>"
+            + "<cmr-field><cmr-field-name>manager</cmr-field-name></cmr-field></ejb-relationship-role>"
+            + "<ejb-relationship-role><multiplicity>One</multiplicity>"
+            + "<relationship-role-source><ejb-name>Employee</ejb-name></relationship-role-source></ejb-relationship-role>"
+            + "</ejb-relation></relationships></ejb-jar>";
+        return new Ejb20Module(
+            J2eeXMLDocumentGenerator.getXMLDocument(new ByteArrayInputStream(xml.getBytes("UTF-8")), false));
+    }
+
+    @Test
+    public void aSelfRelationWithOneCmrFieldIsUnidirectional() throws Exception {
+        assertTrue(selfRelation().isUnidirectional("Employee", "manager"));
+    }
 }
