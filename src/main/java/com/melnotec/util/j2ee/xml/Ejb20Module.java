@@ -1514,7 +1514,8 @@ private class EjbRelationshipRole{
     }
 
     /**
-     * Returns the first relation of ownerEjbName that has a role carrying cmrName.
+     * Returns the first relation of ownerEjbName that has a role carrying cmrName, or null when
+     * none has.
      */
     public Element getEjbRelation( String ownerEjbName, String cmrName ){
         Element ejbRelationNode =  null;
@@ -1524,10 +1525,10 @@ private class EjbRelationshipRole{
             if(XMLUtil.getFirstContainerNode(ejbRelationNode, 
                            "ejb-relationship-role", "cmr-field-name", cmrName)
                != null) {
-                break;
+                return ejbRelationNode;
             }
         }
-        return ejbRelationNode;
+        return null;
     }
     public String getClassName(String beanName) {
 	 	return XMLUtil.getTextFor(getEjbNode(beanName), "ejb-class");

@@ -2,6 +2,7 @@ package com.melnotec.util.j2ee.xml;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -51,5 +52,10 @@ public class Ejb20ModuleTest {
     @Test
     public void aSelfRelationWithOneCmrFieldIsUnidirectional() throws Exception {
         assertTrue(selfRelation().isUnidirectional("Employee", "manager"));
+    }
+
+    @Test
+    public void noRelationIsFoundForACmrNameNoRoleCarries() throws Exception {
+        assertNull(selfRelation().getEjbRelation("Employee", "assistant"));
     }
 }
