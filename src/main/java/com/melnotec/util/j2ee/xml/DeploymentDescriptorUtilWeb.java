@@ -93,11 +93,11 @@ public static Element getServletMapping(XMLUtil doc,String url,String servlet_na
  */
 public static Element getFilterMapping(XMLUtil doc, String urlPattern, String filterName, boolean isUrlPattern) {
 	OrderedMap letters = new OrderedMap (2);
+	letters.put ("filter-name", filterName);
 	if (isUrlPattern) 
 		letters.put ("url-pattern", urlPattern);
 	else 
 		letters.put ("servlet-name", urlPattern);
-	letters.put ("filter-name", filterName);
 	return DeploymentDescriptorUtil.createNode(doc, "filter-mapping", letters);
 }
 
