@@ -45,8 +45,11 @@ public class JdbcCodeGenerator {
 
         switch (sqlType) {
             case Types.TIME:
-            case Types.DATE:
                 replacement = "rs.getTime(" + index + ")";
+                break;
+
+            case Types.DATE:
+                replacement = "rs.getDate(" + index + ")";
                 break;
 
             case Types.TIMESTAMP:
@@ -77,8 +80,11 @@ public class JdbcCodeGenerator {
 
         switch (sqlType) {
             case Types.TIME:
-            case Types.DATE:
                 replacement = statement + ".setTime(" + index + ", (java.sql.Time)";
+                break;
+
+            case Types.DATE:
+                replacement = statement + ".setDate(" + index + ", (java.sql.Date)";
                 break;
 
             case Types.TIMESTAMP:

@@ -149,4 +149,14 @@ public class TableCreatorTest {
 		StringClob clob = new StringClob("abcdef");
 		assertEquals("cd", clob.getSubString(clob.position("cd", 1), 2));
 	}
+
+	/** A DATE column read or written through a convertor keeps its date part. */
+	@Test
+	public void aConvertorOnADateColumnReadsAndWritesADate() {
+		JdbcCodeGenerator.setPrintSource(new java.io.PrintWriter(new java.io.StringWriter()));
+		assertTrue(JdbcCodeGenerator.generateGetCallFromConvertor("1", "a.Day", "day", java.sql.Types.DATE, "a.DayConvertor")
+				.contains(".objectFrom(rs.getDate(1))"));
+		assertTrue(JdbcCodeGenerator.generateSetCallForConvertor("ps", "1", java.sql.Types.DATE, "a.Day", "day", "a.DayConvertor")
+				.contains("ps.setDate(1, (java.sql.Date)"));
+	}
 }
