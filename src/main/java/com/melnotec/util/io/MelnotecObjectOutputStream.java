@@ -17,6 +17,8 @@ public class MelnotecObjectOutputStream extends ObjectOutputStream {
 	 */
 	OutputStream out;
 	private int size = 0;
+	/** The underlying stream's running byte count at the previous flush. */
+	private int flushed = 0;
 	
 	/**
 	 * Creates an ObjectOutputStream object.
@@ -50,11 +52,14 @@ public class MelnotecObjectOutputStream extends ObjectOutputStream {
 	 * Flushes the underlying stream
 	 */
 	public void flush() throws IOException {
-		// Only a MelnotecBufferedOutputStream reports a byte count; with any other stream the size
-		// is left unchanged.
-		if (out instanceof MelnotecBufferedOutputStream)
-			size += ((MelnotecBufferedOutputStream) out).getSize();
+		// Only a MelnotecBufferedOutputStream reports a byte count, a running total, so what it
+		// gained since the previous flush is added; with any other stream the size is left unchanged.
 		drain();
+		if (out instanceof MelnotecBufferedOutputStream) {
+			int total = ((MelnotecBufferedOutputStream) out).getSize();
+			size += total - flushed;
+			flushed = total;
+		}
 		out.flush();
 	}
 }
