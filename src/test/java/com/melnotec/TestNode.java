@@ -93,6 +93,15 @@ public class TestNode {
 
     public void stop() {
         kernel.stop();
+        // a closed server socket stays bound until its acceptor thread wakes from accept: wait for the naming port
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            try {
+                new ServerSocket(port).close();
+                return;
+            } catch (IOException e) {
+                Thread.onSpinWait();
+            }
+        }
     }
 
     public ServerKernelImpl kernel() {
