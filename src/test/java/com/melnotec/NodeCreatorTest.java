@@ -43,4 +43,12 @@ public class NodeCreatorTest {
         assertTrue(wrong.output(), wrong.output().contains("Cannot understand the operation[-createcluster]"));
         assertTrue(!new File(install, "nodes/n3").exists());
     }
+
+    @Test
+    public void failsWhenTheServerConfigOfAnExistingNodeCannotBeRead() throws Exception {
+        File install = Jvm.copyInstall(tmp.newFolder("install"));
+        Files.write(new File(install, "nodes/default/config/server-config.xml").toPath(), "<server-config>".getBytes("UTF-8"));
+        Jvm creator = new Jvm(install, "com.melnotec.NodeCreator", null, "-createj2ee", "-name", "default");
+        assertEquals(creator.output(), 1, creator.process.waitFor());
+    }
 }

@@ -499,7 +499,8 @@ public class NodeConfigurator implements NodeService {
 
     }
 
-    public void updateNodeConfiguration(String nodeName, String nodeType, List services, Map props) {
+    public void updateNodeConfiguration(String nodeName, String nodeType, List services, Map props)
+            throws ConfigException {
         Properties configProps = new Properties();
         configProps.put("config-file", new StringBuffer().append(workingDir).append(File.separator)
                 .append("AdminService".equals(nodeType) ? "" : "nodes" + File.separator)
@@ -526,6 +527,7 @@ public class NodeConfigurator implements NodeService {
 
         } catch (ConfigException ce) {
             ce.printStackTrace();
+            throw ce;
         }
 
     }
