@@ -1,12 +1,14 @@
 package com.melnotec.naming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.melnotec.admin.base.JMXConnectorAgent;
 import com.melnotec.util.naming.BindNamesAndDefaultParamValues;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +16,7 @@ import javax.management.ListenerNotFoundException;
 import javax.management.MBeanServer;
 import javax.management.MBeanServerConnection;
 import javax.management.MBeanServerFactory;
+import javax.management.NotificationListener;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
 import javax.management.remote.JMXConnectorFactory;
@@ -80,6 +83,32 @@ public class RMIConnectorLookupTest {
             } catch (ListenerNotFoundException e) {
                 // expected
             }
+            connector.close();
+        } finally {
+            new MelnotecLocalContext().unbind(BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME);
+            naming.stop();
+        }
+    }
+
+    @Test
+    public void aRemovedListenersHandbackIsNotKept() throws Exception {
+        int port = NamingServiceImplTest.freePort();
+        NamingServiceImpl naming = NamingServiceImplTest.startNamingService(port);
+        try {
+            JMXConnector connector = connectToProbe(port, new ObjectName("MELNOTEC:type=Probe"));
+            MBeanServerConnection conn = connector.getMBeanServerConnection();
+            ObjectName delegate = new ObjectName("JMImplementation:type=MBeanServerDelegate");
+            NotificationListener listener = (n, h) -> { };
+            Object handback = new Object();
+            WeakReference kept = new WeakReference(handback);
+            conn.addNotificationListener(delegate, listener, null, handback);
+            handback = null;
+            conn.removeNotificationListener(delegate, listener);
+            for (int i = 0; i < 50 && kept.get() != null; i++) {
+                System.gc();
+                Thread.sleep(20);
+            }
+            assertNull("the handback of a removed listener is still kept", kept.get());
             connector.close();
         } finally {
             new MelnotecLocalContext().unbind(BindNamesAndDefaultParamValues.RMI_CLIENT_CONNECTOR_JNDI_NAME);

@@ -5,10 +5,16 @@ import com.melnotec.util.logging.Tracer;
 
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
 
 import javax.management.Notification;
 import javax.management.NotificationListener;
+import javax.management.ObjectName;
 
 /**
  * Exported RMI wrapper around a client notification listener. Notifications are forwarded
@@ -17,6 +23,8 @@ import javax.management.NotificationListener;
 class ListenerWrapper implements NotificationListener, RMINotificationListener
 {
 	private NotificationListener myNotificationListener;
+	/* MBean name to the wrappers of the handbacks this listener was added to it with */
+	private Hashtable myHandbacks = new Hashtable();
 	private static Tracer tracer;
 	private static Hashtable myMapToHandbacks; /* relate
 												 * handbackobject to a melnotec server internal wrapper object*/
@@ -76,5 +84,59 @@ class ListenerWrapper implements NotificationListener, RMINotificationListener
 			myMapToHandbacks.put(wrappedObj,wrapper);
 		}
 		return wrapper;
+	}
+
+	/**
+	 * Notes that this listener was added to the MBean with the handback, so
+	 * the handback is kept until the listener is removed from it again
+	 */
+	void addedWith(ObjectName name, Object handback, Object wrapper)
+	{
+		synchronized(myMapToHandbacks)
+		{
+			Vector wrappers=(Vector)myHandbacks.get(name);
+			if(wrappers==null)
+			{
+				myHandbacks.put(name,wrappers=new Vector());
+			}
+			wrappers.add(wrapper);
+			if(((WrapperObject)wrapper).uses++==0)
+			{
+				// a removal may have dropped it since getHandbackObject
+				myMapToHandbacks.putIfAbsent(handback,wrapper);
+				((WrapperObject)wrapper).hold(handback);
+			}
+		}
+	}
+
+	/**
+	 * Notes that this listener was removed from the MBean with the handback's
+	 * wrapper, or with all when null, and drops a handback no listener
+	 * registration uses any more
+	 */
+	void removedWith(ObjectName name, Object wrapper)
+	{
+		synchronized(myMapToHandbacks)
+		{
+			Vector wrappers=(Vector)myHandbacks.get(name);
+			if(wrappers==null || (wrapper!=null && !wrappers.remove(wrapper)))
+			{
+				return;
+			}
+			List removed=(wrapper==null) ? new ArrayList(wrappers) : Collections.singletonList(wrapper);
+			if(wrapper==null || wrappers.isEmpty())
+			{
+				myHandbacks.remove(name);
+			}
+			for(Iterator i=removed.iterator();i.hasNext();)
+			{
+				WrapperObject w=(WrapperObject)i.next();
+				if(--w.uses==0)
+				{
+					myMapToHandbacks.remove(w.getWrappedObject(),w);
+					w.release();
+				}
+			}
+		}
 	}
 }

@@ -391,6 +391,9 @@ public class RMIClientConnector implements ClientConnector, Serializable {
 				wrappedObj = ListenerWrapper.getHandbackObject(anObj);
 			}
 			myServerConnector.addNotificationListener(aName, err, aFilter, wrappedObj);
+			if (wrappedObj != null) {
+				((ListenerWrapper) err).addedWith(aName, anObj, wrappedObj);
+			}
 		} catch (RemoteException e) {
 			throw handleRemoteException(e);
 		}
@@ -425,6 +428,7 @@ public class RMIClientConnector implements ClientConnector, Serializable {
 		} else {
 			try {
 				myServerConnector.removeNotificationListener(aName, remotableListener);
+				((ListenerWrapper) remotableListener).removedWith(aName, null);
 			} catch (RemoteException e) {
 				throw handleRemoteException(e);
 			}
@@ -521,6 +525,9 @@ public class RMIClientConnector implements ClientConnector, Serializable {
 
 		try {
 			myServerConnector.removeNotificationListener(aName, remotableListener, aFilter, wrappedObj);
+			if (wrappedObj != null) {
+				((ListenerWrapper) remotableListener).removedWith(aName, wrappedObj);
+			}
 		} catch (RemoteException e) {
 			throw handleRemoteException(e);
 		}

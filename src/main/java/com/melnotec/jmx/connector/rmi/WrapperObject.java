@@ -10,11 +10,14 @@ import java.util.Hashtable;
  */
 class WrapperObject implements Serializable {
 
-	/** Handback objects of this VM by id. */
+	/** Handback objects of this VM by id, while a listener registration uses them. */
 	private static Hashtable wrappedObjects = new Hashtable();
 	private static long nextId = 0;
 
 	private Long id;
+
+	/** Listener registrations made with this wrapper in the VM that wrapped it */
+	transient int uses;
 
 	WrapperObject(Object wrappedObject) {
 		synchronized (WrapperObject.class) {
@@ -28,5 +31,14 @@ class WrapperObject implements Serializable {
 	 */
 	Object getWrappedObject() {
 		return wrappedObjects.get(id);
+	}
+
+	void hold(Object wrappedObject) {
+		wrappedObjects.put(id, wrappedObject);
+	}
+
+	/** Drops the handback object once no listener registration uses it. */
+	void release() {
+		wrappedObjects.remove(id);
 	}
 }
