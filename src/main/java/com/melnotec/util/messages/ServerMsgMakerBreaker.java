@@ -19,6 +19,7 @@ import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -311,6 +312,7 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 		private static PureTracer itracer = 
             PureTracer.getLogger(XmlMsgMakerBreaker.MsgHandlerBase.class.getName());
 		private String thrID="";
+		private DateFormat formatter = DateFormat.getDateTimeInstance();
 		public void startElement(String name, AttributeList attrs){
 			itracer.info("Inside start Element. Name:"+name);			
 			if(name.equals(RECORD)){
@@ -319,6 +321,14 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 				// on trim. ID and DESC are required the same way on Msg.
 				rec_no=attrs.getValue(RECORD_ID).trim();
 				time_stamp = attrs.getValue(TIME_STAMP).trim();
+				// The record keeps its time as epoch milliseconds, as a logged record does, so it can
+				// be written again. A time the formatter cannot parse is kept as written.
+				long time = System.currentTimeMillis();
+				try{
+					time = formatter.parse(time_stamp).getTime();
+					time_stamp = String.valueOf(time);
+				}catch(ParseException pe){
+				}
 				// Result is never read from the attributes, so every parsed record gets "" as its
 				// result.
 				result = (result == null)?"":result.trim();
@@ -326,7 +336,7 @@ public class ServerMsgMakerBreaker implements MsgMakerBreaker {
 				currentDesc = attrs.getValue(DESC);
 				currentTip= attrs.getValue(TIP);
 				mainMessage = new Message(currentMsgKey, currentDesc,
-												currentTip,null,null) ;
+												currentTip,null,null,time) ;
 			}
 			if(name.equals(MSG)){
 				// Counter is the Msg nesting depth. Depth 1 starts a new execution path entry, and

@@ -99,6 +99,30 @@ public class PLoggerTest {
 		}
 	}
 
+	/** Records read back from the server log keep their time, are found by time and are written again. */
+	@Test
+	public void serverLogRecordsReadBackAreWrittenAgain() throws Exception {
+		String dir = tmp.getRoot().getAbsolutePath();
+		PLogger logger = PLogger.getLogger("com.melnotec.util.messages.PLoggerTest");
+		try {
+			PLogger.startLogging("again", dir);
+			PLogger.startTracking();
+			logger.logMessage("TEST0020", "arg");
+			PLogger.stopTracking(true);
+			PLogger.stopLogging();
+			PLogger.startLogging("again", dir);
+			PLogger.stopLogging();
+			ServerLogRecord[] records = PLogger.readLogs((short) -1, null, null);
+			assertEquals(PLogger.readLogs(-1, null, null).length, records.length);
+			ServerMsgMakerBreaker mb = new ServerMsgMakerBreaker();
+			java.io.StringWriter out = new java.io.StringWriter();
+			mb.printMessage(records[0], out);
+			assertEquals(records[0].getTimeStamp(), ((ServerLogRecord) mb.getLogRecords(out.toString()).get(0)).getTimeStamp());
+		} finally {
+			PLogger.stopLogging();
+		}
+	}
+
 	/** A messages file written by XmlMsgMakerBreaker is counted and read back with its whole text. */
 	@Test
 	public void xmlMessagesAreCountedAndReadBackWhole() throws Exception {
