@@ -278,10 +278,10 @@ public class ObjectPool {
                         limit = newLimit + (shrink - size);
                     }
 
-                    // Destroys the oldest free objects first. createdCount is not changed by these
-                    // destroys.
+                    // Destroys the oldest free objects first, and counts each as destroyed.
                     for(int j=0; j<toDestroy; j++) {
                         factory.destroyObject(vec.remove(0));
+                        objectDestroyed();
                     }
 
                     // Wakes threads waiting on vec, which is the same monitor as sync unless
@@ -312,6 +312,7 @@ public class ObjectPool {
         } else {
             for(int i=0; i<size; i++) {
                 factory.destroyObject(vec.remove(0));
+                objectDestroyed();
             }
         }
         return true;

@@ -1,6 +1,7 @@
 package com.melnotec.util.pool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,20 @@ public class ShrinkingPoolTest {
 		pool.release(second);
 		pool.shutdown(false);
 		assertEquals(2, factory.destroyed.size());
+	}
+
+	/** Objects an ObjectPool destroys when it shrinks or closes leave room for new ones. */
+	@Test
+	public void objectPoolCountsTheObjectsItDestroys() throws Exception {
+		CountingFactory factory = new CountingFactory();
+		ObjectPool pool = new ObjectPool(factory, 2);
+		Object first = pool.getObject();
+		pool.releaseObject(pool.getObject());
+		pool.releaseObject(first);
+		assertEquals(1, pool.modifyPoolSize(1));
+		assertTrue(pool.closeConnections());
+		assertEquals(2, factory.destroyed.size());
+		assertNotNull(pool.getObject(false));
 	}
 
 	/** A shutdown that waits for an object in use destroys it once it is released. */
