@@ -625,6 +625,21 @@ public abstract class JMSConnection implements Connection {
             closed = true;
         }
         started = false;
+        if (messageSender != null) {
+            // the messages the bulk sender still holds go now; woken, it sees the close and ends
+            List pending = messageSender.getMessageList();
+            synchronized (pending) {
+                try {
+                    if (pending.size() != 0)
+                        rSvrImpl.sendMessage(new ArrayList(pending));
+                } catch (JMSException e) {
+                    tracer.throwing(Level.SEVERE, e);
+                } finally {
+                    pending.clear();
+                    pending.notifyAll();
+                }
+            }
+        }
         List toClose;
         synchronized (sessions) {
             toClose = new ArrayList(sessions);
