@@ -368,7 +368,8 @@ public class ClusteredRemoteServerImplWrapper extends XARemoteServerImplWrapper 
 
 	public void registerDurableConnectionConsumer(
 			ConnectionConsumerData connData, DurableSubscriberInfo info)
-			throws InvalidSelectorException, InvalidConnectionException {
+			throws javax.jms.IllegalStateException, JMSServerException,
+			InvalidDestinationException, InvalidSelectorException, InvalidConnectionException {
 		super.registerDurableConnectionConsumer(connData, info);
 		clientDataCollector.addDurableConnectionConsumer(connData, info);
 	}

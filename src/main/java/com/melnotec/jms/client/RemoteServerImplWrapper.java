@@ -1390,14 +1390,14 @@ public class RemoteServerImplWrapper {
     }
 
     public void registerDurableConnectionConsumer(ConnectionConsumerData connConsumerData,
-            DurableSubscriberInfo durableData) throws InvalidSelectorException, InvalidConnectionException {
+            DurableSubscriberInfo durableData) throws javax.jms.IllegalStateException, JMSServerException,
+            InvalidDestinationException, InvalidSelectorException, InvalidConnectionException {
 
         if (!checkConnection()) {
             return;
         }
         try {
-            // The three JMS exceptions caught next are only logged and never reach the caller.
-            // Only InvalidSelectorException and InvalidConnectionException are rethrown.
+            // The three JMS exceptions caught next are logged and passed on to the caller.
             remoteServerImpl.registerDurableConnectionConsumer(connConsumerData, durableData);
         } catch (RemoteException e) {
             String errMsg = "Could not unregister connection consumer with ConnectionConsumerID : "
@@ -1407,14 +1407,17 @@ public class RemoteServerImplWrapper {
             String errMsg = "Could not register connection consumer with ConnectionConsumerID : "
                     + connConsumerData.getConnectionConsumerID();
             tracer.log(Level.SEVERE, "RemoteServerImplWrapper", "registerDurableConnetionConsumer", errMsg, e);
+            throw e;
         } catch (InvalidDestinationException e) {
             String errMsg = "Could not register connection consumer with ConnectionConsumerID : "
                     + connConsumerData.getConnectionConsumerID();
             tracer.log(Level.SEVERE, "RemoteServerImplWrapper", "registerDurableConnetionConsumer", errMsg, e);
+            throw e;
         } catch (javax.jms.IllegalStateException e) {
             String errMsg = "Could not register connection consumer with ConnectionConsumerID : "
                     + connConsumerData.getConnectionConsumerID();
             tracer.log(Level.SEVERE, "RemoteServerImplWrapper", "registerDurableConnetionConsumer", errMsg, e);
+            throw e;
         } catch (Throwable t) {
             exceptionHandler.onException(t);
             if (t instanceof InvalidSelectorException) {
