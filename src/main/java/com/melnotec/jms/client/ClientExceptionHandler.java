@@ -26,7 +26,7 @@ public class ClientExceptionHandler {
 
     private JMSConnection jmsConnection;
 
-    /** Consecutive retries of failed remote calls; reset when the handler gives up. */
+    /** Consecutive retries of failed remote calls; reset when a retried call goes through or the handler gives up. */
     private int retries = 0;
 
     public ClientExceptionHandler(JMSConnection jmsConnection) {
@@ -57,6 +57,13 @@ public class ClientExceptionHandler {
             notifyListener(t);
         }
         return false;
+    }
+
+    /**
+     * Called when a call made again after onException returned true went through.
+     */
+    public synchronized void retrySucceeded() {
+        retries = 0;
     }
 
     private void notifyListener(Throwable t) {

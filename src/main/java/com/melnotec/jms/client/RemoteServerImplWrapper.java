@@ -250,6 +250,7 @@ public class RemoteServerImplWrapper {
             // returns normally with nothing done.
             if (exceptionHandler.onException(exp)) {
                 this.registerConnection(jmsClientInfo, clientId, userName);
+                exceptionHandler.retrySucceeded();
             }
         } catch (Throwable t) {
             // Whatever reaches this clause is handed to the handler; only the declared
@@ -273,6 +274,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.startConnection(jmsClientInfo);
+                exceptionHandler.retrySucceeded();
             }
         } catch (Throwable t) {
             exceptionHandler.onException(t);
@@ -296,6 +298,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.stopConnection(jmsClientInfo);
+                exceptionHandler.retrySucceeded();
             }
         } catch (Throwable t) {
             exceptionHandler.onException(t);
@@ -334,6 +337,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.registerReceiver(consumerData, dest);
+                exceptionHandler.retrySucceeded();
             }
         } catch (Throwable t) {
             exceptionHandler.onException(t);
@@ -366,6 +370,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.setMessageListener(consumerData, dest);
+                exceptionHandler.retrySucceeded();
             }
         } catch (Throwable t) {
             exceptionHandler.onException(t);
@@ -412,6 +417,7 @@ public class RemoteServerImplWrapper {
             // does not pass the Throwable clause below.
             if (exceptionHandler.onException(exp)) {
                 this.registerDurableTopicSubscriber(data, durableInfo);
+                exceptionHandler.retrySucceeded();
             } else {
                 tracer.severe("Could not register Durable Subscriber. ");
                 tracer.throwing(Level.SEVERE, exp);
@@ -445,6 +451,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.closeDurableSubscriber(clientID, subscriberName, durableSubscriptionID);
+                exceptionHandler.retrySucceeded();
             } else {
                 tracer.severe("Could not close Durable Subscriber. ");
                 tracer.throwing(Level.SEVERE, exp);
@@ -472,6 +479,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.unsubscribe(clientID, subscriberName, durableSubscriptionID);
+                exceptionHandler.retrySucceeded();
             } else {
                 tracer.warning("Could not unsubscribe : " + subscriberName);
                 tracer.throwing(Level.WARNING, exp);
@@ -536,6 +544,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException remoteException) {
             if (exceptionHandler.onException(remoteException)) {
                 this.deleteTemporaryDestination(jmsDestination);
+                exceptionHandler.retrySucceeded();
             } else {
                 tracer.severe("Could not delete temporary destination.");
                 tracer.throwing(Level.SEVERE, remoteException);
@@ -685,6 +694,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.messageNotDelivered(jmsClientInfo, msgID);
+                exceptionHandler.retrySucceeded();
             } else {
                 tracer.severe("Could not notify Message-not-delivered problem to server. ");
                 tracer.throwing(Level.SEVERE, exp);
@@ -707,6 +717,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.messageNotDelivered(jmsClientInfo, jmsMessageIDs);
+                exceptionHandler.retrySucceeded();
             } else {
                 tracer.severe("Could not notify Message-not-delivered problem to server. ");
                 tracer.throwing(Level.SEVERE, exp);
@@ -729,6 +740,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.redeliverMessages(clientId, jmsMsgids);
+                exceptionHandler.retrySucceeded();
             } else {
                 tracer.severe("Could not notify REDELIVER messages. ");
                 tracer.throwing(Level.SEVERE, exp);
@@ -748,6 +760,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.sendMessage(messages);
+                exceptionHandler.retrySucceeded();
             } else {
                 tracer.severe("Could not send Messages.");
                 tracer.throwing(Level.SEVERE, exp);
@@ -780,6 +793,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.sendMessage(message);
+                exceptionHandler.retrySucceeded();
             } else {
                 tracer.severe("Could not send Message.");
                 tracer.throwing(Level.SEVERE, exp);
@@ -805,7 +819,9 @@ public class RemoteServerImplWrapper {
             return remoteServerImpl.browseMessageQueueForDestination(queue);
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
-                return this.browseMessageQueueForDestination(queue);
+                List messages = this.browseMessageQueueForDestination(queue);
+                exceptionHandler.retrySucceeded();
+                return messages;
             } else {
                 String errmsg = "Could not Browse Queue for Destination : " + queue;
                 tracer.severe(errmsg);
@@ -832,6 +848,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.createTemporaryDestination(jmsClientInfo, jmsDestination);
+                exceptionHandler.retrySucceeded();
             } else {
                 String errmsg = "Could not notify server of creation of temporary Destination : " + jmsDestination;
                 tracer.severe(errmsg);
@@ -856,6 +873,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException exp) {
             if (exceptionHandler.onException(exp)) {
                 this.deleteTemporaryDestinations(jmsClientInfo);
+                exceptionHandler.retrySucceeded();
             } else {
                 String errmsg = "Could not notify server to delete temporary destinations.";
                 tracer.severe(errmsg);
@@ -908,6 +926,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException remoteException) {
             if (exceptionHandler.onException(remoteException)) {
                 this.acknowledge(clientID, acknowledgables);
+                exceptionHandler.retrySucceeded();
             } else {
                 String errmsg = "Could not acknowledge messages ";
                 tracer.severe(errmsg);
@@ -933,6 +952,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException remoteException) {
             if (exceptionHandler.onException(remoteException)) {
                 this.acknowledge(clientID, msgData);
+                exceptionHandler.retrySucceeded();
             } else {
                 String errmsg = "Could not acknowledge messages ";
                 tracer.severe(errmsg);
@@ -958,6 +978,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException remoteException) {
             if (exceptionHandler.onException(remoteException)) {
                 this.acknowledgeDurable(clientID, subscriberName, jmsBridgeID, answered, dest);
+                exceptionHandler.retrySucceeded();
             } else {
                 String errmsg = "Could not acknowledge messages ";
                 tracer.severe(errmsg);
@@ -980,6 +1001,7 @@ public class RemoteServerImplWrapper {
         } catch (RemoteException remoteException) {
             if (exceptionHandler.onException(remoteException)) {
                 this.acknowledgeDurable(clientID, ackData);
+                exceptionHandler.retrySucceeded();
             } else {
                 String errmsg = "Could not acknowledge messages ";
                 tracer.severe(errmsg);
