@@ -37,9 +37,10 @@ public class XARemoteServerImplWrapper extends RemoteServerImplWrapper {
         try {
             remoteServerImpl.setAssociatedXIDs(clientInfo, xidList);
         } catch (RemoteException e) {
-            if (getJmsConnection().getExceptionHandler().onException(e))
+            if (getJmsConnection().getExceptionHandler().onException(e)) {
                 setAssociatedXIDs(clientInfo, xidList);
-            else
+                getJmsConnection().getExceptionHandler().retrySucceeded();
+            } else
                 throw new JMSClientException("Could not reach the JMS server. ", e);
         }
     }
@@ -48,9 +49,10 @@ public class XARemoteServerImplWrapper extends RemoteServerImplWrapper {
         try {
             remoteServerImpl.prepare(txInfo);
         } catch (RemoteException e) {
-            if (getJmsConnection().getExceptionHandler().onException(e))
+            if (getJmsConnection().getExceptionHandler().onException(e)) {
                 prepare(txInfo);
-            else
+                getJmsConnection().getExceptionHandler().retrySucceeded();
+            } else
                 throw new JMSClientException("Could not reach the JMS server. ", e);
         }
     }
@@ -60,9 +62,10 @@ public class XARemoteServerImplWrapper extends RemoteServerImplWrapper {
             remoteServerImpl.commit(txInfo);
         } catch (RemoteException e) {
             tracer.throwing(Level.SEVERE, e);
-            if (getJmsConnection().getExceptionHandler().onException(e))
+            if (getJmsConnection().getExceptionHandler().onException(e)) {
                 commit(txInfo);
-            else
+                getJmsConnection().getExceptionHandler().retrySucceeded();
+            } else
                 throw new JMSClientException("Could not reach the JMS server. ", e);
         }
     }
@@ -71,9 +74,10 @@ public class XARemoteServerImplWrapper extends RemoteServerImplWrapper {
         try {
             remoteServerImpl.commit(xid);
         } catch (RemoteException e) {
-            if (getJmsConnection().getExceptionHandler().onException(e))
+            if (getJmsConnection().getExceptionHandler().onException(e)) {
                 commit(xid);
-            else
+                getJmsConnection().getExceptionHandler().retrySucceeded();
+            } else
                 throw new JMSClientException("Could not reach the JMS server. ", e);
         }
     }
@@ -82,9 +86,10 @@ public class XARemoteServerImplWrapper extends RemoteServerImplWrapper {
         try {
             remoteServerImpl.rollback(xid);
         } catch (RemoteException e) {
-            if (getJmsConnection().getExceptionHandler().onException(e))
+            if (getJmsConnection().getExceptionHandler().onException(e)) {
                 rollback(xid);
-            else
+                getJmsConnection().getExceptionHandler().retrySucceeded();
+            } else
                 throw new JMSClientException("Could not reach the JMS server. ", e);
         }
     }
@@ -93,9 +98,10 @@ public class XARemoteServerImplWrapper extends RemoteServerImplWrapper {
         try {
             remoteServerImpl.forget(xid);
         } catch (RemoteException e) {
-            if (getJmsConnection().getExceptionHandler().onException(e))
+            if (getJmsConnection().getExceptionHandler().onException(e)) {
                 forget(xid);
-            else
+                getJmsConnection().getExceptionHandler().retrySucceeded();
+            } else
                 throw new JMSClientException("Could not reach the JMS server. ", e);
         }
     }
